@@ -1,0 +1,7 @@
+package cn.xiaoneng.api3;
+
+/**
+ * SDK接口标记
+ */
+public interface SdkMarker {
+}

@@ -1,0 +1,259 @@
+package cn.xiaoneng.chat2;
+
+import cn.xiaoneng.api3.ChatCallback;
+import cn.xiaoneng.api3.SdkMarker;
+import cn.xiaoneng.chat.SessionConfig;
+import cn.xiaoneng.client.ChatListener;
+import cn.xiaoneng.client.ChatUser;
+import cn.xiaoneng.client.GoodsInfo;
+import cn.xiaoneng.client.MessageSender;
+import cn.xiaoneng.message.ActionMessage;
+import cn.xiaoneng.message.ChatMessage;
+import cn.xiaoneng.net.XnLog;
+
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public final class ChatEventDispatcher implements ChatListener {
+    private static ChatEventDispatcher instance = null;
+    public ViewCallback chatListener = null;
+    public ChatCallback messageListener = null;
+    public SdkMarker statusListener = null;
+    
+	public static ChatEventDispatcher getInstance() {
+		if (instance == null) {
+			instance = new ChatEventDispatcher();
+		}
+		
+		return instance;
+	}
+
+	@Override
+	public final void onSessionStatus(String displayName, int status) {
+		if ((ChatController.getInstance() != null) && (ChatController.getInstance().getCurrentSession() != null)) {
+			ChatController.getInstance().getCurrentSession().onSessionStatus(displayName, status);
+		}
+	}
+
+	@Override
+	public final void onGlobalStatus(int status) {
+		if ((ChatController.getInstance() != null) && (ChatController.getInstance().getCurrentSession() != null)) {
+			ChatController.getInstance().getCurrentSession().onGlobalStatus(status);
+		}
+	}
+
+	@Override
+	public final void onSessionUpdate(String displayName, int lineNumber, int robot, int load) {
+		if ((ChatController.getInstance() != null) && (ChatController.getInstance().getSession(displayName) != null)) {
+			ChatController.getInstance().getSession(displayName).onSessionUpdate(displayName, lineNumber, robot, load);
+		}
+	}
+
+	@Override
+	public final void onMessageStatus(String displayName, String sessionId, ChatUser msgId, boolean success) {
+		if ((ChatController.getInstance() != null) && ChatController.getInstance().getSession(displayName) != null) {
+			ChatSessionState session = ChatController.getInstance().getSession(displayName);
+	    	
+	    	if (session.sessionId.equals(sessionId)) {
+	    		ChatController.getInstance().getSession(displayName).onlineState = 1;
+	    	}
+			ChatController.getInstance().getSession(displayName).onMessageStatus(displayName, sessionId, msgId, success);
+		}
+	}
+
+	@Override
+	public final void onMessageUpdate(String displayName, String sessionId, ChatUser msgId) {
+		if ((ChatController.getInstance() != null) && ChatController.getInstance().getSession(displayName) != null) {
+			ChatSessionState session = ChatController.getInstance().getSession(displayName);
+	    	
+	    	if (session.sessionId.equals(sessionId)) {
+	    		ChatController.getInstance().getSession(displayName).onlineState = 0;
+	    	}
+			ChatController.getInstance().getSession(displayName).onMessageUpdate(displayName, sessionId, msgId);
+		}
+	}
+	
+	@Override
+	public final void onMessageFailed(String displayName, String sessionId, ChatUser msgId) {
+		if ((ChatController.getInstance() != null) && ChatController.getInstance().getSession(displayName) != null) {
+			ChatController.getInstance().getSession(displayName).onMessageFailed(displayName, sessionId, msgId);
+		}
+	}
+	
+	@Override
+	public final void onSessionEvent(String displayName, SessionConfig session) {
+		if ((ChatController.getInstance() != null) && ChatController.getInstance().getSession(displayName) != null) {
+			ChatController.getInstance().getSession(displayName).onSessionEvent(displayName, session);
+
+		}
+	}
+	
+	@Override
+	public final void onSessionInfo(String sessionId, String content) {
+		if ((ChatController.getInstance() != null) && ChatController.getInstance().getSession(sessionId) != null) {
+			ChatController.getInstance().getSession(sessionId).onSessionInfo(sessionId, content);
+		}
+	}
+
+	@Override
+	public final void onSessionNotice(String sessionId, String content) {
+		if ((ChatController.getInstance() != null) && ChatController.getInstance().getSession(sessionId) != null) {
+			ChatController.getInstance().getSession(sessionId).onSessionNotice(sessionId, content);
+		}
+	}
+	
+	@Override
+	public final void onChatMessageReceived(String sessionId, List<ChatMessage> factoryMessages, ChatMessage msgIds,
+			int shows) {
+        if ((ChatController.getInstance() == null) || (ChatController.getInstance().getCurrentSessionId() == null)
+                || (sessionId == null) || sessionId.trim().length() == 0) {
+            return;
+        }
+        if (ChatController.getInstance().getSession(sessionId) != null) {
+            ChatSessionState session = ChatController.getInstance().getSession(sessionId);
+            if (session != null) {
+                if (msgIds != null) {
+                    XnLog.info("通知消息", "chatMessage.msgtype0=" + msgIds.msgType + ",chatMessage.msgsubtype0=" + msgIds.msgSubType);
+                    // 这些类型的消息不做去重和提醒
+                    if (msgIds.msgType == 0 || (msgIds.msgType == 5 && msgIds.msgSubType == 0)
+                            || (msgIds.msgSubType == 57) || (msgIds.msgSubType == 55) || (msgIds.msgSubType == 53) || (msgIds.msgSubType == 51)
+                            || (msgIds.msgSubType == 52) || (msgIds.msgSubType == 513) || msgIds.msgSubType == 58 || (msgIds.msgSubType == 56)) {
+                    } else {
+
+                        boolean exist = false;
+                        for (ChatMessage temp : session.messageList) {
+                            if (temp.msgId.equals(msgIds.msgId)) {
+                                temp.sendStatus = msgIds.sendStatus;
+                                exist = true;
+                            }
+                        }
+                        showMessage: {
+                            if (!exist) {
+                                XnLog.error("通知消息", "chatMessage.msgtype1="
+                                        + msgIds.msgType + ",chatMessage.msgsubtype1=" + msgIds.msgSubType);
+
+                                if (msgIds.msgType == 5 && msgIds.msgSubType == 59) {
+                                    session.appKey = ((ActionMessage) msgIds).payload.replace("type=2", "type=json");
+                                    MessageSender.getInstance().getSourceData(sessionId, session.appKey, session.needsRefresh,
+                                            true);
+                                    break showMessage;
+                                } else {
+                                    if (msgIds.msgType == 2) {
+                                        msgIds.label = "图片消息";
+                                    }
+                                    if (msgIds.msgType == 6) {
+                                        msgIds.label = "语音消息";
+                                    }
+                                    if (msgIds.msgType == 4) {
+                                        msgIds.label = "文件消息";
+                                    }
+                                    if (messageListener != null) {
+                                        messageListener
+                                                .onHistoryLoaded(msgIds.isHistory, msgIds.fromId, msgIds.text,
+                                                        msgIds.nickname, msgIds.label, msgIds.timestamp);
+                                    }
+
+                                }
+                            }
+
+                            // 锁屏、不在当前会话或会话界面不可见时才提醒
+                            if (!ChatController.getInstance().keyguardManager
+                                    .inKeyguardRestrictedInputMode()
+                                    && sessionId.equals(session.displayName)
+                                    && session.isSilent && !session.isReconnecting) {
+                            } else {
+                                XnLog.error("onChatShowMessage ", sessionId, exist + "");
+
+                                if (!exist) {
+                                	if (!session.isSilent) {
+                                		session.messageList.add(msgIds);
+                                	}
+                                    // 隐藏消息或者||是历史消息
+                                    if (msgIds.hidden || msgIds.isHistory) {
+
+                                    } else {
+                                        // 通知消息来了
+                                        if (messageListener != null) {
+                                            messageListener
+                                                    .onMessageSent(
+                                                            msgIds.fromId,
+                                                            msgIds.text,
+                                                            msgIds.nickname,
+                                                            msgIds.label,
+                                                            ++session.waitSeconds);
+                                        }
+                                    }
+                                }
+
+                            }
+                        }
+                    }
+                }
+                session.onChatMessageReceived(sessionId, factoryMessages, msgIds, shows);
+            }
+        }
+	}
+	
+	@Override
+	public final void onNetworkStatus(int status) {
+		if ((ChatController.getInstance() != null) && (ChatController.getInstance().getCurrentSession() != null)) {
+			ChatController.getInstance().getCurrentSession().onNetworkStatus(status);
+		}
+	}
+
+	@Override
+	public final void updateSessionInfo(String displayName, String receiverId, int receiverType) {
+		if ((ChatController.getInstance() != null) && (displayName != null) && displayName.trim().length() != 0) {
+			if ((ChatController.getInstance().getSession(displayName)) != null) {
+				ChatSessionState session = ChatController.getInstance().getSession(displayName);
+				session.language = receiverId;
+				session.chatType = receiverType;
+			}
+		}
+	}
+	
+	@Override
+    public final void onGoodsInfoReceived(String displayName, String goodInfo) {
+        if (displayName != null && ChatController.getInstance() != null) {
+            if (ChatController.getInstance().getSession(displayName) != null) {
+                ChatSessionState session = ChatController.getInstance().getSession(displayName);
+                try {
+                    if (session != null && goodInfo != null && goodInfo.trim().length() != 0) {
+                        JSONObject json = NBSJSONObjectInstrumentation.init(goodInfo);
+                        JSONObject item = json.getJSONObject("item");
+                        if (session.sessionConfig == null) {
+                        	session.sessionConfig = new GoodsInfo();
+                        }
+                        if (item.has("name")) {
+                        	session.sessionConfig.name = item.getString("name");
+                        }
+                        if (item.has("imageurl")) {
+                        	session.sessionConfig.imageUrl = item.getString("imageurl");
+                        }
+                        if (item.has("url")) {
+                        	session.sessionConfig.url = item.getString("url");
+                        }
+                        if (item.has("marketprice")) {
+                        	session.sessionConfig.marketPrice = item.getString("marketprice");
+                        }
+                        if (item.has("size")) {
+                        	session.sessionConfig.size = item.getString("size");
+                        }
+                        if (item.has("color")) {
+                        	session.sessionConfig.color = item.getString("color");
+                        }
+                    }
+                } catch (Exception e) {
+                	XnLog.info("出错了", "onGetedGoodsInfo()=" + e.toString());
+                }
+
+                if ((ChatController.getInstance().getSession(displayName)) != null) {
+                	ChatController.getInstance().getSession(displayName).onGoodsInfoReceived(displayName, goodInfo);
+                }
+			}
+        }
+ }
+}

@@ -1,0 +1,10 @@
+package cn.xiaoneng.chat2;
+
+import cn.xiaoneng.core.ChatListener;
+
+/**
+ * 服务事件处理接口
+ *
+ */
+public interface ChatEventListener extends ChatListener {
+}

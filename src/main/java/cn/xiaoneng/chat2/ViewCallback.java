@@ -1,0 +1,18 @@
+package cn.xiaoneng.chat2;
+
+/**
+ * 视图层回调
+ *
+ */
+public interface ViewCallback {
+    /**
+     * refresh chat views
+     */
+    void refreshView();
+
+    /**
+     * tell chat views loading
+     * @param isLoading
+     */
+    void setLoading(boolean isLoading);
+}

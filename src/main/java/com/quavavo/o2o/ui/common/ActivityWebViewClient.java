@@ -1,0 +1,120 @@
+package com.quavavo.o2o.ui.common;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.quavavo.o2o.common.log.Logger;
+import com.quavavo.o2o.common.util.DensityUtil;
+import com.quavavo.o2o.pro.wxapi.WxPayLauncher;
+
+import org.json.JSONException;
+
+final class ActivityWebViewClient extends WebViewClient {
+    final AIOWebBrowserActivity activity;
+
+    ActivityWebViewClient(AIOWebBrowserActivity ahybridwebbrowseractivity) {
+        super();
+        activity = ahybridwebbrowseractivity;
+    }
+
+    @Override
+    public final void onReceivedError(WebView webView, int i, String s,
+                                      String s1) {
+        super.onReceivedError(webView, i, s, s1);
+    }
+
+    /**
+     * Always returns true, so the WebView never loads a URL on its own. Ordinary links are loaded
+     * explicitly with loadUrl further down.
+     */
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, String s) {
+        Logger.debug(activity.logTag, "soul:" + s);
+        Uri uri = Uri.parse(s);
+        // Paths ending in .apk, matched case-insensitively, go to the system viewer instead of the
+        // page.
+        if (!TextUtils.isEmpty(uri.getPath())
+                && uri.getPath().toLowerCase().endsWith(".apk")) {
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            activity.startActivity(intent);
+        } else if (("quavavo://back".equals(s)
+                || "http://quavavo//back".equals(s))
+                && activity.getCurrentActivity() instanceof NavigationCallback) {
+            activity.onBackPressed();
+        } else if (!TextUtils.isEmpty(s) && s.length() <= 10) {
+            activity.onBackPressed();
+        } else {
+            // A wxpay link hands its query to the payment launcher. With no query, or a JSON
+            // error, it falls through to the checks below.
+            if ("wxpay".equals(uri.getHost())) {
+                String query = uri.getQuery();
+                if (!TextUtils.isEmpty(query)) {
+                    try {
+                        WxPayLauncher.startPayWithIntent(activity.getCurrentActivity(), activity.payHandler, query);
+                        return true;
+                    } catch (JSONException jsonexception) {
+                        jsonexception.printStackTrace();
+                    }
+                }
+            }
+            try {
+                Uri uri1 = Uri.parse(s);
+                String s1 = uri1.getScheme();
+                // A URL without a scheme makes getScheme() return null. The exception is caught
+                // and the URL is then loaded normally.
+                if (s1.equalsIgnoreCase("tel")) {
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+                            activity.getCurrentActivity());
+                    TextView textview = new TextView(activity.getCurrentActivity());
+                    android.view.ViewGroup.MarginLayoutParams marginlayoutparams = new android.view.ViewGroup.MarginLayoutParams(
+                            -1, -2);
+                    // Drops the four characters of the scheme and colon, e.g. tel:10086 shows
+                    // 10086.
+                    textview.setText(s.substring(4));
+                    textview.setPadding(0, DensityUtil.dpToPx(
+                            activity.getCurrentActivity(), 10F), 0, 0);
+                    textview.setLayoutParams(marginlayoutparams);
+                    textview.setTextSize(DensityUtil.dpToPx(
+                            activity.getCurrentActivity(), 10F));
+                    textview.setGravity(17);
+                    builder.setView(textview);
+                    builder.setPositiveButton("\u786E\u5B9A", new TelDialogListener(
+                            this, uri1));
+                    builder.setNegativeButton("\u53D6\u6D88", null);
+                    AlertDialog alertdialog = builder.create();
+                    // requestFeature must run before show(), which installs the dialog's content.
+                    alertdialog.getWindow().requestFeature(1);
+                    alertdialog.show();
+                    return true;
+                }
+            } catch (Exception exception) {
+                Logger.debugWithCause(activity.logTag, exception.getMessage(), exception);
+            }
+            webView.loadUrl(s);
+            return true;
+        }
+        return true;
+    }
+
+    /**
+     * The spinner runs from page start until onPageFinished clears it.
+     */
+    @Override
+    public final void onPageStarted(WebView webview, String s,
+                                    Bitmap bitmap) {
+        super.onPageStarted(webview, s, bitmap);
+        Logger.debug(activity.logTag, "ps:" + s);
+        activity.refreshLayout.setRefreshing(true);
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String s) {
+        activity.refreshLayout.setRefreshing(false);
+    }
+}

@@ -1,0 +1,23 @@
+package com.quavavo.o2o.ui.common;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+/**
+ * The negative button makes the page's confirm() return false.
+ */
+final class JsConfirmCancelListener implements android.content.DialogInterface.OnClickListener {
+    final ActivityChromeClient client;
+
+    final JsResult result;
+
+    JsConfirmCancelListener(ActivityChromeClient client, JsResult result) {
+        this.client = client;
+        this.result = result;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        result.cancel();
+    }
+}

@@ -1,0 +1,87 @@
+package com.quavavo.o2o.ui.me;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.selsavex.o2o.imageloader.ImageLoader;
+import com.quavavo.o2o.HeadActivity;
+import com.quavavo.o2o.R;
+import com.quavavo.o2o.common.Toaster;
+import com.quavavo.o2o.util.LoadingDialog;
+import com.quavavo.o2o.util.Screen;
+
+import uk.co.senab.photoview2.PhotoView;
+import uk.co.senab.photoview2.PhotoViewAttacher;
+
+/**
+ * Shows the image from the "url" extra full screen. Any tap on the root, the view or the photo
+ * closes it.
+ */
+public class ShowImageActivity extends HeadActivity {
+
+    private String url = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.item_image);
+        url = getIntent().getStringExtra("url");
+        initView();
+    }
+
+    private void initView() {
+
+        findViewById(R.id.rootView).setOnClickListener(new View.OnClickListener() {// 点击退出
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        PhotoView imageView = (PhotoView) findViewById(R.id.itemImageView);
+        // Target decode size is the screen width minus 15 px, used for both sides. For example,
+        // 1080 gives 1065 × 1065.
+        int imageWidth = Screen.getInstance().widthPixels - 15;
+        // Taps on the drawn photo arrive through this listener rather than onClick, so it closes
+        // the screen too.
+        imageView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
+            @Override
+            public void onPhotoTap(View view, float x, float y) {
+                finish();
+            }
+        });
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        imageView.setLayoutParams(lp);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                finish();
+            }
+        });
+        // A missing or empty url gives a toast and no loading dialog. The screen stays open until
+        // tapped.
+        if (TextUtils.isEmpty(url)) {
+            Toaster.show("加载失败");
+        } else {
+            final LoadingDialog ld = new LoadingDialog(this, "");
+            ld.show();
+            ImageLoader.loadImage(this, url, imageView, 0, 0, imageWidth,
+                    imageWidth, new ImageLoader.ImageLoadListener() {
+                        @Override
+                        public void onImageLoaded(boolean success, Bitmap bitmap,
+                                                  int result) {
+                            // The dialog is dismissed on success and on failure. Only failure adds
+                            // a toast.
+                            ld.dismiss();
+                            if (!success) {
+                                Toaster.show("加载失败");
+                            }
+                        }
+                    });
+        }
+    }
+
+}

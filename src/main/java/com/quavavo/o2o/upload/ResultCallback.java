@@ -1,0 +1,9 @@
+package com.quavavo.o2o.upload;
+
+import android.os.Bundle;
+
+public interface ResultCallback {
+	Bundle produce();
+
+	void consume(Bundle bundle);
+}

@@ -1,0 +1,172 @@
+package com.selsavex.share;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.selsavex.share.image.ImageLoader;
+import com.selsavex.share.image.ShareConfig;
+import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
+import com.tencent.mm.sdk.g.d;
+import com.tencent.mm.sdk.modelmsg.WXImageObject;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.modelmsg.f;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * The caller sets the public fields before calling loadThumbnailAndSend. Every thumbnail is scaled
+ * to 90x90 whatever its aspect ratio.
+ */
+public class WeChatShare {
+    private static final String TAG = WeChatShare.class.getSimpleName();
+    private Context context;
+    public int defaultResId;
+    private com.tencent.mm.sdk.g.a_2 api;
+
+    public String title;
+    public String targetUrl;
+    public String description;
+    public String imagePath;
+    public String imageUrl;
+    public Bitmap thumbnail;
+
+    public WeChatShare(Context context, int defaultResId) {
+        this.context = context;
+        this.defaultResId = defaultResId;
+        api = d.a(this.context, ShareConfig.WECHAT_APP_ID);
+        api.a(ShareConfig.WECHAT_APP_ID);
+    }
+
+    /**
+     * Picks the thumbnail from thumbnail first, then an existing local file, then a URL fetched
+     * asynchronously. With no source, or on any failure, it falls back to defaultResId.
+     */
+    public final void loadThumbnailAndSend(final boolean timeline) {
+        try {
+            try {
+                Bitmap bitmap = null;
+                if(thumbnail != null) {
+                    bitmap = Bitmap.createScaledBitmap(thumbnail, 90, 90, true);
+                } else if (!TextUtils.isEmpty(imagePath) && new File(imagePath).exists()) {
+                    Bitmap bitmap1 = NBSBitmapFactoryInstrumentation.decodeFile(imagePath);
+                    bitmap = Bitmap.createScaledBitmap(bitmap1, 90, 90, true);
+                    bitmap1.recycle();
+                } else if (!TextUtils.isEmpty(imageUrl)) {
+                    ImageLoader loader = new ImageLoader();
+                    loader.load(imageUrl, 90, new ImageLoader.OnBitmapLoadedListener() {
+                        @Override
+                        public void onBitmapLoaded(Bitmap bitmap) {
+                            // This is null if the download failed; sendToWeChat then decodes
+                            // defaultResId.
+                            thumbnail = bitmap;
+                            sendToWeChat(timeline, thumbnail);
+                        }
+                    });
+                    // The callback does the sending, so the synchronous send below must be
+                    // skipped.
+                    return;
+                }
+
+                if(bitmap == null) {
+                    // Jumps to the default-resource branch in the catch below.
+                    throw new Exception("use default resource");
+                }
+
+                sendToWeChat(timeline, bitmap);
+            }catch (Throwable tr) {
+                Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), defaultResId);
+                Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 90, 90, true);
+                bitmap.recycle();
+                sendToWeChat(timeline, thumb);
+            }
+        } catch (Exception e) {
+            // Reached only if the fallback itself throws, for example when defaultResId cannot be
+            // decoded.
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * When api.a() is false, shows a toast and sends nothing. When api.a(req) is false, shows a
+     * toast. Other exceptions are only printed.
+     */
+    public final void sendToWeChat(boolean timeline, Bitmap bitmap) {
+        if(!api.a()) {
+            Toast.makeText(context, "未安装微信",  Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        try {
+            if(bitmap == null) {
+                Bitmap source = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), defaultResId);
+                bitmap = Bitmap.createScaledBitmap(source, 90, 90, true);
+                source.recycle();
+            }
+
+            f msg ;
+            // A non-empty targetUrl sends a web page; otherwise the bitmap itself is sent as image
+            // data.
+            if(!TextUtils.isEmpty(targetUrl)) {
+                WXWebpageObject webPage = new WXWebpageObject();
+                webPage.webpageUrl = targetUrl;
+                msg = new f(webPage);
+            } else {
+                // WXImageObject
+                WXImageObject imgObj = new WXImageObject();
+                imgObj.imageData = toPngBytes(bitmap);
+                msg = new f(imgObj);
+            }
+
+            msg.b_3 = title;
+            msg.c = description;
+
+            msg.d = toPngBytes(bitmap);
+
+            com.tencent.mm.sdk.modelmsg.d.a_2 req = new com.tencent.mm.sdk.modelmsg.d.a_2();
+            req.a = "com.selsavex.share";
+            req.c = msg;
+            // 1: 朋友圈, 0: 会话
+            req.d = timeline ? 1 : 0;
+
+            //判断当前版本是否支持发送到朋友圈功能，如果支持再设置发送为朋友圈。
+            if(!api.b()) {
+                req.d = 0;
+            }
+
+            if(!api.a(req)) {
+                Toast.makeText(context,  "分享失败", Toast.LENGTH_SHORT).show();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Recycles the given bitmap after encoding; returns an empty array if encoding throws.
+     */
+    private static byte[] toPngBytes(Bitmap bitmap) {
+        ByteArrayOutputStream out = null;
+        try {
+            out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if(!bitmap.isRecycled()) bitmap.recycle();
+            Log.d(TAG, "shared img size: " + out.size() / 1024 + "KB.");
+            return out.toByteArray();
+        } catch (Throwable ignored) {
+        }finally {
+            if(out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return new byte[0];
+    }
+}

@@ -1,0 +1,187 @@
+package com.selsavex.zixun;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.selsavex.zixun.ui.base.BaseActivity;
+import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
+
+/**
+ * Base fragment with a reused root view, an event bus subscription and child fragment helpers,
+ * built on TrackedPermissionFragment tracking.
+ */
+public abstract class BaseContainerFragment<P extends BasePresenter> extends TrackedPermissionFragment<P> implements BaseView {
+    protected final String TAG = getClass().getSimpleName();
+    private View rootView;
+    private Unbinder unbinder;
+    private DisposableGroup disposables;
+    private FragmentManagerCompat fragmentManager;
+    private boolean initialized = false;
+
+    /**
+     * Adds f to R.id.fragment_container. The commit is skipped when the manager state is already
+     * saved or f.A() is true, and then f is not added.
+     */
+    protected final void addFragment(Fragment f) {
+        FragmentTransactionWrapper transac = fragmentManager.beginTransaction();
+        transac.add(R.id.fragment_container, f);
+        if (!fragmentManager.isStateSaved() && !f.A()) {
+            transac.commit();
+        }
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // fragmentManager is set only here, so addFragment and switchFragment work only after the
+        // view has been created.
+        fragmentManager = y();
+
+        if (rootView == null) {
+            rootView = inflater.inflate(getLayoutId(), container, false);
+            unbinder = ButterKnife.bind(this, rootView);
+        }
+        if (rootView != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            // A reused root may still sit in its old parent. It must be detached before it is
+            // returned, or adding it again fails.
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
+            return rootView;
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Runs once per instance in this order: subscribe to events, build the views, then load
+        // data.
+        if (!initialized) {
+            addDisposable(subscribeEvents());
+            initView();
+            initData();
+            initialized = true;
+        }
+    }
+
+    @Override
+    public void M() {
+        super.M();
+        // Errors from unbinding or disposing are printed and not rethrown, so M still returns
+        // normally.
+        try {
+            if (unbinder != null) {
+                unbinder.unbind();
+            }
+            if (disposables != null) {
+                disposables.dispose();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected abstract int getLayoutId();
+
+    /**
+     * Null subscriptions are ignored. The group is created on first use and disposed in M.
+     */
+    protected void addDisposable(BusObservable disposable) {
+        if (disposable == null) {
+            return;
+        }
+        if (disposables == null) {
+            disposables = new DisposableGroup();
+        }
+        disposables.add(disposable);
+    }
+
+    protected BusObservable subscribeEvents() {
+        // Events are delivered on the main thread, and null events never reach onEventReceived.
+        return RxEventBus.getDefault().toObservable()
+                .observeOn(AppSchedulers.main())
+                .subscribe(new ResultConsumer<Object>() {
+                    @Override
+                    public void accept(Object object) throws Exception {
+                        if (object != null) onEventReceived(object);
+                    }
+                });
+    }
+
+    public void onEventReceived(Object object) {
+
+    }
+
+    @Override
+    public void showProgress() {
+        if (D() && s() != null) {
+            if (s() instanceof BaseActivity) {
+                ((BaseActivity) s()).showLoadingDialog();
+            }
+        }
+    }
+
+    @Override
+    public void dismissProgress() {
+        if (D() && s() != null) {
+            if (s() instanceof BaseActivity) {
+                ((BaseActivity) s()).dismissProgress();
+            }
+        }
+    }
+
+    protected abstract void initView();
+
+    protected abstract void initData();
+
+    protected View findViewByIdInRoot(int id) {
+        if (rootView != null) {
+            return rootView.findViewById(id);
+        }
+        return null;
+    }
+
+    public void onSign() {
+        // Does nothing when s() returns null.
+        if (s() == null) {
+            return;
+        }
+        startActivity(LoginByPhoneActivity.createIntent(s()));
+    }
+
+    /**
+     * Shows the dialog tagged with its simple class name. Any earlier fragment with that tag is
+     * removed in the same transaction.
+     */
+    public final void switchFragment(BaseDialogFragment2 fragment) {
+        try {
+            final String title = fragment.getClass().getSimpleName();
+            FragmentTransactionWrapper fragmentTransaction = fragmentManager.beginTransaction();
+            Fragment prev = fragmentManager.findFragmentByTag(title);
+            if (prev != null) {
+                fragmentTransaction.remove(prev);
+            }
+            fragmentTransaction.addToBackStack(null);
+            // The dialog is shown only when there was no earlier fragment, or when A(), D() and
+            // C() are all false for it.
+            if (prev == null || (!prev.A() && !prev.D() && !prev.C())) {
+                fragment.show(fragmentTransaction, title);
+            }
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+}

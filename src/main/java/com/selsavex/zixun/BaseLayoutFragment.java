@@ -1,0 +1,117 @@
+package com.selsavex.zixun;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.selsavex.zixun.ui.base.BaseActivity;
+
+/**
+ * Dialog-style base fragment. getDialog() is used without a null check when the view is created,
+ * so the fragment must be shown as a dialog.
+ */
+public abstract class BaseLayoutFragment<P extends BasePresenter> extends BaseTrackedFragment<P> implements BaseView {
+    protected final String TAG = getClass().getSimpleName();
+    private View rootView;
+    private Unbinder unbinder;
+    private DisposableGroup disposables;
+    private boolean initialized;
+
+    {
+        // initialized makes initView and initData run once per instance, even when the view is
+        // requested again.
+        initialized = false;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        setStyle(1, 0);
+        setCancelable(false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Only a positive resource id replaces the window animations. The default of 0 keeps the
+        // dialog's own animations.
+        if (getWindowAnimations() > 0) {
+            getDialog().getWindow().getAttributes().windowAnimations = getWindowAnimations();
+        }
+        // The root view is inflated and bound once and then reused on later calls.
+        if (rootView == null) {
+            rootView = inflater.inflate(getLayoutId(), container, false);
+            unbinder = ButterKnife.bind(this, rootView);
+        }
+        if (rootView != null) {
+            // A reused root can still be attached to its old parent. It has to be detached before
+            // it is returned, because a view that already has a parent cannot be added again.
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
+            return rootView;
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    protected int getWindowAnimations() {
+        return 0;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The root view is reused, so the window setup and initialisation run only the first time.
+        if (!initialized) {
+            Window window = getDialog().getWindow();
+            window.requestFeature(Window.FEATURE_NO_TITLE);
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            initView();
+            initData();
+            initialized = true;
+        }
+    }
+
+
+    @Override
+    public void M() {
+        super.M();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        if (disposables != null) {
+            disposables.dispose();
+        }
+    }
+
+    protected abstract int getLayoutId();
+
+    @Override
+    public void showProgress() {
+        // Progress is shown only when the host is a BaseActivity. Other hosts get no indicator.
+        if (D() && s() != null) {
+            if (s() instanceof BaseActivity) {
+                ((BaseActivity) s()).showLoadingDialog();
+            }
+        }
+    }
+
+    @Override
+    public void dismissProgress() {
+        if (D() && s() != null) {
+            if (s() instanceof BaseActivity) {
+                ((BaseActivity) s()).dismissProgress();
+            }
+        }
+    }
+
+    protected abstract void initView();
+
+    protected abstract void initData();
+}

@@ -1,0 +1,13 @@
+package com.selsavex.zixun;
+
+import java.util.HashMap;
+
+public class CommentListFragment extends CommentDialogFragment{
+    @Override
+    protected HashMap getRequestParams() {
+        HashMap<String, Object> hashMap = super. getRequestParams( );
+        // Adds the target comment's id to the parent's request parameters.
+        hashMap.put( "comment_id" , targetComment. getId( ));
+        return hashMap;
+    }
+}

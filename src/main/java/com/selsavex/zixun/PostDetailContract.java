@@ -1,0 +1,12 @@
+package com.selsavex.zixun;
+
+public interface PostDetailContract {
+
+    /**
+     * Declares no methods of its own; only BaseView2 applies.
+     */
+    interface PostDetailView extends BaseView2 {
+
+
+    }
+}

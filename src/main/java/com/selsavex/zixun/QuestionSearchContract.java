@@ -1,0 +1,9 @@
+package com.selsavex.zixun;
+
+public class QuestionSearchContract {
+    /**
+     * View for question search; adds nothing beyond BaseView2.
+     */
+    public interface QuestionSearchView extends BaseView2{
+    }
+}

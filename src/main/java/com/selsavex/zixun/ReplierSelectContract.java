@@ -1,0 +1,10 @@
+package com.selsavex.zixun;
+
+import java.util.HashMap;
+
+public interface ReplierSelectContract {
+    interface ReplierSelectView extends BaseView2{
+
+        HashMap getReplierListParams();
+    }
+}

@@ -1,0 +1,24 @@
+package com.selsavex.zixun;
+
+import com.selsavex.zixun.model.SpecailDetailEntity;
+import com.selsavex.zixun.model.SpecailListEntity;
+
+import java.util.HashMap;
+
+/**
+ * Each method only returns the API service's observable. The presenters subscribe to it.
+ */
+public class SpecailModel extends RemoteCallbacks {
+
+    public ApiObservable<SpecailDetailEntity> fetchDetail(String str) {
+        return getApiService().getSpecailDetail(str);
+    }
+
+    public ApiObservable<SpecailListEntity> fetchList(HashMap<String, Object> hashMap) {
+        return getApiService().getSpecailList(hashMap);
+    }
+
+    public ApiObservable<SpecailListEntity> fetchListByTag(String str) {
+        return getApiService().getSpecailListByTag(str);
+    }
+}
