@@ -1,0 +1,20 @@
+package com.quavavo.stubserver;
+
+/**
+ * The routes of every part, one registration line each. A part writes {@code XxxRoutes implements Routes}
+ * in this package (stubs/server/com/quavavo/stubserver/XxxRoutes.java) and adds or uncomments its line
+ * below (the blank lines between keep the parts' edits apart).
+ */
+final class AllRoutes {
+  private AllRoutes() {}
+
+  static void addTo(StubServer server) {
+    // new ApiRoutes().addTo(server);
+
+    // new ChatRoutes().addTo(server);
+
+    // new O2oRoutes().addTo(server);
+
+    // new ZixunRoutes().addTo(server);
+  }
+}
