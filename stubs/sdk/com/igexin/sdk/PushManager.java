@@ -1,0 +1,27 @@
+// Stand-in for the Getui push SDK's PushManager (not served by any registry). No push service runs
+// here: the app is never given a client id and no feedback reaches a push server.
+package com.igexin.sdk;
+
+import android.content.Context;
+
+public class PushManager {
+    private static final PushManager INSTANCE = new PushManager();
+
+    public static PushManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Starts nothing: there is no push service to connect to. */
+    public void initialize(Context context) {
+    }
+
+    /** No client id: the device never registered with a push server. */
+    public String getClientid(Context context) {
+        return null;
+    }
+
+    /** Not sent: there is no push server to receive the feedback. */
+    public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
+        return false;
+    }
+}
