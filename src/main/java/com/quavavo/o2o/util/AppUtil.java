@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.selsavex.android.channel.JiaChannel;
+import com.selsavex.android.channel.ChannelReader;
 import com.quavavo.o2o.R;
 
 public class AppUtil extends com.quavavo.o2o.common.util.AppUtil {
@@ -13,7 +13,7 @@ public class AppUtil extends com.quavavo.o2o.common.util.AppUtil {
     private static String appChannelName;
 
     /**
-     * Caches the first non-empty result, so JiaChannel is queried only until a value is found. The
+     * Caches the first non-empty result, so the channel files are read only until a value is found. The
      * channel code is tried first, then the channel, then the fixed default.
      */
     public static String getAppChannel(Context context) {
@@ -22,9 +22,9 @@ public class AppUtil extends com.quavavo.o2o.common.util.AppUtil {
         if (!TextUtils.isEmpty(appChannel)) {
             return appChannel;
         } else {
-            appChannel = JiaChannel.getChannelCode(context);
+            appChannel = ChannelReader.getCodeChannel(context);
             if (TextUtils.isEmpty(appChannel)) {
-                appChannel = JiaChannel.getChannel(context);
+                appChannel = ChannelReader.getJiaChannel(context);
             }
             if (TextUtils.isEmpty(appChannel)) {
                 appChannel = DEF_CHANNEL;
@@ -42,7 +42,7 @@ public class AppUtil extends com.quavavo.o2o.common.util.AppUtil {
         if (!TextUtils.isEmpty(appChannelName)) {
             return appChannelName;
         } else {
-            appChannelName = JiaChannel.getChannel(context);
+            appChannelName = ChannelReader.getJiaChannel(context);
             if (TextUtils.isEmpty(appChannelName)) {
                 appChannelName = DEF_CHANNEL_NAME;
             }

@@ -1,0 +1,53 @@
+package com.selsavex.android.channel;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ChannelReaderTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Context packageWith(String... entries) throws Exception {
+        File apk = tmp.newFile("app.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (String e : entries) {
+                zip.putNextEntry(new ZipEntry(e));
+                zip.closeEntry();
+            }
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        context.getApplicationInfo().sourceDir = apk.getAbsolutePath();
+        return context;
+    }
+
+    /** The channel names come from the META-INF marker files of the installed package. */
+    @Test
+    public void readsChannelsFromPackage() throws Exception {
+        Context context = packageWith("classes.dex", "META-INF/jiachannel_huawei.MF", "META-INF/codechannel_1024.MF");
+        assertEquals("huawei", ChannelReader.getJiaChannel(context));
+        assertEquals("1024", ChannelReader.getCodeChannel(context));
+    }
+
+    /** A package without marker (or with an empty name) has no channel. */
+    @Test
+    public void noMarkerGivesEmptyChannel() throws Exception {
+        Context context = packageWith("classes.dex", "META-INF/jiachannel_.MF");
+        assertEquals("", ChannelReader.getJiaChannel(context));
+        assertEquals("", ChannelReader.getCodeChannel(context));
+    }
+}
