@@ -212,7 +212,7 @@ public abstract class AbsQjToolBar extends Toolbar {
                 // Load the icon from its URL and set it on the UI thread once available
                 ImageLoader.loadBitmap(getContext(), e.iconUrl, null, new ImageLoader.ImageLoadCallback() {
                     @Override
-                    public void onLoadResult(boolean success, Bitmap b, int msg) {
+                    public void onLoaded(boolean success, Bitmap b, int msg) {
                         if (success && b!=null) {
                             // Stored on the entity, so later rebuilds set it directly instead of
                             // loading it again.
