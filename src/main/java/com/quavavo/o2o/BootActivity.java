@@ -19,7 +19,7 @@ import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.index.CityListService;
 import com.quavavo.o2o.index.FragActivity;
 import com.quavavo.o2o.service.BackgroundTaskService;
-import com.quavavo.o2o.track.Tracker;
+import com.selsavex.android.track.Tracker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.quavavo.o2o.common.QOPENService;
 import com.quavavo.o2o.common.Settings;
 import com.quavavo.o2o.common.SmartLoader;
 import com.quavavo.o2o.common.Toaster;
-import com.quavavo.o2o.common.log.FileLogWriter;
+import com.quavavo.o2o.common.log.FileLogger;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.index.FragActivity;
 import com.quavavo.o2o.index.message.bgtask.CheckNewMsgTask;
@@ -30,11 +30,11 @@ import com.quavavo.o2o.init.RefreshUserInfoTask;
 import com.quavavo.o2o.service.BackgroundTaskService;
 import com.quavavo.o2o.simple.SimpleActivityLifecycleCallbacks;
 import com.quavavo.o2o.skin.NavManager;
-import com.quavavo.o2o.track.Tracker;
+import com.selsavex.android.track.Tracker;
 import com.quavavo.o2o.tuangou.CheckTuanGouTask;
 import com.quavavo.o2o.ui.common.WebBrowserActivity;
 import com.quavavo.o2o.util.AppUtil;
-import com.quavavo.o2o.util.CrashHandler;
+import com.quavavo.o2o.util2.CrashHandler;
 import com.quavavo.o2o.util.db.QuavavoDBHelper;
 
 import java.util.Iterator;
@@ -44,7 +44,7 @@ import java.util.LinkedList;
  * Process-wide setup. It tracks live activities and the resumed one, and handles local broadcasts
  * for login, city and push-id changes.
  */
-public class CrashApplication extends Application implements Toaster.TopActivityHandler {
+public class CrashApplication extends Application implements Toaster.ActivityProvider {
 
     private static CrashApplication mInstance = null;
 
@@ -83,7 +83,7 @@ public class CrashApplication extends Application implements Toaster.TopActivity
 
         Log.LogLevel = 6;
 
-        Log.addWriter(new FileLogWriter(DataManager.getInstance().getmLogDir(), "plain", "error"));
+        Log.addWriter(new FileLogger(DataManager.getInstance().getmLogDir(), "plain", "error"));
 
         Toaster.init(this, this);
 
@@ -96,7 +96,7 @@ public class CrashApplication extends Application implements Toaster.TopActivity
         NavManager.getInstance().init(getApplicationContext());
 
         // Records created activities in creation order and the currently resumed one, which
-        // Toaster reads through getTopActivity.
+        // Toaster reads through getActivity.
         registerActivityLifecycleCallbacks(new SimpleActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -303,7 +303,7 @@ public class CrashApplication extends Application implements Toaster.TopActivity
     }
 
     @Override
-    public Activity getTopActivity() {
+    public Activity getActivity() {
         return topActivity;
     }
 

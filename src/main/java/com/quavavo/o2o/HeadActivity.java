@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.quavavo.o2o.common.DataManager;
-import com.quavavo.o2o.track.Tracker;
-import com.quavavo.o2o.util.HttpUtil;
-import com.quavavo.o2o.util.Screen;
+import com.selsavex.android.track.Tracker;
+import com.quavavo.o2o.common.util.NetworkUtil;
+import com.quavavo.o2o.util2.ScreenInfo;
 
 import java.lang.ref.WeakReference;
 
@@ -67,12 +67,12 @@ public class HeadActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        Screen.initScreen(this);
+        ScreenInfo.init(this);
         Tracker.onPageCreate(this);
         initData();
         // The no-arg onCreate builds the page only when the network is up. A retry tap checks
         // again and does nothing while still offline.
-        if (HttpUtil.isNetworkConnected(this)) {
+        if (NetworkUtil.isNetworkConnected(this)) {
             onCreate();
         } else {
             setContentView(R.layout.network);
@@ -81,7 +81,7 @@ public class HeadActivity extends AppCompatActivity {
             refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    if (HttpUtil.isNetworkConnected(HeadActivity.this)) {
+                    if (NetworkUtil.isNetworkConnected(HeadActivity.this)) {
                         onCreate();
                     }
                 }

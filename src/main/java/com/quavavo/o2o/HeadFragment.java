@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.quavavo.o2o.common.DataManager;
-import com.quavavo.o2o.track.Tracker;
-import com.quavavo.o2o.util.KeyboardUtils;
-import com.quavavo.o2o.util.Screen;
+import com.selsavex.android.track.Tracker;
+import com.quavavo.o2o.util2.KeyboardUtil;
+import com.quavavo.o2o.util2.ScreenInfo;
 
 /** Fragment基类 */
 public class HeadFragment extends Fragment {
@@ -23,7 +23,7 @@ public class HeadFragment extends Fragment {
     super.onCreate(savedInstanceState);
     dataManager = DataManager.getInstance(getActivity());
     Tracker.onPageCreate(this);
-    Screen.initScreen(getActivity());
+    ScreenInfo.init(getActivity());
   }
 
   public void onResume() {
@@ -32,12 +32,12 @@ public class HeadFragment extends Fragment {
     dataManager.checkNetOrDialog(getActivity());
     // The keyboard is hidden on both resume and pause, so a page never shows up or leaves with the
     // keyboard still open.
-    KeyboardUtils.hideKeyboard(getActivity());
+    KeyboardUtil.hideKeyboard(getActivity());
   }
 
   public void onPause() {
     super.onPause();
-    KeyboardUtils.hideKeyboard(getActivity());
+    KeyboardUtil.hideKeyboard(getActivity());
     Tracker.onPause(this);
   }
 

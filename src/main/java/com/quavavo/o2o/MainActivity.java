@@ -37,7 +37,7 @@ import com.quavavo.o2o.model.SplashEntity;
 import com.quavavo.o2o.plugin.Plugins;
 import com.quavavo.o2o.service.BackgroundTaskService;
 import com.quavavo.o2o.track.MTrackTask;
-import com.quavavo.o2o.track.Tracker;
+import com.selsavex.android.track.Tracker;
 import com.quavavo.o2o.tuangou.CheckTuanGouTask;
 import com.quavavo.o2o.ui.common.webview.LocalResourceProvider;
 import com.quavavo.o2o.util.StreamUtil;

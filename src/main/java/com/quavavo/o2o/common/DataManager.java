@@ -24,8 +24,8 @@ import com.quavavo.o2o.CrashApplication;
 import com.quavavo.o2o.MainActivity;
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.log.Log;
-import com.quavavo.o2o.common.util.AESUtil;
-import com.quavavo.o2o.common.util.NetUtil;
+import com.quavavo.o2o.common.util.AesCipher;
+import com.quavavo.o2o.common.util.NetworkUtil;
 import com.quavavo.o2o.model.CallbackMethod;
 import com.quavavo.o2o.util.AppUtil;
 
@@ -146,7 +146,7 @@ public class DataManager {
         for (Map.Entry<String, String> entry : data.entrySet()) {
             String value = entry.getValue();
             if (value != null) {
-                String sign = AESUtil.encrypt(value, getDefaultKey());
+                String sign = AesCipher.encrypt(value, getDefaultKey());
                 editor.putString(entry.getKey(), sign);
             }
             if ("sessionid".equals(entry.getKey())) {
@@ -179,11 +179,11 @@ public class DataManager {
     }
 
     public String readTempData(String item) {
-        return AESUtil.decrypt(settings.getString(item, ""), getDefaultKey());
+        return AesCipher.decrypt(settings.getString(item, ""), getDefaultKey());
     }
 
     public String readCityName() {
-        String CityName = AESUtil.decrypt(settings.getString("CITYNAME", ""), getDefaultKey());
+        String CityName = AesCipher.decrypt(settings.getString("CITYNAME", ""), getDefaultKey());
         if (TextUtils.isEmpty(CityName))
             CityName = "全国";
         return CityName;
@@ -193,7 +193,7 @@ public class DataManager {
     public String readCityTag() {
         String tag = "other";
         try {
-            tag = AESUtil.decrypt(settings.getString("TAG", ""), getDefaultKey());
+            tag = AesCipher.decrypt(settings.getString("TAG", ""), getDefaultKey());
             if (TextUtils.isEmpty(tag))
                 tag = "other";
         } catch (Exception e) {
@@ -205,7 +205,7 @@ public class DataManager {
     public String readCityCode() {
         String cityCode = "10001";
         try {
-            cityCode = AESUtil.decrypt(settings.getString("CITYCODE", ""), getDefaultKey());
+            cityCode = AesCipher.decrypt(settings.getString("CITYCODE", ""), getDefaultKey());
             if (TextUtils.isEmpty(cityCode))
                 cityCode = "10001";
         } catch (Exception e) {
@@ -333,7 +333,7 @@ public class DataManager {
                                   String url, JSONObject paramMap, final CallbackMethod method,
                                   Boolean IsProgress) {
         try {
-            boolean isOnline = NetUtil.checkNet(context);
+            boolean isOnline = NetworkUtil.isNetworkConnected(context);
             if (isOnline) {
                 Activity activity = null;
                 if (context instanceof Activity) {

@@ -56,6 +56,14 @@ public final class Toaster {
         showInternal(context.getString(resId), false, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
     }
 
+    public static void show(String message, int n) {
+        showWithNumber(message, n);
+    }
+
+    public static void show(String message, boolean longDuration) {
+        showWithDuration(message, longDuration);
+    }
+
     public static void showWithNumber(String message, int n) {
         showInternal(message + " (" + n + ")", false, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
     }

@@ -29,7 +29,7 @@ import com.quavavo.o2o.common.Settings;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.common.model.CNVResponse;
 import com.quavavo.o2o.common.util.DipUtil;
-import com.quavavo.o2o.common.util.NetUtil;
+import com.quavavo.o2o.common.util.NetworkUtil;
 import com.quavavo.o2o.common.util.StringUtil;
 import com.quavavo.o2o.controller.HandleUtil;
 import com.quavavo.o2o.index.main.MCLFragment;
@@ -44,9 +44,9 @@ import com.quavavo.o2o.receiver.NetworkChangeReceiver;
 import com.quavavo.o2o.service.BackgroundTaskService;
 import com.quavavo.o2o.service.LogService;
 import com.quavavo.o2o.skin.NavManager;
-import com.quavavo.o2o.track.Tracker;
+import com.selsavex.android.track.Tracker;
 import com.quavavo.o2o.ui.common.WebBrowserFragment;
-import com.quavavo.o2o.util.KeyboardUtils;
+import com.quavavo.o2o.util2.KeyboardUtil;
 import com.quavavo.o2o.widget.AppUpDialog;
 import com.quavavo.o2o.widget.BadgeView;
 
@@ -87,7 +87,7 @@ public class FragActivity extends HeadActivity {
                                     Tracker.trackUserAction("update_delay");
                                 }
                             })
-                            .setNegativeButtonEnable(!response.is_auto_update || !NetUtil.isWifi(getActivity()))
+                            .setNegativeButtonEnable(!response.is_auto_update || !NetworkUtil.isWifiConnected(getActivity()))
                             .setPositiveButton(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -293,13 +293,13 @@ public class FragActivity extends HeadActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        KeyboardUtils.hideKeyboard(getActivity());
+        KeyboardUtil.hideKeyboard(getActivity());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        KeyboardUtils.hideKeyboard(getActivity());
+        KeyboardUtil.hideKeyboard(getActivity());
         if (IsWallet) {
             toTab("wallet", null);
             IsWallet = false;

@@ -14,7 +14,7 @@ import android.widget.TabHost;
 
 import com.quavavo.o2o.common.Constants;
 import com.quavavo.o2o.common.DataManager;
-import com.quavavo.o2o.track.Tracker;
+import com.selsavex.android.track.Tracker;
 import com.quavavo.o2o.ui.login.SignInActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;

@@ -1,6 +1,6 @@
 package com.quavavo.o2o.log;
 
-import com.quavavo.o2o.track.Tracker;
+import com.selsavex.android.track.Tracker;
 
 import java.util.HashMap;
 

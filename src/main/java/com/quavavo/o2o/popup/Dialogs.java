@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.quavavo.o2o.R;
-import com.quavavo.o2o.common.util.DensityUtil;
+import com.quavavo.o2o.common.util.DipUtil;
 import com.quavavo.o2o.net.StringCallback;
 
 public final class Dialogs {
@@ -79,7 +79,7 @@ public final class Dialogs {
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         // With bottom gravity, y is an offset up from the bottom edge.
-        p.y = DensityUtil.dipToPx(activity, 55.0F);   //新位置Y坐标
+        p.y = DipUtil.dipToPixels(activity, 55.0F);   //新位置Y坐标
         // For example, a 1080 px display gives (int) 1026.0 = 1026 px.
         p.width = (int) (d.getWidth() * 0.95); //宽度设置为屏幕的0.95
         dialog.getWindow().setAttributes(p);     //设置生效

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.selsavex.common.qopenengine.SignInfo;
 import com.quavavo.o2o.common.QOPENService;
 import com.quavavo.o2o.common.util.DateUtil;
-import com.quavavo.o2o.util.HttpUtil;
+import com.quavavo.o2o.common.util.NetworkUtil;
 
 import java.util.concurrent.PriorityBlockingQueue;
 
@@ -212,12 +212,12 @@ public class BackgroundTaskService extends Service {
          */
         private void checkKey() {
             // Without a network connection no key is fetched, and the task still runs afterwards.
-            if (!QOPENService.needGetKey() || !HttpUtil.isNetworkConnected(getApplicationContext())) return;
+            if (!QOPENService.needGetKey() || !NetworkUtil.isNetworkConnected(getApplicationContext())) return;
 
             SignInfo result = QOPENService.qpiEngine.getSignInfoSync();
             if (null != result) {
                 QOPENService.saveKey(result);
-                Log.d("BTS", "盐值过期时间:" + DateUtil.dateToString("yyyy-MM-dd HH:mm:ss", QOPENService.qpiKeyManager.getSignInfo().getExpireDate()));
+                Log.d("BTS", "盐值过期时间:" + DateUtil.formatDate("yyyy-MM-dd HH:mm:ss", QOPENService.qpiKeyManager.getSignInfo().getExpireDate()));
             }
         }
 

@@ -13,7 +13,7 @@ import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.model.LogEntity;
 import com.quavavo.o2o.util.AppUtil;
-import com.quavavo.o2o.util.HttpUtil;
+import com.quavavo.o2o.common.util.NetworkUtil;
 
 import info.breezes.orm.SimpleOrmSQLiteHelper;
 
@@ -202,7 +202,7 @@ public class LogService extends IntentService {
 
                             // After an exception the loop retries only while the network is up.
                             // Otherwise the batch waits for a later thread.
-                            if (!HttpUtil.isNetworkConnected(getApplicationContext())) {
+                            if (!NetworkUtil.isNetworkConnected(getApplicationContext())) {
                                 Log.d("LogService", "没有网络,退出发送线程");
                                 return;
                             }

@@ -10,7 +10,7 @@ import com.quavavo.o2o.MainActivity;
 import com.quavavo.o2o.index.FragActivity;
 import com.quavavo.o2o.index.message.entity.PushMessage;
 import com.quavavo.o2o.index.message.msgUtil.MsgJustHandler;
-import com.quavavo.o2o.track.Tracker;
+import com.selsavex.android.track.Tracker;
 
 import java.util.HashMap;
 

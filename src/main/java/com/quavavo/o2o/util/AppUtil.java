@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.selsavex.android.channel.JiaChannel;
+import com.selsavex.android.channel.ChannelReader;
 import com.quavavo.o2o.R;
 
-public class AppUtil extends com.quavavo.o2o.common.util.AppUtil {
+public class AppUtil extends com.quavavo.o2o.common.util.DeviceUtil {
 
     private static String appChannel;
     private static String appChannelName;
@@ -22,9 +22,9 @@ public class AppUtil extends com.quavavo.o2o.common.util.AppUtil {
         if (!TextUtils.isEmpty(appChannel)) {
             return appChannel;
         } else {
-            appChannel = JiaChannel.getChannelCode(context);
+            appChannel = ChannelReader.getCodeChannel(context);
             if (TextUtils.isEmpty(appChannel)) {
-                appChannel = JiaChannel.getChannel(context);
+                appChannel = ChannelReader.getJiaChannel(context);
             }
             if (TextUtils.isEmpty(appChannel)) {
                 appChannel = DEF_CHANNEL;
@@ -42,7 +42,7 @@ public class AppUtil extends com.quavavo.o2o.common.util.AppUtil {
         if (!TextUtils.isEmpty(appChannelName)) {
             return appChannelName;
         } else {
-            appChannelName = JiaChannel.getChannel(context);
+            appChannelName = ChannelReader.getJiaChannel(context);
             if (TextUtils.isEmpty(appChannelName)) {
                 appChannelName = DEF_CHANNEL_NAME;
             }

@@ -35,7 +35,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         log.description = Logger.getStackTraceString(throwable);
         log.startTime = new Date();
         log.networkType = NetworkUtil.getNetworkType(context);
-        LogService.enqueueLog(context, log);
+        LogService.sendLog(context, log);
 
         Logger.errorWithCause(TAG, throwable.getMessage(), throwable);
         // ** 不可将下面这行删除! 否则会造成程序不会自动退出 **//

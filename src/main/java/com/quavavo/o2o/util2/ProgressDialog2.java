@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.quavavo.o2o.common.util.DensityUtil;
+import com.quavavo.o2o.common.util.DipUtil;
 
 /**
  * 等待弹出窗。
@@ -17,12 +17,12 @@ public final class ProgressDialog2 extends FullScreenDialog {
     public ProgressDialog2(Activity activity) {
         super(activity);
         // Keep clearDim after setSize: its setAttributes call also applies the 120 dp size.
-        this.setSize(DensityUtil.dip2px(activity, 120.0F), DensityUtil.dip2px(activity, 120.0F));
+        this.setSize(DipUtil.dipToPixels(activity, 120.0F), DipUtil.dipToPixels(activity, 120.0F));
         this.clearDim();
 
         ProgressBar b = new ProgressBar(activity);
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, 40.0F),
-                DensityUtil.dip2px(activity, 40.0F));
+        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(DipUtil.dipToPixels(activity, 40.0F),
+                DipUtil.dipToPixels(activity, 40.0F));
         // A 40 dp spinner centred in the 120 dp window.
         p.addRule(RelativeLayout.CENTER_IN_PARENT);
         ColorDrawable red = new ColorDrawable(Color.argb(255, 255, 0, 0));

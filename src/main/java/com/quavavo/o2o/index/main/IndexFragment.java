@@ -32,7 +32,7 @@ import com.quavavo.o2o.model.tuangou.SortModelBean;
 import com.quavavo.o2o.swipe.SwipeRefreshLayout;
 import com.quavavo.o2o.ui.common.webview.QJWebView;
 import com.quavavo.o2o.util2.KeyboardUtil;
-import com.quavavo.o2o.util2.StatusBarUtil;
+import com.quavavo.o2o.util.StatusBarUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,7 +83,7 @@ public class IndexFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.activity_main, container, false);
         statusBarView = contentView.findViewById(R.id.status_bar_view);
-        StatusBarUtil.setStatusBarView(this.getActivity().getWindow(), statusBarView);
+        StatusBarUtil.customStatusBar(this.getActivity().getWindow(), statusBarView, false);
         statusBarView.getBackground().setAlpha(alpha);
         headView = contentView.findViewById(R.id.index_head);
         refreshLayout = ((SwipeRefreshLayout) contentView.findViewById(R.id.swipeRefresh));

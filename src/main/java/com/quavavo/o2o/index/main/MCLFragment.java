@@ -12,7 +12,7 @@ import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.Settings;
 import com.quavavo.o2o.common.UrlProvider;
 import com.quavavo.o2o.common.log.Log;
-import com.quavavo.o2o.track.Tracker;
+import com.selsavex.android.track.Tracker;
 import com.quavavo.o2o.ui.common.WebBrowserFragment;
 
 import java.util.HashMap;

@@ -20,7 +20,7 @@ import com.quavavo.o2o.common.Constants;
 import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.common.log.Log;
-import com.quavavo.o2o.common.util.NetUtil;
+import com.quavavo.o2o.common.util.NetworkUtil;
 import com.quavavo.o2o.index.main.block.HeaderBlock;
 import com.quavavo.o2o.index.main.block.OtherBlock;
 import com.quavavo.o2o.index.main.block.WebViewBlock;
@@ -29,10 +29,10 @@ import com.quavavo.o2o.model.CityInfo;
 import com.quavavo.o2o.model.location.CityUtil;
 import com.quavavo.o2o.model.location.LocationService;
 import com.quavavo.o2o.swipe.MainRefreshLayout;
-import com.quavavo.o2o.track.Tracker;
+import com.selsavex.android.track.Tracker;
 import com.quavavo.o2o.ui.city.CityListActivity;
 import com.quavavo.o2o.ui.common.webview.QJWebView;
-import com.quavavo.o2o.util.KeyboardUtils;
+import com.quavavo.o2o.util2.KeyboardUtil;
 import com.quavavo.o2o.util.StatusBarUtil;
 
 import java.util.List;
@@ -275,7 +275,7 @@ public class MainFragment extends HeadFragment implements MainRefreshLayout.OnRe
         blockManager.onRefresh(extras);
         // Blocks are told about the refresh before the network check, so they see it even offline.
         // Offline, only the header refresh is ended and no data is loaded.
-        if(!NetUtil.checkNet(getActivity())) {
+        if(!NetworkUtil.isNetworkConnected(getActivity())) {
             if(swipeRefresh != null) {
                 swipeRefresh.onHeaderRefreshComplete();
             }
@@ -347,7 +347,7 @@ public class MainFragment extends HeadFragment implements MainRefreshLayout.OnRe
         headerAlpha = Math.min(255,Math.max(0,defAlpha + Math.round(t * 0.45f))) ;
         alphaChanged() ;
         // Also hides the soft keyboard on every scroll event.
-        KeyboardUtils.hideKeyboard(getActivity());
+        KeyboardUtil.hideKeyboard(getActivity());
     }
 
 }

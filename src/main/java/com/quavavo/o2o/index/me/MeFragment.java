@@ -40,11 +40,11 @@ import com.quavavo.o2o.common.AppConfig;
 import com.quavavo.o2o.common.Settings2;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.common.log.Logger;
-import com.quavavo.o2o.common.util.DensityUtil;
+import com.quavavo.o2o.common.util.DipUtil;
 import com.quavavo.o2o.common.util.NetworkUtil;
 import com.quavavo.o2o.index.message.MsgMenuActivity;
 import com.quavavo.o2o.index.message.helper.MsgBoxHelper;
-import com.quavavo.o2o.index.message.task.CheckNewMsgTask;
+import com.quavavo.o2o.index.message.bgtask.CheckNewMsgTask;
 import com.quavavo.o2o.link.UrlRouter;
 import com.quavavo.o2o.model.ErrorCode;
 import com.quavavo.o2o.model.FileImage;
@@ -62,7 +62,7 @@ import com.quavavo.o2o.ui.login.SignInActivity;
 import com.quavavo.o2o.ui.me.MyMoreActivity;
 import com.quavavo.o2o.ui.me.UserInfoActivity;
 import com.quavavo.o2o.upload.UploadHelper;
-import com.quavavo.o2o.util2.StatusBarUtil;
+import com.quavavo.o2o.util.StatusBarUtil;
 import com.quavavo.o2o.util2.StreamUtil;
 import com.quavavo.o2o.widget.BadgeView;
 import com.quavavo.o2o.widget.GoTopScrollView;
@@ -135,7 +135,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Avatar size is 60 dp in pixels, used for every avatar load.
-        avatarSize = DensityUtil.dpToPx(getActivity(), 60);
+        avatarSize = DipUtil.dipToPixels(getActivity(), 60);
 
         // Registered here and unregistered in onDestroy. Both the API client and the local
         // receiver must stay paired with this lifecycle.
@@ -170,7 +170,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
 
         statusBarView = view.findViewById(R.id.status_bar_view);
         navLayout = view.findViewById(R.id.nav_layout);
-        StatusBarUtil.applyStatusBar(getActivity().getWindow(), statusBarView);
+        StatusBarUtil.customStatusBar(getActivity().getWindow(), statusBarView, false);
         // Backgrounds start at the current alpha (0 at first, fully transparent) and are updated
         // by updateNavAlpha.
         navLayout.getBackground().setAlpha(alpha);
@@ -243,9 +243,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                             // Drops the four-character "tel:" prefix so the dialog shows just the
                             // number.
                             phoneTx.setText(url.substring(4));
-                            phoneTx.setPadding(0, DensityUtil.dpToPx(getActivity(), 10), 0, 0);
+                            phoneTx.setPadding(0, DipUtil.dipToPixels(getActivity(), 10), 0, 0);
                             phoneTx.setLayoutParams(margin);
-                            phoneTx.setTextSize(DensityUtil.dpToPx(getActivity(), 10));
+                            phoneTx.setTextSize(DipUtil.dipToPixels(getActivity(), 10));
                             phoneTx.setGravity(Gravity.CENTER);
                             builder.setView(phoneTx);
                             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1051,7 +1051,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
     private void sendPushBroadcast() {
         Bundle params = new Bundle();
         params.putString("action", "com.quavavo.o2o.pro.action.push_broadcast");
-        BackgroundTaskService.enqueue(getActivity(), CheckNewMsgTask.class, params);
+        BackgroundTaskService.scheduleTask(getActivity(), CheckNewMsgTask.class, params);
     }
 
     @Override

@@ -20,11 +20,11 @@ import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.common.util.DipUtil;
-import com.quavavo.o2o.common.util.NetUtil;
+import com.quavavo.o2o.common.util.NetworkUtil;
 import com.quavavo.o2o.model.CityInfo;
 import com.quavavo.o2o.model.location.CityUtil;
-import com.quavavo.o2o.track.Tracker;
-import com.quavavo.o2o.util.KeyboardUtils;
+import com.selsavex.android.track.Tracker;
+import com.quavavo.o2o.util2.KeyboardUtil;
 import com.quavavo.o2o.util.db.QuavavoDBHelper;
 import com.quavavo.o2o.widget.ClearEditText;
 import com.quavavo.o2o.widget.QuickSideBarView;
@@ -179,7 +179,7 @@ public class CityListActivity extends HeadActivity implements CityListAdapter.On
     private void requestData() {
         // Offline, the last raw response saved under "cityList" is replayed. With none, the empty
         // layout is shown, and tapping it calls initData again.
-        if (!NetUtil.checkNet(this)) {
+        if (!NetworkUtil.isNetworkConnected(this)) {
             String cityList = dataManager.readTempData("cityList");
             if (!TextUtils.isEmpty(cityList)) {
                 parseResponse(cityList);
@@ -331,7 +331,7 @@ public class CityListActivity extends HeadActivity implements CityListAdapter.On
 
     @Override
     public void onItemClick(CityInfo city) {
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtil.hideKeyboard(this);
         if (city != null) {
             // The caller receives CITYNAME, TAG and CITYCODE. The code is passed as a string.
             final int cityCode = CityUtil.saveCity(CityListActivity.this, dataManager, city);
@@ -359,7 +359,7 @@ public class CityListActivity extends HeadActivity implements CityListAdapter.On
     public void onBackPressed() {
         // Back first leaves search mode; only a second back closes the screen.
         if (isSearchView) {
-            KeyboardUtils.hideKeyboard(this);
+            KeyboardUtil.hideKeyboard(this);
             isSearchView = false;
             mCityListLayout.setVisibility(View.VISIBLE);
             mSearchLayout.setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class CityListActivity extends HeadActivity implements CityListAdapter.On
                 mSearchLayout.setVisibility(View.VISIBLE);
                 mSearchKeyword.requestFocus();
                 mSearchKeyword.setText("");
-                KeyboardUtils.showKeyboard(CityListActivity.this, mSearchKeyword);
+                KeyboardUtil.showKeyboard(CityListActivity.this, mSearchKeyword);
                 isSearchView = true;
                 // Drops the previous results each time search is opened.
                 result.clear();
@@ -451,7 +451,7 @@ public class CityListActivity extends HeadActivity implements CityListAdapter.On
                 // Enter only closes the keyboard; the search already runs on every text change.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     mSearchKeyword.clearFocus();
-                    KeyboardUtils.hideKeyboard(CityListActivity.this);
+                    KeyboardUtil.hideKeyboard(CityListActivity.this);
                     handled = true;
                 }
 

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.quavavo.o2o.common.log.Logger;
-import com.quavavo.o2o.common.util.DensityUtil;
+import com.quavavo.o2o.common.util.DipUtil;
 import com.quavavo.o2o.pro.wxapi.WxPayLauncher;
 
 import org.json.JSONException;
@@ -77,10 +77,10 @@ final class ActivityWebViewClient extends WebViewClient {
                     // Drops the four characters of the scheme and colon, e.g. tel:10086 shows
                     // 10086.
                     textview.setText(s.substring(4));
-                    textview.setPadding(0, DensityUtil.dpToPx(
+                    textview.setPadding(0, DipUtil.dipToPixels(
                             activity.getCurrentActivity(), 10F), 0, 0);
                     textview.setLayoutParams(marginlayoutparams);
-                    textview.setTextSize(DensityUtil.dpToPx(
+                    textview.setTextSize(DipUtil.dipToPixels(
                             activity.getCurrentActivity(), 10F));
                     textview.setGravity(17);
                     builder.setView(textview);

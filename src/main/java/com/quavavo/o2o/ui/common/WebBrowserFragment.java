@@ -63,10 +63,10 @@ import com.quavavo.o2o.model.DynamicMenu;
 import com.quavavo.o2o.model.DynamicMenuGroup;
 import com.quavavo.o2o.model.DynamicMenuItem;
 import com.quavavo.o2o.swipe.SwipeRefreshLayout;
-import com.quavavo.o2o.track.Tracker;
+import com.selsavex.android.track.Tracker;
 import com.quavavo.o2o.ui.common.adapter.DynamicListMenuAdapter;
 import com.quavavo.o2o.ui.common.webview.QJWebView;
-import com.quavavo.o2o.util.Screen;
+import com.quavavo.o2o.util2.ScreenInfo;
 import com.quavavo.o2o.util.StatusBarUtil;
 import com.quavavo.o2o.util.TimerService;
 
@@ -148,8 +148,8 @@ public class WebBrowserFragment extends HeadFragment implements
         if (webView.getParent() != null) {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }
-        contentLayout.setMinimumHeight(Screen.getInstance().heightPixels - 100);
-        webView.setMinimumHeight(Screen.getInstance().heightPixels - 100);
+        contentLayout.setMinimumHeight(ScreenInfo.getInstance().screenHeight - 100);
+        webView.setMinimumHeight(ScreenInfo.getInstance().screenHeight - 100);
         contentLayout.addView(webView, 0);
 
         refreshLayout.setRefreshOnly(true);

@@ -30,7 +30,7 @@ import com.quavavo.o2o.common.log.Logger;
 import com.quavavo.o2o.common.util.DateUtil;
 import com.quavavo.o2o.index.main.model.Advertising;
 import com.quavavo.o2o.service.BackgroundTaskService;
-import com.quavavo.o2o.task.LoadCollectTask;
+import com.quavavo.o2o.init.LoadCollectTask;
 import com.quavavo.o2o.ui.imgs.entity.ImageViewPagerEntity;
 import com.quavavo.o2o.ui.login.SignInActivity;
 import com.quavavo.o2o.ui.map.lifecycle.ActionRunner;
@@ -150,7 +150,7 @@ public abstract class BaseImagesBrowse extends HeadActivity {
         registerReceiver(collectReceiver, new IntentFilter(getPackageName() + "cache.collect.key.receiver"));
         // The receiver is registered before the task is queued, so any broadcast on that action
         // from this point on reaches it.
-        BackgroundTaskService.enqueue(getApplicationContext(), LoadCollectTask.class, null);
+        BackgroundTaskService.scheduleTask(getApplicationContext(), LoadCollectTask.class, null);
 
         // Subclass setup runs after every shared view field is assigned, so initViews and
         // initListeners can use them.
@@ -202,7 +202,7 @@ public abstract class BaseImagesBrowse extends HeadActivity {
             HashMap<String, String> params = new HashMap<>();
             params.put("cache.collect.key" + settings.getSecureValue("id"), favoriteKeys.toString());
             settings.saveParams(params);
-            BackgroundTaskService.enqueue(getApplicationContext(), LoadCollectTask.class, null);
+            BackgroundTaskService.scheduleTask(getApplicationContext(), LoadCollectTask.class, null);
         }
         // showToast catches exceptions, so a call after messageDialog is cleared here shows
         // nothing rather than crashing.

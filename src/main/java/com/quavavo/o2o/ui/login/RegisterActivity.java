@@ -30,8 +30,8 @@ import com.quavavo.o2o.controller.HandleUtil;
 import com.quavavo.o2o.model.CallbackMethod;
 import com.quavavo.o2o.model.LoginInfo;
 import com.quavavo.o2o.util.AppUtil;
-import com.quavavo.o2o.util.HttpUtil;
-import com.quavavo.o2o.util.KeyboardUtils;
+import com.quavavo.o2o.common.util.DeviceUtil;
+import com.quavavo.o2o.util2.KeyboardUtil;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -93,7 +93,7 @@ public class RegisterActivity extends HeadActivity {
 
         @Override
         public void onClick(View v) {
-            KeyboardUtils.hideKeyboard(activity);
+            KeyboardUtil.hideKeyboard(activity);
             if (step > 1) {
                 // 修改密码界面代码处理
                 String pwd = et_new_pwd.getText().toString().trim();
@@ -182,7 +182,7 @@ public class RegisterActivity extends HeadActivity {
         switchView();
         // Called last, after switchView may have prefilled the mobile number and put the cursor at
         // its end.
-        KeyboardUtils.showKeyboard(this, mobileEditText);
+        KeyboardUtil.showKeyboard(this, mobileEditText);
     }
 
     private void initView() {
@@ -325,7 +325,7 @@ public class RegisterActivity extends HeadActivity {
     }
 
     public void toMe() {
-        KeyboardUtils.hideKeyboard(activity);
+        KeyboardUtil.hideKeyboard(activity);
         activity.startActivity(new Intent("com.quavavo.o2o.pro.action.home"));
     }
 
@@ -498,7 +498,7 @@ public class RegisterActivity extends HeadActivity {
     private void getPwdByMobile(final int type) {
         String url = "user/getPwdByMobile";
         final String mobile = mobileEditText.getText().toString();
-        String client_ip = HttpUtil.readIp(activity);
+        String client_ip = DeviceUtil.getClientIp(activity);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("mobile", mobile);
@@ -698,7 +698,7 @@ public class RegisterActivity extends HeadActivity {
         String url = "user/sendMobileCode";
         JSONObject jsonObject = new JSONObject();
         final String mobile = mobileEditText.getText().toString().trim();
-        String client_IP = HttpUtil.readIp(RegisterActivity.this);
+        String client_IP = DeviceUtil.getClientIp(RegisterActivity.this);
         try {
             jsonObject.put("mobile", mobile);
             jsonObject.put("client_ip", client_IP);
@@ -741,7 +741,7 @@ public class RegisterActivity extends HeadActivity {
             jsonObject.put("id", u_id);
             jsonObject.put("mobile", mobile);
             jsonObject.put("code", code);
-            jsonObject.put("client_ip", HttpUtil.readIp(this));
+            jsonObject.put("client_ip", DeviceUtil.getClientIp(this));
         } catch (JSONException e) {
             Toaster.show("绑定失败 (-100)");
         }

@@ -25,14 +25,14 @@ import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.common.log.Log;
-import com.quavavo.o2o.common.util.NetUtil;
+import com.quavavo.o2o.common.util.NetworkUtil;
 import com.quavavo.o2o.listener.DefaultListener;
 import com.quavavo.o2o.model.CallbackMethod;
 import com.quavavo.o2o.model.ErrorCode;
 import com.quavavo.o2o.model.LoginInfo;
 import com.quavavo.o2o.thread.parent.Service;
-import com.quavavo.o2o.util.HttpUtil;
-import com.quavavo.o2o.util.KeyboardUtils;
+import com.quavavo.o2o.common.util.DeviceUtil;
+import com.quavavo.o2o.util2.KeyboardUtil;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -254,7 +254,7 @@ public class SignInActivity extends HeadActivity {
      * @throws Exception
      */
     private void sendMobileCodeForQuickLogin(String url, final JSONObject param) throws Exception {
-        if (!NetUtil.checkNet(this)) {
+        if (!NetworkUtil.isNetworkConnected(this)) {
             dataManager.showToast(SignInActivity.class.getName(), "未连接网络", false);
             return;
         }
@@ -337,7 +337,7 @@ public class SignInActivity extends HeadActivity {
         String url = "user/sendMobileCode";
         JSONObject param = new JSONObject();
         String mobile = quickLoginMobile.getText().toString().trim();
-        String client_IP = HttpUtil.readIp(this);
+        String client_IP = DeviceUtil.getClientIp(this);
         try {
             param.put("mobile", mobile);
             param.put("client_ip", client_IP);
@@ -535,10 +535,10 @@ public class SignInActivity extends HeadActivity {
     public void clickLoginBtn(View v) {
         // The quick-login branch hides the keyboard again. Both branches validate locally and
         // return with a toast before any network call.
-        KeyboardUtils.hideKeyboard(activity);
+        KeyboardUtil.hideKeyboard(activity);
         //快速登陆
         if (isQuickLogin) {
-            KeyboardUtils.hideKeyboard(activity);
+            KeyboardUtil.hideKeyboard(activity);
             String mobile = quickLoginMobile.getText().toString(); //手机号
             String password = quickLoginYZM.getText().toString(); //验证码
 
@@ -561,7 +561,7 @@ public class SignInActivity extends HeadActivity {
                 param.put("app_id", 800);
                 param.put("code", password);
                 param.put("mobile", mobile);
-                param.put("last_login_ip", HttpUtil.readIp(activity));
+                param.put("last_login_ip", DeviceUtil.getClientIp(activity));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -589,7 +589,7 @@ public class SignInActivity extends HeadActivity {
                 param.put("app_id", "800");
                 param.put("login_name", name);
                 param.put("password", password);
-                param.put("last_login_ip", HttpUtil.readIp(this));
+                param.put("last_login_ip", DeviceUtil.getClientIp(this));
             } catch (JSONException e) {
                 Toaster.show("登陆失败 (-100)");
             }
@@ -611,7 +611,7 @@ public class SignInActivity extends HeadActivity {
      */
     private void quickLogin(String url, JSONObject param) throws Exception {
         // Without a network connection, only a toast is shown and no request is made.
-        if (!NetUtil.checkNet(this)) {
+        if (!NetworkUtil.isNetworkConnected(this)) {
             dataManager.showToast(RegisterActivity.class.getName(), "未连接网络", false);
             return;
         }
@@ -686,7 +686,7 @@ public class SignInActivity extends HeadActivity {
      * Opens the home screen through an implicit action. This activity is not finished here.
      */
     public void toMe() {//我
-        KeyboardUtils.hideKeyboard(activity);
+        KeyboardUtil.hideKeyboard(activity);
         activity.startActivity(new Intent("com.quavavo.o2o.pro.action.home"));
     }
 
@@ -727,7 +727,7 @@ public class SignInActivity extends HeadActivity {
      * @throws Exception
      */
     private void login(String url, JSONObject param) throws Exception {
-        if (!NetUtil.checkNet(SignInActivity.this)) {
+        if (!NetworkUtil.isNetworkConnected(SignInActivity.this)) {
             dataManager.showToast(SignInActivity.class.getName(), "未连接网络", false);
             return;
         }

@@ -13,7 +13,7 @@ import com.quavavo.o2o.upload.UploadHelper;
 import com.quavavo.o2o.model.ErrorCode;
 import com.quavavo.o2o.model.LoginInfo;
 import com.quavavo.o2o.net.ResponseListener;
-import com.quavavo.o2o.util2.DeviceUtil;
+import com.quavavo.o2o.common.util.DeviceUtil;
 
 import java.util.HashMap;
 import java.util.Map;

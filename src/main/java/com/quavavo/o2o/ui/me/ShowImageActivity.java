@@ -11,7 +11,7 @@ import com.quavavo.o2o.HeadActivity;
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.util.LoadingDialog;
-import com.quavavo.o2o.util.Screen;
+import com.quavavo.o2o.util2.ScreenInfo;
 
 import uk.co.senab.photoview2.PhotoView;
 import uk.co.senab.photoview2.PhotoViewAttacher;
@@ -43,7 +43,7 @@ public class ShowImageActivity extends HeadActivity {
         PhotoView imageView = (PhotoView) findViewById(R.id.itemImageView);
         // Target decode size is the screen width minus 15 px, used for both sides. For example,
         // 1080 gives 1065 × 1065.
-        int imageWidth = Screen.getInstance().widthPixels - 15;
+        int imageWidth = ScreenInfo.getInstance().screenWidth - 15;
         // Taps on the drawn photo arrive through this listener rather than onClick, so it closes
         // the screen too.
         imageView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {

@@ -28,7 +28,7 @@ import com.quavavo.o2o.common.AppCache;
 import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.common.Settings2;
 import com.quavavo.o2o.common.log.Logger;
-import com.quavavo.o2o.common.util.DensityUtil;
+import com.quavavo.o2o.common.util.DipUtil;
 import com.quavavo.o2o.model.FeedbackBean;
 import com.quavavo.o2o.swipe.SwipeRefreshLayout;
 import com.quavavo.o2o.widget.RoundAngleImageView;
@@ -60,7 +60,7 @@ public final class FeedbackHistoryFragment extends BaseFragment implements Swipe
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        iconSizePx = DensityUtil.dip2px(activity, 60.0F);
+        iconSizePx = DipUtil.dipToPixels(activity, 60.0F);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.quavavo.o2o.common.log.Logger;
-import com.quavavo.o2o.common.util.DensityUtil;
+import com.quavavo.o2o.common.util.DipUtil;
 import com.quavavo.o2o.pro.wxapi.WxPayLauncher;
 
 import org.json.JSONException;
@@ -63,9 +63,9 @@ final class AppWebViewClient extends WebViewClient {
                     ViewGroup.MarginLayoutParams linearLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                     textView.setText(url.substring(4));
-                    textView.setPadding(0, DensityUtil.dip2px(activity.getHostActivity(), 10.0F), 0, 0);
+                    textView.setPadding(0, DipUtil.dipToPixels(activity.getHostActivity(), 10.0F), 0, 0);
                     textView.setLayoutParams(linearLayoutParams);
-                    textView.setTextSize(DensityUtil.dip2px(activity.getHostActivity(), 10.0F));
+                    textView.setTextSize(DipUtil.dipToPixels(activity.getHostActivity(), 10.0F));
                     textView.setGravity(Gravity.CENTER);
                     builder.setView(textView);
 

@@ -25,7 +25,7 @@ import com.quavavo.o2o.index.main.SearchActivity;
 import com.quavavo.o2o.index.main.model.Advertising;
 import com.quavavo.o2o.index.message.MsgMenuActivity;
 import com.quavavo.o2o.index.message.helper.MsgBoxHelper;
-import com.quavavo.o2o.index.message.task.CheckNewMsgTask;
+import com.quavavo.o2o.index.message.bgtask.CheckNewMsgTask;
 import com.quavavo.o2o.service.BackgroundTaskService;
 import com.quavavo.o2o.ui.CityChangeActivity;
 
@@ -156,7 +156,7 @@ public class HeaderBlock extends BaseBlock<View> implements View.OnClickListener
     private void onCmsStart() {
         Bundle data = new Bundle();
         data.putString("action", "com.quavavo.o2o.pro.action.push_broadcast");
-        BackgroundTaskService.enqueue(context, CheckNewMsgTask.class, data);
+        BackgroundTaskService.scheduleTask(context, CheckNewMsgTask.class, data);
     }
 
     @Override

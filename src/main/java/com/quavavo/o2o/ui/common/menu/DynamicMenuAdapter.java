@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quavavo.o2o.R;
-import com.quavavo.o2o.common.util.DensityUtil;
+import com.quavavo.o2o.common.util.DipUtil;
 import com.quavavo.o2o.common.util.Version;
 import com.quavavo.o2o.model.DynamicMenu;
 import com.quavavo.o2o.model.DynamicMenuItem;
@@ -142,7 +142,7 @@ public final class DynamicMenuAdapter extends BaseAdapter {
         // before.
         if ((position + 1) == getCount()) {
             // 最后一项要设置圆角
-            float radius = DensityUtil.dipToPx(context, 6.5f);
+            float radius = DipUtil.dipToPixels(context, 6.5f);
             // Radii come in x/y pairs for top-left, top-right, bottom-right and bottom-left, so
             // only the bottom corners are rounded. 6.5dp is 13px at density 2.
             float[] outerR = new float[] { 0, 0, 0, 0, radius, radius, radius, radius };

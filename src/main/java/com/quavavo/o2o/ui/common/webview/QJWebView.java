@@ -52,7 +52,7 @@ import com.quavavo.o2o.ui.common.webview.api.DeviceInfo;
 import com.quavavo.o2o.ui.common.webview.api.NativeApi;
 import com.quavavo.o2o.util.AppUtil;
 import com.quavavo.o2o.util.DownloadUtil;
-import com.quavavo.o2o.util.Screen;
+import com.quavavo.o2o.util2.ScreenInfo;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -145,7 +145,7 @@ public class QJWebView extends WebView implements Handler.Callback, MenuItem.OnM
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if ("保存到手机".equals(item.getTitle())) {
-            final File disk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "quavavo_saved_" + DateUtil.format(System.currentTimeMillis(), "yyyyMMddHHmmssSSS") + ".jpg");
+            final File disk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "quavavo_saved_" + DateUtil.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmssSSS") + ".jpg");
             if (disk.getParentFile().exists() || disk.getParentFile().mkdirs()) {
                 WebView.HitTestResult result = getHitTestResult();
                 new DownloadUtil().download2Disk(result.getExtra(), disk, new DownloadUtil.OnDownloadListener() {
@@ -263,7 +263,7 @@ public class QJWebView extends WebView implements Handler.Callback, MenuItem.OnM
 
     public void loadErrorPage() {
         ViewGroup.LayoutParams params = getLayoutParams();
-        params.height = Screen.getInstance().heightPixels;
+        params.height = ScreenInfo.getInstance().screenHeight;
         setLayoutParams(params);
         supperLoadUrl("javascript:document.body.innerHTML=\"\"");
         stopLoading();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.ImageLoader;
-import com.quavavo.o2o.common.util.DpUtils;
+import com.quavavo.o2o.common.util.DipUtil;
 import com.quavavo.o2o.widget.toolbar.entity.ToolBarItemEntity;
 
 import java.util.ArrayList;
@@ -73,8 +73,8 @@ public abstract class AbsQjToolBar extends Toolbar {
         titleView.setLines(1);
         titleView.setTextAppearance(context, R.style.AppTheme_HeaderText);
         Toolbar.LayoutParams lp = new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.leftMargin = DpUtils.dp2px(context, 20.0f);
-        lp.rightMargin = DpUtils.dp2px(context, 20.0f);
+        lp.leftMargin = DipUtil.dipToPixels(context, 20.0f);
+        lp.rightMargin = DipUtil.dipToPixels(context, 20.0f);
         lp.gravity = Gravity.CENTER;
         // Added as a child view. getTitle and setTitle below route to it instead of the Toolbar's
         // own title.

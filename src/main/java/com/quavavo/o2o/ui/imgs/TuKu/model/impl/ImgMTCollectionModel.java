@@ -9,7 +9,7 @@ import com.selsavex.common.qopenengine.QOpenResult;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.common.log.Log;
-import com.quavavo.o2o.track.Tracker;
+import com.selsavex.android.track.Tracker;
 import com.quavavo.o2o.ui.imgs.TuKu.model.ICollectModle;
 import com.quavavo.o2o.ui.imgs.TuKu.model.IGalleryModel;
 import com.quavavo.o2o.ui.imgs.TuKu.model.IImgCollectionModel;

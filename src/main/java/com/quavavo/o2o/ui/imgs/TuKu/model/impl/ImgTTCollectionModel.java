@@ -114,7 +114,7 @@ public class ImgTTCollectionModel implements IImgCollectionModel {
         param.put("a", "collect_qopen");
         param.put("from", "java");
         // This is a 17-digit millisecond timestamp, so each add request sends a different value.
-        param.put("new_tuji", DateUtil.format(System.currentTimeMillis(), "yyyyMMddHHmmssSSS"));
+        param.put("new_tuji", DateUtil.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmssSSS"));
         return param.toJSONString();
     }
 

@@ -24,7 +24,7 @@ import com.quavavo.o2o.ui.imgs.TuKu.presenter.IHandlerGallery;
 import com.quavavo.o2o.ui.imgs.TuKu.view.IViewGalleryActivity;
 import com.quavavo.o2o.ui.imgs.TuKu.weiget.TypeView;
 import com.quavavo.o2o.ui.imgs.vo.MenuItem;
-import com.quavavo.o2o.util.HttpUtil;
+import com.quavavo.o2o.common.util.NetworkUtil;
 import com.quavavo.o2o.util.IntentMoreData;
 
 import java.lang.ref.WeakReference;
@@ -169,7 +169,7 @@ public class GalleryHandler implements IGalleryModel.ModelDataResultListener<Gal
 			proxyView.updataImg(data,true);
 		}else{
 			reInitView();
-			if(HttpUtil.isNetworkConnected(getActivity())){
+			if(NetworkUtil.isNetworkConnected(getActivity())){
 				proxyView.showLoding(true);
 				reqNextPage();
 			}else{

@@ -3,7 +3,7 @@ package com.quavavo.o2o.ui.imgs.TuKu.presenter.impl;
 import android.content.Intent;
 import android.view.View;
 
-import com.quavavo.o2o.track.Tracker;
+import com.selsavex.android.track.Tracker;
 import com.quavavo.o2o.ui.imgs.TuKu.base.MyInvocationHandler;
 import com.quavavo.o2o.ui.imgs.TuKu.model.IImgCollectionModel;
 import com.quavavo.o2o.ui.imgs.TuKu.model.impl.ImgMTCollectionModel;
