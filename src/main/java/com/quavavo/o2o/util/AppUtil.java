@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.selsavex.android.channel.ChannelReader;
 import com.quavavo.o2o.R;
 
-public class AppUtil extends com.quavavo.o2o.common.util.AppUtil {
+public class AppUtil extends com.quavavo.o2o.common.util.DeviceUtil {
 
     private static String appChannel;
     private static String appChannelName;
