@@ -29,7 +29,7 @@ if [ ! -f "$stamp" ] || [ -n "$(find pom.xml buildsupport src stubs -newer "$sta
   mvn -B -q -o -Dstyle.color=never test-compile
 fi
 mvn -B -q -o -Dstyle.color=never surefire:test -Dtest="$tool" -Drun.commands="$commands" -Drun.status="$status" 2>&1 \
-  | grep -v -E 'requires Java 21' || true
+  | sed -u -e 's/\x1b\[0m//g' -e '/requires Java 21/d'
 if [ ! -s "$status" ]; then
   echo "run: the start stops: the program's Application is not in the build or does not start (the error is above)"
   exit 1
