@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.selsavex.common.qopenengine.ApiResultListener;
 import com.selsavex.common.qopenengine.QOpenResult;
+import com.selsavex.common.qopenengine.QPIEngine;
 import com.selsavex.common.qopenengine.SignInfo;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.listener.DefaultListener;
@@ -299,6 +300,28 @@ public class QPIManager {
         }, true);
     }
 
+    public static QPIEngine getEngine() {
+        return QOPENService.qpiEngine;
+    }
+
+    public static <T> void callSignServiceDefault(final Activity activity, final String url, final String content,
+                                                  final ApiResultListener<T> listener, Class<T> tClass, final boolean progress) {
+        callSignService(activity, url, content, listener, tClass, progress);
+    }
+
+    public static <T> void callEncryptedServiceDefault(final Activity activity, final String url, final String content,
+                                                       final ApiResultListener<T> listener, Class<T> tClass, final boolean progress) {
+        callEncryptedService(activity, url, content, listener, tClass, progress);
+    }
+
+    /**
+     * GETs a page's JSON from a full URL; rawResponse is the body.
+     */
+    @SuppressWarnings("rawtypes")
+    public static void fetchCartCount(final Context ctx, final String url, final ApiResultListener listener) {
+        asyncHTTPRequest(ctx, url, null, listener, false);
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void asyncHTTPRequest(final Context ctx, final String url, final String content,
                                         final ApiResultListener listener, final boolean progress) {
@@ -343,7 +366,7 @@ public class QPIManager {
                 QOpenResult result = new QOpenResult();
 
                 try {
-                    URL u = new URL(params[0].toString());
+                    URL u = new URL(QPIEngine.locate(params[0].toString()));
                     HttpURLConnection connection = (HttpURLConnection) u.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(5 * 1000);
