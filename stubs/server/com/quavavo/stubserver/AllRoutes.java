@@ -9,7 +9,7 @@ final class AllRoutes {
   private AllRoutes() {}
 
   static void addTo(StubServer server) {
-    // new ApiRoutes().addTo(server);
+    new ApiRoutes().addTo(server);
 
     // new ChatRoutes().addTo(server);
 
