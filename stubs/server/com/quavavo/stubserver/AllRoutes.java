@@ -13,6 +13,8 @@ final class AllRoutes {
 
     // new ChatRoutes().addTo(server);
 
+    new LibsRoutes().addTo(server);
+
     // new O2oRoutes().addTo(server);
 
     // new ZixunRoutes().addTo(server);

@@ -1,0 +1,64 @@
+package com.selsavex.android.track;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quavavo.stubserver.StubServerRule;
+import com.segment.analytics.ObjectInfo;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class JiaTrackTest {
+    @ClassRule public static StubServerRule server = new StubServerRule();
+
+    private static JSONObject awaitEvent(String event, String key, String value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            List<JSONObject> events = server.get().store().where("tracker_events", "event", event);
+            for (JSONObject e : events) {
+                if (value.equals(e.getJSONObject("properties").getString(key))) {
+                    return e;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + event + " with " + key + "=" + value + " reached the tracker");
+    }
+
+    /**
+     * A user action is recorded with the session's context and uploaded to the tracker; a page's
+     * create and pause become one page_end with its duration.
+     */
+    @Test
+    public void eventsReachTheTracker() throws Exception {
+        JiaTrack track = JiaTrack.create(RuntimeEnvironment.getApplication(), server.get().baseUrl() + "/", "huawei");
+        track.setIsDebug(true);
+
+        ObjectInfo info = new ObjectInfo();
+        info.putObjectId("42");
+        track.trackUserAction("collect", info);
+        JSONObject action = awaitEvent("user_action", "action_id", "collect");
+        assertEquals("42", action.getJSONObject("properties").getString("action_object_id"));
+        assertEquals("huawei", action.getJSONObject("context").getString("channel"));
+        assertEquals(track.getSessionId(), action.getJSONObject("context").getString("session_id"));
+        assertNotNull(action.getString("message_id"));
+
+        track.onPageCreate("home", null);
+        Thread.sleep(5);
+        track.onPagePause("home", null);
+        JSONObject page = awaitEvent("page_end", "app_page_id", "home");
+        assertTrue(page.getJSONObject("properties").getLongValue("app_page_duration") >= 0);
+        awaitEvent("page_begin", "app_page_id", "home");
+    }
+}
