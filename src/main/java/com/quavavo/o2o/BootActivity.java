@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSON;
-import com.quavavo.o2o.boot.BootBackTask;
+import com.quavavo.o2o.boot.UploadTagsTask;
 import com.quavavo.o2o.boot.BootFragmentBase;
 import com.quavavo.o2o.boot.BootFragmentFirst;
 import com.quavavo.o2o.boot.BootFragmentSecond;
@@ -140,7 +140,7 @@ public class BootActivity extends HeadActivity implements View.OnClickListener {
     }
 
     /**
-     * Sends the answers of every step whose checked value is non-empty to BootBackTask, as JSON
+     * Sends the answers of every step whose checked value is non-empty to UploadTagsTask, as JSON
      * under "tags". The id is the page number as a string. Steps with nothing checked are left
      * out; if all are empty, nothing is scheduled.
      */
@@ -173,7 +173,7 @@ public class BootActivity extends HeadActivity implements View.OnClickListener {
 
         String tags = JSON.toJSONString(list);
         extra.putString("tags", tags);
-        BackgroundTaskService.scheduleTask(this, BootBackTask.class, extra);
+        BackgroundTaskService.scheduleTask(this, UploadTagsTask.class, extra);
     }
 
 

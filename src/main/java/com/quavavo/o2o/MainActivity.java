@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.selsavex.common.qopenengine.IOUtil;
 import com.selsavex.o2o.imageloader.ImageLoader;
-import com.quavavo.o2o.boot.BootBackTask;
+import com.quavavo.o2o.boot.UploadTagsTask;
 import com.quavavo.o2o.common.Constants;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.QOPENService;
@@ -421,7 +421,7 @@ public class MainActivity extends HeadActivity {
   private Runnable enterFirstActivityTask = new Runnable() {
     @Override
     public void run() {
-        // Uploaded users go straight to the main page. Users with tags first schedule BootBackTask
+        // Uploaded users go straight to the main page. Users with tags first schedule UploadTagsTask
         // with them, and everyone else sees BootActivity unless old_version matches.
         if ("true".equals(Settings.read("user_upload"))) {
           MainActivity.this.activity.startActivity(new Intent(MainActivity.this.activity, FragActivity.class));
@@ -429,7 +429,7 @@ public class MainActivity extends HeadActivity {
           Bundle extras = new Bundle();
           String tags = Settings.read("user_tags");
           extras.putString("tags", tags);
-          BackgroundTaskService.scheduleTask(activity, BootBackTask.class, extras);
+          BackgroundTaskService.scheduleTask(activity, UploadTagsTask.class, extras);
           MainActivity.this.activity.startActivity(new Intent(MainActivity.this.activity, FragActivity.class));
         } else {
           if (!"2.7.9.1".equals(Settings.read("old_version"))) {

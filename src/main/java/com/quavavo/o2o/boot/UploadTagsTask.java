@@ -21,12 +21,12 @@ import org.json.JSONObject;
  * 提交 标签 任务 task
  *
  */
-public class UploadTagsTask implements BackgroundTaskService.BackgroundTask {
+public class UploadTagsTask implements BackgroundTaskService.BTSRunnable {
   /**
    * Saves the raw tags, posts them with device and user data, and records the outcome in the
    * encrypted "user_upload" flag.
    */
-  @Override public void execute(Context context, Bundle params) {
+  @Override public void run(Context context, Bundle params) {
     // 向服务器发送信息
 
     String tags = params.getString("tags");//用户标签
@@ -63,7 +63,7 @@ public class UploadTagsTask implements BackgroundTaskService.BackgroundTask {
     }
 
     //用户提交的标签
-    Settings.putEncrypted("user_tags", tags);
+    Settings.save("user_tags", tags);
     // 2.远程调用上传标签
     Logger.debug("BootBackTask", json);
     QOpenResult result =
@@ -75,10 +75,10 @@ public class UploadTagsTask implements BackgroundTaskService.BackgroundTask {
       JSONObject jsonObj = NBSJSONObjectInstrumentation.init(resultStr);
       String msg = jsonObj.optString("msg");
       if ("ok".equals(msg)) {
-        Settings.putEncrypted("user_upload", "true");
+        Settings.save("user_upload", "true");
         Logger.debug("BootBackTask", "更新用户tag成功");
       } else {
-        Settings.putEncrypted("user_upload", "");
+        Settings.save("user_upload", "");
         Logger.debug("BootBackTask", "更新用户信息失败");
       }
     } catch (Exception e) {

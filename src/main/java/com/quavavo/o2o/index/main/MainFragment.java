@@ -28,7 +28,7 @@ import com.quavavo.o2o.index.main.model.Advertising;
 import com.quavavo.o2o.model.CityInfo;
 import com.quavavo.o2o.model.location.CityUtil;
 import com.quavavo.o2o.model.location.LocationService;
-import com.quavavo.o2o.swipe.MainRefreshLayout;
+import com.quavavo.o2o.swipe.SwipeRefreshLayout;
 import com.selsavex.android.track.Tracker;
 import com.quavavo.o2o.ui.city.CityListActivity;
 import com.quavavo.o2o.ui.common.webview.QJWebView;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 /**
  * Main Activity Fragment
  */
-public class MainFragment extends HeadFragment implements MainRefreshLayout.OnRefreshListener,QJWebView.OnScrollListener {
+public class MainFragment extends HeadFragment implements SwipeRefreshLayout.RefreshListener,QJWebView.OnScrollListener {
 
     public String TAG = getClass().getSimpleName();
 
@@ -56,7 +56,7 @@ public class MainFragment extends HeadFragment implements MainRefreshLayout.OnRe
 
     private BlockManager blockManager ;
 
-    private MainRefreshLayout swipeRefresh;
+    private SwipeRefreshLayout swipeRefresh;
     // 全局色值
     private View index_head ;
 
@@ -122,7 +122,7 @@ public class MainFragment extends HeadFragment implements MainRefreshLayout.OnRe
 
         index_head = view.findViewById(R.id.index_head);
 
-        swipeRefresh = (MainRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
         // 根视图void updateLayout
         if(webViewBlock == null) {
             webViewBlock = new WebViewBlock(getActivity(), (MainFrameLayout)view.findViewById(R.id.mainFrame), baseUrl);
@@ -277,7 +277,7 @@ public class MainFragment extends HeadFragment implements MainRefreshLayout.OnRe
         // Offline, only the header refresh is ended and no data is loaded.
         if(!NetworkUtil.isNetworkConnected(getActivity())) {
             if(swipeRefresh != null) {
-                swipeRefresh.onHeaderRefreshComplete();
+                swipeRefresh.setRefreshing(false);
             }
         } else {
             requestData();

@@ -50,7 +50,7 @@ import com.quavavo.o2o.model.ErrorCode;
 import com.quavavo.o2o.model.FileImage;
 import com.quavavo.o2o.model.LoginInfo;
 import com.quavavo.o2o.model.UserInfo;
-import com.quavavo.o2o.navigation.NavigationManager;
+import com.quavavo.o2o.skin.NavManager;
 import com.quavavo.o2o.net.ResponseListener;
 import com.quavavo.o2o.net.StringCallback;
 import com.quavavo.o2o.popup.PhotoPickerPopup;
@@ -153,7 +153,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
 
         try {
             // Lookup failures are swallowed. navBadge stays null and every use checks for that.
-            navBadge = (BadgeView) NavigationManager.getInstance().getBadgeViews().get("nav-4");
+            navBadge = (BadgeView) NavManager.getInstance().getBadgeViews().get("nav-4");
         } catch (Throwable t) {
         }
 
