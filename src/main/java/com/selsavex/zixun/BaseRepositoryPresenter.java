@@ -10,6 +10,9 @@ import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 /**
  * Presenter that builds its repository by reflection from the subclass's type arguments. Remote
  * results are delivered on the main thread.
@@ -53,7 +56,7 @@ public class BaseRepositoryPresenter<Repository extends RemoteCallbacks, View ex
 
     public void uploadImages(final ArrayList<String> images, final RemoteCallbacks.RemoteResultListener<ImageModelEntity, Error> listener, final ArrayList<File> files) {
         // All images add parts to this one builder and entries to this one name map.
-        final ImageUploadBody.Builder builder = new ImageUploadBody.Builder().setType(ImageUploadBody.MEDIA_TYPE);
+        final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         final HashMap<String, String> map = new HashMap<>();
         addDisposable(ApiObservable.of(images)
                 .map(new MapFunction<String, String>() {
@@ -72,7 +75,7 @@ public class BaseRepositoryPresenter<Repository extends RemoteCallbacks, View ex
                                 if (files != null) {
                                     files.add(file);
                                 }
-                                FileRequestBody requestBody = FileRequestBody.create(ImageUploadBody.MEDIA_TYPE, file);
+                                RequestBody requestBody = RequestBody.create(MultipartBody.FORM, file);
                                 builder.addFormDataPart("file", file.getName(), requestBody);
                                 // Keyed by the compressed file name. handleUploadResult uses it to
                                 // restore originName.
@@ -86,9 +89,9 @@ public class BaseRepositoryPresenter<Repository extends RemoteCallbacks, View ex
                 }).toList().flatten().flatMap(new MapFunction<String, ResultPublisher<ImageModelEntity>>() {
                     @Override
                     public ResultPublisher<ImageModelEntity> apply(String s) throws Exception {
-                        ImageUploadBody imageModel = builder.build();
+                        MultipartBody imageModel = builder.build();
                         // Upload only once every image has been added as a part
-                        if (imageModel.getPartCount() == images.size()) {
+                        if (imageModel.size() == images.size()) {
                             // The current time in milliseconds is appended as the time query
                             // parameter.
                             return repository.getApiService().uploadImage("http://api.example/api/image/upload" + "?time=" + System.currentTimeMillis(), imageModel);

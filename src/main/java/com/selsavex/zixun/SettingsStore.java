@@ -3,6 +3,7 @@ package com.selsavex.zixun;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.LruCache;
 
 import java.util.Map;
 import java.util.Set;
@@ -14,7 +15,7 @@ public class SettingsStore {
     private static SettingsStore instance;
     private SharedPreferences prefs;
 
-    private final MemoryCache<String, String> memoryCache = new MemoryCache(512 * 1024) {
+    private final LruCache<String, String> memoryCache = new LruCache(512 * 1024) {
         @Override
         protected int sizeOf(Object key, Object value) {
             return entrySize((String) key, (String) value);

@@ -15,10 +15,10 @@ public class SpecailModel extends RemoteCallbacks {
     }
 
     public ApiObservable<SpecailListEntity> fetchList(HashMap<String, Object> hashMap) {
-        return getApiService().getSpecailList(hashMap);
+        return getApiService().getSpecialList(hashMap);
     }
 
     public ApiObservable<SpecailListEntity> fetchListByTag(String str) {
-        return getApiService().getSpecailListByTag(str);
+        return getApiService().getRelatedSpecials(str);
     }
 }

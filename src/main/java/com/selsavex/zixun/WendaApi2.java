@@ -13,10 +13,10 @@ public class WendaApi2 extends RemoteCallbacks {
      * The argument receives the cid from WendaPresenter.
      */
     public ApiObservable<AnswerCategoryEntity> fetchAnswerCategory(String params) {
-        return getApi().getAnswerCategory(params);
+        return getApi().getAnswerCategories(params);
     }
 
     public ApiObservable<WendaListEntity> fetchWendaList(HashMap<String, Object> params) {
-        return getApi().getWendaList(params);
+        return getApi().searchAnswerCategories(params);
     }
 }

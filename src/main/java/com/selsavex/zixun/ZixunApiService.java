@@ -129,6 +129,8 @@ import com.selsavex.zixun.model.withdraw.record.WithdrawRecordSvrEntity;
 
 import java.util.HashMap;
 
+import okhttp3.MultipartBody;
+
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -143,7 +145,7 @@ public interface ZixunApiService {
 
     // the upload address is passed in by the caller
     @POST
-    ApiObservable<ImageModelEntity> uploadImage(@Url String url, @Body ImageUploadBody uploadBody);
+    ApiObservable<ImageModelEntity> uploadImage(@Url String url, @Body MultipartBody uploadBody);
 
     /**
      * HashMap bodies go to the converter as they are, and nothing here checks which keys are
@@ -276,6 +278,12 @@ public interface ZixunApiService {
 
     @GET("ad/note/banner")
     ApiObservable<NoteBannerResultEntity> getNoteBanner(@Query("id") String communityId);
+
+    @POST("community-new/like")
+    ApiObservable<BaseEntity> likeCommunity(@Body HashMap<String, Object> map);
+
+    @POST("community-new/like/cancel")
+    ApiObservable<BaseEntity> unlikeCommunity(@Body HashMap<String, Object> map);
 
     @GET("community-new/icon")
     ApiObservable<CircleIconListEntity> getCircleIcons(@Header("needCache") boolean needCache);

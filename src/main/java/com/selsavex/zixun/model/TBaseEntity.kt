@@ -36,9 +36,9 @@ public data class TBaseEntity<T : Parcelable>(
          * the original T.
          */
         override fun createFromParcel(source: Parcel): TBaseEntity<*> = TBaseEntity<Parcelable>(
-            source.readString(),
+            source.readString().orEmpty(),
             source.readInt(),
-            source.readString(),
+            source.readString().orEmpty(),
             source.readParcelable(TBaseEntity::class.java.classLoader)
         )
 

@@ -29,11 +29,11 @@ data class VersionBean(
 
     class Creator : Parcelable.Creator<VersionBean> {
         override fun createFromParcel(source: Parcel): VersionBean = VersionBean(
-            source.readString(),
-            source.readString(),
+            source.readString().orEmpty(),
+            source.readString().orEmpty(),
             source.readInt() != 0,
-            source.readString(),
-            source.readString()
+            source.readString().orEmpty(),
+            source.readString().orEmpty()
         )
 
         override fun newArray(size: Int): Array<VersionBean?> = arrayOfNulls(size)

@@ -33,7 +33,7 @@ data class AdPopupEntity(
                     ArrayList<BannerAdEntity.BannerBean>(recordsSize).apply {
                         for (size in 0 until recordsSize) {
                             // Each item is read with this class's loader, once per counted record.
-                            add(source.readParcelable(AdPopupEntity::class.java.classLoader))
+                            add(source.readParcelable<BannerAdEntity.BannerBean>(AdPopupEntity::class.java.classLoader)!!)
                         }
                     }
                 } else {

@@ -3,7 +3,7 @@ package com.selsavex.zixun.model.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.selsavex.zixun.blf;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,13 +12,13 @@ public class UserLabelEntity implements Parcelable {
     public UserLabelEntity() {
     }
 
-    @blf(a = "decoration_stage")
+    @SerializedName("decoration_stage")
     private String decorationStage;
 
-    @blf(a = "house_type")
+    @SerializedName("house_type")
     private String houseType;
 
-    @blf(a = "decoration_style_list")
+    @SerializedName("decoration_style_list")
     private List<String> decorationStyleList;
 
     protected UserLabelEntity(Parcel in) {

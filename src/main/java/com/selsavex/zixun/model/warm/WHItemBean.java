@@ -3,7 +3,7 @@ package com.selsavex.zixun.model.warm;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.selsavex.zixun.blf;
+import com.google.gson.annotations.SerializedName;
 
 public class WHItemBean implements Parcelable {
 
@@ -11,21 +11,21 @@ public class WHItemBean implements Parcelable {
     }
 
     private String id;
-    @blf(a = "season_number")
+    @SerializedName("season_number")
     private int seasonNumber;
-    @blf(a = "season_string")
+    @SerializedName("season_string")
     private String seasonString;
-    @blf(a = "display_number")
+    @SerializedName("display_number")
     private int displayNumber;
-    @blf(a = "broadcast_time")
+    @SerializedName("broadcast_time")
     private String broadcastTime;
-    @blf(a = "video_id")
+    @SerializedName("video_id")
     private String videoId;
-    @blf(a = "video_title")
+    @SerializedName("video_title")
     private String videoTitle;
-    @blf(a = "video_cover_url")
+    @SerializedName("video_cover_url")
     private String videoCoverUrl;
-    @blf(a = "video_link")
+    @SerializedName("video_link")
     private String videoLink;
 
     public String getId() {

@@ -3,7 +3,7 @@ package com.selsavex.zixun.model.warm;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.selsavex.zixun.blf;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,9 +12,9 @@ public class WarmHomeBean implements Parcelable {
     public WarmHomeBean() {
     }
 
-    @blf(a = "category_name")
+    @SerializedName("category_name")
     private String categoryName;
-    @blf(a = "data_list")
+    @SerializedName("data_list")
     private List<WHItemBean> list;
 
     public String getCategoryName() {

@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.selsavex.zixun.BaseListEntity;
-import com.selsavex.zixun.blf;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class WarmHomeListEntity extends BaseListEntity {
     private List<WarmHomeBean> records;
 
-    @blf(a = "warm_home_link")
+    @SerializedName("warm_home_link")
     private String warmHomeLink;
 
     public List<WarmHomeBean> getRecords() {

@@ -1,0 +1,76 @@
+package com.selsavex.zixun;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Text files in the app's private files, assets and the cache directory.
+ */
+public class FileUtils {
+
+    public static String readFile(Context context, String name) {
+        File file = new File(context.getFilesDir(), name);
+        if (!file.exists()) {
+            return null;
+        }
+        try {
+            return readStream(new FileInputStream(file));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static boolean writeStringToFile(Context context, String text, String name) {
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(new File(context.getFilesDir(), name));
+            out.write(text == null ? new byte[0] : text.getBytes("UTF-8"));
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            CloseUtils.closeQuietly(out);
+        }
+    }
+
+    public static boolean deleteFile(Context context, String name) {
+        return new File(context.getFilesDir(), name).delete();
+    }
+
+    public static String readAssetFile(Context context, String name) {
+        try {
+            return readStream(context.getAssets().open(name));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static String getCacheDirectory() {
+        File dir = MyApp.getAppContext().getExternalFilesDir(null);
+        if (dir == null) {
+            dir = MyApp.getAppContext().getFilesDir();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    private static String readStream(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            CloseUtils.closeQuietly(in);
+        }
+    }
+}

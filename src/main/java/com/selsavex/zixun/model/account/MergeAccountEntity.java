@@ -1,0 +1,6 @@
+package com.selsavex.zixun.model.account;
+
+import com.selsavex.zixun.model.BaseEntity;
+
+public class MergeAccountEntity extends BaseEntity {
+}

@@ -1,0 +1,6 @@
+package com.selsavex.zixun.model.article;
+
+import com.selsavex.zixun.model.BaseEntity;
+
+public class ArticleDetailInfo extends BaseEntity {
+}

@@ -1,0 +1,6 @@
+package com.selsavex.zixun.model.coin;
+
+import com.selsavex.zixun.model.BaseEntity;
+
+public class CoinDetailSvrEntity extends BaseEntity {
+}

@@ -1,0 +1,6 @@
+package com.selsavex.zixun.model.diary;
+
+import com.selsavex.zixun.model.BaseEntity;
+
+public class ZMDiaryListResultEntity extends BaseEntity {
+}

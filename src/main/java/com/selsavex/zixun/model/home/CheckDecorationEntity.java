@@ -1,0 +1,6 @@
+package com.selsavex.zixun.model.home;
+
+import com.selsavex.zixun.model.BaseEntity;
+
+public class CheckDecorationEntity extends BaseEntity {
+}

@@ -1,0 +1,6 @@
+package com.selsavex.zixun.model.qa;
+
+import com.selsavex.zixun.model.BaseEntity;
+
+public class QABannerResult extends BaseEntity {
+}

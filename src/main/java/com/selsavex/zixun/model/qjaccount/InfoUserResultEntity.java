@@ -1,0 +1,6 @@
+package com.selsavex.zixun.model.qjaccount;
+
+import com.selsavex.zixun.model.BaseEntity;
+
+public class InfoUserResultEntity extends BaseEntity {
+}

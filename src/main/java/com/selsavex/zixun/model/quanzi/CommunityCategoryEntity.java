@@ -1,0 +1,6 @@
+package com.selsavex.zixun.model.quanzi;
+
+import com.selsavex.zixun.model.BaseEntity;
+
+public class CommunityCategoryEntity extends BaseEntity {
+}

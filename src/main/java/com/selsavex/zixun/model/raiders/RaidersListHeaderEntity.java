@@ -1,0 +1,6 @@
+package com.selsavex.zixun.model.raiders;
+
+import com.selsavex.zixun.model.BaseEntity;
+
+public class RaidersListHeaderEntity extends BaseEntity {
+}

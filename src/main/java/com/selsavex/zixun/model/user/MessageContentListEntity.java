@@ -1,0 +1,6 @@
+package com.selsavex.zixun.model.user;
+
+import com.selsavex.zixun.model.BaseEntity;
+
+public class MessageContentListEntity extends BaseEntity {
+}

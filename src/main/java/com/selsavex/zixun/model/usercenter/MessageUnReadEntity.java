@@ -1,0 +1,6 @@
+package com.selsavex.zixun.model.usercenter;
+
+import com.selsavex.zixun.model.BaseEntity;
+
+public class MessageUnReadEntity extends BaseEntity {
+}

@@ -1,0 +1,4 @@
+package com.selsavex.zixun.model.video;
+
+public class VideoSpeciaEntity {
+}

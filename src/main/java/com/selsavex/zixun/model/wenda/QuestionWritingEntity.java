@@ -1,0 +1,4 @@
+package com.selsavex.zixun.model.wenda;
+
+public class QuestionWritingEntity {
+}

@@ -1,0 +1,6 @@
+package com.selsavex.zixun.model.wenda;
+
+import com.selsavex.zixun.model.BaseEntity;
+
+public class ReplierCategoryListEntity extends BaseEntity {
+}
