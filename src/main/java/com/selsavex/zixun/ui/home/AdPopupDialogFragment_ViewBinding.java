@@ -31,7 +31,7 @@ public final class AdPopupDialogFragment_ViewBinding implements Unbinder {
     View view;
     // Each view is optional: a missing id leaves the field null and registers no listener instead
     // of throwing.
-    view = Utils.findOptionalView(source, R.id.image_view, "field 'mImageView' and method 'onClick'");
+    view = Utils.findOptionalViewAsType(source, R.id.image_view, "field 'mImageView' and method 'onClick'", View.class);
     target.mImageView = Utils.castView(view, R.id.image_view, "field 'mImageView'", ImageView.class);
     if (view != null) {
       imageViewClickView = view;
@@ -43,7 +43,7 @@ public final class AdPopupDialogFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    view = Utils.findOptionalView(source, com.selsavex.zixun.R.id.cl_parent, "method 'onClick'");
+    view = Utils.findOptionalViewAsType(source, com.selsavex.zixun.R.id.cl_parent, "method 'onClick'", View.class);
     if (view != null) {
       parentClickView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public final class AdPopupDialogFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    view = Utils.findOptionalView(source, com.selsavex.zixun.R.id.close_icon, "method 'onClick'");
+    view = Utils.findOptionalViewAsType(source, com.selsavex.zixun.R.id.close_icon, "method 'onClick'", View.class);
     if (view != null) {
       closeIconClickView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
