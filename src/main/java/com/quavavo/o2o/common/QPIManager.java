@@ -17,6 +17,8 @@ import com.selsavex.common.qopenengine.QPIEngine;
 import com.selsavex.common.qopenengine.SignInfo;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.listener.DefaultListener;
+import com.quavavo.o2o.model.ErrorCode;
+import com.quavavo.o2o.net.ResponseListener;
 import com.quavavo.o2o.thread.parent.Service;
 import com.quavavo.o2o.ui.login.SignInActivity;
 import com.quavavo.o2o.util.LoadingDialog;
@@ -596,5 +598,25 @@ public class QPIManager {
             return;
         }
         Service.sendFileService(context, fileParams, getUrl, fileName, listener, isProgress);
+    }
+
+    /**
+     * {@link #sendFile} with a ResponseListener.
+     */
+    public static void uploadFiles(final Context context, final HashMap<String, File> fileParams, final String getUrl,
+                                   final String fileName, final ResponseListener listener, final boolean isProgress) {
+        sendFile(context, fileParams, DataManager.getInstance(context), getUrl, fileName, new DefaultListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (listener != null)
+                    listener.onJsonResult(response);
+            }
+
+            @Override
+            public void onError(ErrorCode err) {
+                if (listener != null)
+                    listener.onError(err);
+            }
+        }, isProgress);
     }
 }
