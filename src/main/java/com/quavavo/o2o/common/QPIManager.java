@@ -532,7 +532,10 @@ public class QPIManager {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                for (RequestContext qc : requestContexts) {
+                // each queued request is replayed once
+                List<RequestContext<?>> queued = new ArrayList<RequestContext<?>>(requestContexts);
+                requestContexts.clear();
+                for (RequestContext qc : queued) {
                     if (qc.type == RequestContext.API_TYPE.SIGN) {
                         if (qc.isArray) {
                             callSignServiceArray(qc.context, qc.getUrl, qc.content, qc.listener, qc.tClass,
