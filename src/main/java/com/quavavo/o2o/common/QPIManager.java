@@ -17,6 +17,8 @@ import com.selsavex.common.qopenengine.QPIEngine;
 import com.selsavex.common.qopenengine.SignInfo;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.listener.DefaultListener;
+import com.quavavo.o2o.model.ErrorCode;
+import com.quavavo.o2o.net.ResponseListener;
 import com.quavavo.o2o.thread.parent.Service;
 import com.quavavo.o2o.ui.login.SignInActivity;
 import com.quavavo.o2o.util.LoadingDialog;
@@ -530,7 +532,10 @@ public class QPIManager {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                for (RequestContext qc : requestContexts) {
+                // each queued request is replayed once
+                List<RequestContext<?>> queued = new ArrayList<RequestContext<?>>(requestContexts);
+                requestContexts.clear();
+                for (RequestContext qc : queued) {
                     if (qc.type == RequestContext.API_TYPE.SIGN) {
                         if (qc.isArray) {
                             callSignServiceArray(qc.context, qc.getUrl, qc.content, qc.listener, qc.tClass,
@@ -596,5 +601,25 @@ public class QPIManager {
             return;
         }
         Service.sendFileService(context, fileParams, getUrl, fileName, listener, isProgress);
+    }
+
+    /**
+     * {@link #sendFile} with a ResponseListener.
+     */
+    public static void uploadFiles(final Context context, final HashMap<String, File> fileParams, final String getUrl,
+                                   final String fileName, final ResponseListener listener, final boolean isProgress) {
+        sendFile(context, fileParams, DataManager.getInstance(context), getUrl, fileName, new DefaultListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (listener != null)
+                    listener.onJsonResult(response);
+            }
+
+            @Override
+            public void onError(ErrorCode err) {
+                if (listener != null)
+                    listener.onError(err);
+            }
+        }, isProgress);
     }
 }
