@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.selsavex.share.image.ShareConfig;
+import com.selsavex.share.core.ShareConst;
 import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class QqShare {
     public QqShare(Activity activity, ShareActivity.ShareListener params) {
         this.activity = activity;
         this.params = params;
-        this.tencent = Tencent.createInstance(ShareConfig.QQ_APP_ID, this.activity);
+        this.tencent = Tencent.createInstance(ShareConst.TENCENT_APP_ID, this.activity);
     }
 
     /**

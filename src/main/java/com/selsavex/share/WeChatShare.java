@@ -7,12 +7,15 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.selsavex.share.image.ImageLoader;
-import com.selsavex.share.image.ShareConfig;
+import com.selsavex.share.core.ShareConst;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
-import com.tencent.mm.sdk.g.d;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.modelmsg.f;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,7 +29,7 @@ public class WeChatShare {
     private static final String TAG = WeChatShare.class.getSimpleName();
     private Context context;
     public int defaultResId;
-    private com.tencent.mm.sdk.g.a_2 api;
+    private IWXAPI api;
 
     public String title;
     public String targetUrl;
@@ -38,8 +41,8 @@ public class WeChatShare {
     public WeChatShare(Context context, int defaultResId) {
         this.context = context;
         this.defaultResId = defaultResId;
-        api = d.a(this.context, ShareConfig.WECHAT_APP_ID);
-        api.a(ShareConfig.WECHAT_APP_ID);
+        api = WXAPIFactory.createWXAPI(this.context, ShareConst.WX_APP_ID);
+        api.registerApp(ShareConst.WX_APP_ID);
     }
 
     /**
@@ -92,11 +95,11 @@ public class WeChatShare {
     }
 
     /**
-     * When api.a() is false, shows a toast and sends nothing. When api.a(req) is false, shows a
+     * When WeChat is not installed, shows a toast and sends nothing. When sendReq fails, shows a
      * toast. Other exceptions are only printed.
      */
     public final void sendToWeChat(boolean timeline, Bitmap bitmap) {
-        if(!api.a()) {
+        if(!api.isWXAppInstalled()) {
             Toast.makeText(context, "未安装微信",  Toast.LENGTH_LONG).show();
             return;
         }
@@ -108,37 +111,37 @@ public class WeChatShare {
                 source.recycle();
             }
 
-            f msg ;
+            WXMediaMessage msg ;
             // A non-empty targetUrl sends a web page; otherwise the bitmap itself is sent as image
             // data.
             if(!TextUtils.isEmpty(targetUrl)) {
                 WXWebpageObject webPage = new WXWebpageObject();
                 webPage.webpageUrl = targetUrl;
-                msg = new f(webPage);
+                msg = new WXMediaMessage(webPage);
             } else {
                 // WXImageObject
                 WXImageObject imgObj = new WXImageObject();
                 imgObj.imageData = toPngBytes(bitmap);
-                msg = new f(imgObj);
+                msg = new WXMediaMessage(imgObj);
             }
 
-            msg.b_3 = title;
-            msg.c = description;
+            msg.title = title;
+            msg.description = description;
 
-            msg.d = toPngBytes(bitmap);
+            msg.thumbData = toPngBytes(bitmap);
 
-            com.tencent.mm.sdk.modelmsg.d.a_2 req = new com.tencent.mm.sdk.modelmsg.d.a_2();
-            req.a = "com.selsavex.share";
-            req.c = msg;
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.transaction = "com.selsavex.share";
+            req.message = msg;
             // 1: 朋友圈, 0: 会话
-            req.d = timeline ? 1 : 0;
+            req.scene = timeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
             //判断当前版本是否支持发送到朋友圈功能，如果支持再设置发送为朋友圈。
-            if(!api.b()) {
-                req.d = 0;
+            if(api.getWXAppSupportAPI() < Build.TIMELINE_SUPPORTED_SDK_INT) {
+                req.scene = SendMessageToWX.Req.WXSceneSession;
             }
 
-            if(!api.a(req)) {
+            if(!api.sendReq(req)) {
                 Toast.makeText(context,  "分享失败", Toast.LENGTH_SHORT).show();
             }
         }catch (Exception e){
