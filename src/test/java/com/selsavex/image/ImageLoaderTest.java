@@ -1,0 +1,56 @@
+package com.selsavex.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.quavavo.stubserver.StubServerRule;
+
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ImageLoaderTest {
+    @ClassRule public static StubServerRule server = new StubServerRule();
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The older o2o loader shows a server image and keeps it in its md5-named disk cache. */
+    @Test
+    public void displaysUrlThroughDiskCache() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File cache = tmp.newFolder("cache");
+        ImageLoader.init(cache);
+        ImageView view = new ImageView(activity);
+        final Bitmap[] loaded = new Bitmap[1];
+        ImageLoader.display(activity, server.get().baseUrl() + "/images/cover.png", view, new ImageLoader.ImageCallback() {
+            @Override
+            public void onLoaded(boolean success, Bitmap bitmap) {
+                loaded[0] = bitmap;
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (loaded[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(loaded[0]);
+        assertEquals(loaded[0], ((BitmapDrawable) view.getDrawable()).getBitmap());
+        assertTrue(cache.list().length > 0);
+    }
+}
