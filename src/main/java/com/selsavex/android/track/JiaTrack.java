@@ -187,6 +187,13 @@ public class JiaTrack {
 	}
 	
 	/**
+	 * The app the events come from, sent with each event like the channel.
+	 */
+	public void setAppId(String appId){
+		analytics.getAnalyticsContext().put("app_id", appId == null ? "" : appId);
+	}
+
+	/**
 	 * 自定义操作
 	 * @param actionId
 	 * @param objectInfo

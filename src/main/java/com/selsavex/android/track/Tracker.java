@@ -97,7 +97,7 @@ public class Tracker {
         StatService.onEvent(mContext, event, event);
         // Umeng gets prop exactly as passed, possibly null. Only JiaTrack gets the copy with the
         // city fields added.
-        MobclickAgent.a(mContext, event, prop);
+        MobclickAgent.onEvent(mContext, event, prop);
 
         // jiatrack
         if (null != jTrack)
@@ -111,16 +111,16 @@ public class Tracker {
         // Throwable is caught so a failure in any tracker never escapes into the fragment
         // lifecycle.
         try {
-            StatService.onPause(ffragment);
+            StatService.onPageEnd(ffragment.getActivity(), ffragment.getClass().getSimpleName());
             // The page name is the simple class name. onResume uses the same name, so pause and
             // resume refer to one page.
-            MobclickAgent.b(ffragment.getClass().getSimpleName());
+            MobclickAgent.onPageEnd(ffragment.getClass().getSimpleName());
 
             // jiatrack
             if (null != jTrack)
                 jTrack.onPagePause(ffragment.getClass().getSimpleName(), createAttachment(null));
         } catch (Throwable th) {
-            Logger.e("Tracker", th.getMessage(), th);
+            Logger.errorWithCause("Tracker", th.getMessage(), th);
         }
     }
 
@@ -129,8 +129,8 @@ public class Tracker {
      */
     public static void onResume(Fragment ffragment) {
         try {
-            StatService.onResume(ffragment);
-            MobclickAgent.a(ffragment.getClass().getSimpleName());
+            StatService.onPageStart(ffragment.getActivity(), ffragment.getClass().getSimpleName());
+            MobclickAgent.onPageStart(ffragment.getClass().getSimpleName());
 
             // jiatrack
             if (null != jTrack) {
@@ -144,7 +144,7 @@ public class Tracker {
                 jTrack.dispatch(properties, SCREEN_LAODED);
             }
         } catch (Throwable th) {
-            Logger.e("Tracker", th.getMessage(), th);
+            Logger.errorWithCause("Tracker", th.getMessage(), th);
         }
     }
 
@@ -179,10 +179,7 @@ public class Tracker {
     public static void onResume(Activity activity) {
         try {
             StatService.onResume(activity);
-            // The activity overloads call MobclickAgent.b on resume and MobclickAgent.a on pause,
-            // while the fragment overloads use the opposite letters with a name argument. Keep
-            // each pairing as it is.
-            MobclickAgent.b(activity);
+            MobclickAgent.onResume(activity);
 
             // jiatrack
             if (null != jTrack) {
@@ -195,20 +192,20 @@ public class Tracker {
                 jTrack.dispatch(properties, SCREEN_LAODED);
             }
         } catch (Throwable th) {
-            Logger.e("Tracker", th.getMessage(), th);
+            Logger.errorWithCause("Tracker", th.getMessage(), th);
         }
     }
 
     public static void onPause(Activity activity) {
         try {
             StatService.onPause(activity);
-            MobclickAgent.a(activity);
+            MobclickAgent.onPause(activity);
 
             // jiatrack
             if (null != jTrack)
                 jTrack.onPagePause(activity.getClass().getSimpleName(), createAttachment(null));
         } catch (Throwable th) {
-            Logger.e("Tracker", th.getMessage(), th);
+            Logger.errorWithCause("Tracker", th.getMessage(), th);
         }
     }
 
@@ -223,7 +220,7 @@ public class Tracker {
         String channel = ChannelUtil.getChannel(mContext);
 
         // 设置渠道
-        MobclickAgent.a(new MobclickAgent.a(Tracker.mContext, "YOUR_UMENG_APP_KEY", channel));
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(Tracker.mContext, "YOUR_UMENG_APP_KEY", channel));
 
         // 百度统计
         StatService.start(mContext.getApplicationContext());
@@ -235,7 +232,7 @@ public class Tracker {
         try {
             // JiaTrack
             boolean test = "evnProduct".toLowerCase().contains("test");
-            jTrack = JiaTrack.create(mContext, test);
+            jTrack = JiaTrack.create(mContext, test, channel);
             jTrack.setChannel(channel);
             jTrack.setAppId("com.quavavo.o2o.pro");
             String userId = AppSession.getInstance().getString("id");
@@ -243,7 +240,7 @@ public class Tracker {
             jTrack.setUser(TextUtils.isEmpty(userId) ? "" : userId, "");
 
         } catch (Throwable th) {
-            Logger.e("Tracker", th.getMessage(), th);
+            Logger.errorWithCause("Tracker", th.getMessage(), th);
         }
     }
 }
