@@ -11,7 +11,7 @@ final class AllRoutes {
   static void addTo(StubServer server) {
     // new ApiRoutes().addTo(server);
 
-    // new ChatRoutes().addTo(server);
+    new ChatRoutes().addTo(server);
 
     // new O2oRoutes().addTo(server);
 

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.xiaoneng.chat2.ChatController;
 import cn.xiaoneng.chat2.ChatEventDispatcher;
 import cn.xiaoneng.chat2.ChatSessionState;
-import cn.xiaoneng.message.ChatRequest;
+import cn.xiaoneng.client.ChatRequest;
 import cn.xiaoneng.message.MessageSender;
 import cn.xiaoneng.net.XnLog;
 

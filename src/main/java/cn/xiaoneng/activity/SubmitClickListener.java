@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import cn.xiaoneng.chat2.ChatController;
 import cn.xiaoneng.chat2.ChatSessionState;
-import cn.xiaoneng.message.LeaveMessageInfo;
+import cn.xiaoneng.client.LeaveMessageInfo;
 import cn.xiaoneng.message.MessageSender;
 
 /**

@@ -3,7 +3,7 @@ package cn.xiaoneng.activity;
 import android.view.View;
 
 import cn.xiaoneng.chat2.ChatController;
-import cn.xiaoneng.message.ChatRequest;
+import cn.xiaoneng.client.ChatRequest;
 import cn.xiaoneng.message.MessageSender;
 
 final class ValuationActivity$3

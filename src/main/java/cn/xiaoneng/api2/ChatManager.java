@@ -7,15 +7,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import cn.xiaoneng.listener.ChatListener;
+import cn.xiaoneng.client.ChatListener;
 import cn.xiaoneng.message.ChatMessage;
 import cn.xiaoneng.net.ClientConfig;
 import cn.xiaoneng.net.DensityUtil;
 import cn.xiaoneng.net.PrefsHelper;
 import cn.xiaoneng.net.Utils2;
 import cn.xiaoneng.net.XnLog;
-import cn.xiaoneng.database.DatabaseHelper;
-import cn.xiaoneng.database.DatabaseHelper2;
+import cn.xiaoneng.db.DatabaseHelper;
+import cn.xiaoneng.db.DatabaseHelper2;
 import cn.xiaoneng.storage.ChatMessageDao;
 import cn.xiaoneng.storage.ConfigLoader;
 
@@ -47,6 +47,8 @@ public final class ChatManager
 	public String version = null;
 	public String agentUrl = null;
 	public String coopUrl = null;
+	/** The agent client id sent with roomConnect; the server assigns none in visitor mode. */
+	public String kefuClientId = "";
 	public long timestamp = 0;
 	/**
 	 * Single shared instance, created on first getInstance. All fields are process-wide, so a
@@ -859,7 +861,7 @@ public final class ChatManager
     	if( urlMap != null && urlMap.size()>0 ) {
     		return urlMap;
     	}else if( this.context != null ) {
-    		urlMap = ConfigLoader.loadUrlMap(this.context);
+    		urlMap = ConfigLoader.loadConfigMap(this.context);
     		return urlMap;
     	}
       } 

@@ -2,20 +2,20 @@ package cn.xiaoneng.api2;
 
 import android.content.Context;
 
-import cn.xiaoneng.listener.ChatParams;
-import cn.xiaoneng.listener.LeaveMessageInfo;
-import cn.xiaoneng.listener.PictureInfo;
-import cn.xiaoneng.listener.ChatRequest;
-import cn.xiaoneng.listener.StatusListener;
-import cn.xiaoneng.listener.ErrorListener;
-import cn.xiaoneng.listener.ChatListener;
+import cn.xiaoneng.client.ChatParams;
+import cn.xiaoneng.client.LeaveMessageInfo;
+import cn.xiaoneng.client.PictureInfo;
+import cn.xiaoneng.client.ChatRequest;
+import cn.xiaoneng.client.ErrorListener;
+import cn.xiaoneng.client.ChatListener;
 import cn.xiaoneng.message.ChatMessage;
+import cn.xiaoneng.message.ChatMessage2;
 
 import java.util.Map;
 
 /**
- * Most listener setters take a settingid, so listeners are registered per chat setting.
- * setLoginListener is the only listener setter without one.
+ * The SDK's message facade, implemented by ChatSessionManager. setLoginListener sets the one
+ * listener every session reports through.
  */
 public abstract interface ChatService
 { 
@@ -27,38 +27,39 @@ public abstract interface ChatService
 	 */
 	public abstract int initSdk(Context context, String siteid, String appkey, int model, int channeltype);
 	
-	public abstract Map<String, Map<String, Object>> loadConfig(Context context);
+	public abstract Map<String, Map<String, Object>> loadConfigMap(Context context);
 	
 	public abstract int setUserInfo(String _uid, String username, int userlevel);
 	
-	public abstract int putSettings(String settingid, ChatMessage settings);
+	public abstract void setChatLevel(String sessionid, int action);
 	
-	public abstract void setChatLevel(String settingid, int singlelevel);
-	
-	public abstract void setChatOptions(String name, String value, boolean flag, boolean secondFlag);
-	
-	public abstract String startChat(String settingid, String name, String url, String extra, ChatParams params);
+	public abstract String getChatUrl(String settingid, String name, String kefuid, String extra, ChatParams params);
 	
 	public abstract void setLoginListener(ChatListener loginlistener);
 	
-	public abstract int setStatusListener(String settingid, StatusListener statusListener);
-	
-	public abstract int setServerListener(String settingid, ChatRequest serverlistner);
-	
-	public abstract void setMessageListener(String settingid, LeaveMessageInfo messagelistner);
-	
-	public abstract int setSessionListener(String settingid, PictureInfo sessionlistener);
-	
 	public abstract void setServerType(int servertype); 
 	
-	public abstract void setUid(String uid);
-	
-	public abstract int setErrorListener(String settingid, ErrorListener errorListener);
+	public abstract void setUid(String sessionid);
 	
 	public abstract int getErrorCode();
 	
-	public abstract void clearCache(String settingid); 
+	public abstract void clearCache(String sessionid); 
 	
 	public abstract void setToken(String chatToken);
-	
+
+	public abstract int destroy();
+
+	public abstract int resendMessage(String sessionid, ChatMessage message);
+
+	public abstract int sendTextMessage(String sessionid, ChatMessage2 message);
+
+	public abstract int sendPictureMessage(String sessionid, PictureInfo picture);
+
+	public abstract int sendVoiceMessage(String sessionid, ErrorListener record);
+
+	public abstract int sendSystemMessage(String sessionid, ChatRequest request);
+
+	public abstract void sendLeaveMessage(String sessionid, LeaveMessageInfo info);
+
+	public abstract void setSiteInfo(String sessionid, String url, boolean refresh, boolean ping);
 }

@@ -46,6 +46,7 @@ import org.json.JSONObject;
 
 public final class ChatSessionManager implements ChatService
 {
+    private static ChatSessionManager instance = null;
     private AtomicLong idSeq = new AtomicLong(0);
     private AtomicLong timeSeq = new AtomicLong(0);
     private long lastStartTime = 0L;
@@ -334,6 +335,31 @@ public final class ChatSessionManager implements ChatService
             XnLog.warn("Exception getChatInfoFromDB ", localException.toString());
         }
         return null;
+    }
+
+    public static ChatSessionManager getInstance()
+    {
+        if (instance == null)
+            instance = new ChatSessionManager();
+        return instance;
+    }
+
+    /** 1 once initSdk succeeded, else 0. */
+    @Override
+    public final int getState()
+    {
+        return ChatManager.getInstance().enabled ? 1 : 0;
+    }
+
+    public final int getVersionCode()
+    {
+        return 6022518;
+    }
+
+    /** An agent URL given with a chat replaces the configured flash server. */
+    public final void setFlashServer(String agentUrl)
+    {
+        ChatManager.getInstance().agentUrl = agentUrl;
     }
 
     /**
@@ -1003,16 +1029,18 @@ public final class ChatSessionManager implements ChatService
     }
 
     @Override
-    public final int sendTextMessage(String paramString, cn.xiaoneng.client.ChatMessage paramChatMessage)
+    public final int sendTextMessage(String paramString, ChatMessage2 paramChatMessage)
     {
         try
         {
             ChatSession localChatSession = findChatSessionById(paramString);
             ChatMessage2 localChatMessage2 = new ChatMessage2();
             localChatMessage2.timestamp = NextTimestamp();
-            localChatMessage2.messageId = NextMessageId();
+            localChatMessage2.msgId = NextMessageId();
             localChatMessage2.type = 1;
-            localChatMessage2.content = paramChatMessage.content;
+            localChatMessage2.text = localChatMessage2.content = paramChatMessage.content;
+            localChatMessage2.fontSize = paramChatMessage.fontSize;
+            localChatMessage2.fontColor = paramChatMessage.fontColor;
             localChatMessage2.nickname = paramChatMessage.nickname;
             localChatMessage2.avatarUrl = paramChatMessage.avatarUrl;
             localChatMessage2.level = paramChatMessage.level;
@@ -1037,7 +1065,7 @@ public final class ChatSessionManager implements ChatService
             String str = paramPictureInfo.path;
             ChatPictureMsg localChatPictureMsg = new ChatPictureMsg();
             localChatPictureMsg.timestamp = NextTimestamp();
-            localChatPictureMsg.messageId = NextMessageId();
+            localChatPictureMsg.msgId = NextMessageId();
             localChatPictureMsg.type = 2;
             localChatPictureMsg.localPath = str;
             localChatPictureMsg.url = paramPictureInfo.url;
@@ -1071,7 +1099,7 @@ public final class ChatSessionManager implements ChatService
             String str = paramErrorListener.path;
             VoiceMessage localVoiceMessage = new VoiceMessage();
             localVoiceMessage.timestamp = NextTimestamp();
-            localVoiceMessage.messageId = NextMessageId();
+            localVoiceMessage.msgId = NextMessageId();
             localVoiceMessage.type = 6;
             localVoiceMessage.voiceLocalPath = str;
             localVoiceMessage.voiceLength = paramErrorListener.length;
@@ -1103,20 +1131,21 @@ public final class ChatSessionManager implements ChatService
             ChatSession session = findChatSessionById(paramString);
             ActionMessage localActionMessage = new ActionMessage();
             localActionMessage.timestamp = NextTimestamp();
-            localActionMessage.messageId = NextMessageId();
+            localActionMessage.msgId = NextMessageId();
             localActionMessage.type = 5;
+            localActionMessage.subType = paramChatRequest.type;
             if (paramChatRequest.type == 53)
             {
                 localActionMessage.actionType = 53;
-                localActionMessage.actionArg1 = paramChatRequest.arg1;
-                localActionMessage.actionArg2 = paramChatRequest.arg2;
-                localActionMessage.actionArg3 = paramChatRequest.arg3;
+                localActionMessage.score = paramChatRequest.score;
+                localActionMessage.evaluable = paramChatRequest.resolution;
+                localActionMessage.evaluateText = paramChatRequest.comment;
             }
             if (paramChatRequest.type == 51)
             {
                 localActionMessage.actionType = 51;
                 // Types 51 and 56 store this message id on the session as its serverKey.
-                session.serverKey = localActionMessage.messageId;
+                session.serverKey = localActionMessage.msgId;
             }
             if (paramChatRequest.type == 58)
             {
@@ -1166,7 +1195,7 @@ public final class ChatSessionManager implements ChatService
                 localActionMessage.param5 = paramChatRequest.param5;
                 localActionMessage.param6 = paramChatRequest.param6;
                 localActionMessage.param7 = paramChatRequest.param7;
-                session.serverKey = localActionMessage.messageId;
+                session.serverKey = localActionMessage.msgId;
             }
             sendMessage(paramString, localActionMessage);
         }
@@ -1199,7 +1228,7 @@ public final class ChatSessionManager implements ChatService
                 paramLeaveMessageInfo.pageTitle = "";
             if (paramLeaveMessageInfo.pageUrl == null)
                 paramLeaveMessageInfo.pageUrl = "";
-            String str1 = UrlParams.buildQuery("msg_name", paramLeaveMessageInfo.name, "msg_tel", paramLeaveMessageInfo.tel, "msg_email", paramLeaveMessageInfo.email, "msg_content", paramLeaveMessageInfo.content, "charset", "UTF-8", "parentpagetitle", paramLeaveMessageInfo.pageTitle, "parentpageurl", paramLeaveMessageInfo.pageUrl, "myuid", ChatManager.getInstance().uid, "destuid", localChatSession.getCurrentKefuId(), "ntkf_t2d_sid", "", "source", "AndroidSDK2.0.0.6022518");
+            String str1 = UrlParams.buildQuery("msg_name", paramLeaveMessageInfo.name, "msg_tel", paramLeaveMessageInfo.phone, "msg_email", paramLeaveMessageInfo.email, "msg_content", paramLeaveMessageInfo.content, "charset", "UTF-8", "parentpagetitle", paramLeaveMessageInfo.pageTitle, "parentpageurl", paramLeaveMessageInfo.pageUrl, "myuid", ChatManager.getInstance().uid, "destuid", localChatSession.getCurrentKefuId(), "ntkf_t2d_sid", "", "source", "AndroidSDK2.0.0.6022518");
             Handler localHandler = new Handler(){
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -1286,7 +1315,7 @@ public final class ChatSessionManager implements ChatService
                 XnLog.error("sendStatisticalData,chatsession invalid");
                 return;
             }
-            String str = "&guestid=" + ChatManager.getInstance().uid + "&action=" + paramInt + "&htmlsid=" + this.lastStartTime + "&chatsession=" + localChatSession.getSceneInfo().chatSessionId + "&settingid=" + localChatSession.getSettingId();
+            String str = "&guestid=" + ChatManager.getInstance().uid + "&action=" + paramInt + "&htmlsid=" + this.lastStartTime + "&chatsession=" + localChatSession.getSceneInfo().sessionId + "&settingid=" + localChatSession.getSettingId();
             if (localChatSession.getServerInfo() != null){
                 String server = localChatSession.getServerInfo().manageServer;
                 if ((server == null) || (server.trim().length() == 0)){
@@ -1554,7 +1583,7 @@ public final class ChatSessionManager implements ChatService
             String str2 = router.getConnection().getSiteId();
             // The upload server is looked up by the site id of the router's connection, not by
             // this manager's site id.
-            String str3 = ChatManager.getInstance().getServers(str2).uploadServer;
+            String str3 = ChatManager.getInstance().getServers(str2).fileServer;
             Map<String, File> localHashMap1 = new HashMap<String, File>();
             Map<String, String> localHashMap2 = new HashMap<String, String>();
             localHashMap1.put("userfile", localFile);

@@ -3,7 +3,7 @@ package cn.xiaoneng.api3;
 import android.content.Context;
 import android.webkit.WebView;
 
-import cn.xiaoneng.core.ChatParams;
+import cn.xiaoneng.client.ChatParams;
 
 /**
  * SDK的公开接口

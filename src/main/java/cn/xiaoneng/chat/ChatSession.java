@@ -9,7 +9,7 @@ import cn.xiaoneng.api.ConnectionListener;
 import cn.xiaoneng.api2.ChatManager;
 import cn.xiaoneng.api2.ChatSessionManager;
 import cn.xiaoneng.api2.ServerConfig;
-import cn.xiaoneng.user.ChatListener;
+import cn.xiaoneng.client.ChatListener;
 import cn.xiaoneng.user.ChatUser;
 import cn.xiaoneng.user.KefuUser;
 import cn.xiaoneng.user.VisitorUser;
@@ -163,8 +163,8 @@ public final class ChatSession implements ConnectionListener, Runnable {
 						}
 						ChatSession.this.serverInfo = ChatManager.getInstance().saveServers(ChatSession.this.encodedSettingId,
 								str);
-						if (ChatSession.this.serverInfo != null && ChatSession.this.serverInfo.kefuServer != null
-								&& ChatSession.this.serverInfo.updateTime > 0L) {
+						if (ChatSession.this.serverInfo != null && ChatSession.this.serverInfo.t2dServer2 != null
+								&& ChatSession.this.serverInfo.saveTime > 0L) {
 							// Status must be 3 before requestKefu, which does nothing in any other
 							// status.
 							ChatSession.this.setStatus(3, true);
@@ -311,7 +311,8 @@ public final class ChatSession implements ConnectionListener, Runnable {
 		if (this.mqttClient == null) {
 			final String uid = ChatManager.getInstance().uid;
 			final String clientId = ChatManager.getInstance().clientId;
-			final String mqttServer = this.serverInfo.mqttServer;
+			// serverInfo is null while a failed server lookup waits for its retry.
+			final String mqttServer = this.serverInfo == null ? null : this.serverInfo.tchatMqttServer;
 			String targetId = "";
 			if (ChatManager.getInstance().model == 0) {
 				if (DensityUtil.isKefuId(this.currentKefuId)) {
@@ -466,7 +467,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 		if (ChatManager.getInstance().model == 0 && this.status == 3) {
 			this.setStatus(4, true);
 			XnLog.error("onTimer: getKefu!");
-			final String kefuUrl = ChatManager.getInstance().getKefuUrl(this.serverInfo.kefuServer, this.settingId,
+			final String kefuUrl = ChatManager.getInstance().getKefuUrl(this.serverInfo.t2dServer2, this.settingId,
 					this.visitorId);
 			XnLog.error("onTimer: getKefu!getKefuURL:", kefuUrl);
 			XnLog.error("Request KF start!");
@@ -536,8 +537,8 @@ public final class ChatSession implements ConnectionListener, Runnable {
 							// Cached servers let the session reach status 3 in this same tick.
 							// Otherwise the reply arrives later through connectHandler.
 							this.serverInfo = ChatManager.getInstance().getServers(this.encodedSettingId);
-							if (this.serverInfo != null && this.serverInfo.kefuServer != null
-									&& this.serverInfo.updateTime > 0L) {
+							if (this.serverInfo != null && this.serverInfo.t2dServer2 != null
+									&& this.serverInfo.saveTime > 0L) {
 								this.setStatus(3, true);
 								this.startMqtt();
 								this.requestKefu();
@@ -709,6 +710,10 @@ public final class ChatSession implements ConnectionListener, Runnable {
 
 	public final MessageRouter getSender() {
 		return this.sender;
+	}
+
+	public final String getSiteId() {
+		return ChatManager.getInstance().siteId;
 	}
 
 	public final String getSettingId() {
@@ -978,7 +983,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 				if (cm.isHistory && map0.get("sendstatus") != null && map0.get("sendstatus").equals("1")) {
 					cm.sendStatusFlag = true;
 				}
-				this.sender.onReceiveMessage(cm);
+				this.sender.receiveMessage(cm);
 			} else {
 				XnLog.info("onReceiveMsg return,type not match anyone!");
 			}
@@ -1253,7 +1258,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 									this.notifyUserChanged(user, 1, false);
 								}
 							}
-							this.sender.onUserUpdate(user);
+							this.sender.updateUserInfo(user);
 						}
 					} catch (Exception e2) {
 						XnLog.error("Exception onPublish_remoteNotifyUserInformation:", e2.toString());
@@ -1333,13 +1338,13 @@ public final class ChatSession implements ConnectionListener, Runnable {
 							// 59, stamped with server-adjusted time.
 							if (this.sceneInfo.sceneParams.has("productInfoURL")) {
 								final ActionMessage cm = new ActionMessage();
-								cm.msgTime = ChatManager.getInstance().timestamp + System.currentTimeMillis();
+								cm.timestamp = ChatManager.getInstance().timestamp + System.currentTimeMillis();
 								cm.type = 5;
 								cm.subType = 59;
 								cm.productInfoUrl = this.sceneInfo.sceneParams.getString("productInfoURL");
 								XnLog.error("onPublish_remoteNotifySessionScene:",
 										"chatSystemMsg.productInfoURL=" + cm.productInfoUrl);
-								this.sender.onReceiveMessage(cm);
+								this.sender.receiveMessage(cm);
 							}
 							this.notifySceneChanged(this.sceneInfo);
 						}
@@ -1555,7 +1560,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 	public final void notifyChatMessage(final List<ChatMessage> msgs, final ChatMessage cm, final int flag) {
 		try {
 			// Messages whose uid equals our own are flagged as self.
-			if (cm != null && ChatManager.getInstance().uid.equals(cm.uid)) {
+			if (cm != null && ChatManager.getInstance().uid.equals(cm.senderId)) {
 				cm.isSelf = true;
 			}
 			if (this.uiNotifier != null) {

@@ -4,13 +4,13 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.xiaoneng.api2.ChatManager;
-import cn.xiaoneng.database.DatabaseHelper;
+import cn.xiaoneng.db.DatabaseHelper;
 import cn.xiaoneng.message.ActionMessage;
 import cn.xiaoneng.message.AttachmentMessage;
 import cn.xiaoneng.message.ChatMessage;
+import cn.xiaoneng.message.ChatMessage2;
 import cn.xiaoneng.message.ChatPictureMsg;
 import cn.xiaoneng.message.RemoteRequestBuilder;
-import cn.xiaoneng.message.TextMessage;
 import cn.xiaoneng.message.VoiceMessage;
 import cn.xiaoneng.message.XmlMessageBuilder;
 import cn.xiaoneng.net.XnLog;
@@ -107,27 +107,27 @@ public final class MessageRouter implements Runnable {
                                     switch (message.type) {
                                         case 6: // '\006'
                                             msgJson = ((VoiceMessage) message).toJson();
-                                            rowValues = new Object[]{message.msgId, message.uid,
+                                            rowValues = new Object[]{message.msgId, message.senderId,
                                                     message.settingId, message.sessionId, msgJson,
-                                                    message.msgTime};
+                                                    message.timestamp};
                                             break;
                                         case 1: // '\001'
-                                            msgJson = ((TextMessage) message).toJson();
-                                            rowValues = new Object[]{message.msgId, message.uid,
+                                            msgJson = ((ChatMessage2) message).toJson();
+                                            rowValues = new Object[]{message.msgId, message.senderId,
                                                     message.settingId, message.sessionId, msgJson,
-                                                    message.msgTime};
+                                                    message.timestamp};
                                             break;
                                         case 2: // '\002'
                                             msgJson = ((ChatPictureMsg) message).toJson();
-                                            rowValues = new Object[]{message.msgId, message.uid,
+                                            rowValues = new Object[]{message.msgId, message.senderId,
                                                     message.settingId, message.sessionId, msgJson,
-                                                    message.msgTime};
+                                                    message.timestamp};
                                             break;
                                         case 4: // '\004'
                                             msgJson = ((AttachmentMessage) message).toJson();
-                                            rowValues = new Object[]{message.msgId, message.uid,
+                                            rowValues = new Object[]{message.msgId, message.senderId,
                                                     message.settingId, message.sessionId, msgJson,
-                                                    message.msgTime};
+                                                    message.timestamp};
                                             break;
                                         default:
                                             break;
@@ -183,7 +183,7 @@ public final class MessageRouter implements Runnable {
                 Iterator<ChatMessage> iterator = messages.iterator();
                 while (iterator.hasNext()) {
                     ChatMessage message = iterator.next();
-                    if (message.uid.equals(user.uid)) {
+                    if (message.senderId.equals(user.uid)) {
                         if ((!message.senderInfo.equals(user.info))) {
                             message.senderInfo = user.info;
                             saveMessage(message);
@@ -485,7 +485,7 @@ public final class MessageRouter implements Runnable {
      * untouched, status included.
      */
     private void sendToNet(final ChatMessage msg) {
-        if ((connection.getSceneInfo().accountId != null)
+        if ((connection.getSceneInfo().tchatClientId != null)
                 && (connection.getSceneInfo().sessionId != null)) {
             // Marked 1 before building, so the 10 s timeout in run() also covers the early returns
             // below.
@@ -507,16 +507,16 @@ public final class MessageRouter implements Runnable {
             if (msg.type == 1) {
                 XmlMessageBuilder.getInstance();
                 outterXml = XmlMessageBuilder
-                        .buildImageMessageXml(msg.msgId, ((TextMessage) msg).text, ((TextMessage) msg).imageName,
-                                ((TextMessage) msg).imageWidth, ((TextMessage) msg).imageUrl,
-                                ((TextMessage) msg).thumbUrl, ((TextMessage) msg).localPath);  //消息文本
+                        .buildTextMessageXml(msg.msgId, msg.text, ((ChatMessage2) msg).fontSize,
+                                ((ChatMessage2) msg).fontColor, ((ChatMessage2) msg).italic,
+                                ((ChatMessage2) msg).bold, ((ChatMessage2) msg).underline);  //消息文本
             } else if (msg.type == 2) {
                 XmlMessageBuilder.getInstance();
                 outterXml = XmlMessageBuilder
-                        .buildImageMessageXml(msg.msgId, ((ChatPictureMsg) msg).localPath,
-                                ((ChatPictureMsg) msg).thumbUrl, ((ChatPictureMsg) msg).imageWidth,
-                                ((ChatPictureMsg) msg).imageName, ((ChatPictureMsg) msg).imageUrl,
-                                ((ChatPictureMsg) msg).imageType); //图片
+                        .buildImageMessageXml(msg.msgId, ((ChatPictureMsg) msg).imageUrl,
+                                ((ChatPictureMsg) msg).sourceUrl, ((ChatPictureMsg) msg).emoticon,
+                                ((ChatPictureMsg) msg).fileName, ((ChatPictureMsg) msg).fileSize,
+                                ((ChatPictureMsg) msg).extension); //图片
             } else if (msg.type == 6) {
                 XmlMessageBuilder.getInstance();
                 outterXml = XmlMessageBuilder
@@ -540,7 +540,7 @@ public final class MessageRouter implements Runnable {
                     XmlMessageBuilder.getInstance();
                     outterXml = XmlMessageBuilder
                             .buildPageInfoXml(msg.msgId, ((ActionMessage) msg).pageTitle, ((ActionMessage) msg).pageUrl,
-                                    ChatManager.getInstance().siteId, ((ActionMessage) msg).pageInfo);
+                                    ChatManager.getInstance().userLevel, ((ActionMessage) msg).pageInfo);
                 } else if (msg.subType == 55) {
                     XmlMessageBuilder.getInstance();
                     outterXml = XmlMessageBuilder
@@ -568,15 +568,15 @@ public final class MessageRouter implements Runnable {
                     return;
                 connection.serverKey = null;
                 req = RemoteRequestBuilder
-                        .buildEvaluateRequest(connection.getSceneInfo().accountId, connection.getSceneInfo().sessionId,
-                                ChatManager.getInstance().uid, ChatManager.getInstance().username);
+                        .buildEvaluateRequest(ChatManager.getInstance().uid, connection.getSceneInfo().tchatClientId,
+                                connection.getSceneInfo().sessionId, ChatManager.getInstance().username);
             }  else if(msg.subType==513) {
                 req = RemoteRequestBuilder.buildEvaluateRequest(ChatManager.getInstance().uid,
                         ChatManager.getInstance().clientId, ((ActionMessage)msg).content, connection.getSettingId());
             }else {
                 req = RemoteRequestBuilder
                         .buildSendMessageRequest(ChatManager.getInstance().uid,
-                                connection.getSceneInfo().accountId, connection.getSceneInfo().sessionId, outterXml,
+                                connection.getSceneInfo().tchatClientId, connection.getSceneInfo().sessionId, outterXml,
                                 System.currentTimeMillis());
             }
             XnLog.info("sendtonet", "router:" + req);

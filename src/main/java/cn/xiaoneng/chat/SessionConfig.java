@@ -19,6 +19,10 @@ public final class SessionConfig {
     public String sessionId;
     public String source;
     public String accountId;
+    /** The id the server gives this visitor in LoginResult; chat requests carry it. */
+    public String tchatClientId;
+    public String deviceName;
+    public JSONObject sceneParams = new JSONObject();
 
     /**
      * Defaults until the first update: source is "input", the numeric flags are 0, and the ids and

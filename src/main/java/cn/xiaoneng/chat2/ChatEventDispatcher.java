@@ -4,7 +4,7 @@ import cn.xiaoneng.api3.ChatCallback;
 import cn.xiaoneng.api3.SdkMarker;
 import cn.xiaoneng.chat.SessionConfig;
 import cn.xiaoneng.client.ChatListener;
-import cn.xiaoneng.client.ChatUser;
+import cn.xiaoneng.user.ChatUser;
 import cn.xiaoneng.client.GoodsInfo;
 import cn.xiaoneng.client.MessageSender;
 import cn.xiaoneng.message.ActionMessage;

@@ -1,6 +1,6 @@
 package cn.xiaoneng.chat2;
 
-import cn.xiaoneng.core.ChatListener;
+import cn.xiaoneng.client.ChatListener;
 
 /**
  * 服务事件处理接口

@@ -98,47 +98,47 @@ public final class MqttConnection implements Runnable, Listener {
           mqttClient.setHost(new URI(this.serverUri));
           XnLog.info("_host", this.serverUri + "," + this.willTopic + "," + this.clientId);
 
-          mqttClient.a(Buffer.a(this.clientId));
-          mqttClient.d();
-          mqttClient.e();
-          mqttClient.c(Buffer.a("YOUR_MQTT_USERNAME"));
-          mqttClient.b(Buffer.a("YOUR_MQTT_PASSWORD"));
+          mqttClient.setClientId(Buffer.utf8(this.clientId));
+          mqttClient.setCleanSession(true);
+          mqttClient.setKeepAlive((short) 60);
+          mqttClient.setUserName(Buffer.utf8("YOUR_MQTT_USERNAME"));
+          mqttClient.setPassword(Buffer.utf8("YOUR_MQTT_PASSWORD"));
 
-          mqttClient.d(Buffer.a(this.willTopic));
-          mqttClient.a(this.willPayload);
+          mqttClient.setWillTopic(Buffer.utf8(this.willTopic));
+          mqttClient.setWillMessage(this.willPayload);
           mqttClient.setWillQos(QoS.AT_MOST_ONCE);
-          mqttClient.f();
+          mqttClient.setWillRetain(false);
 
-          mqttClient.b("3.1.1");
+          mqttClient.setVersion("3.1.1");
 
-          mqttClient.l();
-          mqttClient.m();
-          mqttClient.o();
-          mqttClient.p();
-          mqttClient.n();
-          mqttClient.i();
-          mqttClient.j();
-          mqttClient.k();
-          mqttClient.g();
-          mqttClient.h();
+          mqttClient.setConnectAttemptsMax(3);
+          mqttClient.setReconnectAttemptsMax(-1);
+          mqttClient.setReconnectDelay(minRetryMs);
+          mqttClient.setReconnectDelayMax(maxRetryMs);
+          mqttClient.setReconnectBackOffMultiplier(2);
+          mqttClient.setReceiveBufferSize(65536);
+          mqttClient.setSendBufferSize(65536);
+          mqttClient.setTrafficClass(8);
+          mqttClient.setMaxReadRate(0);
+          mqttClient.setMaxWriteRate(0);
 
           mqttClient.setDispatchQueue(Dispatch.createQueue(this.clientId));
 
           MQTT config = mqttClient;
           // An exception thrown here is caught by the inner handler, so callbackConnection stays
           // null and no connect is attempted.
-          if (!config.c() && (config.b() == null || config.b().d == 0)) {
+          if (!config.isCleanSession() && (config.getClientId() == null || config.getClientId().length == 0)) {
             throw new IllegalArgumentException("The client id MUST be "
                 + "configured when clean session is set to false");
           }
           callbackConnection = new CallbackConnection(new MQTT(config));
           XnLog.info("ntest", "MQTTConnection  开启监听");
-          // Registered before connecting so that a(), b() and onFailure reach this instance.
+          // Registered before connecting so that onConnected, onDisconnected and onFailure reach this instance.
           callbackConnection.listener(this);
           if (state == 5 || state == 0) {
             setState(1);
             XnLog.info("ntest", "MQTTConnection mqtt准备连接!");
-            callbackConnection.a(new Callback() {
+            callbackConnection.connect(new Callback() {
               // 连接成功的回调消息，订阅自身的 topic
               @Override
               public void onSuccess(Object value) {
@@ -294,7 +294,7 @@ public final class MqttConnection implements Runnable, Listener {
 
   // 已经连接
   @Override
-  public void a() {
+  public void onConnected() {
     XnLog.info("ntest", "MQTTConnection mqtt已经连接");
     if (state != 2) {
       setState(2);
@@ -303,7 +303,7 @@ public final class MqttConnection implements Runnable, Listener {
 
   // 失去连接
   @Override
-  public void b() {
+  public void onDisconnected() {
     XnLog.info("ntest", "MQTTConnection mqtt失去连接");
     // This sends level 0 directly without updating connectionLevel, so setState(5) below may send
     // level 0 a second time.
@@ -343,7 +343,7 @@ public final class MqttConnection implements Runnable, Listener {
     XnLog.info("ntest", "MQTTConnection mqtt监听中。。。。。");
     try {
       // String(byte[]) decodes with the platform default charset.
-      String message = new String(data.a());
+      String message = new String(data.toByteArray());
       String topicName = topic.toString();
       if (topicName == null || TextUtils.isEmpty(topicName) == true) {
         return;
@@ -398,7 +398,7 @@ public final class MqttConnection implements Runnable, Listener {
 
       XnLog.info("publish", "topic,_peertopic=" + topic + "," + message);
       // getBytes() encodes with the platform default charset.
-      callbackConnection.a(topic, message.getBytes(), qos, new Callback() {
+      callbackConnection.publish(topic, message.getBytes(), qos, false, new Callback() {
         // 消息发布成功的回调消息
         @Override
         public void onSuccess(Object value) {
@@ -658,7 +658,7 @@ public final class MqttConnection implements Runnable, Listener {
                   continue;
                 }
                 XnLog.info("ntest", "MQTTConnection mqtt 反订阅topic=" + topicnew);
-                subs.add(UTF8Buffer.b(topicnew));
+                subs.add(UTF8Buffer.utf8(topicnew));
               }
 
               this.callbackConnection.unsubscribe(subs.toArray(new UTF8Buffer[subs.size()]),
@@ -697,12 +697,12 @@ public final class MqttConnection implements Runnable, Listener {
 
           if (mqttClient != null) {
             if (callbackConnection != null) {
-              // This call runs before b(). callbackConnection is nulled afterwards, so later
-              // publish calls return early.
-              this.callbackConnection.a(this.willTopic, this.willPayload.getBytes(),
-                  QoS.AT_MOST_ONCE, null);
+              // This call runs before disconnect. callbackConnection is nulled afterwards, so
+              // later publish calls return early.
+              this.callbackConnection.publish(this.willTopic, this.willPayload.getBytes(),
+                  QoS.AT_MOST_ONCE, false, null);
               XnLog.info("ntest", "MQTTConnection mqtt 断开成功");
-              callbackConnection.b();// 断开连接
+              callbackConnection.disconnect(null);// 断开连接
               callbackConnection = null;
             }
             mqttClient = null;

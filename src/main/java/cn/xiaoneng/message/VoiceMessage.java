@@ -47,12 +47,12 @@ public final class VoiceMessage extends ChatMessage {
             result.put("msgid", msgId);
             result.put("sendstatus", sendStatus);
             result.put("msgtype", type);
-            result.put("uid", fromUid);
+            result.put("uid", senderId);
             result.put("uname", nickname);
-            result.put("uicon", userIcon);
-            result.put("uiconlocal", userIconLocal);
+            result.put("uicon", avatarUrl);
+            result.put("uiconlocal", avatarLocal);
             result.put("usignature", signature);
-            result.put("textmsg", textMsg);
+            result.put("textmsg", text);
             result.put("sessionid", sessionId);
             result.put("settingid", settingId);
             result.put("settingname", settingName);
@@ -90,7 +90,7 @@ public final class VoiceMessage extends ChatMessage {
             VoiceMessage result = new VoiceMessage();
             result.msgId = mymsgid;
             result.type = 6;
-            result.fromUid = ruid;
+            result.senderId = ruid;
             result.settingId = seid;
             result.sessionId = sename;
             result.timestamp = _timestamp;
@@ -112,7 +112,7 @@ public final class VoiceMessage extends ChatMessage {
                 }
 
                 if (jsonObj.has("textmsg")) {
-                    result.textMsg = jsonObj.getString("textmsg");
+                    result.text = jsonObj.getString("textmsg");
                 }
 
                 if (jsonObj.has("voicename")) {
@@ -148,11 +148,11 @@ public final class VoiceMessage extends ChatMessage {
                 }
 
                 if (jsonObj.has("uicon")) {
-                    result.userIcon = jsonObj.getString("uicon");
+                    result.avatarUrl = jsonObj.getString("uicon");
                 }
 
                 if (jsonObj.has("uiconlocal")) {
-                    result.userIconLocal = jsonObj.getString("uiconlocal");
+                    result.avatarLocal = jsonObj.getString("uiconlocal");
                 }
 
                 if (jsonObj.has("usignature")) {
@@ -195,7 +195,7 @@ public final class VoiceMessage extends ChatMessage {
                 }
 
                 if (paramsOK) {
-                    result.fromUid = ruid;
+                    result.senderId = ruid;
                     result.timestamp = _timestamp;
                     result.type = msgType;
                     result.msgId = (String) paramsmap.get("msgid");
@@ -205,7 +205,7 @@ public final class VoiceMessage extends ChatMessage {
 
                     String msgstr = (String) paramsmap.get("msg");
                     if ((msgstr != null) && (msgstr.trim().length() == 0)) {
-                        result.textMsg = (String) paramsmap.get("msg");
+                        result.text = (String) paramsmap.get("msg");
                     }
 
                     // A missing or non-numeric length becomes 0 rather than rejecting the message.
@@ -260,23 +260,23 @@ public final class VoiceMessage extends ChatMessage {
                     }
 
                     if (rcontent.has("usericon")) {
-                        result.userIcon = rcontent.getString("usericon");
+                        result.avatarUrl = rcontent.getString("usericon");
                     }
 
-                    // The local icon file name is the last path segment of userIcon, so
+                    // The local icon file name is the last path segment of avatarUrl, so
                     // "a/b/c.png" gives "c.png", and a string with no slash is used whole. A blank
                     // icon gets a time-based name of the form "<millis>_kf_icon".
                     String iconfilename = "";
 
-                    if ((result.userIcon == null) || (result.userIcon.trim().length() == 0)) {
+                    if ((result.avatarUrl == null) || (result.avatarUrl.trim().length() == 0)) {
                         iconfilename = System.currentTimeMillis() + "_kf_icon";
                     } else {
-                        iconfilename = result.userIcon.substring(result.userIcon.lastIndexOf("/") + 1);
+                        iconfilename = result.avatarUrl.substring(result.avatarUrl.lastIndexOf("/") + 1);
                     }
 
                     String httpFileDir = (String) ChatManager.getInstance().getUrlMap()
                             .get("xn_pic_dir");
-                    result.userIconLocal = httpFileDir + iconfilename;
+                    result.avatarLocal = httpFileDir + iconfilename;
                 } else {
                     XnLog.warn("createChatTextMessage Failed! type invalid");
                     result = null;

@@ -73,15 +73,15 @@ public final class ChatMessageDao {
 							message = ChatMessage2.createFromJson(msgId, uid, loaded_settingId, sessionId, msgContent, time);
 							chatMessages.add(message);
 	        				break;
-	        			case 2:
+	        			case 6:
 	        				message = VoiceMessage.createFromJson(msgId, uid, loaded_settingId, sessionId, msgContent, time);
 	        				chatMessages.add(message);
 	        				break;
-	        			case 4:
+	        			case 2:
 	        				message = ChatPictureMsg.createFromJson(msgId, uid, loaded_settingId, sessionId, msgContent, time);
 	        				chatMessages.add(message);
 	        				break;
-	        			case 6:
+	        			case 4:
 	        				message = AttachmentMessage.createFromJson(msgId, uid, loaded_settingId, sessionId, msgContent, time);
 	        				chatMessages.add(message);
 	        				break;

@@ -36,6 +36,14 @@ public final class ConfigLoader {
             map.put("xn_audio_dir", store.getString("xn_audio_dir"));
             map.put("xn_file_dir", store.getString("xn_file_dir"));
             map.put("xn_pic_user_manage_dir", store.getString("xn_pic_user_manage_dir"));
+            // The stand-in server setting: its base takes the place of the scheme and host.
+            String stub = System.getProperty("stub.server");
+            for (String key : new String[] {"xn_flashserver_url_online", "xn_flashserver_url_rd", "xn_flashserver_url_test"}) {
+                String url = map.get(key);
+                if (stub != null && url != null && url.indexOf('/', 8) > 0) {
+                    map.put(key, stub + url.substring(url.indexOf('/', 8)));
+                }
+            }
             		
         } catch (Exception e) {
             e.printStackTrace();

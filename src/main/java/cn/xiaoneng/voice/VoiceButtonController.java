@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import cn.xiaoneng.message.ErrorListener;
+import cn.xiaoneng.client.ErrorListener;
 import cn.xiaoneng.message.MessageSender;
 import cn.xiaoneng.chat2.ChatController;
 import cn.xiaoneng.chat2.ChatEventDispatcher;
