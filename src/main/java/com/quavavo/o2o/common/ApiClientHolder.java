@@ -1,11 +1,11 @@
 package com.quavavo.o2o.common;
 
-import com.a.a.b;
+import com.squareup.otto.Bus;
 
 public final class ApiClientHolder {
-	private static b client = new b();
+	private static Bus client = new Bus();
 
-	public static b getClient() {
+	public static Bus getClient() {
 		return client;
 	}
 }

@@ -13,6 +13,7 @@ import android.util.LruCache;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.quavavo.o2o.common.Constants;
+import com.quavavo.o2o.link.LinkConfig;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.common.remoteconfig.RemoteConfigManager;
 import com.quavavo.o2o.pro.wxapi.WXPayEntryActivity;
@@ -106,7 +107,7 @@ public class HandleUtil {
                     result.intent = intent;
                     result.handed = true;
                 }
-                else if (!HTMLConst.HOST.INNER_HOST.contains(host) && !checkWhitelist(host)){
+                else if (!LinkConfig.TrustedHostList.trustedHosts.contains(host) && !checkWhitelist(host)){
                     setSimpleWebViewIntent(urlStr, result);
                 }
                 else {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.quavavo.o2o.common.DataManager;
-import com.quavavo.o2o.common.LocateManager;
+import com.quavavo.o2o.common.LocationHelper;
 import com.quavavo.o2o.common.QOPENService;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.service.BackgroundTaskService;
@@ -29,9 +29,9 @@ public class AutoFeedbackTask implements BackgroundTaskService.BTSRunnable{
         // Holds the latitude and longitude written by the location callback. Both stay 0 when the
         // lookup fails or never answers, and 0,0 later means "no location".
         final double []bdls = new double[2];
-        LocateManager.getLocation(context, new LocateManager.OnGetLatLngListener() {
+        LocationHelper.locate(context, new LocationHelper.LocationCallback() {
             @Override
-            public void onResult(int resultCode, double lat, double lng) {
+            public void onLocation(int resultCode, double lat, double lng) {
                 if (resultCode == 0) {
                     bdls[0] = lat;
                     bdls[1] = lng;

@@ -2,7 +2,7 @@ package com.quavavo.o2o.model.location;
 
 import android.content.Context;
 
-import com.quavavo.o2o.common.LocateManager;
+import com.quavavo.o2o.common.LocationHelper;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.common.model.LocateResult;
 import com.quavavo.o2o.model.CityInfo;
@@ -24,7 +24,7 @@ public class LocationService {
     public void doLocation() {
         Log.d(TAG, "开始定位...");
 
-        LocateManager.locate(ctx, new LocateManager.OnLocateListener() {
+        LocationHelper.locateAndGeocode(ctx, new LocationHelper.LocateCallback() {
             @Override
             public void onResult(boolean success, LocateResult locateResult) {
                 Log.d(TAG, "定位结束:" + success);

@@ -49,13 +49,14 @@ import com.quavavo.o2o.HeadFragment;
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.Constants;
 import com.quavavo.o2o.common.DataManager;
+import com.quavavo.o2o.common.AppCache;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.common.UrlProvider;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.common.remoteconfig.OnlineParams;
 import com.quavavo.o2o.common.util.DipUtil;
 import com.quavavo.o2o.common.util.Version;
-import com.quavavo.o2o.controller.HTMLConst;
+import com.quavavo.o2o.link.LinkConfig;
 import com.quavavo.o2o.controller.HandleUtil;
 import com.quavavo.o2o.controller.IUriHandler;
 import com.quavavo.o2o.index.FragActivity;
@@ -167,13 +168,13 @@ public class WebBrowserFragment extends HeadFragment implements
             title = savedInstanceState.getString("SAVED_TITLE");
             initUrl = savedInstanceState.getString("INIT_URL");
             htmlTitleEnable = savedInstanceState.getBoolean("html_title_enable", true);
-            hiddenNativeTitleBar = savedInstanceState.getBoolean(HTMLConst.EXTRAS.HTML_TITLE_BAR, false);
+            hiddenNativeTitleBar = savedInstanceState.getBoolean(LinkConfig.TitleBar.htmlTitleBarKey, false);
 
         } else {
             baseUrl = getArguments().getString("quavavo_webview_url");
             title = getArguments().getString("quavavo_title");
             htmlTitleEnable = getArguments().getBoolean("html_title_enable", true);
-            hiddenNativeTitleBar = getArguments().getBoolean(HTMLConst.EXTRAS.HTML_TITLE_BAR, false);
+            hiddenNativeTitleBar = getArguments().getBoolean(LinkConfig.TitleBar.htmlTitleBarKey, false);
             initUrl = baseUrl;
         }
         if (TextUtils.isEmpty(title)) {
@@ -199,7 +200,7 @@ public class WebBrowserFragment extends HeadFragment implements
         outState.putString("BASE_URL", webView == null ? initUrl : webView.getUrl());
         outState.putString("SAVED_TITLE", titleView == null ? "" : (titleView.getText() == null ? "" : titleView.getText().toString()));
         outState.putBoolean("html_title_enable", htmlTitleEnable);
-        outState.putBoolean(HTMLConst.EXTRAS.HTML_TITLE_BAR, hiddenNativeTitleBar);
+        outState.putBoolean(LinkConfig.TitleBar.htmlTitleBarKey, hiddenNativeTitleBar);
         super.onSaveInstanceState(outState);
     }
 
@@ -747,7 +748,7 @@ public class WebBrowserFragment extends HeadFragment implements
 
     protected void loadMenu(String baseUrl) {
         Uri uri = Uri.parse(UrlProvider.translateUrl(baseUrl));
-        DynamicMenuGroup menuGroup = DynamicMenuProvider.getMenu(uri);
+        DynamicMenuGroup menuGroup = DynamicMenuResolver.findMenuGroup(uri, AppCache.getInstance());
         if (menuGroup != null) {
 
             if (!menuGroup.h5TitleBar) {

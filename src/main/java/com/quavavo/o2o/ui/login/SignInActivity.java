@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.selsavex.auth.AuthHandler;
+import com.selsavex.wxauth.WeChatAuth;
 import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.quavavo.o2o.HeadActivity;
 import com.quavavo.o2o.R;
@@ -469,9 +469,7 @@ public class SignInActivity extends HeadActivity {
     }
 
     private void wxSign() {
-        AuthHandler api = new AuthHandler();
-        api.initWXHandler("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
-        api.authWechat(this, null);
+        new WeChatAuth().authorize(this);
     }
 
     /**

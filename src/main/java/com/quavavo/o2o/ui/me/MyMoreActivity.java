@@ -29,7 +29,7 @@ import com.quavavo.o2o.index.message.HomeMsgSetting;
 import com.quavavo.o2o.model.ImgAndContent;
 import com.selsavex.android.track.Tracker;
 import com.quavavo.o2o.ui.common.cache.ResCache;
-import com.quavavo.o2o.ui.more.AboutAcitivity;
+import com.quavavo.o2o.ui.more.AboutActivity;
 import com.quavavo.o2o.ui.more.FeedbackActivity;
 import com.quavavo.o2o.ui.more.RecommendedActivity;
 import com.quavavo.o2o.ui.more.WeiXinActivity;
@@ -233,7 +233,7 @@ public class MyMoreActivity extends HeadActivity {
                         intent.setAction("about");
                         intent.putExtra("title", "关于我们");
                         intent.putExtra("url", "http://h5.shop.example/temp/about");
-                        intent.setClass(MyMoreActivity.this, AboutAcitivity.class);
+                        intent.setClass(MyMoreActivity.this, AboutActivity.class);
                         startActivity(intent);
                         break;
                     case R.string.nav_notification:

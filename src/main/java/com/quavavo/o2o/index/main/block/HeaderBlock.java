@@ -27,7 +27,7 @@ import com.quavavo.o2o.index.message.MsgMenuActivity;
 import com.quavavo.o2o.index.message.helper.MsgBoxHelper;
 import com.quavavo.o2o.index.message.bgtask.CheckNewMsgTask;
 import com.quavavo.o2o.service.BackgroundTaskService;
-import com.quavavo.o2o.ui.CityChangeActivity;
+import com.quavavo.o2o.ui.city.CityListActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -234,7 +234,7 @@ public class HeaderBlock extends BaseBlock<View> implements View.OnClickListener
                 break;
             case R.id.city_text:
                 AnalyticsTracker.trackEvent("app.select.city");
-                intent = new Intent(context, CityChangeActivity.class);
+                intent = new Intent(context, CityListActivity.class);
                 // Starting from the fragment routes the result to IndexFragment.onActivityResult,
                 // which refreshes on 10002.
                 if (fragment != null) {

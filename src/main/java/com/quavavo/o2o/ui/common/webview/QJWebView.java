@@ -40,7 +40,7 @@ import cn.xiaoneng.uiapi.Ntalker;
 
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.DataManager;
-import com.quavavo.o2o.common.OttoBus;
+import com.quavavo.o2o.common.ApiClientHolder;
 import com.quavavo.o2o.common.QOPENService;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.common.UrlProvider;
@@ -131,7 +131,7 @@ public class QJWebView extends WebView implements Handler.Callback, MenuItem.OnM
                 clientWrapper.onPageFinished(this, getUrl());
                 break;
             case 5:
-                OttoBus.getBus().post(msg.obj);
+                ApiClientHolder.getClient().post(msg.obj);
                 break;
             case 6:
             case 7:

@@ -1,0 +1,4 @@
+package com.quavavo.o2o.thread.parent;
+
+public class Service {
+}

@@ -1,0 +1,4 @@
+package com.quavavo.o2o.ui.share;
+
+public class SharePopup {
+}

@@ -1,0 +1,4 @@
+package com.quavavo.o2o.util;
+
+public class IntentMoreData {
+}
