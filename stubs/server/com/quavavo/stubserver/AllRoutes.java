@@ -15,6 +15,6 @@ final class AllRoutes {
 
     // new O2oRoutes().addTo(server);
 
-    // new ZixunRoutes().addTo(server);
+    new ZixunRoutes().addTo(server);
   }
 }

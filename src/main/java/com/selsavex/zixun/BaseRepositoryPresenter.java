@@ -48,6 +48,7 @@ public class BaseRepositoryPresenter<Repository extends RemoteCallbacks, View ex
                     }
                 }
             }
+            model = repository;
         } catch (Exception e) {
             e.printStackTrace();
         }

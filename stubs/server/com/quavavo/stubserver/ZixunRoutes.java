@@ -1,0 +1,133 @@
+package com.quavavo.stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * The zixun REST API (the paths of com.selsavex.zixun.ZixunApiService, relative to its base URL). Every
+ * answer is the API's envelope: status_code, status, msg, and the bean's fields beside them.
+ * Tables (seed/zixun.json): users (shared with the other parts), zixun_specials, zixun_sessions, zixun_sms_codes.
+ */
+public final class ZixunRoutes implements Routes {
+
+  @Override
+  public void addTo(StubServer server) {
+    Store store = server.store();
+
+    server.route("POST", "/api/user/sendMobileCode", req -> {
+      String mobile = field(req, "mobile");
+      if (mobile == null || !mobile.matches("1\\d{10}")) return fail(400, "手机号格式不正确");
+      JSONObject code = store.find("zixun_sms_codes", "mobile", mobile);
+      if (code != null) store.remove("zixun_sms_codes", code);
+      code = new JSONObject();
+      code.put("mobile", mobile);
+      // The stand-in sends no SMS: the code is the mobile's last six digits.
+      code.put("code", mobile.substring(mobile.length() - 6));
+      store.insert("zixun_sms_codes", code);
+      return ok(new JSONObject());
+    });
+
+    server.route("POST", "/api/user/login", req -> {
+      String mobile = field(req, "mobile");
+      String code = field(req, "code") != null ? field(req, "code") : field(req, "password");
+      JSONObject sent = mobile == null ? null : store.find("zixun_sms_codes", "mobile", mobile);
+      if (sent == null || !sent.getString("code").equals(code)) return fail(401, "验证码错误");
+      store.remove("zixun_sms_codes", sent);
+      JSONObject user = store.find("users", "mobile", mobile);
+      if (user == null) {
+        user = new JSONObject();
+        user.put("mobile", mobile);
+        user.put("nickname", "用户" + mobile.substring(7));
+        store.insert("users", user);
+      }
+      JSONObject session = new JSONObject();
+      session.put("session_id", UUID.randomUUID().toString());
+      session.put("user_id", user.getString("id"));
+      store.insert("zixun_sessions", session);
+      JSONObject answer = new JSONObject();
+      answer.put("session_id", session.getString("session_id"));
+      answer.put("user_info", userInfo(user));
+      return ok(answer);
+    });
+
+    server.route("GET", "/user/detail", req -> {
+      String sessionId = req.header("session_id") != null ? req.header("session_id") : req.param("session_id");
+      JSONObject session = sessionId == null ? null : store.find("zixun_sessions", "session_id", sessionId);
+      if (session == null) return fail(401, "请先登录");
+      JSONObject answer = new JSONObject();
+      answer.put("session_id", sessionId);
+      answer.put("user_info", userInfo(store.find("users", "id", session.get("user_id"))));
+      return ok(answer);
+    });
+
+    server.route("POST", "/special/list", req -> {
+      JSONObject answer = new JSONObject();
+      JSONArray records = new JSONArray();
+      for (JSONObject special : store.all("zixun_specials")) records.add(simple(special));
+      answer.put("records", records);
+      return ok(answer);
+    });
+
+    server.route("GET", "/special/*", req -> {
+      String id = req.path.substring("/special/".length());
+      JSONObject special = store.find("zixun_specials", "id", id);
+      if (special == null) return Reply.status(404, "专题不存在");
+      JSONObject answer = new JSONObject();
+      JSONObject header = simple(special);
+      header.put("description", special.get("description"));
+      answer.put("special", header);
+      answer.put("share", special.getJSONObject("share"));
+      answer.put("news_list", special.getJSONArray("news_list"));
+      JSONArray others = new JSONArray();
+      for (JSONObject other : store.all("zixun_specials")) {
+        if (other != special) others.add(simple(other));
+      }
+      answer.put("records", others);
+      return ok(answer);
+    });
+  }
+
+  private static String field(Request req, String name) {
+    JSONObject body = req.json();
+    if (body != null && body.containsKey(name)) return body.getString(name);
+    return req.param(name);
+  }
+
+  private static JSONObject simple(JSONObject special) {
+    JSONObject row = new JSONObject();
+    row.put("id", special.get("id"));
+    row.put("title", special.get("title"));
+    row.put("img", special.get("img"));
+    return row;
+  }
+
+  private static JSONObject userInfo(JSONObject user) {
+    JSONObject info = new JSONObject();
+    info.put("user_id", user.getString("id"));
+    info.put("user_name", user.getString("mobile"));
+    info.put("nick_name", user.getString("nickname"));
+    info.put("phone", user.getString("mobile"));
+    info.put("photo_url", user.getString("photo_url"));
+    info.put("identity", 0);
+    return info;
+  }
+
+  static Reply ok(JSONObject fields) {
+    JSONObject answer = new JSONObject();
+    answer.put("status_code", 200);
+    answer.put("status", "success");
+    answer.put("msg", "");
+    answer.putAll(fields);
+    return Reply.json(answer);
+  }
+
+  static Reply fail(int code, String message) {
+    JSONObject answer = new JSONObject();
+    answer.put("status_code", code);
+    answer.put("status", "error");
+    answer.put("msg", message);
+    return Reply.json(answer);
+  }
+}
