@@ -6,9 +6,11 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.CookieManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.ValueCallback;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.selsavex.zixun.model.AdEntity;
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.ChannelEntity;
@@ -208,7 +210,7 @@ public class AppPrefs {
     }
 
     private static void requestOaid(Context context) {
-        OaidHelper.OAIDInterface idInterface = (success, oaid) -> {
+        MiitHelper.OaidCallback idInterface = (success, oaid) -> {
             if (success) {
                 if (!TextUtils.isEmpty(oaid)) {
                     SettingsStore.putString("device_oaid", oaid);
@@ -219,7 +221,7 @@ public class AppPrefs {
                 TrackingAgent.getInstance().setOaid("nonsupport");
             }
         };
-        OaidHelper oaidManager = new OaidHelper(idInterface);
+        MiitHelper oaidManager = new MiitHelper(idInterface);
         oaidManager.init(context);
     }
 

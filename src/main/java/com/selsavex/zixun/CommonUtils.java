@@ -14,6 +14,9 @@ import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
 import android.util.Base64;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.google.gson.Gson;
 import com.welvilio.sdk.agent.engine.external.BitmapFactoryInstrumentation;
 
 import java.net.InetAddress;
@@ -115,15 +118,15 @@ public class CommonUtils {
     public static Drawable tintDrawable(Drawable drawable, ColorStateList colors) {
         // mutate() keeps the tint from reaching other drawables that share the same state.
         drawable.mutate();
-        final Drawable wrappedDrawable = hn.g(drawable);
-        hn.a(wrappedDrawable, colors);
+        final Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTintList(wrappedDrawable, colors);
         return wrappedDrawable;
     }
 
     public static Drawable tintDrawableByColor(Drawable drawable, int color) {
         drawable.mutate();
-        final Drawable wrappedDrawable = hn.g(drawable);
-        hn.a(wrappedDrawable, color);
+        final Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(wrappedDrawable, color);
         return wrappedDrawable;
     }
 
@@ -139,7 +142,7 @@ public class CommonUtils {
     public static <T> T fromJson(String json, Class<T> cls) {
         try {
             // Any parse error yields null, so callers must check for it.
-            return new bkq().a(json, cls);
+            return new Gson().fromJson(json, cls);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -147,7 +150,7 @@ public class CommonUtils {
     }
 
     public static String toJson(Object o) {
-        return new bkq().a(o);
+        return new Gson().toJson(o);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.selsavex.zixun;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.selsavex.zixun.model.LoginEntity;
@@ -29,8 +30,8 @@ public class LoginManager {
      */
     public void saveLoginInfo(LoginEntity data) {
         // 保存用户信息
-        UserStorage.setId(data.getUserInfo().getUserId());
-        UserStorage.setSessionId(data.getSessionId());
+        AppPrefs.setId(data.getUserInfo().getUserId());
+        AppPrefs.setSessionId(data.getSessionId());
 
         UserEntity user = new UserEntity();
         user.setId(data.getUserInfo().getUserId());
@@ -40,17 +41,17 @@ public class LoginManager {
         user.setNike_name(data.getUserInfo().getNickName());
         user.setMobile_status("1");
         user.setIdentity(String.valueOf(data.getUserInfo().getIdentity()));
-        UserStorage.saveUser(user);
+        AppPrefs.saveUser(user);
 
         // 发送通知
         Intent intent = new Intent("com.selsavex.zixiu.user_login");
         // Receivers must listen for this exact action string; exit is always false here.
         intent.putExtra("exit", false);
-        mr.a(MyApp.getAppContext()).a(intent);
+        LocalBroadcastManager.getInstance(MyApp.getAppContext()).sendBroadcast(intent);
 
         // Both events are posted after storage is updated, so listeners read the new user.
-        bvd.a().a(new LoginStateEvent().setLoggedIn(true));
-        bvd.a().a(new UserUpdatedEvent());
+        EventBus.getDefault().post(new LoginStateEvent().setLoggedIn(true));
+        EventBus.getDefault().post(new UserUpdatedEvent());
     }
 
     public static synchronized void updateLoginInfo(LoginEntity data) {
@@ -58,10 +59,10 @@ public class LoginManager {
         // with every field, empty ones included.
         if (!TextUtils.isEmpty(data.getUserInfo().getUserId())) {
             // 更新用户信息
-            UserStorage.setId(data.getUserInfo().getUserId());
+            AppPrefs.setId(data.getUserInfo().getUserId());
         }
         if (!TextUtils.isEmpty(data.getSessionId())) {
-            UserStorage.setSessionId(data.getSessionId());
+            AppPrefs.setSessionId(data.getSessionId());
         }
 
         UserEntity user = new UserEntity();
@@ -72,7 +73,7 @@ public class LoginManager {
         user.setNike_name(data.getUserInfo().getNickName());
         user.setMobile_status("1");
         user.setIdentity(String.valueOf(data.getUserInfo().getIdentity()));
-        UserStorage.saveUser(user);
+        AppPrefs.saveUser(user);
     }
 
 }

@@ -1,0 +1,31 @@
+package com.selsavex.zixun;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Counts and times as the screens show them.
+ */
+public class TimeUtils {
+
+    /** 9999 stays as it is; 12345 reads "1.2万". */
+    public static String formatCount(long count) {
+        if (count < 10000) {
+            return String.valueOf(count);
+        }
+        return String.format(Locale.getDefault(), "%.1f万", count / 10000f);
+    }
+
+    /** 75 seconds read "01:15". */
+    public static String formatMinutesSeconds(long seconds) {
+        return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    public static boolean isSameDay(long time1, long time2) {
+        Calendar a = Calendar.getInstance();
+        a.setTimeInMillis(time1);
+        Calendar b = Calendar.getInstance();
+        b.setTimeInMillis(time2);
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
+}

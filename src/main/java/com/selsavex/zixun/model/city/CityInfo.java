@@ -1,0 +1,49 @@
+package com.selsavex.zixun.model.city;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A city: its name, pinyin (also the short cityPy) and the letter group lists show it under.
+ */
+public class CityInfo {
+
+    @SerializedName("city_name")
+    public String cityName;
+    public String pinyin;
+    @SerializedName("city_py")
+    public String cityPy;
+    @SerializedName("group_name")
+    public String groupName;
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
+    }
+
+    public String getCityPy() {
+        return cityPy;
+    }
+
+    public void setCityPy(String cityPy) {
+        this.cityPy = cityPy;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+}
