@@ -9,9 +9,11 @@ final class AllRoutes {
   private AllRoutes() {}
 
   static void addTo(StubServer server) {
-    // new ApiRoutes().addTo(server);
+    new ApiRoutes().addTo(server);
 
     // new ChatRoutes().addTo(server);
+
+    new LibsRoutes().addTo(server);
 
     // new O2oRoutes().addTo(server);
 
