@@ -17,6 +17,6 @@ final class AllRoutes {
 
     // new O2oRoutes().addTo(server);
 
-    // new ZixunRoutes().addTo(server);
+    new ZixunRoutes().addTo(server);
   }
 }
