@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -22,31 +24,31 @@ public abstract class BaseContainerFragment<P extends BasePresenter> extends Tra
     private View rootView;
     private Unbinder unbinder;
     private DisposableGroup disposables;
-    private FragmentManagerCompat fragmentManager;
+    private FragmentManager fragmentManager;
     private boolean initialized = false;
 
     /**
      * Adds f to R.id.fragment_container. The commit is skipped when the manager state is already
-     * saved or f.A() is true, and then f is not added.
+     * saved or f.isAdded() is true, and then f is not added.
      */
     protected final void addFragment(Fragment f) {
-        FragmentTransactionWrapper transac = fragmentManager.beginTransaction();
+        FragmentTransaction transac = fragmentManager.beginTransaction();
         transac.add(R.id.fragment_container, f);
-        if (!fragmentManager.isStateSaved() && !f.A()) {
+        if (!fragmentManager.isStateSaved() && !f.isAdded()) {
             transac.commit();
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // fragmentManager is set only here, so addFragment and switchFragment work only after the
         // view has been created.
-        fragmentManager = y();
+        fragmentManager = getChildFragmentManager();
 
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), container, false);
@@ -78,9 +80,9 @@ public abstract class BaseContainerFragment<P extends BasePresenter> extends Tra
     }
 
     @Override
-    public void M() {
-        super.M();
-        // Errors from unbinding or disposing are printed and not rethrown, so M still returns
+    public void onDestroy() {
+        super.onDestroy();
+        // Errors from unbinding or disposing are printed and not rethrown, so onDestroy still returns
         // normally.
         try {
             if (unbinder != null) {
@@ -97,7 +99,7 @@ public abstract class BaseContainerFragment<P extends BasePresenter> extends Tra
     protected abstract int getLayoutId();
 
     /**
-     * Null subscriptions are ignored. The group is created on first use and disposed in M.
+     * Null subscriptions are ignored. The group is created on first use and disposed in onDestroy.
      */
     protected void addDisposable(BusObservable disposable) {
         if (disposable == null) {
@@ -127,18 +129,18 @@ public abstract class BaseContainerFragment<P extends BasePresenter> extends Tra
 
     @Override
     public void showProgress() {
-        if (D() && s() != null) {
-            if (s() instanceof BaseActivity) {
-                ((BaseActivity) s()).showLoadingDialog();
+        if (isVisible() && getActivity() != null) {
+            if (getActivity() instanceof BaseActivity) {
+                ((BaseActivity) getActivity()).showLoadingDialog();
             }
         }
     }
 
     @Override
     public void dismissProgress() {
-        if (D() && s() != null) {
-            if (s() instanceof BaseActivity) {
-                ((BaseActivity) s()).dismissProgress();
+        if (isVisible() && getActivity() != null) {
+            if (getActivity() instanceof BaseActivity) {
+                ((BaseActivity) getActivity()).dismissProgress();
             }
         }
     }
@@ -155,11 +157,11 @@ public abstract class BaseContainerFragment<P extends BasePresenter> extends Tra
     }
 
     public void onSign() {
-        // Does nothing when s() returns null.
-        if (s() == null) {
+        // Does nothing when getActivity() returns null.
+        if (getActivity() == null) {
             return;
         }
-        startActivity(LoginByPhoneActivity.createIntent(s()));
+        startActivity(LoginByPhoneActivity.createIntent(getActivity()));
     }
 
     /**
@@ -169,15 +171,15 @@ public abstract class BaseContainerFragment<P extends BasePresenter> extends Tra
     public final void switchFragment(BaseDialogFragment2 fragment) {
         try {
             final String title = fragment.getClass().getSimpleName();
-            FragmentTransactionWrapper fragmentTransaction = fragmentManager.beginTransaction();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Fragment prev = fragmentManager.findFragmentByTag(title);
             if (prev != null) {
                 fragmentTransaction.remove(prev);
             }
             fragmentTransaction.addToBackStack(null);
-            // The dialog is shown only when there was no earlier fragment, or when A(), D() and
-            // C() are all false for it.
-            if (prev == null || (!prev.A() && !prev.D() && !prev.C())) {
+            // The dialog is shown only when there was no earlier fragment, or when isAdded(), isVisible() and
+            // isRemoving() are all false for it.
+            if (prev == null || (!prev.isAdded() && !prev.isVisible() && !prev.isRemoving())) {
                 fragment.show(fragmentTransaction, title);
             }
         } catch (IllegalStateException e) {

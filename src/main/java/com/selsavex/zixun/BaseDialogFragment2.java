@@ -22,7 +22,7 @@ public abstract class BaseDialogFragment2 extends AddableFragment {
     private Unbinder unbinder;
 
     protected void setDialogStyle() {
-        a(2, R.style.dialog);
+        setStyle(2, R.style.dialog);
     }
 
     protected boolean isBottomGravity() {
@@ -39,7 +39,7 @@ public abstract class BaseDialogFragment2 extends AddableFragment {
 
     public boolean isShowing2() {
         // False when no dialog exists yet.
-        return d() != null && d().isShowing();
+        return getDialog() != null && getDialog().isShowing();
     }
 
     /**
@@ -47,21 +47,21 @@ public abstract class BaseDialogFragment2 extends AddableFragment {
      */
     public void dismissSafely() {
         try {
-            a();
+            dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setDialogStyle();
-        afterCreate(n());
+        afterCreate(getArguments());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are bound before setupViews runs, so bound fields are ready inside it.
         View view = inflater.inflate(getLayoutId(), null);
         unbinder = ButterKnife.bind(this, view);
@@ -70,12 +70,12 @@ public abstract class BaseDialogFragment2 extends AddableFragment {
     }
 
     @Override
-    public void h() {
+    public void onStart() {
         // Window attributes are adjusted only when both a dialog and its window exist.
-        if (d() != null && d().getWindow() != null) {
-            adjustWindow(d().getWindow());
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            adjustWindow(getDialog().getWindow());
         }
-        super.h();
+        super.onStart();
     }
 
     /**
@@ -93,8 +93,8 @@ public abstract class BaseDialogFragment2 extends AddableFragment {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         // Null when no view was ever created.
         if (unbinder != null)
             unbinder.unbind();

@@ -13,8 +13,8 @@ public abstract class BaseFragment2<P extends BasePresenter> extends Fragment {
     protected PageTracker tracker;
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
             presenter.detach();
         }
@@ -26,20 +26,20 @@ public abstract class BaseFragment2<P extends BasePresenter> extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         tracker = MyApp.getInstance().getAnalyticsAgent();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         tracker.onPageEnd(getPageName());
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         tracker.onPageStart(getPageName());
     }
 

@@ -62,33 +62,33 @@ public class BaseHeaderFragment extends Fragment implements HeadNavigationListen
 
     @Override
     public void onSign() {
-        if (null != s()) {
-            Intent intent = LoginByPhoneActivity.createIntent(s());
+        if (null != getActivity()) {
+            Intent intent = LoginByPhoneActivity.createIntent(getActivity());
             startActivity(intent);
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         pageTracker = MyApp.getInstance().getAnalyticsAgent();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The bus subscription starts with the view and is disposed in M().
+        // The bus subscription starts with the view and is disposed in onDestroy().
         addSubscription(observeBusEvents());
     }
 
     @Override
     public void onGoBack() {
-        s().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
     public void onCollects() {
-        Intent intent = new Intent(s(), MyCollectsActivity.class);
+        Intent intent = new Intent(getActivity(), MyCollectsActivity.class);
         startActivity(intent);
     }
 
@@ -121,8 +121,8 @@ public class BaseHeaderFragment extends Fragment implements HeadNavigationListen
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (disposables != null) {
             disposables.dispose();
         }
@@ -133,8 +133,8 @@ public class BaseHeaderFragment extends Fragment implements HeadNavigationListen
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // markPaused sets userVisible, so page entry is not tracked while the fragment is marked
         // paused.
         if (!userVisible) {
@@ -143,8 +143,8 @@ public class BaseHeaderFragment extends Fragment implements HeadNavigationListen
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         trackPageLeave();
     }
 

@@ -30,8 +30,8 @@ public abstract class BaseLayoutFragment<P extends BasePresenter> extends BaseTr
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(1, 0);
         setCancelable(false);
     }
@@ -80,8 +80,8 @@ public abstract class BaseLayoutFragment<P extends BasePresenter> extends BaseTr
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -95,18 +95,18 @@ public abstract class BaseLayoutFragment<P extends BasePresenter> extends BaseTr
     @Override
     public void showProgress() {
         // Progress is shown only when the host is a BaseActivity. Other hosts get no indicator.
-        if (D() && s() != null) {
-            if (s() instanceof BaseActivity) {
-                ((BaseActivity) s()).showLoadingDialog();
+        if (isVisible() && getActivity() != null) {
+            if (getActivity() instanceof BaseActivity) {
+                ((BaseActivity) getActivity()).showLoadingDialog();
             }
         }
     }
 
     @Override
     public void dismissProgress() {
-        if (D() && s() != null) {
-            if (s() instanceof BaseActivity) {
-                ((BaseActivity) s()).dismissProgress();
+        if (isVisible() && getActivity() != null) {
+            if (getActivity() instanceof BaseActivity) {
+                ((BaseActivity) getActivity()).dismissProgress();
             }
         }
     }

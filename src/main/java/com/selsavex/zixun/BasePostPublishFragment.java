@@ -108,7 +108,7 @@ public abstract class BasePostPublishFragment<T extends BasePresenter> extends
                 }
 
                 public void handleError(Error e) {
-                    Toast.makeText(q(), "error:" + e.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "error:" + e.toString(), Toast.LENGTH_SHORT).show();
                     hideLoading();
                 }
             });
@@ -148,7 +148,7 @@ public abstract class BasePostPublishFragment<T extends BasePresenter> extends
             initialized2 = true;
             progressHandler = new PostProgressHandler(this);
             presenter2 = new PublishPresenter(this);
-            headerView = LayoutInflater.from(q()).inflate(R.layout.layout_poststatus_bar, null);
+            headerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_poststatus_bar, null);
             progressBar = headerView.findViewById(R.id.progress_bar);
         }
     }
@@ -182,8 +182,8 @@ public abstract class BasePostPublishFragment<T extends BasePresenter> extends
         TextView textView1 = headerView.findViewById(R.id.text_view1);
         TextView textView2 = headerView.findViewById(R.id.text_view22);
         textView1.setText(R.string.posting);
-        if (A()) {
-            textView1.setTextColor(v().getColor(R.color.color_text_black));
+        if (isAdded()) {
+            textView1.setTextColor(getResources().getColor(R.color.color_text_black));
         }
         textView2.setText(R.string.delete);
         textView2.setOnClickListener(new View.OnClickListener() {
@@ -215,8 +215,8 @@ public abstract class BasePostPublishFragment<T extends BasePresenter> extends
         TextView textView2 = headerView.findViewById(R.id.text_view22);
 
         textView1.setText(R.string.post_fail);
-        if (A()) {
-            textView1.setTextColor(v().getColor(R.color.color_ff4d4d));
+        if (isAdded()) {
+            textView1.setTextColor(getResources().getColor(R.color.color_ff4d4d));
         }
         textView2.setText(R.string.re_post);
         textView2.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +244,7 @@ public abstract class BasePostPublishFragment<T extends BasePresenter> extends
             item.setUserId(user.getId());
             item.setUserAvatar(user.getAbsolute_face_image_url());
             item.setUserName(user.getNike_name());
-            item.setDisplayTime(v().getString(R.string.right_now));
+            item.setDisplayTime(getResources().getString(R.string.right_now));
             // A non-empty identity must be numeric, or parseInt throws.
             if (!TextUtils.isEmpty(user.getIdentity()))
                 item.setType(Integer.parseInt(user.getIdentity()));
@@ -412,7 +412,7 @@ public abstract class BasePostPublishFragment<T extends BasePresenter> extends
 
             public void handleError(Error e) {
                 if (!cancelled)
-                    Toast.makeText(q(), "e:" + e.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "e:" + e.toString(), Toast.LENGTH_SHORT).show();
                 EventBus.getInstance().post(new PostResultEvent(0));
                 hideLoading();
             }
@@ -480,7 +480,7 @@ public abstract class BasePostPublishFragment<T extends BasePresenter> extends
 
     private void uploadVideo(VideoSignEntity entity) {
 
-        TXUGCPublish videoPublish = new TXUGCPublish(q());
+        TXUGCPublish videoPublish = new TXUGCPublish(getContext());
         videoPublish.setListener(new TXRecordCommon.ITXVideoPublishListener() {
             // Real upload progress is not shown; PostProgressRunnable drives the header bar
             // instead.
@@ -505,7 +505,7 @@ public abstract class BasePostPublishFragment<T extends BasePresenter> extends
                     progressHandler.removeCallbacks(progressRunnable);
                     getPostParams();
                     if (!cancelled)
-                        Toast.makeText(q(), "视频上传失败,错误码：" + result.retCode, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "视频上传失败,错误码：" + result.retCode, Toast.LENGTH_SHORT).show();
                     hideLoading();
                 }
             }

@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import androidx.fragment.app.FragmentManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,18 +20,18 @@ public abstract class BaseSimpleFragment<P extends BasePresenter> extends BaseFr
     private View rootView;
     private Unbinder unbinder;
     private DisposableGroup disposables;
-    private FragmentManagerCompat fragmentManager;
+    private FragmentManager fragmentManager;
     private boolean initialized = false;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // fragmentManager is assigned on every view creation, even when the root view is reused.
-        fragmentManager = y();
+        fragmentManager = getChildFragmentManager();
 
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), container, false);
@@ -61,8 +62,8 @@ public abstract class BaseSimpleFragment<P extends BasePresenter> extends BaseFr
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         // Failures while unbinding or disposing are printed and do not propagate out of M.
         try {
             if (unbinder != null) {
@@ -79,7 +80,7 @@ public abstract class BaseSimpleFragment<P extends BasePresenter> extends BaseFr
     protected abstract int getLayoutId();
 
     /**
-     * Null subscriptions are ignored. The group is created lazily and disposed in M.
+     * Null subscriptions are ignored. The group is created lazily and disposed in onDestroy.
      */
     protected void addDisposable(BusObservable disposable) {
         if (disposable == null) {
@@ -111,18 +112,18 @@ public abstract class BaseSimpleFragment<P extends BasePresenter> extends BaseFr
     public void showProgress() {
         // Unlike the other bases, this calls showProgress on the activity rather than
         // showLoadingDialog.
-        if (D() && s() != null) {
-            if (s() instanceof BaseActivity) {
-                ((BaseActivity) s()).showProgress();
+        if (isVisible() && getActivity() != null) {
+            if (getActivity() instanceof BaseActivity) {
+                ((BaseActivity) getActivity()).showProgress();
             }
         }
     }
 
     @Override
     public void dismissProgress() {
-        if (D() && s() != null) {
-            if (s() instanceof BaseActivity) {
-                ((BaseActivity) s()).dismissProgress();
+        if (isVisible() && getActivity() != null) {
+            if (getActivity() instanceof BaseActivity) {
+                ((BaseActivity) getActivity()).dismissProgress();
             }
         }
     }

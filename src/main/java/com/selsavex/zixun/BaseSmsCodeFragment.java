@@ -27,17 +27,17 @@ public abstract class BaseSmsCodeFragment extends BaseHeaderFragment implements 
         this.initHeaderViews(this.contentView);
         this.initViews(this.contentView);
         // Assumes the host is a UserActivity. Any other host throws ClassCastException here.
-        this.activity = (UserActivity) this.s();
+        this.activity = (UserActivity) this.getActivity();
         return this.contentView;
     }
 
     @Override
     public void initHeaderViews(View rootView) {
         super.initHeaderViews(rootView);
-        this.headerLayout.setBackgroundColor(gs.c(this.q(), R.color.color_white));
-        this.headerTitleText.setTextColor(gs.c(this.q(), R.color.color_text_black));
-        this.headerLeftText.setTextColor(gs.c(this.q(), R.color.color_text_black));
-        this.headerRightText.setTextColor(gs.c(this.q(), R.color.color_text_black));
+        this.headerLayout.setBackgroundColor(gs.c(this.getContext(), R.color.color_white));
+        this.headerTitleText.setTextColor(gs.c(this.getContext(), R.color.color_text_black));
+        this.headerLeftText.setTextColor(gs.c(this.getContext(), R.color.color_text_black));
+        this.headerRightText.setTextColor(gs.c(this.getContext(), R.color.color_text_black));
         this.headerLeftImage.setImageResource(R.drawable.ic_back_nav);
     }
 

@@ -14,30 +14,30 @@ public class BaseTrackedFragment<P extends BasePresenter> extends AddableFragmen
     protected boolean tracked;
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
             presenter.detach();
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The tracker is set only here. Tracking calls made before this send nothing because of
         // the null checks.
         tracker = MyApp.getInstance().getAnalyticsAgent();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         trackPageEnter();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         trackPageLeave();
     }
 

@@ -20,8 +20,8 @@ public class BaseWebFragment2 extends BaseHeaderFragment {
         super.onViewCreated(view, savedInstanceState);
     }
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         if (webView != null) {
             webView.onPause();
         }
@@ -33,8 +33,8 @@ public class BaseWebFragment2 extends BaseHeaderFragment {
         }
     }
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         this.resumeWebView();
     }
 
@@ -45,14 +45,14 @@ public class BaseWebFragment2 extends BaseHeaderFragment {
         }
     }
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
         this.stopWebView();
     }
 
 
     @Override
-    public void M() {
+    public void onDestroy() {
         // The view is detached from its parent and destroyed before super.M() runs.
         if (webView != null) {
             if (webView.getParent() != null) {
@@ -63,7 +63,7 @@ public class BaseWebFragment2 extends BaseHeaderFragment {
             webView.clearHistory();
             webView.destroy();
         }
-        super.M();
+        super.onDestroy();
     }
 
 

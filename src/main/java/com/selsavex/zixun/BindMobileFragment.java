@@ -34,7 +34,7 @@ public class BindMobileFragment extends BaseHeaderFragment {
     private ZXWebView webView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_bind_mobile, container, false);
         initViews(rootView);
         return rootView;
@@ -49,7 +49,7 @@ public class BindMobileFragment extends BaseHeaderFragment {
             @Override
             public void onClick(View view) {
                 MethodInfo.onClickEventEnter(view, BindMobileFragment.class);
-                ((UserActivity) s()).showPage(UserActivity.SingType.USER_CENTER, null);
+                ((UserActivity) getActivity()).showPage(UserActivity.SingType.USER_CENTER, null);
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -58,7 +58,7 @@ public class BindMobileFragment extends BaseHeaderFragment {
             @Override
             public void onClick(View view) {
                 MethodInfo.onClickEventEnter(view, BindMobileFragment.class);
-                s().onBackPressed();
+                getActivity().onBackPressed();
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -134,8 +134,8 @@ public class BindMobileFragment extends BaseHeaderFragment {
         } else {
             WebViewInstrumentation.setsetWebViewClient((WebView) currentWebView, client);
         }
-        // The start URL is the string stored under "bind.mobile" in n().
-        webView.loadUrl(n().getString("bind.mobile"));
+        // The start URL is the string stored under "bind.mobile" in getArguments().
+        webView.loadUrl(getArguments().getString("bind.mobile"));
     }
 
     private ZixunApi.Callback bindCallback = new ZixunApi.Callback() {
@@ -159,7 +159,7 @@ public class BindMobileFragment extends BaseHeaderFragment {
                         case 0:
                         case 2:
                             ToastUtils.show("手机号绑定状态错误(" + status + ")");
-                            s().onBackPressed();
+                            getActivity().onBackPressed();
                             break;
                         case 1:
                             // Only status 1 saves the user and broadcasts a login with exit=false.
@@ -168,8 +168,8 @@ public class BindMobileFragment extends BaseHeaderFragment {
                             Intent i = new Intent("com.selsavex.zixiu.user_login");
                             i.putExtra("exit", false);
                             BroadcastSender.getInstance(MyApp.getAppContext()).send(i);
-                            if (s() instanceof UserActivity) {
-                                ((UserActivity) s()).showPage(UserActivity.SingType.USER_CENTER, null);
+                            if (getActivity() instanceof UserActivity) {
+                                ((UserActivity) getActivity()).showPage(UserActivity.SingType.USER_CENTER, null);
                             }
                             break;
 
@@ -178,8 +178,8 @@ public class BindMobileFragment extends BaseHeaderFragment {
                             // without saving the user.
                             AppLogger2.error("SigninService", "未知手机状态 " + status);
                             ToastUtils.show("未知状态:" + status);
-                            if (s() instanceof UserActivity) {
-                                ((UserActivity) s()).showPage(UserActivity.SingType.USER_CENTER, null);
+                            if (getActivity() instanceof UserActivity) {
+                                ((UserActivity) getActivity()).showPage(UserActivity.SingType.USER_CENTER, null);
                             }
                             break;
                     }
@@ -193,7 +193,7 @@ public class BindMobileFragment extends BaseHeaderFragment {
      */
     @Override
     public void onGoBack() {
-        ((UserActivity) s()).showPage(UserActivity.SingType.LOGIN, null);
+        ((UserActivity) getActivity()).showPage(UserActivity.SingType.LOGIN, null);
     }
 
 }

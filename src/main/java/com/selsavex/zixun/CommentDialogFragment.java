@@ -78,8 +78,8 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
 
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
 
         updateHint();
         // Recomputes the hint and the send button from the current draft. Either some text or at
@@ -89,14 +89,14 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog and its views are built once and reused, so setImageSupported has to be
         // called before the first build. Changing it later neither adds nor removes the picker.
         if (dialog == null) {
-            dialog = new Dialog(s(), R.style.CommentFragment);
+            dialog = new Dialog(getActivity(), R.style.CommentFragment);
             dialog.setOnDismissListener(this);
 
-            View layout = LayoutInflater.from(s()).inflate(R.layout.comment_dialog, null, false);
+            View layout = LayoutInflater.from(getActivity()).inflate(R.layout.comment_dialog, null, false);
             dialog.setContentView(layout);
 
             inputView = layout.findViewById(R.id.customer_view1);
@@ -115,10 +115,10 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
                 imageRecycler = (RecyclerView) layout.findViewById(com.quavavo.o2o.pro.R.id.recycler_view);
                 //noinspection ResourceType
                 imageRecycler.addItemDecoration(
-                        new LinearItemDecoration(v(), R.color.color_white,
+                        new LinearItemDecoration(getResources(), R.color.color_white,
                                 R.dimen.dp6, 0));
                 imageRecycler.setHasFixedSize(true);
-                imageAdapter = new CommentImageAdapter(q(), this);
+                imageAdapter = new CommentImageAdapter(getContext(), this);
                 imageRecycler.setAdapter(imageAdapter);
             }
 
@@ -178,8 +178,8 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
         // parentComment.getId() must not be null here.
         if (parentComment != null && parentComment.getId().equals(targetComment.getId())) {
             inputView.setHint(R.string.write_sth);
-        } else if (A()) {
-            inputView.setHint(a(R.string.comment_somebody, TextUtils.isEmpty(targetComment.getUserName()) ? "" : targetComment.getUserName()));
+        } else if (isAdded()) {
+            inputView.setHint(getString(R.string.comment_somebody, TextUtils.isEmpty(targetComment.getUserName()) ? "" : targetComment.getUserName()));
         }
     }
 
@@ -188,8 +188,8 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -227,15 +227,15 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
 
     @Override
     public void showProgress() {
-        if (s() != null && s() instanceof BaseActivity && A()) {
-            ((BaseActivity) s()).showLoadingDialogWithText((CharSequence) a(R.string.sendding));
+        if (getActivity() != null && getActivity() instanceof BaseActivity && isAdded()) {
+            ((BaseActivity) getActivity()).showLoadingDialogWithText((CharSequence) getString(R.string.sendding));
         }
     }
 
     @Override
     public void hideProgress() {
-        if (s() != null && s() instanceof BaseActivity) {
-            ((BaseActivity) s()).dismissProgress();
+        if (getActivity() != null && getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).dismissProgress();
         }
     }
 
@@ -254,7 +254,7 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
         resetInput();
         if (inputView != null)
             SoftInputUtils.hideSoftInput(inputView);
-        a();
+        dismiss();
     }
 
     public void setEntityId(String entityId) {
@@ -305,7 +305,7 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
         if (inputView != null) {
             SoftInputUtils.hideSoftInput(inputView);
         }
-        a();
+        dismiss();
     }
 
     @Override
@@ -323,7 +323,7 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
             case R.id.linear_layout3:
                 if (inputView != null)
                     SoftInputUtils.hideSoftInput(inputView);
-                a();
+                dismiss();
                 break;
             default:
                 break;
@@ -333,27 +333,27 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
 
     private void pickImageWithPermission() {
         // Permission request code 3 is separate from the picker's activity request code 1000.
-        PermissionHelper.request(s(),
+        PermissionHelper.request(getActivity(),
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, 3,
                 new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         // The picker may return only the remaining slots. For example, with 4
                         // images attached it opens allowing 5.
-                        a(ImagePickActivity.createIntent(q(),
+                        startActivityForResult(ImagePickActivity.createIntent(getContext(),
                                 ImagePickActivity.buildOpenParams(9 - imageAdapter.getImages().size())),
                                 1000);
                     }
 
                     @Override
                     public void onShowSettings(Intent intent) {
-                        new AlertDialogBuilder(q()).builder()
+                        new AlertDialogBuilder(getContext()).builder()
                                 .setMessage("您好，我们需要使用您的SD卡权限\n请点击前往设置页面")
                                 .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         MethodInfo.onClickEventEnter(v, CommentDialogFragment.class);
-                                        CommentDialogFragment.this.a(intent);
+                                        CommentDialogFragment.this.startActivity(intent);
                                         MethodInfo.onClickEventEnd();
                                     }
                                 }).setNegativeButton(R.string.cancel, null).setCancelable(false).show();
@@ -381,7 +381,7 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
 
     @Override
     public void navigateToPickImage() {
-        a(ImagePickActivity.createIntent(q(),
+        startActivityForResult(ImagePickActivity.createIntent(getContext(),
                 ImagePickActivity.buildOpenParams(9 - imageAdapter.getImages().size())),
                 1000);
     }
@@ -399,14 +399,14 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
     @Override
     public void showLargeImage(int position) {
         // Request code 1001 is not handled here, so its result falls through to super.
-        a(ShowLargeImageActivity.createIntent(
-                q(), imageAdapter.getImages().get(position), false), 1001);
+        startActivityForResult(ShowLargeImageActivity.createIntent(
+                getContext(), imageAdapter.getImages().get(position), false), 1001);
     }
 
     public void submit() {
         if (isContentEmpty()) {
-            ToastUtils.showToast(q().getString(R.string.text_not_enough),
-                    ResourceUtils.getDrawable(q(), R.drawable.ic_verify_code_error));
+            ToastUtils.showToast(getContext().getString(R.string.text_not_enough),
+                    ResourceUtils.getDrawable(getContext(), R.drawable.ic_verify_code_error));
             return;
         }
 
@@ -579,7 +579,7 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
         // be non-empty.
         return (getContent().trim().length() == 0
                 && (imageAdapter == null || imageAdapter.getItemCount() == 0)
-                && q() != null);
+                && getContext() != null);
     }
 
     private void handleImageResult(Intent data) {
@@ -617,14 +617,14 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful pick with request code 1000 is handled here. Every other result,
         // including 1001, goes to super.
         if (resultCode == Activity.RESULT_OK
                 && requestCode == 1000) {
             handleImageResult(data);
         } else {
-            super.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -30,9 +30,9 @@ public class DecorStageFragment extends StageFragment {
         // Subclasses override this to change the header texts and step dots without touching the
         // grid setup.
         bindHeaderTexts();
-        recyclerView.setLayoutManager(new GridLayoutManager(q(), 3));
-        final int horSpacing = (int) v().getDimension(R.dimen.dp39);
-        final int rightPadding = (int) v().getDimension(R.dimen.dp11);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        final int horSpacing = (int) getResources().getDimension(R.dimen.dp39);
+        final int rightPadding = (int) getResources().getDimension(R.dimen.dp11);
         // The horizontal padding is asymmetric: dp39 on the left and dp11 on the right.
         recyclerView.setPadding(horSpacing, 0, rightPadding, 0);
         // The decoration comes from an overridable factory, so subclasses can change the row
@@ -53,12 +53,12 @@ public class DecorStageFragment extends StageFragment {
         // The field and the local are set together. The adapter created below wraps this list, so
         // it must be filled before createAdapter runs.
         final ArrayList<StageItem> items = this.items = new ArrayList<>();
-        items.add(new StageItem(a(R.string.chaigai), R.drawable.chaigai_drawable));
-        items.add(new StageItem(a(R.string.shuidian), R.drawable.shuidian_drawable));
-        items.add(new StageItem(a(R.string.nimu), R.drawable.nimu_drawable));
-        items.add(new StageItem(a(R.string.youqi), R.drawable.youqi_drawable));
-        items.add(new StageItem(a(R.string.jungong), R.drawable.jungong_drawable));
-        items.add(new StageItem(a(R.string.ruanzhuang), R.drawable.ruanzhuang_drawable));
+        items.add(new StageItem(getString(R.string.chaigai), R.drawable.chaigai_drawable));
+        items.add(new StageItem(getString(R.string.shuidian), R.drawable.shuidian_drawable));
+        items.add(new StageItem(getString(R.string.nimu), R.drawable.nimu_drawable));
+        items.add(new StageItem(getString(R.string.youqi), R.drawable.youqi_drawable));
+        items.add(new StageItem(getString(R.string.jungong), R.drawable.jungong_drawable));
+        items.add(new StageItem(getString(R.string.ruanzhuang), R.drawable.ruanzhuang_drawable));
         recyclerView.setAdapter(createAdapter());
     }
 
@@ -69,10 +69,10 @@ public class DecorStageFragment extends StageFragment {
             public void convert(BaseViewHolder holder, StageItem item) {
                 final TextView nameView = holder.getView(R.id.stage_name);
                 nameView.setText(item.text);
-                final Drawable drawable = v().getDrawable(item.iconRes);
+                final Drawable drawable = getResources().getDrawable(item.iconRes);
                 // Icons are scaled to a 78dp square. setCompoundDrawables draws with the
                 // drawable's current bounds, so setBounds must come first.
-                final int size = (int) v().getDimension(R.dimen.dp78);
+                final int size = (int) getResources().getDimension(R.dimen.dp78);
                 drawable.setBounds(0, 0, size, size);
                 nameView.setCompoundDrawables(null, drawable, null ,null);
                 nameView.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class DecorStageFragment extends StageFragment {
             final int pos = parent.getChildPosition(view);
             // top spacing for every row below the first
             if (pos >= 3) {
-                outRect.top = (int) v().getDimension(R.dimen.dp15);
+                outRect.top = (int) getResources().getDimension(R.dimen.dp15);
             }
         }
     }

@@ -19,7 +19,7 @@ public class EssencePostListFragment extends PostListFragment {
     @Override
     public void initView() {
         super.initView();
-        recyclerView.addItemDecoration(new LinearItemDecoration(v(), R.color.color_ecebeb, R.dimen.dp9, 1));
+        recyclerView.addItemDecoration(new LinearItemDecoration(getResources(), R.color.color_ecebeb, R.dimen.dp9, 1));
     }
 
     @Override

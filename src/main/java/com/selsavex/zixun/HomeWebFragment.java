@@ -31,7 +31,7 @@ import com.selsavex.zixun.widget.ZXWebView;
 public class HomeWebFragment extends BaseWebFragment2 implements View.OnTouchListener, HomeFragment.RefreshCallback {
 
     /**
-     * Restored from the "HttpUrl" saved-state key in g(). loadHomeUrl does nothing while it is
+     * Restored from the "HttpUrl" argument key in setArguments(). loadHomeUrl does nothing while it is
      * empty.
      */
     protected String homeUrl;
@@ -55,7 +55,7 @@ public class HomeWebFragment extends BaseWebFragment2 implements View.OnTouchLis
     private boolean pendingReload = false;
     private boolean fromBackground = false;
     /**
-     * True when the last user-initiated navigation went to the sign URL. K() reloads homeUrl for
+     * True when the last user-initiated navigation went to the sign URL. onResume() reloads homeUrl for
      * it.
      */
     private boolean isSignPage;
@@ -66,7 +66,7 @@ public class HomeWebFragment extends BaseWebFragment2 implements View.OnTouchLis
      */
     private void loadHomeUrl() {
         // Loads only when both the view and a URL exist and the page is not already showing that
-        // URL. So the calls from onCreateView and g() do not load it twice.
+        // URL. So the calls from onCreateView and setArguments() do not load it twice.
         if (webView != null && !TextUtils.isEmpty(homeUrl)) {
             if (!homeUrl.equals(webView.getUrl())) {
                 AppLogger2.log(className, "-->>>--\t" + homeUrl);
@@ -191,8 +191,8 @@ public class HomeWebFragment extends BaseWebFragment2 implements View.OnTouchLis
 
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         if (webView != null) {
             // After coming back from the background, homeUrl is reloaded only if the sign page was
             // opened. Otherwise any pending reload is dropped.
@@ -255,7 +255,7 @@ public class HomeWebFragment extends BaseWebFragment2 implements View.OnTouchLis
                     if (!TextUtils.isEmpty(url) && url.startsWith("http") && url.contains("target=self")) {
                         webView.loadUrl(url);
                     } else if (!handleZixunUrl(url)) {
-                        if (!UrlRouter.handleTel(q(), url)) {
+                        if (!UrlRouter.handleTel(getContext(), url)) {
                             openExternalUrl(url);
                         }
                     }
@@ -299,7 +299,7 @@ public class HomeWebFragment extends BaseWebFragment2 implements View.OnTouchLis
     }
 
     protected void openExternalUrl(String url) {
-        UrlLauncher.open(q(), url);
+        UrlLauncher.open(getContext(), url);
     }
 
     /**
@@ -324,7 +324,7 @@ public class HomeWebFragment extends BaseWebFragment2 implements View.OnTouchLis
 
     public void showErrorView(final boolean visible) {
         // Posted to the UI thread, so this public method can be called from any thread.
-        s().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 errorView.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -333,8 +333,8 @@ public class HomeWebFragment extends BaseWebFragment2 implements View.OnTouchLis
     }
 
     @Override
-    public void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void setArguments(Bundle savedInstanceState) {
+        super.setArguments(savedInstanceState);
         if (savedInstanceState != null) {
             // An empty saved URL keeps the current homeUrl.
             if (savedInstanceState.containsKey("HttpUrl") && !TextUtils.isEmpty(savedInstanceState.getString("HttpUrl"))) {

@@ -11,6 +11,6 @@ import com.selsavex.zixun.widget.JiaBottomSheetDialog;
 public class JiaBottomSheetDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new JiaBottomSheetDialog(q(), getTheme());
+        return new JiaBottomSheetDialog(getContext(), getTheme());
     }
 }

@@ -60,10 +60,10 @@ public class LockPostFragment extends BasePostManageFragment {
                     postItem.setIsLocked(1);
                     // Listeners are notified after the flag is set, so they read the locked state.
                     statusCallback.onPostStatusChanged();
-                    a();
+                    dismiss();
 
                     ToastUtils.showToast("锁定成功",
-                            ResourceUtils.getDrawable(q(), R.drawable.ic_send_sucess));
+                            ResourceUtils.getDrawable(getContext(), R.drawable.ic_send_sucess));
                 }
             }
         });

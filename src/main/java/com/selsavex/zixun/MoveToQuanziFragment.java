@@ -54,7 +54,7 @@ public class MoveToQuanziFragment extends BasePostManageFragment {
 
         recyclerView = rootView.findViewById(com.quavavo.o2o.pro.R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new LinearItemDecoration(v(), R.color.color_white,
+        recyclerView.addItemDecoration(new LinearItemDecoration(getResources(), R.color.color_white,
                 R.dimen.dp18, 1));
         BaseQuickAdapter adapter = new BaseQuickAdapter<CommunityItemBean, BaseViewHolder> (
                 R.layout.list_row_quanzi_check_item_latout, communities) {
@@ -127,10 +127,10 @@ public class MoveToQuanziFragment extends BasePostManageFragment {
                 private void handleSuccess(BaseEntity data) {
                     // Unlike the other manage dialogs, success here changes no field on postItem
                     // and fires no status callback.
-                    a();
+                    dismiss();
 
                     ToastUtils.showToast("转移成功",
-                            ResourceUtils.getDrawable(q(), R.drawable.ic_send_sucess));
+                            ResourceUtils.getDrawable(getContext(), R.drawable.ic_send_sucess));
                 }
             });
         }

@@ -46,7 +46,7 @@ public class PageIndexFragment extends JiaBottomSheetDialogFragment {
         PageIndexFragment fragment = new PageIndexFragment();
         args.putInt("extra_index", currentIndex);
         args.putInt("extra_size", pageCount);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -56,8 +56,8 @@ public class PageIndexFragment extends JiaBottomSheetDialogFragment {
 
         // A missing extra_index falls back to 0. A missing extra_size reads as 0 and yields an
         // empty list.
-        currentIndex = n().getInt("extra_index", 0);
-        pageCount = n().getInt("extra_size");
+        currentIndex = getArguments().getInt("extra_index", 0);
+        pageCount = getArguments().getInt("extra_size");
         pageNumbers = new ArrayList<>();
         // Labels are one-based: pageCount 3 gives [1, 2, 3], while clicks and the highlight use
         // zero-based positions.
@@ -87,14 +87,14 @@ public class PageIndexFragment extends JiaBottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, PageIndexFragment.class);
-                a();
+                dismiss();
                 MethodInfo.onClickEventEnd();
             }
         });
 
         recyclerView = view.findViewById(com.quavavo.o2o.pro.R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new LinearItemDecoration(v(), R.color.color_ecebeb,
+        recyclerView.addItemDecoration(new LinearItemDecoration(getResources(), R.color.color_ecebeb,
                 R.dimen.dp1, 1));
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
@@ -126,7 +126,7 @@ public class PageIndexFragment extends JiaBottomSheetDialogFragment {
                 if (pageListener != null) {
                     // Reports the zero-based position, which is the label minus one.
                     pageListener.onPageIndexClick(position);
-                    a();
+                    dismiss();
                 }
 
             }
@@ -141,7 +141,7 @@ public class PageIndexFragment extends JiaBottomSheetDialogFragment {
     public void onStart() {
         super.onStart();
 
-        final Dialog d = d();
+        final Dialog d = getDialog();
         if (d != null) {
             d.setCancelable(false);
             d.setCanceledOnTouchOutside(true);

@@ -31,7 +31,7 @@ public class PostCommentPageFragment extends BasePostPageFragment {
         Bundle args = new Bundle();
         args.putInt("extra_page_index", pageIndex);
         args.putInt("extra_page_size", pageSize);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -39,7 +39,7 @@ public class PostCommentPageFragment extends BasePostPageFragment {
     public void initView() {
         super.initView();
 
-        adapter.setEmptyView(new JiaLoadingView(q()));
+        adapter.setEmptyView(new JiaLoadingView(getContext()));
     }
 
     @Override

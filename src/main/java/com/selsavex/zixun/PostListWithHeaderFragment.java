@@ -33,7 +33,7 @@ public class PostListWithHeaderFragment extends PostListFragment {
         super.initView();
         // Uses the skipping decoration because position 0 is the invisible header and must get no
         // offset.
-        recyclerView.addItemDecoration(new SkipFirstItemDecoration(v(), R.color.color_ecebeb, R.dimen.dp9, 1));
+        recyclerView.addItemDecoration(new SkipFirstItemDecoration(getResources(), R.color.color_ecebeb, R.dimen.dp9, 1));
     }
 
     @Override
@@ -60,7 +60,7 @@ public class PostListWithHeaderFragment extends PostListFragment {
         };
         // This 1x1 header takes position 0. SkipFirstItemDecoration depends on it: without the
         // header, the first post would lose its offset.
-        View v = new View(q());
+        View v = new View(getContext());
         v.setLayoutParams(new ViewGroup.LayoutParams(1, 1));
         postListAdapter.addHeaderView(v);
         return postListAdapter;

@@ -1,6 +1,7 @@
 package com.selsavex.zixun;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.selsavex.zixun.model.raiders.RaidersCategoryEntity;
 
@@ -20,7 +21,7 @@ public class RaidersPagerAdapter extends BaseFragmentPagerAdapter {
         return getFragment(position);
     }
 
-    public RaidersPagerAdapter(FragmentManagerCompat fm, List<BaseContainerFragment> fragments, List<RaidersCategoryEntity> categories) {
+    public RaidersPagerAdapter(FragmentManager fm, List<BaseContainerFragment> fragments, List<RaidersCategoryEntity> categories) {
         super(fm);
         this.fragments = fragments;
         this.categories = categories;

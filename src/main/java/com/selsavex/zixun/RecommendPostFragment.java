@@ -62,10 +62,10 @@ public class RecommendPostFragment extends BasePostManageFragment {
                 if (postItem != null) {
                     postItem.setIsRecommend(!recommended ? 1 : 0);
                     statusCallback.onPostStatusChanged();
-                    a();
+                    dismiss();
 
                     ToastUtils.showToast(recommended ? "取消精华成功" : "设置精华成功",
-                            ResourceUtils.getDrawable(q(), R.drawable.ic_send_sucess));
+                            ResourceUtils.getDrawable(getContext(), R.drawable.ic_send_sucess));
                 }
             }
         });

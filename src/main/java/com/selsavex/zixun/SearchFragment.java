@@ -54,8 +54,8 @@ public class SearchFragment extends Fragment implements StringListStore {
     protected PageTracker appManager;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         appManager = MyApp.getInstance().getAnalyticsAgent();
         // Starts the request before any view exists. buildHotKeywordView inflates the header
         // itself if needed, and initRecycler reuses that same header, so the reply may arrive
@@ -113,7 +113,7 @@ public class SearchFragment extends Fragment implements StringListStore {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The RecyclerView is kept across view recreation. It must be detached from its old parent
         // first, because adding a View that already has a parent throws IllegalStateException.
         if (recyclerView == null){
@@ -128,8 +128,8 @@ public class SearchFragment extends Fragment implements StringListStore {
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The view is reused, so setup runs once. Running it again would add a second header and a
         // second scroll listener.
         if(!initialized){
@@ -139,14 +139,14 @@ public class SearchFragment extends Fragment implements StringListStore {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // Needs historyAdapter and clearLayout, which exist only after initRecycler has run.
         refreshList(historyKeywords);
     }
 
     private void initRecycler(){
-        LinearLayoutManager layoutManager = new LinearLayoutManager(s());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -156,13 +156,13 @@ public class SearchFragment extends Fragment implements StringListStore {
                 switch (newState){
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         // 隐藏软键盘
-                        SoftInputUtils.hideSoftInput(s());
+                        SoftInputUtils.hideSoftInput(getActivity());
                         break;
                 }
             }
         });
         // Starts with no data; refreshList supplies the list.
-        historyAdapter = new SearchHistoryAdapter(s(), null);
+        historyAdapter = new SearchHistoryAdapter(getActivity(), null);
         wrapperAdapter = new HeaderFooterAdapter<>(historyAdapter);
         // Built from whatever hotKeywords holds now, possibly nothing. A later reply rebuilds this
         // same header in place.
@@ -176,8 +176,8 @@ public class SearchFragment extends Fragment implements StringListStore {
             }
         });
 
-        if(s() instanceof SearchActivity){
-            List<String> list = ((SearchActivity) s()).getItems();
+        if(getActivity() instanceof SearchActivity){
+            List<String> list = ((SearchActivity) getActivity()).getItems();
             historyKeywords.clear();
             historyKeywords.addAll(list);
         }
@@ -205,8 +205,8 @@ public class SearchFragment extends Fragment implements StringListStore {
 
     @Override
     public List<String> getItems() {
-        if(s() instanceof StringListStore){
-            StringListStore store = (StringListStore) s();
+        if(getActivity() instanceof StringListStore){
+            StringListStore store = (StringListStore) getActivity();
             List<String> list = store.getItems();
             historyKeywords.clear();
             historyKeywords.addAll(list);
@@ -224,8 +224,8 @@ public class SearchFragment extends Fragment implements StringListStore {
             items.remove(keyword);
         }
         items.add(0,keyword);
-        if(s() instanceof StringListStore){
-            StringListStore store = (StringListStore) s();
+        if(getActivity() instanceof StringListStore){
+            StringListStore store = (StringListStore) getActivity();
             store.addItem(keyword);
             store.setItems(items);
         }
@@ -251,7 +251,7 @@ public class SearchFragment extends Fragment implements StringListStore {
             pushHistory(historyKeywords, keyword);
         } else {
             String url = tagInfo.optString("url");
-            UrlRouter2.open(q(),url);
+            UrlRouter2.open(getContext(),url);
         }
     }
 
@@ -262,7 +262,7 @@ public class SearchFragment extends Fragment implements StringListStore {
         if (headerView == null) {
             // Inflated once and reused. The listeners and clearLayout below are reassigned on
             // every call.
-            headerView = (ViewGroup) s().getLayoutInflater().inflate(R.layout.item_heate_search, null, false);
+            headerView = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.item_heate_search, null, false);
         }
         //设置 banner 点击
         headerView.findViewById(R.id.iv_banner).setOnClickListener(view -> onBannerClick(view));
@@ -276,8 +276,8 @@ public class SearchFragment extends Fragment implements StringListStore {
                 //清空所有历史记录
                 historyKeywords.clear();
                 refreshList(historyKeywords);
-                if(s() instanceof StringListStore){
-                    StringListStore store = (StringListStore) s();
+                if(getActivity() instanceof StringListStore){
+                    StringListStore store = (StringListStore) getActivity();
                     // Passes the empty list to the host directly, since this class's own setItems
                     // would ignore it.
                     store.setItems(historyKeywords);
@@ -292,8 +292,8 @@ public class SearchFragment extends Fragment implements StringListStore {
             // Old tags are removed so a rebuild does not duplicate them.
             keywordsLayout.removeAllViews();
         }
-        if (A()) {
-            DisplayMetrics metrics = v().getDisplayMetrics();
+        if (isAdded()) {
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
             // The dp values are truncated to whole pixels. At density 2.0, 9, 15, 10 and 6 dp
             // become 18, 30, 20 and 12 px.
             final int topPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9, metrics);
@@ -305,7 +305,7 @@ public class SearchFragment extends Fragment implements StringListStore {
                 headerView.findViewById(R.id.tv_string).setVisibility(View.VISIBLE);
                 keywordsLayout.setVisibility(View.VISIBLE);
                 for (String kw : hotkws) {
-                    TextView keywordTag = new TextView(s());
+                    TextView keywordTag = new TextView(getActivity());
                     keywordTag.setText(kw);
                     keywordTag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                     keywordTag.setSingleLine();
@@ -323,7 +323,7 @@ public class SearchFragment extends Fragment implements StringListStore {
                     keywordsLayout.addView(keywordTag);
                     // A 1 px high spacer childLR wide follows each tag, so there are two children
                     // per keyword.
-                    View childView = new View(s());
+                    View childView = new View(getActivity());
                     childView.setLayoutParams(new FlowLayout.LayoutParams(childLR, 1));
                     keywordsLayout.addView(childView);
                 }
@@ -335,7 +335,7 @@ public class SearchFragment extends Fragment implements StringListStore {
         }
 
         // The final visibility depends only on the child count and overrides the branches above.
-        // With no keywords, or when A() is false, the title and the layout are hidden.
+        // With no keywords, or when isAdded() is false, the title and the layout are hidden.
         headerView.findViewById(R.id.tv_string).setVisibility(keywordsLayout.getChildCount() > 0 ? View.VISIBLE : View.GONE);
         keywordsLayout.setVisibility(keywordsLayout.getChildCount() > 0 ? View.VISIBLE : View.GONE);
 
@@ -348,15 +348,15 @@ public class SearchFragment extends Fragment implements StringListStore {
             // Tracked before navigating. The decode cannot throw in practice, because UTF-8 is
             // always supported.
             appManager.trackEvent("search_banner_click");
-            UrlRouter2.open(q(), URLDecoder.decode("zxtt://open/webview?params={\"url\":\"http://news.m.portal.example/zx/page/ysbj/shanghai/\",\"is_steep\":1}", "UTF-8"));
-            SoftInputUtils.hideSoftInput(s());
+            UrlRouter2.open(getContext(), URLDecoder.decode("zxtt://open/webview?params={\"url\":\"http://news.m.portal.example/zx/page/ysbj/shanghai/\",\"is_steep\":1}", "UTF-8"));
+            SoftInputUtils.hideSoftInput(getActivity());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void g(Bundle outState) {
+    public void setArguments(Bundle outState) {
     }
 
 }

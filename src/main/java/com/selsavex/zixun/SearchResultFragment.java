@@ -43,12 +43,12 @@ public class SearchResultFragment extends Fragment implements StringListStore {
     private String appType = "1";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_search_result, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         webView = (ZXWebView) view.findViewById(R.id.web_view);
         loadingView = (JiaLoadingView) view.findViewById(R.id.loading_view);
         initWebView();
@@ -65,10 +65,10 @@ public class SearchResultFragment extends Fragment implements StringListStore {
 
     @Override
     public void addItem(String item) {
-        // The page loads only when the WebView exists and A() is true, but the keyword is always
+        // The page loads only when the WebView exists and isAdded() is true, but the keyword is always
         // stored so K can rebuild the URL later. For example, "a b" gives
         // .../search_list/a%20b/?apptype=1.
-        if(webView != null && A()){
+        if(webView != null && isAdded()){
             final String url;
             if (searchTopics) {
                 url = String.format("http://m.portal.example/page/searchtopics.html?search_topics=%s", Uri.encode(item));
@@ -101,7 +101,7 @@ public class SearchResultFragment extends Fragment implements StringListStore {
                 // UrlRouter, with login support. UrlRouter2 is the fallback when UrlRouter does
                 // not route the URL.
                 if (!UrlRouter.route(url, loginListener)) {
-                    UrlRouter2.open(s(), url);
+                    UrlRouter2.open(getActivity(), url);
                 }
                 return true;
             }
@@ -151,22 +151,22 @@ public class SearchResultFragment extends Fragment implements StringListStore {
     private final DefaultUrlActionListener loginListener = new DefaultUrlActionListener() {
         @Override
         public void requestLogin() {
-            s().startActivity(LoginByPhoneActivity.createIntent(s()));
+            getActivity().startActivity(LoginByPhoneActivity.createIntent(getActivity()));
         }
     };
 
     @Override
-    public void L() {
-        super.L();
-        // Null after M() has run.
+    public void onPause() {
+        super.onPause();
+        // Null after onDestroy() has run.
         if (webView != null) {
             webView.onPause();
         }
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         if (webView != null) {
             webView.onResume();
         }
@@ -187,16 +187,16 @@ public class SearchResultFragment extends Fragment implements StringListStore {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
         if (webView != null) {
             webView.onStop();
         }
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (webView != null) {
             webView.destroy();
             // Nulled so later callbacks skip the destroyed WebView.

@@ -111,7 +111,7 @@ public class SharePostFragment extends BaseFragment implements View.OnClickListe
                 /**调用主act的方法来分享实现方式**/
                 if (shareListener != null) {
                     // Cases follow the order of shareNames. A position outside 0–7 shares nothing
-                    // but still reaches a().
+                    // but still reaches dismiss().
                     switch (position) {
                         case 0:
                             shareListener.onWechatSnapshot();
@@ -140,7 +140,7 @@ public class SharePostFragment extends BaseFragment implements View.OnClickListe
                         default:
                             break;
                     }
-                    a();
+                    dismiss();
                 }
             }
         });
@@ -154,7 +154,7 @@ public class SharePostFragment extends BaseFragment implements View.OnClickListe
         // The enter/end pair brackets the handler body. New work belongs between the two calls.
         MethodInfo.onClickEventEnter(v, SharePostFragment.class);
         /**cancel: close this fragment**/
-        a();
+        dismiss();
         MethodInfo.onClickEventEnd();
     }
 

@@ -60,10 +60,10 @@ public class SinkPostFragment extends BasePostManageFragment {
                     postItem.setIsDown(1);
                     // Listeners are notified after the flag is set, so they read the sunk state.
                     statusCallback.onPostStatusChanged();
-                    a();
+                    dismiss();
 
                     ToastUtils.showToast("下沉成功",
-                            ResourceUtils.getDrawable(q(), R.drawable.ic_send_sucess));
+                            ResourceUtils.getDrawable(getContext(), R.drawable.ic_send_sucess));
                 }
             }
         });

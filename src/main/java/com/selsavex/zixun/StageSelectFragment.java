@@ -36,11 +36,11 @@ public class StageSelectFragment extends DecorStageFragment {
     public void initData() {
         // A new list on each call, so running initData again does not duplicate entries.
         this.items = new ArrayList<>();
-        this.items.add(new StageFragment.StageItem(a(R.string.one_room), R.drawable.bg_one_room));
-        this.items.add(new StageFragment.StageItem(a(R.string.two_room), R.drawable.bg_two_room));
-        this.items.add(new StageFragment.StageItem(a(R.string.three_room), R.drawable.bg_three_room));
-        this.items.add(new StageFragment.StageItem(a(R.string.multi_room), R.drawable.bg_multi_room));
-        this.items.add(new StageFragment.StageItem(a(R.string.villa), R.drawable.bg_villa));
+        this.items.add(new StageFragment.StageItem(getString(R.string.one_room), R.drawable.bg_one_room));
+        this.items.add(new StageFragment.StageItem(getString(R.string.two_room), R.drawable.bg_two_room));
+        this.items.add(new StageFragment.StageItem(getString(R.string.three_room), R.drawable.bg_three_room));
+        this.items.add(new StageFragment.StageItem(getString(R.string.multi_room), R.drawable.bg_multi_room));
+        this.items.add(new StageFragment.StageItem(getString(R.string.villa), R.drawable.bg_villa));
         // The adapter is created after the list is filled and holds this same list.
         this.recyclerView.setAdapter(createAdapter());
     }
@@ -58,8 +58,8 @@ public class StageSelectFragment extends DecorStageFragment {
                 nameView.setText(stageItem.text);
                 // setCompoundDrawables needs explicit bounds, so each icon is sized to a dp78
                 // square before being set as the top drawable.
-                Drawable drawable = StageSelectFragment.this.v().getDrawable(stageItem.iconRes);
-                int dimension = (int) StageSelectFragment.this.v().getDimension(R.dimen.dp78);
+                Drawable drawable = StageSelectFragment.this.getResources().getDrawable(stageItem.iconRes);
+                int dimension = (int) StageSelectFragment.this.getResources().getDimension(R.dimen.dp78);
                 drawable.setBounds(0, 0, dimension, dimension);
                 nameView.setCompoundDrawables(null, drawable, null, null);
                 nameView.setOnClickListener(new View.OnClickListener() {

@@ -58,13 +58,13 @@ public class StyleStageFragment extends DecorStageFragment {
         selectedNames = new ArrayList<>(2);
         selectedViews = new ArrayList<>(2);
         items = new ArrayList<>();
-        items.add(new StageItem(a(R.string.modern), R.drawable.bg_style_modern));
-        items.add(new StageItem(a(R.string.simple), R.drawable.bg_style_simple));
-        items.add(new StageItem(a(R.string.chinese), R.drawable.bg_style_chinese));
-        items.add(new StageItem(a(R.string.country), R.drawable.bg_style_country));
-        items.add(new StageItem(a(R.string.european), R.drawable.bg_style_european));
-        items.add(new StageItem(a(R.string.american), R.drawable.bg_style_american));
-        items.add(new StageItem(a(R.string.mix), R.drawable.bg_style_mix));
+        items.add(new StageItem(getString(R.string.modern), R.drawable.bg_style_modern));
+        items.add(new StageItem(getString(R.string.simple), R.drawable.bg_style_simple));
+        items.add(new StageItem(getString(R.string.chinese), R.drawable.bg_style_chinese));
+        items.add(new StageItem(getString(R.string.country), R.drawable.bg_style_country));
+        items.add(new StageItem(getString(R.string.european), R.drawable.bg_style_european));
+        items.add(new StageItem(getString(R.string.american), R.drawable.bg_style_american));
+        items.add(new StageItem(getString(R.string.mix), R.drawable.bg_style_mix));
         recyclerView.setAdapter(createAdapter());
     }
 
@@ -76,9 +76,9 @@ public class StyleStageFragment extends DecorStageFragment {
                 final TextView nameView = holder.getView(R.id.stage_name);
                 final String name = item.text;
                 nameView.setText(name);
-                final Drawable drawable = v().getDrawable(item.iconRes);
+                final Drawable drawable = getResources().getDrawable(item.iconRes);
                 // Style icons are 68dp, smaller than the 78dp stage icons.
-                final int size = (int) v().getDimension(R.dimen.dp68);
+                final int size = (int) getResources().getDimension(R.dimen.dp68);
                 drawable.setBounds(0, 0, size, size);
                 nameView.setCompoundDrawables(null, drawable, null ,null);
                 nameView.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class StyleStageFragment extends DecorStageFragment {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             final int pos = parent.getChildPosition(view);
             if (pos >= 3) {
-                outRect.top = (int) v().getDimension(R.dimen.dp12);
+                outRect.top = (int) getResources().getDimension(R.dimen.dp12);
             }
         }
     }

@@ -77,14 +77,14 @@ public class TaskRewardFragment extends JiaBottomSheetDialogFragment implements 
         // them.
         MethodInfo.onClickEventEnter(view, TaskRewardFragment.class);
         switch (view.getId()) {
-            // The bottom button starts the task center before calling a(). The close icon only
-            // calls a().
+            // The bottom button starts the task center before calling dismiss(). The close icon only
+            // calls dismiss().
             case R.id.bottom_btn:
-                startActivity(TaskCenterActivity.createIntent(q()));
-                a();
+                startActivity(TaskCenterActivity.createIntent(getContext()));
+                dismiss();
                 break;
             case R.id.close_icon:
-                a();
+                dismiss();
                 break;
         }
         MethodInfo.onClickEventEnd();

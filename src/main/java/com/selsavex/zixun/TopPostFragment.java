@@ -23,7 +23,7 @@ public class TopPostFragment extends BasePostManageFragment {
         TopPostFragment fragment = new TopPostFragment();
         fragment.setPostItem(postItem);
         // An empty Bundle is set as arguments; nothing in this class reads from it.
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -61,9 +61,9 @@ public class TopPostFragment extends BasePostManageFragment {
                 if (postItem != null) {
                     postItem.setIsTop(!top ? 1 : 0);
                     statusCallback.onPostStatusChanged();
-                    a();
+                    dismiss();
                     ToastUtils.showToast(top ? "取消置顶成功" : "置顶成功",
-                            ResourceUtils.getDrawable(q(), R.drawable.ic_send_sucess));
+                            ResourceUtils.getDrawable(getContext(), R.drawable.ic_send_sucess));
                 }
             }
 

@@ -20,7 +20,7 @@ import java.util.List;
 public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicListPresenter> implements TopicListContract.TopicListView, TopicListAdapter.TopicClickListener {
     private TopicListAdapter adapter;
     /**
-     * -1 means there is no row to re-notify when K() runs.
+     * -1 means there is no row to re-notify when onResume() runs.
      */
     protected int changedPosition = -1;
     /**
@@ -57,16 +57,16 @@ public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicList
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         if (this.changedPosition != -1 && this.adapter != null) {
             this.adapter.notifyItemChanged(this.changedPosition);
         }
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.topics = new ArrayList<>();
     }
 
@@ -82,7 +82,7 @@ public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicList
     @Override
     public void initView() {
         super.initView();
-        this.adapter = new TopicListAdapter(s(), this);
+        this.adapter = new TopicListAdapter(getActivity(), this);
         this.mRecyclerView.setAdapter(this.adapter);
         this.mRefreshLayout.setEnabled(this.refreshEnabled);
     }
@@ -155,7 +155,7 @@ public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicList
         // An empty result on the first page with a live activity clears the list and shows the
         // empty view. Any other empty result only sets hasMore to false.
         if (list == null || list.isEmpty()) {
-            if (this.pageIndex != 0 || s() == null || s().isDestroyed()) {
+            if (this.pageIndex != 0 || getActivity() == null || getActivity().isDestroyed()) {
                 this.hasMore = false;
                 return;
             }
@@ -192,15 +192,15 @@ public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicList
     @Override
     public void showProgress() {
         // Progress is shown through the hosting activity, which must be a BaseActivity.
-        if (D()) {
-            ((BaseActivity) s()).showProgress();
+        if (isVisible()) {
+            ((BaseActivity) getActivity()).showProgress();
         }
     }
 
     @Override
     public void dismissProgress() {
-        if (D()) {
-            ((BaseActivity) s()).dismissProgress();
+        if (isVisible()) {
+            ((BaseActivity) getActivity()).dismissProgress();
             this.mRefreshLayout.d();
         }
     }

@@ -17,28 +17,28 @@ public abstract class TrackedPermissionFragment<P extends BasePresenter> extends
     public P presenter;
     public PageTracker tracker;
     /**
-     * markPaused sets resumed and markResumed clears it. While it is set, K sends no page enter
+     * markPaused sets resumed and markResumed clears it. While it is set, onResume sends no page enter
      * event.
      */
     protected boolean resumed, tracked;
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
             presenter.detach();
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         tracker = MyApp.getInstance().getAnalyticsAgent();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // Skipped while resumed is set, so a markPaused call suppresses the next enter event.
         if (!resumed) {
             trackPageEnter();
@@ -46,8 +46,8 @@ public abstract class TrackedPermissionFragment<P extends BasePresenter> extends
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         trackPageLeave();
     }
 

@@ -49,14 +49,14 @@ public class UserAnswerFragment extends Fragment implements View.OnClickListener
         UserAnswerFragment answerFragment = new UserAnswerFragment();
         Bundle args = new Bundle();
         args.putString("user_id", userId);
-        answerFragment.g(args);
+        answerFragment.setArguments(args);
         return answerFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         presenter = new InfoPresenter(this);
-        userId = n().getString("user_id");
+        userId = getArguments().getString("user_id");
         rootView = inflater.inflate(R.layout.fragment_info_question_tab, container, false);
         initRecyclerView(rootView);
         // The first request uses pageIndex 0, so it replaces whatever answers holds.
@@ -142,7 +142,7 @@ public class UserAnswerFragment extends Fragment implements View.OnClickListener
     }
 
     private void initRecyclerView(View view) {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(s());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView = view.findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(layoutManager);
@@ -162,7 +162,7 @@ public class UserAnswerFragment extends Fragment implements View.OnClickListener
      * The empty view's link opens the expert Q&A home page through onClick.
      */
     private void showEmptyView(){
-        View emptyView = LayoutInflater.from(s()).inflate(R.layout.view_info_empty, null);
+        View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.view_info_empty, null);
         TextView textView = (TextView) emptyView.findViewById(R.id.go_list);
         textView.setText("专家问答 >");
         textView.setOnClickListener(this);
@@ -198,7 +198,7 @@ public class UserAnswerFragment extends Fragment implements View.OnClickListener
                             @Override
                             public void onClick(View v) {
                                 MethodInfo.onClickEventEnter(v, UserAnswerFragment.class);
-                                UserAnswerFragment.this.a(QuestionSearchActivity.newIntentWithKeyword(mContext, labels.get(0)));
+                                UserAnswerFragment.this.startActivity(QuestionSearchActivity.newIntentWithKeyword(mContext, labels.get(0)));
                                 MethodInfo.onClickEventEnd();
                             }
                         });
@@ -221,7 +221,7 @@ public class UserAnswerFragment extends Fragment implements View.OnClickListener
                             MethodInfo.onClickEventEnter(v, UserAnswerFragment.class);
                             // Both ids are turned into strings by concatenation with an empty
                             // string.
-                            UserAnswerFragment.this.a(AnswerDetailActivity.createIntent(s(), infoAnswerEntity.getId() + "", infoAnswerEntity.getQuestionId() + ""));
+                            UserAnswerFragment.this.startActivity(AnswerDetailActivity.createIntent(getActivity(), infoAnswerEntity.getId() + "", infoAnswerEntity.getQuestionId() + ""));
                             MethodInfo.onClickEventEnd();
                         }
                     });
@@ -237,7 +237,7 @@ public class UserAnswerFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         MethodInfo.onClickEventEnter(v, UserAnswerFragment.class);
         if (v.getId() == R.id.go_list) {
-            UserAnswerFragment.this.a(QAHomePageActivity.createIntent(s()));
+            UserAnswerFragment.this.startActivity(QAHomePageActivity.createIntent(getActivity()));
         }
         MethodInfo.onClickEventEnd();
     }
@@ -253,8 +253,8 @@ public class UserAnswerFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null)
             presenter.release();
     }

@@ -58,19 +58,19 @@ public class UserArticleFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * The user id is stored in the arguments bundle under "user_id", the same key a() reads back.
+     * The user id is stored in the arguments bundle under "user_id", the same key onCreateView reads back.
      */
     public static UserArticleFragment newInstance(String userId){
         UserArticleFragment articleFragment = new UserArticleFragment();
         Bundle args = new Bundle();
         args.putString("user_id", userId);
-        articleFragment.g(args);
+        articleFragment.setArguments(args);
         return articleFragment;
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         presenter = new InfoPresenter(this);
-        userId = n().getString("user_id");
+        userId = getArguments().getString("user_id");
         rootView = inflater.inflate(R.layout.fragment_info_post, container, false);
         initRecyclerView(rootView);
         // The first request goes out with pageIndex 0, so it fills the list from scratch.
@@ -144,7 +144,7 @@ public class UserArticleFragment extends Fragment implements View.OnClickListene
             public void onLoadFailed(Error error) {
                 hideProgress();
                 articleAdapter.loadMoreComplete();
-                Toast.makeText(s(), "网络异常", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -168,7 +168,7 @@ public class UserArticleFragment extends Fragment implements View.OnClickListene
      * onClick.
      */
     private void showEmptyView(){
-        View emptyView = LayoutInflater.from(s()).inflate(R.layout.view_info_empty, null);
+        View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.view_info_empty, null);
         TextView textView = (TextView) emptyView.findViewById(R.id.go_list);
         textView.setText("装修攻略 >");
         textView.setOnClickListener(this);
@@ -176,7 +176,7 @@ public class UserArticleFragment extends Fragment implements View.OnClickListene
     }
 
     private void initRecyclerView(View view) {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(s());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView = view.findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(layoutManager);
@@ -217,9 +217,9 @@ public class UserArticleFragment extends Fragment implements View.OnClickListene
                             MethodInfo.onClickEventEnter(v, UserArticleFragment.class);
                             // 跳转action
                             if (entityType == 5) {
-                                UserArticleFragment.this.a(VideoDetailActivity.newIntent(q(), "" + articleEntity.getId()));
+                                UserArticleFragment.this.startActivity(VideoDetailActivity.newIntent(getContext(), "" + articleEntity.getId()));
                             } else {
-                                UrlRouter2.open(q(), articleEntity.getLink());
+                                UrlRouter2.open(getContext(), articleEntity.getLink());
                             }
                             MethodInfo.onClickEventEnd();
                         }
@@ -240,17 +240,17 @@ public class UserArticleFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         MethodInfo.onClickEventEnter(v, UserArticleFragment.class);
         if (v.getId() == R.id.go_list) {
-            UserArticleFragment.this.a(RaidersStageActivity.newIntent(q()));
+            UserArticleFragment.this.startActivity(RaidersStageActivity.newIntent(getContext()));
         }
         MethodInfo.onClickEventEnd();
     }
 
     /**
-     * presenter is only set in a(), so it is null here if a() never ran.
+     * presenter is only set in onCreateView, so it is null here if onCreateView never ran.
      */
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null)
             presenter.release();
     }

@@ -44,7 +44,7 @@ public class UserPostFragment extends Fragment implements View.OnClickListener, 
         UserPostFragment infoPostFragment = new UserPostFragment();
         Bundle args = new Bundle();
         args.putString("user_id", userId);
-        infoPostFragment.g(args);
+        infoPostFragment.setArguments(args);
         return infoPostFragment;
     }
 
@@ -53,7 +53,7 @@ public class UserPostFragment extends Fragment implements View.OnClickListener, 
      * The empty view's link opens the forum list through onClick.
      */
     private void showEmptyView(){
-        View emptyView = LayoutInflater.from(s()).inflate(R.layout.view_info_empty, null);
+        View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.view_info_empty, null);
         TextView textView = (TextView) emptyView.findViewById(R.id.go_list);
         textView.setText("看帖子 >");
         textView.setOnClickListener(this);
@@ -61,7 +61,7 @@ public class UserPostFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void initRecyclerView(View view) {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(s());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView = view.findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(layoutManager);
@@ -71,7 +71,7 @@ public class UserPostFragment extends Fragment implements View.OnClickListener, 
         postAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                UserPostFragment.this.a(PostDetailActivity.createIntent(q(), posts.get(position).getId()));
+                UserPostFragment.this.startActivity(PostDetailActivity.createIntent(getContext(), posts.get(position).getId()));
             }
         });
         // bindToRecyclerView attaches the adapter itself, so no separate setAdapter call is made.
@@ -80,8 +80,8 @@ public class UserPostFragment extends Fragment implements View.OnClickListener, 
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        userId = n().getString("user_id");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        userId = getArguments().getString("user_id");
         presenter = new InfoPresenter(this);
         rootView = inflater.inflate(R.layout.fragment_info_post, container, false);
         initRecyclerView(rootView);
@@ -194,14 +194,14 @@ public class UserPostFragment extends Fragment implements View.OnClickListener, 
     public void onClick(View v) {
         MethodInfo.onClickEventEnter(v, UserPostFragment.class);
         if (v.getId() == R.id.go_list) {
-            UserPostFragment.this.a(ForumActivity.createIntent(q()));
+            UserPostFragment.this.startActivity(ForumActivity.createIntent(getContext()));
         }
         MethodInfo.onClickEventEnd();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null)
             presenter.release();
     }

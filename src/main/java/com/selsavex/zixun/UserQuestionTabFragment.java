@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
@@ -30,16 +32,16 @@ public class UserQuestionTabFragment extends Fragment implements View.OnClickLis
         UserQuestionTabFragment tabFragment = new UserQuestionTabFragment();
         Bundle args = new Bundle();
         args.putString("user_id", userId);
-        tabFragment.g(args);
+        tabFragment.setArguments(args);
         return tabFragment;
     }
 
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         presenter = new InfoPresenter(this);
-        userId = n().getString("user_id");
+        userId = getArguments().getString("user_id");
         rootView = inflater.inflate(R.layout.fragment_info_question, container, false);
         initViews(rootView);
         initFragments();
@@ -67,13 +69,13 @@ public class UserQuestionTabFragment extends Fragment implements View.OnClickLis
      * hidden and only the chosen one is shown.
      */
     private void switchTab(int position) {
-        FragmentManagerCompat managerCompat = y();
+        FragmentManager managerCompat = getChildFragmentManager();
         for (int i = fragments.size() - 1; i >= 0; i--) {
-            FragmentTransactionWrapper beginTransaction = managerCompat.beginTransaction();
-            if (!fragments.get(i).A())   // 若未添加则添加
+            FragmentTransaction beginTransaction = managerCompat.beginTransaction();
+            if (!fragments.get(i).isAdded())   // 若未添加则添加
                 beginTransaction.add(R.id.fl_content, fragments.get(i)).commit();
         }
-        FragmentTransactionWrapper beginTransaction = managerCompat.beginTransaction();
+        FragmentTransaction beginTransaction = managerCompat.beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
             beginTransaction.hide(fragments.get(i));
         }
@@ -82,7 +84,7 @@ public class UserQuestionTabFragment extends Fragment implements View.OnClickLis
     }
 
     private void initViews(View view) {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(s());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         answerTab = (TextView) view.findViewById(R.id.tv_answer);
         myQuestionTab = view.findViewById(R.id.tv_my_question);
@@ -121,8 +123,8 @@ public class UserQuestionTabFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null)
             presenter.release();
     }

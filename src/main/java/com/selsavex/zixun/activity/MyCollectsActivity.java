@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welvilio.sdk.agent.engine.external.ActivityInfo;
@@ -12,7 +13,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.BaseFragmentPagerAdapter;
 import com.selsavex.zixun.CollectEntityDownloadTask;
-import com.selsavex.zixun.FragmentManagerCompat;
 import com.selsavex.zixun.HomeWebFragment;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.activity.base.HeadActivity;
@@ -50,7 +50,7 @@ public class MyCollectsActivity extends HeadActivity implements View.OnClickList
         // and titles all come from this one list, so it must be set before setAdapter.
         collects = AppPrefs.getCollectEntities();
 
-        pagerAdapter = new CollectPagerAdapter(getFragmentManagerCompat());
+        pagerAdapter = new CollectPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Called after setAdapter so the tabs take their labels from getPageTitle.
         tabLayout.setupWithViewPager(viewPager);
@@ -90,7 +90,7 @@ public class MyCollectsActivity extends HeadActivity implements View.OnClickList
 
     class CollectPagerAdapter extends BaseFragmentPagerAdapter {
 
-        public CollectPagerAdapter(FragmentManagerCompat fm) {
+        public CollectPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

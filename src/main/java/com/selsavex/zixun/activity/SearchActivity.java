@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +27,6 @@ import com.selsavex.zixun.ApiClient2;
 import com.selsavex.zixun.ApiResponse;
 import com.selsavex.zixun.AppLogger2;
 import com.selsavex.zixun.AppPrefs;
-import com.selsavex.zixun.FragmentManagerCompat;
 import com.selsavex.zixun.MyApp;
 import com.selsavex.zixun.PageTracker;
 import com.selsavex.zixun.R;
@@ -50,7 +50,7 @@ public class SearchActivity extends EasyBackActivity implements View.OnClickList
     private EditText searchInput;
     private long lastTimestamp;
 
-    private FragmentManagerCompat fragmentManager = getFragmentManagerCompat();
+    private FragmentManager fragmentManager = getSupportFragmentManager();
     private Fragment currentFragment;
     private SearchFragment defaultFragment = new SearchFragment();
     private SearchResultFragment historyFragment = new SearchResultFragment();

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +24,6 @@ import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.selsavex.zixun.AppLogger2;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.DarenHintFragment;
-import com.selsavex.zixun.FragmentManagerCompat;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.SearchHintAdapter;
 import com.selsavex.zixun.SearchResultFragment;
@@ -46,7 +46,7 @@ public class SearchDarenActivity extends EasyBackActivity implements View.OnClic
 
     private EditText searchInput;
 
-    private FragmentManagerCompat fragmentManager = getFragmentManagerCompat();
+    private FragmentManager fragmentManager = getSupportFragmentManager();
     private Fragment currentFragment;
     private MostPopularDarenFragment popularFragment = new MostPopularDarenFragment();
     private DarenHintFragment searchFragment = new DarenHintFragment();

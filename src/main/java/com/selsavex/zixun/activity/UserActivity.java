@@ -1,5 +1,6 @@
 package com.selsavex.zixun.activity;
 
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -7,7 +8,6 @@ import android.os.Bundle;
 import com.welvilio.sdk.agent.engine.external.ActivityInfo;
 import com.selsavex.zixun.BaseHeaderFragment;
 import com.selsavex.zixun.BindMobileFragment;
-import com.selsavex.zixun.FragmentManagerCompat;
 import com.selsavex.zixun.ForgotPasswordFragment;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RegisterFragment;
@@ -28,7 +28,7 @@ public class UserActivity extends HeadActivity {
     /** 页面显示的fragment */
     private BaseHeaderFragment currentFragment = null;
 
-    private FragmentManagerCompat fragmentManager;
+    private FragmentManager fragmentManager;
 
     private SingType currentType;
 
@@ -43,7 +43,7 @@ public class UserActivity extends HeadActivity {
         ActivityInfo.startTraceActivity(getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user);
-        fragmentManager = getFragmentManagerCompat();
+        fragmentManager = getSupportFragmentManager();
         handleIntent(getIntent());
         ActivityInfo.endTraceActivity(getClass().getName());
     }

@@ -76,8 +76,8 @@ public class ArticleDetailActivity extends ArticleCommentActivity implements Url
         if (articleFragment == null) {
             articleFragment = ArticleFragmentFactory.create(articleLink);
         }
-        m().a()
-                .a(R.id.frameLayout_1, articleFragment).b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.frameLayout_1, articleFragment).commit();
     }
 
     @Override

@@ -249,7 +249,7 @@ public abstract class BaseCommentAcitivity extends BaseActivity<ArticleActionPre
     JiaSimpleDraweeView mBonusIv;
 
     public void submitComment(String placeHolder, CommentItemEntity comment) {
-        showCommentDialog(comment).a(m(), placeHolder);
+        showCommentDialog(comment).show(getSupportFragmentManager(), placeHolder);
     }
 
     public void openLink(Context context, String title, String url) {

@@ -1,5 +1,6 @@
 package com.selsavex.zixun.ui.article;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -33,7 +34,6 @@ import com.selsavex.zixun.ArticleDetailPresenter;
 import com.selsavex.zixun.CommentDialogFragment;
 import com.selsavex.zixun.CommentListFragment;
 import com.selsavex.zixun.DensityUtils;
-import com.selsavex.zixun.FragmentTransactionWrapper;
 import com.selsavex.zixun.LoginEvent2;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteCallbacks;
@@ -969,7 +969,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
 
 
     private void showCommentDialog(String replyName, CommentItemEntity target) {
-        FragmentTransactionWrapper transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         CommentDialogFragment commentFragment = createCommentDialog(target);
         // replyName becomes the fragment tag, and both callers pass null.
         transaction.add(commentFragment, replyName);

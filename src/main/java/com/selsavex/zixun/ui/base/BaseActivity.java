@@ -210,7 +210,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
             }
 
             ft.a((String) null);
-            if(currentFragment != null && (currentFragment.A() || currentFragment.D() || currentFragment.C())){
+            if(currentFragment != null && (currentFragment.isAdded() || currentFragment.isVisible() || currentFragment.isRemoving())){
                 //do nothing
             }else{
                 page.a(ft, tag);

@@ -40,10 +40,10 @@ public abstract class BaseHomeMsgFragment<P extends BasePresenter> extends BaseH
         // When logged out, login is opened with request code 1000. A successful result re-runs
         // this method, which then opens messages.
         if(AppPrefs.isLoggedIn()){
-            a(MessageActivity.createIntent(getContext2()));
+            startActivity(MessageActivity.createIntent(getContext2()));
         }else{
             tracker.onEvent("index_message_box");
-            a(LoginByPhoneActivity.createIntent(getContext2()), 1000);
+            startActivityForResult(LoginByPhoneActivity.createIntent(getContext2()), 1000);
         }
 
     }
@@ -73,8 +73,8 @@ public abstract class BaseHomeMsgFragment<P extends BasePresenter> extends BaseH
     public abstract void handleOtherEvent(Object event);
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result for request 1000 retries; a cancelled login stays on this page.
         if (Activity.RESULT_OK == resultCode) {
             if (requestCode == 1000) {

@@ -29,8 +29,8 @@ public abstract class BaseHomeWebFragment extends BaseHomeMsgFragment implements
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
         // The web view can be null after the bindings are cleared.
         if (mWebView != null) {
             mWebView.onStop();
@@ -38,8 +38,8 @@ public abstract class BaseHomeWebFragment extends BaseHomeMsgFragment implements
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         if (mWebView != null) {
             try {
                 // Calls the page's onPageResume script. Exceptions are only printed, so a failure

@@ -70,7 +70,7 @@ public abstract class BaseTitleBarFragment<P extends BasePresenter> extends Base
 
     protected void setTitleColor(int resId) {
         if(mTitle != null) {
-            mTitle.setTextColor(ResourceUtils.getColor(q(), resId));
+            mTitle.setTextColor(ResourceUtils.getColor(getContext(), resId));
         }
     }
 

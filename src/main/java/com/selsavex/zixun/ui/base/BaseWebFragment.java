@@ -69,14 +69,14 @@ public abstract class BaseWebFragment<P extends BasePresenter> extends BaseConta
     public void initData() {
         // Nothing loads if initView found no WebView. The URL comes from the "extra_url" string.
         if(mWebReady) {
-            mUrl = n().getString("extra_url");
+            mUrl = getArguments().getString("extra_url");
             mWebView.loadUrl(mUrl);
         }
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // Forwards resume to the WebView after super, only once it is ready.
         if(mWebReady && mWebView != null) {
             mWebView.onResume();
@@ -84,25 +84,25 @@ public abstract class BaseWebFragment<P extends BasePresenter> extends BaseConta
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         if(mWebReady) {
             mWebView.onPause();
         }
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
         if(mWebReady) {
             mWebView.onStop();
         }
     }
 
     @Override
-    public void M() {
+    public void onDestroy() {
         // Detaches the WebView from its parent before destroy(), as the platform requires.
-        super.M();
+        super.onDestroy();
         if(mWebReady) {
             if (mWebView != null) {
                 if (mWebView.getParent() != null) {
@@ -158,7 +158,7 @@ public abstract class BaseWebFragment<P extends BasePresenter> extends BaseConta
                     }
                 } else {
                     // URLs that UrlRouter does not handle open in a separate web page.
-                    Activity activity = s();
+                    Activity activity = getActivity();
                     UrlRouter2.startWebPage(activity, null, url, -1, null);
                 }
             }
@@ -205,7 +205,7 @@ public abstract class BaseWebFragment<P extends BasePresenter> extends BaseConta
     @Override
     public void onSign() {
         // A sign action from the page opens phone login.
-        a(LoginByPhoneActivity.createIntent(q()));
+        startActivity(LoginByPhoneActivity.createIntent(getContext()));
     }
 
     @Override
@@ -221,7 +221,7 @@ public abstract class BaseWebFragment<P extends BasePresenter> extends BaseConta
 
     @Override
     public void onGoBack() {
-        s().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     public void refreshClick() {

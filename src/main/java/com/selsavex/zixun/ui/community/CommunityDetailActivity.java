@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,7 +30,6 @@ import com.cpoopc.scrollablelayoutlib.ScrollableLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 import com.selsavex.zixun.R;
-import com.selsavex.zixun.ActivityView;
 import com.selsavex.zixun.ScrollHelper;
 import com.selsavex.zixun.AlertDialogBuilder;
 import com.selsavex.zixun.RefreshEvent;
@@ -44,7 +44,6 @@ import com.selsavex.zixun.UrlRouter2;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.CountFormatter;
 import com.selsavex.zixun.PopupHelper;
-import com.selsavex.zixun.FragmentManagerCompat;
 import com.selsavex.zixun.BaseFragmentPagerAdapter2;
 import com.selsavex.zixun.model.community.CommunityBaseEntity;
 import com.selsavex.zixun.model.community.CommunityDetailEntity;
@@ -216,9 +215,9 @@ public class CommunityDetailActivity extends BaseActivity<CommunityPresenter> im
         Bundle bundle = new Bundle();
         bundle.putString(extraIdKey, communityId);
         PostListWithHeaderFragment mainFragment = new PostListWithHeaderFragment();
-        mainFragment.g(bundle);
+        mainFragment.setArguments(bundle);
         EssencePostListFragment subFragment = new EssencePostListFragment();
-        subFragment.g(bundle);
+        subFragment.setArguments(bundle);
         fragments.add(mainFragment);
         // With designerGame left at 0, both lists are shown under tabs. Any other value keeps only
         // the first list and hides the tab strip, so fragments then has one entry and tab index 1
@@ -231,7 +230,7 @@ public class CommunityDetailActivity extends BaseActivity<CommunityPresenter> im
 
         // Keeps every page in memory, so switching tabs does not recreate the lists.
         viewPager.setOffscreenPageLimit(fragments.size());
-        pagerAdapter = new TabPagerAdapter(getFragmentManagerCompat(), fragments);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // The first list is the scroll target before any tab event arrives; onTabSelected replaces
         // it later.
@@ -255,12 +254,12 @@ public class CommunityDetailActivity extends BaseActivity<CommunityPresenter> im
         });
 
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new ActivityView() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
             public void onTabSelected(TabLayout.Tab e) {
-                viewPager.setCurrentItem(e.c());
-                mScrollLayout.getHelper().setCurrentScrollableChild((ScrollHelper.ScrollableChild) fragments.get(e.c()));
+                viewPager.setCurrentItem(e.getPosition());
+                mScrollLayout.getHelper().setCurrentScrollableChild((ScrollHelper.ScrollableChild) fragments.get(e.getPosition()));
                 updateTabTitle(e, true);
             }
 
@@ -314,7 +313,7 @@ public class CommunityDetailActivity extends BaseActivity<CommunityPresenter> im
                 mTextViewField.setAccessible(true);
                 TextView textView = (TextView) mTextViewField.get(mView);
                 textView.setTypeface(null, Typeface.BOLD);
-                textView.setText(tab.d());
+                textView.setText(tab.getText());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -327,7 +326,7 @@ public class CommunityDetailActivity extends BaseActivity<CommunityPresenter> im
                 mTextViewField.setAccessible(true);
                 TextView textView = (TextView) mTextViewField.get(mView);
                 textView.setTypeface(null, Typeface.NORMAL);
-                textView.setText(tab.d());
+                textView.setText(tab.getText());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -431,7 +430,7 @@ public class CommunityDetailActivity extends BaseActivity<CommunityPresenter> im
 
         ArrayList<BaseListPresenter> fragments;
 
-        public TabPagerAdapter(FragmentManagerCompat fm, ArrayList<BaseListPresenter> fragments) {
+        public TabPagerAdapter(FragmentManager fm, ArrayList<BaseListPresenter> fragments) {
             super(fm);
             this.fragments = fragments;
         }

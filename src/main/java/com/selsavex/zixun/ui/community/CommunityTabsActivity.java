@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -21,12 +22,10 @@ import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.selsavex.zixun.ActionEvent2;
-import com.selsavex.zixun.ActivityView;
 import com.selsavex.zixun.AlertDialogBuilder;
 import com.selsavex.zixun.BaseFragmentPagerAdapter;
 import com.selsavex.zixun.CommunityContract;
 import com.selsavex.zixun.CommunityPresenter;
-import com.selsavex.zixun.FragmentManagerCompat;
 import com.selsavex.zixun.PopupHelper;
 import com.selsavex.zixun.PostListPresenter;
 import com.selsavex.zixun.R;
@@ -52,7 +51,7 @@ import java.util.List;
  * for the topic on screen.
  */
 public class CommunityTabsActivity extends BaseActivity<CommunityPresenter> implements
-        ActivityView, CommunityContract.CommunityView, JiaFloatActionButton.OnPostEditClickListener {
+        TabLayout.OnTabSelectedListener, CommunityContract.CommunityView, JiaFloatActionButton.OnPostEditClickListener {
 
     /**
      * The id travels under extraIdKey; initData falls back to the "id" in openParams when this
@@ -107,7 +106,7 @@ public class CommunityTabsActivity extends BaseActivity<CommunityPresenter> impl
         pagerAdapter = new TopicPagerAdapter(getContext2(), getSupportFragmentManager(), topics);
         mViewPager.setAdapter(pagerAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
-        mTabLayout.a(this);
+        mTabLayout.addOnTabSelectedListener(this);
         mViewPager.setCurrentItem(0);
         // Keeps up to three pages on each side alive, so moving between nearby tabs does not
         // rebuild their lists.
@@ -191,7 +190,7 @@ public class CommunityTabsActivity extends BaseActivity<CommunityPresenter> impl
                 mTextView.setAccessible(true);
                 TextView textView = (TextView) mTextView.get(tabView);
                 textView.setTypeface(null, Typeface.BOLD);
-                textView.setText(tab.d());
+                textView.setText(tab.getText());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -205,7 +204,7 @@ public class CommunityTabsActivity extends BaseActivity<CommunityPresenter> impl
             mTextView.setAccessible(true);
             TextView textView = (TextView) mTextView.get(tabView);
             textView.setTypeface(null, Typeface.NORMAL);
-            textView.setText(tab.d());
+            textView.setText(tab.getText());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -312,20 +311,20 @@ public class CommunityTabsActivity extends BaseActivity<CommunityPresenter> impl
     }
 
     /**
-     * Bolds the given tab; b() sets a tab back to normal and c() does nothing.
+     * Bolds the given tab; onTabUnselected sets a tab back to normal and onTabReselected does nothing.
      */
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         updateTabStyle(tab, true);
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         updateTabStyle(tab, false);
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -350,7 +349,7 @@ public class CommunityTabsActivity extends BaseActivity<CommunityPresenter> impl
         @Override
         public void initView() {
             super.initView();
-            recyclerView.addItemDecoration(new LinearItemDecoration(v(),
+            recyclerView.addItemDecoration(new LinearItemDecoration(getResources(),
                     R.color.color_ecebeb, R.dimen.dp9, 1));
         }
 
@@ -377,11 +376,11 @@ public class CommunityTabsActivity extends BaseActivity<CommunityPresenter> impl
 
     //fragment view pager
     static class TopicPagerAdapter extends BaseFragmentPagerAdapter {
-        final FragmentManagerCompat fragmentManager;
+        final FragmentManager fragmentManager;
         final Context context;
         final List<CommunityItemBean.TopicItemBean> topics;
 
-        public TopicPagerAdapter(Context context, FragmentManagerCompat fm,  List<CommunityItemBean.TopicItemBean> topics) {
+        public TopicPagerAdapter(Context context, FragmentManager fm,  List<CommunityItemBean.TopicItemBean> topics) {
             super(fm);
             fragmentManager = fm;
             this.context = context;
@@ -396,7 +395,7 @@ public class CommunityTabsActivity extends BaseActivity<CommunityPresenter> impl
             Bundle bundle = new Bundle();
             bundle.putString(extraIdKey, topics.get(position).getId());
             TopicPostsFragment postsFragment = new TopicPostsFragment();
-            postsFragment.g(bundle);
+            postsFragment.setArguments(bundle);
             return postsFragment;
         }
 

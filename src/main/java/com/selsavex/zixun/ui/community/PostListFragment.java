@@ -68,8 +68,8 @@ public abstract class PostListFragment extends BaseListPresenter<PostListPresent
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         if (needRefresh) {
             refreshList();
             needRefresh = false;
@@ -189,7 +189,7 @@ public abstract class PostListFragment extends BaseListPresenter<PostListPresent
                 if (item != null) {
                     int viewId = view.getId();
                     if (viewId == R.id.del_btn) {
-                        DialogManager.showDialog(getContext(), null, a(R.string.confirm_to_delete), a(R.string.sure), a(R.string.cancel), new View.OnClickListener() {
+                        DialogManager.showDialog(getContext(), null, getString(R.string.confirm_to_delete), getString(R.string.sure), getString(R.string.cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 MethodInfo.onClickEventEnter(v, PostListFragment.class);
@@ -205,7 +205,7 @@ public abstract class PostListFragment extends BaseListPresenter<PostListPresent
                             }
                         }, true);
                     } else if (viewId == R.id.portrait) {
-                        startActivity(InfoUserActivity.newIntent(s(), item.getUserId()));
+                        startActivity(InfoUserActivity.newIntent(getActivity(), item.getUserId()));
                     }
                 }
             }
@@ -298,8 +298,8 @@ public abstract class PostListFragment extends BaseListPresenter<PostListPresent
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (adapter != null) {
             adapter.setOnLoadMoreListener(null, null);
         }

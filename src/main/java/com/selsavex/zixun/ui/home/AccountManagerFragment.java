@@ -10,13 +10,13 @@ public class AccountManagerFragment extends BaseUserFragment {
     @Override
     public void initView() {
         super.initView();
-        // The back icon's click calls finish() on the object returned by s().
-        setNavIcon(ResourceUtils.getDrawable(q(), R.drawable.ic_back_nav));
+        // The back icon's click calls finish() on the object returned by getActivity().
+        setNavIcon(ResourceUtils.getDrawable(getContext(), R.drawable.ic_back_nav));
         setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, AccountManagerFragment.class);
-                s().finish();
+                getActivity().finish();
                 MethodInfo.onClickEventEnd();
             }
         });

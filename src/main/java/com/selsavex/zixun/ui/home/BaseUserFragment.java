@@ -95,8 +95,8 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         presenter = new SimpleRepositoryPresenter(this);
     }
 
@@ -171,7 +171,7 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
                                 break;
                         }
                         sb.append("权限\n请点击前往设置页面");
-                        new AlertDialogBuilder(s()).setup()
+                        new AlertDialogBuilder(getActivity()).setup()
                                 .setMessage(sb.toString())
                                 .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                                     @Override
@@ -214,7 +214,7 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
                             sb.append("存储");
                         }
                         sb.append("权限\n请点击前往设置页面");
-                        new AlertDialogBuilder(s()).setup()
+                        new AlertDialogBuilder(getActivity()).setup()
                                 .setMessage(sb.toString())
                                 .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                                     @Override
@@ -238,7 +238,7 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
         cameraImageFile = FileUtils.getSaveFile(name);
         Uri cameraUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            cameraUri =  FileProvider.getUriForFile(s(), FileProviderHelper.getProviderAuthority(s()), cameraImageFile);
+            cameraUri =  FileProvider.getUriForFile(getActivity(), FileProviderHelper.getProviderAuthority(getActivity()), cameraImageFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             cameraUri = Uri.fromFile(cameraImageFile);
@@ -256,7 +256,7 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
     private void initBottomDialog() {
         try {
             if (null == bottomPopupDialog) {
-                bottomPopupDialog = new BottomPopupDialog(s());
+                bottomPopupDialog = new BottomPopupDialog(getActivity());
                 bottomPopupDialog.setOnClickListener(new BottomPopupDialog.OnClickListener() {
                     @Override
                     public void topOnClick(View view, @Nullable Object object) {
@@ -328,7 +328,7 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
             buttonLogout.setTextSize(13);
             buttonLogout.setText("退出后将无法使用收藏、分享、评论等功能");
             genericText.setText("仍要退出");
-            genericText.setTextColor(v().getColor(R.color.color_red));
+            genericText.setTextColor(getResources().getColor(R.color.color_red));
 
             buttonOk.setText("取消");
             buttonOk.setTextColor(0xFF0076FF);
@@ -368,11 +368,11 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
      * The right-hand icon opens UserActivity in SETTING mode.
      */
     protected void initTitleBar() {
-        setRightIcon(ResourceUtils.getDrawable(q(), R.drawable.nav_icon_set));
+        setRightIcon(ResourceUtils.getDrawable(getContext(), R.drawable.nav_icon_set));
         setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(s(), UserActivity.class);
+                Intent intent = new Intent(getActivity(), UserActivity.class);
                 intent.putExtra("SingType",UserActivity.SingType.SETTING);
                 startActivity(intent);
             }
@@ -396,8 +396,8 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
                         "document.head.appendChild(elScript);");
                 mWebView.clearHistory();
             }
-            if (s() != null) {
-                s().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
     }
@@ -422,7 +422,7 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!UrlRouter.route(url, BaseUserFragment.this)) {
-                    UrlRouter2.handleTel(q(), url);
+                    UrlRouter2.handleTel(getContext(), url);
                 }
                 return true;
             }
@@ -490,8 +490,8 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
      * navigation is therefore replaced each time this runs.
      */
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         if (null != mWebView) {
             mWebView.onResume();
         }
@@ -499,16 +499,16 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         if (null != mWebView) {
             mWebView.onPause();
         }
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
         if (null != mWebView) {
             mWebView.onStop();
         }
@@ -519,13 +519,13 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
      * toggleUploadDialog expects the dialog to exist here.
      */
     @Override
-    public void M() {
+    public void onDestroy() {
         if (null != mWebView) {
             mWebView.destroy();
         }
         toggleLogoutDialog(false);
         toggleUploadDialog(false);
-        super.M();
+        super.onDestroy();
     }
 
     @Override
@@ -539,12 +539,12 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
     }
 
     /**
-     * Nothing is opened when s() returns null.
+     * Nothing is opened when getActivity() returns null.
      */
     @Override
     public void onSign() {
-        if (s() != null) {
-            startActivity(LoginByPhoneActivity.createIntent(q()));
+        if (getActivity() != null) {
+            startActivity(LoginByPhoneActivity.createIntent(getContext()));
         }
     }
 
@@ -709,7 +709,7 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // The crop writes to cropUri rather than returning the image in the intent. So cropUri
             // must be set before cropImage is launched, and data only signals that the crop
@@ -766,7 +766,7 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
                 break;
 
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -33,7 +33,6 @@ import com.welvilio.sdk.agent.engine.external.ActivityInfo;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.welvilio.sdk.agent.engine.external.WebViewInstrumentation;
 import com.google.android.material.tabs.TabLayout;
-import com.selsavex.zixun.ActivityView;
 import com.selsavex.zixun.AccountNavigator;
 import com.selsavex.zixun.AppConfig;
 import com.selsavex.zixun.AppPrefs;
@@ -220,7 +219,7 @@ public class HomeActivity extends BaseActivity<MainPresenter> implements ViewPag
         // 禁止ViewPager左右滑动
         mViewPager.setScrollEnable(false);
         // 初始化Fragment
-        pagerAdapter = new HomePagerAdapter(this, m());
+        pagerAdapter = new HomePagerAdapter(this, getSupportFragmentManager());
         // SparseArray初始化（存储广告实体）
         adPopupEntities = new SparseArray<>(pagerAdapter.getCount());
         // 设置Adapter
@@ -266,18 +265,18 @@ public class HomeActivity extends BaseActivity<MainPresenter> implements ViewPag
             }
         }
 
-        mTabLayout.a(new ActivityView() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // The last tab is "mine". Every other tab cancels pending polling and schedules
-                // afresh, which also restarts the 5 s window. The last tab calls a() on any open
+                // afresh, which also restarts the 5 s window. The last tab dismisses any open
                 // popup and drops the reference.
                 if (tab.getPosition() != mTabLayout.getTabCount() - 1) {
                     // 非“我的”Tab时尝试展示广告弹窗，否则关闭广告弹窗
                     handler.removeCallbacks(adPopupRunnable);
                     scheduleAdPopup();
                 } else {
-                    if (adPopupFragment != null) adPopupFragment.a();
+                    if (adPopupFragment != null) adPopupFragment.dismiss();
                     adPopupFragment = null;
                 }
 

@@ -1,5 +1,6 @@
 package com.selsavex.zixun.ui.home;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,6 @@ import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.BaseContainerFragment;
 import com.selsavex.zixun.CityChangeEvent;
 import com.selsavex.zixun.EventBus;
-import com.selsavex.zixun.FragmentTransactionWrapper;
 import com.selsavex.zixun.HomeWebFragment;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.SearchEvent;
@@ -49,7 +49,7 @@ public class SecondTabFragment extends BaseContainerFragment {
     public void initView() {
         // The page itself lives in a child fragment placed in fragment_container.
         WebTabFragment webTabFragment = new WebTabFragment();
-        FragmentTransactionWrapper transaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(R.id.fragment_container,webTabFragment);
         transaction.commit();
     }

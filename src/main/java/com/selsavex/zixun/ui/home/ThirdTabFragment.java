@@ -1,5 +1,6 @@
 package com.selsavex.zixun.ui.home;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,6 @@ import com.selsavex.zixun.ActionEvent3;
 import com.selsavex.zixun.AppEventBus;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.BaseContainerFragment;
-import com.selsavex.zixun.FragmentTransactionWrapper;
 import com.selsavex.zixun.HomeWebFragment;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.SearchEvent;
@@ -37,7 +37,7 @@ public class ThirdTabFragment extends BaseContainerFragment {
     @Override
     public void initView() {
         RetailWebFragment mRetailWebFragment = new RetailWebFragment();
-        FragmentTransactionWrapper tx = getFragmentManagerCompat().beginTransaction();
+        FragmentTransaction tx = getChildFragmentManager().beginTransaction();
         tx.add(R.id.fragment_container, mRetailWebFragment);
         tx.commit();
     }

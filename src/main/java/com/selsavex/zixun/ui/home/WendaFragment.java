@@ -59,7 +59,7 @@ public class WendaFragment extends BaseHomeTabFragment<AskPresenter> implements 
             tracker.trackEvent("category_answer");
         }
 
-        mDrawerLayout.e(Gravity.LEFT);
+        mDrawerLayout.openDrawer(Gravity.LEFT);
         if (categories.isEmpty()) {
             this.loadCategories();
         }
@@ -89,7 +89,7 @@ public class WendaFragment extends BaseHomeTabFragment<AskPresenter> implements 
     }
 
     private void addIndexFragment() {
-        getFragmentManagerCompat()
+        getChildFragmentManager()
                 .beginTransaction()
                 .add(R.id.container, WenDaIndexFragment.newInstance())
                 .commitAllowingStateLoss();

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -18,7 +19,6 @@ import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.BaseContainerFragment;
 import com.selsavex.zixun.BaseFragmentPagerAdapter;
 import com.selsavex.zixun.CaseListFragment;
-import com.selsavex.zixun.FragmentManagerCompat;
 import com.selsavex.zixun.PictureListFragment;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.TimeUtils;
@@ -51,7 +51,7 @@ public class MeituListActivity extends BaseActivity {
         ArrayList<BaseContainerFragment> mFragments;
         private int mPendingRefreshCount = 0;
 
-        public MeituTabPagerAdapter(FragmentManagerCompat fm, ArrayList<BaseContainerFragment> fragments) {
+        public MeituTabPagerAdapter(FragmentManager fm, ArrayList<BaseContainerFragment> fragments) {
             super(fm);
             mFragments = fragments;
         }
@@ -156,7 +156,7 @@ public class MeituListActivity extends BaseActivity {
         mFragments.get(1).markPaused();
         mFragments.get(2).markPaused();
         mViewPager.setScrollEnable(true);
-        mViewPager.setAdapter(new MeituTabPagerAdapter(getFragmentManagerCompat(), mFragments));
+        mViewPager.setAdapter(new MeituTabPagerAdapter(getSupportFragmentManager(), mFragments));
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

@@ -350,7 +350,7 @@ public class AddVoteActivity extends BaseActivity<PostPresenter2> implements Pos
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                timePicker.a(m(), "all");
+                timePicker.show(getSupportFragmentManager(), "all");
                 break;
         }
     }

@@ -98,7 +98,7 @@ public class DraftListActivity extends BaseRecyclerViewActivity<PostItemBean, Dr
             public void onDelete() {
                 deleteDraft(position);
             }
-        }).show(getFragmentManagerCompat(), "draft_edit");
+        }).show(getSupportFragmentManager(), "draft_edit");
     }
 
     @Override

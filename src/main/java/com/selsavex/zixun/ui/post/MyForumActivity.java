@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -26,7 +27,6 @@ import com.selsavex.zixun.BaseFragmentPagerAdapter;
 import com.selsavex.zixun.DensityUtils;
 import com.selsavex.zixun.ForumContract;
 import com.selsavex.zixun.ForumPresenter;
-import com.selsavex.zixun.FragmentManagerCompat;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RefreshEvent;
 import com.selsavex.zixun.RemoteCallbacks;
@@ -256,7 +256,7 @@ public class MyForumActivity extends BaseActivity<ForumPresenter> implements For
         fragments.add(new MyForumTab5Fragment());
 
         viewPager.setScanScroll(false);
-        viewPager.setAdapter(new MyForumPagerAdapter(getFragmentManagerCompat()));
+        viewPager.setAdapter(new MyForumPagerAdapter(getSupportFragmentManager()));
     }
 
     private void initTabs() {
@@ -471,7 +471,7 @@ public class MyForumActivity extends BaseActivity<ForumPresenter> implements For
     }
 
     class MyForumPagerAdapter extends BaseFragmentPagerAdapter {
-        public MyForumPagerAdapter(FragmentManagerCompat fm) {
+        public MyForumPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

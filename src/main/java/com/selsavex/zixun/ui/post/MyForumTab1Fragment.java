@@ -80,14 +80,14 @@ public class MyForumTab1Fragment extends BasePostPublishFragment<ForumPresenter>
                 getPostParams();
             }
         }, recyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(s());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new MyForumActivity.MyForumDecoration(v(), com.selsavex.zixun.R.color.color_divider, com.selsavex.zixun.R.dimen.dp1, com.selsavex.zixun.R.dimen.dp12, 1));
+        recyclerView.addItemDecoration(new MyForumActivity.MyForumDecoration(getResources(), com.selsavex.zixun.R.color.color_divider, com.selsavex.zixun.R.dimen.dp1, com.selsavex.zixun.R.dimen.dp12, 1));
         recyclerView.setAdapter(infoAdapter);
         // The loading view stands in as the empty view until a response replaces it with the "no
         // posts" view.
-        infoAdapter.setEmptyView(new JiaLoadingView(s()));
+        infoAdapter.setEmptyView(new JiaLoadingView(getActivity()));
         showPostingState();
     }
 
@@ -101,7 +101,7 @@ public class MyForumTab1Fragment extends BasePostPublishFragment<ForumPresenter>
                     editPosition = position;
                     // Type 5 matches getPostType() and the RefreshEvent type handled in
                     // onEventReceived.
-                    startActivity(NewWritePosterActivity.createDraftIntentWithType(s(), postList.get(position).getId(), 5));
+                    startActivity(NewWritePosterActivity.createDraftIntentWithType(getActivity(), postList.get(position).getId(), 5));
                 }
             }
         });
@@ -119,7 +119,7 @@ public class MyForumTab1Fragment extends BasePostPublishFragment<ForumPresenter>
             public void onRemoteResultFail(Error error) {
                 hideLoading();
                 infoAdapter.loadMoreComplete();
-                Toast.makeText(s(), "网络异常", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -190,7 +190,7 @@ public class MyForumTab1Fragment extends BasePostPublishFragment<ForumPresenter>
      * A new empty view is inflated on each call and replaces whatever empty view the adapter held.
      */
     private void getUnreadParams() {
-        View view = LayoutInflater.from(s()).inflate(com.selsavex.zixun.R.layout.view_info_empty, null);
+        View view = LayoutInflater.from(getActivity()).inflate(com.selsavex.zixun.R.layout.view_info_empty, null);
         ((ImageView)view.findViewById(com.selsavex.zixun.R.id.img)).setBackgroundResource(com.selsavex.zixun.R.drawable.img_info_empty2);
         ((TextView)view.findViewById(com.selsavex.zixun.R.id.txt)).setText("您还没有帖子哦~~");
         view.findViewById(com.selsavex.zixun.R.id.go_list).setVisibility(View.GONE);

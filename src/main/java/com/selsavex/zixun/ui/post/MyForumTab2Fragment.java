@@ -1,5 +1,6 @@
 package com.selsavex.zixun.ui.post;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +21,6 @@ import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.BaseContainerFragment;
 import com.selsavex.zixun.ForumContract;
 import com.selsavex.zixun.ForumPresenter;
-import com.selsavex.zixun.FragmentTransactionWrapper;
 import com.selsavex.zixun.model.CommentItemEntity;
 import com.selsavex.zixun.model.quanzi.MessageEntity;
 import com.selsavex.zixun.model.quanzi.MessageListEntity;
@@ -69,7 +69,7 @@ public class MyForumTab2Fragment extends BaseContainerFragment<ForumPresenter> i
      * added without a tag.
      */
     private void showCommentDialog(String firstCommentId, CommentItemEntity secondComment, MessageEntity articleEntity) {
-        FragmentTransactionWrapper transactionWrapper = s().m().a();
+        FragmentTransaction transactionWrapper = getActivity().getSupportFragmentManager().beginTransaction();
         transactionWrapper.add(getCommentDialog(articleEntity, secondComment), firstCommentId);
         transactionWrapper.commit();
     }
@@ -103,12 +103,12 @@ public class MyForumTab2Fragment extends BaseContainerFragment<ForumPresenter> i
                 loadMessages();
             }
         }, recyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(s());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new MyForumActivity.MyForumDecoration(v(), com.selsavex.zixun.R.color.color_divider, com.selsavex.zixun.R.dimen.dp1, com.selsavex.zixun.R.dimen.dp12, 1));
+        recyclerView.addItemDecoration(new MyForumActivity.MyForumDecoration(getResources(), com.selsavex.zixun.R.color.color_divider, com.selsavex.zixun.R.dimen.dp1, com.selsavex.zixun.R.dimen.dp12, 1));
         recyclerView.setAdapter(messageAdapter);
-        messageAdapter.setEmptyView(new JiaLoadingView(s()));
+        messageAdapter.setEmptyView(new JiaLoadingView(getActivity()));
         setItemClickListener();
     }
 
@@ -120,7 +120,7 @@ public class MyForumTab2Fragment extends BaseContainerFragment<ForumPresenter> i
                     case com.selsavex.zixun.R.id.cl_content:
                         // Opens the post the message belongs to, passing the message's comment id
                         // along.
-                        startActivity(PostDetailActivity.createIntentWithComment(s(), "" + messageList.get(position).getEntityId(), messageList.get(position).getCommentId()));
+                        startActivity(PostDetailActivity.createIntentWithComment(getActivity(), "" + messageList.get(position).getEntityId(), messageList.get(position).getCommentId()));
                         break;
                     case com.selsavex.zixun.R.id.fl_return:
                         MessageEntity messageEntity = messageList.get(position);
@@ -158,7 +158,7 @@ public class MyForumTab2Fragment extends BaseContainerFragment<ForumPresenter> i
             public void onRemoteResultFail(Error error) {
                 hideLoading();
                 messageAdapter.loadMoreComplete();
-                Toast.makeText(s(), "网络异常", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -210,7 +210,7 @@ public class MyForumTab2Fragment extends BaseContainerFragment<ForumPresenter> i
      * A new empty view is inflated on each call and replaces the loading view set in initView.
      */
     private void showEmptyView() {
-        View view = LayoutInflater.from(s()).inflate(com.selsavex.zixun.R.layout.view_info_empty, null);
+        View view = LayoutInflater.from(getActivity()).inflate(com.selsavex.zixun.R.layout.view_info_empty, null);
         ((ImageView)view.findViewById(com.selsavex.zixun.R.id.img)).setBackgroundResource(com.selsavex.zixun.R.drawable.img_info_empty2);
         ((TextView)view.findViewById(com.selsavex.zixun.R.id.txt)).setText("您还没有消息哦~~");
         view.findViewById(com.selsavex.zixun.R.id.go_list).setVisibility(View.GONE);

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -32,8 +34,6 @@ import com.selsavex.zixun.CommentListFragment;
 import com.selsavex.zixun.CommonUtils;
 import com.selsavex.zixun.DensityUtils;
 import com.selsavex.zixun.FileUtils;
-import com.selsavex.zixun.FragmentManagerCompat;
-import com.selsavex.zixun.FragmentTransactionWrapper;
 import com.selsavex.zixun.LockPostFragment;
 import com.selsavex.zixun.MoveToQuanziFragment;
 import com.selsavex.zixun.MyApp;
@@ -1184,7 +1184,7 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
     }
 
     private void sendComment(String content, CommentItemEntity commentItem) {
-        FragmentTransactionWrapper transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction
             .replace(getCommentDialog(commentItem), content);
         transaction.commit();
@@ -1281,11 +1281,11 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
     }
 
     static class PostPageAdapter extends BaseFragmentPagerAdapter {
-        private final FragmentManagerCompat fragmentManager;
+        private final FragmentManager fragmentManager;
         private final JiaVTPager viewPager;
         private final int pageCount;
         private final PostItemBean postItem;
-        private FragmentTransactionWrapper fragmentTransaction;
+        private FragmentTransaction fragmentTransaction;
         private String commentId;
         private String sortOrder;
         private Fragment primaryFragment;
@@ -1295,7 +1295,7 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
             this.sortOrder = sortOrder;
         }
 
-        public PostPageAdapter(FragmentManagerCompat fm, JiaVTPager viewPager, int pageCount, PostItemBean postItem) {
+        public PostPageAdapter(FragmentManager fm, JiaVTPager viewPager, int pageCount, PostItemBean postItem) {
             super(fm);
             this.fragmentManager = fm;
             this.viewPager = viewPager;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welvilio.sdk.agent.engine.external.ActivityInfo;
@@ -36,7 +37,6 @@ import com.selsavex.zixun.InfoVideoFragment;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.TimeUtils;
 import com.selsavex.zixun.CommonUtils;
-import com.selsavex.zixun.FragmentManagerCompat;
 import com.selsavex.zixun.BaseFragmentPagerAdapter;
 import com.selsavex.zixun.model.ShareEntity;
 import com.selsavex.zixun.model.hybrid.DataEntity;
@@ -223,7 +223,7 @@ public class InfoUserActivity extends BaseActivity<InfoPresenter>
         viewPager = findViewById(R.id.viewpager);
         appBarLayout = findViewById(R.id.appbar);
 
-        viewPager.setAdapter(new InfoUserPagerAdapter(getFragmentManagerCompat()));
+        viewPager.setAdapter(new InfoUserPagerAdapter(getSupportFragmentManager()));
         // With four pages, a limit of 3 keeps every page alive once it has been created.
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setViewPager(viewPager, tabTitles);
@@ -566,7 +566,7 @@ public class InfoUserActivity extends BaseActivity<InfoPresenter>
      */
     class InfoUserPagerAdapter extends BaseFragmentPagerAdapter {
 
-        public InfoUserPagerAdapter(FragmentManagerCompat fm) {
+        public InfoUserPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -103,7 +103,7 @@ public class RaidersListFragment extends BasePullRefreshFragment<RaidersHeaderPr
         super.initView();
         mArticles = new ArrayList<>();
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.addItemDecoration(new LinearItemDecoration(v(), R.color.color_white, R.dimen.dp30, LinearLayoutManager.VERTICAL));
+        mRecyclerView.addItemDecoration(new LinearItemDecoration(getResources(), R.color.color_white, R.dimen.dp30, LinearLayoutManager.VERTICAL));
         (mAdapter = new BaseQuickAdapter<ArticleEntity, BaseViewHolder>(R.layout.raiders_list_item, mArticles) {
             @Override
             protected void convert(BaseViewHolder helper, ArticleEntity item) {
@@ -113,7 +113,7 @@ public class RaidersListFragment extends BasePullRefreshFragment<RaidersHeaderPr
                 JiaSimpleDraweeView draweeView = helper.getView(R.id.iv_img);
                 draweeView.setImageUrl(item.getImg(), draweeView.getWidth(), draweeView.getHeight());
             }
-        }).setEmptyView(new JiaLoadingView(q()));
+        }).setEmptyView(new JiaLoadingView(getContext()));
         // Load-more starts disabled. The listener is still registered so that onLoadMoreRequested
         // can fetch the next page when load-more is turned on.
         mAdapter.setEnableLoadMore(false);
@@ -131,7 +131,7 @@ public class RaidersListFragment extends BasePullRefreshFragment<RaidersHeaderPr
                     // The list item click is logged before routing, using the article id as the
                     // object id.
                     tracker.b("strategy_list_click", objectInfo);
-                    UrlRouter2.open(q(), articleEntity.getLink());
+                    UrlRouter2.open(getContext(), articleEntity.getLink());
                 }
             }
         });
@@ -141,7 +141,7 @@ public class RaidersListFragment extends BasePullRefreshFragment<RaidersHeaderPr
         mRecyclerView.setAdapter(mAdapter);
         // Inflated against the RecyclerView for its layout params, but not attached to it; the
         // adapter adds it as a header.
-        mHeaderView = LayoutInflater.from(q()).inflate(R.layout.raiders_list_header, mRecyclerView, false);
+        mHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.raiders_list_header, mRecyclerView, false);
         // Stays hidden until the header request succeeds. On failure it remains hidden.
         mHeaderView.setVisibility(View.GONE);
         mAdapter.addHeaderView(mHeaderView);
@@ -202,7 +202,7 @@ public class RaidersListFragment extends BasePullRefreshFragment<RaidersHeaderPr
             TextView titleTV = mHeaderView.findViewById(R.id.tv_note_title);
             titleTV.setText(headerEntity.getNote().getTitle());
             TextView people = mHeaderView.findViewById(R.id.tv_note_people_count);
-            people.setText(v().getString(R.string.people_discuss, headerEntity.getNote().getCommentCount()));
+            people.setText(getResources().getString(R.string.people_discuss, headerEntity.getNote().getCommentCount()));
             // Applied after the text is set so the two-line limit works on the real title.
             TextViewEllipsizer.ellipsizeLines(titleTV, 2);
             View layoutNote = mHeaderView.findViewById(R.id.layout_note);
@@ -308,7 +308,7 @@ public class RaidersListFragment extends BasePullRefreshFragment<RaidersHeaderPr
                     // Special, video and note clicks share one event name and differ only by
                     // action_object_type.
                     tracker.b("strategy_banner_click", objectInfo);
-                    UrlRouter2.open(q(), specialEntity.getLink());
+                    UrlRouter2.open(getContext(), specialEntity.getLink());
                 }
                 break;
             case R.id.iv_video:
@@ -318,7 +318,7 @@ public class RaidersListFragment extends BasePullRefreshFragment<RaidersHeaderPr
                     objectInfo.put("action_object_type", "video");
                     objectInfo.put("action_object_id", videoEntity.getId());
                     tracker.b("strategy_banner_click", objectInfo);
-                    startActivity(VideoDetailActivity.newIntent(q(), String.valueOf(videoEntity.getId())));
+                    startActivity(VideoDetailActivity.newIntent(getContext(), String.valueOf(videoEntity.getId())));
                 }
                 break;
             case R.id.layout_note:
@@ -328,7 +328,7 @@ public class RaidersListFragment extends BasePullRefreshFragment<RaidersHeaderPr
                     objectInfo.put("action_object_type", "note");
                     objectInfo.put("action_object_id", noteEntity.getId());
                     tracker.b("strategy_banner_click", objectInfo);
-                    startActivity(PostDetailActivity.createIntent(q(), String.valueOf(noteEntity.getId())));
+                    startActivity(PostDetailActivity.createIntent(getContext(), String.valueOf(noteEntity.getId())));
                 }
                 break;
             default:

@@ -79,7 +79,7 @@ public class AuthenticationActivity extends BaseActivity<AuthenticPresenter> imp
                         break;
                 }
                 if (null != fragment) {
-                    m().a().a(R.id.container, fragment).b();
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
                 }
             }
         });
@@ -98,11 +98,11 @@ public class AuthenticationActivity extends BaseActivity<AuthenticPresenter> imp
     @Override
     public void onPrimaryAction() {
         // Shows the same result page as verify status 0.
-        m().a().b(R.id.container, AuthenticResultFragment.newInstance(-1)).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, AuthenticResultFragment.newInstance(-1)).commit();
     }
 
     @Override
     public void onSecondaryAction() {
-        m().a().b(R.id.container, AuthenticationEditFragment.newInstance(authenticResult)).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, AuthenticationEditFragment.newInstance(authenticResult)).commit();
     }
 }

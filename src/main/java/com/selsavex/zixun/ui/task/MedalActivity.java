@@ -80,7 +80,7 @@ public class MedalActivity extends BaseActivity<MedalPresenter> implements Medal
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (adapter.getItem(position) != null && adapter.getItem(position) instanceof MedalBean
                         && ((MedalBean) adapter.getItem(position)).getStatus() == 1) {
-                    MedalRuleFragment.newInstance().a(m(), "medal_rule");
+                    MedalRuleFragment.newInstance().show(getSupportFragmentManager(), "medal_rule");
                 }
             }
         });

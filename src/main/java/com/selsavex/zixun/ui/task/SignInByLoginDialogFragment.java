@@ -30,19 +30,19 @@ public class SignInByLoginDialogFragment extends BaseLayoutFragment{
 
     @OnClick(R.id.icon_close)
     void close(){
-        a();
+        dismiss();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
 
-        Window window = d().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Dims the content behind to 40%. Width is fixed to the dp245 dimension and height follows
         // the content.
         layoutParams.dimAmount = 0.4f;
-        layoutParams.width = ((int) v().getDimension(R.dimen.dp245));
+        layoutParams.width = ((int) getResources().getDimension(R.dimen.dp245));
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         //设置背景
@@ -58,9 +58,9 @@ public class SignInByLoginDialogFragment extends BaseLayoutFragment{
             @Override
             public void onNoDoubleClick(View view) {
                 // The first call on this fragment runs before the login intent is built and
-                // started through q().
-                SignInByLoginDialogFragment.this.a();
-                SignInByLoginDialogFragment.this.a(LoginByPhoneActivity.createIntent(SignInByLoginDialogFragment.this.q()));
+                // started through getContext().
+                SignInByLoginDialogFragment.this.dismiss();
+                SignInByLoginDialogFragment.this.startActivity(LoginByPhoneActivity.createIntent(SignInByLoginDialogFragment.this.getContext()));
             }
         });
     }

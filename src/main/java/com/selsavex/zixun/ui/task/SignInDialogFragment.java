@@ -76,7 +76,7 @@ public class SignInDialogFragment extends BaseLayoutFragment<TaskCenterPresenter
 
     @OnClick(R.id.click_container)
     void close(){
-        a();
+        dismiss();
     }
 
     private void setEntity(DailySignInEntity entity) {
@@ -97,13 +97,13 @@ public class SignInDialogFragment extends BaseLayoutFragment<TaskCenterPresenter
 
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
 
-        Window window = d().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.dimAmount = 0.4f;
-        layoutParams.width = ((int) v().getDimension(R.dimen.dp245));
+        layoutParams.width = ((int) getResources().getDimension(R.dimen.dp245));
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         //设置背景

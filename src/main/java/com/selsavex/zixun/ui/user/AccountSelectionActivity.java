@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 
@@ -14,7 +15,6 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.selsavex.zixun.AccountBoundEvent;
 import com.selsavex.zixun.BaseFragmentPagerAdapter;
 import com.selsavex.zixun.EventBus;
-import com.selsavex.zixun.FragmentManagerCompat;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.MergeAccountContract;
 import com.selsavex.zixun.MergeAccountPresenter;
@@ -82,7 +82,7 @@ public class AccountSelectionActivity extends BaseActivity<MergeAccountPresenter
         // ui update
         if (null != mergeAccount && null != mergeAccount.getAccountList() &&
                 !mergeAccount.getAccountList().isEmpty()) {
-            mViewPager.setAdapter(new AccountPagerAdapter(getFragmentManagerCompat(), mergeAccount.getAccountList()));
+            mViewPager.setAdapter(new AccountPagerAdapter(getSupportFragmentManager(), mergeAccount.getAccountList()));
             // The tab layout builds its tabs from the pager's adapter, so the adapter must be set
             // first.
             mTabLayout.setViewPager(mViewPager);
@@ -163,7 +163,7 @@ public class AccountSelectionActivity extends BaseActivity<MergeAccountPresenter
 
         private final List<AccountEntity> accounts;
 
-        public AccountPagerAdapter(FragmentManagerCompat fm, List<AccountEntity> accounts) {
+        public AccountPagerAdapter(FragmentManager fm, List<AccountEntity> accounts) {
             super(fm);
             // The list is kept by reference, so getCount and getItem follow any later change to
             // it.

@@ -1,5 +1,6 @@
 package com.selsavex.zixun.ui.user;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -8,7 +9,6 @@ import butterknife.OnClick;
 
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.AppEventBus;
-import com.selsavex.zixun.FragmentTransactionWrapper;
 import com.selsavex.zixun.Placeholder;
 import com.selsavex.zixun.SoftInputUtils;
 import com.selsavex.zixun.StatusInfo;
@@ -61,12 +61,12 @@ public class PhoneChangeActivity extends BaseActivity {
     }
 
     private void showStep1Fragment() {
-        getFragmentManagerCompat().beginTransaction().add(R.id.frag_ly, PhoneChangeStep1Fragment.newInstance()).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.frag_ly, PhoneChangeStep1Fragment.newInstance()).commit();
     }
 
     private void switchStep(int i, String header) {
         step = i;
-        FragmentTransactionWrapper transaction = getFragmentManagerCompat().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (i) {
             case 0:
                 transaction.replace(R.id.frag_ly, PhoneChangeStep1Fragment.newInstance());

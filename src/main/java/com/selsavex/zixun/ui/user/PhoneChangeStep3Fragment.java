@@ -36,7 +36,7 @@ public class PhoneChangeStep3Fragment extends BaseContainerFragment {
         PhoneChangeStep3Fragment fragment = new PhoneChangeStep3Fragment();
         Bundle bundle = new Bundle();
         bundle.putString("mobile", mobile);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -46,7 +46,7 @@ public class PhoneChangeStep3Fragment extends BaseContainerFragment {
     }
     @Override
     public void initView() {
-        mobile = n().getString("mobile");
+        mobile = getArguments().getString("mobile");
         // An empty or absent number skips both the masked label and the countdown; the change
         // event is still posted.
         if (!TextUtils.isEmpty(mobile)) {
@@ -75,9 +75,9 @@ public class PhoneChangeStep3Fragment extends BaseContainerFragment {
 
             if (countdown <= 0) {
                 tvFinish.setText(String.format("完成", countdown));
-                // handler is null only once M() has run.
+                // handler is null only once onDestroy() has run.
                 if (handler != null) {
-                    s().finish();
+                    getActivity().finish();
                 }
             } else {
                 tvFinish.setText(String.format("完成(%d)", countdown));
@@ -94,8 +94,8 @@ public class PhoneChangeStep3Fragment extends BaseContainerFragment {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (handler != null) {
             handler.removeCallbacks(countdownTask);
             handler = null;
@@ -104,6 +104,6 @@ public class PhoneChangeStep3Fragment extends BaseContainerFragment {
 
     @OnClick(R.id.tv_bind_phone)
     public void onViewClicked() {
-        s().finish();
+        getActivity().finish();
     }
 }

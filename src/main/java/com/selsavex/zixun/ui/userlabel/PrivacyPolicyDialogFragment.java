@@ -43,14 +43,14 @@ public class PrivacyPolicyDialogFragment extends BaseLayoutFragment {
 
     @Override
     public void initView() {
-        String content = a(R.string.text_privacy_policy_content4);
+        String content = getString(R.string.text_privacy_policy_content4);
         SpannableString spannableString = new SpannableString(content);
         // The string must hold 《 before 》, then one separator and at least six more characters, or
         // setSpan throws. With 》 at index 10: spans [start, 11) and [12, 18).
         int startIndex = content.indexOf("《");
         int endIndex = content.indexOf("》") + 1;
-        spannableString.setSpan(new PolicyLinkSpan(q(), true), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new PolicyLinkSpan(q(), false), endIndex + 1, endIndex + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new PolicyLinkSpan(getContext(), true), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new PolicyLinkSpan(getContext(), false), endIndex + 1, endIndex + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTextView5.setText(spannableString);
         mTextView5.setMovementMethod(LinkMovementMethod.getInstance());
         // 设置点击后的颜色为透明
@@ -65,9 +65,9 @@ public class PrivacyPolicyDialogFragment extends BaseLayoutFragment {
     @OnClick({R.id.tv_agree, R.id.tv_disagree})
     public void onClick(View v) {
         switch (v.getId()) {
-            // Disagreeing only toasts and notifies; it does not call a().
+            // Disagreeing only toasts and notifies; it does not call dismiss().
             case R.id.tv_disagree:
-                ToastUtils.showToast(a(R.string.txt_disagree_hint));
+                ToastUtils.showToast(getString(R.string.txt_disagree_hint));
                 if (listener != null) {
                     listener.onDisagree();
                 }
@@ -76,16 +76,16 @@ public class PrivacyPolicyDialogFragment extends BaseLayoutFragment {
                 if (listener != null) {
                     listener.onAgree();
                 }
-                // a() is overridden below, so agreeing fires onAgree, then onDismiss.
-                a();
+                // dismiss() is overridden below, so agreeing fires onAgree, then onDismiss.
+                dismiss();
                 break;
         }
     }
 
     @Override
-    public void h() {
-        super.h();
-        Window window = d().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.dimAmount = 0.4f;
         // 288/360 of the screen width at a 3:4 aspect; a 1080 px wide screen gives 864 x 1152.
@@ -102,8 +102,8 @@ public class PrivacyPolicyDialogFragment extends BaseLayoutFragment {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void dismiss() {
+        super.dismiss();
         if (listener != null) {
             listener.onDismiss();
         }

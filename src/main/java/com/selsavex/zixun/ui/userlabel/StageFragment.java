@@ -60,8 +60,8 @@ public class StageFragment extends BaseContainerFragment {
 
     @Override
     public void initView() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
-        LinearItemDecoration decoration = new LinearItemDecoration(v(), R.color.color_white, R.dimen.dp28, 1);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        LinearItemDecoration decoration = new LinearItemDecoration(getResources(), R.color.color_white, R.dimen.dp28, 1);
         recyclerView.addItemDecoration(decoration);
     }
 
@@ -69,9 +69,9 @@ public class StageFragment extends BaseContainerFragment {
     public void initData() {
         // List order is display order; the adapter is given this list itself.
         items = new ArrayList<>();
-        items.add(new StageItem(a(R.string.prepare_stage), R.drawable.zhunbei_drawable));
-        items.add(new StageItem(a(R.string.decorating), R.drawable.zhuangxiu_drawable));
-        items.add(new StageItem(a(R.string.live_in), R.drawable.ruzhu_drawable));
+        items.add(new StageItem(getString(R.string.prepare_stage), R.drawable.zhunbei_drawable));
+        items.add(new StageItem(getString(R.string.decorating), R.drawable.zhuangxiu_drawable));
+        items.add(new StageItem(getString(R.string.live_in), R.drawable.ruzhu_drawable));
         recyclerView.setAdapter(createAdapter());
     }
 

@@ -103,8 +103,8 @@ public class UserLabelActivity extends BaseActivity<UserLabelPresenter> implemen
 
     @Override
     public void onBackPressed() {
-        if (m().d() > 1) {
-            if (m().d() == 2) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 2) {
                 setNavIconVisibility(View.INVISIBLE);
                 setLeftEnabled(false);
             }
@@ -184,12 +184,12 @@ public class UserLabelActivity extends BaseActivity<UserLabelPresenter> implemen
      * animations.
      */
     private void replaceFragment(Fragment fragment){
-        m().a()
-                .a(R.anim.slide_right_in,R.anim.slide_right_out,
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.slide_right_in,R.anim.slide_right_out,
                         R.anim.slide_right_in,R.anim.slide_right_out)
-                .a(R.id.container,fragment)
-                .a((String) null)
-                .c();
+                .add(R.id.container,fragment)
+                .addToBackStack((String) null)
+                .commitAllowingStateLoss();
     }
 
     @Override

@@ -294,7 +294,7 @@ public class VideoListFragment extends BaseContainerFragment<VideoPresenter> imp
                 finishRefresh();
                 adapter.loadMoreComplete();
                 adapter.loadMoreFail();
-                Toast.makeText(s(), "网络异常", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -303,7 +303,7 @@ public class VideoListFragment extends BaseContainerFragment<VideoPresenter> imp
     private void setupAdapter() {
         adapter = new VideoListAdapter(dataList);
         // The loading view is the placeholder until the first page replaces or clears it.
-        adapter.setEmptyView(new JiaLoadingView(s()));
+        adapter.setEmptyView(new JiaLoadingView(getActivity()));
         adapter.setLoadMoreView(new CommonLoadMorView());
         adapter.bindToRecyclerView(mRecyclerView);
         // Kept off until the first page succeeds, so load-more cannot fire before page 0 is in.

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -25,7 +26,6 @@ import com.selsavex.zixun.AskInfoContract;
 import com.selsavex.zixun.AskInfoPresenter;
 import com.selsavex.zixun.BaseFragmentPagerAdapter;
 import com.selsavex.zixun.DensityUtils;
-import com.selsavex.zixun.FragmentManagerCompat;
 import com.selsavex.zixun.MyAnsweredFragment;
 import com.selsavex.zixun.MyAskFragment;
 import com.selsavex.zixun.R;
@@ -264,7 +264,7 @@ public class MyWendaActivity extends BaseActivity<AskInfoPresenter> implements V
 
         private TextView waitReplyTab;
 
-        public TabPagerAdapter(Context context, FragmentManagerCompat fm, List<Fragment> fragments) {
+        public TabPagerAdapter(Context context, FragmentManager fm, List<Fragment> fragments) {
             super(fm);
             this.context = context;
             this.fragments = fragments;
@@ -292,7 +292,7 @@ public class MyWendaActivity extends BaseActivity<AskInfoPresenter> implements V
             textView.setEllipsize(TextUtils.TruncateAt.END);
             // The tab text is the fragment's "extra_title" value, which for the waiting tab
             // already includes the count.
-            textView.setText(fragments.get(position).n().getString("extra_title"));
+            textView.setText(fragments.get(position).getArguments().getString("extra_title"));
             return view;
         }
 

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.google.android.material.tabs.TabLayout;
 import com.selsavex.zixun.AppPrefs;
-import com.selsavex.zixun.FragmentManagerCompat;
 import com.selsavex.zixun.BaseFragmentPagerAdapter;
 import com.selsavex.zixun.MyApp;
 import com.selsavex.zixun.R;
@@ -152,7 +152,7 @@ public class ReplierRankActivity extends BaseActivity<ReplierCategoryPresenter> 
 
         private final List<ReplierCategoryEntity> categories;
 
-        public CategoryPagerAdapter(FragmentManagerCompat fm, List<ReplierCategoryEntity> categories) {
+        public CategoryPagerAdapter(FragmentManager fm, List<ReplierCategoryEntity> categories) {
             super(fm);
             this.categories = categories;
         }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -18,7 +19,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.selsavex.common.viewpager.BounceViewPager;
 import com.selsavex.zixun.BaseFragmentPagerAdapter2;
-import com.selsavex.zixun.FragmentManagerCompat;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.ReplyDetailContract;
@@ -191,7 +191,7 @@ public class ReplyDetailActivity extends BaseActivity<ReplyDetailPresenter> impl
 
 
     private void initViewPager() {
-        pagerAdapter = new ReplyPagerAdapter(getFragmentManagerCompat(), replyIds);
+        pagerAdapter = new ReplyPagerAdapter(getSupportFragmentManager(), replyIds);
         mViewPager.setAdapter(pagerAdapter);
         // Keeps up to 5 reply pages alive on each side of the current page.
         mViewPager.setOffscreenPageLimit(5);
@@ -380,7 +380,7 @@ public class ReplyDetailActivity extends BaseActivity<ReplyDetailPresenter> impl
     private void openMoreReplyFragment() {
         MoreReplyFragment fragment = MoreReplyFragment.newInstance();
         fragment.setQuestions(questions);
-        fragment.show(getFragmentManagerCompat().getFragmentManager(), "MoreReply");
+        fragment.show(getSupportFragmentManager(), "MoreReply");
         // Clearing this allows the next swipe on the last page to open the sheet again.
         loadingMore = false;
     }
@@ -444,7 +444,7 @@ public class ReplyDetailActivity extends BaseActivity<ReplyDetailPresenter> impl
         private ReplyDetailFragment currentFragment;
         private String sort;
 
-        public ReplyPagerAdapter(FragmentManagerCompat fragmentManager, List<String> replyIds) {
+        public ReplyPagerAdapter(FragmentManager fragmentManager, List<String> replyIds) {
             super(fragmentManager);
             this.replyIds = replyIds;
         }

@@ -164,7 +164,7 @@ public class WithdrawActivity extends BaseActivity<WithdrawPresenter>
     // ruleDialog exists only after showNotices received a non-empty rule list. Before that, the
     // tap does nothing.
     if (ruleDialog != null) {
-      ruleDialog.a(m(), "benefit_rule");
+      ruleDialog.show(getSupportFragmentManager(), "benefit_rule");
     }
   }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -15,7 +16,6 @@ import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.AskFragment;
 import com.selsavex.zixun.BaseContainerFragment;
 import com.selsavex.zixun.BaseFragmentPagerAdapter;
-import com.selsavex.zixun.FragmentManagerCompat;
 import com.selsavex.zixun.HeadNavigationListener;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.SearchEvent;
@@ -45,7 +45,7 @@ public class CommunityFragment extends BaseContainerFragment implements ForumInd
 
     @Override
     public void initData() {
-        pagerAdapter = new CommunityPagerAdapter(getContext2(), getFragmentManagerCompat(), this);
+        pagerAdapter = new CommunityPagerAdapter(getContext2(), getChildFragmentManager(), this);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }
@@ -103,9 +103,9 @@ public class CommunityFragment extends BaseContainerFragment implements ForumInd
 
         private CommunityFragment parentFragment;
         private final String[] tabTitles;
-        private final FragmentManagerCompat fragmentManager;
+        private final FragmentManager fragmentManager;
 
-        public CommunityPagerAdapter(Context context, FragmentManagerCompat fm, CommunityFragment fragment) {
+        public CommunityPagerAdapter(Context context, FragmentManager fm, CommunityFragment fragment) {
             super(fm);
             fragmentManager = fm;
             tabTitles = context.getResources().getStringArray(R.array.community_tab_names);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
@@ -11,7 +12,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.selsavex.zixun.ActivityContract;
 import com.selsavex.zixun.BaseFragmentPagerAdapter;
 import com.selsavex.zixun.CommonUtils;
-import com.selsavex.zixun.FragmentManagerCompat;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.StrategyPresenter;
@@ -67,7 +67,7 @@ public class StrategyActivity extends BaseActivity<StrategyPresenter> implements
 
             private void showCategories(StrategyEntity entity) {
                 titleView.setText(entity.getTitle());
-                viewPager.setAdapter(new StrategyPagerAdapter(m(), entity));
+                viewPager.setAdapter(new StrategyPagerAdapter(getSupportFragmentManager(), entity));
                 // The adapter is set first, so the tabs are built from its page count and
                 // getPageTitle().
                 tabLayout.setupWithViewPager(viewPager);
@@ -114,7 +114,7 @@ public class StrategyActivity extends BaseActivity<StrategyPresenter> implements
     public static class StrategyPagerAdapter extends BaseFragmentPagerAdapter {
         private StrategyEntity entity;
 
-        public StrategyPagerAdapter(FragmentManagerCompat fm, StrategyEntity entity) {
+        public StrategyPagerAdapter(FragmentManager fm, StrategyEntity entity) {
             super(fm);
             this.entity = entity;
         }

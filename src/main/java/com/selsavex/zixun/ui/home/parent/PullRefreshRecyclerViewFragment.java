@@ -83,7 +83,7 @@ public abstract class PullRefreshRecyclerViewFragment<P extends BasePresenter>  
         super.initView();
         // Item changes must not resize the RecyclerView itself for this to hold.
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         topItemScrollListener = new TopItemStateScrollListener(this);
         topItemScrollListener.setThresholdCount(5);
         // Keeps up to 10 off-screen item views before they are handed back for recycling.
@@ -156,8 +156,8 @@ public abstract class PullRefreshRecyclerViewFragment<P extends BasePresenter>  
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         // Removes a pending reminderTask posted on mReminderText. This is skipped if either is
         // null.
         if (reminderTask != null && mReminderText != null) {

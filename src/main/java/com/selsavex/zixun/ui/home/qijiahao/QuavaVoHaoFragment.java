@@ -110,7 +110,7 @@ public class QuavaVoHaoFragment extends BaseContainerFragment<HomeFeedPresenter>
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, QuavaVoHaoFragment.class);
                 if (AppPrefs.isLoggedIn()) {
-                    a(MyFollowsActivity.createIntent(q()));
+                    startActivity(MyFollowsActivity.createIntent(getContext()));
                 } else {
                     AppEventBus.getInstance().post(new LoginRequiredEvent());
                 }
@@ -121,7 +121,7 @@ public class QuavaVoHaoFragment extends BaseContainerFragment<HomeFeedPresenter>
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, QuavaVoHaoFragment.class);
-                a(DarenCategotyActivity.createIntent(q()));
+                startActivity(DarenCategotyActivity.createIntent(getContext()));
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -259,7 +259,7 @@ public class QuavaVoHaoFragment extends BaseContainerFragment<HomeFeedPresenter>
                 // position indexes the list captured here, so that list must not change while this
                 // banner shows it.
                 BannerAdEntity.BannerBean bean = banners.get(position);
-                UrlRouter2.open(QuavaVoHaoFragment.this.q(), bean.getAddress());
+                UrlRouter2.open(QuavaVoHaoFragment.this.getContext(), bean.getAddress());
 
                 // Clicks still open the URL when there is no tracker; only the report is skipped.
                 if (tracker != null) {
@@ -367,7 +367,7 @@ public class QuavaVoHaoFragment extends BaseContainerFragment<HomeFeedPresenter>
             int childPosition = parent.getChildPosition(view);
             if (childPosition > 1) {  // skip the header and the first item
                 // The getDimension float is truncated to whole pixels.
-                outRect.top = (int) v().getDimension(com.selsavex.zixun.R.dimen.dp50);
+                outRect.top = (int) getResources().getDimension(com.selsavex.zixun.R.dimen.dp50);
             }
         }
     }

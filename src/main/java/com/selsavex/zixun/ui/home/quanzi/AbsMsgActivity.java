@@ -110,7 +110,7 @@ public abstract class AbsMsgActivity extends BaseRecyclerViewActivity<MessageEnt
     }
 
     private void showCommentDialog(CommentItemEntity entity) {
-        getCommentDialog(entity).a(getSupportFragmentManager(), null);
+        getCommentDialog(entity).show(getSupportFragmentManager(), null);
     }
 
     @Override

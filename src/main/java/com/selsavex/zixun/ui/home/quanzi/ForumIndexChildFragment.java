@@ -101,12 +101,12 @@ public class ForumIndexChildFragment extends BaseListPresenter<CircleListPresent
             }
         });
         posts = new ArrayList<>();
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new SpacingItemDecoration(getResources(), R.color.color_ecebeb, R.dimen.divider, LinearLayout.VERTICAL));
         adapter = new PostListAdapter(posts);
-        adapter.setEmptyView(new JiaLoadingView(q()));
+        adapter.setEmptyView(new JiaLoadingView(getContext()));
         adapter.setLoadMoreView(new JiaLoadMoreView());
         adapter.setHeaderAndEmpty(true);
         // Load-more stays off until the first page has arrived.
@@ -145,7 +145,7 @@ public class ForumIndexChildFragment extends BaseListPresenter<CircleListPresent
                 if (item != null) {
                     switch (view.getId()) {
                         case R.id.portrait:
-                            startActivity(InfoUserActivity.newIntent(s(), item.getUserId()));
+                            startActivity(InfoUserActivity.newIntent(getActivity(), item.getUserId()));
                             break;
                     }
                 }
@@ -197,8 +197,8 @@ public class ForumIndexChildFragment extends BaseListPresenter<CircleListPresent
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -272,7 +272,7 @@ public class ForumIndexChildFragment extends BaseListPresenter<CircleListPresent
     }
 
     private void openPostDetail(String postId) {
-        startActivity(PostDetailActivity.createIntent(q(), postId));
+        startActivity(PostDetailActivity.createIntent(getContext(), postId));
     }
 
     @Override

@@ -133,7 +133,7 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
 
     @Override
     public Activity getActivity() {
-        return s();
+        return getActivity();
     }
 
     @OnClick(R.id.iv_setting)
@@ -192,7 +192,7 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
     public void clickMessage() {
         // Opens messages only for a logged-in user. Otherwise the tap does nothing.
         if (AppPrefs.isLoggedIn()) {
-            a(new Intent(q(), MessageActivity.class));
+            startActivity(new Intent(getContext(), MessageActivity.class));
         }
     }
 
@@ -266,7 +266,7 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
 
         // The task-center block is always hidden, even though its click handler stays bound.
         findViewByIdInRoot(R.id.layout_task_center).setVisibility(View.GONE);
-        mIvToolbarSetting.setImageDrawable(IconBuilder.createIcon(q(),
+        mIvToolbarSetting.setImageDrawable(IconBuilder.createIcon(getContext(),
                 ZxttFont.Icon.ico_settings, 20, R.color.color_333333));
 
         // The toolbar turns transparent once the content scrolls past 44 dp and is white near the
@@ -274,7 +274,7 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
         mScrollView.setScrollViewListener(new MyScrollView.OnMyScrollViewListener() {
             @Override
             public void onMyScrollChanged(MyScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                if (scrollY > DensityUtils2.dp2px(q(), 44f)) {
+                if (scrollY > DensityUtils2.dp2px(getContext(), 44f)) {
                     mToolbar.setBackgroundResource(R.color.transparent);
                 } else {
                     mToolbar.setBackgroundResource(R.color.color_white);
@@ -358,21 +358,21 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
         }
 
         if (myFavoritesCount > 0) {
-            mTvFavouritesDesc.setText(q().getResources().getString(R.string.user_my_reservation_desc, myFavoritesCount));
+            mTvFavouritesDesc.setText(getContext().getResources().getString(R.string.user_my_reservation_desc, myFavoritesCount));
             mTvFavouritesDesc.setVisibility(View.VISIBLE);
         } else {
             mTvFavouritesDesc.setVisibility(View.GONE);
         }
 
         if (followCount > 0) {
-            mTvFollowDesc.setText(q().getResources().getString(R.string.user_my_reservation_desc, followCount));
+            mTvFollowDesc.setText(getContext().getResources().getString(R.string.user_my_reservation_desc, followCount));
             mTvFollowDesc.setVisibility(View.VISIBLE);
         } else {
             mTvFollowDesc.setVisibility(View.GONE);
         }
 
         if (questionCount > 0) {
-            mTvQuestionDesc.setText(q().getResources().getString(R.string.user_my_reservation_desc, questionCount));
+            mTvQuestionDesc.setText(getContext().getResources().getString(R.string.user_my_reservation_desc, questionCount));
             mTvQuestionDesc.setVisibility(View.VISIBLE);
         } else {
             mTvQuestionDesc.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
      * button dismisses the dialog after starting its permission request.
      */
     private void initPopupDialog() {
-        mBottomDialog = new BottomPopupDialog(s());
+        mBottomDialog = new BottomPopupDialog(getActivity());
         TextView bottom = mBottomDialog.getBottom();
         TextView top = mBottomDialog.getTop();
         TextView center = mBottomDialog.getCenter();
@@ -497,7 +497,7 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
                         }
                         tipsBuffer.append("权限\n请点击前往设置页面");
 
-                        new AlertDialogBuilder(s()).builder()
+                        new AlertDialogBuilder(getActivity()).builder()
                                 .setMessage(tipsBuffer.toString())
                                 .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                                     @Override
@@ -505,7 +505,7 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
                                         // The enter and end calls bracket the click handler. Keep
                                         // the launch between them.
                                         MethodInfo.onClickEventEnter(view, MeFragment.class);
-                                        a(intent);
+                                        startActivity(intent);
                                         MethodInfo.onClickEventEnd();
                                     }
                                 })
@@ -554,13 +554,13 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
                         }
                         tipsBuffer.append("权限\n请点击前往设置页面");
 
-                        new AlertDialogBuilder(s()).builder()
+                        new AlertDialogBuilder(getActivity()).builder()
                                 .setMessage(tipsBuffer.toString())
                                 .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         MethodInfo.onClickEventEnter(view, MeFragment.class);
-                                        a(intent);
+                                        startActivity(intent);
                                         MethodInfo.onClickEventEnd();
                                     }
                                 })
@@ -579,7 +579,7 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
         mCameraFile = FileUtils.getSaveFile(fileName);
         Uri takePhotoUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            takePhotoUri = FileProvider.getUriForFile(s(), FileProviderHelper.getProviderAuthority(s()), mCameraFile);
+            takePhotoUri = FileProvider.getUriForFile(getActivity(), FileProviderHelper.getProviderAuthority(getActivity()), mCameraFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             takePhotoUri = Uri.fromFile(mCameraFile);
@@ -587,13 +587,13 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, takePhotoUri);
         // The result arrives in the result handler below as request code 1002.
-        a(intent, 1002);
+        startActivityForResult(intent, 1002);
     }
 
     private void openAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // The picked image arrives as request code 1003, with its URI in the result data.
-        a(intent, 1003);
+        startActivityForResult(intent, 1003);
     }
 
     /**
@@ -601,8 +601,8 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
      * untouched.
      */
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         if (AppPrefs.isLoggedIn()) {
             presenter.loadMeData();
             refreshUserInfo();
@@ -614,8 +614,8 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
      * cropImage, whose result comes back as 1004 and is then uploaded.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1003:
@@ -660,10 +660,10 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
                     }
                     break;
                 default:
-                    super.a(requestCode, resultCode, data);
+                    super.onActivityResult(requestCode, resultCode, data);
             }
         } else {
-            super.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -688,7 +688,7 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
         intent.putExtra("noFaceDetection", true);
 
         // The result comes back as request code 1004.
-        a(intent, 1004);
+        startActivityForResult(intent, 1004);
     }
 
     /**
@@ -727,7 +727,7 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
                 ArrayList<String> filePathList = new ArrayList<>();
                 ArrayList<File > compressFiles = new ArrayList<>();
                 filePathList.add(cropFile.getPath());
-                ((BaseActivity)s()).showLoadingDialog();
+                ((BaseActivity)getActivity()).showLoadingDialog();
                 presenter.uploadImages(filePathList, new RemoteCallbacks.RemoteResultListener<ImageModelEntity, Error>() {
                     @Override
                     public void onRemoteResultSuccess(ImageModelEntity response) {
@@ -761,7 +761,7 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
                     // On upload failure the progress dialog is dismissed and the temporary camera
                     // file is deleted, so a later capture starts from a fresh file.
                     public void onImageUploadError(Error e) {
-                        ((BaseActivity)s()).dismissProgress();
+                        ((BaseActivity)getActivity()).dismissProgress();
                         if (mCameraFile != null && mCameraFile.exists()) {
                             mCameraFile.delete();
                             mCameraFile = null;
@@ -792,11 +792,11 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
             }
 
             public void onAvatarUpdated(BaseEntity baseEntity) {
-                ((BaseActivity)s()).dismissProgress();
+                ((BaseActivity)getActivity()).dismissProgress();
             }
 
             public void onAvatarUpdateError(Error error) {
-                ((BaseActivity)s()).dismissProgress();
+                ((BaseActivity)getActivity()).dismissProgress();
             }
         });
     }
@@ -829,7 +829,7 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
 
             // Navigation happens only when the login event asks for it.
             if (((LoginEvent2)event).shouldNavigate()) {
-                AccountNavigator.Companion.getInstance().navigate(s());
+                AccountNavigator.Companion.getInstance().navigate(getActivity());
             }
         } else if (event instanceof Placeholder) {
             refreshUserInfo();

@@ -112,10 +112,10 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
             tracker.c("my_answer");
         }
         if (AppPrefs.isLoggedIn()) {
-            WebActivity.start(s(), "http://m.qna.example/ask/my_ask/");
+            WebActivity.start(getActivity(), "http://m.qna.example/ask/my_ask/");
         } else {
             // A successful login with request code 1001 brings the user back into this method.
-            a(LoginByPhoneActivity.createIntent(q()), 1001);
+            startActivityForResult(LoginByPhoneActivity.createIntent(getContext()), 1001);
         }
     }
 
@@ -125,11 +125,11 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
             tracker.c("post_question");
         }
         if (AppPrefs.isLoggedIn()) {
-            a(WriteQuestionTitleActivity.createIntent(q()));
-            s().overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_stay);
+            startActivity(WriteQuestionTitleActivity.createIntent(getContext()));
+            getActivity().overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_stay);
         } else {
             // A successful login with request code 1002 brings the user back into this method.
-            a(LoginByPhoneActivity.createIntent(q()), 1002);
+            startActivityForResult(LoginByPhoneActivity.createIntent(getContext()), 1002);
         }
     }
 
@@ -236,10 +236,10 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
                 if (pageIndex > 0) {
                     adapter.loadMoreFail();
                 } else {
-                    // The error view is built once, and only while q() returns non-null. Its
+                    // The error view is built once, and only while getContext() returns non-null. Its
                     // refresh button reruns the whole first-page load.
-                    if (networkErrorView == null && q() != null) {
-                        networkErrorView = new JiaNetWorkErrorView(q());
+                    if (networkErrorView == null && getContext() != null) {
+                        networkErrorView = new JiaNetWorkErrorView(getContext());
                         networkErrorView.setOnRefreshClickListener(new JiaNetWorkErrorView.OnRefreshClickListener() {
                             @Override
                             public void refreshClick() {
@@ -257,7 +257,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
     public void initView() {
         textView1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_usericon_red, 0, 0, 0);
         textView2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_write_red, 0, 0, 0);
-        headerView = View.inflate(q(), R.layout.header_wenda_index, null);
+        headerView = View.inflate(getContext(), R.layout.header_wenda_index, null);
         initHeaderViews();
         adapter = new WendaAdapter(R.layout.layout_wenda_item, questionList);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -266,7 +266,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
                 loadQuestionPage();
             }
         });
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         // The header takes adapter position 0, and the row offsets in onListLoaded and
         // SpacingDecoration rely on that.
@@ -280,7 +280,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
         hotAnswerLabel = headerView.findViewById(R.id.hot_answer_label);
 
         banner = headerView.findViewById(R.id.banner);
-        banner.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) v().getDimension(R.dimen.dp143)));
+        banner.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.dp143)));
         banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
         pullToRefreshLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -295,7 +295,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
             }
         });
         pullToRefreshLayout.autoRefresh(true);// 开始刷新
-        loadingView = new JiaLoadingView(q());
+        loadingView = new JiaLoadingView(getContext());
         // The loading view is the empty view until data arrives. A first-page failure replaces it
         // with the error view.
         adapter.setEmptyView(loadingView);
@@ -315,35 +315,35 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
     private void initHeaderViews() {
         taskView = headerView.findViewById(R.id.task_view);
         TextView textView = taskView.findViewById(R.id.tv_left);
-        textView.setText(v().getString(R.string.daily_task));
+        textView.setText(getResources().getString(R.string.daily_task));
         TextView taskMoreView = taskView.findViewById(R.id.tv_right);
-        taskMoreView.setText(v().getString(R.string.go_to_see));
+        taskMoreView.setText(getResources().getString(R.string.go_to_see));
         taskMoreView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_right_short, 0);
-        taskMoreView.setCompoundDrawablePadding((int) v().getDimension(R.dimen.dp6));
+        taskMoreView.setCompoundDrawablePadding((int) getResources().getDimension(R.dimen.dp6));
         taskView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(WaitAnswerActivity.newIntent(q()));
+                startActivity(WaitAnswerActivity.newIntent(getContext()));
             }
         });
 
         answerUsersView = headerView.findViewById(R.id.answer_users);
         textView = answerUsersView.findViewById(R.id.tv_left);
-        textView.setText(v().getString(R.string.replier_rank));
+        textView.setText(getResources().getString(R.string.replier_rank));
         textView.setTextSize(15);
         TextView allView = answerUsersView.findViewById(R.id.tv_right);
-        allView.setText(v().getString(R.string.all));
+        allView.setText(getResources().getString(R.string.all));
         allView.setTextSize(14);
         allView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_right_short, 0);
-        allView.setCompoundDrawablePadding((int) v().getDimension(R.dimen.dp6));
+        allView.setCompoundDrawablePadding((int) getResources().getDimension(R.dimen.dp6));
         allView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (tracker != null) {
                     tracker.c("answer_user_all");
                 }
-                Intent intent = ReplierRankActivity.createIntent(q());
-                a(intent);
+                Intent intent = ReplierRankActivity.createIntent(getContext());
+                startActivity(intent);
             }
         });
     }
@@ -363,7 +363,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
                     public void onItemClick(int position) {
                         // Position indexes the same banners list that was passed to setPages.
                         WendaBanner wendaBanner = banners.get(position);
-                        UrlRouter2.entry(q(), wendaBanner.getTargetPage());
+                        UrlRouter2.entry(getContext(), wendaBanner.getTargetPage());
                         if (tracker != null) {
                             ObjectInfo info = new ObjectInfo();
                             info.put("action_object_id", "");
@@ -393,7 +393,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
                 TextView pointTodayView = taskView.findViewById(R.id.text_view2);
                 TextView totalPointView = taskView.findViewById(R.id.text_view3);
 
-                usernameView.setText(v().getString(R.string.wenda_nicheng, dailyTask.getNickName()));
+                usernameView.setText(getResources().getString(R.string.wenda_nicheng, dailyTask.getNickName()));
                 // Concatenating with "" passes a String. TextView.setText(int) would read the
                 // number as a resource id.
                 waitAnswerCountView.setText(dailyTask.getWaitAnswerCount() + "");
@@ -408,10 +408,10 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
             if (answerUsers != null && !answerUsers.isEmpty()) {
                 answerUsersView.setVisibility(View.VISIBLE);
                 RecyclerView usersView = answerUsersView.findViewById(com.quavavo.o2o.pro.R.id.recycler_view);
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(s());
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 // Answer users are laid out three per row.
-                usersView.setLayoutManager(new GridLayoutManager(q(), 3));
+                usersView.setLayoutManager(new GridLayoutManager(getContext(), 3));
                 usersView.setAdapter(createAnswerUserAdapter(answerUsers));
             } else {
                 answerUsersView.setVisibility(View.GONE);
@@ -464,31 +464,31 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
                     }
                 }
             });
-            readCountView.setText(v().getString(R.string.browse_format, entity.getAnswerReadCount()));
-            voteCountView.setText(v().getString(R.string.support_format, entity.getAnswerVoteCount()));
+            readCountView.setText(getResources().getString(R.string.browse_format, entity.getAnswerReadCount()));
+            voteCountView.setText(getResources().getString(R.string.support_format, entity.getAnswerVoteCount()));
             cornerMarkView.setImageResource(getLevelIcon(entity.getLevel()));
 
             questionTitleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = QuestionDetailActivity.createIntent(s(), entity.getQuestionId());
+                    Intent intent = QuestionDetailActivity.createIntent(getActivity(), entity.getQuestionId());
                     // Marks entries opened from the recommendation card.
                     intent.putExtra("source_key", "guess");
-                    a(intent);
+                    startActivity(intent);
                 }
             });
 
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UrlRouter2.entry(q(), entity.getUserLink());
+                    UrlRouter2.entry(getContext(), entity.getUserLink());
                 }
             });
 
             nikeNameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UrlRouter2.entry(q(), entity.getUserLink());
+                    UrlRouter2.entry(getContext(), entity.getUserLink());
                 }
             });
 
@@ -496,9 +496,9 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
                 @Override
                 public void onClick(View v) {
                     //要跳到回答详情
-                    Intent intent = ReplyDetailActivity.newIntent(q(), entity.getAnswerId());
+                    Intent intent = ReplyDetailActivity.newIntent(getContext(), entity.getAnswerId());
                     intent.putExtra("source_key", "guess");
-                    a(intent);
+                    startActivity(intent);
                 }
             });
         } else {
@@ -563,7 +563,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
                         if (tracker != null) {
                             tracker.c("answer_user_index");
                         }
-                        UrlRouter2.entry(q(), item.getUserLink());
+                        UrlRouter2.entry(getContext(), item.getUserLink());
                     }
                 });
                 String nikeName = item.getAccountName();
@@ -574,7 +574,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
                 } else {
                     helper.setText(R.id.nike_name, nikeName);
                 }
-                helper.setText(R.id.answer_count, v().getString(R.string.reply_format, item.getAnswerCount()));
+                helper.setText(R.id.answer_count, getResources().getString(R.string.reply_format, item.getAnswerCount()));
                 helper.setImageResource(R.id.corner_mark, getLevelIcon(item.getLevel()));
             }
         };
@@ -619,8 +619,8 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // A change in login state since the last check reloads both the header and the first page.
         // initData records the starting state.
         if (loggedIn != AppPrefs.isLoggedIn()) {
@@ -637,13 +637,13 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         banner.a();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Request codes 1001 and 1002 are the ones sent with the login
         // screen from toMyWenda and toAskQuestion. After a successful login the same action runs
         // again, now as logged in. All other results go to super.
@@ -653,16 +653,16 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
             } else if (requestCode == 1002) { //从“提问”登录进来
                 toAskQuestion();
             } else {
-                super.a(requestCode, resultCode, data);
+                super.onActivityResult(requestCode, resultCode, data);
             }
         } else {
-            super.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         // Removes the error view's refresh listener so it no longer calls refreshData on this
         // fragment.
         if (networkErrorView != null) {
@@ -714,7 +714,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
                 titleView.setText(item.getTitle());
                 final String description = item.getDescription();
                 contentView.setText(description);
-                countView.setText(v().getString(R.string.join_people_count, item.getJoinUserCount()));
+                countView.setText(getResources().getString(R.string.join_people_count, item.getJoinUserCount()));
                 contentView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -741,7 +741,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
             // Position 0 is the header and gets no gap. Every question row gets dp10 below it.
             int position = parent.getChildPosition(view);
             if (position > 0) {
-                outRect.bottom = (int) v().getDimension(R.dimen.dp10);
+                outRect.bottom = (int) getResources().getDimension(R.dimen.dp10);
             }
         }
     }

@@ -159,7 +159,7 @@ public abstract class BaseMeituFragment extends BaseContainerFragment<MeituPrese
         mLayout.setTrianglesLayoutClickListener(this);
 
         // Four columns. This must match the divisor used in showFilterList's height calculation.
-        mFilterRv.addItemDecoration(new GridItemDecoration(v(), 4, R.dimen.dp15, true));
+        mFilterRv.addItemDecoration(new GridItemDecoration(getResources(), 4, R.dimen.dp15, true));
 
         mRefreshLayout.setPtrHandler(ptrHandler);
         mRefreshLayout.disableWhenHorizontalMove(true);
@@ -179,7 +179,7 @@ public abstract class BaseMeituFragment extends BaseContainerFragment<MeituPrese
         adapter.setOnLoadMoreListener(BaseMeituFragment.this, mRecyclerView);
         mRecyclerView.setAdapter(adapter);
         // A loading view stands in as the empty view until the first page arrives.
-        adapter.setEmptyView(new JiaLoadingView(q()));
+        adapter.setEmptyView(new JiaLoadingView(getContext()));
 
     }
 

@@ -42,7 +42,7 @@ public class Meitu3DListFragment extends BaseMeituFragment {
 
     @OnClick(R.id.bottom_btn)
     void makeYour3DPlan() {
-        UrlRouter2.openUrl(q(), "http://mobile.site.example/zx/vrbm/");
+        UrlRouter2.openUrl(getContext(), "http://mobile.site.example/zx/vrbm/");
     }
 
     @Override
@@ -64,7 +64,7 @@ public class Meitu3DListFragment extends BaseMeituFragment {
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return new LinearLayoutManager(q());
+        return new LinearLayoutManager(getContext());
     }
 
     @Override
@@ -150,14 +150,14 @@ public class Meitu3DListFragment extends BaseMeituFragment {
         // Guards clicks on an empty list. The position indexes meituList, the adapter's data.
         if (!meituList.isEmpty()) {
             MeituListEntity.MeituBean meituBean = meituList.get(position);
-            UrlRouter2.openUrl(q(), meituBean.getUrl());
+            UrlRouter2.openUrl(getContext(), meituBean.getUrl());
         }
     }
 
     @Override
     protected View createEmptyView() {
         // Inflated without a parent, because the adapter attaches it.
-        return LayoutInflater.from(q()).inflate(R.layout.empty_view_meitu_3d_list, null);
+        return LayoutInflater.from(getContext()).inflate(R.layout.empty_view_meitu_3d_list, null);
     }
 
     @Override

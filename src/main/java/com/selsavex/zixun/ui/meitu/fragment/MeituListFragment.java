@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -16,7 +17,6 @@ import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.BaseContainerFragment;
 import com.selsavex.zixun.BaseFragmentPagerAdapter;
 import com.selsavex.zixun.CaseListFragment;
-import com.selsavex.zixun.FragmentManagerCompat;
 import com.selsavex.zixun.PictureListFragment;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.ReloadEvent;
@@ -72,7 +72,7 @@ public class MeituListFragment extends BaseContainerFragment {
     @OnClick(R.id.collect_btn)
     void toMyFavorite(){
         if (AppPrefs.isLoggedIn()) {
-            a(MyFavoriteActivity.createIntent(s()));
+            startActivity(MyFavoriteActivity.createIntent(getActivity()));
         }else {
             onSign();
         }
@@ -80,7 +80,7 @@ public class MeituListFragment extends BaseContainerFragment {
 
     @OnClick(R.id.calender_btn)
     void dailyRecommend() {
-        a(RecommendActivity.createIntent(s()));
+        startActivity(RecommendActivity.createIntent(getActivity()));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class MeituListFragment extends BaseContainerFragment {
         fragments.get(2).markHidden();
 
         mViewPager.setScrollEnable(true);
-        MeituPagerAdapter adapter = new MeituPagerAdapter(y(), fragments);
+        MeituPagerAdapter adapter = new MeituPagerAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(adapter);
 
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -121,8 +121,8 @@ public class MeituListFragment extends BaseContainerFragment {
 
     private void showDailyTip() {
         int tabPosition = -1;
-        if (q() instanceof HomeActivity) {
-            tabPosition = ((HomeActivity) q()).getCurrentTabPosition();
+        if (getContext() instanceof HomeActivity) {
+            tabPosition = ((HomeActivity) getContext()).getCurrentTabPosition();
         }
         // tabPosition stays -1 unless the host is HomeActivity, so the tip shows only on first
         // open while that host is on tab 2.
@@ -134,7 +134,7 @@ public class MeituListFragment extends BaseContainerFragment {
                 mCalenderBtn.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Tips.showTips(q(), "每天为你推荐美图\n记得来看哦~", mCalenderBtn);
+                        Tips.showTips(getContext(), "每天为你推荐美图\n记得来看哦~", mCalenderBtn);
                         mCalenderBtn.removeCallbacks(this);
                     }
                 }, 500L);
@@ -191,7 +191,7 @@ public class MeituListFragment extends BaseContainerFragment {
         ArrayList<BaseContainerFragment> pages;
         private int refreshCount = 0;
 
-        public MeituPagerAdapter(FragmentManagerCompat fm,ArrayList<BaseContainerFragment> fragments) {
+        public MeituPagerAdapter(FragmentManager fm,ArrayList<BaseContainerFragment> fragments) {
             super(fm);
             pages = fragments;
         }

@@ -119,7 +119,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
         PostDetailPageFragment fragment = new PostDetailPageFragment();
         Bundle args = new Bundle();
         args.putInt("extra_page_size", pageSize);
-        fragment.g(args);
+        fragment.setArguments(args);
         // The post item is held on the instance. The arguments bundle carries only the page size.
         fragment.setPostItem(postItem);
         return fragment;
@@ -147,7 +147,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
     }
 
     private void onBonusLotteryClick(View v) {
-        UrlRouter2.route(q(), postItem.getLotteryLink());
+        UrlRouter2.route(getContext(), postItem.getLotteryLink());
     }
 
     private void onBonusTaskClick(View view) {
@@ -155,7 +155,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
             // bonusTaskTip stays null until the task tips have loaded. Until then, a tap by a
             // logged-in user does nothing.
             if (bonusTaskTip != null) {
-                TaskRewardFragment.newInstance(bonusTaskTip).a(y(), "task_reward");
+                TaskRewardFragment.newInstance(bonusTaskTip).show(getChildFragmentManager(), "task_reward");
             }
         } else {
             // After login, code 12 only reloads the task tips. The reward dialog is not opened
@@ -317,7 +317,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
             }
         });
 
-        View headerView = LayoutInflater.from(q())
+        View headerView = LayoutInflater.from(getContext())
                 .inflate(R.layout.layout_post_detail_list_header, mRecyclerView, false);
         onEmptyFooterClick(headerView);
         bindHeaderInfo(headerView);
@@ -365,7 +365,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
             quanziImage.setImageUrl(postItem.getMaster().getIconUrl());
 
             TextView quanziTitle = (TextView) headerView.findViewById(R.id.quanzi_title);
-            quanziTitle.setText(a(R.string.community_hot_format, postItem.getMaster().getTitle()));
+            quanziTitle.setText(getString(R.string.community_hot_format, postItem.getMaster().getTitle()));
         }
 
         if (!TextUtils.isEmpty(postItem.getTitle())) {
@@ -457,7 +457,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
     }
 
     private void onCommunityHeaderClick(View v) {
-        a(CommunityDetailActivity.newIntent(q(), postItem.getMaster().getId()));
+        startActivity(CommunityDetailActivity.newIntent(getContext(), postItem.getMaster().getId()));
     }
 
     private void addContentItems(View headerView) {
@@ -466,7 +466,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
         if (postItem.getMaster() != null && !TextUtils.isEmpty(postItem.getMaster().getTitle())) {
             topicTv.setVisibility(View.VISIBLE);
             topicTv.setOnClickListener(this);
-            topicTv.setText(Html.fromHtml(a(R.string.community_format, postItem.getMaster().getTitle())));
+            topicTv.setText(Html.fromHtml(getString(R.string.community_format, postItem.getMaster().getTitle())));
         }
 
         // The header is added before any content rows, so it stays above them.
@@ -534,7 +534,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
 
     @Override
     public BaseCommentListAdapter createAdapter() {
-        View postExtraHeader = LayoutInflater.from(q())
+        View postExtraHeader = LayoutInflater.from(getContext())
                 .inflate(R.layout.layout_post_detail_list_others, mRecyclerView, false);
 
         // 链接、vr、位置
@@ -553,11 +553,11 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
         bindVoteSection(postExtraHeader);
 
         // Tab
-        View tabView = LayoutInflater.from(q())
+        View tabView = LayoutInflater.from(getContext())
                 .inflate(R.layout.layout_comment_tab, mRecyclerView, false);
         setupCommentTabs(tabView);
 
-        audioController = new AudioController(q());
+        audioController = new AudioController(getContext());
 
         return new PostDetailListAdapter(comments, audioController, postExtraHeader, tabView) {
 
@@ -595,8 +595,8 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
                     // width and height. It therefore relies on ImageEntity.equals and is -1 when
                     // nothing matches.
                     int startIndex = imageList.indexOf(entity);
-                    PostDetailPageFragment.this.a(ShowLargeImageActivity.createIntent(
-                            PostDetailPageFragment.this.q(), imageList, startIndex, false));
+                    PostDetailPageFragment.this.startActivity(ShowLargeImageActivity.createIntent(
+                            PostDetailPageFragment.this.getContext(), imageList, startIndex, false));
                 }
             }
         };
@@ -614,21 +614,21 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
             // text is "##abc", the icon spans 0–2 and the click area spans 0–5.
             String linkTitle = String.format("##%s", postItem.getLinkText());
             SpannableStringBuilder builder = new SpannableStringBuilder(linkTitle);
-            CenterImageSpan imgSpan = new CenterImageSpan(q(), R.drawable.ic_link);
+            CenterImageSpan imgSpan = new CenterImageSpan(getContext(), R.drawable.ic_link);
             builder.setSpan(imgSpan, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(ResourceUtils.getColor(q(), R.color.color_0065a8));
+                    ds.setColor(ResourceUtils.getColor(getContext(), R.color.color_0065a8));
                     ds.setUnderlineText(false);
                 }
 
                 @Override
                 public void onClick(View widget) {
                     if (!TextUtils.isEmpty(postItem.getLinkUrl())) {
-                        Intent intent = WebActivity.buildIntentGoBack(q(), postItem.getLinkUrl(), false);
-                        a(intent);
+                        Intent intent = WebActivity.buildIntentGoBack(getContext(), postItem.getLinkUrl(), false);
+                        startActivity(intent);
                     }
                 }
             };
@@ -652,7 +652,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
                 @Override
                 public void onClick(View view) {
                     MethodInfo.onClickEventEnter(view, PostDetailPageFragment.class);
-                    UrlRouter2.route(q(), vrUrl);
+                    UrlRouter2.route(getContext(), vrUrl);
                     MethodInfo.onClickEventEnd();
                 }
             });
@@ -691,14 +691,14 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
     }
 
     private void applySoftInputMode(boolean isDesigner) {
-        if (s() == null) {
+        if (getActivity() == null) {
             return;
         }
         if (isDesigner) {
-            s().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                     | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         } else {
-            s().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                     | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
     }
@@ -728,7 +728,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
         labelList.setHasFixedSize(true);
 
         // Labels are laid out in a grid of 4 columns.
-        labelList.addItemDecoration(new GridItemDecoration(v(), 4,
+        labelList.addItemDecoration(new GridItemDecoration(getResources(), 4,
                 R.dimen.dp11, false));
         BaseQuickAdapter adapter = new BaseQuickAdapter<String, BaseViewHolder>(
                 R.layout.grid_row_post_detail_label_item_layout, postItem.getLabelList()) {
@@ -748,8 +748,8 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
             public void onSimpleItemClick(BaseQuickAdapter adapter1, View view, int position) {
                 // Tapping a label opens a search for that label's text.
                 if (adapter1.getItem(position) != null) {
-                    PostDetailPageFragment.this.a(SearchActivity.createIntent(
-                            PostDetailPageFragment.this.q(), true, (String) adapter1.getItem(position)));
+                    PostDetailPageFragment.this.startActivity(SearchActivity.createIntent(
+                            PostDetailPageFragment.this.getContext(), true, (String) adapter1.getItem(position)));
                 }
             }
         });
@@ -815,16 +815,16 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        // The mode is applied again here, because applySoftInputMode returns early while s()
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The mode is applied again here, because applySoftInputMode returns early while getActivity()
         // yields null.
         applySoftInputMode(contestShown);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (audioController != null) {
             audioController.release();
         }
@@ -897,7 +897,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
             CommentItemEntity hotHeader = new CommentItemEntity();
             hotHeader.setHot(true);
             hotHeader.setItemType(0);
-            hotHeader.setContent(a(R.string.hot_comment));
+            hotHeader.setContent(getString(R.string.hot_comment));
             adapter.addData(hotHeader);
             adapter.addData(hotComments);
         }
@@ -905,7 +905,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
         if (wholeCommentsItem == null) {
             wholeCommentsItem = new CommentItemEntity();
             wholeCommentsItem.setItemType(6);
-            wholeCommentsItem.setContent(a(R.string.whole_comments));
+            wholeCommentsItem.setContent(getString(R.string.whole_comments));
             adapter.addData(wholeCommentsItem);
         }
 
@@ -974,7 +974,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
                         if (adapter.getFooterLayoutCount() > 0) {
                             adapter.removeAllFooterView();
                         }
-                        View footer = LayoutInflater.from(q())
+                        View footer = LayoutInflater.from(getContext())
                                 .inflate(R.layout.layout_load_end, null);
                         int h = 0;
                         if (commentList != null && !commentList.isEmpty()) {
@@ -1079,16 +1079,16 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         if (videoView != null) {
             videoView.release();
         }
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // The follow state is refreshed only for a logged-in viewer of someone else's post.
         // initData requests it unconditionally.
         if (AppPrefs.isLoggedIn() && postItem != null && !AppPrefs.getId().equals(postItem.getUserId())) {
@@ -1114,7 +1114,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
             // A logged-out user sees the sign-in-by-login prompt. Code 11 makes
             // handlePendingAction fetch the sign-in and task tips after login.
             if (AppPrefs.checkSignInDaily(TimeUtils.getCurrentDateString())) {
-                SignInByLoginDialogFragment.newInstance().a(y(), "sign_tips");
+                SignInByLoginDialogFragment.newInstance().show(getChildFragmentManager(), "sign_tips");
                 pendingAction = 11;
             }
         }
@@ -1160,7 +1160,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
                             // data reflects the new state.
                             requestTaskTips();
                         }
-                    }).a(y(), "sign_tips");
+                    }).show(getChildFragmentManager(), "sign_tips");
                 }
             }
         });
@@ -1293,7 +1293,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
             @Override
             public void onItemClick(int position) {
                 NoteBannerEntity bannerEntity = (NoteBannerEntity) banners.get(position);
-                UrlRouter2.route(q(), bannerEntity.getTargetPage());
+                UrlRouter2.route(getContext(), bannerEntity.getTargetPage());
                 if (tracker != null) {
                     ObjectInfo objectInfo = new ObjectInfo();
                     objectInfo.put("action_object_id", "");
@@ -1494,7 +1494,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
                 // covers it and nothing else. For a title "abc", the text becomes "abc " plus the
                 // marker, idx is 4 and the grey, smaller span runs from 4 to 8. If the marker text
                 // changes, the span end must change with it.
-                builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(q(), R.color.color_999999)), idx, idx + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(getContext(), R.color.color_999999)), idx, idx + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(12f)), idx, idx + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 voteTitle.setText(builder);
             }
@@ -1526,7 +1526,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
         } else if (voteEntity.isHasVote()) {
             voteBottomBtn.setEnabled(false);
             voteBottomBtn.setText(R.string.thanks_for_your_participation);
-            voteBottomBtn.setTextColor(ResourceUtils.getColor(q(), R.color.color_999999));
+            voteBottomBtn.setTextColor(ResourceUtils.getColor(getContext(), R.color.color_999999));
         }
 
         // 投票选项
@@ -1536,7 +1536,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
             voteRecycler.setVisibility(View.VISIBLE);
             // The divider and the tap listener are added only while voting is open.
             if (!voteEntity.isOver() && !voteEntity.isHasVote()) {
-                voteRecycler.addItemDecoration(new LinearItemDecoration(v(), R.color.color_divider,
+                voteRecycler.addItemDecoration(new LinearItemDecoration(getResources(), R.color.color_divider,
                         R.dimen.dp1, 1));
             }
             voteRecycler.setHasFixedSize(true);
@@ -1621,24 +1621,24 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
                 }
                 break;
             case R.id.button1:
-                UrlRouter2.route(q(), postItem.getStoreLinkUrl());
+                UrlRouter2.route(getContext(), postItem.getStoreLinkUrl());
                 break;
             case R.id.reservation_btn:
                 // 预约
-                a(ReservationActivity.newIntent(q(), postItem.getShopId(), postItem.getId(),
+                startActivity(ReservationActivity.newIntent(getContext(), postItem.getShopId(), postItem.getId(),
                         postItem.getTitle(), 1));
                 break;
             case R.id.left_head_btn:
-                s().finish();
+                getActivity().finish();
                 break;
             case R.id.community_text:
                 // 某个话题
-                a(CommunityDetailActivity.newIntent(q(), postItem.getMaster().getId()));
+                startActivity(CommunityDetailActivity.newIntent(getContext(), postItem.getMaster().getId()));
                 break;
             case R.id.portrait:
             case R.id.nick_name:
                 // 用户信息
-                a(InfoUserActivity.newIntent(s(), postItem.getUserId()));
+                startActivity(InfoUserActivity.newIntent(getActivity(), postItem.getUserId()));
                 break;
             case R.id.bottom_btn:
                 // 登录校验

@@ -5,6 +5,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -12,7 +13,6 @@ import butterknife.BindView;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.HeadNavigationListener;
 import com.selsavex.zixun.BaseContainerFragment;
-import com.selsavex.zixun.FragmentManagerCompat;
 import com.selsavex.zixun.BaseFragmentPagerAdapter;
 import com.selsavex.zixun.widget.viewpager.JiaViewPager;
 
@@ -98,7 +98,7 @@ public class QAHomePageFragment extends BaseContainerFragment implements ViewPag
             mViewPager.setCurrentItem(Arrays.binarySearch(sRadioButtonIds, checkedId));
         });
         mViewPager.addOnPageChangeListener(this);
-        pagerAdapter = new QAHomePagerAdapter(getChildFragmentManagerCompat(), tabs);
+        pagerAdapter = new QAHomePagerAdapter(getChildFragmentManager(), tabs);
         mViewPager.setAdapter(pagerAdapter);
     }
 
@@ -155,10 +155,10 @@ public class QAHomePageFragment extends BaseContainerFragment implements ViewPag
     }
 
     static class QAHomePagerAdapter extends BaseFragmentPagerAdapter {
-        private final FragmentManagerCompat fragmentManager;
+        private final FragmentManager fragmentManager;
         private final List<QAHomeTab> tabs;
 
-        public QAHomePagerAdapter(final FragmentManagerCompat fragmentManager, final List<QAHomeTab> tabs) {
+        public QAHomePagerAdapter(final FragmentManager fragmentManager, final List<QAHomeTab> tabs) {
             super(fragmentManager);
             this.fragmentManager = fragmentManager;
             this.tabs = tabs;

@@ -96,7 +96,7 @@ public class AuthenticationEditFragment extends BaseContainerFragment<AuthenticP
 
     @OnClick(R.id.click_container)
     void back() {
-        s().finish();
+        getActivity().finish();
     }
 
     @OnClick(R.id.bottom_btn)
@@ -149,14 +149,14 @@ public class AuthenticationEditFragment extends BaseContainerFragment<AuthenticP
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Fails at once when the host context is not an ActionCallback, since submit calls it
         // without a check.
         try {
             this.callback = (ActionCallback) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(s().getPackageName() + "must implement AuthenticOptCallBack");
+            throw new ClassCastException(getActivity().getPackageName() + "must implement AuthenticOptCallBack");
         }
 
     }
@@ -212,9 +212,9 @@ public class AuthenticationEditFragment extends BaseContainerFragment<AuthenticP
         });
 
         if(DeviceUtils.isTintStatusBarSupported()){
-            StatusBarUtil2.setStatusBarColor(s(), ResourceUtils.getColor(q(), R.color.transparent_20));
+            StatusBarUtil2.setStatusBarColor(getActivity(), ResourceUtils.getColor(getContext(), R.color.transparent_20));
         }else{
-            StatusBarUtil2.setLightStatusBarColor(s(), Color.WHITE);
+            StatusBarUtil2.setLightStatusBarColor(getActivity(), Color.WHITE);
         }
     }
 
@@ -304,8 +304,8 @@ public class AuthenticationEditFragment extends BaseContainerFragment<AuthenticP
             @Override
             public void permissionGranted(int i) {
                 if (i == 3) {
-                    final Intent intent = ImagePickActivity.createIntent(q(), ImagePickActivity.buildOpenParams(1));
-                    a(intent, requestCode);
+                    final Intent intent = ImagePickActivity.createIntent(getContext(), ImagePickActivity.buildOpenParams(1));
+                    startActivityForResult(intent, requestCode);
                 }
             }
 
@@ -327,11 +327,11 @@ public class AuthenticationEditFragment extends BaseContainerFragment<AuthenticP
                     buffer.append("存储");
                 }
                 buffer.append("权限\n请点击前往设置页面");
-                new AlertDialogBuilder(s()).init().setMessage(buffer.toString()).setPositiveButton(R.string.confirm, new View.OnClickListener() {
+                new AlertDialogBuilder(getActivity()).init().setMessage(buffer.toString()).setPositiveButton(R.string.confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MethodInfo.onClickEventEnter(v, AuthenticationEditFragment.class);
-                        a(intent);
+                        startActivity(intent);
                         MethodInfo.onClickEventEnd();
                     }
                 }).setNegativeButton(R.string.cancel, null).setCancelable(false).show();
@@ -460,8 +460,8 @@ public class AuthenticationEditFragment extends BaseContainerFragment<AuthenticP
      * and the crop result fills the chosen side.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
@@ -484,7 +484,7 @@ public class AuthenticationEditFragment extends BaseContainerFragment<AuthenticP
                 // 1002 for either side. Only the first picked path is cropped.
                 frontSelected = (requestCode == 1000 ? true : false);
                 String path = imagePath.get(0);
-                a(IdentityCardPhotoCropActivity.createIntent(q(), path), 1002);
+                startActivityForResult(IdentityCardPhotoCropActivity.createIntent(getContext(), path), 1002);
             }
         }
 

@@ -56,7 +56,7 @@ public class AccountSelectionFragment extends BaseContainerFragment {
         String format = String.format("绑定成功后，您将只能登录%s的账号，是否继续?", nickName);
         // Both buttons dismiss, but only 继续 forwards entity. Each handler wraps its body in
         // MethodInfo enter/end, which must stay paired.
-        DialogManager.showDialog(q(), "温馨提示", format, "继续", "取消", v -> {
+        DialogManager.showDialog(getContext(), "温馨提示", format, "继续", "取消", v -> {
             MethodInfo.onClickEventEnter(v, AccountSelectionFragment.class);
             DialogManager.getDialog().dismiss();
             if (listener != null) {
@@ -69,7 +69,7 @@ public class AccountSelectionFragment extends BaseContainerFragment {
             MethodInfo.onClickEventEnd();
         }, false);
         // Must follow showDialog, which makes this dialog the one getDialog() returns.
-        DialogManager.getDialog().getPositiveButton().setTextColor(ResourceUtils.getColor(q(), R.color.color_fe2b2b));
+        DialogManager.getDialog().getPositiveButton().setTextColor(ResourceUtils.getColor(getContext(), R.color.color_fe2b2b));
     }
 
     @Override
@@ -96,8 +96,8 @@ public class AccountSelectionFragment extends BaseContainerFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context must implement OnConfirmClickListener, else a ClassCastException naming the
         // package is thrown.
         try {

@@ -61,13 +61,13 @@ public class WarmHomeListFragment extends BaseContainerFragment {
 
     @Override
     public void initView() {
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setPadding(DensityUtils.dpToPx(14f), 0, DensityUtils.dpToPx(14f), 0);
         // With clipping off, rows can draw into the 14dp side padding instead of being cut at its
         // edge.
         mRecyclerView.setClipToPadding(false);
-        mRecyclerView.addItemDecoration(new LinearItemDecoration(v(), com.selsavex.zixun.R.color.color_white, com.selsavex.zixun.R.dimen.dp30, 1));
+        mRecyclerView.addItemDecoration(new LinearItemDecoration(getResources(), com.selsavex.zixun.R.color.color_white, com.selsavex.zixun.R.dimen.dp30, 1));
         mRecyclerView.addOnScrollListener(scrollListener);
     }
 
@@ -110,7 +110,7 @@ public class WarmHomeListFragment extends BaseContainerFragment {
                     objectInfo.put("action_object_type", "video");
                     // The click is tracked before navigating, keyed by the video id.
                     tracker.track("rj_list_click", objectInfo);
-                    startIntent(VideoDetailActivity.newIntent(q(), bean.getVideoId()));
+                    startIntent(VideoDetailActivity.newIntent(getContext(), bean.getVideoId()));
                 }
             }
         });
@@ -125,7 +125,7 @@ public class WarmHomeListFragment extends BaseContainerFragment {
         final WHItemBean itemBean = videoList.get(0);
         // The RecyclerView is passed as parent only to resolve layout params; attachToRoot is
         // false because the adapter attaches the header itself.
-        View headerView = LayoutInflater.from(q()).inflate(com.selsavex.zixun.R.layout.layout_warm_video_panel, mRecyclerView, false);
+        View headerView = LayoutInflater.from(getContext()).inflate(com.selsavex.zixun.R.layout.layout_warm_video_panel, mRecyclerView, false);
         JiaSimpleDraweeView imageView = (JiaSimpleDraweeView) headerView.findViewById(com.selsavex.zixun.R.id.cover_image);
         ViewGroup parent = (ViewGroup) imageView.getParent();
         parent.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class WarmHomeListFragment extends BaseContainerFragment {
             public void onClick(View view) {
                 // The enter and end calls bracket the click body; keep them paired around it.
                 MethodInfo.onClickEventEnter(view, WarmHomeListFragment.class);
-                startIntent(VideoDetailActivity.newIntent(q(), itemBean.getVideoId()));
+                startIntent(VideoDetailActivity.newIntent(getContext(), itemBean.getVideoId()));
                 MethodInfo.onClickEventEnd();
             }
         });

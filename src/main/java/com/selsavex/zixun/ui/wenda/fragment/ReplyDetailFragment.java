@@ -92,8 +92,8 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
                     Bundle args = new Bundle();
                     args.putString("userId", ReplyDetailFragment.this.replyDetail.getReplier().getUserId());
                     args.putString("photo", ReplyDetailFragment.this.replyDetail.getReplier().getPhotoUrl());
-                    payFeeDialogFragment.g(args);
-                    payFeeDialogFragment.a(ReplyDetailFragment.this.y(), "shang");
+                    payFeeDialogFragment.setArguments(args);
+                    payFeeDialogFragment.show(ReplyDetailFragment.this.getChildFragmentManager(), "shang");
                     break;
                 case R.id.text_view4:
                     if (ReplyDetailFragment.this.tracker != null) {
@@ -173,15 +173,15 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
-            // The object returned by q() must implement OnReplyCallBack, since the next-answer
+            // The object returned by getContext() must implement OnReplyCallBack, since the next-answer
             // button calls it. Otherwise this fails with a message naming the package.
-            this.callback = (ReplyDetailFragment.OnReplyCallBack) this.q();
+            this.callback = (ReplyDetailFragment.OnReplyCallBack) this.getContext();
         } catch (ClassCastException e) {
-            throw new ClassCastException(this.q().getPackageName() + "must implement OnReplyCallBack");
+            throw new ClassCastException(this.getContext().getPackageName() + "must implement OnReplyCallBack");
         }
     }
 
@@ -257,7 +257,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
         this.mRecyclerView.addOnScrollListener(new ReplyDetailFragment.ScrollRestoreListener());
         this.commentAdapter = new CommentListAdapter(this.commentList);
         this.commentAdapter.setHeaderAndEmpty(true);
-        this.commentAdapter.setEmptyView(new JiaLoadingView(this.q()));
+        this.commentAdapter.setEmptyView(new JiaLoadingView(this.getContext()));
         this.commentAdapter.setOnLoadMoreListener(this);
         this.commentAdapter.setClickListener(this.clickListener);
         // Load-more stays off until the first comment page turns it on. buildCommentParams needs
@@ -337,7 +337,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
                         if (data.getHotList() != null && !data.getHotList().isEmpty()) {
                             CommentItemEntity commentItemEntity = new CommentItemEntity();
                             commentItemEntity.setItemType(4);
-                            commentItemEntity.setContent(ReplyDetailFragment.this.a(R.string.hot_comments));
+                            commentItemEntity.setContent(ReplyDetailFragment.this.getString(R.string.hot_comments));
                             ReplyDetailFragment.this.commentList.add(new AllTypesEntity(commentItemEntity));
                             records = data.getHotList();
                             if (records != null && !records.isEmpty()) {
@@ -355,7 +355,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
                         if (data.getRecords() != null && !data.getRecords().isEmpty()) {
                             CommentItemEntity commentItemEntity = new CommentItemEntity();
                             commentItemEntity.setItemType(4);
-                            commentItemEntity.setContent(ReplyDetailFragment.this.a(R.string.whole_comments));
+                            commentItemEntity.setContent(ReplyDetailFragment.this.getString(R.string.whole_comments));
                             item = new AllTypesEntity(commentItemEntity);
                             ReplyDetailFragment.this.commentList.add(item);
                             ReplyDetailFragment.this.wholeCommentsIndex = ReplyDetailFragment.this.commentList.indexOf(item);
@@ -444,7 +444,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
 
     private void bindReplyHeader() {
         if (this.replyDetail != null) {
-            View headerView = LayoutInflater.from(this.q()).inflate(R.layout.layout_reply_detail_page_header, this.mRecyclerView, false);
+            View headerView = LayoutInflater.from(this.getContext()).inflate(R.layout.layout_reply_detail_page_header, this.mRecyclerView, false);
             ((TextView)headerView.findViewById(R.id.row_title)).setText(this.replyDetail.getReplier().getAccountName());
             JiaSimpleDraweeView headIcon = (JiaSimpleDraweeView)headerView.findViewById(R.id.portrait);
             headIcon.setImageUrl(this.replyDetail.getReplier().getPhotoUrl());
@@ -452,7 +452,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
             ImageView levelIcon = (ImageView)headerView.findViewById(R.id.row_icon);
             if (this.replyDetail.getReplier().getLevel() > 0) {
                 levelIcon.setVisibility(0);
-                TypedArray ta = this.v().obtainTypedArray(R.array.replier_level_icons);
+                TypedArray ta = this.getResources().obtainTypedArray(R.array.replier_level_icons);
                 // Levels start at 1, so level 1 uses the first entry of the icon array. Levels of
                 // 0 or below hide the icon instead.
                 levelIcon.setImageResource(ta.getResourceId(this.replyDetail.getReplier().getLevel() - 1, -1));
@@ -467,7 +467,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
             if (this.replyDetail.getReplier().getUserId().equals(AppPrefs.getUserId())) {
                 if (this.replyDetail.getReplier().getType() == 2) {
                     this.followButton.setBackgroundResource(R.drawable.bg_accent_stroke_circle_corner);
-                    this.followButton.setTextColor(ResourceUtils.getColor(this.q(), R.color.colorAccent));
+                    this.followButton.setTextColor(ResourceUtils.getColor(this.getContext(), R.color.colorAccent));
                     this.followButton.setText(R.string.to_be_replier);
                 } else {
                     this.followButton.setVisibility(8);
@@ -475,7 +475,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
             } else {
                 this.followButton.setBackgroundResource(R.drawable.bg_attention);
                 this.followButton.setSelected(this.replyDetail.getReplier().isHasAttention());
-                this.followButton.setTextColor(ResourceUtils.getColorStateList(this.q(), R.color.attention));
+                this.followButton.setTextColor(ResourceUtils.getColorStateList(this.getContext(), R.color.attention));
                 this.followButton.setText(this.replyDetail.getReplier().isHasAttention() ? R.string.has_attention : R.string.to_attention);
             }
 
@@ -504,7 +504,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
     }
 
     private void showCommentDialog(String name, CommentItemEntity targetComment) {
-        this.getCommentDialog(targetComment).a(this.y(), name);
+        this.getCommentDialog(targetComment).show(this.getChildFragmentManager(), name);
     }
 
     private CommentDialogFragment getCommentDialog(CommentItemEntity targetComment) {
@@ -532,7 +532,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
             if (this.wholeCommentsIndex == -1) {
                 CommentItemEntity commentItemEntity = new CommentItemEntity();
                 commentItemEntity.setItemType(4);
-                commentItemEntity.setContent(this.a(R.string.whole_comments));
+                commentItemEntity.setContent(this.getString(R.string.whole_comments));
                 newComment = new AllTypesEntity(commentItemEntity);
                 this.commentAdapter.addData(newComment);
                 this.wholeCommentsIndex = this.commentList.indexOf(newComment);
@@ -549,7 +549,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
             if (targetComment.getGold() > 0) {
                 this.showCoinReward(targetComment.getGold(), (Drawable)null);
             } else {
-                ToastUtils.show(this.a(R.string.send_success), ResourceUtils.getDrawable(this.q(), R.drawable.ic_send_sucess));
+                ToastUtils.show(this.getString(R.string.send_success), ResourceUtils.getDrawable(this.getContext(), R.drawable.ic_send_sucess));
             }
         }
 
@@ -598,7 +598,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
             }
 
             public void onDeleted(BaseEntity baseEntity) {
-                ToastUtils.show(ReplyDetailFragment.this.a(R.string.delete_success), ResourceUtils.getDrawable(ReplyDetailFragment.this.q(), R.drawable.ic_send_sucess));
+                ToastUtils.show(ReplyDetailFragment.this.getString(R.string.delete_success), ResourceUtils.getDrawable(ReplyDetailFragment.this.getContext(), R.drawable.ic_send_sucess));
                 // remove takes the commentList index of the tapped row.
                 ReplyDetailFragment.this.commentAdapter.remove(position);
                 // After a removal the comment bar is moved back to its shown position.
@@ -613,7 +613,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
     private void supportComment(CommentItemEntity targetComment, int position) {
         // An already-supported comment gets a toast and no request.
         if (targetComment.isHasSupported()) {
-            ToastUtils.show(this.a(R.string.has_support), ResourceUtils.getDrawable(this.q(), R.drawable.ic_verify_code_error));
+            ToastUtils.show(this.getString(R.string.has_support), ResourceUtils.getDrawable(this.getContext(), R.drawable.ic_verify_code_error));
         } else {
             HashMap<String, Object> params = new HashMap();
             params.put("entity_type", "6");
@@ -635,7 +635,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
                     targetComment.setSupportCount(targetComment.getSupportCount() + 1);
                     targetComment.setHasSupported(true);
                     commentAdapter.notifyItemChanged(position + commentAdapter.getHeaderLayoutCount());
-                    ReplyDetailFragment.this.showCoinReward((int) coinEntity.getCoin(), ResourceUtils.getDrawable(ReplyDetailFragment.this.q(), R.drawable.ic_coin));
+                    ReplyDetailFragment.this.showCoinReward((int) coinEntity.getCoin(), ResourceUtils.getDrawable(ReplyDetailFragment.this.getContext(), R.drawable.ic_coin));
                 }
 
                 public void onLoadFailed(Error error) {
@@ -673,7 +673,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
                         this.tracker.trackEvent("to_be_answer");
                     }
 
-                    UrlRouter2.route(this.q(), this.replyDetail.getApplyLink());
+                    UrlRouter2.route(this.getContext(), this.replyDetail.getApplyLink());
                 } else if (this.replyDetail.getReplier().isHasAttention()) {
                     if (!AppPrefs.isLogin()) {
                         this.event = ReplyDetailFragment.Event.UnFollow;
@@ -689,7 +689,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
                 }
                 break;
             case R.id.portrait:
-                UrlRouter2.route(this.q(), this.replyDetail.getReplier().getUserLink());
+                UrlRouter2.route(this.getContext(), this.replyDetail.getReplier().getUserLink());
         }
 
         MethodInfo.onClickEventEnd();
@@ -760,7 +760,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
                 // contentEndIndex is the reply item's list index, and adding the header count
                 // gives its adapter position.
                 commentAdapter.notifyItemChanged(contentEndIndex + commentAdapter.getHeaderLayoutCount());
-                ReplyDetailFragment.this.showCoinReward((int) coinEntity.getCoin(), ResourceUtils.getDrawable(ReplyDetailFragment.this.q(), R.drawable.ic_coin));
+                ReplyDetailFragment.this.showCoinReward((int) coinEntity.getCoin(), ResourceUtils.getDrawable(ReplyDetailFragment.this.getContext(), R.drawable.ic_coin));
             }
 
             public void onLoadFailed(Error error) {
@@ -806,7 +806,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
             public void onCollected(BaseEntity baseEntity) {
                 replyDetail.setHasCollected(true);
                 mCollectBtn.setSelected(true);
-                ToastUtils.show(ReplyDetailFragment.this.a(com.selsavex.zixun.R.string.collect_success), CommonUtils.tintDrawable(ResourceUtils.getDrawable(ReplyDetailFragment.this.q(), com.selsavex.zixun.R.drawable.ic_collect), ResourceUtils.getColor(ReplyDetailFragment.this.q(), com.selsavex.zixun.R.color.color_white)));
+                ToastUtils.show(ReplyDetailFragment.this.getString(com.selsavex.zixun.R.string.collect_success), CommonUtils.tintDrawable(ResourceUtils.getDrawable(ReplyDetailFragment.this.getContext(), com.selsavex.zixun.R.drawable.ic_collect), ResourceUtils.getColor(ReplyDetailFragment.this.getContext(), com.selsavex.zixun.R.color.color_white)));
             }
 
             public void onLoadFailed(Error error) {
@@ -829,7 +829,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
             public void onUncollected(BaseEntity baseEntity) {
                 replyDetail.setHasCollected(false);
                 mCollectBtn.setSelected(false);
-                ToastUtils.show(ReplyDetailFragment.this.a(com.selsavex.zixun.R.string.uncollect_success), CommonUtils.tintDrawable(ResourceUtils.getDrawable(ReplyDetailFragment.this.q(), com.selsavex.zixun.R.drawable.ic_uncollect), ResourceUtils.getColor(ReplyDetailFragment.this.q(), com.selsavex.zixun.R.color.color_white)));
+                ToastUtils.show(ReplyDetailFragment.this.getString(com.selsavex.zixun.R.string.uncollect_success), CommonUtils.tintDrawable(ResourceUtils.getDrawable(ReplyDetailFragment.this.getContext(), com.selsavex.zixun.R.drawable.ic_uncollect), ResourceUtils.getColor(ReplyDetailFragment.this.getContext(), com.selsavex.zixun.R.color.color_white)));
             }
 
             public void onLoadFailed(Error error) {

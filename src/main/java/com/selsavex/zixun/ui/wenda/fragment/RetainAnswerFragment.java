@@ -58,7 +58,7 @@ public class RetainAnswerFragment extends BaseContainerFragment<QuestionListPres
         RetainAnswerFragment fragment = new RetainAnswerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("extra_title", title);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -91,13 +91,13 @@ public class RetainAnswerFragment extends BaseContainerFragment<QuestionListPres
     @Override
     public void initView() {
         questions = new ArrayList<>();
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 QuestionEntity entity = (QuestionEntity) adapter.getItem(position);
                 if (entity != null && !TextUtils.isEmpty(entity.getLink())) {
-                    UrlRouter2.open(q(), entity.getLink());
+                    UrlRouter2.open(getContext(), entity.getLink());
                 }
             }
 
@@ -113,13 +113,13 @@ public class RetainAnswerFragment extends BaseContainerFragment<QuestionListPres
                         WriteReplyOpenParams params = new WriteReplyOpenParams();
                         params.setQuestion_id(entity.getId());
                         params.setQuestion_title(entity.getTitle());
-                        s().startActivityForResult(WriteReplyActivity.newIntent(q(), CommonUtils.toJson(params)),
+                        getActivity().startActivityForResult(WriteReplyActivity.newIntent(getContext(), CommonUtils.toJson(params)),
                                 2001);
                     }
                 }
             }
         });
-        mRecyclerView.addItemDecoration(new LinearItemDecoration(v(), com.selsavex.zixun.R.color.color_f0f0f0,
+        mRecyclerView.addItemDecoration(new LinearItemDecoration(getResources(), com.selsavex.zixun.R.color.color_f0f0f0,
                 com.selsavex.zixun.R.dimen.dp7, 1));
         adapter = new BaseQuickAdapter<QuestionEntity, BaseViewHolder>(
                 com.selsavex.zixun.R.layout.list_row_my_wenda_item_layout, questions) {
@@ -157,9 +157,9 @@ public class RetainAnswerFragment extends BaseContainerFragment<QuestionListPres
         adapter.loadMoreEnd();
         adapter.setEnableLoadMore(false);
         mRecyclerView.setAdapter(adapter);
-        JiaLoadingView loadingView = new JiaLoadingView(q());
+        JiaLoadingView loadingView = new JiaLoadingView(getContext());
         // the loading view fills the area left below the status bar and the header parts
-        int screenHeight = DensityUtils.getScreenHeight() - DensityUtils.getStatusBarHeight(q())
+        int screenHeight = DensityUtils.getScreenHeight() - DensityUtils.getStatusBarHeight(getContext())
                 - DensityUtils.dp2px(44.0F) - DensityUtils.dp2px(145.0F);
         // -1 is MATCH_PARENT, so the loading view spans the full width.
         loadingView.setLayoutParams(new ViewGroup.LayoutParams(-1, screenHeight));

@@ -49,7 +49,7 @@ public class ConstructionFragment extends BaseLayoutFragment {
 
     @OnClick(R.id.icon_close)
     void close(){
-        a();
+        dismiss();
     }
 
     @Override

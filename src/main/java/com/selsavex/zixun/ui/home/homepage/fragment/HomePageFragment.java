@@ -72,7 +72,7 @@ public class HomePageFragment extends BasePullRefreshFragment<HomePagePresenter>
     private int pendingAction = -1;
     private boolean hasMore = true;
     /**
-     * Set by a login change and consumed in K().
+     * Set by a login change and consumed in onResume().
      */
     private boolean needRefresh;
     private Runnable loadMoreRunnable = new Runnable() {
@@ -95,7 +95,7 @@ public class HomePageFragment extends BasePullRefreshFragment<HomePagePresenter>
     @Override
     public void initView() {
         super.initView();
-        loadingView = new JiaLoadingView(q());
+        loadingView = new JiaLoadingView(getContext());
     }
 
     @Override
@@ -121,23 +121,23 @@ public class HomePageFragment extends BasePullRefreshFragment<HomePagePresenter>
                         entity.setHasRead(true);
                         homeAdapter.notifyItemChanged(position);
                         if (entity.getEntityType() == 1 && entity.getModalType() != 2) {
-                            q().startActivity(ArticleDetailActivity.createIntent(q(), entity.getId(), entity.getLink()));
+                            getContext().startActivity(ArticleDetailActivity.createIntent(getContext(), entity.getId(), entity.getLink()));
                         } else {
-                            WebActivity.start(q(), entity.getLink());
+                            WebActivity.start(getContext(), entity.getLink());
                         }
                         break;
                     case 25:
                         // Types 25, 26 and 28 are cast to HomePageMutipleItem. Any other class
                         // carrying these types would throw ClassCastException here.
                         HomePageAdapter.HomePageMutipleItem item = (HomePageAdapter.HomePageMutipleItem) entity;
-                        UrlRouter2.open(s(), item.getHomePageEntity().getCircle().getLink());
+                        UrlRouter2.open(getActivity(), item.getHomePageEntity().getCircle().getLink());
                         break;
                     case 26:
                         item = (HomePageAdapter.HomePageMutipleItem) entity;
                         if(item.getHomePageEntity().isHasLogin()){
-                            UrlRouter2.open(s(), item.getHomePageEntity().getCoins().getLink());
+                            UrlRouter2.open(getActivity(), item.getHomePageEntity().getCoins().getLink());
                         }else{
-                            HomePageFragment.this.a(LoginByPhoneActivity.createIntent(q()));
+                            HomePageFragment.this.startActivity(LoginByPhoneActivity.createIntent(getContext()));
                             // Remembers the coins tap. openPendingCoinsLink() opens the link after
                             // LoginEvent2 reports a login.
                             pendingAction  = 1;
@@ -147,7 +147,7 @@ public class HomePageFragment extends BasePullRefreshFragment<HomePagePresenter>
                         item = (HomePageAdapter.HomePageMutipleItem) entity;
                         // Request code 102. onActivityResult refreshes for it whatever the result
                         // code.
-                        UrlRouter2.openForResult(s(), null, item.getHomePageEntity().getUserMessage().getLink(), 102, HomePageFragment.this);
+                        UrlRouter2.openForResult(getActivity(), null, item.getHomePageEntity().getUserMessage().getLink(), 102, HomePageFragment.this);
                         break;
                     default:
                         break;
@@ -168,7 +168,7 @@ public class HomePageFragment extends BasePullRefreshFragment<HomePagePresenter>
                             case R.id.relative_layout1:
                             case R.id.linear_layout:
                                 // Request code 12. It refreshes only on RESULT_OK.
-                                HomePageFragment.this.a(DecorationProgressActivity.createIntent(s(), null), 12);
+                                HomePageFragment.this.startActivityForResult(DecorationProgressActivity.createIntent(getActivity(), null), 12);
                                 break;
                             default:
                                 break;
@@ -179,7 +179,7 @@ public class HomePageFragment extends BasePullRefreshFragment<HomePagePresenter>
                 }
             }
         });
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -216,8 +216,8 @@ public class HomePageFragment extends BasePullRefreshFragment<HomePagePresenter>
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // A login change only raises the flag. The refresh happens here, and then the flag is
         // cleared.
         if (needRefresh) {
@@ -333,7 +333,7 @@ public class HomePageFragment extends BasePullRefreshFragment<HomePagePresenter>
                 pullToRefreshLayout.finishRefresh();
                 // The error view is created once and reused on later failures.
                 if (networkErrorView == null) {
-                    networkErrorView = new JiaNetWorkErrorView(q());
+                    networkErrorView = new JiaNetWorkErrorView(getContext());
                     networkErrorView.setOnRefreshClickListener(new JiaNetWorkErrorView.OnRefreshClickListener() {
                         @Override
                         public void refreshClick() {
@@ -355,8 +355,8 @@ public class HomePageFragment extends BasePullRefreshFragment<HomePagePresenter>
                 // A status code of 500 in the response body opens a dialog. Yes advances to the
                 // next stage, and the other button only dismisses.
                 if (entity.getStatusCode() == 500) {
-                    DialogManager.showDialog(s(), HomePageFragment.this.a(R.string.note), entity.getMessage(),
-                            HomePageFragment.this.a(R.string.yes), HomePageFragment.this.a(R.string.wait), new View.OnClickListener() {
+                    DialogManager.showDialog(getActivity(), HomePageFragment.this.getString(R.string.note), entity.getMessage(),
+                            HomePageFragment.this.getString(R.string.yes), HomePageFragment.this.getString(R.string.wait), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     MethodInfo.onClickEventEnter(v, HomePageFragment.class);
@@ -480,7 +480,7 @@ public class HomePageFragment extends BasePullRefreshFragment<HomePagePresenter>
 
     private void openPendingCoinsLink() {
         if (pendingAction == 1 && homePageEntity != null) {
-            UrlRouter2.open(s(), homePageEntity.getCoins().getLink());
+            UrlRouter2.open(getActivity(), homePageEntity.getCoins().getLink());
         }
         // The pending action is always cleared, whether or not the link was opened.
         pendingAction = -1;

@@ -114,7 +114,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
         if (tracker != null) {
             tracker.trackEvent("index_nuanjia_banner", getPageName(), null);
         }
-        startActivity(WarmHomeActivity.getStartIntent(s()));
+        startActivity(WarmHomeActivity.getStartIntent(getActivity()));
     }
 
     @Override
@@ -151,7 +151,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
         iconRecycler = iconSection.findViewById(com.quavavo.o2o.pro.R.id.recycler_view);
         iconRecycler.setHasFixedSize(true);
         // Four-column grid with 13dp spacing between icons.
-        iconRecycler.addItemDecoration(new GridSpanItemDecoration(4, v().getDimensionPixelSize(R.dimen.dp13)));
+        iconRecycler.addItemDecoration(new GridSpanItemDecoration(4, getResources().getDimensionPixelSize(R.dimen.dp13)));
         iconRecycler.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -169,7 +169,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                     // Java platform must support, so the catch is not expected to run.
                     if (!TextUtils.isEmpty(bean.getAddress())) {
                         try {
-                            UrlRouter.route(q(), URLDecoder.decode(bean.getAddress(), "UTF-8"));
+                            UrlRouter.route(getContext(), URLDecoder.decode(bean.getAddress(), "UTF-8"));
 
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -262,14 +262,14 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                 if (tracker!=null){
                     tracker.trackEvent("index_topic_more",getPageName(),null);
                 }
-                startActivity(SpecialTopicsActivity.getStartIntent(q()));
+                startActivity(SpecialTopicsActivity.getStartIntent(getContext()));
                 MethodInfo.onClickEventEnd();
             }
         });
 
         specialRecycler = topicSection.findViewById(R.id.recycler_view1);
         specialRecycler.setHasFixedSize(true);
-        specialRecycler.addItemDecoration(new LinearItemDecoration(v(), R.color.color_white, R.dimen.dp12, 0));
+        specialRecycler.addItemDecoration(new LinearItemDecoration(getResources(), R.color.color_white, R.dimen.dp12, 0));
         specialRecycler.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -282,7 +282,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                         info.put("action_object_id",position);
                         tracker.trackEvent("index_topic_banner_click",getPageName(),info);
                     }
-                    UrlRouter.route(q(), bean.getLink());
+                    UrlRouter.route(getContext(), bean.getLink());
                 }
             }
         });
@@ -299,7 +299,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                         info.put("action_object_id",bean.getId());
                         tracker.trackEvent("index_article_click",getPageName(),info);
                     }
-                    UrlRouter.route(q(), bean.getLink());
+                    UrlRouter.route(getContext(), bean.getLink());
                 }
             }
         });
@@ -324,7 +324,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                 }
                 // This link reads the city from AppPrefs at click time, not from the cityPinyin
                 // field updated by city-change events.
-                UrlRouter.route(q(), "http://m.app.example/zx/anli/" + AppPrefs.getCityPinyin());
+                UrlRouter.route(getContext(), "http://m.app.example/zx/anli/" + AppPrefs.getCityPinyin());
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -341,11 +341,11 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                         info.put("action_object_id",position);
                         tracker.trackEvent("index_anli_click",getPageName(),info);
                     }
-                    UrlRouter.route(q(), bean.getLink());
+                    UrlRouter.route(getContext(), bean.getLink());
                 }
             }
         });
-        designCaseRecycler.addItemDecoration(new GridItemDecoration(v(), 2, R.dimen.dp12, false));
+        designCaseRecycler.addItemDecoration(new GridItemDecoration(getResources(), 2, R.dimen.dp12, false));
         // Hidden until loadDesignCases receives records.
         designCaseSection.setVisibility(View.GONE);
     }
@@ -365,7 +365,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                 if (tracker!=null){
                     tracker.trackEvent("index_picture_more",getPageName(), null);
                 }
-                startActivity(MeituListActivity.getStartIntent(q()));
+                startActivity(MeituListActivity.getStartIntent(getContext()));
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -382,12 +382,12 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                         info.put("action_object_id",position);
                         tracker.trackEvent("index_picture_click",getPageName(),info);
                     }
-                    startActivity(MultiPicDetailActivity.createIntentById(q(), bean.getId()));
+                    startActivity(MultiPicDetailActivity.createIntentById(getContext(), bean.getId()));
                 }
             }
         });
         // Three columns with 3dp gaps; showInspirations sizes its cells to match.
-        inspirationRecycler.addItemDecoration(new GridItemDecoration(v(), 3, R.dimen.dp3, false));
+        inspirationRecycler.addItemDecoration(new GridItemDecoration(getResources(), 3, R.dimen.dp3, false));
         inspirationSection.setVisibility(View.GONE);
     }
 
@@ -406,7 +406,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                 if (tracker != null){
                     tracker.trackEvent("index_diary_more",getPageName(),null);
                 }
-                startActivity(DiaryListAllActivity.createIntent(q()));
+                startActivity(DiaryListAllActivity.createIntent(getContext()));
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -423,11 +423,11 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                         info.put("action_object_id",position);
                         tracker.trackEvent("index_diary_click",getPageName(),info);
                     }
-                    startActivity(DiaryDetailActivity.getStartIntent(q(), bean.getId()));
+                    startActivity(DiaryDetailActivity.getStartIntent(getContext(), bean.getId()));
                 }
             }
         });
-        diaryRecycler.addItemDecoration(new LinearItemDecoration(v(), R.color.color_white, R.dimen.dp12, 0));
+        diaryRecycler.addItemDecoration(new LinearItemDecoration(getResources(), R.color.color_white, R.dimen.dp12, 0));
         diarySection.setVisibility(View.GONE);
     }
 
@@ -447,7 +447,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                 if (tracker != null){
                     tracker.trackEvent("index_video_more",getPageName(), null);
                 }
-                startActivity(VideoListActivity.getStartIntent(q()));
+                startActivity(VideoListActivity.getStartIntent(getContext()));
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -467,11 +467,11 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                         info.put("action_object_id",position);
                         tracker.trackEvent("index_video_click",getPageName(),info);
                     }
-                    startActivity(VideoDetailActivity.newIntent(q(), bean.getId()));
+                    startActivity(VideoDetailActivity.newIntent(getContext(), bean.getId()));
                 }
             }
         });
-        videoRecycler.addItemDecoration(new LinearItemDecoration(v(), R.color.color_white, R.dimen.dp15, 1));
+        videoRecycler.addItemDecoration(new LinearItemDecoration(getResources(), R.color.color_white, R.dimen.dp15, 1));
         videoSection.setVisibility(View.GONE);
     }
 
@@ -490,7 +490,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                 if (tracker != null){
                     tracker.trackEvent("index_luntan_more",getPageName(), null);
                 }
-                startActivity(ForumActivity.createIntent(q()));
+                startActivity(ForumActivity.createIntent(getContext()));
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -507,7 +507,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                         info.put("action_object_id",position);
                         tracker.trackEvent("index_note_click",getPageName(),info);
                     }
-                    startActivity(CommunityDetailActivity.newIntent(q(), bean.getId()));
+                    startActivity(CommunityDetailActivity.newIntent(getContext(), bean.getId()));
                 }
             }
         });
@@ -529,7 +529,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                 if (tracker != null){
                     tracker.trackEvent("index_wenda_more",getPageName(), null);
                 }
-                startActivity(QAHomePageActivity.getStartIntent(q()));
+                startActivity(QAHomePageActivity.getStartIntent(getContext()));
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -546,7 +546,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                         info.put("action_object_id",position);
                         tracker.trackEvent("index_wenda_click",getPageName(),info);
                     }
-                    startActivity(QADetailActivity.newIntent(q(), bean.getId()));
+                    startActivity(QADetailActivity.newIntent(getContext(), bean.getId()));
                 }
             }
         });
@@ -666,7 +666,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                     // Type 1 gets the recommend label, colour and background; type 6 gets the
                     // essence set.
                     helper.setText(R.id.row_icon, item.getModalType() == 1 ? R.string.recommend : R.string.essence);
-                    helper.setTextColor(R.id.row_icon, ResourceUtils.getColor(q(), item.getModalType() == 1 ? R.color.color_cb8a05 : R.color.color_ee2d1b));
+                    helper.setTextColor(R.id.row_icon, ResourceUtils.getColor(getContext(), item.getModalType() == 1 ? R.color.color_cb8a05 : R.color.color_ee2d1b));
                     helper.setBackgroundRes(R.id.row_icon, item.getModalType() == 1 ? R.drawable.bg_recommend_icon : R.drawable.bg_essence_icon);
                 } else {
                     // setGone with false sets the badge to GONE for other types. This is needed
@@ -906,7 +906,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v,RecommendFragment.class);
-                startActivity(VideoDetailActivity.newIntent(q(), firstVideo.getId()));
+                startActivity(VideoDetailActivity.newIntent(getContext(), firstVideo.getId()));
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -1052,7 +1052,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
         // Only RESULT_OK for request code 2001 opens the guarantee page; every other result is
         // ignored here.
         if (resultCode == Activity.RESULT_OK && requestCode == 2001) {
-            UrlRouter.route(q(), "http://m.app.example/zx/weixin/guarantee/");
+            UrlRouter.route(getContext(), "http://m.app.example/zx/weixin/guarantee/");
         }
     }
 

@@ -41,7 +41,7 @@ public class StrategyFragment extends BaseContainerFragment<StrategyPresenter> i
         Bundle bundle = new Bundle();
         // This key must match the one read in initData.
         bundle.putParcelableArrayList("strategy_List_key",list);
-        instance.g(bundle);
+        instance.setArguments(bundle);
         return instance;
     }
 
@@ -50,15 +50,15 @@ public class StrategyFragment extends BaseContainerFragment<StrategyPresenter> i
         // The presenter is created before the early return, so it exists even when there is
         // nothing to show.
         presenter = new StrategyPresenter(this);
-        strategyList = n().getParcelableArrayList("strategy_List_key");
+        strategyList = getArguments().getParcelableArrayList("strategy_List_key");
         // With no list, the recycler view never gets an adapter or layout manager and shows
         // nothing.
         if(strategyList == null || strategyList.isEmpty()){
             return;
         }
-        adapter = new StrategyAdapter(q());
+        adapter = new StrategyAdapter(getContext());
         adapter.setList(strategyList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
     }
 

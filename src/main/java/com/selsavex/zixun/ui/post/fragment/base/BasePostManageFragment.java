@@ -38,7 +38,7 @@ public abstract class BasePostManageFragment extends BaseLayoutFragment<PostMana
 
     @OnClick({R.id.icon_close, R.id.cancel_btn})
     void close() {
-        a();
+        dismiss();
     }
 
     protected abstract void onConfirm();

@@ -155,7 +155,7 @@ public abstract class BasePostPageFragment extends BaseContainerFragment<PostCom
         mRecyclerView.setOnTouchListener(new VerticalVPOnTouchListener(postOptCallback.getViewPager()));
         layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
         adapter = createAdapter();
-        JiaLoadingView emptyView = new JiaLoadingView(q());
+        JiaLoadingView emptyView = new JiaLoadingView(getContext());
         adapter.setEmptyView(emptyView);
         // Load more is off, so each page loads its comments once. setHeaderAndEmpty keeps headers
         // shown together with the empty view.
@@ -178,8 +178,8 @@ public abstract class BasePostPageFragment extends BaseContainerFragment<PostCom
     protected abstract BaseCommentListAdapter createAdapter();
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels a delayed scroll still queued by scrollToPosition.
         if (scrollRunnable != null && mRecyclerView != null) {
             mRecyclerView.removeCallbacks(scrollRunnable);
@@ -198,7 +198,7 @@ public abstract class BasePostPageFragment extends BaseContainerFragment<PostCom
         RemoteCallbacks.RemoteResultListener<BaseEntity, Error> listener = new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(BaseEntity response) {
-                ToastUtils.showWithIcon(a(com.selsavex.zixun.R.string.delete_success), ResourceUtils.getDrawable(q(), com.selsavex.zixun.R.drawable.ic_send_sucess));
+                ToastUtils.showWithIcon(getString(com.selsavex.zixun.R.string.delete_success), ResourceUtils.getDrawable(getContext(), com.selsavex.zixun.R.drawable.ic_send_sucess));
                 adapter.remove(selectedPosition);
                 onCommentRemoved(comment);
             }
@@ -303,7 +303,7 @@ public abstract class BasePostPageFragment extends BaseContainerFragment<PostCom
 
     protected void addEmptyFooter() {
         if (pageIndex == 0) {
-            View emptyView = LayoutInflater.from(q()).inflate(com.selsavex.zixun.R.layout.layout_comment_empty, mRecyclerView, false);
+            View emptyView = LayoutInflater.from(getContext()).inflate(com.selsavex.zixun.R.layout.layout_comment_empty, mRecyclerView, false);
             View contentView = emptyView.findViewById(com.selsavex.zixun.R.id.view);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contentView.getLayoutParams();
             // The filler height is the screen height minus 392 dp. For example, 1920 px at 3x
@@ -342,7 +342,7 @@ public abstract class BasePostPageFragment extends BaseContainerFragment<PostCom
                 if (adapter.getFooterLayoutCount() > 0) {
                     adapter.removeAllFooterView();
                 }
-                View endView = LayoutInflater.from(q()).inflate(com.selsavex.zixun.R.layout.layout_load_end, mRecyclerView, false);
+                View endView = LayoutInflater.from(getContext()).inflate(com.selsavex.zixun.R.layout.layout_load_end, mRecyclerView, false);
                 adapter.addFooterView(endView);
             }
         }
