@@ -18,7 +18,19 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.ColorRes;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.LayoutInflaterCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -37,23 +49,11 @@ import com.selsavex.zixun.LoginRequiredEvent;
 import com.selsavex.zixun.BasePresenter;
 import com.selsavex.zixun.BaseView;
 import com.selsavex.zixun.PageTracker;
+import com.selsavex.zixun.PermissionHelper;
 import com.selsavex.zixun.StatusBarUtil2;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.MyApp;
-import com.selsavex.zixun.an;
-import com.selsavex.zixun.cmq;
 import com.selsavex.zixun.cms;
-import com.selsavex.zixun.cqa;
-import com.selsavex.zixun.cqc;
-import com.selsavex.zixun.cqd;
-import com.selsavex.zixun.cqm;
-import com.selsavex.zixun.dlh;
-import com.selsavex.zixun.gs;
-import com.selsavex.zixun.hn;
-import com.selsavex.zixun.iz;
-import com.selsavex.zixun.ld;
-import com.selsavex.zixun.li;
-import com.selsavex.zixun.ln;
 import com.selsavex.zixun.activity.base.EasyBackActivity;
 import com.selsavex.zixun.receiver.ConnectionChangedReceiver;
 import com.selsavex.zixun.ui.home.HomeActivity;
@@ -82,23 +82,23 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
     protected FrameLayout rightHeadBtn;
     private TextView rightText;
     private ViewGroup titleBar;
-    protected li fragmentManager;
+    protected FragmentManager fragmentManager;
     protected String openParams;
-    private cqc disposables;
+    private CompositeDisposable disposables;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Read before super.onCreate, so it is set before any subclass code runs.
         openParams = getIntent().getStringExtra("open_params_key");
-        fragmentManager = m();
+        fragmentManager = getSupportFragmentManager();
         // Sign-in is only ensured once the privacy policy has been agreed to.
         if (AppPrefs.isAgreePrivacyPolicy()) {
             ApiClient2.SignInApi.ensureSignIn();
         }
         // Both calls run before super.onCreate and before setContentView inflates the layout; keep
         // them ahead of both.
-        an.a(true);
-        iz.a(getLayoutInflater(), new cms(k()));
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        LayoutInflaterCompat.setFactory2(getLayoutInflater(), new cms(getDelegate()));
         super.onCreate(savedInstanceState);
         addDisposable(subscribeEvents());
         ConnectionChangedReceiver.setListener(this);
@@ -120,8 +120,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
         // Every open BaseActivity gets this event. The handled flag makes only the first one clear
         // the session and open login, so one event opens a single login screen.
         addDisposable(EventBus.getInstance().toObservable()
-                .a(cqa.a())
-                .c(new cqm<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object event) throws Exception {
                         if (event instanceof LoginRequiredEvent) {
@@ -165,7 +165,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
 
     @Override
     public void attachBaseContext(Context context) {
-        super.attachBaseContext(cmq.a(context));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(context));
     }
 
     private void initTracker() {
@@ -203,17 +203,17 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
     public final void showPage(BaseDialogFragment2 page) {
         try {
             String tag = page.getClass().getSimpleName();
-            ln ft = fragmentManager.a();
-            Fragment currentFragment = fragmentManager.a(tag);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            Fragment currentFragment = fragmentManager.findFragmentByTag(tag);
             if (currentFragment != null) {
-                ft.a(currentFragment);
+                ft.remove(currentFragment);
             }
 
-            ft.a((String) null);
+            ft.addToBackStack((String) null);
             if(currentFragment != null && (currentFragment.isAdded() || currentFragment.isVisible() || currentFragment.isRemoving())){
                 //do nothing
             }else{
-                page.a(ft, tag);
+                page.show(ft, tag);
             }
 
         } catch (IllegalStateException e) {
@@ -274,13 +274,13 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
 
     protected void setRightTextColor(@ColorRes int colorResId) {
         if (rightText != null) {
-            rightText.setTextColor(gs.c(this, colorResId));
+            rightText.setTextColor(ContextCompat.getColor(this, colorResId));
         }
     }
 
     protected void setRightTextColorStateList(@ColorRes int colorResId) {
         if (rightText != null) {
-            rightText.setTextColor(gs.b(this, colorResId));
+            rightText.setTextColor(ContextCompat.getColorStateList(this, colorResId));
         }
     }
 
@@ -314,7 +314,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
 
     protected void setTitleBarColor(@ColorRes int colorResId) {
         if (titleBar != null) {
-            titleBar.setBackgroundColor(gs.c(this, colorResId));
+            titleBar.setBackgroundColor(ContextCompat.getColor(this, colorResId));
         }
     }
 
@@ -330,7 +330,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
 
     protected void setTitleTextColor(@ColorRes int colorResId) {
         if (titleText != null) {
-            titleText.setTextColor(gs.c(this, colorResId));
+            titleText.setTextColor(ContextCompat.getColor(this, colorResId));
         }
     }
 
@@ -358,7 +358,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
                 // The content view is replaced only after show().
                 progressDialog.setContentView(R.layout.progressbar_layout);
                 ProgressBar progressBar = progressDialog.findViewById(R.id.progress_bar);
-                hn.a(progressBar.getIndeterminateDrawable(), gs.c(this, R.color.color_white));
+                DrawableCompat.setTint(progressBar.getIndeterminateDrawable(), ContextCompat.getColor(this, R.color.color_white));
             }
         } catch (Exception e) {
             AppLogger.error(e.getMessage());
@@ -382,7 +382,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
                 TextView tv_message = progressDialog
                         .findViewById(R.id.progress_text);
                 ProgressBar progressBar = progressDialog.findViewById(R.id.progress_bar);
-                hn.a(progressBar.getIndeterminateDrawable(), gs.c(this, R.color.color_white));
+                DrawableCompat.setTint(progressBar.getIndeterminateDrawable(), ContextCompat.getColor(this, R.color.color_white));
                 if (!TextUtils.isEmpty(message)) {
                     tv_message.setText(message);
                 }
@@ -407,20 +407,20 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
     /**
      * Null is ignored. The container is created on first use and disposed in onDestroy.
      */
-    protected void addDisposable(cqd disposable) {
+    protected void addDisposable(Disposable disposable) {
         if (disposable == null) {
             return;
         }
         if (disposables == null) {
-            disposables = new cqc();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
-    protected cqd subscribeEvents() {
+    protected Disposable subscribeEvents() {
         return EventBus.getInstance().toObservable()
-                .a(cqa.a())
-                .c(new cqm<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object event) throws Exception {
                         // Null events never reach handleEvent.
@@ -489,21 +489,21 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
      * Uses the simple class name as tag. Each transaction is committed right away, and any
      * exception is only printed.
      */
-    public final void showContentFragment(ld page) {
+    public final void showContentFragment(Fragment page) {
         try {
             String tag = page.getClass().getSimpleName();
 
-            ln ft = fragmentManager.a();
-            Fragment currentFragment = fragmentManager.a(tag);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            Fragment currentFragment = fragmentManager.findFragmentByTag(tag);
             // an existing fragment with the same tag is handled in its own transaction first
             if (currentFragment != null) {
-                ft.a(currentFragment);
-                ft.c();
-                ft = fragmentManager.a();
+                ft.remove(currentFragment);
+                ft.commitAllowingStateLoss();
+                ft = fragmentManager.beginTransaction();
             }
 
-            ft.a(page, tag);
-            ft.c();
+            ft.add(page, tag);
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -590,7 +590,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
     protected void setupStatusBar() {
         // Translucent 20% color on devices needing a dim status bar, otherwise solid white.
         if (DeviceUtils.needsDimStatusBar()) {
-            StatusBarUtil2.setTranslucentColor(this, gs.c(this, R.color.transparent_20));
+            StatusBarUtil2.setTranslucentColor(this, ContextCompat.getColor(this, R.color.transparent_20));
         } else {
             StatusBarUtil2.setSolidColor(this, Color.WHITE);
         }
@@ -598,9 +598,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Results go to Permissions4M first, then dlh, then super.
+        // Results go to Permissions4M first, then PermissionHelper, then super.
         Permissions4M.onRequestPermissionsResult(this, requestCode, grantResults);
-        dlh.a(requestCode, permissions, grantResults, this);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
