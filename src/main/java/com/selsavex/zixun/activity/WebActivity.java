@@ -55,7 +55,7 @@ import com.selsavex.zixun.ResourceUtils;
 import com.selsavex.zixun.BroadcastSender;
 import com.selsavex.zixun.ui.home.HomeActivity;
 import com.selsavex.zixun.widget.FileWebChromeClient;
-import com.selsavex.zixun.widget.JiaLoadingView;
+import com.quavavo.o2o.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 import com.selsavex.zixun.widget.WebVideoFullHolder;
 import com.selsavex.zixun.widget.ZXWebView;

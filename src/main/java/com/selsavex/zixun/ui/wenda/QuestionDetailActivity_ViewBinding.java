@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.selsavex.zixun.R;
-import com.selsavex.zixun.widget.JiaLoadingView;
+import com.quavavo.o2o.widget.JiaLoadingView;
 
 /**
  * Connects the layout views to QuestionDetailActivity's fields and forwards clicks on button1 and

@@ -134,7 +134,7 @@ public class ReplierRankActivity extends BaseActivity<ReplierCategoryPresenter> 
         if (categoryAdapter != null) {
             categoryAdapter = null;
             mViewPager.removeAllViews();
-            mTabLayout.c();
+            mTabLayout.removeAllTabs();
         }
         setupPager();
     }

@@ -34,7 +34,7 @@ import com.selsavex.zixun.TextViewEllipsizer;
 import com.selsavex.zixun.model.meitu.LabelBean;
 import com.selsavex.zixun.model.meitu.LabelCategoryBean;
 import com.selsavex.zixun.model.meitu.MeituListEntity;
-import com.selsavex.zixun.widget.JiaLoadingView;
+import com.quavavo.o2o.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.filter.BackEnableNavigationDrawer;
 import com.selsavex.zixun.widget.filter.FilterCellLayout;
 import com.selsavex.zixun.widget.recycler.GridItemDecoration;
