@@ -46,8 +46,12 @@ public class DensityUtils {
         return (int) (sp * metrics().scaledDensity + 0.5f);
     }
 
-    public static int pxToSp(float px) {
-        return (int) (px / metrics().scaledDensity + 0.5f);
+    public static int sp2px(float sp) {
+        return spToPx(sp);
+    }
+
+    public static float pxToSp(float px) {
+        return px / metrics().scaledDensity;
     }
 
     /** A length of the 750 px wide design, on this screen. */
