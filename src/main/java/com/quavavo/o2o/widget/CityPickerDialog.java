@@ -214,15 +214,19 @@ public class CityPickerDialog {
     }
 
 
-    public static interface CityPickerListener {
-        void onCityPicked(String province, String city, String country, String countryCode);
+    public static interface CitySelectedListener {
+        void onCitySelected(String province, String city, String country, String countryCode);
+    }
+
+    public static void show(Activity activity, String initCode, CitySelectedListener listener) {
+        showDialog(activity, R.style.AlertDialogStyle, initCode, listener);
     }
 
     /**
      * The dialog spans the full screen width. initCode may be null or short. listener must be
      * non-null because it is called without a check.
      */
-    public static void showDialog(Activity activity, int theme, String initCode, final CityPickerListener listener) {
+    public static void showDialog(Activity activity, int theme, String initCode, final CitySelectedListener listener) {
         final Dialog dialog = new Dialog(activity, theme);
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
@@ -241,7 +245,7 @@ public class CityPickerDialog {
                 // The dialog is dismissed before the callback, and the callback then reads the
                 // picker's current selections.
                 dialog.dismiss();
-                listener.onCityPicked(
+                listener.onCitySelected(
                         cityPicker.getProvince(),
                         cityPicker.getCity(),
                         cityPicker.getCountry(),
