@@ -10,6 +10,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
@@ -32,7 +35,13 @@ public class JiaSimpleDraweeView extends SimpleDraweeView {
 
     static Context start(Context context) {
         if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(context.getApplicationContext());
+            // Java memory and transcoder: the pipeline runs whether or not native libraries load.
+            Context app = context.getApplicationContext();
+            Fresco.initialize(app, ImagePipelineConfig.newBuilder(app)
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                    .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                    .experiment().setNativeCodeDisabled(true)
+                    .build());
         }
         return context;
     }
