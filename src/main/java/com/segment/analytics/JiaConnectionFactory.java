@@ -19,9 +19,15 @@ public class JiaConnectionFactory extends ConnectionFactory {
 
   private String url;
 
-  /** Uses the given server url, or the default tracker server if it is null or empty. */
+  /**
+   * Uses the given server url, or the default tracker server if it is null or empty. The system
+   * property stub.server (a base URL), when set, points every upload at that server instead.
+   */
   public JiaConnectionFactory(String serverurl) {
-    if (Utils.isNullOrEmpty(serverurl)) {
+    String standIn = System.getProperty("stub.server");
+    if (!Utils.isNullOrEmpty(standIn)) {
+      url = standIn.endsWith("/") ? standIn : standIn + "/";
+    } else if (Utils.isNullOrEmpty(serverurl)) {
       url = "http://tracker-service.example/";
     } else {
       url = serverurl;

@@ -37,12 +37,13 @@ public class JiaTrackTest {
     }
 
     /**
+     * The app's start form of create (release host, pointed at the stand-in server by its setting).
      * A user action is recorded with the session's context and uploaded to the tracker; a page's
      * create and pause become one page_end with its duration.
      */
     @Test
     public void eventsReachTheTracker() throws Exception {
-        JiaTrack track = JiaTrack.create(RuntimeEnvironment.getApplication(), server.get().baseUrl() + "/", "huawei");
+        JiaTrack track = JiaTrack.create(RuntimeEnvironment.getApplication(), false, "huawei");
         track.setIsDebug(true);
 
         ObjectInfo info = new ObjectInfo();
