@@ -310,7 +310,7 @@ public final class AppCache {
 	public void requestData(final Context context, String url, JSONObject params, final CallbackMethod callback, Boolean isUse3DES) {
 		try {
 			if (NetworkUtil.isNetworkConnected(context)) {
-				UploadHelper.upload(context, url, params.toString(), new ResponseListener() {
+				UploadHelper.callEncryptedService(context, url, params.toString(), new ResponseListener() {
 					@Override
 					public void onJsonResult(JSONObject jsonObject) {
 						super.onJsonResult(jsonObject);
@@ -370,15 +370,15 @@ public final class AppCache {
 		/*
 		 * 网络提示框
 		 */
-		if (MainActivity.isVisible && MainActivity.isNetworkLost && MainActivity.networkTipCount < 6 && MainActivity.networkTipCount % 2 == 0) {
-			MainActivity.networkTipCount++;
+		if (MainActivity.IsStart && MainActivity.isNotNet && MainActivity.notNetdialogNum < 6 && MainActivity.notNetdialogNum % 2 == 0) {
+			MainActivity.notNetdialogNum++;
 			AlertDialog.Builder builder = new AlertDialog.Builder(act);
 			builder.setTitle("温馨提示：");
 			builder.setMessage("暂未检测到网络连接，请检查WIFI网络或开启移动数据。");
 			builder.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
-					MainActivity.networkTipCount++;
+					MainActivity.notNetdialogNum++;
 					dialog.dismiss();
 				}
 			});

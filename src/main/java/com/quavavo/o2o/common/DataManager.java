@@ -252,7 +252,7 @@ public class DataManager {
 
     @Deprecated
     public void showToast(int code, boolean isLong) {
-        Toaster.show(code);
+        Toaster.showResource(code);
     }
 
     @Deprecated

@@ -34,12 +34,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 			// Connected if either Wi-Fi or mobile is connected; other network types are ignored.
 			if ((wifiState != null && wifiState) || (mobileState != null && mobileState)) {
 				Logger.info(TAG, "网络连接成功");
-				MainActivity.networkDisconnected = false;
+				MainActivity.isNotNet = false;
 				// The retry count is reset only on reconnect; a disconnect leaves it as it is.
-				MainActivity.networkRetryCount = 0;
+				MainActivity.notNetdialogNum = 0;
 			} else {
 				Logger.info(TAG, "网络中断");
-				MainActivity.networkDisconnected = true;
+				MainActivity.isNotNet = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.view.y;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -266,11 +266,11 @@ public class SwipeRefreshLayout extends LinearLayout {
 	                                             .getChildAt(0).getTop() < absListView
 	                                             .getPaddingTop());
 	                         } else {
-	                             ret = y.b(scrollTarget, -1)
+	                             ret = ViewCompat.canScrollVertically(scrollTarget, -1)
 	                                     || scrollTarget.getScrollY() > 0;
 	                         }
 	                     } else {
-	                         ret = y.b(scrollTarget, -1);
+	                         ret = ViewCompat.canScrollVertically(scrollTarget, -1);
 	                     }
 	                     // If the child can still scroll this way, it keeps the gesture; otherwise
 	                     // returning true sends the rest of the gesture to onTouchEvent.

@@ -1,4 +1,53 @@
 package com.quavavo.o2o.util;
 
-public class IntentMoreData {
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Hands large values to the next screen without putting them in the intent: the values stay in
+ * this process under an id, and the intent carries only the id.
+ */
+public final class IntentMoreData {
+
+    private static final String EXTRA_BIND_ID = "intent_more_data_id";
+    private static final Map<String, Map<String, Object>> bound = new HashMap<String, Map<String, Object>>();
+
+    private IntentMoreData() {
+    }
+
+    public static Builder buildBind(Intent intent) {
+        return new Builder(intent);
+    }
+
+    /** Whether the intent carries a bound value under the key. */
+    public static synchronized boolean isBinding(Intent intent, String key) {
+        Map<String, Object> values = bound.get(intent.getStringExtra(EXTRA_BIND_ID));
+        return values != null && values.containsKey(key);
+    }
+
+    public static final class Builder {
+        private final Intent intent;
+        private final Map<String, Object> values = new HashMap<String, Object>();
+
+        private Builder(Intent intent) {
+            this.intent = intent;
+        }
+
+        public Builder put(String key, Object value) {
+            values.put(key, value);
+            return this;
+        }
+
+        public Intent build() {
+            String id = UUID.randomUUID().toString();
+            synchronized (IntentMoreData.class) {
+                bound.put(id, values);
+            }
+            intent.putExtra(EXTRA_BIND_ID, id);
+            return intent;
+        }
+    }
 }

@@ -126,7 +126,7 @@ public class MainFragment extends HeadFragment implements SwipeRefreshLayout.Ref
         // 根视图void updateLayout
         if(webViewBlock == null) {
             webViewBlock = new WebViewBlock(getActivity(), (MainFrameLayout)view.findViewById(R.id.mainFrame), baseUrl);
-            webViewBlock.setOnScrollListener(this);
+            webViewBlock.setScrollListener(this);
             blockManager.addBlock(webViewBlock.TAG,webViewBlock);
         } else {
             webViewBlock.updateLayout((MainFrameLayout) view.findViewById(R.id.mainFrame));
@@ -138,7 +138,7 @@ public class MainFragment extends HeadFragment implements SwipeRefreshLayout.Ref
             headerBlock.updateLayout(index_head);
         }
         if(otherBlock == null) {
-            otherBlock = new OtherBlock(getActivity(), view);
+            otherBlock = new OtherBlock(getActivity());
             blockManager.addBlock(otherBlock.TAG, otherBlock);
         }
         swipeRefresh.setOnRefreshListener(this);
@@ -150,7 +150,7 @@ public class MainFragment extends HeadFragment implements SwipeRefreshLayout.Ref
         // Skipped while refreshing; stopRefresh reapplies the header alpha when the refresh ends.
         if (!swipeRefresh.isRefreshing()) {
             if(headerBlock != null) {
-                headerBlock.alphaChanged(headerAlpha);
+                headerBlock.applyAlphaStyle(headerAlpha);
             }
             if(index_head != null && index_head.getBackground() != null) {
                 index_head.getBackground().setAlpha(headerAlpha);

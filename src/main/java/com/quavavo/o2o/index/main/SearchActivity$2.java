@@ -24,7 +24,7 @@ final class SearchActivity$2 implements TextWatcher {
         if (!activity.lastInput.equals(charSequence.toString())) {
             activity.lastInput = charSequence.toString();
             activity.emptyStateView.setVisibility(TextUtils.isEmpty(activity.searchEdit.getText().toString().trim()) ? View.VISIBLE : View.GONE);
-            SearchActivity.access$5100(activity, charSequence.toString());
+            activity.requestSuggestions(charSequence.toString());
         }
     }
 

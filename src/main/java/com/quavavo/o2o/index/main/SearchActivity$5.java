@@ -26,7 +26,7 @@ final class SearchActivity$5 extends WebViewClient {
         super.onPageStarted(webView, s, bitmap);
         activity.setLoading(true, activity.firstLoad);
         if (activity.firstLoad) {
-            SearchActivity.access$4900(activity);
+            activity.onFirstLoad();
         }
     }
 

@@ -31,7 +31,7 @@ final class SearchActivity$7 implements ApiResultListener {
                 activity.lastSuggestTime = l;
                 List<String> keywordList = JSON.parseArray(jSONObject.getJSONArray("list").toString(), String.class);
                 if (keywordList != null && !keywordList.isEmpty()) {
-                    SearchActivity.access$4000(activity, keywordList);
+                    activity.showSuggestions(keywordList);
                     return ;
                 }
                 activity.hideSuggestions();

@@ -313,7 +313,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                         Runnable r = new Runnable() {
                             @Override
                             public void run() {
-                                webView.runJavascript("try{window.injectCore.onJsMeasure(document.body.offsetWidth,document.body.scrollHeight);}catch(e){console.log(e);}");
+                                webView.invokeJs("try{window.injectCore.onJsMeasure(document.body.offsetWidth,document.body.scrollHeight);}catch(e){console.log(e);}");
                             }
                         };
                         // The measure script is posted three times, at 300, 900 and 1000 ms, to
@@ -532,7 +532,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
             if (!TextUtils.isEmpty(AppConfig.logBuffer)) {
                 final StringBuffer logBuffer = AppConfig.logBuffer;
                 try {
-                    UploadHelper.request(getActivity(), "user/third/info", logBuffer.toString(), new ResponseListener() {
+                    UploadHelper.callEncryptedService(getActivity(), "user/third/info", logBuffer.toString(), new ResponseListener() {
                         @Override
                         public void onJsonResult(JSONObject json) {
                             super.onJsonResult(json);
@@ -625,7 +625,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
 
                 //余额
                 try {
-                    UploadHelper.request(getActivity(), "v2/pay/query_balance", NBSJSONObjectInstrumentation.toString(balanceParam), new ResponseListener() {
+                    UploadHelper.callEncryptedService(getActivity(), "v2/pay/query_balance", NBSJSONObjectInstrumentation.toString(balanceParam), new ResponseListener() {
                         @Override
                         public void onJsonResult(JSONObject json) {
                             super.onJsonResult(json);
@@ -673,7 +673,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                     Logger.error("Me", "userId is null.");
                 } else {
                     jsonData.put("id", userId);
-                    UploadHelper.request(getActivity(), "user/getUserInfo", NBSJSONObjectInstrumentation.toString(jsonData), new ResponseListener() {
+                    UploadHelper.callEncryptedService(getActivity(), "user/getUserInfo", NBSJSONObjectInstrumentation.toString(jsonData), new ResponseListener() {
                         @Override
                         public void onJsonResult(JSONObject json) {
                             super.onJsonResult(json);
@@ -716,7 +716,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                                     Settings2.putEncrypted("LOGIN_NAME", userInfo.getLogin_name());
                                     getActivity().getApplicationContext();
                                     getActivity();
-                                    CrashApplication.syncXiaoNengLogin();
+                                    CrashApplication.getInstance().setLogoXN();
 
                                     if (!TextUtils.isEmpty(urlString) && !"null".equals(urlString))
                                         ImageLoader.displayWithOptions(getActivity(), urlString, userIcon, 0, 0, avatarSize, avatarSize, null);
@@ -848,7 +848,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                     AppCache.saveBitmap(bitmap, file5);
                     fileParams.put("title", file5);
 
-                    UploadHelper.upload(getActivity(), fileParams, "sys/upload", "title.jpg", new ResponseListener() {
+                    UploadHelper.uploadLegacy(getActivity(), fileParams, "sys/upload", "title.jpg", new ResponseListener() {
                         @Override
                         public void onResult(String result) {
                             super.onResult(result);
@@ -868,7 +868,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                                             jsonObject.put("user_id", appCache.getSecureValue("id"));
                                             jsonObject.put("face_image_url", faceUrl);
 
-                                            UploadHelper.request(getActivity(), "user/updateFaceImg", NBSJSONObjectInstrumentation.toString(jsonObject),
+                                            UploadHelper.callEncryptedService(getActivity(), "user/updateFaceImg", NBSJSONObjectInstrumentation.toString(jsonObject),
                                                     new ResponseListener() {
 
                                                         @Override

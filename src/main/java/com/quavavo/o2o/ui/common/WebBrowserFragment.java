@@ -78,7 +78,7 @@ import java.util.HashMap;
 import java.util.TimerTask;
 
 public class WebBrowserFragment extends HeadFragment implements
-        SwipeRefreshLayout.OnRefreshListener, DynamicListMenuAdapter.ListMenuHandler {
+        SwipeRefreshLayout.RefreshListener, DynamicListMenuAdapter.ListMenuHandler {
     private String TAG = WebBrowserFragment.class.getSimpleName();
     protected QJWebView webView;
     @LayoutView(R.id.refreshLayout)
@@ -363,7 +363,7 @@ public class WebBrowserFragment extends HeadFragment implements
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
                     if (refreshLayout.isRefreshing()) {
-                        refreshLayout.onHeaderRefreshComplete(false);
+                        refreshLayout.setRefreshing(false);
                     }
                     showLoadingView(true);
                 }
@@ -386,7 +386,7 @@ public class WebBrowserFragment extends HeadFragment implements
 
                 }
             });
-            webView.setWebChromeClient(new FileWebChromeClient() {
+            webView.setWebChromeClient(new FileChooserChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
                     if (isFullLoading == false && newProgress == 100) {

@@ -1,7 +1,7 @@
 package com.quavavo.o2o.widget.dialog;
 
 import android.app.Activity;
-import android.support.v4.e.k;
+import android.support.v4.util.SparseArrayCompat;
 import android.util.Log;
 import android.view.ActionMode;
 import android.view.KeyEvent;
@@ -28,7 +28,7 @@ public abstract class AbsDialog implements KeyEvent.Callback, Window.Callback {
     private final Window.Callback originalCallback;
 
     private View contentView;
-    private k<View> viewCache = new k<View>(7);
+    private SparseArrayCompat<View> viewCache = new SparseArrayCompat<View>(7);
 
     public AbsDialog(Activity activity) {
         this.activity = activity;

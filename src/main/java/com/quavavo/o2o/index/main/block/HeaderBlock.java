@@ -60,24 +60,24 @@ public class HeaderBlock extends BaseBlock<View> implements View.OnClickListener
         appConfig = AppCache.getInstanceLegacy();
         IntentFilter messageFilter = new IntentFilter("com.quavavo.o2o.pro.action.new_message");
         // The receiver is registered here once. unregister removes it.
-        LocalBroadcastManager.getInstance(this.context).registerReceiver(messageReceiver, messageFilter);
+        LocalBroadcastManager.getInstance(this.mContext).registerReceiver(messageReceiver, messageFilter);
     }
 
     @Override
-    public final void register() {
-        super.register();
+    public final void onCreate() {
+        super.onCreate();
         // This restores the cached search hint for the current city before fresh ads arrive.
         onLocateFinish();
         ApiClientHolder.getClient().register(this);
     }
 
     @Override
-    public final void unregister() {
+    public final void onDestroy() {
         if (messageReceiver != null) {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(messageReceiver);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(messageReceiver);
         }
         ApiClientHolder.getClient().unregister(this);
-        super.unregister();
+        super.onDestroy();
     }
 
     private void onLocateFinish() {
@@ -156,7 +156,7 @@ public class HeaderBlock extends BaseBlock<View> implements View.OnClickListener
     private void onCmsStart() {
         Bundle data = new Bundle();
         data.putString("action", "com.quavavo.o2o.pro.action.push_broadcast");
-        BackgroundTaskService.scheduleTask(context, CheckNewMsgTask.class, data);
+        BackgroundTaskService.scheduleTask(mContext, CheckNewMsgTask.class, data);
     }
 
     @Override
@@ -166,8 +166,8 @@ public class HeaderBlock extends BaseBlock<View> implements View.OnClickListener
     }
 
     @Override
-    protected final synchronized void onAdsFinish(Map<String, Advertising> ads) {
-        super.onAdsFinish(ads);
+    protected final synchronized void onAdBlocksLoaded(Map<String, Advertising> ads) {
+        super.onAdBlocksLoaded(ads);
         searchAd = null;
         // A valid search ad replaces the hint and is cached for this city. Otherwise the cache is
         // blanked and the default hint shown.
@@ -210,14 +210,14 @@ public class HeaderBlock extends BaseBlock<View> implements View.OnClickListener
     }
 
     @Override
-    protected final synchronized void onCityChange(String city) {
+    protected final synchronized void onCityChanged(String city) {
         cityText.setText(appConfig.getCityName());
         onLocateFinish();
     }
 
     @Override
-    public final void onViewChanged(View view) {
-        super.onViewChanged(view);
+    public final void updateLayout(View view) {
+        super.updateLayout(view);
         initViews(view);
     }
 
@@ -228,13 +228,13 @@ public class HeaderBlock extends BaseBlock<View> implements View.OnClickListener
         switch (v.getId()) {
             case R.id.search_view:
                 AnalyticsTracker.trackEvent("app_index_search_input");
-                intent = new Intent(context, SearchActivity.class);
+                intent = new Intent(mContext, SearchActivity.class);
                 intent.putExtra("defSearch", searchAd);
-                context.startActivity(intent);
+                mContext.startActivity(intent);
                 break;
             case R.id.city_text:
                 AnalyticsTracker.trackEvent("app.select.city");
-                intent = new Intent(context, CityListActivity.class);
+                intent = new Intent(mContext, CityListActivity.class);
                 // Starting from the fragment routes the result to IndexFragment.onActivityResult,
                 // which refreshes on 10002.
                 if (fragment != null) {
@@ -244,7 +244,7 @@ public class HeaderBlock extends BaseBlock<View> implements View.OnClickListener
                 }
                 break;
             case R.id.msgBoxBtn:
-                context.startActivity(new Intent(context, MsgMenuActivity.class));
+                mContext.startActivity(new Intent(mContext, MsgMenuActivity.class));
                 params = new HashMap<>();
                 params.put("button_id", "message");
                 AnalyticsTracker.trackEventWithParams("msgBox_service_click", params);

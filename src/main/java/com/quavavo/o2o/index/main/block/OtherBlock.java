@@ -29,10 +29,10 @@ public class OtherBlock extends BaseBlock<View> {
     }
 
     @Override
-    protected final synchronized void onAdsFinish(Map<String, Advertising> ads) {
-        super.onAdsFinish(ads);
+    protected final synchronized void onAdBlocksLoaded(Map<String, Advertising> ads) {
+        super.onAdBlocksLoaded(ads);
         String[] codes = new String[]{"1476", "1478"};
-        Map<String, String> values = new HashMap<>();
+        HashMap<String, String> values = new HashMap<>();
         for (String code : codes) {
             Advertising ad = ads.get(code);
             // A missing ad is stored as an empty string so the slot still gets overwritten.
@@ -45,8 +45,8 @@ public class OtherBlock extends BaseBlock<View> {
     }
 
     @Override
-    protected final synchronized void onCityChange(String city) {
-        super.onCityChange(city);
+    protected final synchronized void onCityChanged(String city) {
+        super.onCityChanged(city);
         keyPrefix = appConfig.getCityTag();
     }
 }

@@ -1,6 +1,7 @@
 package com.quavavo.o2o.index.main.block;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -25,15 +26,15 @@ public class WebViewBlock extends BaseBlock<MainFrameLayout> implements QJWebVie
     private final String homeUrl;
 
     public WebViewBlock(Context context, MainFrameLayout frameLayout, String url) {
-        super(context);
+        super(context, null);
         if (TextUtils.isEmpty(url)) {
             url = "http://h5.m.shop.example/@city";
         }
         homeUrl = url;
         // webView is still null here, so this only records the frame.
-        onViewChanged(frameLayout);
+        updateLayout(frameLayout);
         if (webView == null) {
-            webView = new QJWebView(this.context);
+            webView = new QJWebView(this.mContext);
             webView.setHorizontalScrollBarEnabled(false);
             webView.setVerticalScrollBarEnabled(false);
             ViewGroup.LayoutParams webLayoutParams = new ViewGroup.LayoutParams(-1, -1);
@@ -43,7 +44,7 @@ public class WebViewBlock extends BaseBlock<MainFrameLayout> implements QJWebVie
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // Always returns true. A link the router cannot open is loaded in this same
                     // web view, never by the system.
-                    if (!UrlRouter.open(WebViewBlock.this.context, url)) {
+                    if (!UrlRouter.open(WebViewBlock.this.mContext, url)) {
                         view.loadUrl(url);
                     }
                     return true;
@@ -63,7 +64,7 @@ public class WebViewBlock extends BaseBlock<MainFrameLayout> implements QJWebVie
     }
 
     @Override
-    public void onViewChanged(MainFrameLayout frameLayout) {
+    public void updateLayout(MainFrameLayout frameLayout) {
         this.frame = frameLayout;
         if (webView != null) {
             // A View can have only one parent, so it must be detached from the old frame before
@@ -77,7 +78,7 @@ public class WebViewBlock extends BaseBlock<MainFrameLayout> implements QJWebVie
     }
 
     @Override
-    protected final synchronized void onCityChange(String city) {
+    protected final synchronized void onCityChanged(String city) {
         onLocateFinish();
     }
 
@@ -129,7 +130,7 @@ public class WebViewBlock extends BaseBlock<MainFrameLayout> implements QJWebVie
     }
 
     @Override
-    public final void onStop() {
+    public final void onRefresh(Bundle extras) {
         if (webView == null) {
             return;
         }
@@ -138,7 +139,7 @@ public class WebViewBlock extends BaseBlock<MainFrameLayout> implements QJWebVie
         if (TextUtils.isEmpty(webView.getUrl())) {
             onLocateFinish();
         } else {
-            webView.reload(false);
+            webView.reload();
         }
     }
 }

@@ -244,7 +244,7 @@ public final class MsgBoxHelper {
             e.printStackTrace();
         }
 
-        UploadHelper.postJson(context, "cs/app/find/msgbox/list", NBSJSONObjectInstrumentation.toString(params), new ResponseListener(){
+        UploadHelper.callSignService(context, "cs/app/find/msgbox/list", NBSJSONObjectInstrumentation.toString(params), new ResponseListener(){
             @Override
             public void onJsonResult(JSONObject json) {
                 super.onJsonResult(json);

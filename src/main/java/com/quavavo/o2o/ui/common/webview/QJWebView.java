@@ -261,6 +261,13 @@ public class QJWebView extends WebView implements Handler.Callback, MenuItem.OnM
         }
     }
 
+    /** Whether the url (the page shown, when null) is the bundled error or not-found page. */
+    public boolean isErrorPage(String url) {
+        String u = url == null ? getUrl() : url;
+        return u != null && (u.startsWith("file:///android_asset/quavavo/error-page/error.html")
+                || u.startsWith("file:///android_asset/quavavo/error-page/404.html"));
+    }
+
     public void loadErrorPage() {
         ViewGroup.LayoutParams params = getLayoutParams();
         params.height = ScreenInfo.getInstance().screenHeight;
@@ -593,7 +600,7 @@ public class QJWebView extends WebView implements Handler.Callback, MenuItem.OnM
         @JavascriptInterface
         public void onJsResult(String key, String result) {
             Log.d("QJWV", "js result:" + key + "=" + result);
-            handler.sendMessage(handler.obtainMessage(5, new JsrEvent(key, result)));
+            handler.sendMessage(handler.obtainMessage(5, new JsResultEvent(key, result)));
         }
     }
 

@@ -12,7 +12,7 @@ import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.QOPENService;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.model.UserInfo;
-import com.quavavo.o2o.ui.login.UserService;
+import com.quavavo.o2o.ui.login.UserInfoFetcher;
 import com.quavavo.o2o.util.AppUtil;
 
 import java.util.HashMap;
@@ -36,10 +36,9 @@ public class DeviceInfo {
             map.put("sessionid", sessionId);
             DataManager.getInstance(context).saveTempData(map);
             Toast.makeText(context, "授权成功获取用户信息", Toast.LENGTH_SHORT).show();
-            UserService service = new UserService();
-            service.getUserInfo(context, userId, new UserService.OnResponseListener() {
+            new UserInfoFetcher().fetchUserInfo(context, userId, new UserInfoFetcher.StatusCallback() {
                 @Override
-                public void onResponse(int statusCode, UserInfo result) {
+                public void onStatus(int statusCode) {
                     if (statusCode == 200) {
                         Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
                     } else {

@@ -1,0 +1,12 @@
+package com.quavavo.o2o.ui.common;
+
+/**
+ * The screen that hosts a {@link WebBrowserFragment}: whether the page shows a back button, and
+ * what back does.
+ */
+public interface WebBrowserInterface {
+
+    boolean showBack();
+
+    void back();
+}

@@ -1,4 +1,0 @@
-package com.quavavo.o2o.ui.login;
-
-public class UserService {
-}
