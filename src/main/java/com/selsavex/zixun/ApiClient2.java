@@ -29,6 +29,15 @@ public class ApiClient2 {
         }
     }
 
+    public static ApiClient2 getInstance() {
+        init();
+        return instance;
+    }
+
+    public void setSessionId(String sessionId) {
+        engine.setSessionId(sessionId);
+    }
+
     public static SignInfoStore getSessionStore() {
         return instance.sessionStore;
     }
@@ -44,7 +53,7 @@ public class ApiClient2 {
     public static class ZixunApi {
 
         public static ApiResponse getMyCollects() {
-            return instance.engine.requestSync("http://m.news.example/zixun/my_collects/");
+            return new ApiResponse(instance.engine.requestSync("http://m.news.example/zixun/my_collects/"));
         }
 
         public static void getHotSearch(ResponseCallback callback) {
