@@ -1,0 +1,15 @@
+package com.selsavex.zixun;
+
+import com.selsavex.zixun.model.BaseEntity;
+
+import java.util.HashMap;
+
+/**
+ * Unbinding the bank card.
+ */
+public class BankCardApi extends RemoteCallbacks {
+
+    public ApiObservable<BaseEntity> unbindBankCard(HashMap params) {
+        return getApi().reqBankUnbind(params);
+    }
+}
