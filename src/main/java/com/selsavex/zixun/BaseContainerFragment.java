@@ -15,6 +15,9 @@ import butterknife.Unbinder;
 import com.selsavex.zixun.ui.base.BaseActivity;
 import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Base fragment with a reused root view, an event bus subscription and child fragment helpers,
  * built on TrackedPermissionFragment tracking.
@@ -23,7 +26,7 @@ public abstract class BaseContainerFragment<P extends BasePresenter> extends Tra
     protected final String TAG = getClass().getSimpleName();
     private View rootView;
     private Unbinder unbinder;
-    private DisposableGroup disposables;
+    private CompositeDisposable disposables;
     private FragmentManager fragmentManager;
     private boolean initialized = false;
 
@@ -101,19 +104,19 @@ public abstract class BaseContainerFragment<P extends BasePresenter> extends Tra
     /**
      * Null subscriptions are ignored. The group is created on first use and disposed in onDestroy.
      */
-    protected void addDisposable(BusObservable disposable) {
+    protected void addDisposable(Disposable disposable) {
         if (disposable == null) {
             return;
         }
         if (disposables == null) {
-            disposables = new DisposableGroup();
+            disposables = new CompositeDisposable();
         }
         disposables.add(disposable);
     }
 
-    protected BusObservable subscribeEvents() {
+    protected Disposable subscribeEvents() {
         // Events are delivered on the main thread, and null events never reach onEventReceived.
-        return RxEventBus.getDefault().toObservable()
+        return EventBus.getDefault().toObservable()
                 .observeOn(AppSchedulers.main())
                 .subscribe(new ResultConsumer<Object>() {
                     @Override

@@ -12,6 +12,8 @@ import butterknife.Unbinder;
 
 import com.selsavex.zixun.ui.base.BaseActivity;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Dialog-style base fragment. getDialog() is used without a null check when the view is created,
  * so the fragment must be shown as a dialog.
@@ -20,7 +22,7 @@ public abstract class BaseLayoutFragment<P extends BasePresenter> extends BaseTr
     protected final String TAG = getClass().getSimpleName();
     private View rootView;
     private Unbinder unbinder;
-    private DisposableGroup disposables;
+    private CompositeDisposable disposables;
     private boolean initialized;
 
     {

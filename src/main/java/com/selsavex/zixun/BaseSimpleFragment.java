@@ -11,6 +11,9 @@ import butterknife.Unbinder;
 
 import com.selsavex.zixun.ui.base.BaseActivity;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Same reused root, run-once setup and event bus subscription as BaseContainerFragment, but it
  * uses BaseFragment2 page tracking.
@@ -19,7 +22,7 @@ public abstract class BaseSimpleFragment<P extends BasePresenter> extends BaseFr
     protected final String TAG = getClass().getSimpleName();
     private View rootView;
     private Unbinder unbinder;
-    private DisposableGroup disposables;
+    private CompositeDisposable disposables;
     private FragmentManager fragmentManager;
     private boolean initialized = false;
 
@@ -82,19 +85,19 @@ public abstract class BaseSimpleFragment<P extends BasePresenter> extends BaseFr
     /**
      * Null subscriptions are ignored. The group is created lazily and disposed in onDestroy.
      */
-    protected void addDisposable(BusObservable disposable) {
+    protected void addDisposable(Disposable disposable) {
         if (disposable == null) {
             return;
         }
         if (disposables == null) {
-            disposables = new DisposableGroup();
+            disposables = new CompositeDisposable();
         }
         disposables.add(disposable);
     }
 
-    protected BusObservable subscribeEvents() {
+    protected Disposable subscribeEvents() {
         // Delivered on the main thread. Null events are dropped before onEventReceived.
-        return RxEventBus.getDefault().toObservable()
+        return EventBus.getDefault().toObservable()
                 .observeOn(AppSchedulers.main())
                 .subscribe(new ResultConsumer<Object>() {
                     @Override
