@@ -11,12 +11,12 @@ final class AllRoutes {
   static void addTo(StubServer server) {
     new ApiRoutes().addTo(server);
 
-    // new ChatRoutes().addTo(server);
+    new ChatRoutes().addTo(server);
 
     new LibsRoutes().addTo(server);
 
     // new O2oRoutes().addTo(server);
 
-    // new ZixunRoutes().addTo(server);
+    new ZixunRoutes().addTo(server);
   }
 }
