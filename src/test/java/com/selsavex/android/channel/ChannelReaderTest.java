@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.quavavo.o2o.util.AppUtil;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,12 +37,15 @@ public class ChannelReaderTest {
         return context;
     }
 
-    /** The channel names come from the META-INF marker files of the installed package. */
+    /**
+     * o2o's AppUtil reads the channel from the META-INF marker files of the installed package: the
+     * code channel first, the channel name apart.
+     */
     @Test
     public void readsChannelsFromPackage() throws Exception {
         Context context = packageWith("classes.dex", "META-INF/jiachannel_huawei.MF", "META-INF/codechannel_1024.MF");
-        assertEquals("huawei", ChannelReader.getJiaChannel(context));
-        assertEquals("1024", ChannelReader.getCodeChannel(context));
+        assertEquals("1024", AppUtil.getAppChannel(context));
+        assertEquals("huawei", AppUtil.getAppChannelName(context));
     }
 
     /** A package without marker (or with an empty name) has no channel. */
