@@ -94,6 +94,25 @@ public class ImageLoaderTest {
         assertNotNull(fileView.getDrawable());
     }
 
+    /** A reused view (a recycled row) cancels its older load, so only the newer image shows. */
+    @Test
+    public void reusedViewShowsOnlyLatestImage() throws Exception {
+        File file = tmp.newFile("other.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(java.nio.file.Files.readAllBytes(new File("stubs/server/seed/images/cover.png").toPath()));
+        }
+        ImageView view = new ImageView(activity);
+        Result older = new Result();
+        ImageLoader.loadImage(activity, server.get().baseUrl() + "/images/cover.png", view, older);
+        Result newer = new Result();
+        ImageLoader.loadImage(activity, file.getAbsolutePath(), view, newer);
+        newer.await();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, older.success);
+        assertEquals(newer.bitmap, ((BitmapDrawable) view.getDrawable()).getBitmap());
+    }
+
     /** A url the server does not have shows the error image and reports failure. */
     @Test
     public void missingImageShowsErrorImage() throws Exception {
