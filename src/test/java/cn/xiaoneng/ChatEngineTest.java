@@ -191,25 +191,25 @@ public class ChatEngineTest {
             return texts.stream().anyMatch(t -> t.startsWith(prefix));
         }
 
-        @Override public void onInitResult(String version, int result) { }
-        @Override public void onChatStatus(String sid, int chatType, int uiStatus, int queue) {
+        @Override public void onSessionStatus(String version, int result) { }
+        @Override public void onSessionUpdate(String sid, int chatType, int uiStatus, int queue) {
             statuses.add(uiStatus);
             queuePositions.add(queue);
         }
-        @Override public void onUserEnter(String sid, String uid, ChatUser user, boolean fromDeliver) { }
-        @Override public void onUserLeave(String sid, String uid, ChatUser user) { }
-        @Override public void onUserInfoChanged(String sid, String uid, ChatUser user) { }
-        @Override public void onChatSceneChanged(String sid, SessionConfig sceneInfo) { }
-        @Override public void onRequestEvaluate(String sid, String kefuId) { }
-        @Override public void onUserInputing(String sid, String kefuId) { }
-        @Override public void onChatMessage(String sid, List<ChatMessage> history, ChatMessage m, int flag) {
+        @Override public void onMessageStatus(String sid, String uid, ChatUser user, boolean fromDeliver) { }
+        @Override public void onMessageUpdate(String sid, String uid, ChatUser user) { }
+        @Override public void onMessageFailed(String sid, String uid, ChatUser user) { }
+        @Override public void onSessionEvent(String sid, SessionConfig sceneInfo) { }
+        @Override public void onSessionInfo(String sid, String kefuId) { }
+        @Override public void onSessionNotice(String sid, String kefuId) { }
+        @Override public void onChatMessageReceived(String sid, List<ChatMessage> history, ChatMessage m, int flag) {
             if (m != null && !m.isSelf && m.text != null) {
                 texts.add(m.text);
             }
         }
-        @Override public void onDeviceType(String sid, String deviceName, int deviceType) { }
-        @Override public void onGoodsDetail(String sid, String goodsName) { }
-        @Override public void onLeaveMessageResult(int result) { leaveResults.add(result); }
-        @Override public void onError(int errorCode) { errors.add(errorCode); }
+        @Override public void updateSessionInfo(String sid, String deviceName, int deviceType) { }
+        @Override public void onGoodsInfoReceived(String sid, String goodsName) { }
+        @Override public void onGlobalStatus(int result) { leaveResults.add(result); }
+        @Override public void onNetworkStatus(int errorCode) { errors.add(errorCode); }
     }
 }

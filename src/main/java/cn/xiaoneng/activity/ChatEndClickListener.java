@@ -6,7 +6,7 @@ import cn.xiaoneng.chat2.ChatController;
 import cn.xiaoneng.chat2.ChatEventDispatcher;
 import cn.xiaoneng.chat2.ChatSessionState;
 import cn.xiaoneng.client.ChatRequest;
-import cn.xiaoneng.message.MessageSender;
+import cn.xiaoneng.api2.ChatSessionManager;
 import cn.xiaoneng.net.XnLog;
 
 /**
@@ -28,7 +28,7 @@ final class ChatEndClickListener implements View.OnClickListener {
         request.timerId = activity.session.sdkTimer.timerId;
         request.action = 2;
         request.timerInfo = activity.session.sdkTimer.timerInfo;
-        MessageSender.getInstance().sendRequest(activity.session.displayName, request);
+        ChatSessionManager.getInstance().sendSystemMessage(activity.session.displayName, request);
         if (ChatEventDispatcher.getInstance().statusListener != null) {
             ChatEventDispatcher.getInstance();
             ChatSessionState session = activity.session;
@@ -41,7 +41,7 @@ final class ChatEndClickListener implements View.OnClickListener {
         activity.session.sdkTimer = null;
         activity.promptLayout.setVisibility(8);
         // Unlike ChatLeaveClickListener, this also leaves the chat and closes the window.
-        MessageSender.getInstance().leaveChat(activity.sessionKey);
+        ChatSessionManager.getInstance().setUid(activity.sessionKey);
         XnLog.info("关闭聊窗ChatActivity", "9");
         activity.closeChat();
     }

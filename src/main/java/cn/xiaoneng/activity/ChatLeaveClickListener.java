@@ -6,7 +6,7 @@ import cn.xiaoneng.chat2.ChatController;
 import cn.xiaoneng.chat2.ChatEventDispatcher;
 import cn.xiaoneng.chat2.ChatSessionState;
 import cn.xiaoneng.client.ChatRequest;
-import cn.xiaoneng.message.MessageSender;
+import cn.xiaoneng.api2.ChatSessionManager;
 
 /**
  * Same request as ChatEndClickListener but with action 1. It only hides the prompt and keeps the
@@ -27,7 +27,7 @@ final class ChatLeaveClickListener implements View.OnClickListener {
         request.timerId = activity.session.sdkTimer.timerId;
         request.action = 1;
         request.timerInfo = activity.session.sdkTimer.timerInfo;
-        MessageSender.getInstance().sendRequest(activity.session.displayName, request);
+        ChatSessionManager.getInstance().sendSystemMessage(activity.session.displayName, request);
         
         if (ChatEventDispatcher.getInstance().statusListener != null) {
         	ChatEventDispatcher.getInstance();

@@ -2,7 +2,7 @@ package cn.xiaoneng.activity;
 
 import android.view.View;
 
-import cn.xiaoneng.message.MessageSender;
+import cn.xiaoneng.api2.ChatSessionManager;
 import cn.xiaoneng.net.XnLog;
 
 /**
@@ -37,7 +37,7 @@ final class CloseChatClickListener implements View.OnClickListener {
 		}
 		
         // The leave request is sent before the window closes.
-        MessageSender.getInstance().leaveChat(activity.sessionKey);
+        ChatSessionManager.getInstance().setUid(activity.sessionKey);
     	XnLog.info("关闭聊窗ChatActivity", "7");
         activity.closeChat();
     }

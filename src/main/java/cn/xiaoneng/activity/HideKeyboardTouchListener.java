@@ -20,20 +20,20 @@ final class HideKeyboardTouchListener implements View.OnTouchListener{
         switch (event.getAction()) {
             case 0 :
                 if (v.getId() == com.chat.sdk.R.id.chatListView) {
-                	activity.inputPanel.inputMethodManager.hideSoftInputFromWindow(activity.inputPanel.inputEdit.getWindowToken(), 0);
-                	activity.inputPanel.collapse();
+                	activity.inputPanel.gInputManager.hideSoftInputFromWindow(activity.inputPanel.messageEdit.getWindowToken(), 0);
+                	activity.inputPanel.hideFacePanel();
                 }
                 break;
             case 1 :
                 if (v.getId() == com.chat.sdk.R.id.chatListView) {
-                	activity.inputPanel.inputMethodManager.hideSoftInputFromWindow(activity.inputPanel.inputEdit.getWindowToken(), 0);
-                	activity.inputPanel.collapse();
+                	activity.inputPanel.gInputManager.hideSoftInputFromWindow(activity.inputPanel.messageEdit.getWindowToken(), 0);
+                	activity.inputPanel.hideFacePanel();
                 }
                 break;
             case 2 :
                 if (v.getId() == com.chat.sdk.R.id.chatListView) {
-                	activity.inputPanel.inputMethodManager.hideSoftInputFromWindow(activity.inputPanel.inputEdit.getWindowToken(), 0);
-                	activity.inputPanel.collapse();
+                	activity.inputPanel.gInputManager.hideSoftInputFromWindow(activity.inputPanel.messageEdit.getWindowToken(), 0);
+                	activity.inputPanel.hideFacePanel();
                 }
                 break;
         }

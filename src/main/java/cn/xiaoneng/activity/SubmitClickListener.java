@@ -7,7 +7,7 @@ import android.widget.Toast;
 import cn.xiaoneng.chat2.ChatController;
 import cn.xiaoneng.chat2.ChatSessionState;
 import cn.xiaoneng.client.LeaveMessageInfo;
-import cn.xiaoneng.message.MessageSender;
+import cn.xiaoneng.api2.ChatSessionManager;
 
 /**
  * Validates the leave-message form, then records and sends it.
@@ -53,7 +53,7 @@ final class SubmitClickListener implements View.OnClickListener {
                         // The message is recorded before it is sent. The session may be null when
                         // there is no controller.
                         LeaveMsgActivity.recordLeaveMessage(currentSession, info);
-                        MessageSender.getInstance().sendLeaveMessage(ChatController.getInstance().getCurrentSessionId(), info);
+                        ChatSessionManager.getInstance().sendLeaveMessage(ChatController.getInstance().getCurrentSessionId(), info);
 
                         // The progress dialog is stored in a static field, so it outlives this
                         // listener.

@@ -41,7 +41,7 @@ import cn.xiaoneng.chat2.ChatEventDispatcher;
 import cn.xiaoneng.chat2.ChatSessionState;
 import cn.xiaoneng.client.ChatParams;
 import cn.xiaoneng.user.ChatUser;
-import cn.xiaoneng.core.MessageSender;
+import cn.xiaoneng.api2.ChatSessionManager;
 import cn.xiaoneng.face.FaceManager;
 import cn.xiaoneng.image.ImageLoader;
 import cn.xiaoneng.message.ActionMessage;
@@ -426,22 +426,22 @@ public final class ChatMessageAdapter extends BaseAdapter {
 				// full URL.
 				entity.avatarLocal = "localresid";
 				if (config != null) {
-					if (config.userIconUrl == null
-							|| config.userIconUrl.trim().length() == 0) {
-						if (config.userIconLocalPath != null
-								&& config.userIconLocalPath.trim().length() != 0) {
-							entity.avatarLocal = config.userIconLocalPath;
+					if (config.headUrl == null
+							|| config.headUrl.trim().length() == 0) {
+						if (config.headLocalDir != null
+								&& config.headLocalDir.trim().length() != 0) {
+							entity.avatarLocal = config.headLocalDir;
 						}
 					} else {
-						entity.avatarUrl = config.userIconUrl;
-						if (config.userIconLocalPath == null
-								|| config.userIconLocalPath.trim().length() == 0) {
+						entity.avatarUrl = config.headUrl;
+						if (config.headLocalDir == null
+								|| config.headLocalDir.trim().length() == 0) {
 							entity.avatarLocal = (String) ChatManager.getInstance()
 									.getUrlMap()
 									.get("xn_pic_dir")
-									+ config.userIconUrl;
+									+ config.headUrl;
 						} else {
-							entity.avatarLocal = config.userIconLocalPath;
+							entity.avatarLocal = config.headLocalDir;
 						}
 					}
 				}
@@ -521,7 +521,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 
-			textHolder.nameView.setText(textLeftMsgEntity.name);
+			textHolder.nameView.setText(textLeftMsgEntity.nickname);
 
 			setCopyListener(textHolder.contentView, 0, position);
 			XnLog.info(
@@ -656,7 +656,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 
-			voiceLeftHolder.nameView.setText(msgEntity.name);
+			voiceLeftHolder.nameView.setText(msgEntity.nickname);
 			loadImage(1, msgEntity.avatarLocal,
 					msgEntity.avatarUrl, voiceLeftHolder.avatarView,
 					placeHolderLeft);
@@ -796,7 +796,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			// 页面加载完成前隐藏
 			pictureLeftHolder.gifView.setVisibility(View.INVISIBLE);
 
-			pictureLeftHolder.nameView.setText(gifMsgEntity.name);
+			pictureLeftHolder.nameView.setText(gifMsgEntity.nickname);
 			loadImage(1, gifMsgEntity.avatarLocal,
 					gifMsgEntity.avatarUrl, pictureLeftHolder.avatarView,
 					placeHolderLeft);
@@ -962,7 +962,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
 				// 图像
 				loadImage(2, msgPictRightEntity.imageUrl,
-						msgPictRightEntity.imageLocalPath,
+						msgPictRightEntity.localPath,
 						pictureRightHolder.imageView, R.drawable.pic_icon);
 
 			}
@@ -983,8 +983,8 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			ImageLeftHolder pictureLeftHolde1r = null;
 
 			// A left image without a local path is not bound.
-			if (msgPictEntity.imageLocalPath == null
-					|| msgPictEntity.imageLocalPath.trim().length() == 0) {
+			if (msgPictEntity.localPath == null
+					|| msgPictEntity.localPath.trim().length() == 0) {
 				break;
 			}
 
@@ -1022,7 +1022,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 
-			pictureLeftHolde1r.nameView.setText(msgPictEntity.name);
+			pictureLeftHolde1r.nameView.setText(msgPictEntity.nickname);
 
 			loadImage(1, msgPictEntity.avatarLocal,
 					msgPictEntity.avatarUrl, pictureLeftHolde1r.avatarView,
@@ -1055,7 +1055,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 				pictureLeftHolde1r.emoticonView.setVisibility(View.GONE);
 				// 图像
 				loadImage(2, msgPictEntity.imageUrl,
-						msgPictEntity.imageLocalPath,
+						msgPictEntity.localPath,
 						pictureLeftHolde1r.imageView, R.drawable.pic_icon);
 
 			}
@@ -1091,11 +1091,11 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			String actionText = "";
 			TextView textView = systemHolder.contentView;
 			// Codes 51, 53, 511 and 56 have fixed texts. Any other code shows an empty line.
-			if (actionMessage.code == 51) {//邀请
+			if (actionMessage.solutionCode == 51) {//邀请
 				actionText = "您的评价邀请已成功发出";
-			} else if (actionMessage.code == 53) {//提交
+			} else if (actionMessage.solutionCode == 53) {//提交
 				actionText = "您的评价已提交！";
-			} else if (actionMessage.code == 511) {
+			} else if (actionMessage.solutionCode == 511) {
 				//结果显示
 				String resultMessage = DensityUtil.getSolutionText(actionMessage.solutionCode)
 						+ ";";
@@ -1106,9 +1106,9 @@ public final class ChatMessageAdapter extends BaseAdapter {
 				}
 
 				//建议
-				String suggesions = "\n建议：" + actionMessage.suggestion;
-				if (actionMessage.suggestion == null
-						|| actionMessage.suggestion.trim().length() == 0) {
+				String suggesions = "\n建议：" + actionMessage.evaluateText;
+				if (actionMessage.evaluateText == null
+						|| actionMessage.evaluateText.trim().length() == 0) {
 					suggesions = "";
 				}
 
@@ -1117,7 +1117,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 						+ DensityUtil.getRatingText(actionMessage.rating)
 						+ ";"
 						+ resultMessage + suggesions;
-			} else if (actionMessage.code == 56) {
+			} else if (actionMessage.solutionCode == 56) {
 				actionText = "您已经接收访客, 可进行咨询会话";
 			}
 
@@ -1173,7 +1173,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 					entity.resend = true;
 					// The resend goes to the controller's current session, not to a session stored
 					// on the message.
-					MessageSender.getInstance().sendMessage(
+					ChatSessionManager.getInstance().resendMessage(
 							ChatController.getInstance().getCurrentSessionId(),
 							entity);
 
@@ -1395,7 +1395,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 		if (timeTextView == null || entry == null)
 			return;
 
-		String time = formatTime(entry.time + "", position, messages);
+		String time = formatTime(entry.timestamp + "", position, messages);
 		if (time == null || time.trim().length() == 0) {
 			timeTextView.setText(time);
 			// System rows pass no layout, so the text view itself is hidden or shown.
@@ -1443,7 +1443,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 		}
 
 		if (preMsgInfo != null) {
-			preTime = preMsgInfo.time;
+			preTime = preMsgInfo.timestamp;
 		}
 
 		long currentTime = Long.parseLong(time);
@@ -1561,7 +1561,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 		final String url = voiceMessage.voiceUrl;
 
 		// 语音文件名
-		final String fileName = voiceMessage.messageId + ".amr";
+		final String fileName = voiceMessage.msgId + ".amr";
 		// 语音下载路径
 		String downloadlocaldir = null;
 
@@ -2094,7 +2094,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
 							if (ChatEventDispatcher.getInstance().messageListener != null) {
 								ChatEventDispatcher.getInstance().messageListener
-										.onKeywordClick(tempString, config.keyword);
+										.onSessionEvent(tempString, config.keyword);
 							}
 						} catch (Exception e) {
 							Toast.makeText(
@@ -2170,7 +2170,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			}
 
 			//解析链接类型，交给客户回调处理
-			if (config != null && config.linkClickMode == 1) {
+			if (config != null && config.clickUrlToShowType == 1) {
 				// When linkClickMode is 1, every link goes to the listener with its type and any
 				// "tel:" removed. Built-in handling is then skipped, even when no listener is
 				// registered.
@@ -2184,7 +2184,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 				}
 
 				if (ChatEventDispatcher.getInstance().messageListener != null) {
-					ChatEventDispatcher.getInstance().messageListener.onLinkClick(
+					ChatEventDispatcher.getInstance().messageListener.onStatusChanged(
 							urlType, url.replace("tel:", ""));
 				}
 

@@ -107,11 +107,11 @@ public final class MessageFunctionAdapter  extends BaseAdapter
 			{
 				ChatManager chatManager = ChatManager.getInstance();
 				Context clickContext = v.getContext();
-				if (chatManager.functionClickListener != null)
+				if (chatManager.listener != null)
 				{
 					// Only the position is reported, not the component. The callback is optional
 					// and clicks are ignored when it is unset.
-					chatManager.functionClickListener.onFunctionClick(clickContext, position);
+					chatManager.listener.onItemClick(clickContext, position);
 				}
 			}
 		});

@@ -30,7 +30,7 @@ public final class ViewPagerAdapter extends PagerAdapter
 	}
 	
 	@Override
-	public final void b(View container, int position)
+	public final void destroyItem(View container, int position, Object object)
 	{
 		((ViewPager)container).removeView(views.get(position));
 	}

@@ -112,7 +112,7 @@ public final class ChatManager
 				siteIdValid = false;
 				// 参数错误
 				if (loginListener != null)
-					loginListener.onError(201);
+					loginListener.onNetworkStatus(201);
 			}
 			
 			if (appkey == null || appkey.trim().length() == 0) 
@@ -120,7 +120,7 @@ public final class ChatManager
 				appKeyValid = false;
 				
 				if (loginListener != null)
-					loginListener.onError(202);
+					loginListener.onNetworkStatus(202);
 			}
 			
 			this.siteId = siteid;
@@ -393,7 +393,7 @@ public final class ChatManager
 			if (!this.uidValid) {
 				uid = null;
 				if (loginListener != null) {
-					loginListener.onError(401);
+					loginListener.onNetworkStatus(401);
 				}
 			}
 			if ((uid == null) || (uid.trim().length() == 0)) {
@@ -464,13 +464,13 @@ public final class ChatManager
 				{
 					username = "";
 					if (this.loginListener != null)
-						this.loginListener.onError(402);
+						this.loginListener.onNetworkStatus(402);
 				}
 				else if (username.length() > 32)
 				{
 					username = username.substring(0, 32);
 					if (this.loginListener != null)
-						this.loginListener.onError(402);
+						this.loginListener.onNetworkStatus(402);
 				}
 			}
 			else
@@ -506,7 +506,7 @@ public final class ChatManager
 			{
 				this.userLevelValid = false;
 				if (this.loginListener != null)
-					this.loginListener.onError(403);
+					this.loginListener.onNetworkStatus(403);
 			}
 		}
 		catch (Exception e)

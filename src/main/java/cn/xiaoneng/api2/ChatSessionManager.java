@@ -77,7 +77,7 @@ public final class ChatSessionManager implements ChatService
             case 20:
                 localChatSession.needPing = true;
                 if (ChatSessionManager.this.listener != null)
-                    ChatSessionManager.this.listener.onGoodsDetail(null, null);
+                    ChatSessionManager.this.listener.onGoodsInfoReceived(null, null);
                 return;
             // Case 10 has no body and leaves the switch, so execution falls through to the lines
             // below.
@@ -91,7 +91,7 @@ public final class ChatSessionManager implements ChatService
             localChatSession.needPing = false;
             localChatSession.sendTargetName = str3;
             if (ChatSessionManager.this.listener != null)
-                ChatSessionManager.this.listener.onGoodsDetail(str2, str3);
+                ChatSessionManager.this.listener.onGoodsInfoReceived(str2, str3);
         }
     };
     private Handler statHandler = new Handler()
@@ -383,7 +383,7 @@ public final class ChatSessionManager implements ChatService
                 return i;
             }
             if (this.listener != null)
-                this.listener.onError(801);
+                this.listener.onNetworkStatus(801);
             return 801;
         }
         catch (Exception localException)
@@ -542,7 +542,7 @@ public final class ChatSessionManager implements ChatService
                 else
                     i = 501;
                 if (this.listener != null)
-                    this.listener.onError(i);
+                    this.listener.onNetworkStatus(i);
                 return i;
             }
             destroyAllChatSessions();
@@ -560,7 +560,7 @@ public final class ChatSessionManager implements ChatService
             if (!paramBoolean)
                 i = 501;
             if (this.listener != null)
-                this.listener.onError(i);
+                this.listener.onNetworkStatus(i);
         }
         return i;
     }
@@ -586,7 +586,7 @@ public final class ChatSessionManager implements ChatService
         {
             XnLog.warn("Exception", localException.toString());
             if (this.listener != null)
-                this.listener.onError(702);
+                this.listener.onNetworkStatus(702);
         }
         return i;
     }
@@ -606,7 +606,7 @@ public final class ChatSessionManager implements ChatService
             if (!ChatManager.getInstance().enabled)
             {
                 if (this.listener != null)
-                    this.listener.onError(702);
+                    this.listener.onNetworkStatus(702);
                 return 702;
             }
             XnLog.error("用户轨迹", "startAction，trailbody.ttl=" + paramActionInfo.title);
@@ -667,7 +667,7 @@ public final class ChatSessionManager implements ChatService
                     {
                     case 20:
                         if (ChatSessionManager.this.listener != null)
-                            ChatSessionManager.this.listener.onError(702);
+                            ChatSessionManager.this.listener.onNetworkStatus(702);
                         break;
                     default:
                         break;
@@ -742,7 +742,7 @@ public final class ChatSessionManager implements ChatService
             if (!ChatManager.getInstance().enabled)
             {
                 if (this.listener != null)
-                    this.listener.onError(203);
+                    this.listener.onNetworkStatus(203);
                 return;
             }
             if ((this.sessionsBySetting == null) || (this.sessionsBySetting.size() == 0))
@@ -792,7 +792,7 @@ public final class ChatSessionManager implements ChatService
             if ((paramString1 == null) || (paramString1.trim().length() == 0))
             {
                 if (this.listener != null)
-                    this.listener.onError(602);
+                    this.listener.onNetworkStatus(602);
                 return "settingiderror";
             }
             XnLog.error("startChatBySettingid，settingid:", paramString1, "kefuid", paramString3);
@@ -1235,10 +1235,10 @@ public final class ChatSessionManager implements ChatService
                     XnLog.info("留言返回", "msg.obj.toString()=" + msg.obj.toString());
                     switch (msg.what){
                     case 10:
-                        ChatSessionManager.this.listener.onLeaveMessageResult(1);
+                        ChatSessionManager.this.listener.onGlobalStatus(1);
                         break;
                     case 20:
-                        ChatSessionManager.this.listener.onLeaveMessageResult(0);
+                        ChatSessionManager.this.listener.onGlobalStatus(0);
                         break;
                     default:
                         break;
@@ -1274,7 +1274,7 @@ public final class ChatSessionManager implements ChatService
             if ((!paramBoolean1) && (localChatSession.sendTargetName != null))
             {
                 if (this.listener != null)
-                    this.listener.onGoodsDetail(paramString1, localChatSession.sendTargetName);
+                    this.listener.onGoodsInfoReceived(paramString1, localChatSession.sendTargetName);
             }else{
                 localChatSession.sendTargetId = paramString2;
                 // A refresh with paramBoolean2 restarts pinging from a count of zero.

@@ -91,6 +91,21 @@ public interface ChatSdkApi {
     int getState();
 
     /**
+     * 准备聊天窗口的功能项
+     */
+    void initialize();
+
+    /**
+     * 访客标识
+     */
+    String getIdentityId(Context context);
+
+    /**
+     * 网页请求打开聊天窗口
+     */
+    int openChatWindow(Context context, String settingId, String pageUrl);
+
+    /**
      * 安全退出
      */
     void release();

@@ -449,7 +449,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 					if (this.userMap != null && this.userMap.get(this.currentKefuId) != null) {
 						pos = ((KefuUser) this.userMap.get(this.currentKefuId)).queuePosition;
 					}
-					this.uiNotifier.onChatStatus(this.sessionId, chatType, uiStatus, pos);
+					this.uiNotifier.onSessionUpdate(this.sessionId, chatType, uiStatus, pos);
 				}
 			} catch (Exception e) {
 				XnLog.error("Exception notifyChatStaus2UI:", e.toString());
@@ -519,7 +519,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 				} else {
 					try {
 						if (this.uiNotifier != null) {
-							this.uiNotifier.onInitResult(ChatManager.getInstance().version, 0);
+							this.uiNotifier.onSessionStatus(ChatManager.getInstance().version, 0);
 						}
 					} catch (Exception e) {
 						XnLog.error("Exception notifyInitResult2UI:", e.toString());
@@ -1108,7 +1108,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 				}
 				try {
 					if (this.uiNotifier != null) {
-						this.uiNotifier.onRequestEvaluate(this.sessionId, srcKefuId);
+						this.uiNotifier.onSessionInfo(this.sessionId, srcKefuId);
 					}
 				} catch (Exception e) {
 					XnLog.error("Exception notifyRequestEvaluate2UI:", e.toString());
@@ -1328,7 +1328,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 						} else {
 							try {
 								if (this.uiNotifier != null) {
-									this.uiNotifier.onDeviceType(this.sessionId, this.sceneInfo.deviceName,
+									this.uiNotifier.updateSessionInfo(this.sessionId, this.sceneInfo.deviceName,
 											this.sceneInfo.deviceType);
 								}
 							} catch (Exception e3) {
@@ -1377,7 +1377,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 						}
 						try {
 							if (this.uiNotifier != null) {
-								this.uiNotifier.onUserInputing(this.sessionId, srcKefuId);
+								this.uiNotifier.onSessionNotice(this.sessionId, srcKefuId);
 							}
 						} catch (Exception e3) {
 							XnLog.error("Exception notifyUserInputing2UI:", e3.toString());
@@ -1533,13 +1533,13 @@ public final class ChatSession implements ConnectionListener, Runnable {
 		try {
 			if (this.uiNotifier != null && this.userMap != null) {
 				if (type == 0) {
-					this.uiNotifier.onUserLeave(this.sessionId, user.uid, user);
+					this.uiNotifier.onMessageUpdate(this.sessionId, user.uid, user);
 				}
 				if (type == 1) {
-					this.uiNotifier.onUserEnter(this.sessionId, user.uid, user, fromdeliver);
+					this.uiNotifier.onMessageStatus(this.sessionId, user.uid, user, fromdeliver);
 				}
 				if (type == 2) {
-					this.uiNotifier.onUserInfoChanged(this.sessionId, user.uid, user);
+					this.uiNotifier.onMessageFailed(this.sessionId, user.uid, user);
 				}
 			}
 		} catch (Exception e) {
@@ -1550,7 +1550,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 	private void notifySceneChanged(final SessionConfig chatSceneInfo) {
 		try {
 			if (this.uiNotifier != null) {
-				this.uiNotifier.onChatSceneChanged(this.sessionId, chatSceneInfo);
+				this.uiNotifier.onSessionEvent(this.sessionId, chatSceneInfo);
 			}
 		} catch (Exception e) {
 			XnLog.error("Exception notifyChatSceneChanged2UI:", e.toString());
@@ -1564,7 +1564,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 				cm.isSelf = true;
 			}
 			if (this.uiNotifier != null) {
-				this.uiNotifier.onChatMessage(this.sessionId, msgs, cm, flag);
+				this.uiNotifier.onChatMessageReceived(this.sessionId, msgs, cm, flag);
 			}
 		} catch (Exception e) {
 			XnLog.error("Exception notifyChatMessage2UI:", e.toString());
@@ -1574,7 +1574,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 	public final void notifyError(final int error) {
 		try {
 			if (this.uiNotifier != null) {
-				this.uiNotifier.onError(error);
+				this.uiNotifier.onNetworkStatus(error);
 			}
 		} catch (Exception e) {
 			XnLog.error("Exception notifyError2UI:", e.toString());

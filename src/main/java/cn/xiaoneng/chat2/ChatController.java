@@ -19,7 +19,7 @@ import cn.xiaoneng.api3.ComponentInfo;
 import cn.xiaoneng.api3.SdkProvider;
 import cn.xiaoneng.client.ChatParams;
 import cn.xiaoneng.client.ChatRequest;
-import cn.xiaoneng.client.MessageSender;
+import cn.xiaoneng.api2.ChatSessionManager;
 import cn.xiaoneng.net.ClientConfig;
 import cn.xiaoneng.net.DensityUtil;
 import cn.xiaoneng.net.PrefsHelper;
@@ -175,9 +175,9 @@ public final class ChatController implements ChatSdkApi {
         }
 
         // 初始化消息队列，设置监听
-        int result = MessageSender.getInstance().init(context, visitorId,
+        int result = ChatSessionManager.getInstance().initSdk(context, visitorId,
                 params, openMode, loadMode);
-        MessageSender.getInstance().setChatListener(
+        ChatSessionManager.getInstance().setLoginListener(
                 ChatEventDispatcher.getInstance());
 
         // 获取键盘锁管理服务
@@ -192,7 +192,7 @@ public final class ChatController implements ChatSdkApi {
 
 	@Override
 	public final int getVersionCode() {
-		return MessageSender.getInstance().getVersionCode();
+		return ChatSessionManager.getInstance().getVersionCode();
 	}
 
 	@Override
@@ -202,12 +202,12 @@ public final class ChatController implements ChatSdkApi {
 	
 	@Override
 	public final int saveMessage(String uid, String uname, int ulevel) {
-		return MessageSender.getInstance().saveMessage(uid, uname, ulevel);
+		return ChatSessionManager.getInstance().setUserInfo(uid, uname, ulevel);
 	}
 	
 	@Override
 	public final int getState() {
-		return MessageSender.getInstance().getState();
+		return ChatSessionManager.getInstance().getState();
 	}
 	
 	@Override
@@ -221,7 +221,7 @@ public final class ChatController implements ChatSdkApi {
 	public final int startChatSession(Context context, boolean isSilent, String settingId, String vcid, String exparam, String subparam, ChatParams user) {
 		int result = 0;
         try {
-            String sessionId = MessageSender.getInstance().startSession(settingId, vcid, exparam, subparam, user);
+            String sessionId = ChatSessionManager.getInstance().getChatUrl(settingId, vcid, exparam, subparam, user);
 
             if (sessionId == null) {
                 if (ChatEventDispatcher.getInstance().messageListener != null && !isSilent) {
@@ -361,7 +361,7 @@ public final class ChatController implements ChatSdkApi {
 			    } else if (items.get(index).name.equals("邀请评价")) {
 			    	ChatRequest request = new ChatRequest();
 			        request.type = 51;
-					MessageSender.getInstance().sendRequest(getCurrentSessionId(), request);
+					ChatSessionManager.getInstance().sendSystemMessage(getCurrentSessionId(), request);
 					
 			    } else if (items.get(index).name.equals("黑名单")) {
 			    	if (getCurrentSession().evaluateResult == 0) {
@@ -423,8 +423,8 @@ public final class ChatController implements ChatSdkApi {
 		String title = json.optString("ref", "");
 		String exparam = json.optString("tit", "");
 		int single = json.optInt("single", 0);
-		MessageSender.getInstance().setFlashServer(flashServer);
-	    MessageSender.getInstance().setSingle(single);
+		ChatSessionManager.getInstance().setFlashServer(flashServer);
+	    ChatSessionManager.getInstance().setServerType(single);
 		if (lastUid == null || !lastUid.equals(uid)) {
 			lastUid = uid;
 			saveMessage(uid, uname, ulevel);
@@ -472,6 +472,24 @@ public final class ChatController implements ChatSdkApi {
             }
         };
 		webView.addJavascriptInterface(object, "ntalker");
+	}
+
+	@Override
+	public final void initialize() {
+		clearCache();
+	}
+
+	@Override
+	public final String getIdentityId(Context context) {
+		return Utils2.getIdentityId(context);
+	}
+
+	/** A web page's request to open a chat: the page's address goes with it as the referrer. */
+	@Override
+	public final int openChatWindow(Context context, String settingId, String pageUrl) {
+		ChatParams params = new ChatParams();
+		params.ref = pageUrl;
+		return sendMessage(context, settingId, null, null, null, params);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import cn.xiaoneng.chat.SessionConfig;
 import cn.xiaoneng.client.ChatListener;
 import cn.xiaoneng.user.ChatUser;
 import cn.xiaoneng.client.GoodsInfo;
-import cn.xiaoneng.client.MessageSender;
+import cn.xiaoneng.api2.ChatSessionManager;
 import cn.xiaoneng.message.ActionMessage;
 import cn.xiaoneng.message.ChatMessage;
 import cn.xiaoneng.net.XnLog;
@@ -116,11 +116,11 @@ public final class ChatEventDispatcher implements ChatListener {
             ChatSessionState session = ChatController.getInstance().getSession(sessionId);
             if (session != null) {
                 if (msgIds != null) {
-                    XnLog.info("通知消息", "chatMessage.msgtype0=" + msgIds.msgType + ",chatMessage.msgsubtype0=" + msgIds.msgSubType);
+                    XnLog.info("通知消息", "chatMessage.msgtype0=" + msgIds.type + ",chatMessage.msgsubtype0=" + msgIds.subType);
                     // 这些类型的消息不做去重和提醒
-                    if (msgIds.msgType == 0 || (msgIds.msgType == 5 && msgIds.msgSubType == 0)
-                            || (msgIds.msgSubType == 57) || (msgIds.msgSubType == 55) || (msgIds.msgSubType == 53) || (msgIds.msgSubType == 51)
-                            || (msgIds.msgSubType == 52) || (msgIds.msgSubType == 513) || msgIds.msgSubType == 58 || (msgIds.msgSubType == 56)) {
+                    if (msgIds.type == 0 || (msgIds.type == 5 && msgIds.subType == 0)
+                            || (msgIds.subType == 57) || (msgIds.subType == 55) || (msgIds.subType == 53) || (msgIds.subType == 51)
+                            || (msgIds.subType == 52) || (msgIds.subType == 513) || msgIds.subType == 58 || (msgIds.subType == 56)) {
                     } else {
 
                         boolean exist = false;
@@ -133,26 +133,26 @@ public final class ChatEventDispatcher implements ChatListener {
                         showMessage: {
                             if (!exist) {
                                 XnLog.error("通知消息", "chatMessage.msgtype1="
-                                        + msgIds.msgType + ",chatMessage.msgsubtype1=" + msgIds.msgSubType);
+                                        + msgIds.type + ",chatMessage.msgsubtype1=" + msgIds.subType);
 
-                                if (msgIds.msgType == 5 && msgIds.msgSubType == 59) {
+                                if (msgIds.type == 5 && msgIds.subType == 59) {
                                     session.appKey = ((ActionMessage) msgIds).payload.replace("type=2", "type=json");
-                                    MessageSender.getInstance().getSourceData(sessionId, session.appKey, session.needsRefresh,
+                                    ChatSessionManager.getInstance().setSiteInfo(sessionId, session.appKey, session.needsRefresh,
                                             true);
                                     break showMessage;
                                 } else {
-                                    if (msgIds.msgType == 2) {
+                                    if (msgIds.type == 2) {
                                         msgIds.label = "图片消息";
                                     }
-                                    if (msgIds.msgType == 6) {
+                                    if (msgIds.type == 6) {
                                         msgIds.label = "语音消息";
                                     }
-                                    if (msgIds.msgType == 4) {
+                                    if (msgIds.type == 4) {
                                         msgIds.label = "文件消息";
                                     }
                                     if (messageListener != null) {
                                         messageListener
-                                                .onHistoryLoaded(msgIds.isHistory, msgIds.fromId, msgIds.text,
+                                                .onHistoryLoaded(msgIds.isHistory, msgIds.senderId, msgIds.text,
                                                         msgIds.nickname, msgIds.label, msgIds.timestamp);
                                     }
 
@@ -179,7 +179,7 @@ public final class ChatEventDispatcher implements ChatListener {
                                         if (messageListener != null) {
                                             messageListener
                                                     .onMessageSent(
-                                                            msgIds.fromId,
+                                                            msgIds.senderId,
                                                             msgIds.text,
                                                             msgIds.nickname,
                                                             msgIds.label,
@@ -224,26 +224,26 @@ public final class ChatEventDispatcher implements ChatListener {
                     if (session != null && goodInfo != null && goodInfo.trim().length() != 0) {
                         JSONObject json = NBSJSONObjectInstrumentation.init(goodInfo);
                         JSONObject item = json.getJSONObject("item");
-                        if (session.sessionConfig == null) {
-                        	session.sessionConfig = new GoodsInfo();
+                        if (session.goodsInfo == null) {
+                        	session.goodsInfo = new GoodsInfo();
                         }
                         if (item.has("name")) {
-                        	session.sessionConfig.name = item.getString("name");
+                        	session.goodsInfo.name = item.getString("name");
                         }
                         if (item.has("imageurl")) {
-                        	session.sessionConfig.imageUrl = item.getString("imageurl");
+                        	session.goodsInfo.imageUrl = item.getString("imageurl");
                         }
                         if (item.has("url")) {
-                        	session.sessionConfig.url = item.getString("url");
+                        	session.goodsInfo.url = item.getString("url");
                         }
                         if (item.has("marketprice")) {
-                        	session.sessionConfig.marketPrice = item.getString("marketprice");
+                        	session.goodsInfo.marketPrice = item.getString("marketprice");
                         }
                         if (item.has("size")) {
-                        	session.sessionConfig.size = item.getString("size");
+                        	session.goodsInfo.size = item.getString("size");
                         }
                         if (item.has("color")) {
-                        	session.sessionConfig.color = item.getString("color");
+                        	session.goodsInfo.color = item.getString("color");
                         }
                     }
                 } catch (Exception e) {

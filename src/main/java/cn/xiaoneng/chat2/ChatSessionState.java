@@ -7,6 +7,7 @@ import cn.xiaoneng.activity.LeaveMsgActivity;
 import cn.xiaoneng.chat.SessionConfig;
 import cn.xiaoneng.client.ChatOptions;
 import cn.xiaoneng.client.ChatParams;
+import cn.xiaoneng.client.GoodsInfo;
 import cn.xiaoneng.user.ChatUser;
 import cn.xiaoneng.message.ChatMessage;
 import cn.xiaoneng.net.ClientConfig;
@@ -34,6 +35,8 @@ public final class ChatSessionState implements ChatEventListener {
 	public Map<String, ChatUser> userInfoMap = new HashMap<String, ChatUser>();
 	public ChatParams chatParams = null;
 	public ChatOptions sessionConfig = null;
+	/** The product this chat is about, from the product info URL. */
+	public GoodsInfo goodsInfo = null;
 	public int status = 0;
 	public String lastMessage = null;
 	public List<ChatMessage> messageList = new ArrayList<ChatMessage>();
@@ -69,6 +72,10 @@ public final class ChatSessionState implements ChatEventListener {
 	public boolean needsRefresh = true;
 	public boolean isLoggedIn = false;
 	public int evaluateResult = 0;
+	/** Whether the voice button records. */
+	public boolean voiceEnabled = true;
+	/** 1 while a rating is being made. */
+	public int valuationState = 0;
 	
 	/**
 	 * contructor

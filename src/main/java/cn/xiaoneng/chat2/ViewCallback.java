@@ -15,4 +15,9 @@ public interface ViewCallback {
      * @param isLoading
      */
     void setLoading(boolean isLoading);
+
+    /**
+     * the voice button was pressed: recording starts
+     */
+    void onRecordStart();
 }

@@ -8,32 +8,41 @@ import java.util.List;
 
 /**
  * The one listener the engine reports through (ChatSession, ChatSessionManager, ChatManager);
- * chat2.ChatEventDispatcher implements it for the UI.
+ * chat2.ChatEventDispatcher implements it and hands each event to the session's ChatSessionState.
  */
 public interface ChatListener {
-    void onInitResult(String version, int result);
+    /** Each timer tick while online: the SDK version and 0. */
+    void onSessionStatus(String version, int result);
 
-    void onChatStatus(String sessionId, int chatType, int uiStatus, int queuePosition);
+    /** UI status: 0 fine or asleep, 1 no network, 2 connecting / no agent, 3 agent offline, 4 queueing. */
+    void onSessionUpdate(String sessionId, int chatType, int uiStatus, int queuePosition);
 
-    void onUserEnter(String sessionId, String uid, ChatUser user, boolean fromDeliver);
+    /** A user entered the chat. */
+    void onMessageStatus(String sessionId, String uid, ChatUser user, boolean fromDeliver);
 
-    void onUserLeave(String sessionId, String uid, ChatUser user);
+    /** A user left the chat. */
+    void onMessageUpdate(String sessionId, String uid, ChatUser user);
 
-    void onUserInfoChanged(String sessionId, String uid, ChatUser user);
+    /** A user's details changed. */
+    void onMessageFailed(String sessionId, String uid, ChatUser user);
 
-    void onChatSceneChanged(String sessionId, SessionConfig sceneInfo);
+    void onSessionEvent(String sessionId, SessionConfig sceneInfo);
 
-    void onRequestEvaluate(String sessionId, String kefuId);
+    /** The agent asks for an evaluation. */
+    void onSessionInfo(String sessionId, String kefuId);
 
-    void onUserInputing(String sessionId, String kefuId);
+    /** The agent is typing. */
+    void onSessionNotice(String sessionId, String kefuId);
 
-    void onChatMessage(String sessionId, List<ChatMessage> history, ChatMessage message, int flag);
+    /** The stored history (flag 0) or one message sent, received or changed (flag 1). */
+    void onChatMessageReceived(String sessionId, List<ChatMessage> history, ChatMessage message, int flag);
 
-    void onDeviceType(String sessionId, String deviceName, int deviceType);
+    void updateSessionInfo(String sessionId, String deviceName, int deviceType);
 
-    void onGoodsDetail(String sessionId, String goodsName);
+    void onGoodsInfoReceived(String sessionId, String goodsInfo);
 
-    void onLeaveMessageResult(int result);
+    /** A left message was taken (1) or not (0). */
+    void onGlobalStatus(int result);
 
-    void onError(int errorCode);
+    void onNetworkStatus(int errorCode);
 }

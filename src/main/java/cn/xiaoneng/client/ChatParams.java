@@ -33,9 +33,9 @@ public class ChatParams {
 
     public static class ItemParams {
         public String itemId;
-        public boolean hasItem;
+        public int hasItem;
         public int itemType;
-        public String itemSource;
+        public int itemSource;
         public String itemParam;
     }
 }

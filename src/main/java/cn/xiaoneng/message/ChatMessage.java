@@ -40,6 +40,8 @@ public class ChatMessage {
     public int retryCount;
     public long lastSendTime;
     public String extraInfo;
+    /** What the host is told instead of a picture, voice or file ("图片消息"...). */
+    public String label;
 
     /** The "msgtype" of a message stored as JSON, 0 when unreadable. */
     public static int getMessageType(String json) {

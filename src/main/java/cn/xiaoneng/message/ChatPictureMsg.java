@@ -24,7 +24,7 @@ public class ChatPictureMsg extends ChatMessage {
     public String emoticonUrl;
     public String emoticonLocalPath;
     public int emoticon;
-    public int pictureType;
+    public String pictureType = "";
 
     public ChatPictureMsg() {
         type = 2;
@@ -59,6 +59,7 @@ public class ChatPictureMsg extends ChatMessage {
             m.fileSize = o.optString("size", null);
             m.extension = o.optString("extension", null);
             m.emoticon = o.optInt("emotion", 0);
+            m.pictureType = m.extension == null ? "" : m.extension;
             return m;
         } catch (Exception e) {
             XnLog.warn("Exception " + e.toString());
@@ -76,6 +77,7 @@ public class ChatPictureMsg extends ChatMessage {
         m.fileName = params.get("oldfile");
         m.fileSize = params.get("size");
         m.extension = params.get("extension");
+        m.pictureType = m.extension == null ? "" : m.extension;
         Map<String, String> urls = ChatManager.getInstance().getUrlMap();
         m.localPath = (urls == null ? "" : urls.get("xn_pic_dir")) + m.msgId + "." + m.extension;
         return m;

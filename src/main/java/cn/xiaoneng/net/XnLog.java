@@ -17,6 +17,12 @@ public final class XnLog
 	 * 3=打印i,e,w
 	 */
 	private static int logLevel = -1;
+
+	/** 3 prints everything, -1 nothing (Ntalker.enableDebug). */
+	public static void setLogLevel(int level)
+	{
+		logLevel = level;
+	}
 	
 	private static String formatMessage(String... params)
 	{

@@ -43,10 +43,10 @@ import cn.xiaoneng.api3.SdkProvider;
 import cn.xiaoneng.chat2.ChatController;
 import cn.xiaoneng.chat2.ChatManager;
 import cn.xiaoneng.chat2.ChatSessionState;
-import cn.xiaoneng.emotion.FaceItem;
+import cn.xiaoneng.face.FaceItem;
 import cn.xiaoneng.face.FaceManager;
-import cn.xiaoneng.message.ChatMessage;
-import cn.xiaoneng.message.MessageSender;
+import cn.xiaoneng.message.ChatMessage2;
+import cn.xiaoneng.api2.ChatSessionManager;
 import cn.xiaoneng.net.DensityUtil;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
@@ -124,7 +124,7 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 
         // This is the same list ChatManager holds, so the padding below and later renames are
         // visible through ChatManager too.
-        evaluateItems = ChatManager.getInstance().functionItems;
+        evaluateItems = ChatManager.getInstance().items;
         if (evaluateItems.size() <= 3) {
             columnCount = 3;
             maxItems = 3;
@@ -531,14 +531,14 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
                 // Whitespace-only input is not sent and shows a toast instead. The field is
                 // cleared in both cases, which makes the watcher show plus again.
                 if ((msg.trim()).length() != 0) {
-                    ChatMessage message = new ChatMessage();
+                    ChatMessage2 message = new ChatMessage2();
                     message.content = msg;
                     message.fontSize = 20;
                     message.fontColor = "0x000000";
                     message.bold = false;
                     message.italic = false;
                     message.underline = false;
-                    MessageSender.getInstance().sendMessage(ChatController.getInstance().getCurrentSessionId(), message);
+                    ChatSessionManager.getInstance().sendTextMessage(ChatController.getInstance().getCurrentSessionId(), message);
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.xn_toast_errorinput), Toast.LENGTH_SHORT).show();
                 }
@@ -689,7 +689,7 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
         // Only face grids register this listener, so position always refers to the face page
         // shown. currentPage must already be mapped to a faceAdapters index by onPageSelected.
         FaceItem item = (FaceItem) faceAdapters.get(currentPage).getItem(position);
-        if (item.getDrawableId() == R.drawable.face_del_icon) {
+        if (item.getIconResId() == R.drawable.face_del_icon) {
             int selection = messageEdit.getSelectionStart();
             String text = messageEdit.getText().toString().trim();
             // At caret 0 nothing is deleted; otherwise one character before the caret is removed.
@@ -705,11 +705,11 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
                 messageEdit.getText().delete(selection - 1, selection);
             }
         }
-        if (!TextUtils.isEmpty(item.getFaceText())) {
+        if (!TextUtils.isEmpty(item.getText())) {
             FaceManager faceManager = FaceManager.getInstance();
             Context viewContext = getContext();
-            int resId = item.getDrawableId();
-            String faceText = item.getFaceText();
+            int resId = item.getIconResId();
+            String faceText = item.getText();
             SpannableString spannableString;
             if (TextUtils.isEmpty(faceText)) {
                 spannableString = null;

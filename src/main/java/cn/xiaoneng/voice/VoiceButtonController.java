@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.xiaoneng.client.ErrorListener;
-import cn.xiaoneng.message.MessageSender;
+import cn.xiaoneng.api2.ChatSessionManager;
 import cn.xiaoneng.chat2.ChatController;
 import cn.xiaoneng.chat2.ChatEventDispatcher;
 import cn.xiaoneng.net.XnLog;
@@ -274,12 +274,12 @@ public final class VoiceButtonController {
 									return;
 								// 发送语音消息
 								ErrorListener record = new ErrorListener();
-								record.filePath = audioPath;
+								record.path = audioPath;
 								// Rounds to the nearest second and caps it at 60, for example 1.4
 								// gives 1 and 59.6 gives 60.
 								int seconds = (int) (0.5f + recordSeconds);
-								record.duration = seconds > 60 ? 60 : seconds;
-								MessageSender.getInstance().sendVoice(targetId, record);
+								record.length = seconds > 60 ? 60 : seconds;
+								ChatSessionManager.getInstance().sendVoiceMessage(targetId, record);
 							}
 						}
 					}
