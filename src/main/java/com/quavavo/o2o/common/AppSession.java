@@ -1,5 +1,13 @@
 package com.quavavo.o2o.common;
 
+import android.content.Context;
+
+import com.quavavo.o2o.CrashApplication;
+import com.quavavo.o2o.model.LogEntity;
+import com.quavavo.o2o.service.LogService;
+
+import java.util.Date;
+
 /**
  * AppSession: the newest name of the app's stored session and city, kept for its callers; the
  * values are {@link AppCache}'s.
@@ -13,6 +21,20 @@ public final class AppSession {
 
     public static AppSession getInstance() {
         return instance;
+    }
+
+    public static AppSession getInstance(Context context) {
+        return instance;
+    }
+
+    /** Keeps an error of the given screen or part in the app's log store, to be sent with the other logs. */
+    public void recordError(String source, String message, boolean crash) {
+        LogEntity log = new LogEntity();
+        log.type = crash ? "CRASH" : "ERROR";
+        log.startTime = new Date();
+        log.endTime = log.startTime;
+        log.description = source + ": " + message;
+        LogService.sendLog(CrashApplication.getInstance(), log);
     }
 
     public static String getUserId() {

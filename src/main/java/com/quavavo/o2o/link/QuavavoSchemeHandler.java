@@ -137,7 +137,7 @@ public class QuavavoSchemeHandler implements UrlHandler {
                     intent.putExtra("quavavo_webview_url", href);
                     intent.putExtra("TYPE", 0);
                     CrashApplication app = (CrashApplication) context.getApplicationContext();
-                    app.setInForeground(true);
+                    app.setToMyQuavavo(true);
                     break;
                 default:
                     result.handled = false;

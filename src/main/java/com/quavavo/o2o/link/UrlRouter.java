@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.quavavo.o2o.common.AppConfig;
+import com.quavavo.o2o.link.UrlHandler.HandleResult;
 import com.quavavo.o2o.common.log.Logger;
 import com.quavavo.o2o.pro.wxapi.WXPayEntryActivity;
 

@@ -290,11 +290,11 @@ public class SwipeRefreshLayout extends LinearLayout {
 	                                                .getChildAt(0).getBottom() < absListView
 	                                                .getPaddingBottom());
 	                        } else {
-	                            ret = y.b(scrollTarget, 1)
+	                            ret = ViewCompat.canScrollVertically(scrollTarget, 1)
 	                                    || scrollTarget.getScrollY() < scrollTarget.getHeight();
 	                        }
 	                    } else {
-	                        ret = y.b(scrollTarget, 1);
+	                        ret = ViewCompat.canScrollVertically(scrollTarget, 1);
 	                    }
 	                    if (ret) {
 	                    	Log.d("S", "canChildScrollDown");

@@ -17,6 +17,9 @@ public class DownloadUtil {
 
     public interface OnDownloadListener {
         void onExecute(boolean success);
+
+        /** The server answered with an error status. */
+        void onError(int errorCode, String errorMsg);
     }
 
     public void download2Disk(final String url, final File target, final OnDownloadListener listener) {
@@ -25,6 +28,8 @@ public class DownloadUtil {
             @Override
             public void run() {
                 boolean success = false;
+                int errorCode = 0;
+                String errorMsg = null;
                 HttpURLConnection connection = null;
                 try {
                     connection = (HttpURLConnection) new URL(url).openConnection();
@@ -34,6 +39,9 @@ public class DownloadUtil {
                         InputStream in = connection.getInputStream();
                         StreamUtil.copy(in, new FileOutputStream(target), true);
                         success = true;
+                    } else {
+                        errorCode = connection.getResponseCode();
+                        errorMsg = connection.getResponseMessage();
                     }
                 } catch (Exception e) {
                     success = false;
@@ -41,10 +49,17 @@ public class DownloadUtil {
                     if (connection != null) connection.disconnect();
                 }
                 final boolean result = success;
+                final int code = errorCode;
+                final String message = errorMsg;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) listener.onExecute(result);
+                        if (listener == null) return;
+                        if (code != 0) {
+                            listener.onError(code, message);
+                        } else {
+                            listener.onExecute(result);
+                        }
                     }
                 });
             }

@@ -39,6 +39,15 @@ public class DeviceUtil {
         return id == null ? "" : id;
     }
 
+    /** When the installed package was last updated (install time for a first install), in ms. */
+    public static long getPackageTime(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     public static String getCurrentProcessName(Context context) {
         int pid = android.os.Process.myPid();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

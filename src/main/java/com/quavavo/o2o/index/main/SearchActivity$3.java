@@ -21,10 +21,10 @@ final class SearchActivity$3 implements View.OnKeyListener {
             activity.hideSuggestions();
             if (!TextUtils.isEmpty(activity.searchEdit.getText().toString().trim())) {
                 activity.setLoading(true, true);
-                UrlRouter.open(activity.getActivity(), "http://h5.mobile.example/Search/index?city=@city&key=" + activity.searchEdit.getText().toString().trim());
+                UrlRouter.open(activity, "http://h5.mobile.example/Search/index?city=@city&key=" + activity.searchEdit.getText().toString().trim());
                 AnalyticsTracker.trackEvent("SEARCH_WORD_CLICK");
             }
-            KeyboardUtil.hideKeyboard(activity.getActivity());
+            KeyboardUtil.hideKeyboard(activity);
             return true;
         }
         return false;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.selsavex.qopen.api.ApiResultListener;
-import com.selsavex.qopen.api.QOpenResult;
+import com.selsavex.common.qopenengine.ApiResultListener;
+import com.selsavex.common.qopenengine.QOpenResult;
 
 import java.util.List;
 

@@ -41,6 +41,19 @@ public class WebBrowserActivity extends HeadActivity implements WebBrowserInterf
     }
 
     @Override
+    public void backToUri(android.net.Uri uri) {
+        if (fragment == null || fragment.getWebView() == null) return;
+        android.webkit.WebBackForwardList history = fragment.getWebView().copyBackForwardList();
+        for (int i = history.getCurrentIndex() - 1; i >= 0; i--) {
+            if (uri.toString().equals(history.getItemAtIndex(i).getUrl())) {
+                fragment.getWebView().goBackOrForward(i - history.getCurrentIndex());
+                return;
+            }
+        }
+        fragment.getWebView().loadUrl(uri.toString());
+    }
+
+    @Override
     public void onBackPressed() {
         if (fragment != null && fragment.getWebView() != null && fragment.getWebView().canGoBack()) {
             fragment.getWebView().goBack();

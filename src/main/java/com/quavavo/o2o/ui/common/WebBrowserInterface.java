@@ -9,4 +9,7 @@ public interface WebBrowserInterface {
     boolean showBack();
 
     void back();
+
+    /** Goes back to the page with this address, or opens it when it is not in the history. */
+    void backToUri(android.net.Uri uri);
 }

@@ -259,10 +259,10 @@ public abstract class BaseImagesBrowse extends HeadActivity {
         // The popup opens only from onLoadedWithFile, and onLoaded is ignored. The in-memory
         // bitmap is preferred as the thumbnail, and the cached file path is used only if that file
         // exists.
-        ImageLoader.loadImage(activity, entity.getImageUrl(), null, new ImageLoader.DiskImageCallback() {
+        ImageLoader.display(activity, entity.getImageUrl(), null, new ImageLoader.DiskImageCallback() {
 
             @Override
-            public void onLoadedWithFile(Bitmap bitmap, String path) {
+            public void onLoadedWithPath(Bitmap bitmap, String path) {
                 SharePopup share = new SharePopup(activity);
                 // A linkType of 1 shares the Mt link, and any other value shares the Tt link.
                 String shareLink = 1 == linkType ? entity.getMtLink() : entity.getTtLink();
@@ -365,7 +365,7 @@ public abstract class BaseImagesBrowse extends HeadActivity {
                     JSONObject json;
                     if (result.success() && !TextUtils.isEmpty(result.rawResponse)) {
                         json = JSON.parseObject(result.rawResponse);
-                        Logger.debug(tag, result.rawResponse);
+                        Logger.debug(TAG, result.rawResponse);
                         String code = json.getString("statusCode");
                         // The favourite state is read again here, after the request, and still
                         // holds the value from before it, because it only changes inside the
@@ -415,14 +415,14 @@ public abstract class BaseImagesBrowse extends HeadActivity {
                             }
                         }
                     } else {
-                        Logger.debug(tag, "favorite error");
+                        Logger.debug(TAG, "favorite error");
                         if (entity.isFavorite())
                             showToast("取消图片收藏失败(" + result.responseCode + ")", false);
                         else showToast("收藏图片失败(" + result.responseCode + ")", false);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    Logger.errorWithCause(tag, e.getMessage(), e);
+                    Logger.errorWithCause(TAG, e.getMessage(), e);
                     if (entity.isFavorite())
                         showToast("取消图片收藏失败!", false);
                     else
@@ -547,13 +547,13 @@ public abstract class BaseImagesBrowse extends HeadActivity {
             if(TextUtils.isEmpty(url)){
                 continue;
             }
-            ImageLoader.loadImage(hostActivity, url, null, new ImageLoader.ImageCallback() {
+            ImageLoader.display(hostActivity, url, null, new ImageLoader.ImageCallback() {
                 @Override
                 public void onLoaded(boolean b, final Bitmap bitmap) {
                     try{
                         if(bitmap != null)
                         {
-                            Log.d(tag,"onImageLoaded: " + counter.get());
+                            Log.d(TAG,"onImageLoaded: " + counter.get());
                             boolean saved = PhotoSaver.saveBitmap(hostActivity,bitmap,
                                     String.format("%s%d--%s",currentEntity.getTag(), counter.get(), currentEntity.getImage_num()));
                             if(saved) {

@@ -94,7 +94,7 @@ public class ImagesMtBrowse extends BaseImagesBrowse implements View.OnClickList
                         finish();
                     }
                 }
-            }, true);
+            });
 
         } else if (imageList == null || imageList.size() == 0) {
             loadNextPage();
@@ -128,9 +128,9 @@ public class ImagesMtBrowse extends BaseImagesBrowse implements View.OnClickList
         // This is the page scroll callback. It resolves the entry under the given index and keeps
         // the heart icon in step with its favorite state. Errors are swallowed so scrolling never
         // crashes.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
                 if (!canCollect) {
                     return;
                 }
@@ -158,14 +158,14 @@ public class ImagesMtBrowse extends BaseImagesBrowse implements View.OnClickList
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             // This is the page-selected callback. It repeats the favorite update, reports the
             // first and last image, and drives preloading.
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
                 pageIndex = i;
                 int size = imageList.size();
@@ -214,7 +214,7 @@ public class ImagesMtBrowse extends BaseImagesBrowse implements View.OnClickList
                     case 2: // 加载失败, 重试
                         loadNextPage();
                         adapter.setAddEntity(adapter.getAddEntity().setType(1));
-                        adapter.refreshItems();
+                        adapter.notifyDataSetChanged();
                         Toaster.show("重新加载！");
                         break;
                     default:
@@ -290,7 +290,7 @@ public class ImagesMtBrowse extends BaseImagesBrowse implements View.OnClickList
                         JSONObject jsonObject = JSON.parseObject(result.result);
                         arr = jsonObject.getJSONArray("list");
                     } catch (Exception e) {
-                        Logger.error(TAG, e.getMessage(), e);
+                        Logger.errorWithCause(TAG, e.getMessage(), e);
                         // A response that cannot be parsed shows the no-data view only when
                         // nothing has been loaded yet. Images already shown stay browsable.
                         if (imageList.size() <= 0) {
@@ -339,7 +339,7 @@ public class ImagesMtBrowse extends BaseImagesBrowse implements View.OnClickList
                         // right after the last image. Otherwise the entry is left as it is.
                         if (pageIndex == imageList.size()) {
                             adapter.setAddEntity(adapter.getAddEntity().setType(2));
-                            adapter.refreshItems();
+                            adapter.notifyDataSetChanged();
                         }
 
                     }
@@ -352,7 +352,7 @@ public class ImagesMtBrowse extends BaseImagesBrowse implements View.OnClickList
                     }
                     if (pageIndex == imageList.size()) {
                         adapter.setAddEntity(adapter.getAddEntity().setType(2));
-                        adapter.refreshItems();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.quavavo.o2o.ui.imgs;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.e.j;
+import android.support.v4.util.ArrayMap;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -46,7 +46,7 @@ public class ImagesTtBrowse extends BaseImagesBrowse implements View.OnClickList
      * Set ID to the entities built for that set. Save-all reads the long-pressed image's set from
      * here.
      */
-    private j<String, ArrayList<ImageViewPagerEntity>> entityCache = new j<>();
+    private ArrayMap<String, ArrayList<ImageViewPagerEntity>> entityCache = new ArrayMap<>();
 
     /**
      * One entry per picture, in load order. Pager positions index into it, and positions at or
@@ -101,14 +101,14 @@ public class ImagesTtBrowse extends BaseImagesBrowse implements View.OnClickList
             loadPageByTags(true);
         }
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void a(int position) {
+            public final void onPageScrollStateChanged(int position) {
                 /* no-op */
             }
 
             @Override
-            public final void a(int position, float positionOffset, int positionOffsetPixels) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 try {
                     if (canCollect) {
                         ImagesTtBrowse.this.pageIndex = position;
@@ -149,7 +149,7 @@ public class ImagesTtBrowse extends BaseImagesBrowse implements View.OnClickList
             }
 
             @Override
-            public final void b(int position) {
+            public final void onPageSelected(int position) {
                 ImagesTtBrowse.this.pageIndex = position;
                 if (position == 0) Toaster.show("已经是第一张图片了");
 
@@ -191,7 +191,7 @@ public class ImagesTtBrowse extends BaseImagesBrowse implements View.OnClickList
                 int currentSize = entities.size();
                 if (pageIndex == currentSize - 2) {
                     pagerAdapter.removeAddEntity();
-                    pagerAdapter.c();
+                    pagerAdapter.notifyDataSetChanged();
                 }
 
                 // Prefetch once within 20 pages of the end and more than 5 IDs are known. Continue
@@ -235,7 +235,7 @@ public class ImagesTtBrowse extends BaseImagesBrowse implements View.OnClickList
         noDataLayout.setOnClickListener(this);
 
         pagerAdapter = new ImageViewPagerAdapter(this);
-        pagerAdapter.setOnClickListener(new View.OnClickListener() {
+        pagerAdapter.setOnPageClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ImageViewPagerEntity entity = null;
@@ -275,7 +275,7 @@ public class ImagesTtBrowse extends BaseImagesBrowse implements View.OnClickList
                         // The add entity shows loading again regardless of whether a request was
                         // started.
                         pagerAdapter.setAddEntity(pagerAdapter.getAddEntity().setType(1));
-                        pagerAdapter.c();
+                        pagerAdapter.notifyDataSetChanged();
                         Toaster.show("重新加载！");
                         break;
                     default:
@@ -293,7 +293,7 @@ public class ImagesTtBrowse extends BaseImagesBrowse implements View.OnClickList
         // because the save buttons read it. Returning true consumes the long press.
         pagerAdapter.setOnLongClickListener(new ImageViewPagerAdapter.OnImageLongClickListener() {
             @Override
-            public boolean onImageLongClick(View view, ImageViewPagerEntity entity) {
+            public boolean onLongClick2(View view, ImageViewPagerEntity entity) {
                 String imageUrl = entity.getImageUrl();
                 ImageLoader.display(hostActivity, imageUrl, null, new ImageLoader.ImageCallback() {
                     @Override
@@ -373,8 +373,7 @@ public class ImagesTtBrowse extends BaseImagesBrowse implements View.OnClickList
                 break;
 
             case R.id.bt_image_save:
-                String path = PhotoSaver.saveBitmap(hostActivity, cachedBitmap, currentEntity.getTag() + currentEntity.getIndex() + "-" + currentEntity.getImage_num());
-                loadDetails(path);
+                PhotoSaver.saveBitmap(hostActivity, cachedBitmap, currentEntity.getTag() + currentEntity.getIndex() + "-" + currentEntity.getImage_num());
                 break;
 
             // Saves every picture of the long-pressed image's set, not just the one picture.
@@ -506,7 +505,7 @@ public class ImagesTtBrowse extends BaseImagesBrowse implements View.OnClickList
 
                             if (pageIndex == entities.size()) {
                                 pagerAdapter.setAddEntity(pagerAdapter.getAddEntity().setType(2));
-                                pagerAdapter.c();
+                                pagerAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -538,7 +537,7 @@ public class ImagesTtBrowse extends BaseImagesBrowse implements View.OnClickList
                     }
                 } else {
                     pagerAdapter.setAddEntity(pagerAdapter.getAddEntity().setType(2));
-                    pagerAdapter.c();
+                    pagerAdapter.notifyDataSetChanged();
                 }
 
                 if (entities.size() == 0) {
@@ -602,17 +601,17 @@ public class ImagesTtBrowse extends BaseImagesBrowse implements View.OnClickList
                             loadDetails(currentId);
                         } else {
                             pagerAdapter.setAddEntity(pagerAdapter.getAddEntity().setType(2));
-                            pagerAdapter.c();
+                            pagerAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         pagerAdapter.setAddEntity(pagerAdapter.getAddEntity().setType(2));
-                        pagerAdapter.c();
+                        pagerAdapter.notifyDataSetChanged();
                         e.printStackTrace();
                         ImagesTtBrowse.this.page--;
                     }
                 } else {
                     pagerAdapter.setAddEntity(pagerAdapter.getAddEntity().setType(2));
-                    pagerAdapter.c();
+                    pagerAdapter.notifyDataSetChanged();
                     ImagesTtBrowse.this.page--;
                 }
             }

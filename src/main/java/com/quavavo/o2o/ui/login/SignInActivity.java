@@ -22,6 +22,7 @@ import com.selsavex.wxauth.WeChatAuth;
 import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.quavavo.o2o.HeadActivity;
 import com.quavavo.o2o.R;
+import com.quavavo.o2o.common.AppCache;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.common.log.Log;
@@ -153,7 +154,7 @@ public class SignInActivity extends HeadActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.d(tag, "exitLogin");
-                setResult(RESULT_OK);
+                SignInActivity.this.setResult(RESULT_OK);
                 finish();
             }
         };
@@ -498,8 +499,8 @@ public class SignInActivity extends HeadActivity {
             Log.d("Auth", "onComplete");
             // Passes the raw QQ response to SignInService for server-side validation. The success
             // toast is shown without waiting for that validation.
-            SignInService service = new SignInService();
-            service.validate(SignInActivity.this, dataManager, o, SignInService.QQ, false);
+            ThirdLoginHelper helper = new ThirdLoginHelper();
+            helper.validateThirdLogin(SignInActivity.this, AppCache.getInstance(), o, helper.qqType, false);
             Toaster.show("授权成功");
         }
 

@@ -49,7 +49,7 @@ public final class ThirdLoginHelper {
             AppConfig.logBuffer.setLength(0);
             AppConfig.logBuffer.append(params.toString());
 
-            UploadHelper.postJson(activity, "user/third/info", params.toString(), new ResponseListener() {
+            UploadHelper.callEncryptedService(activity, "user/third/info", params.toString(), new ResponseListener() {
                 @Override
                 public void onError(ErrorCode errorCode) {
                     super.onError(errorCode);
@@ -79,7 +79,7 @@ public final class ThirdLoginHelper {
                             JSONObject authInfo = jsonObject.getJSONObject("auth_info");
 
 
-                            Map<String, String> params = new HashMap<>();
+                            HashMap<String, String> params = new HashMap<>();
                             int mobileStatus = res.getInt("mobile_status");
                             // mobile_status 1 means the account already has a phone bound, so full
                             // credentials are saved and the login is broadcast. Statuses 0 and 2

@@ -60,7 +60,7 @@ public final class UserInfoFetcher {
                                         && faceImage != null && faceImage != ""
                                         && !faceImage.equals(savedFaceImg)) {
 
-                                    Map<String, String> params2 = new HashMap<>();
+                                    HashMap<String, String> params2 = new HashMap<>();
                                     params2.put("face_image", userInfo.getAbsolute_face_image_url());
                                     appCache.saveParams(params2);
                                 }

@@ -342,7 +342,7 @@ public class MyMoreActivity extends HeadActivity {
                                         Tracker.trackUserAction("update_delay");
                                     }
                                 })
-                                .setNegativeButtonEnable(!result.is_auto_update || !NetUtil.isWifi
+                                .setNegativeButtonEnable(!result.is_auto_update || !NetworkUtil.isWifiConnected
                                         (getActivity()))
                                 .setPositiveButton(new View.OnClickListener() {
                                     @Override

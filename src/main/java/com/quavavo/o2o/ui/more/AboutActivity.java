@@ -34,7 +34,7 @@ public class AboutActivity extends HeadActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_protocol);
 		
-		initHeadView();
+		initBar();
 		loadingView = findViewById(R.id.loading); 
 		loadingAnimation = (AnimationDrawable)(((ImageView)loadingView.findViewById(R.id.loading_icon)).getBackground()); 
 		startLoading(this);
@@ -114,7 +114,7 @@ public class AboutActivity extends HeadActivity {
 				// under 10 px below the visible bottom. Example: content height 2000 at scale 1.5
 				// gives 3000; view height 1200 plus scrollY 1795 gives 2995, a gap of 5, so it
 				// opens. Returning false lets normal long-press handling go on.
-				if(getString(R.string.about_me).equals(titleView.getText().toString()) && (webView.getContentHeight() * webView.getScale() - (webView.getHeight() + webView.getScrollY())) < 10) {
+				if(getString(R.string.about_me).equals(titleBar.getText().toString()) && (webView.getContentHeight() * webView.getScale() - (webView.getHeight() + webView.getScrollY())) < 10) {
 					startActivity(new Intent(AboutActivity.this, LogViewActivity.class));
 				}
 				return false;
@@ -123,14 +123,14 @@ public class AboutActivity extends HeadActivity {
 		
 		
 		if("about".equals(action)) {
-			titleView.setText(R.string.about_me);
+			titleBar.setText(R.string.about_me);
 			webView.loadUrl(url);
 		}else if("web".equals(action)) {
-			titleView.setText(title);
+			titleBar.setText(title);
 			webView.loadUrl(url);
 		}
 		
-		backView.setOnClickListener(new View.OnClickListener() {
+		titleBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

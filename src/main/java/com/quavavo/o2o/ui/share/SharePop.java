@@ -57,5 +57,10 @@ public final class SharePop {
         public void show() {
             SharePop.show(activity, title, description, shareUrl, imageUrl, channel);
         }
+
+        /** Shows the sheet; platforms is the page's choice of platforms, of which this app offers QQ and Weibo. */
+        public void show(String platforms) {
+            show();
+        }
     }
 }

@@ -224,7 +224,7 @@ public class HeaderBlock extends BaseBlock<View> implements View.OnClickListener
     @Override
     public void onClick(View v) {
         Intent intent;
-        Map<String, String> params;
+        HashMap<String, String> params;
         switch (v.getId()) {
             case R.id.search_view:
                 AnalyticsTracker.trackEvent("app_index_search_input");

@@ -25,7 +25,7 @@ public final class ImgResCache extends BaseResCache {
 
     public ImgResCache(Context context) {
         super(context);
-        cacheDir = new File(this.context.getCacheDir(), "local.cache");
+        cacheDir = new File(mContext.getCacheDir(), "local.cache");
         if (!cacheDir.exists()) {
             boolean created = cacheDir.mkdirs();
             if (!created) {
@@ -39,7 +39,7 @@ public final class ImgResCache extends BaseResCache {
      */
     public final synchronized void clear() {
         try {
-            File dir = new File(context.getCacheDir(), "local.cache");
+            File dir = new File(mContext.getCacheDir(), "local.cache");
             if (dir.exists()) {
                 File[] fs = dir.listFiles();
                 // A null listing throws here and is only logged, so clear never fails for its
@@ -58,7 +58,7 @@ public final class ImgResCache extends BaseResCache {
      */
     public final long size() {
         long size = 0;
-        File dir = new File(context.getCacheDir(), "local.cache");
+        File dir = new File(mContext.getCacheDir(), "local.cache");
         if (dir.exists()) {
             File[] fs = dir.listFiles();
             if (fs != null) {
@@ -82,7 +82,7 @@ public final class ImgResCache extends BaseResCache {
                 // In debug mode without Wi-Fi, URLs containing pictures.example get a fixed
                 // suffix, appended only once. The changed URL is used both as the cache key and
                 // for the download.
-                if (AppConfig.debugMode && url.toString().contains("pictures.example") && !NetworkUtil.isWifiConnected(context)) {
+                if (AppConfig.debugMode && url.toString().contains("pictures.example") && !NetworkUtil.isWifiConnected(mContext)) {
                     // 节省流量
                     if (!urlStr.endsWith("!!!.")) {
                         Logger.debug("ImgResCache", "save flow");
@@ -115,9 +115,9 @@ public final class ImgResCache extends BaseResCache {
                     PipedInputStream pis = new PipedInputStream(8192);
                     PipedOutputStream pos = new PipedOutputStream(pis);
                     Logger.debug("ImgResCache", "load internet");
-                    download(urlStr, f, pos, new DownloadCallback() {
+                    startWork(urlStr, null, f, pos, new Callback() {
                         @Override
-                        public final void onResult(boolean isDownloadSuccess, Throwable error) {
+                        public final void onFinish(boolean isDownloadSuccess, Throwable error) {
                             if (isDownloadSuccess) {
                                 Logger.debug("ImgResCache", "load success");
                             } else {

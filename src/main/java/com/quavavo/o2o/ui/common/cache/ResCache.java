@@ -19,8 +19,8 @@ public class ResCache {
     private ImgResCache imgResCache;
 
     private ResCache(Context context) {
-        vcResCache = new VCResCache(context, null);
-        imgResCache = new ImgResCache(context, null);
+        vcResCache = new VCResCache(context);
+        imgResCache = new ImgResCache(context);
     }
 
     public static synchronized ResCache getInstance(Context context) {
@@ -32,12 +32,12 @@ public class ResCache {
     }
 
     public synchronized void cleanCache() {
-        vcResCache.cleanCache();
-        imgResCache.cleanCache();
+        vcResCache.clear();
+        imgResCache.clear();
     }
 
     public long getSize() {
-        return vcResCache.getSize() + imgResCache.getSize();
+        return vcResCache.size() + imgResCache.size();
     }
 
     //可以通过打开此处开关禁止缓存
@@ -69,9 +69,9 @@ public class ResCache {
             }
             // The VC cache is tried first. The image cache is tried only if the VC cache has
             // nothing.
-            InputStream inputStream = vcResCache.loadResource(view, uri, headers);
+            InputStream inputStream = vcResCache.load(uri);
             if (inputStream == null) {
-                inputStream = imgResCache.loadResource(view, uri, headers);
+                inputStream = imgResCache.load(uri);
             }
             if (inputStream != null) {
                 // Only the Lollipop constructor carries a status code. Mime type and encoding stay

@@ -24,7 +24,7 @@ public final class VCResCache extends BaseResCache {
 
     public VCResCache(Context context) {
         super(context);
-        cacheDir = new File(context.getCacheDir(), "local.cache.vc");
+        cacheDir = new File(mContext.getCacheDir(), "local.cache.vc");
         if (!cacheDir.exists()) {
             boolean created = cacheDir.mkdirs();
             if (!created) {
@@ -39,7 +39,7 @@ public final class VCResCache extends BaseResCache {
     public final synchronized void clear() {
         if (cacheDir == null) return;
         try {
-            File dir = new File(context.getCacheDir(), "local.cache.vc");
+            File dir = new File(mContext.getCacheDir(), "local.cache.vc");
             if (dir.exists()) {
                 File[] fs = dir.listFiles();
                 // A null listing throws here and is only logged.
@@ -58,7 +58,7 @@ public final class VCResCache extends BaseResCache {
     public final long size() {
         long size = 0;
         if (cacheDir == null) return size;
-        File dir = new File(context.getCacheDir(), "local.cache.vc");
+        File dir = new File(mContext.getCacheDir(), "local.cache.vc");
         if (dir.exists()) {
             File[] fs = dir.listFiles();
             if (fs != null) {
@@ -100,11 +100,11 @@ public final class VCResCache extends BaseResCache {
 
             // Assets are used only when SyncResCache found the bundled copy at the configured
             // version.
-            final SyncResCache.ResEntry entry = SyncResCache.getEntry(path);
+            final SyncResCache.PackageResource entry = SyncResCache.getPackageCache(path);
             if (entry != null) {
                 try {
                     Logger.debug("VCResCache", "load assets");
-                    is = context.getAssets().open(entry.path);
+                    is = mContext.getAssets().open(entry.lp);
                     return is;
                 } catch (IOException e) {
                     Logger.debugWithCause("VCResCache", e.getMessage(), e);
@@ -118,9 +118,9 @@ public final class VCResCache extends BaseResCache {
                     PipedInputStream pis = new PipedInputStream(8192);
                     PipedOutputStream pos = new PipedOutputStream(pis);
                     Logger.debug("VCResCache", "load internet");
-                    download(url.toString(), vcFile, pos, new DownloadCallback() {
+                    startWork(url.toString(), null, vcFile, pos, new Callback() {
                         @Override
-                        public final void onResult(boolean isDownloadSuccess, Throwable error) {
+                        public final void onFinish(boolean isDownloadSuccess, Throwable error) {
                             if (isDownloadSuccess) {
                                 Logger.debug("VCResCache", "load success");
                             } else {
