@@ -26,6 +26,9 @@ public class BasePresenter<Repository, View extends BaseView> {
         this.baseView = view;
     }
 
+    public void start() {
+    }
+
     protected void addDisposable(Disposable disposable) {
         if (disposable != null) {
             disposables.add(disposable);

@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.bank.BankCardBindSvrEntity;
 import com.selsavex.zixun.model.bank.BankSearchSvrEntity;
 import com.selsavex.zixun.model.withdraw.WithdrawPageSvrEntity;
@@ -17,6 +18,10 @@ public class RepositoryProvider2 extends RemoteCallbacks {
 
     public ApiObservable<BankCardBindSvrEntity> bindBankCard(HashMap params) {
         return getApi().reqBankBind(params);
+    }
+
+    public ApiObservable<BaseEntity> withdraw(HashMap params) {
+        return getApi().chargeCash(params);
     }
 
     public ApiObservable<WithdrawPageSvrEntity> getWithdrawPage() {
