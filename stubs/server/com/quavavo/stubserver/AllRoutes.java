@@ -17,6 +17,8 @@ final class AllRoutes {
 
     // new O2oRoutes().addTo(server);
 
+    new O2oCityRoutes().addTo(server);
+
     new ZixunRoutes().addTo(server);
   }
 }
