@@ -46,7 +46,7 @@ public final class AnalyticsTracker {
         // 百度统计
         StatService.onEvent(context, eventName, eventName);
         // 友盟统计
-        MobclickAgent.a(context, eventName, params);
+        MobclickAgent.onEvent(context, eventName, params);
 
         if (tracker != null) {
             ObjectInfo info = new ObjectInfo();
@@ -72,9 +72,9 @@ public final class AnalyticsTracker {
      * different packages report as one page.
      */
     public static void onFragmentPause(Fragment f) {
-        StatService.onPause(f);
+        StatService.onPageEnd(f.getActivity(), f.getClass().getSimpleName());
         // 友盟统计
-        MobclickAgent.b(f.getClass().getSimpleName());
+        MobclickAgent.onPageEnd(f.getClass().getSimpleName());
 
         if (tracker != null) {
             tracker.onPagePause(f.getClass().getSimpleName());
@@ -83,9 +83,9 @@ public final class AnalyticsTracker {
 
     public static void onFragmentResume(Fragment f) {
         // 百度统计
-        StatService.onResume(f);
+        StatService.onPageStart(f.getActivity(), f.getClass().getSimpleName());
         // 友盟统计
-        MobclickAgent.a(f.getClass().getSimpleName());
+        MobclickAgent.onPageStart(f.getClass().getSimpleName());
 
         if (tracker != null) {
             tracker.onPageLoaded(f.getClass().getSimpleName());
@@ -108,7 +108,7 @@ public final class AnalyticsTracker {
         // 百度统计
         StatService.onResume(a);
         // 友盟统计
-        MobclickAgent.b(a);
+        MobclickAgent.onResume(a);
 
         if (tracker != null) {
             tracker.onPageCreate(a.getClass().getSimpleName());
@@ -119,7 +119,7 @@ public final class AnalyticsTracker {
         // 百度统计
         StatService.onPause(a);
         // 友盟统计
-        MobclickAgent.a(a);
+        MobclickAgent.onPause(a);
 
         if (tracker != null) {
             tracker.onPagePause(a.getClass().getSimpleName());
@@ -134,7 +134,7 @@ public final class AnalyticsTracker {
         String channel = DeviceInfo.getDeviceId3(ctx);
 
         // 初始化友盟SDK
-        MobclickAgent.a(new MobclickAgent.a_2(ctx, "YOUR_UMENG_APP_KEY", channel));
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(ctx, "YOUR_UMENG_APP_KEY", channel));
 
         // 百度统计
         StatService.setAppChannel(channel);
