@@ -38,6 +38,7 @@ object IL {
         diskDir = File(diskPath).apply { mkdirs() }
         this.timeoutMs = timeoutMs
         maxDiskBytes = diskBytes.toLong()
+        executor.shutdown()
         executor = Executors.newFixedThreadPool(Math.max(1, threads))
         memory = LruCache(Math.max(1, memoryCount))
     }
