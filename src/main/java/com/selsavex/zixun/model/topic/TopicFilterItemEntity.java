@@ -1,0 +1,27 @@
+package com.selsavex.zixun.model.topic;
+
+/**
+ * A label topics can be filtered by.
+ */
+public class TopicFilterItemEntity {
+
+    private String id;
+    private String name;
+    private boolean selected;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}
