@@ -160,15 +160,19 @@ public class ChatEngineTest {
         }
     }
 
-    /** Robolectric's network has no type name; the SDK reads "WIFI" or "MOBILE". */
-    static void wifi(Context context) {
+    /**
+     * Robolectric's network has no type name; the SDK reads "WIFI" or "MOBILE". Also starts from a
+     * fresh ChatManager: it keeps the server addresses of the stand-in an earlier class started.
+     */
+    public static void wifi(Context context) {
+        ReflectionHelpers.setStaticField(cn.xiaoneng.api2.ChatManager.class, "instance", null);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -152,6 +152,10 @@ public class ChatActivity extends Activity implements ViewCallback {
                 noticeText.setText(notice);
                 noticeLayout.setVisibility(notice.length() == 0 ? View.GONE : View.VISIBLE);
                 session.leaveMsgEnabled = uiStatus == 3;
+                // The input bar takes input while chatting or when a message can be left
+                // (isTyping); with the agent offline it offers the leave-message form (hasMore false).
+                session.isTyping = uiStatus == 0 || uiStatus == 3;
+                session.hasMore = uiStatus != 3;
                 session.queueNumber = uiStatus == 0 ? 1 : 0;
             }
         });

@@ -1,5 +1,8 @@
 package cn.xiaoneng.chat2;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import cn.xiaoneng.api3.ChatCallback;
 import cn.xiaoneng.api3.SdkMarker;
 import cn.xiaoneng.chat.SessionConfig;
@@ -105,8 +108,22 @@ public final class ChatEventDispatcher implements ChatListener {
 		}
 	}
 	
+	/**
+	 * Messages arrive on the connection's threads; the session's message list, which the chat
+	 * window's list shows, is changed on the main thread only.
+	 */
 	@Override
-	public final void onChatMessageReceived(String sessionId, List<ChatMessage> factoryMessages, ChatMessage msgIds,
+	public final void onChatMessageReceived(final String sessionId, final List<ChatMessage> factoryMessages,
+			final ChatMessage msgIds, final int shows) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				deliverChatMessage(sessionId, factoryMessages, msgIds, shows);
+			}
+		});
+	}
+
+	private void deliverChatMessage(String sessionId, List<ChatMessage> factoryMessages, ChatMessage msgIds,
 			int shows) {
         if ((ChatController.getInstance() == null) || (ChatController.getInstance().getCurrentSessionId() == null)
                 || (sessionId == null) || sessionId.trim().length() == 0) {
