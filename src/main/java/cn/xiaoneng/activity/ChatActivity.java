@@ -18,6 +18,7 @@ import cn.xiaoneng.chat2.ViewCallback;
 import cn.xiaoneng.message.ChatMessage;
 import cn.xiaoneng.uiview.FaceRelativeLayout;
 import cn.xiaoneng.user.ChatUser;
+import cn.xiaoneng.voice.VoiceButtonController;
 
 import com.chat.sdk.R;
 
@@ -66,6 +67,7 @@ public class ChatActivity extends Activity implements ViewCallback {
         findViewById(R.id.xn_chat_leave).setOnClickListener(new ChatLeaveClickListener(this));
         findViewById(R.id.xn_chat_end).setOnClickListener(new ChatEndClickListener(this));
         inputPanel = (FaceRelativeLayout) findViewById(R.id.xn_input_panel);
+        VoiceButtonController.getInstance().init(this, inputPanel.recordButton, sessionKey);
         listView = (ListView) findViewById(R.id.chatListView);
         adapter = new ChatMessageAdapter(this, session, model);
         listView.setAdapter(adapter);

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import cn.xiaoneng.activity.ChatActivity;
 import cn.xiaoneng.activity.LeaveMsgActivity;
+import cn.xiaoneng.activity.ShowAlbumActivity;
+import cn.xiaoneng.activity.ShowPictureActivity;
+import cn.xiaoneng.activity.XNExplorerActivity;
 import cn.xiaoneng.activity.ValuationActivity;
 import cn.xiaoneng.chat2.ChatController;
 import cn.xiaoneng.message.ChatMessage;
@@ -20,6 +26,8 @@ import cn.xiaoneng.message.ChatMessage;
 import com.chat.sdk.R;
 import com.quavavo.stubserver.StubServerRule;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -100,6 +108,51 @@ public class NtalkerTest {
         ((EditText) activity.findViewById(R.id.et_sendmessage)).setText("hello");
         activity.findViewById(R.id.btn_send).performClick();
         waitFor(() -> shows(activity, "您说的是：hello"));
+    }
+
+    @Test
+    public void anEmojiIsSent() throws Exception {
+        ChatActivity activity = openFromWebPage("kf_9001_1000000001");
+        waitFor(() -> shows(activity, "您好"));
+        activity.findViewById(R.id.btn_face).performClick();
+        activity.inputPanel.onItemClick(null, null, 0, 0);
+        activity.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> shows(activity, "您说的是：[微笑]"));
+    }
+
+    @Test
+    public void aPictureFromTheAlbumIsSent() throws Exception {
+        ChatActivity activity = openFromWebPage("kf_9001_1000000001");
+        waitFor(() -> shows(activity, "您好"));
+        File picture = new File(activity.getCacheDir(), "album.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[] {(byte) 0xff, (byte) 0xd8, 7, 7, (byte) 0xff, (byte) 0xd9});
+        }
+        ShowAlbumActivity album = Robolectric.buildActivity(ShowAlbumActivity.class).setup().get();
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> shows(activity, "收到图片"));
+    }
+
+    @Test
+    public void aPictureIsShownFullScreenAndSaved() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "full.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent().putExtra("picturelocal", picture.getPath());
+        ShowPictureActivity viewer = Robolectric.buildActivity(ShowPictureActivity.class, intent).setup().get();
+        assertTrue(viewer.imageView.getDrawable() != null);
+        viewer.imageView.performLongClick();
+        viewer.findViewById(R.id.xn_picture_save).performClick();
+        assertTrue(new File(viewer.picturePath).length() > 0);
+    }
+
+    @Test
+    public void aLinkOpensInTheChatBrowser() {
+        Intent intent = new Intent().putExtra("urlintextmsg", "www.example.com/help");
+        XNExplorerActivity browser = Robolectric.buildActivity(XNExplorerActivity.class, intent).setup().get();
+        assertEquals("http://www.example.com/help", shadowOf(browser.webView).getLastLoadedUrl());
     }
 
     @Test
