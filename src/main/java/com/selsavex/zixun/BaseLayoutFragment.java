@@ -12,6 +12,8 @@ import butterknife.Unbinder;
 
 import com.selsavex.zixun.ui.base.BaseActivity;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Dialog-style base fragment. getDialog() is used without a null check when the view is created,
  * so the fragment must be shown as a dialog.
@@ -20,7 +22,7 @@ public abstract class BaseLayoutFragment<P extends BasePresenter> extends BaseTr
     protected final String TAG = getClass().getSimpleName();
     private View rootView;
     private Unbinder unbinder;
-    private DisposableGroup disposables;
+    private CompositeDisposable disposables;
     private boolean initialized;
 
     {
@@ -30,8 +32,8 @@ public abstract class BaseLayoutFragment<P extends BasePresenter> extends BaseTr
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(1, 0);
         setCancelable(false);
     }
@@ -80,8 +82,8 @@ public abstract class BaseLayoutFragment<P extends BasePresenter> extends BaseTr
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -95,18 +97,18 @@ public abstract class BaseLayoutFragment<P extends BasePresenter> extends BaseTr
     @Override
     public void showProgress() {
         // Progress is shown only when the host is a BaseActivity. Other hosts get no indicator.
-        if (D() && s() != null) {
-            if (s() instanceof BaseActivity) {
-                ((BaseActivity) s()).showLoadingDialog();
+        if (isVisible() && getActivity() != null) {
+            if (getActivity() instanceof BaseActivity) {
+                ((BaseActivity) getActivity()).showLoadingDialog();
             }
         }
     }
 
     @Override
     public void dismissProgress() {
-        if (D() && s() != null) {
-            if (s() instanceof BaseActivity) {
-                ((BaseActivity) s()).dismissProgress();
+        if (isVisible() && getActivity() != null) {
+            if (getActivity() instanceof BaseActivity) {
+                ((BaseActivity) getActivity()).dismissProgress();
             }
         }
     }

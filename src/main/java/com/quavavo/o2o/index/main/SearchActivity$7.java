@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.selsavex.qopen.api.ApiResultListener;
-import com.selsavex.qopen.api.QOpenResult;
+import com.selsavex.common.qopenengine.ApiResultListener;
+import com.selsavex.common.qopenengine.QOpenResult;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ final class SearchActivity$7 implements ApiResultListener {
                 activity.lastSuggestTime = l;
                 List<String> keywordList = JSON.parseArray(jSONObject.getJSONArray("list").toString(), String.class);
                 if (keywordList != null && !keywordList.isEmpty()) {
-                    SearchActivity.access$4000(activity, keywordList);
+                    activity.showSuggestions(keywordList);
                     return ;
                 }
                 activity.hideSuggestions();

@@ -18,10 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.selsavex.auth.AuthHandler;
+import com.selsavex.wxauth.WeChatAuth;
 import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.quavavo.o2o.HeadActivity;
 import com.quavavo.o2o.R;
+import com.quavavo.o2o.common.AppCache;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.common.log.Log;
@@ -153,7 +154,7 @@ public class SignInActivity extends HeadActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.d(tag, "exitLogin");
-                setResult(RESULT_OK);
+                SignInActivity.this.setResult(RESULT_OK);
                 finish();
             }
         };
@@ -469,9 +470,7 @@ public class SignInActivity extends HeadActivity {
     }
 
     private void wxSign() {
-        AuthHandler api = new AuthHandler();
-        api.initWXHandler("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
-        api.authWechat(this, null);
+        new WeChatAuth().authorize(this);
     }
 
     /**
@@ -500,8 +499,8 @@ public class SignInActivity extends HeadActivity {
             Log.d("Auth", "onComplete");
             // Passes the raw QQ response to SignInService for server-side validation. The success
             // toast is shown without waiting for that validation.
-            SignInService service = new SignInService();
-            service.validate(SignInActivity.this, dataManager, o, SignInService.QQ, false);
+            ThirdLoginHelper helper = new ThirdLoginHelper();
+            helper.validateThirdLogin(SignInActivity.this, AppCache.getInstance(), o, helper.qqType, false);
             Toaster.show("授权成功");
         }
 
