@@ -148,7 +148,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 		this.needPing = false;
 		this.pingCount = 0;
 		// Receives the asynchronous flash server reply requested in run(). An empty body returns
-		// with status unchanged. what 20, an exception, or a reply without kefuServer/updateTime
+		// with status unchanged. what 20, an exception, or a reply without t2dServer2/saveTime
 		// ends in status 2, which run() turns back into 0 after SERVER_RETRY_DELAY.
 		this.connectHandler = new Handler() {
 			@Override

@@ -481,7 +481,7 @@ public final class MessageRouter implements Runnable {
     }
 
     /**
-     * Sends only when both account id and session id are known. Otherwise the message is left
+     * Sends only when both the LoginResult client id and session id are known. Otherwise the message is left
      * untouched, status included.
      */
     private void sendToNet(final ChatMessage msg) {
