@@ -1,0 +1,41 @@
+package com.quavavo.o2o;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.quavavo.o2o.index.FragActivity;
+import com.quavavo.stubserver.StubServerRule;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start: the splash runs its background start-up and then leads to the questionnaire (first
+ * start) or home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @ClassRule public static StubServerRule server = new StubServerRule();
+
+    @Test
+    public void splashLeadsToQuestionnaireOnFirstStart() throws Exception {
+        ShadowLog.stream = System.out;
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(BootActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
