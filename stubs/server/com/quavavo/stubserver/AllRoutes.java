@@ -15,7 +15,7 @@ final class AllRoutes {
 
     new LibsRoutes().addTo(server);
 
-    // new O2oRoutes().addTo(server);
+    new O2oRoutes().addTo(server);
 
     new ZixunRoutes().addTo(server);
   }
