@@ -377,6 +377,9 @@ public interface ZixunApiService {
     ApiObservable<BaseEntity> deleteComment(@Body HashMap map);
 
     // 点击评论， 查看评论
+    @POST("report")
+    ApiObservable<BaseEntity> report(@Body HashMap map);
+
     @POST("comment/detail")
     ApiObservable<CommentItemEntity> getCommentDetail(@Body HashMap map);
 
