@@ -11,11 +11,13 @@ final class AllRoutes {
   static void addTo(StubServer server) {
     new ApiRoutes().addTo(server);
 
-    // new ChatRoutes().addTo(server);
+    new ChatRoutes().addTo(server);
 
     new LibsRoutes().addTo(server);
 
     // new O2oRoutes().addTo(server);
+
+    new O2oCityRoutes().addTo(server);
 
     new ZixunRoutes().addTo(server);
   }

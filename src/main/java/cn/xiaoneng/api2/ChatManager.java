@@ -7,15 +7,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import cn.xiaoneng.listener.ChatListener;
+import cn.xiaoneng.client.ChatListener;
 import cn.xiaoneng.message.ChatMessage;
 import cn.xiaoneng.net.ClientConfig;
 import cn.xiaoneng.net.DensityUtil;
 import cn.xiaoneng.net.PrefsHelper;
 import cn.xiaoneng.net.Utils2;
 import cn.xiaoneng.net.XnLog;
-import cn.xiaoneng.database.DatabaseHelper;
-import cn.xiaoneng.database.DatabaseHelper2;
+import cn.xiaoneng.db.DatabaseHelper;
+import cn.xiaoneng.db.DatabaseHelper2;
 import cn.xiaoneng.storage.ChatMessageDao;
 import cn.xiaoneng.storage.ConfigLoader;
 
@@ -47,6 +47,8 @@ public final class ChatManager
 	public String version = null;
 	public String agentUrl = null;
 	public String coopUrl = null;
+	/** The agent client id sent with roomConnect; the server assigns none in visitor mode. */
+	public String kefuClientId = "";
 	public long timestamp = 0;
 	/**
 	 * Single shared instance, created on first getInstance. All fields are process-wide, so a
@@ -110,7 +112,7 @@ public final class ChatManager
 				siteIdValid = false;
 				// 参数错误
 				if (loginListener != null)
-					loginListener.onError(201);
+					loginListener.onNetworkStatus(201);
 			}
 			
 			if (appkey == null || appkey.trim().length() == 0) 
@@ -118,7 +120,7 @@ public final class ChatManager
 				appKeyValid = false;
 				
 				if (loginListener != null)
-					loginListener.onError(202);
+					loginListener.onNetworkStatus(202);
 			}
 			
 			this.siteId = siteid;
@@ -391,7 +393,7 @@ public final class ChatManager
 			if (!this.uidValid) {
 				uid = null;
 				if (loginListener != null) {
-					loginListener.onError(401);
+					loginListener.onNetworkStatus(401);
 				}
 			}
 			if ((uid == null) || (uid.trim().length() == 0)) {
@@ -462,13 +464,13 @@ public final class ChatManager
 				{
 					username = "";
 					if (this.loginListener != null)
-						this.loginListener.onError(402);
+						this.loginListener.onNetworkStatus(402);
 				}
 				else if (username.length() > 32)
 				{
 					username = username.substring(0, 32);
 					if (this.loginListener != null)
-						this.loginListener.onError(402);
+						this.loginListener.onNetworkStatus(402);
 				}
 			}
 			else
@@ -504,7 +506,7 @@ public final class ChatManager
 			{
 				this.userLevelValid = false;
 				if (this.loginListener != null)
-					this.loginListener.onError(403);
+					this.loginListener.onNetworkStatus(403);
 			}
 		}
 		catch (Exception e)
@@ -859,7 +861,7 @@ public final class ChatManager
     	if( urlMap != null && urlMap.size()>0 ) {
     		return urlMap;
     	}else if( this.context != null ) {
-    		urlMap = ConfigLoader.loadUrlMap(this.context);
+    		urlMap = ConfigLoader.loadConfigMap(this.context);
     		return urlMap;
     	}
       } 

@@ -3,7 +3,7 @@ package cn.xiaoneng.api3;
 import android.content.Context;
 import android.webkit.WebView;
 
-import cn.xiaoneng.core.ChatParams;
+import cn.xiaoneng.client.ChatParams;
 
 /**
  * SDK的公开接口
@@ -89,6 +89,21 @@ public interface ChatSdkApi {
      * @return 返回SDK的初始化状态
      */
     int getState();
+
+    /**
+     * 准备聊天窗口的功能项
+     */
+    void initialize();
+
+    /**
+     * 访客标识
+     */
+    String getIdentityId(Context context);
+
+    /**
+     * 网页请求打开聊天窗口
+     */
+    int openChatWindow(Context context, String settingId, String pageUrl);
 
     /**
      * 安全退出

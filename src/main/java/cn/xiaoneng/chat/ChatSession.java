@@ -9,7 +9,7 @@ import cn.xiaoneng.api.ConnectionListener;
 import cn.xiaoneng.api2.ChatManager;
 import cn.xiaoneng.api2.ChatSessionManager;
 import cn.xiaoneng.api2.ServerConfig;
-import cn.xiaoneng.user.ChatListener;
+import cn.xiaoneng.client.ChatListener;
 import cn.xiaoneng.user.ChatUser;
 import cn.xiaoneng.user.KefuUser;
 import cn.xiaoneng.user.VisitorUser;
@@ -163,8 +163,8 @@ public final class ChatSession implements ConnectionListener, Runnable {
 						}
 						ChatSession.this.serverInfo = ChatManager.getInstance().saveServers(ChatSession.this.encodedSettingId,
 								str);
-						if (ChatSession.this.serverInfo != null && ChatSession.this.serverInfo.kefuServer != null
-								&& ChatSession.this.serverInfo.updateTime > 0L) {
+						if (ChatSession.this.serverInfo != null && ChatSession.this.serverInfo.t2dServer2 != null
+								&& ChatSession.this.serverInfo.saveTime > 0L) {
 							// Status must be 3 before requestKefu, which does nothing in any other
 							// status.
 							ChatSession.this.setStatus(3, true);
@@ -311,7 +311,8 @@ public final class ChatSession implements ConnectionListener, Runnable {
 		if (this.mqttClient == null) {
 			final String uid = ChatManager.getInstance().uid;
 			final String clientId = ChatManager.getInstance().clientId;
-			final String mqttServer = this.serverInfo.mqttServer;
+			// serverInfo is null while a failed server lookup waits for its retry.
+			final String mqttServer = this.serverInfo == null ? null : this.serverInfo.tchatMqttServer;
 			String targetId = "";
 			if (ChatManager.getInstance().model == 0) {
 				if (DensityUtil.isKefuId(this.currentKefuId)) {
@@ -448,7 +449,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 					if (this.userMap != null && this.userMap.get(this.currentKefuId) != null) {
 						pos = ((KefuUser) this.userMap.get(this.currentKefuId)).queuePosition;
 					}
-					this.uiNotifier.onChatStatus(this.sessionId, chatType, uiStatus, pos);
+					this.uiNotifier.onSessionUpdate(this.sessionId, chatType, uiStatus, pos);
 				}
 			} catch (Exception e) {
 				XnLog.error("Exception notifyChatStaus2UI:", e.toString());
@@ -466,7 +467,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 		if (ChatManager.getInstance().model == 0 && this.status == 3) {
 			this.setStatus(4, true);
 			XnLog.error("onTimer: getKefu!");
-			final String kefuUrl = ChatManager.getInstance().getKefuUrl(this.serverInfo.kefuServer, this.settingId,
+			final String kefuUrl = ChatManager.getInstance().getKefuUrl(this.serverInfo.t2dServer2, this.settingId,
 					this.visitorId);
 			XnLog.error("onTimer: getKefu!getKefuURL:", kefuUrl);
 			XnLog.error("Request KF start!");
@@ -518,7 +519,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 				} else {
 					try {
 						if (this.uiNotifier != null) {
-							this.uiNotifier.onInitResult(ChatManager.getInstance().version, 0);
+							this.uiNotifier.onSessionStatus(ChatManager.getInstance().version, 0);
 						}
 					} catch (Exception e) {
 						XnLog.error("Exception notifyInitResult2UI:", e.toString());
@@ -536,8 +537,8 @@ public final class ChatSession implements ConnectionListener, Runnable {
 							// Cached servers let the session reach status 3 in this same tick.
 							// Otherwise the reply arrives later through connectHandler.
 							this.serverInfo = ChatManager.getInstance().getServers(this.encodedSettingId);
-							if (this.serverInfo != null && this.serverInfo.kefuServer != null
-									&& this.serverInfo.updateTime > 0L) {
+							if (this.serverInfo != null && this.serverInfo.t2dServer2 != null
+									&& this.serverInfo.saveTime > 0L) {
 								this.setStatus(3, true);
 								this.startMqtt();
 								this.requestKefu();
@@ -709,6 +710,10 @@ public final class ChatSession implements ConnectionListener, Runnable {
 
 	public final MessageRouter getSender() {
 		return this.sender;
+	}
+
+	public final String getSiteId() {
+		return ChatManager.getInstance().siteId;
 	}
 
 	public final String getSettingId() {
@@ -978,7 +983,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 				if (cm.isHistory && map0.get("sendstatus") != null && map0.get("sendstatus").equals("1")) {
 					cm.sendStatusFlag = true;
 				}
-				this.sender.onReceiveMessage(cm);
+				this.sender.receiveMessage(cm);
 			} else {
 				XnLog.info("onReceiveMsg return,type not match anyone!");
 			}
@@ -1103,7 +1108,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 				}
 				try {
 					if (this.uiNotifier != null) {
-						this.uiNotifier.onRequestEvaluate(this.sessionId, srcKefuId);
+						this.uiNotifier.onSessionInfo(this.sessionId, srcKefuId);
 					}
 				} catch (Exception e) {
 					XnLog.error("Exception notifyRequestEvaluate2UI:", e.toString());
@@ -1253,7 +1258,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 									this.notifyUserChanged(user, 1, false);
 								}
 							}
-							this.sender.onUserUpdate(user);
+							this.sender.updateUserInfo(user);
 						}
 					} catch (Exception e2) {
 						XnLog.error("Exception onPublish_remoteNotifyUserInformation:", e2.toString());
@@ -1323,7 +1328,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 						} else {
 							try {
 								if (this.uiNotifier != null) {
-									this.uiNotifier.onDeviceType(this.sessionId, this.sceneInfo.deviceName,
+									this.uiNotifier.updateSessionInfo(this.sessionId, this.sceneInfo.deviceName,
 											this.sceneInfo.deviceType);
 								}
 							} catch (Exception e3) {
@@ -1333,13 +1338,13 @@ public final class ChatSession implements ConnectionListener, Runnable {
 							// 59, stamped with server-adjusted time.
 							if (this.sceneInfo.sceneParams.has("productInfoURL")) {
 								final ActionMessage cm = new ActionMessage();
-								cm.msgTime = ChatManager.getInstance().timestamp + System.currentTimeMillis();
+								cm.timestamp = ChatManager.getInstance().timestamp + System.currentTimeMillis();
 								cm.type = 5;
 								cm.subType = 59;
 								cm.productInfoUrl = this.sceneInfo.sceneParams.getString("productInfoURL");
 								XnLog.error("onPublish_remoteNotifySessionScene:",
 										"chatSystemMsg.productInfoURL=" + cm.productInfoUrl);
-								this.sender.onReceiveMessage(cm);
+								this.sender.receiveMessage(cm);
 							}
 							this.notifySceneChanged(this.sceneInfo);
 						}
@@ -1372,7 +1377,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 						}
 						try {
 							if (this.uiNotifier != null) {
-								this.uiNotifier.onUserInputing(this.sessionId, srcKefuId);
+								this.uiNotifier.onSessionNotice(this.sessionId, srcKefuId);
 							}
 						} catch (Exception e3) {
 							XnLog.error("Exception notifyUserInputing2UI:", e3.toString());
@@ -1528,13 +1533,13 @@ public final class ChatSession implements ConnectionListener, Runnable {
 		try {
 			if (this.uiNotifier != null && this.userMap != null) {
 				if (type == 0) {
-					this.uiNotifier.onUserLeave(this.sessionId, user.uid, user);
+					this.uiNotifier.onMessageUpdate(this.sessionId, user.uid, user);
 				}
 				if (type == 1) {
-					this.uiNotifier.onUserEnter(this.sessionId, user.uid, user, fromdeliver);
+					this.uiNotifier.onMessageStatus(this.sessionId, user.uid, user, fromdeliver);
 				}
 				if (type == 2) {
-					this.uiNotifier.onUserInfoChanged(this.sessionId, user.uid, user);
+					this.uiNotifier.onMessageFailed(this.sessionId, user.uid, user);
 				}
 			}
 		} catch (Exception e) {
@@ -1545,7 +1550,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 	private void notifySceneChanged(final SessionConfig chatSceneInfo) {
 		try {
 			if (this.uiNotifier != null) {
-				this.uiNotifier.onChatSceneChanged(this.sessionId, chatSceneInfo);
+				this.uiNotifier.onSessionEvent(this.sessionId, chatSceneInfo);
 			}
 		} catch (Exception e) {
 			XnLog.error("Exception notifyChatSceneChanged2UI:", e.toString());
@@ -1555,11 +1560,11 @@ public final class ChatSession implements ConnectionListener, Runnable {
 	public final void notifyChatMessage(final List<ChatMessage> msgs, final ChatMessage cm, final int flag) {
 		try {
 			// Messages whose uid equals our own are flagged as self.
-			if (cm != null && ChatManager.getInstance().uid.equals(cm.uid)) {
+			if (cm != null && ChatManager.getInstance().uid.equals(cm.senderId)) {
 				cm.isSelf = true;
 			}
 			if (this.uiNotifier != null) {
-				this.uiNotifier.onChatMessage(this.sessionId, msgs, cm, flag);
+				this.uiNotifier.onChatMessageReceived(this.sessionId, msgs, cm, flag);
 			}
 		} catch (Exception e) {
 			XnLog.error("Exception notifyChatMessage2UI:", e.toString());
@@ -1569,7 +1574,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 	public final void notifyError(final int error) {
 		try {
 			if (this.uiNotifier != null) {
-				this.uiNotifier.onError(error);
+				this.uiNotifier.onNetworkStatus(error);
 			}
 		} catch (Exception e) {
 			XnLog.error("Exception notifyError2UI:", e.toString());

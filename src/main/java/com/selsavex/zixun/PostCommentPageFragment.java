@@ -8,7 +8,7 @@ import com.selsavex.zixun.model.CommentItemEntity;
 import com.selsavex.zixun.model.post.PostItemBean;
 import com.selsavex.zixun.ui.base.adapter.BaseCommentListAdapter;
 import com.selsavex.zixun.ui.post.fragment.base.BasePostPageFragment;
-import com.selsavex.zixun.widget.JiaLoadingView;
+import com.quavavo.o2o.widget.JiaLoadingView;
 
 /**
  * One page of a post's comments. On first load it can scroll to a given source comment.
@@ -31,7 +31,7 @@ public class PostCommentPageFragment extends BasePostPageFragment {
         Bundle args = new Bundle();
         args.putInt("extra_page_index", pageIndex);
         args.putInt("extra_page_size", pageSize);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -39,7 +39,7 @@ public class PostCommentPageFragment extends BasePostPageFragment {
     public void initView() {
         super.initView();
 
-        adapter.setEmptyView(new JiaLoadingView(q()));
+        adapter.setEmptyView(new JiaLoadingView(getContext()));
     }
 
     @Override

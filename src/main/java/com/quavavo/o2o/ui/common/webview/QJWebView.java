@@ -40,7 +40,7 @@ import cn.xiaoneng.uiapi.Ntalker;
 
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.DataManager;
-import com.quavavo.o2o.common.OttoBus;
+import com.quavavo.o2o.common.ApiClientHolder;
 import com.quavavo.o2o.common.QOPENService;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.common.UrlProvider;
@@ -131,7 +131,7 @@ public class QJWebView extends WebView implements Handler.Callback, MenuItem.OnM
                 clientWrapper.onPageFinished(this, getUrl());
                 break;
             case 5:
-                OttoBus.getBus().post(msg.obj);
+                ApiClientHolder.getClient().post(msg.obj);
                 break;
             case 6:
             case 7:
@@ -259,6 +259,13 @@ public class QJWebView extends WebView implements Handler.Callback, MenuItem.OnM
         } catch (Exception exp) {
             Log.e("QJWV", exp.getMessage(), exp);
         }
+    }
+
+    /** Whether the url (the page shown, when null) is the bundled error or not-found page. */
+    public boolean isErrorPage(String url) {
+        String u = url == null ? getUrl() : url;
+        return u != null && (u.startsWith("file:///android_asset/quavavo/error-page/error.html")
+                || u.startsWith("file:///android_asset/quavavo/error-page/404.html"));
     }
 
     public void loadErrorPage() {
@@ -593,7 +600,7 @@ public class QJWebView extends WebView implements Handler.Callback, MenuItem.OnM
         @JavascriptInterface
         public void onJsResult(String key, String result) {
             Log.d("QJWV", "js result:" + key + "=" + result);
-            handler.sendMessage(handler.obtainMessage(5, new JsrEvent(key, result)));
+            handler.sendMessage(handler.obtainMessage(5, new JsResultEvent(key, result)));
         }
     }
 
