@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -162,6 +163,9 @@ public class CommonUtils {
         }
         // ACTION_DIAL only opens the dialer with the number filled in; it never places the call.
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
