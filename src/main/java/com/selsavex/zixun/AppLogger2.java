@@ -11,6 +11,10 @@ public class AppLogger2 {
         if (AppLogger.enabled()) Log.d(tag, String.valueOf(message));
     }
 
+    public static void log(String tag, String message, Throwable throwable) {
+        if (AppLogger.enabled()) Log.d(tag, String.valueOf(message), throwable);
+    }
+
     public static void debug(String tag, String message) {
         log(tag, message);
     }
