@@ -18,5 +18,7 @@ final class AllRoutes {
     // new O2oRoutes().addTo(server);
 
     new ZixunRoutes().addTo(server);
+
+    new ZixunStartRoutes().addTo(server);
   }
 }

@@ -1,0 +1,10 @@
+package com.selsavex.zixun;
+
+/**
+ * The home tab's recommended feed (HomeFragment, RecommendFragment) and its HomePresenter.
+ */
+public interface RecommendContract {
+
+    interface RecommendView extends BaseView2 {
+    }
+}
