@@ -81,7 +81,9 @@ class KSplashActivity : BaseActivity<BasePresenter<*, *>>() {
                             initStatisticsSdk()
                         }
 
+                        // Without consent the app does not go on: the splash closes.
                         override fun onDisagree() {
+                            finish()
                         }
                     })
                     .show(supportFragmentManager, "privacy_policy")
