@@ -1,0 +1,241 @@
+package com.selsavex.zixun.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AccountCodePresenter;
+import com.selsavex.zixun.AccountParamsContract;
+import com.selsavex.zixun.CheckPasswordPresenter;
+import com.selsavex.zixun.CheckPasswordContract;
+import com.selsavex.zixun.RemoteCallbacks;
+import com.selsavex.zixun.VerifyCodeContract;
+import com.selsavex.zixun.VerifyCodePresenter;
+import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.model.BaseEntity;
+import com.selsavex.zixun.model.LoginEntity;
+import com.selsavex.zixun.model.account.CheckCodePassWordCEntity;
+import com.selsavex.zixun.model.account.VerifyCodeEntity;
+
+import java.util.HashMap;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** Register, forgotten password and bind-mobile codes through the account presenters against the stand-in. */
+@RunWith(ZixunTestRunner.class)
+public class AccountCodeTest {
+
+  @ClassRule public static StubServerRule server = new StubServerRule();
+
+  @Test
+  public void registerWithCodeSignsIn() {
+    Params view = new Params("13911112222");
+    AccountCodePresenter presenter = new AccountCodePresenter(view);
+    Listener<VerifyCodeEntity> sent = new Listener<>();
+    presenter.sendVerifyCode(sent);
+    assertTrue(sent.await().isSuccess());
+
+    view.password = sentCode("13911112222");
+    Listener<LoginEntity> registered = new Listener<>();
+    presenter.loginByCode(registered);
+    LoginEntity entity = registered.await();
+    assertTrue(entity.getMessage(), entity.isSuccess());
+    assertNotNull(entity.getSessionId());
+    assertEquals("13911112222", entity.getUserInfo().getPhone());
+  }
+
+  @Test
+  public void forgotPasswordRefusesUnknownMobile() {
+    AccountCodePresenter presenter = new AccountCodePresenter(new Params("13700000001"));
+    Listener<VerifyCodeEntity> sent = new Listener<>();
+    presenter.sendSmsCode(sent);
+    VerifyCodeEntity entity = sent.await();
+    assertFalse(entity.isSuccess());
+    assertEquals("该手机号未注册", entity.getMessage());
+  }
+
+  @Test
+  public void forgotPasswordSetsNewPassword() {
+    Params view = new Params("13800000000");
+    AccountCodePresenter presenter = new AccountCodePresenter(view);
+    Listener<VerifyCodeEntity> sent = new Listener<>();
+    presenter.sendSmsCode(sent);
+    assertTrue(sent.await().isSuccess());
+    view.password = sentCode("13800000000");
+    Listener<LoginEntity> login = new Listener<>();
+    presenter.login(login);
+    LoginEntity entity = login.await();
+    assertTrue(entity.isSuccess());
+
+    view.sessionId = entity.getSessionId();
+    view.newPassword = "654321";
+    Listener<BaseEntity> updated = new Listener<>();
+    presenter.updatePassword(updated);
+    assertTrue(updated.await().isSuccess());
+    assertEquals("654321", server.get().store().find("users", "mobile", "13800000000").getString("password"));
+  }
+
+  @Test
+  public void bindMobileRefusesWrongCode() {
+    VerifyCodePresenter presenter = new VerifyCodePresenter(new BindView("13922223333"));
+    Listener<VerifyCodeEntity> sent = new Listener<>();
+    presenter.requestVerifyCode(sent);
+    assertTrue(sent.await().isSuccess());
+
+    CheckPasswordPresenter check = new CheckPasswordPresenter(new CheckView());
+    HashMap<String, Object> params = new HashMap<>();
+    params.put("mobile", "13922223333");
+    params.put("code", "000000".equals(sentCode("13922223333")) ? "111111" : "000000");
+    Listener<CheckCodePassWordCEntity> wrong = new Listener<>();
+    check.checkCodePassword(params, wrong);
+    CheckCodePassWordCEntity entity = wrong.await();
+    assertFalse(entity.isSuccess());
+    assertEquals("验证码错误", entity.getMessage());
+
+    params.put("code", sentCode("13922223333"));
+    Listener<CheckCodePassWordCEntity> right = new Listener<>();
+    check.checkCodePassword(params, right);
+    assertTrue(right.await().isSuccess());
+  }
+
+  private static String sentCode(String mobile) {
+    JSONObject code = server.get().store().find("zixun_sms_codes", "mobile", mobile);
+    assertNotNull("no code kept for " + mobile, code);
+    return code.getString("code");
+  }
+
+  static class Listener<T> implements RemoteCallbacks.RemoteResultListener<T, Error> {
+    T result;
+    Error error;
+    boolean done;
+
+    @Override
+    public void onRemoteResultSuccess(T result) {
+      this.result = result;
+      done = true;
+    }
+
+    @Override
+    public void onRemoteResultFail(Error error) {
+      this.error = error;
+      done = true;
+    }
+
+    T await() {
+      long end = System.currentTimeMillis() + 10_000;
+      while (!done && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+          Thread.sleep(10);
+        } catch (InterruptedException e) {
+          throw new AssertionError(e);
+        }
+      }
+      assertTrue("no answer", done);
+      if (error != null) throw new AssertionError(error);
+      return result;
+    }
+  }
+
+  abstract static class View implements com.selsavex.zixun.BaseView2 {
+    @Override
+    public void showProgress() {
+    }
+
+    @Override
+    public void dismissProgress() {
+    }
+
+    @Override
+    public Context getContext2() {
+      return RuntimeEnvironment.getApplication();
+    }
+  }
+
+  /** The register screen's maps, as RegisterActivity fills them. */
+  static class Params extends View implements AccountParamsContract.AccountParamsView {
+    final String mobile;
+    String password = "";
+    String newPassword = "";
+    String sessionId;
+
+    Params(String mobile) {
+      this.mobile = mobile;
+    }
+
+    private HashMap<String, Object> mobileAndCode() {
+      HashMap<String, Object> params = new HashMap<>();
+      params.put("mobile", mobile);
+      params.put("password", password);
+      return params;
+    }
+
+    @Override
+    public HashMap<String, Object> getVerifyParams() {
+      HashMap<String, Object> params = new HashMap<>();
+      params.put("mobile", mobile);
+      return params;
+    }
+
+    @Override
+    public HashMap<String, Object> getLoginParams() {
+      return mobileAndCode();
+    }
+
+    @Override
+    public HashMap<String, Object> getSmsLoginParams() {
+      return mobileAndCode();
+    }
+
+    @Override
+    public HashMap<String, Object> getUpdatePasswordParams() {
+      return getVerifyParams();
+    }
+
+    @Override
+    public HashMap<String, Object> getBindParams() {
+      HashMap<String, Object> params = mobileAndCode();
+      params.put("new_password", newPassword);
+      params.put("session_id", sessionId);
+      return params;
+    }
+
+    @Override
+    public HashMap<String, Object> getRegisterParams() {
+      return mobileAndCode();
+    }
+  }
+
+  static class BindView extends View implements VerifyCodeContract.VerifyCodeView2 {
+    final String mobile;
+
+    BindView(String mobile) {
+      this.mobile = mobile;
+    }
+
+    @Override
+    public HashMap getVerifyCodeParams() {
+      HashMap<String, Object> params = new HashMap<>();
+      params.put("mobile", mobile);
+      return params;
+    }
+
+    @Override
+    public HashMap getMergeParams() {
+      return getVerifyCodeParams();
+    }
+  }
+
+  static class CheckView extends View implements CheckPasswordContract.CheckPasswordView {
+  }
+}

@@ -1,0 +1,201 @@
+package com.quavavo.stubserver;
+
+import static com.quavavo.stubserver.ZixunRoutes.fail;
+import static com.quavavo.stubserver.ZixunRoutes.ok;
+
+import com.alibaba.fastjson.JSONObject;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.UUID;
+import javax.imageio.ImageIO;
+
+/**
+ * The zixun account endpoints beside sign-in by SMS (ZixunRoutes answers sendMobileCode, login and
+ * user/detail): captcha, code check, register, forgotten and new password, password sign-in, bind and
+ * merge, change of mobile. Codes sent here are random; the stand-in sends no SMS and logs each code.
+ * Tables: users, zixun_sms_codes and zixun_sessions (shared with ZixunRoutes), zixun_captchas.
+ */
+public final class ZixunLoginRoutes implements Routes {
+
+  private static final SecureRandom RANDOM = new SecureRandom();
+
+  @Override
+  public void addTo(StubServer server) {
+    Store store = server.store();
+
+    server.route("GET", "/api/user/captcha", req -> {
+      String text = String.format("%04d", RANDOM.nextInt(10000));
+      JSONObject captcha = new JSONObject();
+      captcha.put("captcha_id", UUID.randomUUID().toString());
+      captcha.put("text", text);
+      store.insert("zixun_captchas", captcha);
+      JSONObject result = new JSONObject();
+      result.put("captcha_id", captcha.getString("captcha_id"));
+      result.put("captcha", png(text));
+      JSONObject answer = new JSONObject();
+      answer.put("captcha_result", result);
+      return ok(answer);
+    });
+
+    server.route("POST", "/api/user/verifyMobileCode", req -> {
+      String mobile = field(req, "mobile");
+      return codeMatches(store, mobile, code(req)) ? ok(new JSONObject()) : fail(401, "验证码错误");
+    });
+
+    server.route("POST", "/api/user/forget-password", req -> {
+      String mobile = field(req, "mobile");
+      if (mobile == null || !mobile.matches("1\\d{10}")) return fail(400, "手机号格式不正确");
+      if (store.find("users", "mobile", mobile) == null) return fail(404, "该手机号未注册");
+      sendCode(store, mobile);
+      return ok(new JSONObject());
+    });
+
+    server.route("POST", "/api/user/getPwdByMobile", req -> {
+      String mobile = field(req, "mobile");
+      if (mobile == null) {
+        JSONObject user = sessionUser(store, req);
+        if (user == null) return fail(401, "请先登录");
+        mobile = user.getString("mobile");
+      }
+      if (store.find("users", "mobile", mobile) == null) return fail(404, "该手机号未注册");
+      sendCode(store, mobile);
+      return ok(new JSONObject());
+    });
+
+    server.route("POST", "/api/user/register", req -> {
+      String mobile = field(req, "mobile");
+      if (!codeMatches(store, mobile, code(req))) return fail(401, "验证码错误");
+      if (store.find("users", "mobile", mobile) != null) return fail(409, "该手机号已注册");
+      store.remove("zixun_sms_codes", store.find("zixun_sms_codes", "mobile", mobile));
+      JSONObject user = new JSONObject();
+      user.put("mobile", mobile);
+      user.put("nickname", "用户" + mobile.substring(7));
+      store.insert("users", user);
+      return ok(signIn(store, user));
+    });
+
+    server.route("POST", "/api/user/login-account", req -> {
+      String account = field(req, "mobile") != null ? field(req, "mobile") : field(req, "account");
+      JSONObject user = account == null ? null : store.find("users", "mobile", account);
+      if (user == null || user.getString("password") == null
+          || !user.getString("password").equals(field(req, "password"))) {
+        return fail(401, "账号或密码错误");
+      }
+      return ok(signIn(store, user));
+    });
+
+    server.route("POST", "/api/user/reset-password", req -> {
+      JSONObject user = sessionUser(store, req);
+      if (user == null && field(req, "user_id") != null) user = store.find("users", "id", field(req, "user_id"));
+      if (user == null) return fail(401, "请先登录");
+      String password = field(req, "new_password");
+      if (password == null || password.length() < 6) return fail(400, "密码至少6位");
+      user.put("password", password);
+      return ok(new JSONObject());
+    });
+
+    server.route("POST", "/api/user/updateMobileWithCode", req -> {
+      JSONObject user = sessionUser(store, req);
+      if (user == null) return fail(401, "请先登录");
+      String mobile = field(req, "mobile");
+      if (!codeMatches(store, mobile, code(req))) return fail(401, "验证码错误");
+      if (store.find("users", "mobile", mobile) != null) return fail(409, "该手机号已绑定其他账号");
+      store.remove("zixun_sms_codes", store.find("zixun_sms_codes", "mobile", mobile));
+      user.put("mobile", mobile);
+      return ok(new JSONObject());
+    });
+
+    server.route("POST", "/api/user/applyMergeAccount", req -> {
+      String mobile = field(req, "mobile");
+      if (!codeMatches(store, mobile, code(req))) return fail(401, "验证码错误");
+      JSONObject owner = store.find("users", "mobile", mobile);
+      JSONObject answer = new JSONObject();
+      // merge_status 1: the mobile already belongs to another account, which may be merged.
+      answer.put("merge_status", owner == null ? 0 : 1);
+      if (owner != null) {
+        answer.put("random_code", UUID.randomUUID().toString());
+        JSONObject merge = new JSONObject();
+        merge.put("mobile", mobile);
+        merge.put("random_code", answer.getString("random_code"));
+        store.insert("zixun_merges", merge);
+      }
+      return ok(answer);
+    });
+
+    server.route("POST", "/api/user/mergeAccount", req -> {
+      JSONObject merge = store.find("zixun_merges", "random_code", field(req, "random_code"));
+      if (merge == null || !merge.getString("mobile").equals(field(req, "mobile"))) {
+        return fail(400, "合并申请已失效");
+      }
+      store.remove("zixun_merges", merge);
+      return ok(new JSONObject());
+    });
+  }
+
+  private static String field(Request req, String name) {
+    JSONObject body = req.json();
+    if (body != null && body.containsKey(name)) return body.getString(name);
+    return req.param(name);
+  }
+
+  private static String code(Request req) {
+    return field(req, "code") != null ? field(req, "code") : field(req, "password");
+  }
+
+  private static void sendCode(Store store, String mobile) {
+    JSONObject code = store.find("zixun_sms_codes", "mobile", mobile);
+    if (code != null) store.remove("zixun_sms_codes", code);
+    code = new JSONObject();
+    code.put("mobile", mobile);
+    code.put("code", String.format("%06d", RANDOM.nextInt(1000000)));
+    store.insert("zixun_sms_codes", code);
+    System.out.println("stub sms: code " + code.getString("code") + " for " + mobile);
+  }
+
+  private static boolean codeMatches(Store store, String mobile, String code) {
+    JSONObject sent = mobile == null ? null : store.find("zixun_sms_codes", "mobile", mobile);
+    return sent != null && sent.getString("code").equals(code);
+  }
+
+  private static JSONObject sessionUser(Store store, Request req) {
+    String sessionId = req.header("session_id") != null ? req.header("session_id") : field(req, "session_id");
+    JSONObject session = sessionId == null ? null : store.find("zixun_sessions", "session_id", sessionId);
+    return session == null ? null : store.find("users", "id", session.get("user_id"));
+  }
+
+  private static JSONObject signIn(Store store, JSONObject user) {
+    JSONObject session = new JSONObject();
+    session.put("session_id", UUID.randomUUID().toString());
+    session.put("user_id", user.getString("id"));
+    store.insert("zixun_sessions", session);
+    JSONObject info = new JSONObject();
+    info.put("user_id", user.getString("id"));
+    info.put("user_name", user.getString("mobile"));
+    info.put("nick_name", user.getString("nickname"));
+    info.put("phone", user.getString("mobile"));
+    info.put("photo_url", user.getString("photo_url"));
+    info.put("identity", 0);
+    JSONObject answer = new JSONObject();
+    answer.put("session_id", session.getString("session_id"));
+    answer.put("user_info", info);
+    return answer;
+  }
+
+  /** The captcha's text drawn on a small picture, as base64 PNG. */
+  private static String png(String text) throws Exception {
+    BufferedImage image = new BufferedImage(100, 36, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    g.setColor(Color.WHITE);
+    g.fillRect(0, 0, 100, 36);
+    g.setColor(Color.DARK_GRAY);
+    g.drawString(text, 30, 24);
+    g.dispose();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    ImageIO.write(image, "png", out);
+    return Base64.getEncoder().encodeToString(out.toByteArray());
+  }
+}
