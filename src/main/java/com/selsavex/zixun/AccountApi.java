@@ -1,42 +1,39 @@
 package com.selsavex.zixun;
 
+import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.account.CheckCodePassWordCEntity;
 import com.selsavex.zixun.model.account.MergeAccountEntity;
 import com.selsavex.zixun.model.account.MergeResultEntity;
 import com.selsavex.zixun.model.account.VerifyCodeEntity;
-import com.selsavex.zixun.model.BaseEntity;
 
 import java.util.HashMap;
 
 /**
- * The account calls of the bind-mobile, merge-account and password screens.
+ * Account checks: SMS codes, code and password checks, password change, merging accounts.
  */
 public class AccountApi extends RemoteCallbacks {
 
-    public ApiObservable<VerifyCodeEntity> getVerifyCode(HashMap<String, Object> params) {
+    public ApiObservable<VerifyCodeEntity> getVerifyCode(HashMap params) {
         return getApi().sendMobileCode(params);
     }
 
-    /**
-     * The code goes to the mobile the signed-in account has on file.
-     */
     public ApiObservable<VerifyCodeEntity> getDefaultVerifyCode() {
-        return getApi().getPasswordByMobile(new HashMap());
+        return getApi().sendMobileCode(new HashMap<String, Object>());
     }
 
-    public ApiObservable<CheckCodePassWordCEntity> checkCodePassword(HashMap<String, Object> params) {
+    public ApiObservable<CheckCodePassWordCEntity> checkCodePassword(HashMap params) {
         return getApi().verifyMobileCode(params);
     }
 
-    public ApiObservable<BaseEntity> changePassword(HashMap<String, Object> params) {
+    public ApiObservable<BaseEntity> changePassword(HashMap params) {
         return getApi().resetPassword(params);
     }
 
-    public ApiObservable<MergeAccountEntity> mergeAccount(HashMap<String, Object> params) {
-        return getApi().applyMergeAccount(params);
+    public ApiObservable<MergeResultEntity> getMergeResult(HashMap params) {
+        return getApi().mergeAccount(params);
     }
 
-    public ApiObservable<MergeResultEntity> getMergeResult(HashMap<String, Object> params) {
-        return getApi().mergeAccount(params);
+    public ApiObservable<MergeAccountEntity> mergeAccount(HashMap params) {
+        return getApi().applyMergeAccount(params);
     }
 }
