@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.selsavex.share.ShareActivity;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -44,7 +46,7 @@ public class SocialAuthHelper {
             // or does not support the API.
             Toast.makeText(context, "未安装微信", Toast.LENGTH_SHORT).show();
             return;
-        } else if (!api.isWXAppSupportAPI()) {
+        } else if (api.getWXAppSupportAPI() < Build.MIN_SDK_INT) {
             Toast.makeText(context, "当前微信版本不支持授权", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -64,7 +66,7 @@ public class SocialAuthHelper {
         Log.d("Auth", "send request status: " + sendReq);
 
         // 监听广播
-        BroadcastSender.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 // The receiver unregisters on the first matching broadcast, so each login call
@@ -77,7 +79,7 @@ public class SocialAuthHelper {
                         callback.onResult(200, result);
                     }
                     // 反注册
-                    BroadcastSender.getInstance(context).unregisterReceiver(this);
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 }
             }
         }, new IntentFilter("action.auth.wx.sign"));
@@ -118,7 +120,7 @@ public class SocialAuthHelper {
         context.startActivity(intent);
 
         // 监听广播
-        BroadcastSender.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 if ("action.auth.wei.bo.notification".equals(intent.getAction())) {
@@ -128,7 +130,7 @@ public class SocialAuthHelper {
                         callback.onResult(200, result);
                     }
                     // 反注册
-                    BroadcastSender.getInstance(context).unregisterReceiver(this);
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 }
             }
         }, new IntentFilter("action.auth.wei.bo.notification"));

@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public class WeiboAuth {
 
                 Intent intent = new Intent("action.auth.wei.bo.notification");
                 intent.putExtra("result.auth.data", JSONObjectInstrumentation.toString(new JSONObject(hs)));
-                BroadcastSender.getInstance(activity).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
             } else {
                 // An empty string is shown when the bundle has no code.

@@ -1,0 +1,66 @@
+package com.selsavex.zixun.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.selsavex.zixun.QqLoginHelper;
+import com.selsavex.zixun.SocialAuthHelper;
+import com.selsavex.zixun.WeiboAuth;
+import com.selsavex.zixun.ZixunTestRunner;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** WeChat, Weibo and QQ sign-in reach the served opensdk and the stand-ins, which have no app to sign in with. */
+@RunWith(ZixunTestRunner.class)
+public class SocialSignInTest {
+
+  private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+  @Test
+  public void weChatNotInstalledGivesNoResult() {
+    final boolean[] answered = {false};
+    new SocialAuthHelper().loginWeChat(activity, (code, result) -> answered[0] = true);
+    assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+    assertFalse(answered[0]);
+  }
+
+  @Test
+  public void weiboNotAvailableClosesItsScreen() {
+    new WeiboAuth(activity).login();
+    assertEquals("授权错误", ShadowToast.getTextOfLatestToast());
+    assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void qqNotAvailableFails() {
+    final String[] outcome = {null};
+    new QqLoginHelper().login(activity, new QqLoginHelper.QqLoginCallback() {
+      @Override
+      public void onSuccess(HashMap<String, Object> params) {
+        outcome[0] = "success";
+      }
+
+      @Override
+      public void onFailed() {
+        outcome[0] = "failed";
+      }
+
+      @Override
+      public void onCancel2() {
+        outcome[0] = "cancel";
+      }
+    });
+    Shadows.shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("failed", outcome[0]);
+  }
+}
