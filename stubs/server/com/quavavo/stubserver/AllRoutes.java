@@ -22,5 +22,6 @@ final class AllRoutes {
     new ZixunRoutes().addTo(server);
 
     new ZixunStartRoutes().addTo(server);
+    new ZixunLoginRoutes().addTo(server);
   }
 }
