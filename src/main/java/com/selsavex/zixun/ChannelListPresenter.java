@@ -1,5 +1,8 @@
 package com.selsavex.zixun;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.home.ChannelListEntity;
 
@@ -19,9 +22,9 @@ public class ChannelListPresenter extends BasePresenter<ChannelListModel, Channe
 
     public void loadChannels() {
         addDisposable(model.fetchChannels()
-                .b(cwp.b())
-                .a(cqa.a(), true)
-                .c(new ResultConsumer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread(), true)
+                .subscribe(new ResultConsumer() {
 
                     @Override
                     public void accept(Object o) throws Exception {
@@ -46,8 +49,8 @@ public class ChannelListPresenter extends BasePresenter<ChannelListModel, Channe
     public void saveChannels() {
         // The list to save is read from the view at call time. The save result is not used.
         addDisposable(model.saveChannels(view.getChannelList())
-                .b(cwp.b())
-                .c(new ResultConsumer() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ResultConsumer() {
 
                     @Override
                     public void accept(Object o) throws Exception {

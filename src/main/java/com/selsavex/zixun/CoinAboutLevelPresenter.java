@@ -1,5 +1,8 @@
 package com.selsavex.zixun;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.selsavex.zixun.model.coin.CoinAboutLevelEntity;
 import com.selsavex.zixun.model.coin.CoinAboutLevelSvrEntity;
 
@@ -14,9 +17,9 @@ public class CoinAboutLevelPresenter extends BasePresenter<CoinLevelModel, CoinA
 
     public void loadCoinLevels() {
 
-        addDisposable(model.fetchCoinLevels().b(cwp.b())
-                .a(cqa.a())
-                .a(new ResultConsumer() {
+        addDisposable(model.fetchCoinLevels().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultConsumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleEntity((CoinAboutLevelSvrEntity) o);

@@ -1,5 +1,8 @@
 package com.selsavex.zixun;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.selsavex.zixun.model.coin.CoinDetailEntity;
 import com.selsavex.zixun.model.coin.CoinDetailSvrEntity;
 
@@ -21,9 +24,9 @@ public class CoinDetailPresenter extends BasePresenter<CoinDetailModel, CoinDeta
     public void loadCoinDetail() {
 
         addDisposable(model.fetchCoinDetail(buildParams())
-                .b(cwp.b())
-                .a(cqa.a(), true)
-                .a(new ResultConsumer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread(), true)
+                .subscribe(new ResultConsumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleEntity((CoinDetailSvrEntity) o);
