@@ -8,39 +8,39 @@ import com.selsavex.zixun.model.account.VerifyCodeEntity;
 import java.util.HashMap;
 
 /**
- * Each method only builds a request from api() and passes the caller's map through unchanged;
+ * Each method only builds a request from getApi() and passes the caller's map through unchanged;
  * subscribing is left to AccountCodePresenter.
  */
 public class AccountCodeModel extends RemoteCallbacks {
 
     public ApiObservable<VerifyCodeEntity> requestVerifyCode(HashMap params) {
-        return api().getVerifyCode(params);
+        return getApi().sendMobileCode(params);
     }
 
     public ApiObservable<CheckCodePassWordCEntity> requestCheckCodePassword(HashMap params) {
-        return api().checkCodePassword(params);
+        return getApi().verifyMobileCode(params);
     }
 
     public ApiObservable<VerifyCodeEntity> requestSmsCode(HashMap params) {
-        return api().getSmsCode(params);
+        return getApi().sendMobileCode(params);
     }
 
     public ApiObservable<LoginEntity> requestLogin(HashMap params) {
-        return api().login(params);
+        return getApi().loginByAccount(params);
     }
 
     public ApiObservable<BaseEntity> requestUpdatePassword(HashMap params) {
-        return api().updatePassword(params);
+        return getApi().resetPassword(params);
     }
 
     public ApiObservable<LoginEntity> requestLoginByCode(HashMap params) {
-        return api().loginByCode(params);
+        return getApi().loginUser(params);
     }
 
     /**
      * Takes no parameters; used for refreshing the captcha.
      */
     public ApiObservable<VerifyCodeEntity> requestCaptcha() {
-        return api().getCaptcha();
+        return getApi().getCaptcha();
     }
 }

@@ -10,10 +10,10 @@ import java.util.HashMap;
  */
 public class PublishService extends RemoteCallbacks {
     public ApiObservable<PostListEntity> requestPost(HashMap params) {
-        return getApiService().submitPost(params);
+        return getApiService().createNote(params);
     }
 
     public ApiObservable<VideoSignEntity> requestVideoSign() {
-        return getApiService().getVideoSign();
+        return getApiService().getVideoUploadSign();
     }
 }
