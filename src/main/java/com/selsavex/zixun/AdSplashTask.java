@@ -30,7 +30,7 @@ public class AdSplashTask implements BackgroundTaskService.Task {
 
         // Each run fetches the splash ad again, and the response replaces whatever ad was cached
         // before.
-        Call<AdEntity> adCall =ApiClient.getApi().getSplashAd(buildAdParams());
+        Call<AdEntity> adCall =ApiClient.getApi().startQuavavoAd(buildAdParams());
         Callback<AdEntity> callback=new Callback<AdEntity>() {
             @Override
             public void onResponse(Call<AdEntity> call, Response<AdEntity> response) {

@@ -11,6 +11,24 @@ import com.selsavex.zixun.model.BaseEntity;
  */
 public class BannerAdEntity extends BaseEntity {
 
+    @SerializedName("icon_list")
+    private java.util.List<BannerBean> iconList;
+    private BrandBean brand;
+    @SerializedName("warm_home_banner")
+    private String warmHomeBanner;
+
+    public java.util.List<BannerBean> getIconList() {
+        return iconList;
+    }
+
+    public BrandBean getBrand() {
+        return brand;
+    }
+
+    public String getWarmHomeBanner() {
+        return warmHomeBanner;
+    }
+
     public static class BannerBean implements Parcelable {
         private String id;
         @SerializedName("ad_id")
@@ -22,6 +40,8 @@ public class BannerAdEntity extends BaseEntity {
         private String link;
         @SerializedName("is_everyday")
         private int isEveryday;
+        @SerializedName("superscript_icon_url")
+        private String superscriptIconUrl;
 
         public BannerBean() {
         }
@@ -34,6 +54,7 @@ public class BannerAdEntity extends BaseEntity {
             address = in.readString();
             link = in.readString();
             isEveryday = in.readInt();
+            superscriptIconUrl = in.readString();
         }
 
         public static final Creator<BannerBean> CREATOR = new Creator<BannerBean>() {
@@ -76,6 +97,10 @@ public class BannerAdEntity extends BaseEntity {
             return link;
         }
 
+        public String getSuperscriptIconUrl() {
+            return superscriptIconUrl;
+        }
+
         public int getIsEveryday() {
             return isEveryday;
         }
@@ -94,9 +119,27 @@ public class BannerAdEntity extends BaseEntity {
             dest.writeString(address);
             dest.writeString(link);
             dest.writeInt(isEveryday);
+            dest.writeString(superscriptIconUrl);
         }
     }
 
     public static class BrandBean {
+        private String title;
+        @SerializedName("image_url")
+        private String imageUrl;
+        @SerializedName("link_url")
+        private String linkUrl;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public String getLinkUrl() {
+            return linkUrl;
+        }
     }
 }

@@ -1,0 +1,92 @@
+package com.selsavex.zixun.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.HomePresenter;
+import com.selsavex.zixun.RecommendContract;
+import com.selsavex.zixun.RemoteCallbacks;
+import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.model.home.BannerAdEntity;
+import com.selsavex.zixun.model.home.DesignCaseListEntity;
+import com.selsavex.zixun.model.home.WendaHomeListEntity;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The home tab's recommended feed: its sections come from the stand-in's index and ad endpoints. */
+@RunWith(ZixunTestRunner.class)
+public class HomeFeedTest {
+
+  @ClassRule public static StubServerRule server = new StubServerRule();
+
+  static class Got<T> implements RemoteCallbacks.RemoteResultListener<T, Error> {
+    T result;
+    Error error;
+
+    @Override
+    public void onRemoteResultSuccess(T result) {
+      this.result = result;
+    }
+
+    @Override
+    public void onRemoteResultFail(Error error) {
+      this.error = error;
+    }
+
+    T await() throws InterruptedException {
+      long end = System.currentTimeMillis() + 10_000;
+      while (result == null && error == null && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(10);
+      }
+      assertTrue("no answer: " + error, result != null);
+      return result;
+    }
+  }
+
+  @Test
+  public void feedSectionsLoad() throws Exception {
+    HomePresenter presenter = new HomePresenter(new RecommendContract.RecommendView() {
+      @Override
+      public void showProgress() {
+      }
+
+      @Override
+      public void dismissProgress() {
+      }
+
+      @Override
+      public Context getContext2() {
+        return RuntimeEnvironment.getApplication();
+      }
+    });
+    Got<BannerAdEntity> icons = new Got<>();
+    Got<DesignCaseListEntity> cases = new Got<>();
+    Got<WendaHomeListEntity> questions = new Got<>();
+    presenter.getAdList(25, icons);
+    presenter.getDesignCases(cases);
+    presenter.getWendaList(questions);
+
+    BannerAdEntity ads = icons.await();
+    assertEquals(4, ads.getIconList().size());
+    assertEquals("http://m.portal.example/{city}/baojia", ads.getIconList().get(0).getAddress());
+    assertEquals("品牌特卖", ads.getBrand().getTitle());
+
+    DesignCaseListEntity.DesignCaseBean first = cases.await().getRecords().get(0);
+    assertEquals("北欧风两居室", first.getTitle());
+    assertEquals("两居", first.getHouseType());
+    assertEquals(1, first.getFlag3d());
+
+    WendaHomeListEntity qa = questions.await();
+    assertEquals(1, qa.getTotalRecords());
+    assertEquals(7, qa.getRecords().get(0).getReplyCount());
+  }
+}
