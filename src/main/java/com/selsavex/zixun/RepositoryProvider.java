@@ -1,0 +1,11 @@
+package com.selsavex.zixun;
+
+/**
+ * Hands the login screens their repository.
+ */
+public class RepositoryProvider {
+
+    public static LoginRepository provideLoginRepository() {
+        return new LoginRepository();
+    }
+}
