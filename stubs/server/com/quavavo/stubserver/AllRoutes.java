@@ -15,12 +15,13 @@ final class AllRoutes {
 
     new LibsRoutes().addTo(server);
 
-    // new O2oRoutes().addTo(server);
+    new O2oRoutes().addTo(server);
 
     new O2oCityRoutes().addTo(server);
 
     new ZixunRoutes().addTo(server);
 
+    new ZixunStartRoutes().addTo(server);
     new ZixunLoginRoutes().addTo(server);
   }
 }
