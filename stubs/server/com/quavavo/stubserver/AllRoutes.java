@@ -20,5 +20,7 @@ final class AllRoutes {
     new O2oCityRoutes().addTo(server);
 
     new ZixunRoutes().addTo(server);
+
+    new ZixunWebRoutes().addTo(server);
   }
 }

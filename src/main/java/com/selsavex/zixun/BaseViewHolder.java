@@ -2,6 +2,7 @@ package com.selsavex.zixun;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,5 +20,15 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public static BaseViewHolder create(Context context, View itemView) {
         return new BaseViewHolder(context, itemView);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends View> V getView(int id) {
+        return (V) itemView.findViewById(id);
+    }
+
+    public BaseViewHolder setText(int id, CharSequence text) {
+        ((TextView) getView(id)).setText(text);
+        return this;
     }
 }

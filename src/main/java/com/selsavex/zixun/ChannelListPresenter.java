@@ -19,9 +19,9 @@ public class ChannelListPresenter extends BasePresenter<ChannelListModel, Channe
 
     public void loadChannels() {
         addDisposable(model.fetchChannels()
-                .b(cwp.b())
-                .a(cqa.a(), true)
-                .c(new ResultConsumer() {
+                .subscribeOn(IoScheduler.io())
+                .observeOn(AppSchedulers.mainThread(), true)
+                .subscribe(new ResultConsumer() {
 
                     @Override
                     public void accept(Object o) throws Exception {
@@ -46,8 +46,8 @@ public class ChannelListPresenter extends BasePresenter<ChannelListModel, Channe
     public void saveChannels() {
         // The list to save is read from the view at call time. The save result is not used.
         addDisposable(model.saveChannels(view.getChannelList())
-                .b(cwp.b())
-                .c(new ResultConsumer() {
+                .subscribeOn(IoScheduler.io())
+                .subscribe(new ResultConsumer() {
 
                     @Override
                     public void accept(Object o) throws Exception {

@@ -19,9 +19,9 @@ public class CityListPresenter extends BasePresenter<CityListModel, CityListCont
     public void loadCities() {
         view.showProgress();
         addDisposable(model.fetchCities()
-                .b(cwp.b())
-                .a(cqa.a())
-                .c(new com.selsavex.zixun.ResultConsumer() {
+                .subscribeOn(IoScheduler.io())
+                .observeOn(AppSchedulers.mainThread())
+                .subscribe(new com.selsavex.zixun.ResultConsumer() {
 
                     @Override
                     public void accept(Object o) throws Exception {
@@ -31,7 +31,7 @@ public class CityListPresenter extends BasePresenter<CityListModel, CityListCont
                     public void handleEntity(CityListEntity entity) throws Exception {
                         // When view is null the result is dropped and progress is not hidden.
                         if (view != null) {
-                            view.hideProgress();
+                            view.dismissProgress();
                             if (entity != null) {
                                 view.showCities(entity);
                             } else {
@@ -49,9 +49,9 @@ public class CityListPresenter extends BasePresenter<CityListModel, CityListCont
     public void loadHotCities() {
         view.showProgress();
         addDisposable(model.fetchHotCities()
-                .b(cwp.b())
-                .a(cqa.a())
-                .c(new ResultConsumer() {
+                .subscribeOn(IoScheduler.io())
+                .observeOn(AppSchedulers.mainThread())
+                .subscribe(new ResultConsumer() {
 
                     @Override
                     public void accept(Object o) throws Exception {
@@ -60,7 +60,7 @@ public class CityListPresenter extends BasePresenter<CityListModel, CityListCont
 
                     public void handleEntity(CityListEntity entity) throws Exception {
                         if (view != null) {
-                            view.hideProgress();
+                            view.dismissProgress();
                             // For hot cities, a null entity leaves the list as it was, with no
                             // empty state.
                             if (entity != null) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.selsavex.zixun.model.city.CityInfo;
 import com.selsavex.zixun.widget.sortlistview.CharacterParser;
-import com.selsavex.zixun.widget.sortlistview.PinyinHelper;
+import com.quavavo.o2o.pinyin.PinyinHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,13 +7,13 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ChannelEntity {
 
-    private String id;
+    private int id;
     @SerializedName("channel_name")
     private String channelName;
     @SerializedName("display_order")
     private int displayOrder;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 

@@ -2,16 +2,22 @@ package com.selsavex.zixun.model.city;
 
 import com.google.gson.annotations.SerializedName;
 
+import info.breezes.orm.annotation.Column;
+
 /**
  * A city: its name, pinyin (also the short cityPy) and the letter group lists show it under.
  */
 public class CityInfo {
 
+    @Column
     @SerializedName("city_name")
     public String cityName;
+    @Column
     public String pinyin;
+    @Column
     @SerializedName("city_py")
     public String cityPy;
+    @Column
     @SerializedName("group_name")
     public String groupName;
 

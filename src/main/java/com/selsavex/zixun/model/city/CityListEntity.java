@@ -1,6 +1,24 @@
 package com.selsavex.zixun.model.city;
 
+import com.google.gson.annotations.SerializedName;
 import com.selsavex.zixun.model.BaseEntity;
 
+import java.util.List;
+
+/**
+ * Every city the service covers, and the hot cities shown above the list.
+ */
 public class CityListEntity extends BaseEntity {
+
+    private List<CityInfo> cities;
+    @SerializedName("hot_cities")
+    private List<CityInfo> hotCities;
+
+    public List<CityInfo> getCities() {
+        return cities;
+    }
+
+    public List<CityInfo> getHotCities() {
+        return hotCities;
+    }
 }

@@ -1,0 +1,103 @@
+package com.quavavo.stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * The zixun API's channel, city and contest sign-up endpoints (paths of com.selsavex.zixun.ZixunApiService).
+ * Tables (seed/zixunweb.json): zixunweb_channels (mine: on the user's list, display_order: its place there),
+ * zixunweb_cities (hot: among the hot cities), zixunweb_contest_applies.
+ */
+public final class ZixunWebRoutes implements Routes {
+
+  @Override
+  public void addTo(StubServer server) {
+    Store store = server.store();
+
+    server.route("GET", "/channel/all", req -> {
+      List<JSONObject> mine = new ArrayList<>();
+      JSONArray extend = new JSONArray();
+      for (JSONObject channel : store.all("zixunweb_channels")) {
+        if (channel.getBooleanValue("mine")) mine.add(channel); else extend.add(channel(channel));
+      }
+      mine.sort(Comparator.comparingInt(c -> c.getIntValue("display_order")));
+      JSONArray list = new JSONArray();
+      for (JSONObject channel : mine) list.add(channel(channel));
+      JSONObject answer = new JSONObject();
+      answer.put("channel_list", list);
+      answer.put("extend_list", extend);
+      return ZixunRoutes.ok(answer);
+    });
+
+    // The user's list as the channel editor left it: the channels on it, in its order; the rest go off it.
+    server.route("POST", "/channel/post", req -> {
+      JSONObject body = req.json();
+      JSONArray list = body == null ? null : body.getJSONArray("channel_list");
+      if (list == null || list.isEmpty()) return ZixunRoutes.fail(400, "频道不能为空");
+      for (JSONObject channel : store.all("zixunweb_channels")) {
+        channel.put("mine", false);
+        channel.put("display_order", 0);
+      }
+      for (int i = 0; i < list.size(); i++) {
+        JSONObject posted = list.getJSONObject(i);
+        JSONObject channel = store.find("zixunweb_channels", "id", posted.getIntValue("id"));
+        if (channel == null) return ZixunRoutes.fail(404, "频道不存在");
+        channel.put("mine", true);
+        channel.put("display_order", i + 1);
+      }
+      return ZixunRoutes.ok(new JSONObject());
+    });
+
+    server.route("GET", "/city/area/all", req -> {
+      JSONArray cities = new JSONArray();
+      JSONArray hot = new JSONArray();
+      for (JSONObject city : store.all("zixunweb_cities")) {
+        JSONObject row = new JSONObject();
+        row.put("city_name", city.get("city_name"));
+        row.put("pinyin", city.get("pinyin"));
+        cities.add(row);
+        if (city.getBooleanValue("hot")) hot.add(new JSONObject(row));
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("cities", cities);
+      answer.put("hot_cities", hot);
+      return ZixunRoutes.ok(answer);
+    });
+
+    server.route("GET", "/designer-competition/apply", req -> {
+      JSONObject answer = new JSONObject();
+      answer.put("apply_count", store.all("zixunweb_contest_applies").size());
+      return ZixunRoutes.ok(answer);
+    });
+
+    server.route("POST", "/designer-competition/apply", req -> {
+      JSONObject body = req.json();
+      String name = body == null ? null : body.getString("user_name");
+      String mobile = body == null ? null : body.getString("mobile");
+      if (name == null || name.trim().isEmpty()) return ZixunRoutes.fail(400, "请填写姓名");
+      if (mobile == null || !mobile.matches("1\\d{10}")) return ZixunRoutes.fail(400, "请填写正确的手机号");
+      if (store.find("zixunweb_contest_applies", "mobile", mobile) != null) return ZixunRoutes.fail(409, "该手机号已报名");
+      JSONObject apply = new JSONObject();
+      apply.put("user_name", name.trim());
+      apply.put("mobile", mobile);
+      apply.put("city", body.getString("city"));
+      apply.put("company", body.getString("company"));
+      store.insert("zixunweb_contest_applies", apply);
+      JSONObject answer = new JSONObject();
+      answer.put("result", store.all("zixunweb_contest_applies").size());
+      answer.put("apply_count", store.all("zixunweb_contest_applies").size());
+      return ZixunRoutes.ok(answer);
+    });
+  }
+
+  private static JSONObject channel(JSONObject row) {
+    JSONObject channel = new JSONObject();
+    channel.put("id", row.get("id"));
+    channel.put("channel_name", row.get("channel_name"));
+    channel.put("display_order", row.get("display_order"));
+    return channel;
+  }
+}
