@@ -4,9 +4,10 @@ import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.home.ChannelListEntity;
 
 /**
- * The home channels: all of them, and saving the user's choice.
+ * The channel list of the home screen on the server: fetched for the channel editor, and posted back
+ * once the user has changed it.
  */
-public class ChannelListModel extends RemoteCallbacks {
+public class ChannelListModel {
 
     private static final ChannelListModel INSTANCE = new ChannelListModel();
 
@@ -15,10 +16,10 @@ public class ChannelListModel extends RemoteCallbacks {
     }
 
     public ApiObservable<ChannelListEntity> fetchChannels() {
-        return getApi().getAllChannels();
+        return ApiClient.getApiService().getAllChannels();
     }
 
-    public ApiObservable<BaseEntity> saveChannels(ChannelListEntity channels) {
-        return getApi().postChannel(channels);
+    public ApiObservable<BaseEntity> saveChannels(ChannelListEntity entity) {
+        return ApiClient.getApiService().postChannel(entity);
     }
 }
