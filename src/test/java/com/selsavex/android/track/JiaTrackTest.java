@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.StubServerRule;
 import com.segment.analytics.ObjectInfo;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,14 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class JiaTrackTest {
     @ClassRule public static StubServerRule server = new StubServerRule();
+
+    private final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+    /** JiaTrack installs the app's crash handler, which ends the process: the other tests share this JVM. */
+    @After
+    public void restoreCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+    }
 
     private static JSONObject awaitEvent(String event, String key, String value) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
