@@ -1,0 +1,53 @@
+package com.quavavo.o2o.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+import com.quavavo.o2o.index.main.MainFragment;
+import com.quavavo.o2o.index.me.MeFragment;
+import com.quavavo.stubserver.StubServerRule;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Home: the tabs of the navigation list, switching among them, and back asking before it exits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+    @ClassRule public static StubServerRule server = new StubServerRule();
+
+    private static Fragment current(FragActivity home) {
+        MainSupportFragmentTabHost host = (MainSupportFragmentTabHost) home.findViewById(android.R.id.tabhost);
+        return home.getSupportFragmentManager().findFragmentByTag(host.getCurrentTabTag());
+    }
+
+    @Test
+    public void tabsSwitchAndBackAsksBeforeExit() {
+        FragActivity home = Robolectric.buildActivity(FragActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainSupportFragmentTabHost host = (MainSupportFragmentTabHost) home.findViewById(android.R.id.tabhost);
+        assertEquals(4, host.indexOfTab("me"));
+        assertTrue(current(home) instanceof MainFragment);
+
+        host.setCurrentTab(host.indexOfTab("me"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current(home) instanceof MeFragment);
+
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertFalse(home.isFinishing());
+    }
+}
