@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -60,7 +61,8 @@ public class QuestionnaireTest {
             task = shadowOf(boot.getApplication()).getNextStartedService();
         } while (task != null && !UploadTagsTask.class.getName().equals(task.getStringExtra("com.quavavo.o2o.pro.extra_task")));
         assertNotNull(task);
-        Robolectric.buildService(BackgroundTaskService.class, task).create().startCommand(0, 1);
+        ServiceController<BackgroundTaskService> service =
+                Robolectric.buildService(BackgroundTaskService.class, task).create().startCommand(0, 1);
         List<JSONObject> stored = server.get().store().all("o2o_user_tags");
         for (int i = 0; i < 100 && stored.isEmpty(); i++) {
             Thread.sleep(100);
@@ -69,6 +71,7 @@ public class QuestionnaireTest {
         assertEquals(1, stored.size());
         assertTrue(stored.get(0).getJSONArray("tags").toJSONString().contains("准备装修"));
         assertEquals("true", Settings.read("user_upload"));
+        service.destroy();
 
         MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent nextScreen = null;
