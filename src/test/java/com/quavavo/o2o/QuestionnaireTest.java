@@ -12,7 +12,9 @@ import android.widget.Button;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.o2o.boot.UploadTagsTask;
+import com.quavavo.o2o.common.QOPENService;
 import com.quavavo.o2o.common.Settings;
+import com.selsavex.common.qopenengine.QPIEngine;
 import com.quavavo.o2o.index.FragActivity;
 import com.quavavo.o2o.service.BackgroundTaskService;
 import com.quavavo.stubserver.StubServerRule;
@@ -61,6 +63,8 @@ public class QuestionnaireTest {
             task = shadowOf(boot.getApplication()).getNextStartedService();
         } while (task != null && !UploadTagsTask.class.getName().equals(task.getStringExtra("com.quavavo.o2o.pro.extra_task")));
         assertNotNull(task);
+        // This class's stand-in is fresh: a sign key the app kept from an earlier one is unknown here.
+        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
         ServiceController<BackgroundTaskService> service =
                 Robolectric.buildService(BackgroundTaskService.class, task).create().startCommand(0, 1);
         List<JSONObject> stored = server.get().store().all("o2o_user_tags");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.quavavo.o2o.index.FragActivity;
@@ -37,5 +38,20 @@ public class StartTest {
             next = shadowOf(splash).getNextStartedActivity();
         }
         assertEquals(BootActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void deepLinkOpensHomeWithItsScene() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("quavavo://com.quavavo.o2o.pro?scene=" + Uri.encode("http://h5.m.shop.example/cart/")));
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(FragActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://h5.m.shop.example/cart/", next.getStringExtra("target_scene"));
     }
 }

@@ -40,8 +40,8 @@ public class AppManager {
                 public void onResult(QOpenResult qOpenResult) {
                     if (callback != null){
                         if (qOpenResult.success()) {
-                            Log.d("AppManager", qOpenResult.rawJsonObject.toString());
-                            CNVResponse result = JSON.parseObject(qOpenResult.rawJsonObject.toString(), CNVResponse.class);
+                            Log.d("AppManager", qOpenResult.rawResponse);
+                            CNVResponse result = JSON.parseObject(qOpenResult.rawResponse, CNVResponse.class);
                             callback.onResult(true,result);
                         } else {
                             callback.onResult(false,null);
