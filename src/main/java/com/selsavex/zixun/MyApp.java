@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.igexin.sdk.PushManager;
 import com.selsavex.zixun.model.ChannelEntity;
 import com.selsavex.zixun.model.wenda.ReplierCategoryListEntity;
 import com.selsavex.zixun.service.KeepLiveService;
@@ -38,6 +39,7 @@ public class MyApp extends Application {
     private boolean privacyAccepted;
     private List<ChannelEntity> channelList;
     private ReplierCategoryListEntity replierCategories;
+    private PageTracker analyticsAgent;
 
     public static MyApp getInstance() {
         return instance;
@@ -59,9 +61,15 @@ public class MyApp extends Application {
         registerActivityLifecycleCallbacks(new ActivityCounter());
         SettingsStore.init(this);
         ApiClient.getInstance();
+        analyticsAgent = new PageTracker(this);
+        PushManager.getInstance().initialize(this);
         if (Build.VERSION.SDK_INT >= 21) {
             startService(new Intent(this, KeepLiveService.class));
         }
+    }
+
+    public PageTracker getAnalyticsAgent() {
+        return analyticsAgent;
     }
 
     public int getActivityCount(Context context) {
