@@ -69,6 +69,10 @@ public class ApiObservable<T> implements ResultPublisher<T> {
         return flowable.subscribe(onResult);
     }
 
+    public Disposable subscribeOnNext(Consumer<? super T> onResult) {
+        return subscribe(onResult);
+    }
+
     public Disposable subscribe(Consumer<? super T> onResult, Consumer<? super Throwable> onError) {
         return flowable.subscribe(onResult, onError);
     }

@@ -2,7 +2,9 @@ package com.selsavex.zixun;
 
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.community.CommunityDetailEntity;
+import com.selsavex.zixun.model.quanzi.CommunityCategoryEntity;
 import com.selsavex.zixun.model.quanzi.CommunityItemBean;
+import com.selsavex.zixun.model.quanzi.MessageListEntity;
 
 import java.util.HashMap;
 
@@ -18,6 +20,14 @@ public class CommunityRepository extends RemoteCallbacks {
 
     public ApiObservable<CommunityDetailEntity> fetchCommunityDetail(String id) {
         return getApi().getCommunityDetail(id);
+    }
+
+    public ApiObservable<CommunityCategoryEntity> getCommunityCategories() {
+        return getApi().getCommunityCategories();
+    }
+
+    public ApiObservable<MessageListEntity> getMessageList(HashMap params) {
+        return getApi().interactMessageList(params);
     }
 
     @Override

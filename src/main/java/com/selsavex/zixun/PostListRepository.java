@@ -13,22 +13,22 @@ public class PostListRepository extends RemoteCallbacks {
 
     @Override
     public ApiObservable<CoinEntity> fetchCoins(HashMap params) {
-        return getApi().getCoins(params);
+        return getApi().supportCoin(params);
     }
 
     /**
      * Params are forwarded unchanged. Paging and filtering keys come from the caller.
      */
     public ApiObservable<PostListEntity> fetchRecommendPosts(HashMap<String, Object> params) {
-        return getApi().getRecommendPostList(params);
+        return getApi().searchRecommendedNotesByCommunity(params);
     }
 
     public ApiObservable<PostListEntity> fetchLatestPosts(HashMap<String, Object> params) {
-        return getApi().getLatestPostList(params);
+        return getApi().searchNotesByCommunity(params);
     }
 
     public ApiObservable<PostListEntity> fetchFollowedPosts(HashMap<String, Object> params) {
-        return getApi().getFollowedPostList(params);
+        return getApi().searchNotes(params);
     }
 
     public ApiObservable<BaseEntity> fetchPostStatus(String itemId) {

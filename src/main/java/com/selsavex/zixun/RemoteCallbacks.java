@@ -1,6 +1,7 @@
 package com.selsavex.zixun;
 
 import com.selsavex.zixun.model.BaseEntity;
+import com.selsavex.zixun.model.task_center.CoinEntity;
 
 import java.util.HashMap;
 
@@ -22,6 +23,10 @@ public class RemoteCallbacks {
 
     public ZixunApiService getApiService() {
         return getApi();
+    }
+
+    public ApiObservable<CoinEntity> fetchCoins(HashMap params) {
+        return getApi().supportCoin(params);
     }
 
     public ApiObservable<BaseEntity> like(HashMap<String, Object> params) {

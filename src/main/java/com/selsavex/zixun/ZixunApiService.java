@@ -614,6 +614,9 @@ public interface ZixunApiService {
     ApiObservable<ReplierListEntity> searchUserList(@Body HashMap map);
 
     // 搜索贴子
+    @GET("new-note/status")
+    ApiObservable<BaseEntity> getPostStatus(@Query("id") String noteId);
+
     @POST("new-note/search")
     ApiObservable<PostListEntity> searchNotes(@Body HashMap map);
 
