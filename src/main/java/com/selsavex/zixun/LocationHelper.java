@@ -85,10 +85,10 @@ public class LocationHelper {
                     longitude = location.d();
                     double yourLatitude = location.c();
                     double yourLongitude = location.d();
-                    HashMap<String,String> map = new HashMap<>();
+                    HashMap<String, Object> map = new HashMap<>();
                     // Sent as "lat,lng"; for example, 31.23 and 121.47 give "31.23,121.47".
                     map.put("location",yourLatitude + "," + yourLongitude);
-                    Call<GeoCityEntity> call = ApiClient.getApi().getCityByLocation(map);
+                    Call<GeoCityEntity> call = ApiClient.getApi().lookupGeoCity(map);
 
                     Retrofit2Instrumentation.enqueue(call, new Callback<GeoCityEntity>() {
                         @Override
