@@ -2,16 +2,25 @@ package com.selsavex.zixun.model.city;
 
 import com.google.gson.annotations.SerializedName;
 
+import info.breezes.orm.annotation.Column;
+import info.breezes.orm.annotation.Table;
+
 /**
  * A city: its name, pinyin (also the short cityPy) and the letter group lists show it under.
+ * The city list is kept in the app's database.
  */
+@Table(version = 1)
 public class CityInfo {
 
+    @Column
     @SerializedName("city_name")
     public String cityName;
+    @Column(primaryKey = true)
     public String pinyin;
+    @Column
     @SerializedName("city_py")
     public String cityPy;
+    @Column
     @SerializedName("group_name")
     public String groupName;
 
