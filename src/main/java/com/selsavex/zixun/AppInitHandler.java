@@ -13,6 +13,8 @@ import com.selsavex.zixun.typeface.ZxttFont;
 
 import java.util.Locale;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 /**
@@ -95,7 +97,7 @@ public class AppInitHandler extends Handler {
     }
 
     private void initErrorHandler() {
-        ErrorReporter.setErrorHandler(new ErrorConsumer() {
+        RxJavaPlugins.setErrorHandler(new ErrorConsumer() {
             @Override
             public void onError(Error error) {
 
