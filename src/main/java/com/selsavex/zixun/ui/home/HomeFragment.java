@@ -12,14 +12,14 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.selsavex.common.pullrefresh.PullToRefreshLayoutCommon;
 import com.selsavex.zixun.AdPopupEvent;
 import com.selsavex.zixun.AdPopupManager;
-import com.selsavex.zixun.AnimatorSetCompat;
+import android.animation.AnimatorSet;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.BonusEvent;
 import com.selsavex.zixun.BonusShowEvent;
 import com.selsavex.zixun.CityChangeEvent;
 import com.selsavex.zixun.EventBus;
 import com.selsavex.zixun.HomePresenter;
-import com.selsavex.zixun.PropertyAnimator;
+import android.animation.ObjectAnimator;
 import com.selsavex.zixun.PtrFrame;
 import com.selsavex.zixun.PtrHandler;
 import com.selsavex.zixun.R;
@@ -60,9 +60,9 @@ public class HomeFragment extends BaseHomeMsgFragment<HomePresenter> implements 
      */
     private int refreshMode;
 
-    private AnimatorSetCompat flyAwayAnimator;
+    private AnimatorSet flyAwayAnimator;
 
-    private AnimatorSetCompat flyBackAnimator;
+    private AnimatorSet flyBackAnimator;
 
     private RecommendFragment recommendFragment;
 
@@ -166,23 +166,23 @@ public class HomeFragment extends BaseHomeMsgFragment<HomePresenter> implements 
     private void createFlyAwayAnimator() {
         // translationX is relative to the laid-out position, so 0..translationDistance moves the
         // icon from bonusStartX to bonusEndX while it shrinks to 70%.
-        PropertyAnimator translationXAnimator = PropertyAnimator.ofFloat(bonusIcon, "translationX", 0, translationDistance);
-        PropertyAnimator scaleXAnimator = PropertyAnimator.ofFloat(bonusIcon, "scaleX", 1, 0.7f);
-        PropertyAnimator scaleYAnimator = PropertyAnimator.ofFloat(bonusIcon, "scaleY", 1, 0.7f);
+        ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(bonusIcon, "translationX", 0, translationDistance);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(bonusIcon, "scaleX", 1, 0.7f);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(bonusIcon, "scaleY", 1, 0.7f);
         // Rotation animates from 0 to 0, so it stays unchanged.
-        PropertyAnimator rotationAnimator = PropertyAnimator.ofFloat(bonusIcon, "rotation", 0, 0);
-        flyAwayAnimator = new AnimatorSetCompat();
+        ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(bonusIcon, "rotation", 0, 0);
+        flyAwayAnimator = new AnimatorSet();
         flyAwayAnimator.playTogether(translationXAnimator, scaleXAnimator, scaleYAnimator, rotationAnimator);
         flyAwayAnimator.setDuration(500);
     }
 
     private void createFlyBackAnimator() {
         // Mirror of fly-away: returns to the start position and restores full scale over 500 ms.
-        PropertyAnimator translationXAnimator = PropertyAnimator.ofFloat(bonusIcon, "translationX", translationDistance, 0);
-        PropertyAnimator scaleXAnimator = PropertyAnimator.ofFloat(bonusIcon, "scaleX", 0.7f, 1f);
-        PropertyAnimator scaleYAnimator = PropertyAnimator.ofFloat(bonusIcon, "scaleY", 0.7f, 1f);
-        PropertyAnimator rotationAnimator = PropertyAnimator.ofFloat(bonusIcon, "rotation", 0, 0);
-        flyBackAnimator = new AnimatorSetCompat();
+        ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(bonusIcon, "translationX", translationDistance, 0);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(bonusIcon, "scaleX", 0.7f, 1f);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(bonusIcon, "scaleY", 0.7f, 1f);
+        ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(bonusIcon, "rotation", 0, 0);
+        flyBackAnimator = new AnimatorSet();
         flyBackAnimator.playTogether(translationXAnimator, scaleXAnimator, scaleYAnimator, rotationAnimator);
         flyBackAnimator.setDuration(500);
     }

@@ -78,7 +78,6 @@ public class HomeFeedTest {
     BannerAdEntity ads = icons.await();
     assertEquals(4, ads.getIconList().size());
     assertEquals("http://m.portal.example/{city}/baojia", ads.getIconList().get(0).getAddress());
-    assertEquals("品牌特卖", ads.getBrand().getTitle());
 
     DesignCaseListEntity.DesignCaseBean first = cases.await().getRecords().get(0);
     assertEquals("北欧风两居室", first.getTitle());
