@@ -116,7 +116,7 @@ public class DecorationProgressActivity extends BaseActivity<DecorationProgressP
         recyclerView.setAdapter(createStageAdapter());
 
         presenter = new DecorationProgressPresenter(this);
-        presenter.fetchDecorationProgress(new RemoteCallbacks.RemoteResultListener<DecorationProgressEntity>() {
+        presenter.fetchDecorationProgress(new RemoteCallbacks.RemoteResultListener<DecorationProgressEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(DecorationProgressEntity result) {
                 applyEntity(result);
@@ -175,7 +175,7 @@ public class DecorationProgressActivity extends BaseActivity<DecorationProgressP
             // stages and a 6-item list, taps on positions 6 and 7 do nothing.
             if(selectedIndex < items.size()){
                 //请求修改保存
-                presenter.updateDecorationProgress(buildParams(), new RemoteCallbacks.RemoteResultListener<BaseEntity>() {
+                presenter.updateDecorationProgress(buildParams(), new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
                     @Override
                     public void onRemoteResultSuccess(BaseEntity result) {
                         onSaved(result);
