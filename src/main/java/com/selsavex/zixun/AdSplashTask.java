@@ -6,6 +6,14 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.welvilio.sdk.agent.engine.external.Retrofit2Instrumentation;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.selsavex.zixun.model.AdEntity;
@@ -93,7 +101,7 @@ public class AdSplashTask implements BackgroundTaskService.Task {
     }
 
     private void saveAdItem(Context context, AdEntity.AdItem adItem) {
-        AppPrefs.saveAdJson(context, new JsonConverter().toJson(adItem));
+        AppPrefs.saveAdJson(context, JsonParser.gson().toJson(adItem));
     }
 
     private HashMap<String, Object> buildAdParams() {
@@ -162,7 +170,7 @@ public class AdSplashTask implements BackgroundTaskService.Task {
             ImageRequest imageRequest = ImageRequest.fromUri(Uri.parse(imageUrl));
             // The encoded-image key is the one the disk caches are indexed by, so an earlier
             // download of the same URL can be found.
-            CacheKey cacheKey = CacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
 
             //先验证文件是否存在
             File imageFile = findCachedFile(cacheKey);
@@ -184,13 +192,13 @@ public class AdSplashTask implements BackgroundTaskService.Task {
             if (cacheKey != null) {
                 // The main disk cache is checked before the small-image cache. Null is returned
                 // when the key is null or neither cache holds it.
-                if(DiskCacheProvider.getInstance().getMainDiskCache().hasKey(cacheKey)) {
+                if(ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
                     // The cast relies on the disk cache returning file-backed resources.
-                    FileResource binaryResource = (FileResource) DiskCacheProvider.getInstance().getMainDiskCache().getResource(cacheKey);
+                    FileBinaryResource binaryResource = (FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                     return binaryResource.getFile();
                     //验证磁盘缓存
-                }else if(DiskCacheProvider.getInstance().getSmallImageDiskCache().hasKey(cacheKey)) {
-                    FileResource binaryResource = (FileResource) DiskCacheProvider.getInstance().getSmallImageDiskCache().getResource(cacheKey);
+                }else if(ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
+                    FileBinaryResource binaryResource = (FileBinaryResource) ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(cacheKey);
                     return binaryResource.getFile();
                     //验证小文件磁盘缓存
                 }
@@ -254,8 +262,8 @@ public class AdSplashTask implements BackgroundTaskService.Task {
             // The image is fetched decoded, so the result arrives as a Bitmap rather than as the
             // original bytes.
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).
-                    a(true).build();
-            final DataSource dataSource = ImageLoaderHelper.getImagePipeline().fetchDecodedImage(imageRequest, context);
+                    setProgressiveRenderingEnabled(true).build();
+            final DataSource dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context);
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 // Because this is fixed at true, the assertion below can never throw.
                 private static final boolean assertionsOff = true;
@@ -296,7 +304,7 @@ public class AdSplashTask implements BackgroundTaskService.Task {
                 public void onFailureImpl(DataSource dataSource) {
                     callback.onFailure2();
                 }
-            }, DirectExecutor.getInstance());
+            }, CallerThreadExecutor.getInstance());
         }
 
     }
