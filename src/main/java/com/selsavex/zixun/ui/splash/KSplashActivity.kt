@@ -14,6 +14,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 
 import com.baidu.mobstat.SendStrategyEnum
+import com.baidu.mobstat.StatService
 import com.welvilio.sdk.agent.Welvilio
 import com.welvilio.sdk.agent.engine.external.ActivityInfo
 import com.selsavex.zixun.AdSplashTask
@@ -24,7 +25,6 @@ import com.selsavex.zixun.DeviceIdHelper
 import com.selsavex.zixun.MyApp
 import com.selsavex.zixun.R
 import com.selsavex.zixun.SettingsStore
-import com.selsavex.zixun.StatisticsAgent
 import com.selsavex.zixun.service.BackgroundTaskService
 import com.selsavex.zixun.ui.AdPageActivity
 import com.selsavex.zixun.ui.base.BaseActivity
@@ -248,12 +248,12 @@ class KSplashActivity : BaseActivity<BasePresenter<*, *>>() {
     }
 
     private fun initTracker() {
-        StatisticsAgent.setAppKey("YOUR_MOBSTAT_APP_KEY")
-        StatisticsAgent.setAppChannel(applicationContext, AppPrefs.getChannel(true), true)
-        StatisticsAgent.setSendLogStrategy(applicationContext, SendStrategyEnum.APP_START, 2, false)
-        StatisticsAgent.setSessionTimeOut(30)
-        StatisticsAgent.setLogSenderDelay(30)
-        StatisticsAgent.setDebugOn(false)
+        StatService.setAppKey("YOUR_MOBSTAT_APP_KEY")
+        StatService.setAppChannel(applicationContext, AppPrefs.getChannel(true), true)
+        StatService.setSendLogStrategy(applicationContext, SendStrategyEnum.APP_START, 2, false)
+        StatService.setSessionTimeOut(30)
+        StatService.setLogSenderDelayed(30)
+        StatService.setDebugOn(false)
     }
 
     private val viewCache = hashMapOf<Int, View>()
