@@ -344,7 +344,7 @@ public class LoginByPhoneActivity extends BaseActivity<SmsLoginPresenter> implem
             captchaDialog.setCaptchaBitmap(image);
             captchaDialog.setErrorMessage(captchaCode);
         } else {
-            showDialog(captchaDialog);
+            showPage(captchaDialog);
         }
 
     }
