@@ -149,10 +149,10 @@ public class RegisterActivity extends BaseActivity<AccountCodePresenter> impleme
 
         final int textColor = ResourceUtils.getColor(this, R.color.color_121529);
         SpannableTextHelper.of("已阅读并同意")
-                .setClickSpan(this::toggleAgreement, false)
-                .append("《").setForegroundColor(textColor).append("示例用户协议").setForegroundColor(textColor).setClickSpan(this::openUserAgreement, true)
-                .append("》").setForegroundColor(textColor).append("和").append("《").setForegroundColor(textColor).append("隐私政策")
-                .setForegroundColor(textColor).setClickSpan(this::openPrivacyPolicy, true).append("》").setForegroundColor(textColor)
+                .clickable(this::toggleAgreement, false)
+                .append("《").color(textColor).append("示例用户协议").color(textColor).clickable(this::openUserAgreement, true)
+                .append("》").color(textColor).append("和").append("《").color(textColor).append("隐私政策")
+                .color(textColor).clickable(this::openPrivacyPolicy, true).append("》").color(textColor)
                 .into(policyText);
     }
 

@@ -82,21 +82,21 @@ public class LoginByAccountActivity extends BaseActivity<PasswordLoginPresenter>
 
   @OnClick(R.id.iv_pwd_show_hide)
   public void clickPwdShowHide() {
-    mPresenter.togglePasswordVisible();
+    presenter.togglePasswordVisible();
   }
 
   @OnClick(R.id.tv_forget_pwd)
   public void clickForgetPwd() {
-    mPresenter.startRegister();
+    presenter.startRegister();
   }
 
   @OnClick(R.id.btn_login)
   public void clickLogin() {
-    mTracker.onEvent("login_login");
+    tracker.trackEvent("login_login");
     // Account login and both third-party logins go ahead only while the agreement checkbox is
     // checked. Otherwise only a hint toast is shown.
     if (mCbCheck.isChecked()) {
-      mPresenter.onRememberChanged(true);
+      presenter.onRememberChanged(true);
     } else {
       ToastUtils.show(getString(R.string.txt_ct_login_uncheck_hint));
     }
@@ -104,8 +104,8 @@ public class LoginByAccountActivity extends BaseActivity<PasswordLoginPresenter>
 
   @OnClick(R.id.tv_register)
   public void clickRegister() {
-    mTracker.onEvent("login_register");
-    mPresenter.startRetrievePassword();
+    tracker.trackEvent("login_register");
+    presenter.startRetrievePassword();
   }
 
   @OnClick(R.id.tv_login_by_phone)
@@ -116,9 +116,9 @@ public class LoginByAccountActivity extends BaseActivity<PasswordLoginPresenter>
 
   @OnClick(R.id.iv_login_by_qq)
   public void clickLoginByQQ() {
-    mTracker.onEvent("login_qq");
+    tracker.trackEvent("login_qq");
     if (mCbCheck.isChecked()) {
-      mPresenter.loginWithThirdPartyAuth();
+      presenter.loginWithThirdPartyAuth();
     } else {
       ToastUtils.show(getString(R.string.txt_ct_login_uncheck_hint));
     }
@@ -126,9 +126,9 @@ public class LoginByAccountActivity extends BaseActivity<PasswordLoginPresenter>
 
   @OnClick(R.id.iv_login_by_wechat)
   public void clickLoginByWeChat() {
-    mTracker.onEvent("login_wx");
+    tracker.trackEvent("login_wx");
     if (mCbCheck.isChecked()) {
-      mPresenter.loginWithWechat();
+      presenter.loginWithWechat();
     } else {
       ToastUtils.show(getString(R.string.txt_ct_login_uncheck_hint));
     }
@@ -136,7 +136,7 @@ public class LoginByAccountActivity extends BaseActivity<PasswordLoginPresenter>
 
   @OnClick(R.id.tv_toolbar_skip)
   public void clickSkip() {
-    mPresenter.postLoginEvent();
+    presenter.postLoginEvent();
   }
 
   @Override
@@ -157,7 +157,7 @@ public class LoginByAccountActivity extends BaseActivity<PasswordLoginPresenter>
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         // setText("") from the clear icons also fires this watcher, so the presenter sees clears
         // too.
-        mPresenter.onMobileChanged(s);
+        presenter.onMobileChanged(s);
       }
 
       @Override
@@ -174,7 +174,7 @@ public class LoginByAccountActivity extends BaseActivity<PasswordLoginPresenter>
 
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        mPresenter.onPasswordChanged(s);
+        presenter.onPasswordChanged(s);
       }
 
       @Override
@@ -187,13 +187,13 @@ public class LoginByAccountActivity extends BaseActivity<PasswordLoginPresenter>
     int grayTextColor = ResourceUtils.getColor(this, R.color.color_121529);
     SpannableTextHelper
       .of("已阅读并同意")
-      .onClick(this::toggleCheckbox, false)
-      .append("《").setColor(grayTextColor)
-      .append("示例用户协议").setColor(grayTextColor).onClick(this::openUserAgreement, true)
-      .append("》").setColor(grayTextColor)
-      .append("和").append("《").setColor(grayTextColor)
-      .append("隐私政策").setColor(grayTextColor).onClick(this::openPrivacyPolicy, true)
-      .append("》").setColor(grayTextColor)
+      .clickable(this::toggleCheckbox, false)
+      .append("《").color(grayTextColor)
+      .append("示例用户协议").color(grayTextColor).clickable(this::openUserAgreement, true)
+      .append("》").color(grayTextColor)
+      .append("和").append("《").color(grayTextColor)
+      .append("隐私政策").color(grayTextColor).clickable(this::openPrivacyPolicy, true)
+      .append("》").color(grayTextColor)
       .into(tvPolicy);
 
   }
@@ -219,19 +219,19 @@ public class LoginByAccountActivity extends BaseActivity<PasswordLoginPresenter>
   public void handleEvent(Object event) {
     // A LoginEvent closes this page through the presenter.
     if (event instanceof LoginEvent) {
-      mPresenter.closeLoginPage();
+      presenter.closeLoginPage();
     }
   }
 
   @Override
   public void initData() {
-    // mPresenter is assigned only here. Every click handler and text watcher in this class
+    // presenter is assigned only here. Every click handler and text watcher in this class
     // dereferences it.
-    mPresenter = new PasswordLoginPresenter(AccountRepositoryProvider.provide(), this);
+    presenter = new PasswordLoginPresenter(AccountRepositoryProvider.provide(), this);
     // If the extra is missing it defaults to false, and the toolbar then shows "close".
     boolean isFromLaunch = getIntent().getBooleanExtra("intent.extra.IS_FROM_LAUNCH", false);
 
-    mPresenter.clearInputErrors();
+    presenter.clearInputErrors();
 
     if (isFromLaunch) {
       mTvToolbarSkip.setText(R.string.skip);
@@ -292,7 +292,7 @@ public class LoginByAccountActivity extends BaseActivity<PasswordLoginPresenter>
     // Only RESULT_OK for request code 11101 is forwarded to the presenter. Other results stop
     // after super.
     if (resultCode == Activity.RESULT_OK && requestCode == 11101) {
-      mPresenter.onActivityResult(requestCode, resultCode, data);
+      presenter.onActivityResult(requestCode, resultCode, data);
     }
   }
 }

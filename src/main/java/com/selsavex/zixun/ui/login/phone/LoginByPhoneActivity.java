@@ -213,14 +213,14 @@ public class LoginByPhoneActivity extends BaseActivity<SmsLoginPresenter> implem
         // Tapping the lead text toggles the agreement checkbox. Tapping each bracketed title opens
         // its page.
         SpannableTextHelper.of("已阅读并同意")
-                .click(this::toggleAgreement, false)
+                .clickable(this::toggleAgreement, false)
                 .append("《").color(colorInt)
                 .append("示例用户协议").color(colorInt)
-                .click(this::openUserAgreement, true)
+                .clickable(this::openUserAgreement, true)
                 .append("》").color(colorInt)
                 .append("和").append("《").color(colorInt)
                 .append("隐私政策").color(colorInt)
-                .click(this::openPrivacyPolicy, true)
+                .clickable(this::openPrivacyPolicy, true)
                 .append("》").color(colorInt)
                 .into(tvPolicy);
     }
@@ -358,7 +358,7 @@ public class LoginByPhoneActivity extends BaseActivity<SmsLoginPresenter> implem
 
     @Override
     public void closeLoginPage() {
-        SoftInputUtils.hideSoftInput(getCurrentFocus());
+        SoftInputUtils.hideSoftInput(this);
     }
 
     @Override
