@@ -1,8 +1,5 @@
 package com.selsavex.zixun;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
-
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.home.ChannelListEntity;
 
@@ -22,8 +19,8 @@ public class ChannelListPresenter extends BasePresenter<ChannelListModel, Channe
 
     public void loadChannels() {
         addDisposable(model.fetchChannels()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread(), true)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(AppSchedulers.mainThread(), true)
                 .subscribe(new ResultConsumer() {
 
                     @Override
@@ -49,7 +46,7 @@ public class ChannelListPresenter extends BasePresenter<ChannelListModel, Channe
     public void saveChannels() {
         // The list to save is read from the view at call time. The save result is not used.
         addDisposable(model.saveChannels(view.getChannelList())
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(IoScheduler.io())
                 .subscribe(new ResultConsumer() {
 
                     @Override
