@@ -256,7 +256,7 @@ public class RegisterFragment extends BaseSmsCodeFragment {
                     } else if (405 == statusCode) {
                         ToastUtils.show("手机号码已注册", false);
                         //弹框提示用户已注册
-                        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(getActivity());
+                        IosAlertDialog dialogBuilder = new IosAlertDialog(getActivity());
                         dialogBuilder.setMessage("该手机已经注册");
                         dialogBuilder.setPositiveButton("去登陆", new View.OnClickListener() {
                             @Override

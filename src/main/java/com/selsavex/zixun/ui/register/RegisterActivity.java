@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.selsavex.zixun.AccountCodePresenter;
 import com.selsavex.zixun.AccountParamsContract;
-import com.selsavex.zixun.AlertDialogBuilder;
+import com.selsavex.blossom.ios_dialog.IosAlertDialog;
 import com.selsavex.zixun.CaptchaDialog2;
 import com.selsavex.zixun.CommonUtils;
 import com.selsavex.zixun.LoginManager;
@@ -491,7 +491,7 @@ public class RegisterActivity extends BaseActivity<AccountCodePresenter> impleme
                     // dialog cannot be cancelled, so the user must choose login or password reset.
                     // Both choices carry the typed mobile number and finish this screen.
                     resetCountdown();
-                    AlertDialogBuilder alertDialog = new AlertDialogBuilder(RegisterActivity.this);
+                    IosAlertDialog alertDialog = new IosAlertDialog(RegisterActivity.this);
                     alertDialog.setMessage("该手机已经注册");
                     alertDialog.setPositiveButton("去登陆", new View.OnClickListener() {
                         @Override
