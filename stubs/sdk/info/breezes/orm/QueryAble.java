@@ -1,6 +1,6 @@
 /*
  * Stand-in for the info.breezes ORM (info.breezes.orm), written from this project's callers:
- * a SELECT over one entity's table: conditions (column, value, operator) joined with AND, an optional
+ * a SELECT over one entity's table: conditions (column, value, operator) joined with AND, an optional order,
  * limit (offset, count); execute() reads the rows into entities. Column names are checked against the
  * entity and operators against a fixed list; values are bound arguments.
  */
@@ -22,6 +22,7 @@ public class QueryAble<T> implements AutoCloseable {
     private final StringBuilder where = new StringBuilder();
     private final List<String> args = new ArrayList<>();
     private String limit;
+    private String orderBy;
     private ArrayList<T> result;
 
     QueryAble(OrmSQLiteHelper helper, EntityTable table) {
@@ -55,6 +56,17 @@ public class QueryAble<T> implements AutoCloseable {
         return this;
     }
 
+    /** Orders the rows by a column, "asc" or "desc". */
+    public QueryAble<T> orderBy(String column, String direction) {
+        String dir = direction.trim().toUpperCase(Locale.ROOT);
+        if (!dir.equals("ASC") && !dir.equals("DESC")) {
+            throw new IllegalArgumentException("direction " + direction);
+        }
+        orderBy = '"' + table.column(column) + "\" " + dir;
+        result = null;
+        return this;
+    }
+
     public QueryAble<T> limit(int offset, int count) {
         limit = count + " OFFSET " + offset;
         result = null;
@@ -66,7 +78,7 @@ public class QueryAble<T> implements AutoCloseable {
     public QueryAble<T> execute() {
         ArrayList<T> rows = new ArrayList<>();
         Cursor cursor = helper.getReadableDatabase().query('"' + table.name + '"', null,
-                where.length() == 0 ? null : where.toString(), args.toArray(new String[0]), null, null, null, limit);
+                where.length() == 0 ? null : where.toString(), args.toArray(new String[0]), null, null, orderBy, limit);
         try {
             while (cursor.moveToNext()) {
                 rows.add((T) table.read(cursor));

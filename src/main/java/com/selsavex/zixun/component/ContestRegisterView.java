@@ -201,7 +201,7 @@ public class ContestRegisterView extends LinearLayout {
                     ApplySuccessDialog dialog = new ApplySuccessDialog();
                     // The cast needs the view's context to be a FragmentActivity; any other host
                     // throws ClassCastException.
-                    dialog.show(((FragmentActivity)getContext()).m(), "");
+                    dialog.show(((FragmentActivity)getContext()).getSupportFragmentManager(), "");
                     // Each field is reset along with its box. City goes back to the stored city
                     // name, dropping any value given through setCity.
                     userName = "";

@@ -193,7 +193,7 @@ public class ZXWebView extends WebView implements Handler.Callback {
                     b.setTitle("提示");
                     b.setMessage(message);
                     b.setPositiveButton("确定",
-                            new OnClickListener() {
+                            new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     result.confirm();
@@ -301,7 +301,7 @@ public class ZXWebView extends WebView implements Handler.Callback {
                 try {
                     evaluateJavascript(js, null);
                 } catch (Throwable t) {
-                    AppLogger2.log(TAG, t.getMessage(), t);
+                    AppLogger2.logError(TAG, t.getMessage(), t);
                     loadUrl("javascript:" + js);
                 }
             } else {

@@ -9,7 +9,7 @@ import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.CityHelper;
 import com.selsavex.zixun.LocationHelper;
 import com.selsavex.zixun.widget.ZXWebView;
-import com.selsavex.zixun.xn;
+import com.selsavex.zixun.LocationReceiver;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -90,12 +90,12 @@ public class DeviceInfo{
     @JavascriptInterface
     public void getCurrentPosition(final String callback){
         if(LocationHelper.getInstance().getLatitude() == 0.0 || LocationHelper.getInstance().getLatitude() == 0.0){
-            LocationHelper.getInstance().setListener(new xn() {
+            LocationHelper.getInstance().setListener(new LocationReceiver() {
                 @Override
                 public void onReceiveLocation(BDLocation location) {
-                    weakReference.get().invokeJs(String.format(Locale.getDefault(), "%s(%s,%.9f,%.9f)",callback,true,location.c(),location.d()));
-                    LocationHelper.getInstance().getLocationClient().b();
-                    LocationHelper.getInstance().getLocationClient().b(this);
+                    weakReference.get().invokeJs(String.format(Locale.getDefault(), "%s(%s,%.9f,%.9f)",callback,true,location.getLatitude(),location.getLongitude()));
+                    LocationHelper.getInstance().getLocationClient().stop();
+                    LocationHelper.getInstance().getLocationClient().unregisterListener(this);
                 }
             });
         } else {

@@ -18,11 +18,8 @@ import com.selsavex.zixun.EventBus;
 import com.selsavex.zixun.MyApp;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.WxPayResultEvent;
-import com.selsavex.zixun.cqa;
-import com.selsavex.zixun.cqd;
-import com.selsavex.zixun.cqm;
-import com.selsavex.zixun.dlg;
-import com.selsavex.zixun.dlh;
+import com.selsavex.zixun.AfterPermissionGranted;
+import com.selsavex.zixun.EasyPermissions;
 import com.selsavex.zixun.share.SharePop;
 import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
 import com.selsavex.zixun.widget.ZXWebView;
@@ -31,25 +28,29 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import java.util.Locale;
 
 import org.json.JSONObject;
 
-public class NativeApi implements dlh.a_2 {
+public class NativeApi implements EasyPermissions.PermissionCallbacks {
 
     private ZXWebView webView;
     private static final int RC_CAMERA = 122;
 
     private String wxPayCallback;
     private String wxPrepayId;
-    private cqd disposable;
+    private Disposable disposable;
 
     public NativeApi(ZXWebView webView) {
         this.webView = webView;
         disposable = EventBus.getInstance()
                 .toObservable()
-                .a(cqa.a())
-                .b(new cqm<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Object>() {
                     @Override
                     public void accept(Object msg) throws Exception {
                         if (msg instanceof WxPayResultEvent) {
@@ -63,7 +64,7 @@ public class NativeApi implements dlh.a_2 {
                         }
                     }
                 })
-                .h();
+                .subscribe();
     }
 
     @JavascriptInterface
@@ -154,16 +155,16 @@ public class NativeApi implements dlh.a_2 {
     }
 
     @JavascriptInterface
-    @dlg(a = RC_CAMERA)
+    @AfterPermissionGranted(RC_CAMERA)
     public void scan() {
         Context ctx = webView.getAttachContext();
         if (ctx instanceof Activity) {
             Activity activity = (Activity) ctx;
             String[] perms = {Manifest.permission.CAMERA};
-            if (dlh.a(ctx, perms)) {
+            if (EasyPermissions.hasPermissions(ctx, perms)) {
                 activity.startActivityForResult(new Intent(ctx, CaptureActivity.class), 100);
             } else {
-                dlh.a(activity, ctx.getString(R.string.rationale_camera),
+                EasyPermissions.requestPermissions(activity, ctx.getString(R.string.rationale_camera),
                         RC_CAMERA, perms);
             }
         }
@@ -171,7 +172,7 @@ public class NativeApi implements dlh.a_2 {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        dlh.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
