@@ -1,5 +1,8 @@
 package com.selsavex.zixun;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.home.ChannelListEntity;
 
@@ -19,8 +22,8 @@ public class ChannelListPresenter extends BasePresenter<ChannelListModel, Channe
 
     public void loadChannels() {
         addDisposable(model.fetchChannels()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AppSchedulers.mainThread(), true)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(new ResultConsumer() {
 
                     @Override
@@ -46,7 +49,7 @@ public class ChannelListPresenter extends BasePresenter<ChannelListModel, Channe
     public void saveChannels() {
         // The list to save is read from the view at call time. The save result is not used.
         addDisposable(model.saveChannels(view.getChannelList())
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new ResultConsumer() {
 
                     @Override

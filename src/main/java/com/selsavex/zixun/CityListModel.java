@@ -3,9 +3,9 @@ package com.selsavex.zixun;
 import com.selsavex.zixun.model.city.CityListEntity;
 
 /**
- * The cities the service covers. The server gives every city and the hot cities in one answer.
+ * The city list (its answer also names the hot cities).
  */
-public class CityListModel {
+public class CityListModel extends RemoteCallbacks {
 
     private static final CityListModel INSTANCE = new CityListModel();
 
@@ -14,10 +14,10 @@ public class CityListModel {
     }
 
     public ApiObservable<CityListEntity> fetchCities() {
-        return ApiClient.getApiService().getAllCityAreas();
+        return getApi().getAllCityAreas();
     }
 
     public ApiObservable<CityListEntity> fetchHotCities() {
-        return ApiClient.getApiService().getAllCityAreas();
+        return getApi().getAllCityAreas();
     }
 }

@@ -1,32 +1,24 @@
 package com.selsavex.zixun;
 
-import android.content.Context;
+import info.breezes.orm.OrmSQLiteHelper;
+import info.breezes.orm.SimpleOrmSQLiteHelper;
 
 import com.selsavex.zixun.model.city.CityInfo;
 import com.selsavex.zixun.model.city.LastUsedCityInfo;
 
-import info.breezes.orm.OrmSQLiteHelper;
-import info.breezes.orm.SimpleOrmSQLiteHelper;
-
 /**
- * The app's database (over the ORM): the city list kept for offline use and the history of picked cities.
+ * The app's database (zixun.db): the city list and the recently used cities.
  */
-public class DatabaseHelper extends SimpleOrmSQLiteHelper {
+public class DatabaseHelper {
 
-    private static final String NAME = "zixun.db";
-    private static final int VERSION = 1;
+    private static OrmSQLiteHelper helper;
 
-    private static DatabaseHelper instance;
-
-    private DatabaseHelper(Context context) {
-        super(context, NAME, VERSION, new Class[]{CityInfo.class, LastUsedCityInfo.class});
-    }
-
-    public static synchronized DatabaseHelper getInstance() {
-        if (instance == null) {
-            instance = new DatabaseHelper(MyApp.getAppContext());
+    public static synchronized OrmSQLiteHelper getInstance() {
+        if (helper == null) {
+            helper = new SimpleOrmSQLiteHelper(MyApp.getAppContext(), "zixun.db", 1,
+                    new Class[]{CityInfo.class, LastUsedCityInfo.class});
         }
-        return instance;
+        return helper;
     }
 
     public static OrmSQLiteHelper getDb() {

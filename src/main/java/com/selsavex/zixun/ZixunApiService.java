@@ -377,6 +377,9 @@ public interface ZixunApiService {
     ApiObservable<BaseEntity> deleteComment(@Body HashMap map);
 
     // 点击评论， 查看评论
+    @POST("report")
+    ApiObservable<BaseEntity> report(@Body HashMap map);
+
     @POST("comment/detail")
     ApiObservable<CommentItemEntity> getCommentDetail(@Body HashMap map);
 
@@ -611,6 +614,9 @@ public interface ZixunApiService {
     ApiObservable<ReplierListEntity> searchUserList(@Body HashMap map);
 
     // 搜索贴子
+    @GET("new-note/status")
+    ApiObservable<BaseEntity> getPostStatus(@Query("id") String noteId);
+
     @POST("new-note/search")
     ApiObservable<PostListEntity> searchNotes(@Body HashMap map);
 

@@ -2,11 +2,10 @@ package com.selsavex.zixun.model.city;
 
 import com.google.gson.annotations.SerializedName;
 import com.selsavex.zixun.model.BaseEntity;
-
 import java.util.List;
 
 /**
- * Every city the service covers, and the hot cities shown above the list.
+ * All cities and the hot ones.
  */
 public class CityListEntity extends BaseEntity {
 

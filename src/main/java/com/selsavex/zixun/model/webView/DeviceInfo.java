@@ -93,7 +93,7 @@ public class DeviceInfo{
             LocationHelper.getInstance().setListener(new LocationReceiver() {
                 @Override
                 public void onReceiveLocation(BDLocation location) {
-                    weakReference.get().invokeJs(String.format(Locale.getDefault(), "%s(%s,%.9f,%.9f)",callback,true,location.getLatitude(),location.getLongitude()));
+                    weakReference.get().invokeJs(String.format(Locale.getDefault(), "%s(%s,%.9f,%.9f)",callback,true,location.c(),location.d()));
                     LocationHelper.getInstance().getLocationClient().stop();
                     LocationHelper.getInstance().getLocationClient().unregisterListener(this);
                 }

@@ -18,8 +18,6 @@ import com.selsavex.zixun.EventBus;
 import com.selsavex.zixun.MyApp;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.WxPayResultEvent;
-import com.selsavex.zixun.AfterPermissionGranted;
-import com.selsavex.zixun.EasyPermissions;
 import com.selsavex.zixun.share.SharePop;
 import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
 import com.selsavex.zixun.widget.ZXWebView;
@@ -28,13 +26,15 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import java.util.Locale;
-
-import org.json.JSONObject;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class NativeApi implements EasyPermissions.PermissionCallbacks {
 
