@@ -23,7 +23,7 @@ import com.selsavex.zixun.ToastUtils;
 import com.selsavex.zixun.model.community.ContestApplyEntity;
 import com.selsavex.zixun.model.community.ContestCountEntity;
 import com.selsavex.zixun.ui.city.CityListActivity;
-import com.selsavex.zixun.wxapi.ClearEditText;
+import com.quavavo.o2o.widget.ClearEditText;
 
 import java.util.HashMap;
 
@@ -143,7 +143,7 @@ public class ContestRegisterView extends LinearLayout {
     }
 
     public void loadApplyCount(){
-        Call<ContestCountEntity> call = ApiClient.getService().getContestCount();
+        Call<ContestCountEntity> call = ApiClient.getService().getContestApplyCount();
         Callback<ContestCountEntity> callback = new Callback<ContestCountEntity>() {
             @Override
             public void onResponse(Call<ContestCountEntity> call, Response<ContestCountEntity> response) {
@@ -182,7 +182,7 @@ public class ContestRegisterView extends LinearLayout {
      * request.
      */
     private void submitApply() {
-        Call<ContestApplyEntity> call = ApiClient.getService().applyContest(getParams());
+        Call<ContestApplyEntity> call = ApiClient.getService().addContestApply(getParams());
         Callback<ContestApplyEntity> callback = new Callback<ContestApplyEntity>() {
             @Override
             public void onResponse(Call<ContestApplyEntity> call, Response<ContestApplyEntity> response) {

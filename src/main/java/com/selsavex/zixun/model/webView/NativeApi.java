@@ -233,7 +233,7 @@ public class NativeApi implements EasyPermissions.PermissionCallbacks {
             if (!iwxapi.isWXAppInstalled()) {
                 throw new RuntimeException("未安装微信");
             }
-            if (!iwxapi.isWXAppSupportAPI()) {
+            if (iwxapi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                 throw new RuntimeException("当前微信版本不支持");
             }
             iwxapi.registerApp(appid);
