@@ -22,11 +22,11 @@ public class AccountCodeModel extends RemoteCallbacks {
     }
 
     public ApiObservable<VerifyCodeEntity> requestSmsCode(HashMap params) {
-        return getApi().sendMobileCode(params);
+        return getApi().forgetPassword(params);
     }
 
     public ApiObservable<LoginEntity> requestLogin(HashMap params) {
-        return getApi().loginByAccount(params);
+        return getApi().loginUser(params);
     }
 
     public ApiObservable<BaseEntity> requestUpdatePassword(HashMap params) {
@@ -34,7 +34,7 @@ public class AccountCodeModel extends RemoteCallbacks {
     }
 
     public ApiObservable<LoginEntity> requestLoginByCode(HashMap params) {
-        return getApi().loginUser(params);
+        return getApi().registerUser(params);
     }
 
     /**
