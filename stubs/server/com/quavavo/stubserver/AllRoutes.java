@@ -23,5 +23,6 @@ final class AllRoutes {
 
     new ZixunStartRoutes().addTo(server);
     new ZixunLoginRoutes().addTo(server);
+    new ZixunFeatRoutes().addTo(server);
   }
 }

@@ -950,4 +950,17 @@ public interface ZixunApiService {
 
     @GET("warm-home/list")
     ApiObservable<WarmHomeListEntity> getWarmHomeList();
+
+    // 关注、取消关注、点赞、取消点赞 (ui/component AttentionBtn, VoteBtn)
+    @POST("subscribe/attention")
+    Call<CoinEntity> follow(@Body HashMap<String, Object> map);
+
+    @POST("subscribe/attention/cancel")
+    Call<CoinEntity> unfollow(@Body HashMap<String, Object> map);
+
+    @POST("support")
+    Call<CoinEntity> vote(@Body HashMap<String, Object> map);
+
+    @POST("support/cancel")
+    Call<CoinEntity> unvote(@Body HashMap<String, Object> map);
 }

@@ -235,7 +235,7 @@ public class CollectBtn extends LinearLayout {
     }
 
     private void cancelCollect() {
-        ApiClient.getApi().uncollect(getFollowParams())
+        ApiClient.getApi().cancelCollect(getFollowParams())
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AppSchedulers.mainThread(), true)
                 .subscribe(new ResultConsumer<BaseEntity>() {
