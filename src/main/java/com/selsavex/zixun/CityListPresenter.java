@@ -1,8 +1,5 @@
 package com.selsavex.zixun;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
-
 import com.selsavex.zixun.model.city.CityListEntity;
 
 /**
@@ -22,8 +19,8 @@ public class CityListPresenter extends BasePresenter<CityListModel, CityListCont
     public void loadCities() {
         view.showProgress();
         addDisposable(model.fetchCities()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(AppSchedulers.mainThread())
                 .subscribe(new com.selsavex.zixun.ResultConsumer() {
 
                     @Override
@@ -52,8 +49,8 @@ public class CityListPresenter extends BasePresenter<CityListModel, CityListCont
     public void loadHotCities() {
         view.showProgress();
         addDisposable(model.fetchHotCities()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(AppSchedulers.mainThread())
                 .subscribe(new ResultConsumer() {
 
                     @Override

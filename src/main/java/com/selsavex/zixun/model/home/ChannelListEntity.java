@@ -3,10 +3,11 @@ package com.selsavex.zixun.model.home;
 import com.google.gson.annotations.SerializedName;
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.ChannelEntity;
+
 import java.util.List;
 
 /**
- * The user's channels and the others that can be added.
+ * The channels of the home screen: the user's own (in display order) and the others that can be added.
  */
 public class ChannelListEntity extends BaseEntity {
 
