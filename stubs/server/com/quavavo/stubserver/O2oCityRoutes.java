@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Stand-in for the o2o city endpoints: the city list page (GET /city/get_all_city on the city-list
+ * Stand-in for the o2o city endpoints: the city list page (/city/get_all_city, GET or POST on the city-list
  * host: hot cities and all cities, each with area_name and areaflag) and the gateway's
  * sys/geocoder/site (the city site nearest to a "lat,lng" location). Cities come from the seed table
  * "o2o_cities" (area_name, areaflag, hot, lat, lng).
@@ -14,7 +14,7 @@ public final class O2oCityRoutes implements Routes {
   @Override
   public void addTo(StubServer server) {
     Store store = server.store();
-    server.route("GET", "/city/get_all_city", req -> {
+    server.route(null, "/city/get_all_city", req -> {
       JSONArray hot = new JSONArray();
       JSONArray list = new JSONArray();
       for (JSONObject city : store.all("o2o_cities")) {
@@ -23,7 +23,7 @@ public final class O2oCityRoutes implements Routes {
         row.put("areaflag", city.getString("areaflag"));
         list.add(row);
         if (city.getIntValue("hot") == 1) {
-          hot.add(row);
+          hot.add(row.clone()); // a copy: fastjson would write a repeated object as a "$ref"
         }
       }
       JSONObject answer = new JSONObject();

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * The o2o program's endpoints: on the gateway its app config, home menu, questionnaire tags, ads and
- * order counts; as plain pages the version check, search suggestions and the city list.
+ * order counts; as plain pages the version check and search suggestions (the city list: O2oCityRoutes).
  * Data comes from seed/o2o.json.
  */
 public final class O2oRoutes implements Routes {
@@ -83,22 +83,6 @@ public final class O2oRoutes implements Routes {
       JSONObject reply = new JSONObject();
       reply.put("time", Long.parseLong(req.param("time") == null ? "0" : req.param("time")));
       reply.put("list", words);
-      return Reply.json(reply);
-    });
-
-    server.route(null, "/city/get_all_city", req -> {
-      JSONArray hot = new JSONArray();
-      JSONArray list = new JSONArray();
-      for (JSONObject city : store.all("o2o_cities")) {
-        JSONObject c = new JSONObject();
-        c.put("area_name", city.getString("area_name"));
-        c.put("areaflag", city.getString("areaflag"));
-        list.add(c);
-        if (city.getBooleanValue("hot")) hot.add(c);
-      }
-      JSONObject reply = new JSONObject();
-      reply.put("hot", hot);
-      reply.put("list", list);
       return Reply.json(reply);
     });
   }

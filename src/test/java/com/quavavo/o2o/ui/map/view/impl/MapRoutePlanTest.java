@@ -18,13 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** The route map: action.map opens MapRoutePlan on the given place; without a fix or network the screen says so. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MapRoutePlanTest {
 
     private static String waitForText(TextView view, String prefix) throws InterruptedException {

@@ -1,0 +1,93 @@
+package com.quavavo.o2o.ui.city;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.quavavo.o2o.R;
+import com.quavavo.o2o.common.DataManager;
+import com.quavavo.o2o.model.CityInfo;
+import com.quavavo.o2o.model.LastUsedCity;
+import com.quavavo.o2o.util.db.QuavavoDBHelper;
+import com.quavavo.o2o.widget.ClearEditText;
+import com.quavavo.stubserver.StubServerRule;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Choosing a city: the list from city/get_all_city grouped by pinyin, search by name or pinyin, a pick saved and broadcast. */
+@RunWith(RobolectricTestRunner.class)
+public class CityListActivityTest {
+    @ClassRule public static StubServerRule server = new StubServerRule();
+
+    @Test
+    public void listsGroupsSearchesAndPicks() throws Exception {
+        ActivityController<CityListActivity> controller = Robolectric.buildActivity(CityListActivity.class).setup();
+        CityListActivity activity = controller.get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        long end = System.currentTimeMillis() + 20000;
+        while (list.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        List<CityInfo> cities = ((CityListAdapter) list.getAdapter()).getCityList();
+        List<String> names = new ArrayList<>();
+        for (CityInfo city : cities) {
+            names.add(city.getGroupName() + ":" + city.getAreaname());
+        }
+        // The hot cities' row first, then the fourteen cities by pinyin letter.
+        assertEquals("热门", ((CityListAdapter) list.getAdapter()).getGroupName(0));
+        assertEquals(15, list.getAdapter().getItemCount());
+        assertEquals("B:北京", names.get(0));
+        assertTrue(names.toString(), names.indexOf("C:重庆") < names.indexOf("H:杭州"));
+        assertEquals("X:厦门", names.get(13));
+
+        // Search by pinyin, then by name; an unknown key shows the empty view.
+        activity.findViewById(R.id.search_view).performClick();
+        ClearEditText keyword = (ClearEditText) activity.findViewById(R.id.search_keyword);
+        RecyclerView result = (RecyclerView) activity.findViewById(R.id.search_result);
+        keyword.setText("HANGZ");
+        assertEquals(1, result.getAdapter().getItemCount());
+        keyword.setText("广");
+        assertEquals("广州", ((CityListAdapter) result.getAdapter()).getCityList().get(0).getAreaname());
+        keyword.setText("nowhere");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_empty).getVisibility());
+
+        // A pick is saved, broadcast and handed back; it is remembered among the last used cities.
+        final Intent[] heard = new Intent[1];
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard[0] = intent;
+            }
+        }, new IntentFilter("com.quavavo.o2o.pro.action.city_change"));
+        keyword.setText("hangzhou");
+        result.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        result.layout(0, 0, 480, 800);
+        result.getChildAt(0).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("hz", shadowOf(activity).getResultIntent().getStringExtra("TAG"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hz", heard[0].getStringExtra("NEW_CITY_TAG"));
+        assertEquals("hz", DataManager.getInstance(activity).readCityTag());
+        assertEquals("杭州", QuavavoDBHelper.getInstance().query(LastUsedCity.class).first().cityName);
+    }
+}
