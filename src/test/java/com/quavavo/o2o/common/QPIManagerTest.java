@@ -43,6 +43,18 @@ public class QPIManagerTest {
         protected void init() {
             Toaster.init(this, this);
             Settings.init(this);
+            // the engine and the key store are static: an earlier test's Application may have made them
+            QOPENService.qpiEngine = null;
+            try {
+                java.lang.reflect.Field instance = SignManager.class.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+                java.lang.reflect.Field startGetKey = QPIManager.class.getDeclaredField("startGetKey");
+                startGetKey.setAccessible(true);
+                startGetKey.set(null, 0L);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
             QOPENService.init(this);
         }
     }
