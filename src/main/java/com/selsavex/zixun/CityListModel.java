@@ -3,9 +3,9 @@ package com.selsavex.zixun;
 import com.selsavex.zixun.model.city.CityListEntity;
 
 /**
- * The city list (its answer also names the hot cities).
+ * The cities the service covers. The server gives every city and the hot cities in one answer.
  */
-public class CityListModel extends RemoteCallbacks {
+public class CityListModel {
 
     private static final CityListModel INSTANCE = new CityListModel();
 
@@ -14,10 +14,10 @@ public class CityListModel extends RemoteCallbacks {
     }
 
     public ApiObservable<CityListEntity> fetchCities() {
-        return getApi().getAllCityAreas();
+        return ApiClient.getApiService().getAllCityAreas();
     }
 
     public ApiObservable<CityListEntity> fetchHotCities() {
-        return getApi().getAllCityAreas();
+        return ApiClient.getApiService().getAllCityAreas();
     }
 }

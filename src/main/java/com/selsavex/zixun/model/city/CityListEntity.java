@@ -2,10 +2,11 @@ package com.selsavex.zixun.model.city;
 
 import com.google.gson.annotations.SerializedName;
 import com.selsavex.zixun.model.BaseEntity;
+
 import java.util.List;
 
 /**
- * All cities and the hot ones.
+ * Every city the service covers, and the hot cities shown above the list.
  */
 public class CityListEntity extends BaseEntity {
 

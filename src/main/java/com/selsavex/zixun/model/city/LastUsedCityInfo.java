@@ -4,11 +4,17 @@ import info.breezes.orm.annotation.Column;
 import info.breezes.orm.annotation.Table;
 
 /**
- * A city the user chose, with when, for the "recently used" row of the city list.
+ * A city the user picked, kept in the database with the time it was last picked (the city history).
  */
-@Table(version = 1)
-public class LastUsedCityInfo extends CityInfo {
+@Table(name = "last_used_city")
+public class LastUsedCityInfo {
 
+    @Column(primaryKey = true, autoincrement = true)
+    public long id;
+    @Column
+    public String cityName;
+    @Column
+    public String pinyin;
     @Column
     public long timestamp;
 
@@ -25,8 +31,6 @@ public class LastUsedCityInfo extends CityInfo {
         CityInfo info = new CityInfo();
         info.setCityName(cityName);
         info.setPinyin(pinyin);
-        info.setCityPy(cityPy);
-        info.setGroupName(groupName);
         return info;
     }
 }
