@@ -1,24 +1,32 @@
 package com.selsavex.zixun;
 
-import info.breezes.orm.OrmSQLiteHelper;
-import info.breezes.orm.SimpleOrmSQLiteHelper;
+import android.content.Context;
 
 import com.selsavex.zixun.model.city.CityInfo;
 import com.selsavex.zixun.model.city.LastUsedCityInfo;
 
+import info.breezes.orm.OrmSQLiteHelper;
+import info.breezes.orm.SimpleOrmSQLiteHelper;
+
 /**
- * The app's database (zixun.db): the city list and the recently used cities.
+ * The app's database (over the ORM): the city list kept for offline use and the history of picked cities.
  */
-public class DatabaseHelper {
+public class DatabaseHelper extends SimpleOrmSQLiteHelper {
 
-    private static OrmSQLiteHelper helper;
+    private static final String NAME = "zixun.db";
+    private static final int VERSION = 1;
 
-    public static synchronized OrmSQLiteHelper getInstance() {
-        if (helper == null) {
-            helper = new SimpleOrmSQLiteHelper(MyApp.getAppContext(), "zixun.db", 1,
-                    new Class[]{CityInfo.class, LastUsedCityInfo.class});
+    private static DatabaseHelper instance;
+
+    private DatabaseHelper(Context context) {
+        super(context, NAME, VERSION, new Class[]{CityInfo.class, LastUsedCityInfo.class});
+    }
+
+    public static synchronized DatabaseHelper getInstance() {
+        if (instance == null) {
+            instance = new DatabaseHelper(MyApp.getAppContext());
         }
-        return helper;
+        return instance;
     }
 
     public static OrmSQLiteHelper getDb() {
