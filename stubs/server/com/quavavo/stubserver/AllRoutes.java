@@ -20,5 +20,9 @@ final class AllRoutes {
     new O2oCityRoutes().addTo(server);
 
     new ZixunRoutes().addTo(server);
+
+    new ZixunStartRoutes().addTo(server);
+    new ZixunLoginRoutes().addTo(server);
+    new ZixunWebRoutes().addTo(server);
   }
 }

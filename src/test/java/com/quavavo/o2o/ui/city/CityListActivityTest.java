@@ -23,6 +23,7 @@ import com.quavavo.o2o.widget.ClearEditText;
 import com.quavavo.stubserver.StubServerRule;
 
 import org.junit.ClassRule;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,12 @@ import java.util.List;
 /** Choosing a city: the list from city/get_all_city grouped by pinyin, search by name or pinyin, a pick saved and broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class CityListActivityTest {
+
+    /** The API engine is made once a process; each test's Application makes its own, as a new process would. */
+    @After
+    public void dropEngine() {
+        com.quavavo.o2o.common.QOPENService.qpiEngine = null;
+    }
     @ClassRule public static StubServerRule server = new StubServerRule();
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.ui.map.MapDiscreteness.geocoder.entity.SimpleAddress;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,12 @@ import java.time.Duration;
 /** The route map: action.map opens MapRoutePlan on the given place; without a fix or network the screen says so. */
 @RunWith(RobolectricTestRunner.class)
 public class MapRoutePlanTest {
+
+    /** The API engine is made once a process; each test's Application makes its own, as a new process would. */
+    @After
+    public void dropEngine() {
+        com.quavavo.o2o.common.QOPENService.qpiEngine = null;
+    }
 
     private static String waitForText(TextView view, String prefix) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
