@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.quavavo.o2o.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** The region picker: province, city and district wheels read from the CityProvider content provider. */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickerDialogTest {
+
+    /** The API engine is made once a process; each test's Application makes its own, as a new process would. */
+    @After
+    public void dropEngine() {
+        com.quavavo.o2o.common.QOPENService.qpiEngine = null;
+    }
 
     private final String[] picked = new String[4];
 

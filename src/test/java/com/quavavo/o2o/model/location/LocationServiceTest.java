@@ -13,6 +13,7 @@ import com.quavavo.o2o.model.CityInfo;
 import com.quavavo.stubserver.StubServerRule;
 
 import org.junit.ClassRule;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,19 @@ import org.robolectric.RuntimeEnvironment;
 /** Location: the current city from a point through sys/geocoder/site; no fix gives no city. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
+
+    /**
+     * The API engine and its sign key are kept once a process; each test's Application makes its
+     * own, as a new process would.
+     */
+    @After
+    public void dropEngine() throws Exception {
+        com.quavavo.o2o.common.QOPENService.qpiEngine = null;
+        java.lang.reflect.Field signManager = com.quavavo.o2o.common.SignManager.class.getDeclaredField("instance");
+        signManager.setAccessible(true);
+        signManager.set(null, null);
+        Settings2.remove("sign_info");
+    }
     @ClassRule public static StubServerRule server = new StubServerRule();
 
     private static final class Result implements LocationService.LocationListener {
