@@ -8,8 +8,8 @@ import java.util.UUID;
 /**
  * The zixun REST API (the paths of com.selsavex.zixun.ZixunApiService, relative to its base URL). Every
  * answer is the API's envelope: status_code, status, msg, and the bean's fields beside them.
- * Tables (seed/zixun.json): users (shared with the other parts), zixun_specials, zixun_sessions, zixun_sms_codes,
- * zixun_channels, zixun_cities.
+ * Tables (seed/zixun.json): users (shared with the other parts), zixun_specials, zixun_sessions, zixun_sms_codes.
+ * The channel, city and contest endpoints are in ZixunWebRoutes.
  */
 public final class ZixunRoutes implements Routes {
 
@@ -60,48 +60,6 @@ public final class ZixunRoutes implements Routes {
       JSONObject answer = new JSONObject();
       answer.put("session_id", sessionId);
       answer.put("user_info", userInfo(store.find("users", "id", session.get("user_id"))));
-      return ok(answer);
-    });
-
-    server.route("GET", "/channel/all", req -> {
-      JSONObject answer = new JSONObject();
-      JSONArray mine = new JSONArray();
-      JSONArray others = new JSONArray();
-      for (JSONObject channel : store.all("zixun_channels")) {
-        (channel.getBooleanValue("chosen") ? mine : others).add(channel);
-      }
-      answer.put("channel_list", mine);
-      answer.put("extend_list", others);
-      return ok(answer);
-    });
-
-    server.route("POST", "/channel/post", req -> {
-      JSONObject body = req.json();
-      JSONArray chosen = body == null ? null : body.getJSONArray("channel_list");
-      if (chosen == null) return fail(400, "channel_list missing");
-      for (JSONObject channel : store.all("zixun_channels")) {
-        channel.put("chosen", false);
-      }
-      for (int i = 0; i < chosen.size(); i++) {
-        JSONObject channel = store.find("zixun_channels", "id", chosen.getJSONObject(i).get("id"));
-        if (channel != null) {
-          channel.put("chosen", true);
-          channel.put("display_order", i);
-        }
-      }
-      return ok(new JSONObject());
-    });
-
-    server.route("GET", "/city/area/all", req -> {
-      JSONObject answer = new JSONObject();
-      JSONArray cities = new JSONArray();
-      JSONArray hot = new JSONArray();
-      for (JSONObject city : store.all("zixun_cities")) {
-        cities.add(city);
-        if (city.getBooleanValue("hot")) hot.add(city);
-      }
-      answer.put("cities", cities);
-      answer.put("hot_cities", hot);
       return ok(answer);
     });
 
