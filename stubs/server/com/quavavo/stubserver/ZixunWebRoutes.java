@@ -9,13 +9,16 @@ import java.util.List;
 /**
  * The zixun API's channel, city and contest sign-up endpoints (paths of com.selsavex.zixun.ZixunApiService).
  * Tables (seed/zixunweb.json): zixunweb_channels (mine: on the user's list, display_order: its place there),
- * zixunweb_cities (hot: among the hot cities), zixunweb_contest_applies.
+ * zixunweb_cities (hot: among the hot cities), zixunweb_contest_applies; the search screen's hot words
+ * (zixunweb_hot_words, a plain page of the content host) and its hints (the gateway's bi/search, over the
+ * hot words and zixunweb_search_tags).
  */
 public final class ZixunWebRoutes implements Routes {
 
   @Override
   public void addTo(StubServer server) {
     Store store = server.store();
+    addSearch(server);
 
     server.route("GET", "/channel/all", req -> {
       List<JSONObject> mine = new ArrayList<>();
@@ -90,6 +93,43 @@ public final class ZixunWebRoutes implements Routes {
       answer.put("result", store.all("zixunweb_contest_applies").size());
       answer.put("apply_count", store.all("zixunweb_contest_applies").size());
       return ZixunRoutes.ok(answer);
+    });
+  }
+
+  private static void addSearch(StubServer server) {
+    Store store = server.store();
+
+    server.route("GET", "/json/app/zixun_hot_search.html", req -> {
+      JSONArray words = new JSONArray();
+      for (JSONObject word : store.all("zixunweb_hot_words")) {
+        JSONObject item = new JSONObject();
+        item.put("name", word.get("name"));
+        item.put("url", word.get("url"));
+        words.add(item);
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("statusCode", 200);
+      answer.put("hotsearch", words);
+      return Reply.json(answer);
+    });
+
+    // The hints for what the user has typed: every known word that holds it, keyed "0", "1", ...
+    ApiRoutes.api(server, "bi/search", false, call -> {
+      String key = call.content.getString("key");
+      JSONObject tags = new JSONObject(true);
+      if (key != null && !key.trim().isEmpty()) {
+        List<JSONObject> words = new ArrayList<>(store.all("zixunweb_hot_words"));
+        words.addAll(store.all("zixunweb_search_tags"));
+        for (JSONObject word : words) {
+          String name = word.getString("name");
+          if (name.contains(key.trim()) && !tags.containsValue(name)) tags.put(String.valueOf(tags.size()), name);
+        }
+      }
+      JSONObject data = new JSONObject();
+      data.put("tags", tags);
+      JSONObject answer = ApiRoutes.ok(data.toJSONString());
+      answer.put("timestamp", System.nanoTime());
+      return answer;
     });
   }
 
