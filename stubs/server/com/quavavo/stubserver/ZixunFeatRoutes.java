@@ -79,6 +79,91 @@ public final class ZixunFeatRoutes implements Routes {
       return ok(answer);
     });
 
+    // Videos related to one: the other videos, page_size of them from page_index (from 0).
+    server.route("POST", "/article/related", req -> {
+      JSONObject body = req.json() == null ? new JSONObject() : req.json();
+      String id = body.getString("id");
+      List<JSONObject> videos = new java.util.ArrayList<>();
+      for (JSONObject article : store.all("zixun_articles")) {
+        if (article.get("video_url") != null && !String.valueOf(article.get("id")).equals(id)) videos.add(article);
+      }
+      int size = body.getIntValue("page_size") <= 0 ? 10 : body.getIntValue("page_size");
+      int from = Math.max(0, body.getIntValue("page_index")) * size;
+      JSONArray records = new JSONArray();
+      for (int i = from; i < Math.min(videos.size(), from + size); i++) {
+        JSONObject video = videos.get(i);
+        JSONObject row = new JSONObject();
+        row.put("id", video.get("id"));
+        row.put("title", video.get("title"));
+        row.put("cover_image", video.get("share_image"));
+        row.put("time", video.get("video_time"));
+        row.put("view_count", video.get("view_count"));
+        records.add(row);
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("records", records);
+      return ok(answer);
+    });
+
+    // An entity's comments, page_index from 0: on the first page the hot ones (liked at least
+    // HOT_LIKES times) apart; total_records counts the others. Likes come from zixun_votes.
+    server.route("POST", "/comment/list", req -> {
+      JSONObject body = req.json() == null ? new JSONObject() : req.json();
+      String entity = body.getString("entity_id");
+      JSONArray hot = new JSONArray();
+      List<JSONObject> others = new java.util.ArrayList<>();
+      for (JSONObject comment : store.where("zixun_comments", "entity_id", entity)) {
+        JSONObject row = withLikes(store, comment);
+        if (row.getIntValue("support_count") >= HOT_LIKES) hot.add(row); else others.add(row);
+      }
+      int size = body.getIntValue("page_size") <= 0 ? 10 : body.getIntValue("page_size");
+      int index = Math.max(0, body.getIntValue("page_index"));
+      JSONArray records = new JSONArray();
+      for (int i = index * size; i < Math.min(others.size(), (index + 1) * size); i++) records.add(others.get(i));
+      JSONObject answer = new JSONObject();
+      if (index == 0) answer.put("hot_list", hot);
+      answer.put("records", records);
+      answer.put("total_records", others.size());
+      return ok(answer);
+    });
+
+    // A comment, or a reply when comment_id names the comment answered; the entity's count rises.
+    server.route("POST", "/comment/add", req -> {
+      JSONObject body = req.json();
+      String content = body == null ? null : body.getString("content");
+      if (content == null || content.trim().isEmpty()) return fail(400, "评论内容不能为空");
+      JSONObject comment = new JSONObject();
+      comment.put("entity_id", body.getString("entity_id"));
+      comment.put("entity_type", body.get("entity_type"));
+      comment.put("content", content);
+      comment.put("image_list", body.get("image_list"));
+      comment.put("format_time", "刚刚");
+      comment.put("user_name", "我");
+      comment.put("is_self", true);
+      if (body.get("comment_id") != null) {
+        JSONObject parent = store.find("zixun_comments", "id", body.getString("comment_id"));
+        if (parent == null) return fail(404, "评论不存在");
+        comment.put("reply_to", parent.get("id"));
+        comment.put("comment_user_id", parent.get("user_id"));
+        comment.put("comment_user_name", parent.get("user_name"));
+        parent.put("reply_count", parent.getIntValue("reply_count") + 1);
+        store.insert("zixun_comment_replies", comment);
+      } else {
+        store.insert("zixun_comments", comment);
+      }
+      comment.put("id", String.valueOf(comment.get("id")));
+      JSONObject article = store.find("zixun_articles", "id", body.getString("entity_id"));
+      if (article != null) article.put("comment_count", article.getIntValue("comment_count") + 1);
+      return ok(comment);
+    });
+
+    server.route("POST", "/report", req -> {
+      JSONObject body = req.json();
+      if (body == null || body.get("entity_id") == null) return fail(400, "缺少举报对象");
+      store.insert("zixun_reports", (JSONObject) body.clone());
+      return ok(new JSONObject());
+    });
+
     // The diary list's filter: categories with their labels.
     server.route("GET", "/diary/category", req -> {
       JSONObject answer = new JSONObject();
@@ -128,6 +213,20 @@ public final class ZixunFeatRoutes implements Routes {
     server.route("POST", "/support/cancel", req -> vote(store, req, false));
   }
 
+  /** Likes that make a comment hot. */
+  private static final int HOT_LIKES = 10;
+
+  private static JSONObject withLikes(Store store, JSONObject comment) {
+    JSONObject row = new JSONObject();
+    row.putAll(comment);
+    JSONObject votes = store.find("zixun_votes", "entity_id", comment.get("id"));
+    if (votes != null) {
+      row.put("support_count", votes.getIntValue("count"));
+      row.put("has_supported", votes.getBooleanValue("voted"));
+    }
+    return row;
+  }
+
   /**
    * A page of zixun_specials as the topic square's rows (getTopicList reads "list" from the special/list
    * answer): page_index from 1, page_size rows, each with its link and news.
@@ -150,8 +249,9 @@ public final class ZixunFeatRoutes implements Routes {
     return page;
   }
 
+  /** A like of an entity, or of one of its comments when comment_id is given. */
   private static Reply vote(Store store, Request req, boolean on) {
-    String id = field(req, "entity_id");
+    String id = field(req, "comment_id") != null ? field(req, "comment_id") : field(req, "entity_id");
     if (id == null) return fail(400, "缺少点赞对象");
     JSONObject row = store.find("zixun_votes", "entity_id", id);
     if (row == null) {

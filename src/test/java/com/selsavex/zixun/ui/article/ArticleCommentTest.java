@@ -1,0 +1,139 @@
+package com.selsavex.zixun.ui.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.ArticleActionContract;
+import com.selsavex.zixun.ArticleActionPresenter;
+import com.selsavex.zixun.RemoteCallbacks;
+import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.model.ArticleDetailEntity;
+import com.selsavex.zixun.model.BaseEntity;
+import com.selsavex.zixun.model.CommentItemEntity;
+import com.selsavex.zixun.model.article.ArticleDetailInfo;
+
+import java.util.HashMap;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * An article's comments as ArticleCommentActivity asks for them: the list with its hot comment apart,
+ * liking one, writing a comment and a reply, reporting; the new count comes back with the article.
+ */
+@RunWith(ZixunTestRunner.class)
+public class ArticleCommentTest {
+
+  @ClassRule public static StubServerRule server = new StubServerRule();
+
+  @Test
+  public void listLikeWriteReplyAndReport() throws Exception {
+    ArticleActionPresenter presenter = new ArticleActionPresenter(new CommentView());
+
+    ArticleDetailEntity page = await(listener -> presenter.fetchArticleDetail(pageParams(), listener));
+    assertEquals(1, page.getHotList().size());
+    assertEquals("鞋柜做到顶很实用", page.getHotList().get(0).getContent());
+    assertEquals(1, page.getRecords().size());
+    CommentItemEntity second = page.getRecords().get(0);
+    assertFalse(second.isHasSupported());
+
+    // BaseCommentAcitivity.buildSupportParams
+    HashMap<String, Object> like = new HashMap<>();
+    like.put("comment_id", second.getId());
+    like.put("entity_type", 1);
+    like.put("entity_id", "31");
+    assertTrue(await((RemoteCallbacks.RemoteResultListener<BaseEntity, Error> listener) ->
+        presenter.likeComment(like, listener)).isSuccess());
+
+    // CommentDialogFragment's comment, then its reply to the hot comment
+    HashMap<String, Object> comment = new HashMap<>();
+    comment.put("entity_type", 1);
+    comment.put("entity_id", "31");
+    comment.put("content", "收藏了");
+    CommentItemEntity written = await(listener -> presenter.postComment(comment, listener));
+    assertEquals("收藏了", written.getContent());
+    HashMap<String, Object> reply = new HashMap<>(comment);
+    reply.put("comment_id", page.getHotList().get(0).getId());
+    reply.put("content", "同意");
+    CommentItemEntity replied = await(listener -> presenter.postComment(reply, listener));
+    assertEquals("阿珍", replied.getCommentUserName());
+
+    ArticleDetailEntity again = await(listener -> presenter.fetchArticleDetail(pageParams(), listener));
+    assertEquals(2, again.getTotalRecords());
+    assertEquals(1, again.getHotList().get(0).getReplyCount());
+    assertEquals(2, again.getRecords().get(0).getSupportCount());
+    assertTrue(again.getRecords().get(0).isHasSupported());
+
+    HashMap<String, Object> report = new HashMap<>();
+    report.put("entity_id", second.getId());
+    report.put("entity_type", 6);
+    report.put("reason", "广告");
+    assertTrue(await((RemoteCallbacks.RemoteResultListener<BaseEntity, Error> listener) ->
+        presenter.submitReport(report, listener)).isSuccess());
+
+    ArticleDetailInfo article = await(listener -> presenter.fetchByKey(null, "31", listener));
+    assertEquals(4, article.getCommentCount());
+  }
+
+  /** ArticleCommentActivity.buildCommentParams for the first page. */
+  private static HashMap<String, Object> pageParams() {
+    HashMap<String, Object> params = new HashMap<>();
+    params.put("entity_id", "31");
+    params.put("entity_type", 1);
+    params.put("page_index", 0);
+    params.put("page_size", 10);
+    return params;
+  }
+
+  interface Call<T> {
+    void start(RemoteCallbacks.RemoteResultListener<T, Error> listener);
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T> T await(Call<T> call) throws InterruptedException {
+    final Object[] outcome = new Object[1];
+    call.start(new RemoteCallbacks.RemoteResultListener<T, Error>() {
+      @Override
+      public void onRemoteResultSuccess(T result) {
+        outcome[0] = result;
+      }
+
+      @Override
+      public void onRemoteResultFail(Error error) {
+        outcome[0] = error;
+      }
+    });
+    long end = System.currentTimeMillis() + 10_000;
+    while (outcome[0] == null && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    assertNotNull("no answer", outcome[0]);
+    if (outcome[0] instanceof Error) throw new AssertionError("failed", (Error) outcome[0]);
+    return (T) outcome[0];
+  }
+
+  static class CommentView implements ArticleActionContract.ArticleActionView {
+    @Override
+    public void showProgress() {
+    }
+
+    @Override
+    public void dismissProgress() {
+    }
+
+    @Override
+    public Context getContext2() {
+      return RuntimeEnvironment.getApplication();
+    }
+  }
+}

@@ -1,0 +1,145 @@
+package com.selsavex.zixun.ui.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.ArticleDetailContract;
+import com.selsavex.zixun.ArticleDetailPresenter;
+import com.selsavex.zixun.RemoteCallbacks;
+import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.model.article.ArticleDetailInfo;
+import com.selsavex.zixun.model.home.VideoListEntity;
+import com.selsavex.zixun.model.task_center.CoinEntity;
+
+import java.util.HashMap;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The video page: its info, the related list, and following its author (coins the first time only). */
+@RunWith(ZixunTestRunner.class)
+public class VideoDetailTest {
+
+  @ClassRule public static StubServerRule server = new StubServerRule();
+
+  @Test
+  public void videoInfoRelatedListAndFollow() throws Exception {
+    VideoView view = new VideoView("32");
+    ArticleDetailPresenter presenter = new ArticleDetailPresenter(view);
+
+    view.info = await(listener -> presenter.fetchArticleInfo(listener));
+    assertEquals("http://static.example/v/32.mp4", view.info.getVideoUrl());
+    assertFalse(view.info.isHasSubscribed());
+
+    VideoListEntity related = await(listener -> presenter.fetchVideoList(listener));
+    assertEquals(1, related.getRecords().size());
+    assertEquals("瓷砖铺贴全过程", related.getRecords().get(0).getTitle());
+
+    CoinEntity followed = await(listener -> presenter.fetchCoinTotal(listener));
+    assertTrue(followed.isSuccess());
+    assertEquals(2, followed.getCoin());
+    assertTrue(await((RemoteCallbacks.RemoteResultListener<ArticleDetailInfo, Error> listener) ->
+        presenter.fetchArticleInfo(listener)).isHasSubscribed());
+
+    // Unfollow and follow again: no second reward.
+    VideoDetailTest.<CoinEntity>await(listener -> presenter.fetchCoinDetail(listener));
+    assertEquals(0, await((RemoteCallbacks.RemoteResultListener<CoinEntity, Error> listener) ->
+        presenter.fetchCoinTotal(listener)).getCoin());
+  }
+
+  interface Call<T> {
+    void start(RemoteCallbacks.RemoteResultListener<T, Error> listener);
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T> T await(Call<T> call) throws InterruptedException {
+    final Object[] outcome = new Object[1];
+    call.start(new RemoteCallbacks.RemoteResultListener<T, Error>() {
+      @Override
+      public void onRemoteResultSuccess(T result) {
+        outcome[0] = result;
+      }
+
+      @Override
+      public void onRemoteResultFail(Error error) {
+        outcome[0] = error;
+      }
+    });
+    long end = System.currentTimeMillis() + 10_000;
+    while (outcome[0] == null && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    assertNotNull("no answer", outcome[0]);
+    if (outcome[0] instanceof Error) throw new AssertionError("failed", (Error) outcome[0]);
+    return (T) outcome[0];
+  }
+
+  /** What VideoDetailActivity hands the presenter (getCoinParams, getVideoParams as it builds them). */
+  static class VideoView implements ArticleDetailContract.ArticleDetailView {
+    final String id;
+    ArticleDetailInfo info;
+
+    VideoView(String id) {
+      this.id = id;
+    }
+
+    @Override
+    public String getArticleId() {
+      return id;
+    }
+
+    @Override
+    public HashMap<String, Object> getCoinParams() {
+      HashMap<String, Object> params = new HashMap<>();
+      params.put("attention_id", info.getUserId());
+      params.put("type", 1);
+      return params;
+    }
+
+    @Override
+    public HashMap<String, Object> getFollowParams() {
+      HashMap<String, Object> params = new HashMap<>();
+      params.put("entity_type", 1);
+      params.put("entity_id", info.getId());
+      return params;
+    }
+
+    @Override
+    public HashMap<String, Object> getVideoParams() {
+      HashMap<String, Object> params = new HashMap<>();
+      params.put("id", id);
+      params.put("catid", 94);
+      params.put("page_index", 0);
+      params.put("page_size", 3);
+      return params;
+    }
+
+    @Override
+    public HashMap<String, Object> getDetailParams() {
+      return new HashMap<>();
+    }
+
+    @Override
+    public void showProgress() {
+    }
+
+    @Override
+    public void dismissProgress() {
+    }
+
+    @Override
+    public Context getContext2() {
+      return RuntimeEnvironment.getApplication();
+    }
+  }
+}
