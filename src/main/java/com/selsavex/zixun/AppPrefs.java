@@ -281,6 +281,18 @@ public class AppPrefs {
         return userEntity;
     }
 
+    /**
+     * Keeps the user of a sign-in reply (its "result"); a reply without one changes nothing.
+     */
+    public static void saveLoginInfo(String reply) {
+        com.alibaba.fastjson.JSONObject json = TextUtils.isEmpty(reply) ? null : JSON.parseObject(reply);
+        UserEntity user = json == null ? null : json.getObject("result", UserEntity.class);
+        if (user != null) {
+            setId(user.getId());
+            saveUser(user);
+        }
+    }
+
     public static synchronized void saveUser(UserEntity user) {
         Map<String, String> map = new HashMap<>(7);
         map.put("id", user.getId());

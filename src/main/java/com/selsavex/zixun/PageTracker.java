@@ -2,25 +2,37 @@ package com.selsavex.zixun;
 
 import android.content.Context;
 
+import com.segment.analytics.Analytics;
 import com.segment.analytics.ObjectInfo;
-import com.selsavex.android.track.JiaTrack;
+import com.segment.analytics.Properties;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 /**
- * The analytics agent of the zixun screens: page starts and ends and named events, sent through
- * the tracker (JiaTrack, made at the first event) with the page, the referring page and the
- * current city.
+ * The analytics agent of the zixun screens: page begins and ends (with their duration) and named
+ * events, sent through Analytics (made at the first event) with the page, the referring page and
+ * the current city.
  */
 public class PageTracker {
 
+    private static final String WRITE_KEY = "YOUR_WRITE_KEY";
+
     private final Context context;
+    private final Map<String, Long> pageStarts = new HashMap<>();
+    private Analytics analytics;
     private String city;
 
     public PageTracker(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    private JiaTrack track() {
-        return JiaTrack.create(context, MyApp.debugMode, ChannelManager.getChannel());
+    private synchronized Analytics analytics() {
+        if (analytics == null) {
+            analytics = new Analytics.Builder(context, WRITE_KEY).setSessionId(UUID.randomUUID().toString()).build();
+        }
+        return analytics;
     }
 
     public void setCity(String city) {
@@ -36,11 +48,12 @@ public class PageTracker {
     }
 
     public void trackEvent(String event, String page, ObjectInfo info) {
-        ObjectInfo data = withCity(info);
+        Properties properties = properties(info);
         if (page != null) {
-            data.putValue("page", page);
+            properties.put("app_page_id", page);
         }
-        track().trackUserAction(event, data);
+        properties.put("action_id", event);
+        analytics().track("user_action", properties);
     }
 
     public void onPageStart(String page) {
@@ -48,11 +61,15 @@ public class PageTracker {
     }
 
     public void onPageStart(String page, String referer, ObjectInfo info) {
-        ObjectInfo data = withCity(info);
-        if (referer != null) {
-            data.putValue("referer", referer);
+        synchronized (pageStarts) {
+            pageStarts.put(page, System.currentTimeMillis());
         }
-        track().onPageLoaded(page, data);
+        Properties properties = properties(info);
+        properties.put("app_page_id", page);
+        if (referer != null) {
+            properties.put("referer", referer);
+        }
+        analytics().track("page_begin", properties);
     }
 
     public void onPageEnd(String page) {
@@ -60,7 +77,16 @@ public class PageTracker {
     }
 
     public void onPageEnd(String page, ObjectInfo info) {
-        track().onPagePause(page, withCity(info));
+        Long start;
+        synchronized (pageStarts) {
+            start = pageStarts.remove(page);
+        }
+        Properties properties = properties(info);
+        properties.put("app_page_id", page);
+        if (start != null) {
+            properties.put("app_page_duration", System.currentTimeMillis() - start);
+        }
+        analytics().track("page_end", properties);
     }
 
     public void startPage(String page, String referer, ObjectInfo info) {
@@ -83,11 +109,14 @@ public class PageTracker {
         onPageEnd(page, info);
     }
 
-    private ObjectInfo withCity(ObjectInfo info) {
-        ObjectInfo data = info != null ? info : new ObjectInfo();
-        if (city != null) {
-            data.putValue("city", city);
+    private Properties properties(ObjectInfo info) {
+        Properties properties = new Properties();
+        if (info != null) {
+            properties.putAll(info);
         }
-        return data;
+        if (city != null) {
+            properties.put("city", city);
+        }
+        return properties;
     }
 }
