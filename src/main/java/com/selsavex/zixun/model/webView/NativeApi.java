@@ -30,8 +30,6 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import com.tencent.mm.opensdk.constants.Build;
-
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -235,7 +233,7 @@ public class NativeApi implements EasyPermissions.PermissionCallbacks {
             if (!iwxapi.isWXAppInstalled()) {
                 throw new RuntimeException("未安装微信");
             }
-            if (iwxapi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
+            if (iwxapi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                 throw new RuntimeException("当前微信版本不支持");
             }
             iwxapi.registerApp(appid);
