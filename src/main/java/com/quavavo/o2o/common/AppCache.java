@@ -123,13 +123,9 @@ public final class AppCache {
 		return instance;
 	}
 
+	// The same preferences as DataManager, so the same key: values one writes the other reads.
 	private String getCipherKey() {
-		String cipherKey = obtainDeviceId();
-		if (cipherKey == null || cipherKey.equals("null") || cipherKey.equals("")) {
-			return cipherKey;
-		} else {
-			return "REPLACE_WITH_KEY";
-		}
+		return DataManager.getInstance().getDefaultKey();
 	}
 
 	public synchronized void clearSession() {

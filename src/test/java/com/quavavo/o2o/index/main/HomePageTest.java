@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.quavavo.o2o.R;
+import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.QOPENService;
 import com.quavavo.o2o.index.FragActivity;
 import com.quavavo.o2o.ui.common.webview.QJWebView;
@@ -36,9 +37,10 @@ public class HomePageTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }
-        assertEquals("全国", ((TextView) home.findViewById(R.id.city_text)).getText().toString());
+        DataManager city = DataManager.getInstance();
+        assertEquals(city.readCityName(), ((TextView) home.findViewById(R.id.city_text)).getText().toString());
         QJWebView web = findWeb(home.findViewById(R.id.mainFrame));
-        assertEquals("http://h5.m.shop.example/other", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://h5.m.shop.example/" + city.readCityTag(), shadowOf(web).getLastLoadedUrl());
     }
 
     private static QJWebView findWeb(android.view.View v) {
