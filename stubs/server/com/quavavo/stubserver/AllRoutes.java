@@ -18,6 +18,7 @@ final class AllRoutes {
     new O2oRoutes().addTo(server);
 
     new O2oCityRoutes().addTo(server);
+    new O2oWebRoutes().addTo(server);
 
     new ZixunRoutes().addTo(server);
 

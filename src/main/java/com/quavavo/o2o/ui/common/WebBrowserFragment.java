@@ -748,7 +748,7 @@ public class WebBrowserFragment extends HeadFragment implements
 
     protected void loadMenu(String baseUrl) {
         Uri uri = Uri.parse(UrlProvider.translateUrl(baseUrl));
-        DynamicMenuGroup menuGroup = DynamicMenuResolver.findMenuGroup(uri, AppCache.getInstance());
+        DynamicMenuGroup menuGroup = DynamicMenuProvider.getMenu(uri);
         if (menuGroup != null) {
 
             if (!menuGroup.h5TitleBar) {

@@ -29,13 +29,14 @@ import com.quavavo.o2o.common.UrlProvider;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.common.util.DipUtil;
 import com.quavavo.o2o.common.util.Version;
-import com.quavavo.o2o.controller.HTMLConst;
+import com.quavavo.o2o.link.LinkConfig;
 import com.quavavo.o2o.controller.HandleUtil;
 import com.quavavo.o2o.controller.IUriHandler;
 import com.quavavo.o2o.model.DynamicMenu;
 import com.quavavo.o2o.model.DynamicMenuGroup;
 import com.quavavo.o2o.pro.wxapi.WeiXinPayUtil;
-import com.quavavo.o2o.ui.common.DynamicMenuProvider;
+import com.quavavo.o2o.common.AppCache;
+import com.quavavo.o2o.ui.common.DynamicMenuResolver;
 
 import org.json.JSONException;
 
@@ -174,7 +175,7 @@ public class AppWebActivity extends HeadActivity {
                         intent.setData(parsedUrl);
                         intent.putExtras(bundle);
                         startActivity(intent);
-                    } else if (HTMLConst.HOST.INNER_HOST.contains(parsedUrl.getHost()) || HandleUtil.checkWhitelist(parsedUrl.getHost())) {
+                    } else if (LinkConfig.TrustedHostList.trustedHosts.contains(parsedUrl.getHost()) || HandleUtil.checkWhitelist(parsedUrl.getHost())) {
                         IUriHandler.IUHResult iuhResult = HandleUtil.parseUri(activity, url, null);
                         if (iuhResult != null && iuhResult.handed) {
                             startActivity(iuhResult.intent);

@@ -1,0 +1,1 @@
+window.core={version:1};

@@ -1,0 +1,109 @@
+package com.quavavo.o2o.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.google.zxing.client.android.CaptureActivity;
+import com.quavavo.o2o.common.QOPENService;
+import com.quavavo.o2o.common.QPIManager;
+import com.quavavo.o2o.common.remoteconfig.RemoteConfigManager;
+import com.quavavo.o2o.ui.common.webview.QJWebView;
+import com.quavavo.o2o.ui.common.webview.api.DeviceInfo;
+import com.quavavo.o2o.ui.common.webview.api.NativeApi;
+import com.quavavo.stubserver.StubServerRule;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The in-app browser: the page loads with its title and the title-bar menu the stand-in's
+ * configuration gives it; the page's JavaScript interfaces answer; a phone link asks first; back
+ * closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebBrowserTest {
+    @ClassRule public static StubServerRule server = new StubServerRule();
+
+    /** The key this stand-in issued means nothing to the next one: dropped as a refused key is. */
+    @After
+    public void dropKey() {
+        QOPENService.validateKey(203);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && view.getVisibility() == View.VISIBLE) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void pageTitleMenuInterfacesTelAndBack() throws Exception {
+        QPIManager.getSignKey(null, false);
+        for (int i = 0; i < 100 && QOPENService.needGetKey(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        RemoteConfigManager.startAppConfigTask(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100 && RemoteConfigManager.getConfig("meunConfig") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertNotNull(RemoteConfigManager.getConfig("meunConfig"));
+
+        Intent intent = new Intent("com.quavavo.o2o.pro.action.webbrower");
+        intent.putExtra("quavavo_webview_url", "http://h5.m.shop.example/goods/1.html");
+        intent.putExtra("quavavo_title", "商品详情");
+        WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        QJWebView webView = ((WebBrowserFragment) browser.getSupportFragmentManager().getFragments().get(0)).getWebView();
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("h5.m.shop.example/goods/1.html"));
+        View root = browser.getWindow().getDecorView();
+        assertTrue(hasText(root, "商品详情"));
+        assertTrue(hasText(root, "分享"));
+
+        DeviceInfo device = (DeviceInfo) shadowOf(webView).getJavascriptInterface("Device");
+        assertEquals("com.quavavo.o2o.pro", JSON.parseObject(device.getInfo()).getString("package"));
+        NativeApi jiaApp = (NativeApi) shadowOf(webView).getJavascriptInterface("JiaApp");
+        jiaApp.share("沙发", "布艺沙发", "http://h5.m.shop.example/goods/1.html", "", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(sheet);
+        assertTrue(sheet.isShowing());
+        sheet.dismiss();
+        jiaApp.scan();
+        assertEquals(CaptureActivity.class.getName(), shadowOf(browser).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        shadowOf(browser).clearNextStartedActivities();
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:4008885818");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shadowOf(browser).getNextStartedActivity() == null);
+
+        browser.onBackPressed();
+        assertTrue(browser.isFinishing());
+    }
+}
