@@ -68,6 +68,7 @@ public final class ZixunRoutes implements Routes {
       JSONArray records = new JSONArray();
       for (JSONObject special : store.all("zixun_specials")) records.add(simple(special));
       answer.put("records", records);
+      answer.put("list", ZixunFeatRoutes.topicPage(store, req));
       return ok(answer);
     });
 
