@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.quavavo.o2o.ui.common.AIOWebBrowserActivity;
 import com.quavavo.o2o.ui.common.WebBrowserActivity;
+import com.quavavo.o2o.ui.web.AppWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,13 @@ public class LinkRoutingTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(WebBrowserActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        assertTrue(HandleUtil.handUri(from, "http://www.outside.example/page.html"));
+        started = shadowOf(from).getNextStartedActivity();
+        assertEquals(AppWebActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        AppWebActivity page = Robolectric.buildActivity(AppWebActivity.class, started).create().get();
+        String loaded = shadowOf((android.webkit.WebView) page.findViewById(com.quavavo.o2o.R.id.webView)).getLastLoadedUrl();
+        assertTrue(String.valueOf(loaded), loaded != null && loaded.contains("www.outside.example/page.html"));
         assertTrue(HandleUtil.handUri(from, "http://h5.m.shop.example/cashier/pay?id=7"));
         started = shadowOf(from).getNextStartedActivity();
         assertEquals(AIOWebBrowserActivity.class.getName(),

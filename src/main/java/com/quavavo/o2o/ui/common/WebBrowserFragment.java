@@ -49,7 +49,6 @@ import com.quavavo.o2o.HeadFragment;
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.Constants;
 import com.quavavo.o2o.common.DataManager;
-import com.quavavo.o2o.common.AppCache;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.common.UrlProvider;
 import com.quavavo.o2o.common.log.Log;

@@ -35,8 +35,7 @@ import com.quavavo.o2o.controller.IUriHandler;
 import com.quavavo.o2o.model.DynamicMenu;
 import com.quavavo.o2o.model.DynamicMenuGroup;
 import com.quavavo.o2o.pro.wxapi.WeiXinPayUtil;
-import com.quavavo.o2o.common.AppCache;
-import com.quavavo.o2o.ui.common.DynamicMenuResolver;
+import com.quavavo.o2o.ui.common.DynamicMenuProvider;
 
 import org.json.JSONException;
 

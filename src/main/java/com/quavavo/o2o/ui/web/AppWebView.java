@@ -37,7 +37,7 @@ import com.quavavo.o2o.common.util.DateUtil;
 import com.quavavo.o2o.ui.common.cache.ResCache;
 import com.quavavo.o2o.ui.common.webview.WebChromeClientDelegate;
 import com.quavavo.o2o.ui.common.webview.WebViewClientDelegate;
-import com.quavavo.o2o.util2.ImageSaver;
+import com.quavavo.o2o.util.DownloadUtil;
 import com.quavavo.o2o.util2.ScreenInfo;
 
 import java.io.File;
@@ -165,17 +165,17 @@ public class AppWebView extends WebView {
                                             + DateUtil.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmssSSS")
                                             + ".jpg");
                                         // A failure to create the directory is ignored here.
-                                        // ImageSaver then reports it through its callbacks.
+                                        // DownloadUtil then reports it through its callbacks.
                                         try {
                                             if (!file.getParentFile().exists()) {
                                                 file.getParentFile().mkdirs();
                                             }
                                         } catch (Throwable e) {
                                         }
-                                        new ImageSaver().save(hitTestResult.getExtra(), file,
-                                            new ImageSaver.ImageSaveCallback() {
+                                        new DownloadUtil().download2Disk(hitTestResult.getExtra(), file,
+                                            new DownloadUtil.OnDownloadListener() {
                                                 @Override
-                                                public void onSaved(boolean success) {
+                                                public void onExecute(boolean success) {
                                                     if (success) {
                                                         // Scanning registers the new file so it shows up in
                                                         // media listings.
@@ -189,7 +189,7 @@ public class AppWebView extends WebView {
                                                 }
 
                                                 @Override
-                                                public void onError(String msg) {
+                                                public void onError(int errorCode, String msg) {
                                                     Logger.error("QJWV", msg);
                                                     Toaster.show(msg + "(-10000)");
                                                 }
@@ -353,7 +353,7 @@ public class AppWebView extends WebView {
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 // The resource cache answers first. Only on a miss does the request go on, with
                 // its host passed through rewriteHost.
-                WebResourceResponse r = resourceInterceptor.interceptUrl(url);
+                WebResourceResponse r = resourceInterceptor.loadWithCache(view, url, null);
                 if (r == null) {
                     r = super.shouldInterceptRequest(view, rewriteHost(url));
                 }
@@ -362,7 +362,7 @@ public class AppWebView extends WebView {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, final WebResourceRequest request) {
-                WebResourceResponse r = resourceInterceptor.interceptRequest(request);
+                WebResourceResponse r = resourceInterceptor.loadWithCache(view, request, null);
                 if (r == null) {
                     // GET requests are wrapped so that their host is rewritten
                     r = super.shouldInterceptRequest(view, "GET".equals(request.getMethod()) ? new WebResourceRequest() {
@@ -496,6 +496,25 @@ public class AppWebView extends WebView {
         } catch (Throwable e) {
             Logger.errorWithCause("QJWV", e.getMessage(), e);
         }
+    }
+
+    /** Told when the page offers sharing (the title bar's share button). */
+    public interface AppWebListener {
+        void shareEnable(boolean show);
+    }
+
+    private AppWebListener appWebListener;
+
+    public void setAppWebListener(AppWebListener listener) {
+        appWebListener = listener;
+    }
+
+    public void invokeJs(String js) {
+        loadUrlDirect("javascript:" + js);
+    }
+
+    public void supperLoadUrl(String url) {
+        loadUrlDirect(url);
     }
 
     /**
