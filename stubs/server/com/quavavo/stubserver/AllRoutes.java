@@ -24,6 +24,7 @@ final class AllRoutes {
 
     new ZixunStartRoutes().addTo(server);
     new ZixunLoginRoutes().addTo(server);
+    new ZixunFeatRoutes().addTo(server);
     new ZixunWebRoutes().addTo(server);
   }
 }

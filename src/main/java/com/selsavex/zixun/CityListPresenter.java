@@ -1,5 +1,8 @@
 package com.selsavex.zixun;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.selsavex.zixun.model.city.CityListEntity;
 
 /**
@@ -19,8 +22,8 @@ public class CityListPresenter extends BasePresenter<CityListModel, CityListCont
     public void loadCities() {
         view.showProgress();
         addDisposable(model.fetchCities()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AppSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new com.selsavex.zixun.ResultConsumer() {
 
                     @Override
@@ -49,8 +52,8 @@ public class CityListPresenter extends BasePresenter<CityListModel, CityListCont
     public void loadHotCities() {
         view.showProgress();
         addDisposable(model.fetchHotCities()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AppSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultConsumer() {
 
                     @Override

@@ -11,17 +11,22 @@ import android.view.MotionEvent;
 
 import com.quavavo.o2o.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The region picker: province, city and district wheels read from the CityProvider content provider. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CityPickerDialogTest {
+
+    /** The API engine is made once a process; each test's Application makes its own, as a new process would. */
+    @After
+    public void dropEngine() {
+        com.quavavo.o2o.common.QOPENService.qpiEngine = null;
+    }
 
     private final String[] picked = new String[4];
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.selsavex.zixun.AccountCodePresenter;
 import com.selsavex.zixun.AccountParamsContract;
-import com.selsavex.zixun.AlertDialogBuilder;
+import com.selsavex.blossom.ios_dialog.IosAlertDialog;
 import com.selsavex.zixun.CaptchaDialog2;
 import com.selsavex.zixun.CommonUtils;
 import com.selsavex.zixun.LoginManager;
@@ -149,10 +149,10 @@ public class RegisterActivity extends BaseActivity<AccountCodePresenter> impleme
 
         final int textColor = ResourceUtils.getColor(this, R.color.color_121529);
         SpannableTextHelper.of("已阅读并同意")
-                .setClickSpan(this::toggleAgreement, false)
-                .append("《").setForegroundColor(textColor).append("示例用户协议").setForegroundColor(textColor).setClickSpan(this::openUserAgreement, true)
-                .append("》").setForegroundColor(textColor).append("和").append("《").setForegroundColor(textColor).append("隐私政策")
-                .setForegroundColor(textColor).setClickSpan(this::openPrivacyPolicy, true).append("》").setForegroundColor(textColor)
+                .clickable(this::toggleAgreement, false)
+                .append("《").color(textColor).append("示例用户协议").color(textColor).clickable(this::openUserAgreement, true)
+                .append("》").color(textColor).append("和").append("《").color(textColor).append("隐私政策")
+                .color(textColor).clickable(this::openPrivacyPolicy, true).append("》").color(textColor)
                 .into(policyText);
     }
 
@@ -491,7 +491,7 @@ public class RegisterActivity extends BaseActivity<AccountCodePresenter> impleme
                     // dialog cannot be cancelled, so the user must choose login or password reset.
                     // Both choices carry the typed mobile number and finish this screen.
                     resetCountdown();
-                    AlertDialogBuilder alertDialog = new AlertDialogBuilder(RegisterActivity.this);
+                    IosAlertDialog alertDialog = new IosAlertDialog(RegisterActivity.this);
                     alertDialog.setMessage("该手机已经注册");
                     alertDialog.setPositiveButton("去登陆", new View.OnClickListener() {
                         @Override

@@ -1,0 +1,122 @@
+package com.selsavex.zixun;
+
+import android.content.Context;
+
+import com.segment.analytics.Analytics;
+import com.segment.analytics.ObjectInfo;
+import com.segment.analytics.Properties;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The analytics agent of the zixun screens: page begins and ends (with their duration) and named
+ * events, sent through Analytics (made at the first event) with the page, the referring page and
+ * the current city.
+ */
+public class PageTracker {
+
+    private static final String WRITE_KEY = "YOUR_WRITE_KEY";
+
+    private final Context context;
+    private final Map<String, Long> pageStarts = new HashMap<>();
+    private Analytics analytics;
+    private String city;
+
+    public PageTracker(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    private synchronized Analytics analytics() {
+        if (analytics == null) {
+            analytics = new Analytics.Builder(context, WRITE_KEY).setSessionId(UUID.randomUUID().toString()).build();
+        }
+        return analytics;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void trackEvent(String event) {
+        trackEvent(event, null, null);
+    }
+
+    public void trackEvent(String event, ObjectInfo info) {
+        trackEvent(event, null, info);
+    }
+
+    public void trackEvent(String event, String page, ObjectInfo info) {
+        Properties properties = properties(info);
+        if (page != null) {
+            properties.put("app_page_id", page);
+        }
+        properties.put("action_id", event);
+        analytics().track("user_action", properties);
+    }
+
+    public void onPageStart(String page) {
+        onPageStart(page, null, null);
+    }
+
+    public void onPageStart(String page, String referer, ObjectInfo info) {
+        synchronized (pageStarts) {
+            pageStarts.put(page, System.currentTimeMillis());
+        }
+        Properties properties = properties(info);
+        properties.put("app_page_id", page);
+        if (referer != null) {
+            properties.put("referer", referer);
+        }
+        analytics().track("page_begin", properties);
+    }
+
+    public void onPageEnd(String page) {
+        onPageEnd(page, null);
+    }
+
+    public void onPageEnd(String page, ObjectInfo info) {
+        Long start;
+        synchronized (pageStarts) {
+            start = pageStarts.remove(page);
+        }
+        Properties properties = properties(info);
+        properties.put("app_page_id", page);
+        if (start != null) {
+            properties.put("app_page_duration", System.currentTimeMillis() - start);
+        }
+        analytics().track("page_end", properties);
+    }
+
+    public void startPage(String page, String referer, ObjectInfo info) {
+        onPageStart(page, referer, info);
+    }
+
+    public void trackPageStart(String page, String referer, ObjectInfo info) {
+        onPageStart(page, referer, info);
+    }
+
+    public void endPage(String page, ObjectInfo info) {
+        onPageEnd(page, info);
+    }
+
+    public void trackPageEnd(String page) {
+        onPageEnd(page, null);
+    }
+
+    public void trackPageEnd(String page, ObjectInfo info) {
+        onPageEnd(page, info);
+    }
+
+    private Properties properties(ObjectInfo info) {
+        Properties properties = new Properties();
+        if (info != null) {
+            properties.putAll(info);
+        }
+        if (city != null) {
+            properties.put("city", city);
+        }
+        return properties;
+    }
+}
