@@ -192,7 +192,7 @@ public final class ZixunFeatRoutes implements Routes {
         JSONObject row = new JSONObject();
         row.putAll(found.get(i));
         row.remove("labels");
-        row.remove("sections");
+        row.remove("diary_section_list");
         records.add(row);
       }
       JSONObject answer = new JSONObject();
@@ -204,8 +204,13 @@ public final class ZixunFeatRoutes implements Routes {
     server.route("POST", "/diary/detail", req -> {
       JSONObject diary = store.find("zixun_diaries", "id", field(req, "id"));
       if (diary == null) return fail(404, "日记不存在");
+      JSONObject detail = new JSONObject();
+      detail.putAll(diary);
+      detail.remove("labels");
+      detail.put("nick_name", diary.get("nickname"));
+      detail.put("has_attention", store.find("zixun_follows", "attention_id", diary.get("user_id")) != null);
       JSONObject answer = new JSONObject();
-      answer.putAll(diary);
+      answer.put("diary", detail);
       return ok(answer);
     });
 

@@ -12,6 +12,8 @@ import com.selsavex.zixun.AnswerContract;
 import com.selsavex.zixun.DiaryPresenter;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.model.diary.DiaryDetailBean;
+import com.selsavex.zixun.model.diary.DiaryDetailResultEntity;
 import com.selsavex.zixun.model.diary.LabelFilterParams;
 import com.selsavex.zixun.model.diary.ZMDiaryListResultEntity;
 import com.selsavex.zixun.model.meitu.LabelCategoryBean;
@@ -26,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The diary list: the filter's categories and labels, then the diaries holding a chosen label. */
+/** The diary list: the filter's categories and labels, the diaries holding a chosen label; a diary's sections. */
 @RunWith(ZixunTestRunner.class)
 public class DiaryListTest {
 
@@ -59,6 +61,14 @@ public class DiaryListTest {
     assertEquals(1, filtered.getRecords().size());
     assertEquals("两居北欧的九十天", filtered.getRecords().get(0).getTitle());
     assertEquals("两居", filtered.getRecords().get(0).getHouseType());
+
+    // DiaryDetailActivity asks by the chosen diary's id.
+    HashMap<String, Object> detail = new HashMap<>();
+    detail.put("id", filtered.getRecords().get(0).getId());
+    DiaryDetailBean diary = DiaryListTest.<DiaryDetailResultEntity>await(listener -> presenter.fetchDiaryDetail(detail, listener)).getDiary();
+    assertEquals("小陈", diary.getNickName());
+    assertEquals(2, diary.getDiarySectionList().size());
+    assertEquals("水电：全屋换线", diary.getDiarySectionList().get(1).getContent());
   }
 
   interface Call<T> {
