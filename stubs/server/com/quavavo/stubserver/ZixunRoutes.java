@@ -8,7 +8,8 @@ import java.util.UUID;
 /**
  * The zixun REST API (the paths of com.selsavex.zixun.ZixunApiService, relative to its base URL). Every
  * answer is the API's envelope: status_code, status, msg, and the bean's fields beside them.
- * Tables (seed/zixun.json): users (shared with the other parts), zixun_specials, zixun_sessions, zixun_sms_codes.
+ * Tables (seed/zixun.json): users (shared with the other parts), zixun_specials, zixun_sessions, zixun_sms_codes,
+ * zixun_channels, zixun_cities.
  */
 public final class ZixunRoutes implements Routes {
 
@@ -67,6 +68,7 @@ public final class ZixunRoutes implements Routes {
       JSONArray records = new JSONArray();
       for (JSONObject special : store.all("zixun_specials")) records.add(simple(special));
       answer.put("records", records);
+      answer.put("list", ZixunFeatRoutes.topicPage(store, req));
       return ok(answer);
     });
 

@@ -614,6 +614,9 @@ public interface ZixunApiService {
     ApiObservable<ReplierListEntity> searchUserList(@Body HashMap map);
 
     // 搜索贴子
+    @GET("new-note/status")
+    ApiObservable<BaseEntity> getPostStatus(@Query("id") String noteId);
+
     @POST("new-note/search")
     ApiObservable<PostListEntity> searchNotes(@Body HashMap map);
 
@@ -950,4 +953,17 @@ public interface ZixunApiService {
 
     @GET("warm-home/list")
     ApiObservable<WarmHomeListEntity> getWarmHomeList();
+
+    // 关注、取消关注、点赞、取消点赞 (ui/component AttentionBtn, VoteBtn)
+    @POST("subscribe/attention")
+    Call<CoinEntity> follow(@Body HashMap<String, Object> map);
+
+    @POST("subscribe/attention/cancel")
+    Call<CoinEntity> unfollow(@Body HashMap<String, Object> map);
+
+    @POST("support")
+    Call<CoinEntity> vote(@Body HashMap<String, Object> map);
+
+    @POST("support/cancel")
+    Call<CoinEntity> unvote(@Body HashMap<String, Object> map);
 }

@@ -4,17 +4,11 @@ import info.breezes.orm.annotation.Column;
 import info.breezes.orm.annotation.Table;
 
 /**
- * A city the user picked, kept in the database with the time it was last picked (the city history).
+ * A city the user chose, with when, for the "recently used" row of the city list.
  */
-@Table(name = "last_used_city")
-public class LastUsedCityInfo {
+@Table(version = 1)
+public class LastUsedCityInfo extends CityInfo {
 
-    @Column(primaryKey = true, autoincrement = true)
-    public long id;
-    @Column
-    public String cityName;
-    @Column
-    public String pinyin;
     @Column
     public long timestamp;
 
@@ -31,6 +25,8 @@ public class LastUsedCityInfo {
         CityInfo info = new CityInfo();
         info.setCityName(cityName);
         info.setPinyin(pinyin);
+        info.setCityPy(cityPy);
+        info.setGroupName(groupName);
         return info;
     }
 }
