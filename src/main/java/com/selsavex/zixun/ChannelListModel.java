@@ -4,10 +4,9 @@ import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.home.ChannelListEntity;
 
 /**
- * The channel list of the home screen on the server: fetched for the channel editor, and posted back
- * once the user has changed it.
+ * The home channels: all of them, and saving the user's choice.
  */
-public class ChannelListModel {
+public class ChannelListModel extends RemoteCallbacks {
 
     private static final ChannelListModel INSTANCE = new ChannelListModel();
 
@@ -16,10 +15,10 @@ public class ChannelListModel {
     }
 
     public ApiObservable<ChannelListEntity> fetchChannels() {
-        return ApiClient.getApiService().getAllChannels();
+        return getApi().getAllChannels();
     }
 
-    public ApiObservable<BaseEntity> saveChannels(ChannelListEntity entity) {
-        return ApiClient.getApiService().postChannel(entity);
+    public ApiObservable<BaseEntity> saveChannels(ChannelListEntity channels) {
+        return getApi().postChannel(channels);
     }
 }

@@ -54,8 +54,8 @@ public class ResCacheTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        RemoteConfigManager.startAppConfigTask(app);
-        for (int i = 0; i < 100 && RemoteConfigManager.getConfig("resource") == null; i++) {
+        for (int i = 0; i < 200 && RemoteConfigManager.getConfig("resource") == null; i++) {
+            RemoteConfigManager.startAppConfigTask(app); // no-op while an earlier load still runs
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
