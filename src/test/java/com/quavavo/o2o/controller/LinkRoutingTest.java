@@ -41,6 +41,9 @@ public class LinkRoutingTest {
         assertEquals("com.quavavo.o2o.pro.action.sign", action("quavavo://main_app/sign"));
         assertEquals("com.quavavo.o2o.pro.action.register", action("quavavo://main_app/register"));
         assertEquals("com.quavavo.o2o.pro.action.webbrower", action("quavavo://main_app/search"));
+        Intent scan = HandleUtil.parseUri(RuntimeEnvironment.getApplication(), "quavavo://scan-scan", null).intent;
+        assertEquals("com.google.zxing.client.android.CaptureActivity",
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(scan, 0).activityInfo.name);
         assertEquals("com.quavavo.o2o.pro.action.webbrower", action("http://h5.m.shop.example/goods/1.html"));
         assertEquals("com.quavavo.o2o.pro.action.app.web_browser", action("http://www.outside.example/page.html"));
 

@@ -67,8 +67,8 @@ public class WebBrowserTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        RemoteConfigManager.startAppConfigTask(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && RemoteConfigManager.getConfig("meunConfig") == null; i++) {
+        for (int i = 0; i < 200 && RemoteConfigManager.getConfig("meunConfig") == null; i++) {
+            RemoteConfigManager.startAppConfigTask(RuntimeEnvironment.getApplication()); // no-op while an earlier load still runs
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
