@@ -445,6 +445,6 @@ public class TjjTracker implements Handler.Callback, TjjTracker2 {
 
     @Override
     public String getParamsString() {
-        return ParamEncoder.encode(params);
+        return QueryStringBuilder.build(params);
     }
 }

@@ -14,37 +14,37 @@ public class TJJApi {
 
     @JavascriptInterface
     public String getPageID() {
-        return tjj.getPageId();
+        return tjj.getLinkUrl();
     }
 
     @JavascriptInterface
     public String getEventID() {
-        return tjj.getEventId();
+        return tjj.getEventName();
     }
 
     @JavascriptInterface
     public String getEventTitle() {
-        return tjj.getEventTitle();
+        return tjj.getTitle();
     }
 
     @JavascriptInterface
     public String getObjectID() {
-        return tjj.getObjectId();
+        return tjj.getActionObjectId();
     }
 
     @JavascriptInterface
     public String getObjectIndex() {
-        return tjj.getObjectIndex();
+        return tjj.getActionObjectIndex();
     }
 
     @JavascriptInterface
     public String getObjectSch() {
-        return tjj.getObjectSch();
+        return tjj.getSch();
     }
 
     @JavascriptInterface
     public String getReferer() {
-        return tjj.getReferer();
+        return tjj.getParamsString();
     }
 
 }
