@@ -1,0 +1,116 @@
+package com.selsavex.zixun;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Shows one confirm dialog at a time: an optional title, a message and two buttons, cancel on the
+ * left and ok on the right. The buttons only call their listeners; the listeners dismiss.
+ */
+public final class DialogManager {
+
+    private static final DialogManager INSTANCE = new DialogManager();
+
+    private ConfirmDialog dialog;
+
+    private DialogManager() {
+    }
+
+    public static DialogManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The dialog shown last. */
+    public static ConfirmDialog getDialog() {
+        return INSTANCE.dialog;
+    }
+
+    public void dismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    public static void showDialog(Context context, String title, String message, String ok, String cancel,
+                                  View.OnClickListener okListener, View.OnClickListener cancelListener,
+                                  boolean cancelable) {
+        INSTANCE.dismiss();
+        ConfirmDialog d = new ConfirmDialog(context, title, message, ok, cancel, okListener, cancelListener);
+        d.setCancelable(cancelable);
+        INSTANCE.dialog = d;
+        d.show();
+    }
+
+    public static void showColoredDialog(Context context, int message, int ok, View.OnClickListener okListener,
+                                         int cancel, View.OnClickListener cancelListener) {
+        showDialog(context, null, context.getString(message), context.getString(ok), context.getString(cancel),
+                okListener, cancelListener, true);
+    }
+
+    public static final class ConfirmDialog extends Dialog {
+
+        private final Button okButton;
+        private final Button cancelButton;
+
+        ConfirmDialog(Context context, String title, String message, String ok, String cancel,
+                      View.OnClickListener okListener, View.OnClickListener cancelListener) {
+            super(context);
+            int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+            LinearLayout root = new LinearLayout(context);
+            root.setOrientation(LinearLayout.VERTICAL);
+            root.setPadding(pad, pad, pad, pad);
+            if (!TextUtils.isEmpty(title)) {
+                TextView titleView = new TextView(context);
+                titleView.setText(title);
+                titleView.setTextSize(18);
+                root.addView(titleView);
+            }
+            if (!TextUtils.isEmpty(message)) {
+                TextView messageView = new TextView(context);
+                messageView.setText(message);
+                messageView.setPadding(0, pad / 2, 0, pad / 2);
+                root.addView(messageView);
+            }
+            LinearLayout buttons = new LinearLayout(context);
+            cancelButton = new Button(context);
+            cancelButton.setText(cancel);
+            cancelButton.setOnClickListener(cancelListener);
+            okButton = new Button(context);
+            okButton.setText(ok);
+            okButton.setOnClickListener(okListener);
+            buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            buttons.addView(okButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            root.addView(buttons);
+            setContentView(root);
+        }
+
+        public Button getPositiveButton() {
+            return okButton;
+        }
+
+        public Button getConfirmButton() {
+            return okButton;
+        }
+
+        public Button getRightButton() {
+            return okButton;
+        }
+
+        public Button getNegativeButton() {
+            return cancelButton;
+        }
+
+        public Button getCancelButton() {
+            return cancelButton;
+        }
+
+        public Button getLeftButton() {
+            return cancelButton;
+        }
+    }
+}
