@@ -1,13 +1,12 @@
 package com.selsavex.zixun.ui.article;
 
+import static com.selsavex.zixun.RemoteAwait.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.ArticleActionContract;
@@ -92,34 +91,6 @@ public class ArticleCommentTest {
     params.put("page_index", 0);
     params.put("page_size", 10);
     return params;
-  }
-
-  interface Call<T> {
-    void start(RemoteCallbacks.RemoteResultListener<T, Error> listener);
-  }
-
-  @SuppressWarnings("unchecked")
-  private static <T> T await(Call<T> call) throws InterruptedException {
-    final Object[] outcome = new Object[1];
-    call.start(new RemoteCallbacks.RemoteResultListener<T, Error>() {
-      @Override
-      public void onRemoteResultSuccess(T result) {
-        outcome[0] = result;
-      }
-
-      @Override
-      public void onRemoteResultFail(Error error) {
-        outcome[0] = error;
-      }
-    });
-    long end = System.currentTimeMillis() + 10_000;
-    while (outcome[0] == null && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertNotNull("no answer", outcome[0]);
-    if (outcome[0] instanceof Error) throw new AssertionError("failed", (Error) outcome[0]);
-    return (T) outcome[0];
   }
 
   static class CommentView implements ArticleActionContract.ArticleActionView {

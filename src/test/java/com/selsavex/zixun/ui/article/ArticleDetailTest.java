@@ -1,13 +1,12 @@
 package com.selsavex.zixun.ui.article;
 
+import static com.selsavex.zixun.RemoteAwait.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.ArticleDetailContract;
@@ -51,38 +50,6 @@ public class ArticleDetailTest {
     ArticleDetailInfo again = await(listener -> presenter.fetchArticleInfo(listener));
     assertEquals(9, again.getSupportCount());
     assertTrue(again.isHasSupported());
-  }
-
-  interface Call<T> {
-    void start(RemoteCallbacks.RemoteResultListener<T, Error> listener);
-  }
-
-  @SuppressWarnings("unchecked")
-  private static <T> T await(Call<T> call) throws InterruptedException {
-    final Object[] outcome = new Object[1];
-    call.start(new RemoteCallbacks.RemoteResultListener<T, Error>() {
-      @Override
-      public void onRemoteResultSuccess(T result) {
-        outcome[0] = result;
-      }
-
-      @Override
-      public void onRemoteResultFail(Error error) {
-        outcome[0] = error;
-      }
-    });
-    spin(outcome);
-    assertNotNull("no answer", outcome[0]);
-    if (outcome[0] instanceof Error) throw new AssertionError("failed", (Error) outcome[0]);
-    return (T) outcome[0];
-  }
-
-  private static void spin(Object[] outcome) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10_000;
-    while (outcome[0] == null && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
   }
 
   /** What ArticleDetailActivity and VideoDetailActivity hand the presenter. */

@@ -1,17 +1,17 @@
 package com.selsavex.zixun.ui.article;
 
+import static com.selsavex.zixun.RemoteAwait.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.ArticleDetailContract;
 import com.selsavex.zixun.ArticleDetailPresenter;
+import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.article.ArticleDetailInfo;
@@ -51,37 +51,9 @@ public class VideoDetailTest {
         presenter.fetchArticleInfo(listener)).isHasSubscribed());
 
     // Unfollow and follow again: no second reward.
-    VideoDetailTest.<CoinEntity>await(listener -> presenter.fetchCoinDetail(listener));
+    RemoteAwait.<CoinEntity>await(listener -> presenter.fetchCoinDetail(listener));
     assertEquals(0, await((RemoteCallbacks.RemoteResultListener<CoinEntity, Error> listener) ->
         presenter.fetchCoinTotal(listener)).getCoin());
-  }
-
-  interface Call<T> {
-    void start(RemoteCallbacks.RemoteResultListener<T, Error> listener);
-  }
-
-  @SuppressWarnings("unchecked")
-  private static <T> T await(Call<T> call) throws InterruptedException {
-    final Object[] outcome = new Object[1];
-    call.start(new RemoteCallbacks.RemoteResultListener<T, Error>() {
-      @Override
-      public void onRemoteResultSuccess(T result) {
-        outcome[0] = result;
-      }
-
-      @Override
-      public void onRemoteResultFail(Error error) {
-        outcome[0] = error;
-      }
-    });
-    long end = System.currentTimeMillis() + 10_000;
-    while (outcome[0] == null && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertNotNull("no answer", outcome[0]);
-    if (outcome[0] instanceof Error) throw new AssertionError("failed", (Error) outcome[0]);
-    return (T) outcome[0];
   }
 
   /** What VideoDetailActivity hands the presenter (getCoinParams, getVideoParams as it builds them). */

@@ -1,15 +1,15 @@
 package com.selsavex.zixun.ui.diary;
 
+import static com.selsavex.zixun.RemoteAwait.await;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.AnswerContract;
 import com.selsavex.zixun.DiaryPresenter;
+import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.diary.DiaryDetailBean;
@@ -65,38 +65,10 @@ public class DiaryListTest {
     // DiaryDetailActivity asks by the chosen diary's id.
     HashMap<String, Object> detail = new HashMap<>();
     detail.put("id", filtered.getRecords().get(0).getId());
-    DiaryDetailBean diary = DiaryListTest.<DiaryDetailResultEntity>await(listener -> presenter.fetchDiaryDetail(detail, listener)).getDiary();
+    DiaryDetailBean diary = RemoteAwait.<DiaryDetailResultEntity>await(listener -> presenter.fetchDiaryDetail(detail, listener)).getDiary();
     assertEquals("小陈", diary.getNickName());
     assertEquals(2, diary.getDiarySectionList().size());
     assertEquals("水电：全屋换线", diary.getDiarySectionList().get(1).getContent());
-  }
-
-  interface Call<T> {
-    void start(RemoteCallbacks.RemoteResultListener<T, Error> listener);
-  }
-
-  @SuppressWarnings("unchecked")
-  private static <T> T await(Call<T> call) throws InterruptedException {
-    final Object[] outcome = new Object[1];
-    call.start(new RemoteCallbacks.RemoteResultListener<T, Error>() {
-      @Override
-      public void onRemoteResultSuccess(T result) {
-        outcome[0] = result;
-      }
-
-      @Override
-      public void onRemoteResultFail(Error error) {
-        outcome[0] = error;
-      }
-    });
-    long end = System.currentTimeMillis() + 10_000;
-    while (outcome[0] == null && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertNotNull("no answer", outcome[0]);
-    if (outcome[0] instanceof Error) throw new AssertionError("failed", (Error) outcome[0]);
-    return (T) outcome[0];
   }
 
   /** What DiaryListAllActivity hands the presenter. */

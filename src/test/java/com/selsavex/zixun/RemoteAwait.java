@@ -1,0 +1,40 @@
+package com.selsavex.zixun;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+/** Waits, idling the main looper, for what a presenter call hands its RemoteResultListener. */
+public final class RemoteAwait {
+  private RemoteAwait() {
+  }
+
+  public interface Call<T> {
+    void start(RemoteCallbacks.RemoteResultListener<T, Error> listener);
+  }
+
+  @SuppressWarnings("unchecked")
+  public static <T> T await(Call<T> call) throws InterruptedException {
+    final Object[] outcome = new Object[1];
+    call.start(new RemoteCallbacks.RemoteResultListener<T, Error>() {
+      @Override
+      public void onRemoteResultSuccess(T result) {
+        outcome[0] = result;
+      }
+
+      @Override
+      public void onRemoteResultFail(Error error) {
+        outcome[0] = error;
+      }
+    });
+    long end = System.currentTimeMillis() + 10_000;
+    while (outcome[0] == null && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    assertNotNull("no answer", outcome[0]);
+    if (outcome[0] instanceof Error) throw new AssertionError("failed", (Error) outcome[0]);
+    return (T) outcome[0];
+  }
+}
