@@ -92,7 +92,7 @@ public class DecorStageFragment extends StageFragment {
                         // posted.
                         if (!TextUtils.isEmpty(text)) {
                             final UserLabelEvent event = new UserLabelEvent(0);
-                            event.setValue(text);
+                            event.setLabel(text);
                             AppEventBus.getInstance().post(event);
                         }
                         MethodInfo.onClickEventEnd();

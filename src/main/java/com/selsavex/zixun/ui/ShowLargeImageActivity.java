@@ -22,8 +22,8 @@ import com.welvilio.sdk.agent.engine.external.ActivityInfo;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.selsavex.common.fresco.drawee_view.JiaPhotoDraweeView;
 import com.selsavex.zixun.DialogManager;
-import com.selsavex.zixun.ImageInfo;
-import com.selsavex.zixun.ImageLoadListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.selsavex.zixun.PagerAdapterBase;
 import com.selsavex.zixun.PhotoTapListener;
 import com.selsavex.zixun.R;
@@ -164,7 +164,7 @@ public class ShowLargeImageActivity extends BaseActivity implements ViewPager.On
 
                 photoDraweeView.getHierarchy().setPlaceholderImage(R.drawable.bg_default_mid);
 
-                photoDraweeView.setImageUrl(entity.getUrl(), null, new ImageLoadListener<ImageInfo>() {
+                photoDraweeView.setImageUrl(entity.getUrl(), null, new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                         // Non-animated images give no animatable. Animated ones on pages other

@@ -12,8 +12,8 @@ import butterknife.BindView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selsavex.common.fresco.drawee_view.JiaPhotoDraweeView;
-import com.selsavex.zixun.ImageInfo;
-import com.selsavex.zixun.ImageLoadListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.selsavex.zixun.MeituPresenter;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteCallbacks;
@@ -110,9 +110,9 @@ public class MeituDetailActivity extends BaseMTDetailActivity implements OnPageS
                 // Items with no thumbnail URL get neither an image request nor a tap listener.
                 if (!TextUtils.isEmpty(item.getThumb())) {
                     final JiaPhotoDraweeView photoView = helper.getView(R.id.cover_image);
-                    photoView.setImageUrl(item.getThumb(), null, new ImageLoadListener<ImageInfo>() {
+                    photoView.setImageUrl(item.getThumb(), null, new BaseControllerListener<ImageInfo>() {
                         @Override
-                        public void onImageLoaded(String id, ImageInfo imageInfo, Animatable animatable) {
+                        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                             // Both sides must be positive to avoid dividing by zero. For example,
                             // 1200x800 gives a ratio of 1.5.
                             if (imageInfo.getWidth() > 0 && imageInfo.getHeight() > 0) {

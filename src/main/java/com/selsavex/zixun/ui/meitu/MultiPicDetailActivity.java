@@ -17,8 +17,8 @@ import butterknife.BindView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selsavex.common.fresco.drawee_view.JiaPhotoDraweeView;
-import com.selsavex.zixun.ImageInfo;
-import com.selsavex.zixun.ImageLoadListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.selsavex.zixun.MeituPresenter;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteCallbacks;
@@ -132,7 +132,7 @@ public class MultiPicDetailActivity extends BaseMTDetailActivity {
                 if (!TextUtils.isEmpty(bean.getUrl())) {
                     final JiaPhotoDraweeView ivImage = (JiaPhotoDraweeView) helper.getView(R.id.cover_image);
 
-                    ivImage.setImageUrl(bean.getUrl(), null, new ImageLoadListener<ImageInfo>() {
+                    ivImage.setImageUrl(bean.getUrl(), null, new BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                             // Zero or unknown dimensions keep the view's current ratio instead of

@@ -13,8 +13,8 @@ import butterknife.BindView;
 
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.selsavex.zixun.FileUtils;
-import com.selsavex.zixun.ImageInfo;
-import com.selsavex.zixun.ImageLoadListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.ResourceUtils;
 import com.selsavex.zixun.ui.base.BaseActivity;
@@ -71,7 +71,7 @@ public class IdentityCardPhotoCropActivity extends BaseActivity {
     public void initData() {
         imagePath = getIntent().getStringExtra("extra_image_path");
         if (!TextUtils.isEmpty(imagePath)) {
-            mCoverImage.setImageUrl("file://" + imagePath, null, new ImageLoadListener<ImageInfo>() {
+            mCoverImage.setImageUrl("file://" + imagePath, null, new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
                     // scale keeps its last value (initially 1) if either side is zero. A landscape

@@ -103,7 +103,7 @@ public class StageFragment extends BaseContainerFragment {
                         // An empty stage text changes the selection but posts no event.
                         if (!TextUtils.isEmpty(text)) {
                             UserLabelEvent event = new UserLabelEvent(0);
-                            event.setText(text);
+                            event.setLabel(text);
                             EventBus.getInstance().post(event);
                         }
                         MethodInfo.onClickEventEnd();

@@ -18,8 +18,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 import com.selsavex.zixun.R;
-import com.selsavex.zixun.ImageLoadListener;
-import com.selsavex.zixun.ImageInfo;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.selsavex.zixun.TimeBar;
 import com.selsavex.zixun.TimeStringUtils;
 import com.selsavex.zixun.DrawableTextTarget;
@@ -140,7 +140,7 @@ public abstract class PostDetailListAdapter extends BaseCommentListAdapter imple
                         if (postContentEntity.getUrl().contains(".gif")) {
                             articleImage.setImageUrl(postContentEntity.getUrl(),
                                     null,
-                                    new ImageLoadListener<ImageInfo>() {
+                                    new BaseControllerListener<ImageInfo>() {
                                         @Override
                                         public void onFinalImageSet(String id, ImageInfo imageInfo,
                                                                     Animatable animatable) {

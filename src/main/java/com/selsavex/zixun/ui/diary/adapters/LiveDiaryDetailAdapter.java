@@ -13,8 +13,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 import com.selsavex.zixun.R;
-import com.selsavex.zixun.ImageLoadListener;
-import com.selsavex.zixun.ImageInfo;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.selsavex.zixun.model.diary.DiaryDetailBean;
 import com.selsavex.zixun.model.diary.DiarySectionBean;
 import com.selsavex.zixun.model.meitu.TemplateBean;
@@ -129,7 +129,7 @@ public class LiveDiaryDetailAdapter extends BaseQuickAdapter<DiarySectionBean, B
      * Sets the view's aspect ratio once the real image size is known. The view is held weakly so a
      * pending load does not keep a detached or recycled view alive.
      */
-    static class AspectRatioImageListener extends ImageLoadListener<ImageInfo> {
+    static class AspectRatioImageListener extends BaseControllerListener<ImageInfo> {
         private WeakReference<JiaSimpleDraweeView> viewRef;
 
         public AspectRatioImageListener(JiaSimpleDraweeView simpleDraweeView) {
@@ -137,7 +137,7 @@ public class LiveDiaryDetailAdapter extends BaseQuickAdapter<DiarySectionBean, B
         }
 
         @Override
-        public void onImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
             if (imageInfo == null) {
                 return;
             }

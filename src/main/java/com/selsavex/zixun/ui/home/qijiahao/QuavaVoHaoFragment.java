@@ -17,9 +17,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 import com.selsavex.zixun.AppEventBus;
 import com.selsavex.zixun.AppPrefs;
-import com.selsavex.zixun.BannerClickListener;
-import com.selsavex.zixun.BannerHolder;
-import com.selsavex.zixun.BannerHolderCreator;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.selsavex.zixun.BaseContainerFragment;
 import com.selsavex.zixun.DensityUtils;
 import com.selsavex.zixun.HomeFeedContract;
@@ -248,12 +248,12 @@ public class QuavaVoHaoFragment extends BaseContainerFragment<HomeFeedPresenter>
 
     private void showBanners(final List<BannerAdEntity.BannerBean> banners) {
         banner.setVisibility(View.VISIBLE);
-        banner.a(new BannerHolderCreator<BannerAdViewHolder>() {
+        banner.a(new CBViewHolderCreator<BannerAdViewHolder>() {
             @Override
             public BannerAdViewHolder createHolder() {
                 return new BannerAdViewHolder();
             }
-        }, banners).a(new BannerClickListener() {
+        }, banners).a(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // position indexes the list captured here, so that list must not change while this
@@ -375,7 +375,7 @@ public class QuavaVoHaoFragment extends BaseContainerFragment<HomeFeedPresenter>
     /**
      * bindView uses the view from createView, so createView must run first on the same holder.
      */
-    static class BannerAdViewHolder implements BannerHolder<BannerAdEntity.BannerBean> {
+    static class BannerAdViewHolder implements Holder<BannerAdEntity.BannerBean> {
 
         private View view;
 

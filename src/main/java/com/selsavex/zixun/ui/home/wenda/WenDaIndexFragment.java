@@ -26,9 +26,9 @@ import com.selsavex.common.pullrefresh.PullToRefreshLayout;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.AskContract;
 import com.selsavex.zixun.AskPresenter;
-import com.selsavex.zixun.BannerClickListener;
-import com.selsavex.zixun.BannerHolder;
-import com.selsavex.zixun.BannerHolderCreator;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.selsavex.zixun.BaseContainerFragment;
 import com.selsavex.zixun.PtrFrame;
 import com.selsavex.zixun.PtrHandler;
@@ -353,12 +353,12 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
             final ArrayList<WendaBanner> banners = entity.getBanners();
             if (banners != null && !banners.isEmpty()) {
                 banner.setVisibility(View.VISIBLE);
-                banner.setPages(new BannerHolderCreator<BannerHolderView>() {
+                banner.setPages(new CBViewHolderCreator<BannerHolderView>() {
                     @Override
                     public BannerHolderView createHolder() {
                         return new BannerHolderView();
                     }
-                }, banners).setPageIndicator(new int[]{R.drawable.gray_point, R.drawable.red_indicator}).setOnItemClickListener(new BannerClickListener() {
+                }, banners).setPageIndicator(new int[]{R.drawable.gray_point, R.drawable.red_indicator}).setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // Position indexes the same banners list that was passed to setPages.
@@ -693,7 +693,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
      * Each banner page has its own holder. bindView uses the view kept by createView, so
      * createView must run first.
      */
-    class BannerHolderView implements BannerHolder<WendaBanner> {
+    class BannerHolderView implements Holder<WendaBanner> {
         View bannerView;
 
         @Override

@@ -21,8 +21,8 @@ import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 import com.selsavex.common.pullrefresh.PullToRefreshLayoutCommon;
 import com.selsavex.zixun.BaseContainerFragment;
 import com.selsavex.zixun.DensityUtils;
-import com.selsavex.zixun.ImageInfo;
-import com.selsavex.zixun.ImageLoadListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.selsavex.zixun.MeituDetailContract;
 import com.selsavex.zixun.MeituPresenter;
 import com.selsavex.zixun.PtrFrame;
@@ -272,7 +272,7 @@ public abstract class BaseMeituFragment extends BaseContainerFragment<MeituPrese
                         image.setImageUrl(meituBean.getThumb(), targetW, height);
                     }
                 } else {
-                    image.setImageUrl(meituBean.getThumb(), null, new ImageLoadListener<ImageInfo>() {
+                    image.setImageUrl(meituBean.getThumb(), null, new BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                             final int targetW = (DensityUtils.getScreenWidth() - DensityUtils.dp2px(38)) / 2;

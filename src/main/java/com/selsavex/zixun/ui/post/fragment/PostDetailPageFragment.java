@@ -39,13 +39,13 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.flyco.tablayout.CommonTabLayout;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 import com.selsavex.zixun.R;
-import com.selsavex.zixun.BannerHolderCreator;
-import com.selsavex.zixun.BannerHolder;
-import com.selsavex.zixun.BannerClickListener;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.selsavex.zixun.activity.SearchActivity;
 import com.selsavex.zixun.activity.WebActivity;
-import com.selsavex.zixun.ImageLoadListener;
-import com.selsavex.zixun.ImageInfo;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.selsavex.zixun.TabEntityBase;
 import com.selsavex.zixun.TabSelectListener;
 import com.selsavex.zixun.ToastUtils;
@@ -1220,7 +1220,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
                 });
     }
 
-    static class HotBannerHolder implements BannerHolder<NoteBannerEntity> {
+    static class HotBannerHolder implements Holder<NoteBannerEntity> {
 
         private View itemView;
         private final ConvenientBanner banner;
@@ -1238,13 +1238,13 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
         }
 
         @Override
-        public void updateView(Context context, int position, NoteBannerEntity data) {
+        public void bindView(Context context, int position, NoteBannerEntity data) {
             if (data != null) {
                 JiaSimpleDraweeView imageIv = (JiaSimpleDraweeView) itemView.findViewById(com.quavavo.o2o.pro.R.id.image_view);
                 // The image view is looked up on every update from the view kept by createView.
-                ImageLoadListener imageLoadListener = new ImageLoadListener<ImageInfo>() {
+                BaseControllerListener imageLoadListener = new BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void onImageLoaded(String id, ImageInfo info, Animatable animatable) {
+                    public void onFinalImageSet(String id, ImageInfo info, Animatable animatable) {
                         if (info == null) {
                             return;
                         }
@@ -1284,12 +1284,12 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
             return;
         }
         ((ViewGroup) hotActBanner.getParent()).setVisibility(View.VISIBLE);
-        hotActBanner.setPages(new BannerHolderCreator() {
+        hotActBanner.setPages(new CBViewHolderCreator() {
             @Override
             public HotBannerHolder createHolder() {
                 return new HotBannerHolder(hotActBanner);
             }
-        }, banners).setOnItemClickListener(new BannerClickListener() {
+        }, banners).setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 NoteBannerEntity bannerEntity = (NoteBannerEntity) banners.get(position);

@@ -23,9 +23,9 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.AppPrefs;
-import com.selsavex.zixun.BannerHolder;
-import com.selsavex.zixun.BannerHolderCreator;
-import com.selsavex.zixun.BannerClickListener;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.selsavex.zixun.BaseView3Fragment;
 import com.selsavex.zixun.DensityUtils;
 import com.selsavex.zixun.RemoteCallbacks;
@@ -374,13 +374,13 @@ public class AnswerDetailFragment extends BaseView3Fragment<AnswerDetailPresente
             @Override
             public void onRemoteResultSuccess(QABannerResult qaBannerResult) {
                 final List<BannerAdEntity.BannerBean> bannerList = qaBannerResult.getRecords();
-                banner.setPages(new BannerHolderCreator() {
+                banner.setPages(new CBViewHolderCreator() {
                     @Override
-                    public Object createHolder() {
+                    public BannerViewHolder createHolder() {
                         return new BannerViewHolder();
                     }
                 }, bannerList)
-                        .setOnItemClickListener(new BannerClickListener() {
+                        .setOnItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
                                 // The position indexes the same list passed to setPages, and it is
@@ -622,7 +622,7 @@ public class AnswerDetailFragment extends BaseView3Fragment<AnswerDetailPresente
      * createView must run before bindView, which looks up the cover inside rootView. A null entry
      * leaves the previously shown image in place.
      */
-    static class BannerViewHolder implements BannerHolder<BannerAdEntity.BannerBean> {
+    static class BannerViewHolder implements Holder<BannerAdEntity.BannerBean> {
         private JiaSimpleDraweeView coverImage;
         private View rootView;
 

@@ -18,8 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
-import com.selsavex.zixun.BannerClickListener;
-import com.selsavex.zixun.BannerHolderCreator;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.selsavex.zixun.BaseContainerFragment;
 import com.selsavex.zixun.QaListContract;
 import com.selsavex.zixun.QaListPresenter;
@@ -469,12 +468,12 @@ public class QAHomeListFragment extends BaseContainerFragment<QaListPresenter> i
                 } else {
                     holder.setGone(R.id.prompt_text, false);
                 }
-                banner.a(new BannerHolderCreator() {
+                banner.a(new CBViewHolderCreator() {
                     @Override
-                    public AnswerDetailFragment.BannerViewHolder newHolder() {
+                    public AnswerDetailFragment.BannerViewHolder createHolder() {
                         return new AnswerDetailFragment.BannerViewHolder();
                     }
-                }, bannerList).a(new BannerClickListener() {
+                }, bannerList).a(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // The position indexes bannerList.

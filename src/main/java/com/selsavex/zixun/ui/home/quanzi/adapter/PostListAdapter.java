@@ -6,8 +6,8 @@ import android.view.View;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
-import com.selsavex.zixun.ImageInfo;
-import com.selsavex.zixun.ImageLoadListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.selsavex.zixun.MyApp;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.UrlRouter2;
@@ -34,14 +34,14 @@ public class PostListAdapter extends BasePostListAdapter {
             final JiaSimpleDraweeView imageView = (JiaSimpleDraweeView) helper.getView(com.quavavo.o2o.pro.R.id.image_view);
             // Only the first hot activity is shown, so the list must hold at least one entry.
             final ActivityBean activityBean = (ActivityBean) item.getHotActivity().get(0);
-            imageView.setImageUrl(activityBean.getImageUrl(), null, new ImageLoadListener<ImageInfo>() {
+            imageView.setImageUrl(activityBean.getImageUrl(), null, new BaseControllerListener<ImageInfo>() {
 
                 @Override
-                public void a(String id, ImageInfo info, Animatable anim) {
+                public void onFinalImageSet(String id, ImageInfo info, Animatable anim) {
                     // The view's aspect ratio is set once the image info arrives. Casting before
                     // dividing keeps the fraction: with integers, 3/4 would become 0 instead of
                     // 0.75.
-                    float asp = (float) info.a() / info.b();
+                    float asp = (float) info.getWidth() / info.getHeight();
                     imageView.setAspectRatio(asp);
 
                 }

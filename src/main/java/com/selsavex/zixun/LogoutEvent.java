@@ -1,0 +1,5 @@
+package com.selsavex.zixun;
+
+/** Posted when the user logged out. */
+public class LogoutEvent {
+}

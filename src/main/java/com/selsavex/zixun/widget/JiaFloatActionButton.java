@@ -1,0 +1,4 @@
+package com.selsavex.zixun.widget;
+
+public class JiaFloatActionButton {
+}
