@@ -4,21 +4,25 @@ import android.view.View;
 
 import com.selsavex.common.pullrefresh.PullToRefreshLayout;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
 /**
  * Base for pull-to-refresh fragments; subclasses supply the layout, the scroll target and the
  * refresh action.
  */
 public abstract class BasePullRefreshFragment<P extends BasePresenter> extends BaseContainerFragment<P> {
 
-    protected final RefreshHandler ptrHandler = new RefreshHandler() {
+    protected final PtrHandler ptrHandler = new PtrHandler() {
         @Override
-        public boolean canRefresh(PtrFrame frame, View content, View header) {
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
             // A pull may start only when the scroll target can be pulled down.
-            return PtrHandlerUtils.canContentPullDown(frame, getScrollTarget(), header);
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, getScrollTarget(), header);
         }
 
         @Override
-        public void onRefresh(PtrFrame frame) {
+        public void onRefreshBegin(PtrFrameLayout frame) {
             onRefreshTriggered();
         }
     };
@@ -33,6 +37,6 @@ public abstract class BasePullRefreshFragment<P extends BasePresenter> extends B
     public void initView() {
         // getRefreshLayout must already return the layout when initView runs.
         getRefreshLayout().setPtrHandler(ptrHandler);
-        getRefreshLayout().setDisableHorizontalMove(true);
+        getRefreshLayout().disableWhenHorizontalMove(true);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.selsavex.zixun.activity.UserActivity;
 import com.selsavex.zixun.model.user.UserEntity;
-import com.selsavex.zixun.wxapi.ClearEditText;
+import com.quavavo.o2o.widget.ClearEditText;
 
 import org.json.JSONObject;
 
@@ -69,9 +69,9 @@ public class ForgotPasswordFragment extends BaseSmsCodeFragment {
         }
         // Clearing the mobile field stops the countdown so a code can be requested for another
         // number.
-        resetMobileInput.setOnCleanTextListent(new ClearEditText.OnCleanTextListener() {
+        resetMobileInput.setOnClearListener(new ClearEditText.OnClearListener() {
             @Override
-            public void onCleanText(String str) {
+            public void onClear(String str) {
                 resetCountdown();
             }
         });

@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -405,7 +406,7 @@ public class HomeWebFragment extends BaseWebFragment2 implements View.OnTouchLis
     @Override
     public boolean canRefresh() {
         // Pull-to-refresh is allowed only when the web content is scrolled to the top.
-        return null != webView && !PtrHandlerUtils.canScrollUp(webView);
+        return null != webView && !PtrDefaultHandler.canChildScrollUp(webView);
     }
 
     @Override

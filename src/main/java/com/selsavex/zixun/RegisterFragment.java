@@ -16,7 +16,7 @@ import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.selsavex.zixun.activity.UserActivity;
 import com.selsavex.zixun.activity.other.MyWebActivity;
 import com.selsavex.zixun.model.user.UserEntity;
-import com.selsavex.zixun.wxapi.ClearEditText;
+import com.quavavo.o2o.widget.ClearEditText;
 
 import org.json.JSONObject;
 
@@ -94,9 +94,9 @@ public class RegisterFragment extends BaseSmsCodeFragment {
         }
         // Clearing the mobile field cancels any running countdown and restores the button, so a
         // code can be requested for a new number.
-        mobileInput.setOnCleanTextListent(new ClearEditText.OnCleanTextListener() {
+        mobileInput.setOnClearListener(new ClearEditText.OnClearListener() {
             @Override
-            public void onCleanText(String str) {
+            public void onClear(String str) {
                 resetCountdown();
             }
         });

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.selsavex.zixun.activity.UserActivity;
 import com.selsavex.zixun.model.user.UserEntity;
-import com.selsavex.zixun.wxapi.ClearEditText;
+import com.quavavo.o2o.widget.ClearEditText;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;

@@ -38,7 +38,7 @@ import com.selsavex.zixun.model.city.CityListEntity;
 import com.selsavex.zixun.ui.base.BaseActivity;
 import com.selsavex.zixun.widget.QuickSideBarView;
 import com.selsavex.zixun.widget.recycler.DefaultItemDecoration;
-import com.selsavex.zixun.widget.sortlistview.ClearEditText;
+import com.quavavo.o2o.widget.ClearEditText;
 
 import info.breezes.orm.OrmSQLiteHelper;
 

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.widget.QuickSideBarView;
-import com.selsavex.zixun.widget.sortlistview.ClearEditText;
+import com.quavavo.o2o.widget.ClearEditText;
 
 /**
  * Wires the annotated fields and the debounced clicks for the empty layout (reset) and search view

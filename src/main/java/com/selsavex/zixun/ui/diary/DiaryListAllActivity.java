@@ -23,9 +23,9 @@ import com.selsavex.zixun.AnswerContract;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.DensityUtils;
 import com.selsavex.zixun.DiaryPresenter;
-import com.selsavex.zixun.PtrFrame;
-import com.selsavex.zixun.PtrHandler;
-import com.selsavex.zixun.PtrHandlerUtils;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.UrlRouter2;
@@ -383,12 +383,12 @@ public class DiaryListAllActivity
      */
     PtrHandler refreshHandler = new PtrHandler() {
         @Override
-        public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-            return PtrHandlerUtils.canPullDown(frame, recyclerView, header);
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
         }
 
         @Override
-        public void onRefreshBegin(PtrFrame frame) {
+        public void onRefreshBegin(PtrFrameLayout frame) {
             // Reset before loading so the response replaces the list instead of appending to it.
             pageIndex = 0;
             if (recyclerView != null) recyclerView.scrollToPosition(0);
@@ -397,12 +397,12 @@ public class DiaryListAllActivity
     };
 
     @Override
-    public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-        return PtrHandlerUtils.canPullDown(frame, content, header);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
     @Override
-    public void onRefreshBegin(PtrFrame frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         refreshLayout.refreshComplete();
     }
 

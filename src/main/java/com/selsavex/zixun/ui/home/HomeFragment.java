@@ -20,8 +20,8 @@ import com.selsavex.zixun.CityChangeEvent;
 import com.selsavex.zixun.EventBus;
 import com.selsavex.zixun.HomePresenter;
 import android.animation.ObjectAnimator;
-import com.selsavex.zixun.PtrFrame;
-import com.selsavex.zixun.PtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RecommendContract;
 import com.selsavex.zixun.SearchEvent;
@@ -114,7 +114,7 @@ public class HomeFragment extends BaseHomeMsgFragment<HomePresenter> implements 
         mRefreshLayout.setPtrHandler(new PtrHandler() {
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // A refresh is refused unless refreshMode is 0 and the recommend child allows it.
                 // A null child also refuses.
                 if(refreshMode != 0){
@@ -124,7 +124,7 @@ public class HomeFragment extends BaseHomeMsgFragment<HomePresenter> implements 
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 if (recommendFragment != null) {
                     // The holder keeps only a weak reference, so the child can finish the refresh
                     // later without keeping the layout alive.

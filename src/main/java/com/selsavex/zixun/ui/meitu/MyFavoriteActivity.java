@@ -25,9 +25,9 @@ import com.selsavex.zixun.DialogManager;
 import com.selsavex.zixun.InspirationAtlasContract;
 import com.selsavex.zixun.InspirationPresenter;
 import com.selsavex.zixun.MeituEditDialog;
-import com.selsavex.zixun.PtrFrame;
-import com.selsavex.zixun.PtrHandler;
-import com.selsavex.zixun.PtrHandlerUtils;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.ResourceUtils;
 import com.selsavex.zixun.model.BaseEntity;
@@ -234,13 +234,13 @@ public class MyFavoriteActivity extends BaseActivity<InspirationPresenter> imple
 
     private final PtrHandler refreshHandler = new PtrHandler() {
         @Override
-        public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
             // A pull only starts a refresh when the list is already scrolled to the top.
-            return PtrHandlerUtils.checkContentCanBePulledDown(frame, mRecyclerView, header);
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, mRecyclerView, header);
         }
 
         @Override
-        public void onRefreshBegin(PtrFrame frame) {
+        public void onRefreshBegin(PtrFrameLayout frame) {
             reloadFirstPage();
         }
     };

@@ -11,9 +11,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.selsavex.common.pullrefresh.PullToRefreshLayoutCommon;
 import com.selsavex.zixun.R;
-import com.selsavex.zixun.PtrFrame;
-import com.selsavex.zixun.PtrHandler;
-import com.selsavex.zixun.PtrHandlerUtils;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import com.selsavex.zixun.ToastUtils;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.UrlRouter2;
@@ -44,13 +44,13 @@ public class AuditPostListActivity extends BaseRecyclerViewActivity<PostItemBean
     protected final PtrHandler refreshHandler = new PtrHandler() {
 
         @Override
-        public boolean checkCanDoRefresh(PtrFrame ptrFrame, View view, View view2) {
+        public boolean checkCanDoRefresh(PtrFrameLayout ptrFrame, View view, View view2) {
             // Pull-to-refresh starts only when the recycler view is scrolled to its top.
-            return PtrHandlerUtils.checkContentCanBePulledDown(ptrFrame, getRecyclerView(), view2);
+            return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrame, getRecyclerView(), view2);
         }
 
         @Override
-        public void onRefreshBegin(PtrFrame ptrFrame) {
+        public void onRefreshBegin(PtrFrameLayout ptrFrame) {
             // A pull restarts from page 0. The success path then clears the old rows before adding
             // new ones.
             resetAndLoad();
@@ -75,7 +75,7 @@ public class AuditPostListActivity extends BaseRecyclerViewActivity<PostItemBean
         super.initGestureDetector();
         setTitleText("待审核");
         this.mRefreshLayout.setPtrHandler(this.refreshHandler);
-        this.mRefreshLayout.setRefreshEnabled(true);
+        this.mRefreshLayout.setEnabled(true);
     }
 
     @Override

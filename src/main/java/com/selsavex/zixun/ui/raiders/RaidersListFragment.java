@@ -244,7 +244,7 @@ public class RaidersListFragment extends BasePullRefreshFragment<RaidersHeaderPr
                     // The refresh is finished on every successful response, including an empty
                     // one.
                     if (mRefreshLayout.isRefreshing()) {
-                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.refreshComplete();
                     }
                     // A null or empty list ends load-more and leaves both mArticles and mPageIndex
                     // as they were. This means a refresh that returns nothing keeps the old rows.

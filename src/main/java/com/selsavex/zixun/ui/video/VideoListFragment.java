@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.BaseContainerFragment;
 import com.selsavex.zixun.LoginStatusEvent;
-import com.selsavex.zixun.PtrHandlerUtils;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.ScrollToTopEvent;
 import com.selsavex.zixun.VideoContract;
@@ -321,7 +321,7 @@ public class VideoListFragment extends BaseContainerFragment<VideoPresenter> imp
     @Override
     public boolean canRefresh() {
         // Pull-to-refresh is allowed only when the list is scrolled to the top.
-        return mRecyclerView != null && !PtrHandlerUtils.canScrollUp(mRecyclerView);
+        return mRecyclerView != null && !PtrDefaultHandler.canChildScrollUp(mRecyclerView);
     }
 
     @Override

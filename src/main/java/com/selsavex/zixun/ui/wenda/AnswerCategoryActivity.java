@@ -19,9 +19,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayout;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 import com.selsavex.common.pullrefresh.PullToRefreshLayout;
-import com.selsavex.zixun.PtrFrame;
-import com.selsavex.zixun.PtrHandler;
-import com.selsavex.zixun.PtrHandlerUtils;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.ReplyContract;
@@ -120,13 +120,13 @@ public class AnswerCategoryActivity extends BaseActivity<WendaPresenter> impleme
         });
         pullToRefreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Refresh may start only when the list is scrolled to its top.
-                return PtrHandlerUtils.canPullDown(frame, recyclerView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadLabels();
             }
         });

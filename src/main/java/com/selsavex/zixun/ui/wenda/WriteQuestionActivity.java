@@ -55,7 +55,7 @@ import com.selsavex.zixun.ui.wenda.adapter.QuestionListAdapter;
 import com.selsavex.zixun.widget.listener.NoDoubleClickListener;
 import com.selsavex.zixun.widget.recycler.LinearItemDecoration;
 import com.selsavex.zixun.widget.recycler.RecyclerAdapter;
-import com.selsavex.zixun.wxapi.ClearEditText;
+import com.quavavo.o2o.widget.ClearEditText;
 import com.joker.api.Permissions4M;
 import com.joker.api.wrapper.ListenerWrapper;
 

@@ -14,7 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.selsavex.zixun.R;
-import com.selsavex.zixun.wxapi.ClearEditText;
+import com.quavavo.o2o.widget.ClearEditText;
 
 /**
  * Binds the activity's views and its two click handlers. Both handlers are wrapped in

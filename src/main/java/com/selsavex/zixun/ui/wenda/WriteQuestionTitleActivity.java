@@ -42,7 +42,7 @@ import com.selsavex.zixun.ui.wenda.adapter.QuestionListAdapter;
 import com.quavavo.o2o.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.listener.NoDoubleClickListener;
 import com.selsavex.zixun.widget.recycler.DefaultItemDecoration;
-import com.selsavex.zixun.wxapi.ClearEditText;
+import com.quavavo.o2o.widget.ClearEditText;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -25,7 +25,7 @@ import com.selsavex.zixun.DensityUtils;
 import com.selsavex.zixun.HomeFeedContract;
 import com.selsavex.zixun.HomeFeedPresenter;
 import com.selsavex.zixun.LoginRequiredEvent;
-import com.selsavex.zixun.PtrHandlerUtils;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.ScrollToTopEvent;
 import com.selsavex.zixun.UrlRouter2;
@@ -350,7 +350,7 @@ public class QuavaVoHaoFragment extends BaseContainerFragment<HomeFeedPresenter>
     @Override
     public boolean canRefresh() {
         // Pull-to-refresh is only allowed when the list is scrolled to the very top.
-        return mRecyclerView != null && !PtrHandlerUtils.canChildScrollUp(mRecyclerView);
+        return mRecyclerView != null && !PtrDefaultHandler.canChildScrollUp(mRecyclerView);
     }
 
     @Override

@@ -30,9 +30,9 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.selsavex.zixun.BaseContainerFragment;
-import com.selsavex.zixun.PtrFrame;
-import com.selsavex.zixun.PtrHandler;
-import com.selsavex.zixun.PtrHandlerUtils;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.UrlRouter2;
@@ -284,13 +284,13 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
         banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
         pullToRefreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh starts only when the list can no longer scroll up.
-                return PtrHandlerUtils.checkContentCanBePulledDown(frame, recyclerView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshData();
             }
         });

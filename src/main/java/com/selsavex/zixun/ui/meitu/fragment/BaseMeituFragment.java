@@ -25,9 +25,9 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.selsavex.zixun.MeituDetailContract;
 import com.selsavex.zixun.MeituPresenter;
-import com.selsavex.zixun.PtrFrame;
-import com.selsavex.zixun.PtrHandler;
-import com.selsavex.zixun.PtrHandlerUtils;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteCallbacks.RemoteResultListener;
 import com.selsavex.zixun.TextViewEllipsizer;
@@ -81,14 +81,14 @@ public abstract class BaseMeituFragment extends BaseContainerFragment<MeituPrese
     private com.chad.library.adapter.base.listener.OnItemClickListener filterItemClickListener;
     private final PtrHandler ptrHandler = new PtrHandler() {
         @Override
-        public boolean canRefresh(PtrFrame frame, View content, View header) {
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
             // Pull-to-refresh is allowed only as PtrHandlerUtils judges the main list's scroll
             // state.
-            return PtrHandlerUtils.checkContentCanBeScrolled(frame, mRecyclerView, header);
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, mRecyclerView, header);
         }
 
         @Override
-        public void onRefreshBegin(PtrFrame frame) {
+        public void onRefreshBegin(PtrFrameLayout frame) {
             loadData();
         }
     };

@@ -35,7 +35,7 @@ import com.selsavex.zixun.model.ImageModelEntity;
 import com.selsavex.zixun.model.task_center.AuthenticResult;
 import com.selsavex.zixun.ui.ImagePickActivity;
 import com.selsavex.zixun.ui.task.IdentityCardPhotoCropActivity;
-import com.selsavex.zixun.wxapi.ClearEditText;
+import com.quavavo.o2o.widget.ClearEditText;
 import com.joker.api.Permissions4M;
 import com.joker.api.wrapper.ListenerWrapper;
 

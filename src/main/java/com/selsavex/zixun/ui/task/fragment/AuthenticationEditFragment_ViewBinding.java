@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 import com.selsavex.zixun.R;
-import com.selsavex.zixun.wxapi.ClearEditText;
+import com.quavavo.o2o.widget.ClearEditText;
 
 /**
  * Binds the fragment's views and click handlers. Every view looked up here must exist in the

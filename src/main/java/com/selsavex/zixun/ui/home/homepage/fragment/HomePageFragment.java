@@ -262,7 +262,7 @@ public class HomePageFragment extends BasePullRefreshFragment<HomePagePresenter>
             @Override
             public void onRemoteResultSuccess(HomePageEntity entity) {
                 homePageEntity = entity;
-                pullToRefreshLayout.finishRefresh();
+                pullToRefreshLayout.refreshComplete();
                 // Resets the list state, then adds headers in a fixed order: 27, 29, 25, 28, 26.
                 // headerCount ends up equal to the number added.
                 hasRecommendHeader = false;
@@ -330,7 +330,7 @@ public class HomePageFragment extends BasePullRefreshFragment<HomePagePresenter>
 
             @Override
             public void onRemoteResultFail(Error error) {
-                pullToRefreshLayout.finishRefresh();
+                pullToRefreshLayout.refreshComplete();
                 // The error view is created once and reused on later failures.
                 if (networkErrorView == null) {
                     networkErrorView = new JiaNetWorkErrorView(getContext());

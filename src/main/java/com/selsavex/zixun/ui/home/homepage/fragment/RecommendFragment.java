@@ -28,7 +28,7 @@ import com.selsavex.zixun.CityChangeEvent;
 import com.selsavex.zixun.DensityUtils;
 import com.selsavex.zixun.GuideEvent;
 import com.selsavex.zixun.HomePresenter;
-import com.selsavex.zixun.PtrHandlerUtils;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RecommendContract;
 import com.selsavex.zixun.RemoteCallbacks;
@@ -1035,7 +1035,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
         if (mScrollView == null) {
             return false;
         }
-        return !PtrHandlerUtils.canChildScrollUp(mScrollView);
+        return !PtrDefaultHandler.canChildScrollUp(mScrollView);
     }
 
     @Override

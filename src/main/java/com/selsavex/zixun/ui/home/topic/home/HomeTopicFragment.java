@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.selsavex.zixun.BaseContainerFragment;
-import com.selsavex.zixun.PtrHandlerUtils;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RefreshEvent2;
 import com.selsavex.zixun.ScrollToTopEvent;
@@ -211,7 +211,7 @@ public class HomeTopicFragment extends BaseContainerFragment<TopicFilterPresente
             return false;
         }
         View contentView = topicListView.getContentView();
-        if (contentView != null && !PtrHandlerUtils.canChildScrollUp(contentView)) {
+        if (contentView != null && !PtrDefaultHandler.canChildScrollUp(contentView)) {
             return true;
         }
         return false;
