@@ -1,5 +1,7 @@
 package com.selsavex.zixun;
 
+import com.selsavex.blossom.ios_dialog.AlertDialog;
+
 import android.content.Intent;
 import android.provider.Settings;
 import android.text.Html;
@@ -321,9 +323,9 @@ public class CityListAdapter extends RecyclerView.Adapter implements View.OnClic
     private void showLocationError(final String hint) {
         // Shown only while the activity is not finishing. The second button has no click handler.
         if (!activity.isFinishing()) {
-            new AlertDialogBuilder(activity).builder()
-                    .setMessage(hint)
-                    .addButton("去全国站", new View.OnClickListener() {
+            new AlertDialog(activity).builder()
+                    .setMsg(hint)
+                    .setNegativeButton("去全国站", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             MethodInfo.onClickEventEnter(view, CityListAdapter.class);
@@ -335,7 +337,7 @@ public class CityListAdapter extends RecyclerView.Adapter implements View.OnClic
                             }
                             MethodInfo.onClickEventEnd();
                         }
-                    }).addButton("切换城市", null)
+                    }).setPositiveButton("切换城市", null)
                     .show();
         }
     }

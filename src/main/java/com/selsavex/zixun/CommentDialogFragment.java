@@ -1,5 +1,7 @@
 package com.selsavex.zixun;
 
+import com.selsavex.blossom.ios_dialog.AlertDialog;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -347,8 +349,8 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
 
                     @Override
                     public void onShowSettings(Intent intent) {
-                        new AlertDialogBuilder(getContext()).builder()
-                                .setMessage("您好，我们需要使用您的SD卡权限\n请点击前往设置页面")
+                        new AlertDialog(getContext()).builder()
+                                .setMsg("您好，我们需要使用您的SD卡权限\n请点击前往设置页面")
                                 .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 
+import com.mikepenz.iconics.IconicsDrawable;
 import com.selsavex.zixun.model.quanzi.CommunityItemBean;
 import com.selsavex.zixun.typeface.ZxttFont;
 import com.selsavex.zixun.widget.ArrayWheelPicker;
@@ -33,7 +34,7 @@ public class PopupHelper {
     }
 
     public static void showErrorPopup(View referView, Activity activity, String errorInfo) {
-        FontIconDrawable iconDrawable = IconBuilder.createIcon(activity,
+        IconicsDrawable iconDrawable = IconBuilder.build(activity,
                 ZxttFont.Icon.ico_warning, 19, R.color.color_ff4d4d);
         TotalMsgPopWindow totalMsgPopWindow = new TotalMsgPopWindow(activity,
                 iconDrawable, errorInfo, R.color.color_ff4d4d);
@@ -45,7 +46,7 @@ public class PopupHelper {
     }
 
     public static void showSuccessPopup(View referView, Activity activity) {
-        FontIconDrawable iconDrawable = IconBuilder.createIcon(activity, ZxttFont.Icon.ico_sucess, 19, R.color.color_00b322);
+        IconicsDrawable iconDrawable = IconBuilder.build(activity, ZxttFont.Icon.ico_sucess, 19, R.color.color_00b322);
         final TotalMsgPopWindow totalMsgPopWindow = new TotalMsgPopWindow(activity,
                 iconDrawable, activity.getResources().getString(R.string.post_sucess), R.color.color_00b322);
 

@@ -108,11 +108,11 @@ public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicList
         this.mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                if (TopicListFragment.this.mRefreshLayout.c()) {
-                    TopicListFragment.this.mRefreshLayout.d();
+                if (TopicListFragment.this.mRefreshLayout.isRefreshing()) {
+                    TopicListFragment.this.mRefreshLayout.refreshComplete();
                 }
                 TopicListFragment.this.mRecyclerView.smoothScrollToPosition(0);
-                TopicListFragment.this.mRefreshLayout.a(true);
+                TopicListFragment.this.mRefreshLayout.autoRefresh(true);
                 TopicListFragment.this.mRecyclerView.removeCallbacks(this);
             }
         });
@@ -134,7 +134,7 @@ public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicList
 
     @Override
     public void refreshClick() {
-        this.mRefreshLayout.e();
+        this.mRefreshLayout.autoRefresh();
     }
 
     @Override

@@ -35,6 +35,8 @@ public class CommentItemEntity extends BaseEntity {
     private boolean hasAttention;
     @SerializedName("is_self")
     private boolean isSelf;
+    /** Not sent by the server: 4 marks a made-up row that only titles a comment section. */
+    private transient int itemType;
 
     public String getId() {
         return id;
@@ -106,5 +108,13 @@ public class CommentItemEntity extends BaseEntity {
 
     public boolean isSelf() {
         return isSelf;
+    }
+
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
     }
 }

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
-import com.selsavex.zixun.AlertDialogBuilder;
+import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.BaseView2;
@@ -215,7 +215,7 @@ public class ImagePickActivity extends BaseActivity<BaseRepositoryPresenter<Remo
                 // permission.
                 stringBuffer.append("权限" + "\n" + "请点击前往设置页面");
 
-                new AlertDialogBuilder(ImagePickActivity.this).builder().setMessage(stringBuffer.toString())
+                new AlertDialog(ImagePickActivity.this).builder().setMsg(stringBuffer.toString())
                         .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

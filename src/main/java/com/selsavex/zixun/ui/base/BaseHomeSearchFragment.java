@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.mikepenz.iconics.IconicsDrawable;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.EventBus;
 import com.selsavex.zixun.BasePresenter;
 import com.selsavex.zixun.SearchEvent;
 import com.selsavex.zixun.BaseContainerFragment;
-import com.selsavex.zixun.cmp;
 import com.selsavex.zixun.typeface.ZxttFont;
 
 /**
@@ -31,10 +31,7 @@ public abstract class BaseHomeSearchFragment<P extends BasePresenter> extends Ba
      */
     @Override
     public void initView() {
-        cmp iconDrawable = new cmp(getContext2())
-                .a(ZxttFont.Icon.ico_search)
-                .h(12)
-                .b(R.color.color_bababa);
+        IconicsDrawable iconDrawable = new IconicsDrawable(getContext2()).icon(ZxttFont.Icon.ico_search).sizeDp(12).colorRes(R.color.color_bababa);
         mSearchIcon.setImageDrawable(iconDrawable);
     }
 }

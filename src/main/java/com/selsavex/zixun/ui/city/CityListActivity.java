@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.selsavex.zixun.R;
-import com.selsavex.zixun.AlertDialogBuilder;
+import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.CityChangedEvent;
 import com.selsavex.zixun.CitySelectEvent;
@@ -273,9 +273,9 @@ public class CityListActivity extends BaseActivity<CityListPresenter> implements
                 1, new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onGranted(final Intent intent) {
-                        new AlertDialogBuilder(CityListActivity.this)
+                        new AlertDialog(CityListActivity.this)
                                 .builder()
-                                .setMessage("您好，我们需要使用您的位置权限\n点击前往设置页面开启")
+                                .setMsg("您好，我们需要使用您的位置权限\n点击前往设置页面开启")
                                 .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -31,7 +31,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.ScrollHelper;
-import com.selsavex.zixun.AlertDialogBuilder;
+import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.selsavex.zixun.RefreshEvent;
 import com.selsavex.zixun.ActionEvent2;
 import com.selsavex.zixun.RemoteCallbacks;
@@ -551,8 +551,8 @@ public class CommunityDetailActivity extends BaseActivity<CommunityPresenter> im
                         } else if (requestCode == 7) {
                             content = "您好，我们需要使用录音权限\n点击前往设置页面开启";
                         }
-                        new AlertDialogBuilder(getContext2()).builder()
-                                .setMessage(content)
+                        new AlertDialog(getContext2()).builder()
+                                .setMsg(content)
                                 .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {

@@ -22,7 +22,7 @@ import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.selsavex.zixun.ActionEvent2;
-import com.selsavex.zixun.AlertDialogBuilder;
+import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.selsavex.zixun.BaseFragmentPagerAdapter;
 import com.selsavex.zixun.CommunityContract;
 import com.selsavex.zixun.CommunityPresenter;
@@ -276,7 +276,7 @@ public class CommunityTabsActivity extends BaseActivity<CommunityPresenter> impl
                         break;
                 }
 
-                new AlertDialogBuilder(getContext2())
+                new AlertDialog(getContext2())
                         .builder().setMsg(msg).setPositiveButton(R.string.confirm, new View.OnClickListener(){
 
                     @Override

@@ -469,8 +469,8 @@ public class DiaryDetailActivity extends BaseActivity<DiaryPresenter> implements
             if(shareContent ==null){
                 shareContent =new ShareContent();
             }
-            shareContent.icon = diary.getCoverUrl();
-            shareContent.url = "http://news.home-diary.example/zuimei/zxrj/"+diary.getId();
+            shareContent.imageUrl = diary.getCoverUrl();
+            shareContent.link = "http://news.home-diary.example/zuimei/zxrj/"+diary.getId();
             // The nickname fills the %s; a null nickname is formatted as "null".
             shareContent.title = String.format("港真，要不是「%s」家真的好看，我都懒得分享。",diary.getNickName());
             shareContent.description = "装得漂亮靠本钱，写得漂亮靠本事。";

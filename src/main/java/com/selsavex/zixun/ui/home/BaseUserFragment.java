@@ -26,7 +26,7 @@ import butterknife.OnClick;
 import com.selsavex.zixun.MyApp;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.activity.UserActivity;
-import com.selsavex.zixun.AlertDialogBuilder;
+import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.selsavex.zixun.ToastUtils;
 import com.selsavex.zixun.UrlRouter;
 import com.selsavex.zixun.UrlActionListener;
@@ -171,8 +171,8 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
                                 break;
                         }
                         sb.append("权限\n请点击前往设置页面");
-                        new AlertDialogBuilder(getActivity()).setup()
-                                .setMessage(sb.toString())
+                        new AlertDialog(getActivity()).builder()
+                                .setMsg(sb.toString())
                                 .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -214,8 +214,8 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
                             sb.append("存储");
                         }
                         sb.append("权限\n请点击前往设置页面");
-                        new AlertDialogBuilder(getActivity()).setup()
-                                .setMessage(sb.toString())
+                        new AlertDialog(getActivity()).builder()
+                                .setMsg(sb.toString())
                                 .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {

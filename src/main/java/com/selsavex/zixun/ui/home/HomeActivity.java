@@ -60,7 +60,7 @@ import com.selsavex.zixun.ToastUtils;
 import com.selsavex.zixun.UpdateManager;
 import com.selsavex.zixun.UrlRouter;
 import com.selsavex.zixun.UrlRouter2;
-import com.selsavex.zixun.AlertDialogBuilder;
+import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.selsavex.zixun.AdPopupEvent;
 import com.selsavex.zixun.ChannelClickEvent;
 import com.selsavex.zixun.MessageCountEvent;
@@ -828,8 +828,8 @@ public class HomeActivity extends BaseActivity<MainPresenter> implements ViewPag
 
             @Override
             public void onShowSettings(final Intent intent) {
-                new AlertDialogBuilder(HomeActivity.this).init()
-                        .setMessage("您好，我们需要使用您的位置权限\n点击前往设置页面开启")
+                new AlertDialog(HomeActivity.this).builder()
+                        .setMsg("您好，我们需要使用您的位置权限\n点击前往设置页面开启")
                         .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -871,8 +871,8 @@ public class HomeActivity extends BaseActivity<MainPresenter> implements ViewPag
                     // 弹出城市切换提示框
                     if (!citySwitchShowing) {
                         citySwitchShowing = true;
-                        new AlertDialogBuilder(HomeActivity.this).init()
-                                .setMessage("您当前选择的城市为" + AppPrefs.getCityName() + "\n是否切换至" + city.getCityName() + "?")
+                        new AlertDialog(HomeActivity.this).builder()
+                                .setMsg("您当前选择的城市为" + AppPrefs.getCityName() + "\n是否切换至" + city.getCityName() + "?")
                                 .setNegativeButton(R.string.cancel, null)
                                 .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                                     @Override

@@ -52,15 +52,15 @@ public abstract class BaseInspirationDetailActivity extends BaseActivity<Inspira
             shareInfo.title = bean.getTitle();
             shareInfo.description = bean.getDescription();
             if (!TextUtils.isEmpty(bean.getPageUrl())) {
-                shareInfo.url = bean.getPageUrl();
+                shareInfo.link = bean.getPageUrl();
             } else {
-                shareInfo.url = "";
+                shareInfo.link = "";
             }
-            // thumbPath is set only when initTracker() returns a bean. When it is left unset, onQq
+            // imageUrl is set only when initTracker() returns a bean. When it is left unset, onQq
             // and onQzone fill it in.
             MeituListEntity.MeituBean inspiration = initTracker();
             if (inspiration != null) {
-                shareInfo.thumbPath = inspiration.getThumb();
+                shareInfo.imageUrl = inspiration.getThumb();
             }
         }
         return shareInfo;
@@ -147,15 +147,15 @@ public abstract class BaseInspirationDetailActivity extends BaseActivity<Inspira
                 String path = data.getStringExtra("path");
                 try {
                     // The content is cloned so that clearing its links does not change shareInfo.
-                    ShareContent share = buildShareInfo().clone();
+                    ShareContent share = buildShareInfo().copy();
                     if (share != null) {
                         // The first character of the returned path is dropped.
-                        share.imagePath = path.substring(1, path.length());
+                        share.localImagePath = path.substring(1, path.length());
                         // URL, source URL and thumbnail are cleared, so the snapshot goes out as
                         // an image only.
-                        share.url = null;
-                        share.sourceUrl = null;
-                        share.thumbPath = null;
+                        share.link = null;
+                        share.miniProgramPath = null;
+                        share.imageUrl = null;
                         // A snapshot started from onWechatSnapshot goes to WeChat. One started
                         // from onMomentsSnapshot goes to Moments.
                         if (saveAfterShare) {
@@ -202,9 +202,9 @@ public abstract class BaseInspirationDetailActivity extends BaseActivity<Inspira
         try {
             // The clone keeps the fallback thumbnail out of shareInfo. If there is no thumb, the
             // launcher icon is cached and used.
-            ShareContent shareContent = buildShareInfo().clone();
-            if (TextUtils.isEmpty(shareContent.thumbPath)) {
-                shareContent.thumbPath = ensureCachedImage(R.mipmap.ic_launcher_round);
+            ShareContent shareContent = buildShareInfo().copy();
+            if (TextUtils.isEmpty(shareContent.imageUrl)) {
+                shareContent.imageUrl = ensureCachedImage(R.mipmap.ic_launcher_round);
             }
             shareTo(shareContent, 3);
         } catch (CloneNotSupportedException e) {
@@ -215,9 +215,9 @@ public abstract class BaseInspirationDetailActivity extends BaseActivity<Inspira
     @Override
     public void onQzone() {
         try {
-            ShareContent shareContent = buildShareInfo().clone();
-            if (TextUtils.isEmpty(shareContent.thumbPath)) {
-                shareContent.thumbPath = ensureCachedImage(R.mipmap.ic_launcher_round);
+            ShareContent shareContent = buildShareInfo().copy();
+            if (TextUtils.isEmpty(shareContent.imageUrl)) {
+                shareContent.imageUrl = ensureCachedImage(R.mipmap.ic_launcher_round);
             }
             shareTo(shareContent, 5);
         } catch (CloneNotSupportedException e) {

@@ -95,7 +95,7 @@ public class AddVoteActivity extends BaseActivity<PostPresenter2> implements Pos
     @Override
     public void initGestureDetector() {
         mTitle.setOnTextChangeListener(titleTextListener);
-        mButton.setImageDrawable(IconBuilder.createIcon(getContext2(), ZxttFont.Icon.ico_addparam, 18, R.color.color_ee2d1b));
+        mButton.setImageDrawable(IconBuilder.build(getContext2(), ZxttFont.Icon.ico_addparam, 18, R.color.color_ee2d1b));
 
         // The vote title is limited to 20 characters.
         mTitle.setMiddleEditMaxLength(20);
@@ -215,7 +215,7 @@ public class AddVoteActivity extends BaseActivity<PostPresenter2> implements Pos
 
     private void initRecyclerView() {
         adapter = new AddVoteAdapter(voteEntities);
-        adapter.setDeleteIcon(IconBuilder.createIcon(this, ZxttFont.Icon.ico_cancel, 20, R.color.color_cccccc));
+        adapter.setDeleteIcon(IconBuilder.build(this, ZxttFont.Icon.ico_cancel, 20, R.color.color_cccccc));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);

@@ -89,7 +89,7 @@ public class ChooseVideoActivity extends BaseActivity<PostPresenter2> {
         this.mRecyclerView.setAdapter(this.videoAdapter);
         this.mTitle.setText(getResources().getString(R.string.camera_roll));
         this.mTitle.setTextColor(-13421773);
-        this.mNavIcon.setImageDrawable(IconBuilder.buildDrawable(this, ZxttFont.Icon.ico_back, 20, R.color.color_333333));
+        this.mNavIcon.setImageDrawable(IconBuilder.build(this, ZxttFont.Icon.ico_back, 20, R.color.color_333333));
     }
 
     @Override

@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.flyco.tablayout.CommonTabLayout;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
-import com.selsavex.zixun.AlertDialogBuilder;
+import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.selsavex.zixun.BaseFragmentPagerAdapter;
 import com.selsavex.zixun.DensityUtils;
 import com.selsavex.zixun.ForumContract;
@@ -431,9 +431,9 @@ public class MyForumActivity extends BaseActivity<ForumPresenter> implements For
                                 content = "您好，我们需要使用录音权限\n点击前往设置页面开启";
                                 break;
                         }
-                        new AlertDialogBuilder(getContext2())
+                        new AlertDialog(getContext2())
                                 .builder()
-                                .setMessage(content)
+                                .setMsg(content)
                                 .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -34,7 +34,7 @@ import com.welvilio.sdk.agent.engine.external.ActivityInfo;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.selsavex.zixun.AlertDialogBuilder;
+import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.selsavex.zixun.AppEventBus;
 import com.selsavex.zixun.AppLogger;
 import com.selsavex.zixun.LoginRequiredEvent;
@@ -56,7 +56,7 @@ import com.selsavex.zixun.SoftInputUtils;
 import com.selsavex.zixun.PopupHelper;
 import com.selsavex.zixun.PostContentFilter;
 import com.selsavex.zixun.CommonUtils;
-import com.selsavex.zixun.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.selsavex.zixun.component.LocationView;
 import com.selsavex.zixun.ResourceUtils;
 import com.selsavex.zixun.model.ImageEntity;
@@ -157,10 +157,10 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
     private KeyboardHeightHelper keyboardHelper;
 
     private List<CommunityItemBean> communityList;
-    private IconDrawable deleteIcon;
-    private IconDrawable cancelIcon;
-    private IconDrawable lineIcon;
-    private IconDrawable voteIcon;
+    private IconicsDrawable deleteIcon;
+    private IconicsDrawable cancelIcon;
+    private IconicsDrawable lineIcon;
+    private IconicsDrawable voteIcon;
     int lastTouchX, currentTouchX;
     int fromType;
     private String draftId;
@@ -302,7 +302,7 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
         } else {
             mRelativeLayout.setEnabled(true);
         }
-        IconDrawable chooseImgIcon = IconBuilder.build(this, ZxttFont.Icon.ico_chooseimg, 20, R.color.color_333333);
+        IconicsDrawable chooseImgIcon = IconBuilder.build(this, ZxttFont.Icon.ico_chooseimg, 20, R.color.color_333333);
         lineIcon = IconBuilder.build(this, ZxttFont.Icon.ico_line, 20, R.color.color_333333);
         voteIcon = IconBuilder.build(this, ZxttFont.Icon.ico_vote, 20, R.color.color_333333);
         deleteIcon = IconBuilder.build(this, ZxttFont.Icon.ico_imgdel, 22, R.color.color_white);
@@ -920,7 +920,7 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
         }).requestPageType(0).requestPage(new ListenerWrapper.PermissionPageListener() {
             @Override
             public void pageIntent(int requestCode, final Intent intent) {
-                new AlertDialogBuilder(NewWritePosterActivity.this).build().setMessage("您好，我们需要使用您的SD卡权限\n请点击前往设置页面").setPositiveButton(R.string.confirm, new View.OnClickListener() {
+                new AlertDialog(NewWritePosterActivity.this).builder().setMsg("您好，我们需要使用您的SD卡权限\n请点击前往设置页面").setPositiveButton(R.string.confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MethodInfo.onClickEventEnter(v, NewWritePosterActivity.class);

@@ -108,7 +108,7 @@ public class PosterPreviewActivity extends BaseActivity<PostPresenter2> implemen
         // Decides where the submit button navigates after posting; defaults to 1.
         postType=getIntent().getIntExtra("type", 1);
         mScrollView.setNestedScrollingEnabled(true);
-        mImageView.setImageDrawable(IconBuilder.buildDrawable(this, ZxttFont.Icon.ico_line, 12, R.color.color_0065a8));
+        mImageView.setImageDrawable(IconBuilder.build(this, ZxttFont.Icon.ico_line, 12, R.color.color_0065a8));
 
         userEntity= AppPrefs.getUser();
 

@@ -259,10 +259,10 @@ public class InfoUserActivity extends BaseActivity<InfoPresenter>
                     if (shareInfo == null) {
                         shareInfo = new ShareContent();
                     }
-                    shareInfo.imgUrl = shareEntity.getShareImgUrl();
+                    shareInfo.imageUrl = shareEntity.getShareImgUrl();
                     shareInfo.link = shareEntity.getShareLink();
                     shareInfo.title = shareEntity.getShareTitle();
-                    shareInfo.desc = shareEntity.getShareDesc();
+                    shareInfo.description = shareEntity.getShareDesc();
                     SharePop.show(this, shareInfo);
                 }
                 break;

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.selsavex.zixun.BaseContainerFragment;
-import com.selsavex.zixun.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RaidersContract;
 import com.selsavex.zixun.RaidersPagerAdapter;
@@ -93,7 +93,7 @@ public class RaidersStageActivity extends BaseActivity<RaidersPresenter> impleme
     public void initGestureDetector() {
         mTvToolbarCenterTitle.setTextColor(getResources().getColor(R.color.color_333333));
         mIvToolbarCenterArrow.setBackgroundResource(R.drawable.ic_drop_arrow_down_black);
-        IconDrawable backIconDrawable = new IconDrawable(q()).icon(ZxttFont.Icon.ico_back).size(24).colorRes(R.color.color_333333);
+        IconicsDrawable backIconDrawable = new IconicsDrawable(q()).icon(ZxttFont.Icon.ico_back).sizeDp(24).colorRes(R.color.color_333333);
         mIvToolbarBack.setImageDrawable(backIconDrawable);
 
         mPopupWindow = new TextListPopupWindow(q(), new TextListPopupWindow.OnTextListPopupWindowItemClickListener() {

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.selsavex.zixun.R;
-import com.selsavex.zixun.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.selsavex.zixun.ResourceUtils;
 import com.selsavex.zixun.SoftInputUtils;
 import com.selsavex.zixun.typeface.ZxttFont;
@@ -46,8 +46,8 @@ public class ReservationActivity extends BaseActivity implements FreeReservation
 
     @Override
     public void initGestureDetector() {
-        IconDrawable drawable = new IconDrawable(getContext());
-        drawable.icon(ZxttFont.Icon.ico_back).size(24).colorRes(R.color.color_333333);
+        IconicsDrawable drawable = new IconicsDrawable(getContext());
+        drawable.icon(ZxttFont.Icon.ico_back).sizeDp(24).colorRes(R.color.color_333333);
         setNavIcon(ResourceUtils.getDrawable(this, R.drawable.ic_back_nav));
         // The keyboard is hidden before finish(), so it does not stay open over the previous
         // screen. The enter and end calls wrap the whole click body and must stay paired.

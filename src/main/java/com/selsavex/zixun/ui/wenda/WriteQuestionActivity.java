@@ -28,7 +28,7 @@ import com.welvilio.sdk.agent.engine.external.BitmapFactoryInstrumentation;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.selsavex.zixun.AlertDialogBuilder;
+import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.selsavex.zixun.AppLogger;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.DialogManager;
@@ -423,9 +423,9 @@ public class WriteQuestionActivity extends BaseActivity<QuestionPresenter> imple
                 .requestPage(new ListenerWrapper.PermissionPageListener() {
                     @Override
                     public void pageIntent(int requestCode, final Intent intent) {
-                        new AlertDialogBuilder(WriteQuestionActivity.this)
+                        new AlertDialog(WriteQuestionActivity.this)
                                 .builder()
-                                .setMessage("您好，我们需要使用您的SD卡权限\n请点击前往设置页面")
+                                .setMsg("您好，我们需要使用您的SD卡权限\n请点击前往设置页面")
                                 .setPositiveButton(R.string.confirm,
                                         new View.OnClickListener() {
                                             @Override

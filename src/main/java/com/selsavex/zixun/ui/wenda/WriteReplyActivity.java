@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvilio.sdk.agent.engine.external.BitmapFactoryInstrumentation;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
-import com.selsavex.zixun.AlertDialogBuilder;
+import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.selsavex.zixun.AppLogger;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.CommonUtils;
@@ -379,7 +379,7 @@ public class WriteReplyActivity extends BaseActivity<VideoSignPresenter> impleme
                                 msg = "您好，我们需要使用您的相机权限\n点击前往设置页面开启";
                                 break;
                         }
-                        new AlertDialogBuilder(WriteReplyActivity.this).builder()
+                        new AlertDialog(WriteReplyActivity.this).builder()
                                 .setMsg(msg).setPositiveButton(R.string.confirm, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -422,7 +422,7 @@ public class WriteReplyActivity extends BaseActivity<VideoSignPresenter> impleme
                     public void pageIntent(int requestCode, final Intent intent) {
                         String msg = "您好，我们需要使用您的SD卡权限\n请点击前往设置页面";
 
-                        new AlertDialogBuilder(WriteReplyActivity.this).builder()
+                        new AlertDialog(WriteReplyActivity.this).builder()
                                 .setMsg(msg).setPositiveButton(R.string.confirm, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -68,7 +68,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Screen width minus 14dp, split into 4 cells to match the 4 grid spans. For a 1080px
         // screen at density 3 this is (1080 - 42) / 4 = 259, with integer division.
         itemWidth = (context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(context, 14.0F)) / 4;
-        addIcon = IconBuilder.buildIcon(context, ZxttFont.Icon.ico_add, 12, R.color.color_text_black);
+        addIcon = IconBuilder.build(context, ZxttFont.Icon.ico_add, 12, R.color.color_text_black);
         selectedChannelId = channelId;
     }
 

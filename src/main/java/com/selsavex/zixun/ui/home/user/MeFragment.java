@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.selsavex.zixun.R;
-import com.selsavex.zixun.AlertDialogBuilder;
+import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.selsavex.zixun.MessageCountEvent;
 import com.selsavex.zixun.LoginEvent2;
 import com.selsavex.zixun.LogoutEvent;
@@ -266,7 +266,7 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
 
         // The task-center block is always hidden, even though its click handler stays bound.
         findViewByIdInRoot(R.id.layout_task_center).setVisibility(View.GONE);
-        mIvToolbarSetting.setImageDrawable(IconBuilder.createIcon(getContext(),
+        mIvToolbarSetting.setImageDrawable(IconBuilder.build(getContext(),
                 ZxttFont.Icon.ico_settings, 20, R.color.color_333333));
 
         // The toolbar turns transparent once the content scrolls past 44 dp and is white near the
@@ -497,8 +497,8 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
                         }
                         tipsBuffer.append("权限\n请点击前往设置页面");
 
-                        new AlertDialogBuilder(getActivity()).builder()
-                                .setMessage(tipsBuffer.toString())
+                        new AlertDialog(getActivity()).builder()
+                                .setMsg(tipsBuffer.toString())
                                 .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -554,8 +554,8 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
                         }
                         tipsBuffer.append("权限\n请点击前往设置页面");
 
-                        new AlertDialogBuilder(getActivity()).builder()
-                                .setMessage(tipsBuffer.toString())
+                        new AlertDialog(getActivity()).builder()
+                                .setMsg(tipsBuffer.toString())
                                 .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selsavex.zixun.R;
-import com.selsavex.zixun.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.selsavex.zixun.model.post.VoteCreataEntity;
 
 import java.util.List;
@@ -16,14 +16,14 @@ import java.util.List;
 public class AddVoteAdapter extends BaseQuickAdapter<VoteCreataEntity, BaseViewHolder> {
 
 
-    private IconDrawable deleteIcon;
+    private IconicsDrawable deleteIcon;
 
     public AddVoteAdapter(List<VoteCreataEntity> data) {
         super(R.layout.item_add_vote, data);
 
     }
 
-    public void setDeleteIcon(IconDrawable drawable) {
+    public void setDeleteIcon(IconicsDrawable drawable) {
         deleteIcon = drawable;
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
-import com.selsavex.zixun.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.model.post.PostContentEntity;
 import com.selsavex.zixun.widget.HitEditView;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class PostAdapter extends BaseMultiItemQuickAdapter<PostContentEntity, BaseViewHolder> {
     private boolean readOnly;
-    private IconDrawable placeholder;
+    private IconicsDrawable placeholder;
     private String hint;
     OnContentChangeListener contentListener;
     private int currentPosition; // 当前绑定的位置
@@ -38,7 +38,7 @@ public class PostAdapter extends BaseMultiItemQuickAdapter<PostContentEntity, Ba
         addItemType(2, R.layout.item_post_img);
     }
 
-    public void setPlaceholder(IconDrawable placeholder) {
+    public void setPlaceholder(IconicsDrawable placeholder) {
         this.placeholder = placeholder;
     }
 

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 import com.selsavex.zixun.DensityUtils;
-import com.selsavex.zixun.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.model.post.PostContentEntity;
 import com.selsavex.zixun.widget.HitEditView;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class PostPreviewAdapter extends BaseMultiItemQuickAdapter<PostContentEntity, BaseViewHolder> {
     private boolean readOnly;
-    private IconDrawable placeholder;
+    private IconicsDrawable placeholder;
     private String hint;
     OnContentChangeListener contentListener;
     private int currentPosition; // 当前绑定的位置

@@ -20,8 +20,8 @@ import com.dou361.ijkplayer.listener.OnPlayerBackListener;
 import com.dou361.ijkplayer.listener.OnShowThumbnailListener;
 import com.dou361.ijkplayer.widget.PlayerView;
 import com.selsavex.zixun.AppEventBus;
-import com.selsavex.zixun.IconDrawable;
-import com.selsavex.zixun.IconDrawableFactory;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.selsavex.zixun.IconBuilder;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.ReplyVideoEvent;
 import com.selsavex.zixun.model.post.VideoFileEntity;
@@ -42,7 +42,7 @@ public class VideoPlayActivity extends Activity {
     RelativeLayout mTitleBar;
     private PlayerView playerView;
     private VideoFileEntity videoEntity;
-    private IconDrawable closeIcon;
+    private IconicsDrawable closeIcon;
     private int from;
     int fromType;
     private String videoUrl;
@@ -120,7 +120,7 @@ public class VideoPlayActivity extends Activity {
         } else {
             mRightText.setText(getResources().getString(R.string.complete));
         }
-        closeIcon = IconDrawableFactory.create(this, ZxttFont.Icon.ico_close, 24, R.color.color_white);
+        closeIcon = IconBuilder.build(this, ZxttFont.Icon.ico_close, 24, R.color.color_white);
         mNavIcon.setImageDrawable(closeIcon);
         mTitleBar.setBackgroundResource(R.color.black);
     }

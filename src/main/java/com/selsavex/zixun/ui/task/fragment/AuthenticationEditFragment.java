@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 import com.selsavex.zixun.ActionCallback;
-import com.selsavex.zixun.AlertDialogBuilder;
+import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.selsavex.zixun.AuthenticContract;
 import com.selsavex.zixun.AuthenticPresenter;
 import com.selsavex.zixun.BaseContainerFragment;
@@ -327,7 +327,7 @@ public class AuthenticationEditFragment extends BaseContainerFragment<AuthenticP
                     buffer.append("存储");
                 }
                 buffer.append("权限\n请点击前往设置页面");
-                new AlertDialogBuilder(getActivity()).init().setMessage(buffer.toString()).setPositiveButton(R.string.confirm, new View.OnClickListener() {
+                new AlertDialog(getActivity()).builder().setMsg(buffer.toString()).setPositiveButton(R.string.confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MethodInfo.onClickEventEnter(v, AuthenticationEditFragment.class);

@@ -1,4 +1,0 @@
-package com.selsavex.zixun;
-
-public class IconDrawable {
-}

@@ -1,0 +1,20 @@
+package com.selsavex.zixun.model.raiders;
+
+import com.google.gson.annotations.SerializedName;
+
+/** A category tab of a decoration stage's guides. */
+public class RaidersCategoryEntity {
+    @SerializedName("id")
+    private String id;
+    @SerializedName("name")
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+}
