@@ -1,6 +1,15 @@
 package com.selsavex.zixun.model.meitu;
 
+import com.google.gson.annotations.SerializedName;
 import com.selsavex.zixun.model.BaseEntity;
 
+/** An inspiration album's detail. */
 public class InspirationDetailResult extends BaseEntity {
+    @SerializedName("result")
+    private InspirationPictureBean result;
+
+    public InspirationPictureBean getResult() {
+        return result;
+    }
+
 }

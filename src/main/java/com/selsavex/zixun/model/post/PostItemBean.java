@@ -384,6 +384,10 @@ public class PostItemBean implements Parcelable, MultiItemEntity {
         return hotActivity;
     }
 
+    public void setHotActivity(List<ActivityBean> hotActivity) {
+        this.hotActivity = hotActivity;
+    }
+
     public void setCommunity(CommunityBaseEntity community) {
         this.community = community;
     }
@@ -458,6 +462,10 @@ public class PostItemBean implements Parcelable, MultiItemEntity {
 
     public boolean isHasAttention() {
         return hasAttention;
+    }
+
+    public void setHasAttention(boolean hasAttention) {
+        this.hasAttention = hasAttention;
     }
 
     public boolean isHasCollected() {

@@ -105,8 +105,16 @@ public class QAItemBean implements MultiItemEntity {
         return hotRepliers;
     }
 
+    public void setHotRepliers(List<RecmdUserBean> hotRepliers) {
+        this.hotRepliers = hotRepliers;
+    }
+
     public List<BannerAdEntity.BannerBean> getBannerList() {
         return bannerList;
+    }
+
+    public void setBannerList(List<BannerAdEntity.BannerBean> bannerList) {
+        this.bannerList = bannerList;
     }
 
     public static final int TYPE_DEFAULT = 0;

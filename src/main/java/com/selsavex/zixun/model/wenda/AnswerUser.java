@@ -30,6 +30,12 @@ public class AnswerUser {
     private int workerCount;
     @SerializedName("public_praise")
     private String publicPraise;
+    @SerializedName("quality_answer_count")
+    private int qualityAnswerCount;
+    @SerializedName("support_count")
+    private int supportCount;
+    @SerializedName("wait_reply_count")
+    private int waitReplyCount;
     @SerializedName("has_attention")
     private boolean hasAttention;
 
@@ -85,8 +91,24 @@ public class AnswerUser {
         return publicPraise;
     }
 
+    public int getQualityAnswerCount() {
+        return qualityAnswerCount;
+    }
+
+    public int getSupportCount() {
+        return supportCount;
+    }
+
+    public int getWaitReplyCount() {
+        return waitReplyCount;
+    }
+
     public boolean isHasAttention() {
         return hasAttention;
+    }
+
+    public void setHasAttention(boolean hasAttention) {
+        this.hasAttention = hasAttention;
     }
 
 }
