@@ -10,5 +10,4 @@ public class GoldEntity extends BaseEntity {
     public int getGold() {
         return gold;
     }
-
 }

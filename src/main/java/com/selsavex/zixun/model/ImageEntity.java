@@ -105,5 +105,4 @@ public class ImageEntity implements Parcelable {
     public void setVideo(boolean video) {
         this.video = video;
     }
-
 }

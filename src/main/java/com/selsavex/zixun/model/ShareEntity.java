@@ -65,5 +65,4 @@ public class ShareEntity implements Parcelable {
     public String getShareLink() {
         return shareLink;
     }
-
 }

@@ -40,5 +40,4 @@ public class AccountEntity {
     public double getFreeCash() {
         return freeCash;
     }
-
 }

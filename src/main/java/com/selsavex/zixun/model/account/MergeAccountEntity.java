@@ -24,5 +24,4 @@ public class MergeAccountEntity extends BaseEntity {
     public String getRandomCode() {
         return randomCode;
     }
-
 }

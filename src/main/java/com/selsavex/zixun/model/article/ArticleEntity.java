@@ -52,5 +52,4 @@ public class ArticleEntity {
     public int getViewCount() {
         return viewCount;
     }
-
 }

@@ -18,5 +18,4 @@ public class ArticleListEntity extends BaseEntity {
     public int getTotalRecords() {
         return totalRecords;
     }
-
 }

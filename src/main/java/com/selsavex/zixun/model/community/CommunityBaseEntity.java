@@ -73,5 +73,4 @@ public class CommunityBaseEntity implements Parcelable {
     public String getLink() {
         return link;
     }
-
 }

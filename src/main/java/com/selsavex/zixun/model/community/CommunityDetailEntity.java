@@ -72,5 +72,4 @@ public class CommunityDetailEntity extends BaseEntity {
     public void setHasCollected(boolean hasCollected) {
         this.hasCollected = hasCollected;
     }
-
 }

@@ -17,5 +17,4 @@ public class NoteBannerEntity {
     public String getTargetPage() {
         return targetPage;
     }
-
 }

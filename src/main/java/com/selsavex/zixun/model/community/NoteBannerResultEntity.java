@@ -12,5 +12,4 @@ public class NoteBannerResultEntity extends BaseEntity {
     public List<NoteBannerEntity> getBanner1() {
         return banner1;
     }
-
 }

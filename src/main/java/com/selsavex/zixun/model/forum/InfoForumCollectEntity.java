@@ -58,5 +58,4 @@ public class InfoForumCollectEntity {
     public int getStatus() {
         return status;
     }
-
 }

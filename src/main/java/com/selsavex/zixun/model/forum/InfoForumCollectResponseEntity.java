@@ -12,5 +12,4 @@ public class InfoForumCollectResponseEntity extends BaseEntity {
     public List<InfoForumCollectEntity> getRecords() {
         return records;
     }
-
 }

@@ -78,5 +78,4 @@ public class InfoForumCommentEntity {
     public List<ImageEntity> getImageList() {
         return imageList;
     }
-
 }

@@ -12,5 +12,4 @@ public class InfoForumCommentResponseEntity extends BaseEntity {
     public List<InfoForumCommentEntity> getRecords() {
         return records;
     }
-
 }

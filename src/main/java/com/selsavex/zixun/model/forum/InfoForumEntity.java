@@ -88,5 +88,4 @@ public class InfoForumEntity {
     public boolean isBlack() {
         return black;
     }
-
 }

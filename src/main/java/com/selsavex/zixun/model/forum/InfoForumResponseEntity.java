@@ -11,5 +11,4 @@ public class InfoForumResponseEntity extends BaseEntity {
     public InfoForumEntity getMyCircleInfo() {
         return myCircleInfo;
     }
-
 }

@@ -11,5 +11,4 @@ public class InspirationDetailResult extends BaseEntity {
     public InspirationPictureBean getResult() {
         return result;
     }
-
 }

@@ -105,5 +105,4 @@ public class InspirationPictureBean implements Parcelable {
     public String getPageUrl() {
         return pageUrl;
     }
-
 }

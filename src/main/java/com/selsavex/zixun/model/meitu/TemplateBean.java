@@ -28,5 +28,4 @@ public class TemplateBean {
     public int getTextColor() {
         return textColor;
     }
-
 }

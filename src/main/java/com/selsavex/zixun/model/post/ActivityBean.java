@@ -49,5 +49,4 @@ public class ActivityBean implements Parcelable {
     public String getTargetPage() {
         return targetPage;
     }
-
 }

@@ -11,5 +11,4 @@ public class AttentionEntity extends BaseEntity {
     public boolean isHasAttention() {
         return hasAttention;
     }
-
 }

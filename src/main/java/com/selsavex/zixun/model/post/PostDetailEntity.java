@@ -11,5 +11,4 @@ public class PostDetailEntity extends BaseEntity {
     public PostItemBean getDetail() {
         return detail;
     }
-
 }

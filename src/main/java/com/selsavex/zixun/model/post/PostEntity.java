@@ -194,5 +194,4 @@ public class PostEntity implements Parcelable {
     public void setVideo(VideoFileEntity video) {
         this.video = video;
     }
-
 }

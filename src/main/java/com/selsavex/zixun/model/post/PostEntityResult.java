@@ -11,5 +11,4 @@ public class PostEntityResult extends BaseEntity {
     public PostEntity getPostEntity() {
         return postEntity;
     }
-
 }

@@ -30,5 +30,4 @@ public class PostListEntity extends BaseEntity {
     public int getCoins() {
         return coins;
     }
-
 }

@@ -117,5 +117,4 @@ public class VideoFileEntity implements Parcelable {
     public void setHeight(int height) {
         this.height = height;
     }
-
 }

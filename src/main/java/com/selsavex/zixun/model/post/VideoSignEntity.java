@@ -11,5 +11,4 @@ public class VideoSignEntity extends BaseEntity {
     public String getSign() {
         return sign;
     }
-
 }

@@ -85,5 +85,4 @@ public class VoteContentEntity implements Parcelable {
     public void setHasVote(boolean hasVote) {
         this.hasVote = hasVote;
     }
-
 }

@@ -90,5 +90,4 @@ public class VoteEntity implements Parcelable {
     public List<VoteContentEntity> getVotecontentlist() {
         return votecontentlist;
     }
-
 }

@@ -11,5 +11,4 @@ public class VoteResponseEntity extends BaseEntity {
     public VoteEntity getVote() {
         return vote;
     }
-
 }

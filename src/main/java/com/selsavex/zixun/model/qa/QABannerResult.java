@@ -13,5 +13,4 @@ public class QABannerResult extends BaseEntity {
     public List<BannerAdEntity.BannerBean> getRecords() {
         return records;
     }
-
 }

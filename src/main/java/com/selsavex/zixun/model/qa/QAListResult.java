@@ -12,5 +12,4 @@ public class QAListResult extends BaseEntity {
     public List<QAItemBean> getRecords() {
         return records;
     }
-
 }

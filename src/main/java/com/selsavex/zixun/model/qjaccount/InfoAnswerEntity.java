@@ -41,5 +41,4 @@ public class InfoAnswerEntity {
     public int getAnswerCount() {
         return answerCount;
     }
-
 }

@@ -18,5 +18,4 @@ public class InfoAnswerResultEntity extends BaseEntity {
     public int getTotalRecords() {
         return totalRecords;
     }
-
 }

@@ -22,5 +22,4 @@ public class InfoQuestionEntity {
     public int getAnswerCount() {
         return answerCount;
     }
-
 }

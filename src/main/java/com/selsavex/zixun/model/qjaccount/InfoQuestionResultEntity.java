@@ -18,5 +18,4 @@ public class InfoQuestionResultEntity extends BaseEntity {
     public int getTotalRecords() {
         return totalRecords;
     }
-
 }

@@ -164,5 +164,4 @@ public class InfoUserEntity {
     public ShareEntity getShare() {
         return share;
     }
-
 }

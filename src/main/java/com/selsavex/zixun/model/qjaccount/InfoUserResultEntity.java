@@ -11,5 +11,4 @@ public class InfoUserResultEntity extends BaseEntity {
     public InfoUserEntity getAnswerUser() {
         return answerUser;
     }
-
 }

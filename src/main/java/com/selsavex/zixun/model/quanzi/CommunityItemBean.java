@@ -21,7 +21,6 @@ public class CommunityItemBean extends BaseEntity {
         public String getTitle() {
             return title;
         }
-
     }
 
     @SerializedName("id")
@@ -68,5 +67,4 @@ public class CommunityItemBean extends BaseEntity {
     public List<TopicItemBean> getTopicList() {
         return topicList;
     }
-
 }

@@ -12,5 +12,4 @@ public class CommunityListEntity extends BaseEntity {
     public List<CommunityItemBean> getList() {
         return list;
     }
-
 }

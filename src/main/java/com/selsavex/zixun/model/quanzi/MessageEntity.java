@@ -70,5 +70,4 @@ public class MessageEntity {
     public String getFormatSendTime() {
         return formatSendTime;
     }
-
 }

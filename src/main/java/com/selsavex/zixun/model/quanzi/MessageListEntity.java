@@ -12,5 +12,4 @@ public class MessageListEntity extends BaseEntity {
     public List<MessageEntity> getRecords() {
         return records;
     }
-
 }

@@ -16,5 +16,4 @@ public class RaidersCategoryEntity {
     public String getName() {
         return name;
     }
-
 }

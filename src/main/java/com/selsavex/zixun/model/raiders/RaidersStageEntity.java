@@ -17,5 +17,4 @@ public class RaidersStageEntity {
     public List<RaidersCategoryEntity> getRaidersCategoryList() {
         return raidersCategoryList;
     }
-
 }

@@ -12,5 +12,4 @@ public class RaidersStageListEntity extends BaseEntity {
     public List<RaidersStageEntity> getRaidersStageList() {
         return raidersStageList;
     }
-
 }

@@ -11,5 +11,4 @@ public class ReservationResult extends BaseEntity {
     public String getLotteryLink() {
         return lotteryLink;
     }
-
 }

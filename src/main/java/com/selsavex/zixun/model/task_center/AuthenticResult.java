@@ -35,5 +35,4 @@ public class AuthenticResult extends BaseEntity {
     public String getIdImgBack() {
         return idImgBack;
     }
-
 }

@@ -35,5 +35,4 @@ public class DailySignInEntity {
     public List<String> getDailyLogsRule() {
         return dailyLogsRule;
     }
-
 }

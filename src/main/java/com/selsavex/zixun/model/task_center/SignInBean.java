@@ -26,5 +26,4 @@ public class SignInBean {
     public void setStatus(int status) {
         this.status = status;
     }
-
 }

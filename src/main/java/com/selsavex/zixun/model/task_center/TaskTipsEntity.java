@@ -38,7 +38,6 @@ public class TaskTipsEntity extends BaseEntity {
         public List<String> getTipList() {
             return tipList;
         }
-
     }
 
     @SerializedName("result")
@@ -47,5 +46,4 @@ public class TaskTipsEntity extends BaseEntity {
     public TaskTipsBean getResult() {
         return result;
     }
-
 }

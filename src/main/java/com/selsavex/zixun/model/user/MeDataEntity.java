@@ -71,5 +71,4 @@ public class MeDataEntity extends BaseEntity {
     public int getMyQuestionCount() {
         return myQuestionCount;
     }
-
 }

@@ -24,5 +24,4 @@ public class MeReservationListEntity extends BaseEntity {
     public boolean isApply() {
         return apply;
     }
-
 }

@@ -46,5 +46,4 @@ public class MessageContentEntity {
     public boolean isHasRead() {
         return hasRead;
     }
-
 }

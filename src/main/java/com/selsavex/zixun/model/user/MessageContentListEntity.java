@@ -12,5 +12,4 @@ public class MessageContentListEntity extends BaseEntity {
     public List<MessageContentEntity> getMessageList() {
         return messageList;
     }
-
 }

@@ -12,5 +12,4 @@ public class MessageTypeListEntity extends BaseEntity {
     public List<MessageTypeEntity> getTypeList() {
         return typeList;
     }
-
 }

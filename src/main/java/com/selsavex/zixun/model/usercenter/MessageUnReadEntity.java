@@ -11,5 +11,4 @@ public class MessageUnReadEntity extends BaseEntity {
     public int getUnreadCount() {
         return unreadCount;
     }
-
 }

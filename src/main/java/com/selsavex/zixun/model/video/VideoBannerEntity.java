@@ -22,5 +22,4 @@ public class VideoBannerEntity {
     public String getAddress() {
         return address;
     }
-
 }

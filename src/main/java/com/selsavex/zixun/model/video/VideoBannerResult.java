@@ -12,5 +12,4 @@ public class VideoBannerResult extends BaseEntity {
     public List<VideoBannerEntity> getRecords() {
         return records;
     }
-
 }

@@ -101,5 +101,4 @@ public class VideoListEntity implements MultiItemEntity {
     public void setSpeciaEntity(VideoSpeciaEntity speciaEntity) {
         this.speciaEntity = speciaEntity;
     }
-
 }

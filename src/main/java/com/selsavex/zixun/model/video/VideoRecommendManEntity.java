@@ -34,5 +34,4 @@ public class VideoRecommendManEntity {
     public boolean isHasAttention() {
         return hasAttention;
     }
-
 }

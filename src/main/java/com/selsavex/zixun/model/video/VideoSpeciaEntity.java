@@ -19,7 +19,6 @@ public class VideoSpeciaEntity {
         public String getLink() {
             return link;
         }
-
     }
 
     @SerializedName("img")
@@ -40,5 +39,4 @@ public class VideoSpeciaEntity {
     public List<NewsListBean> getNewsList() {
         return newsList;
     }
-
 }

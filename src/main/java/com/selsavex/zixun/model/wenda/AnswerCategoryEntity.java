@@ -18,5 +18,4 @@ public class AnswerCategoryEntity extends BaseEntity {
     public ArrayList<AnswerUser> getUserList() {
         return userList;
     }
-
 }

@@ -46,5 +46,4 @@ public class AnswerEntity {
     public AnswerUser getUser() {
         return user;
     }
-
 }

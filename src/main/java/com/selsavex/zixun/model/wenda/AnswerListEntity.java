@@ -18,5 +18,4 @@ public class AnswerListEntity extends BaseEntity {
     public int getTotalRecords() {
         return totalRecords;
     }
-
 }

@@ -110,5 +110,4 @@ public class AnswerUser {
     public void setHasAttention(boolean hasAttention) {
         this.hasAttention = hasAttention;
     }
-
 }

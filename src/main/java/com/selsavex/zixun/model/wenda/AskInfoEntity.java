@@ -11,5 +11,4 @@ public class AskInfoEntity extends BaseEntity {
     public AnswerUser getInfo() {
         return info;
     }
-
 }

@@ -47,5 +47,4 @@ public class PayFeeParamEntity extends BaseEntity {
     public String getSign() {
         return sign;
     }
-
 }

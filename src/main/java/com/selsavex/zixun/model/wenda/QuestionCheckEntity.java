@@ -11,5 +11,4 @@ public class QuestionCheckEntity extends BaseEntity {
     public String getRelatedQuestionId() {
         return relatedQuestionId;
     }
-
 }

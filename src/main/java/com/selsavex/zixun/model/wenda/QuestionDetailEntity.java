@@ -62,5 +62,4 @@ public class QuestionDetailEntity extends BaseEntity {
     public boolean isHasCollected() {
         return hasCollected;
     }
-
 }

@@ -40,5 +40,4 @@ public class QuestionEntity {
     public String getLink() {
         return link;
     }
-
 }

@@ -12,5 +12,4 @@ public class QuestionListEntity extends BaseEntity {
     public List<QuestionEntity> getRecords() {
         return records;
     }
-
 }

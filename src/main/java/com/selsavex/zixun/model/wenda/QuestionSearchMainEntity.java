@@ -65,5 +65,4 @@ public class QuestionSearchMainEntity {
     public List<String> getHeadpPhotoList() {
         return headpPhotoList;
     }
-
 }

@@ -12,5 +12,4 @@ public class QuestionSearchMainListEntity extends BaseEntity {
     public List<QuestionSearchMainEntity> getRecords() {
         return records;
     }
-
 }

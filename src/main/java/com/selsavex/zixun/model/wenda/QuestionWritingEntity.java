@@ -42,5 +42,4 @@ public class QuestionWritingEntity {
     public void setInvitedUserId(String invitedUserId) {
         this.invitedUserId = invitedUserId;
     }
-
 }

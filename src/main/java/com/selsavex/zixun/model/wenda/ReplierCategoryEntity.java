@@ -16,5 +16,4 @@ public class ReplierCategoryEntity {
     public String getName() {
         return name;
     }
-
 }

@@ -12,5 +12,4 @@ public class ReplierCategoryListEntity extends BaseEntity {
     public List<ReplierCategoryEntity> getRecords() {
         return records;
     }
-
 }

@@ -50,5 +50,4 @@ public class ReplierEntity {
     public void setHasInvite(boolean hasInvite) {
         this.hasInvite = hasInvite;
     }
-
 }

@@ -18,5 +18,4 @@ public class ReplierListEntity extends BaseEntity {
     public int getInviteCount() {
         return inviteCount;
     }
-
 }

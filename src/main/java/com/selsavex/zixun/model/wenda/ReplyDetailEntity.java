@@ -23,7 +23,6 @@ public class ReplyDetailEntity extends BaseEntity {
         public List<ImageEntity> getImageList() {
             return imageList;
         }
-
     }
 
     @SerializedName("id")
@@ -142,5 +141,4 @@ public class ReplyDetailEntity extends BaseEntity {
     public void setHasCollected(boolean hasCollected) {
         this.hasCollected = hasCollected;
     }
-
 }

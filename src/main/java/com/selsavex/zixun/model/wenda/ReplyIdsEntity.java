@@ -18,5 +18,4 @@ public class ReplyIdsEntity extends BaseEntity {
     public List<String> getNextList() {
         return nextList;
     }
-
 }

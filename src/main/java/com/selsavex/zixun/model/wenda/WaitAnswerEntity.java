@@ -22,5 +22,4 @@ public class WaitAnswerEntity {
     public String getFormatTime() {
         return formatTime;
     }
-
 }

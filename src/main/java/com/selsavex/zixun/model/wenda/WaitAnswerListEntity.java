@@ -12,5 +12,4 @@ public class WaitAnswerListEntity extends BaseEntity {
     public List<WaitAnswerEntity> getRecords() {
         return records;
     }
-
 }

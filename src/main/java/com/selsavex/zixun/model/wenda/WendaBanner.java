@@ -34,5 +34,4 @@ public class WendaBanner {
     public int getJoinUserCount() {
         return joinUserCount;
     }
-
 }

@@ -12,5 +12,4 @@ public class WendaCategoryListEntity extends BaseEntity {
     public List<WendaCategotyEntity> getRecords() {
         return records;
     }
-
 }

@@ -23,5 +23,4 @@ public class WendaCategotyEntity {
     public ArrayList<WendaLabelEntity> getLabelList() {
         return labelList;
     }
-
 }

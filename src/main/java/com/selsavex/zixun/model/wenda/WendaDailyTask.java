@@ -34,5 +34,4 @@ public class WendaDailyTask {
     public int getTotalPoint() {
         return totalPoint;
     }
-
 }

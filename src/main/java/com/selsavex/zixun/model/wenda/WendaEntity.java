@@ -82,5 +82,4 @@ public class WendaEntity extends BaseEntity implements MultiItemEntity {
     public void setItemType(int itemType) {
         this.itemType = itemType;
     }
-
 }

@@ -10,5 +10,4 @@ public class WendaLabelEntity {
     public String getLabelName() {
         return labelName;
     }
-
 }

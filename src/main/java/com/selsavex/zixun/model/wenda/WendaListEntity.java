@@ -12,5 +12,4 @@ public class WendaListEntity extends BaseEntity {
     public ArrayList<WendaEntity> getQuestionList() {
         return questionList;
     }
-
 }

@@ -40,5 +40,4 @@ public class WithdrawChannelEntity {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
-
 }

@@ -36,7 +36,7 @@ import com.selsavex.zixun.SoftInputUtils;
 import com.selsavex.zixun.model.city.CityInfo;
 import com.selsavex.zixun.model.city.CityListEntity;
 import com.selsavex.zixun.ui.base.BaseActivity;
-import com.selsavex.zixun.widget.QuickSideBarView;
+import com.quavavo.o2o.widget.QuickSideBarView;
 import com.selsavex.zixun.widget.recycler.DefaultItemDecoration;
 import com.quavavo.o2o.widget.ClearEditText;
 

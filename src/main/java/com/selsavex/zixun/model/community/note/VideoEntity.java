@@ -73,5 +73,4 @@ public class VideoEntity implements Parcelable {
     public void setVideoSize(long videoSize) {
         this.videoSize = videoSize;
     }
-
 }

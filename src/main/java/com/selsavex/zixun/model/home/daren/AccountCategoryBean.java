@@ -16,5 +16,4 @@ public class AccountCategoryBean {
     public String getCategoryName() {
         return categoryName;
     }
-
 }

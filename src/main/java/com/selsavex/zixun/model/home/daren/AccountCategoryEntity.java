@@ -12,5 +12,4 @@ public class AccountCategoryEntity extends BaseEntity {
     public List<AccountCategoryBean> getRecords() {
         return records;
     }
-
 }

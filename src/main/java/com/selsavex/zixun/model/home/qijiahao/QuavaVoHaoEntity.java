@@ -12,5 +12,4 @@ public class QuavaVoHaoEntity extends BaseEntity {
     public List<QuavaVoHaoItemBean> getRecords() {
         return records;
     }
-
 }

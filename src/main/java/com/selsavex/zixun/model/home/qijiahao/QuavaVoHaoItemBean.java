@@ -98,5 +98,4 @@ public class QuavaVoHaoItemBean {
     public int getItemType() {
         return itemType;
     }
-
 }

@@ -102,5 +102,4 @@ public class RecmdUserBean {
     public void setHasAttention(boolean hasAttention) {
         this.hasAttention = hasAttention;
     }
-
 }

@@ -12,5 +12,4 @@ public class RecmdUserEntity extends BaseEntity {
     public List<RecmdUserBean> getRecords() {
         return records;
     }
-
 }

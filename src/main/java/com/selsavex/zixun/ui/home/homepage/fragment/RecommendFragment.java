@@ -59,7 +59,6 @@ import com.selsavex.zixun.ui.special.SpecialTopicsActivity;
 import com.selsavex.zixun.ui.video.VideoListActivity;
 import com.selsavex.zixun.ui.warm.WarmHomeActivity;
 import com.selsavex.zixun.widget.recycler.GridItemDecoration;
-import com.selsavex.zixun.widget.recycler.GridSpanItemDecoration;
 import com.selsavex.zixun.widget.recycler.LinearItemDecoration;
 import com.segment.analytics.ObjectInfo;
 
@@ -151,7 +150,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
         iconRecycler = iconSection.findViewById(com.quavavo.o2o.pro.R.id.recycler_view);
         iconRecycler.setHasFixedSize(true);
         // Four-column grid with 13dp spacing between icons.
-        iconRecycler.addItemDecoration(new GridSpanItemDecoration(4, getResources().getDimensionPixelSize(R.dimen.dp13)));
+        iconRecycler.addItemDecoration(new GridItemDecoration(getResources(), 4, R.dimen.dp13, false));
         iconRecycler.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selsavex.zixun.DensityUtils;
 import com.selsavex.zixun.model.quanzi.CommunityItemBean;
-import com.selsavex.zixun.widget.recycler.ItemDecorationAlbumColumns;
+import com.selsavex.zixun.widget.recycler.GridItemDecoration;
 import com.quavavo.o2o.pro.R;
 
 /**
@@ -36,7 +36,7 @@ public class CommunityViewHolder extends BaseViewHolder {
         recyclerView = itemView.findViewById(R.id.recycler_view);
         // Added in the constructor so the decoration is attached once; adding it on each bind
         // would stack decorations.
-        recyclerView.addItemDecoration(new ItemDecorationAlbumColumns(DensityUtils.a(14.0f), 4));
+        recyclerView.addItemDecoration(new GridItemDecoration(itemView.getResources(), 4, R.dimen.dp14, false));
         recyclerView.setHasFixedSize(true);
         // Created with no data; rows supply their topics through setNewData.
         topicAdapter = new BaseQuickAdapter<CommunityItemBean.TopicItemBean,BaseViewHolder>(com.selsavex.zixun.R.layout.list_row_community_topic_item_layout,null) {
