@@ -31,8 +31,8 @@ import com.selsavex.zixun.R;
 import com.selsavex.zixun.RefreshEvent;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.ResourceUtils;
-import com.selsavex.zixun.TabEntityBase;
-import com.selsavex.zixun.TabSelectListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.selsavex.zixun.model.forum.InfoForumEntity;
 import com.selsavex.zixun.model.forum.InfoForumResponseEntity;
 import com.selsavex.zixun.model.post.TabEntity;
@@ -171,7 +171,7 @@ public class MyForumActivity extends BaseActivity<ForumPresenter> implements For
         return intent;
     }
 
-    private ArrayList<TabEntityBase> tabEntities = new ArrayList<>();
+    private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
 
     @Override
     public int getLayoutId() {
@@ -233,7 +233,7 @@ public class MyForumActivity extends BaseActivity<ForumPresenter> implements For
             }
         });
 
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 // The tab strip drives the pager. Besides this listener, the pager page is only

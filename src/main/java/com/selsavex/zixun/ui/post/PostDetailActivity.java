@@ -49,8 +49,8 @@ import com.selsavex.zixun.ResourceUtils;
 import com.selsavex.zixun.ShareContent;
 import com.selsavex.zixun.SinkPostFragment;
 import com.selsavex.zixun.StatusBarHelper;
-import com.selsavex.zixun.TabEntityBase;
-import com.selsavex.zixun.TabSelectListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.selsavex.zixun.ToastUtils;
 import com.selsavex.zixun.TopPostFragment;
 import com.selsavex.zixun.model.ArticleDetailEntity;
@@ -285,7 +285,7 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
     }
 
     private void setupTabs() {
-        ArrayList<TabEntityBase> entities = new ArrayList<>();
+        ArrayList<CustomTabEntity> entities = new ArrayList<>();
         for (String tab : tabTitles) {
             entities.add(new TabEntity(tab, 0, 0));
         }
@@ -294,7 +294,7 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
         // On a tab tap, the detail fragment clears its input and scrolls first. The sort order
         // changes 100 ms later through an OrderTypeEvent, which handleEvent picks up. Nothing
         // happens before detailFragment exists.
-        mTabLayout.setOnTabSelectListener(new TabSelectListener() {
+        mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 if (detailFragment != null) {

@@ -46,8 +46,8 @@ import com.selsavex.zixun.activity.SearchActivity;
 import com.selsavex.zixun.activity.WebActivity;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.selsavex.zixun.TabEntityBase;
-import com.selsavex.zixun.TabSelectListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.selsavex.zixun.ToastUtils;
 import com.selsavex.zixun.DensityUtils;
 import com.selsavex.zixun.CitySelectEvent;
@@ -789,14 +789,14 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
 
     private void setupCommentTabs(View commentTabView) {
         tabLayout = (CommonTabLayout) commentTabView.findViewById(R.id.tab_layout);
-        ArrayList<TabEntityBase> commentTypeTabs = new ArrayList<>();
+        ArrayList<CustomTabEntity> commentTypeTabs = new ArrayList<>();
         for (String title : PostDetailActivity.tabTitles) {
             TabEntity tab = new TabEntity(title, 0, 0);
             commentTypeTabs.add(tab);
         }
         tabLayout.setTabData(commentTypeTabs);
         tabLayout.setCurrentTab(0);
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 // Selecting a tab both scrolls to the comment section and changes the order, but
