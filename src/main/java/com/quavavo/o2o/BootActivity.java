@@ -10,9 +10,9 @@ import android.widget.Button;
 import com.alibaba.fastjson.JSON;
 import com.quavavo.o2o.boot.UploadTagsTask;
 import com.quavavo.o2o.boot.BootFragmentBase;
-import com.quavavo.o2o.boot.BootFragmentFirst;
-import com.quavavo.o2o.boot.BootFragmentSecond;
 import com.quavavo.o2o.boot.BootFragmentThird;
+import com.quavavo.o2o.boot.MultiTagPage;
+import com.quavavo.o2o.boot.SingleChoicePage;
 import com.quavavo.o2o.boot.UserLikeClassEntity;
 import com.quavavo.o2o.common.Settings;
 import com.quavavo.o2o.common.log.Log;
@@ -35,7 +35,7 @@ public class BootActivity extends HeadActivity implements View.OnClickListener {
      * The array index is the step number 0..2. switchFragment, onClick and the tracking labels all
      * rely on there being exactly three entries.
      */
-    private final BootFragmentBase[] fragments = {new BootFragmentFirst(), new BootFragmentSecond(), new BootFragmentThird()};
+    private final BootFragmentBase[] fragments = {new SingleChoicePage(), new MultiTagPage(), new BootFragmentThird()};
     /**
      * -1 means nothing is shown yet, so the first switchFragment(0) has no fragment to hide.
      */
