@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.quavavo.o2o.common.AppUpdateHelper;
+import com.quavavo.o2o.common.AppManager;
 
 public class DownloadReceiver extends BroadcastReceiver {
 
@@ -26,7 +26,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 if (query.moveToFirst()){
                     String localFile = query.getString(query.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     String type = query.getString(query.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE));
-                    AppUpdateHelper.installApk(context, localFile, type);
+                    AppManager.installPackage(context, localFile, type);
                 }
                 // Closed whether or not a row was found.
                 query.close();

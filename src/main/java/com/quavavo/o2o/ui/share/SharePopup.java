@@ -82,4 +82,52 @@ public class SharePopup {
             Toaster.show(activity.getString(R.string.o2o_share_unavailable));
         }
     }
+
+    /** Sets the parts one by one, then shows the sheet; the tracking source goes as the channel. */
+    public static class Builder {
+        private final SharePopup popup;
+        private String title;
+        private String description;
+        private String targetUrl;
+        private String imageUrl;
+        private String trackingSource;
+
+        public Builder(Activity activity) {
+            popup = new SharePopup(activity);
+        }
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setDescription(String description) {
+            this.description = description;
+            return this;
+        }
+
+        public Builder setTargetUrl(String targetUrl) {
+            this.targetUrl = targetUrl;
+            return this;
+        }
+
+        public Builder setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+            return this;
+        }
+
+        public Builder setTrackingSource(String trackingSource) {
+            this.trackingSource = trackingSource;
+            return this;
+        }
+
+        public void show() {
+            popup.setShareInfo(title, description, targetUrl, imageUrl, trackingSource);
+            popup.show(null);
+        }
+
+        public void buildAndShow() {
+            show();
+        }
+    }
 }
