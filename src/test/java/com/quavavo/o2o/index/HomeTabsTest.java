@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavavo.o2o.R;
 
 import com.quavavo.o2o.index.main.MainFragment;
 import com.quavavo.o2o.index.me.MeFragment;
@@ -22,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Home: the tabs of the navigation list, switching among them, and back asking before it exits.
+ * Home: the tabs of the navigation list, switching among them, and back asking before it exits,
+ * then finishing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -34,7 +40,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void tabsSwitchAndBackAsksBeforeExit() {
+    public void tabsSwitchAndBackAsksThenExits() {
         FragActivity home = Robolectric.buildActivity(FragActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         MainSupportFragmentTabHost host = (MainSupportFragmentTabHost) home.findViewById(android.R.id.tabhost);
@@ -49,5 +55,20 @@ public class HomeTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ShadowDialog.getLatestDialog());
         assertFalse(home.isFinishing());
+
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.confirm)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.isFinishing());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

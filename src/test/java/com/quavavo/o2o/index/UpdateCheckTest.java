@@ -1,12 +1,16 @@
 package com.quavavo.o2o.index;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.os.Looper;
 
+import com.quavavo.o2o.R;
 import com.quavavo.o2o.init.CheckUpdateTask;
 import com.quavavo.stubserver.StubServerRule;
 
@@ -20,14 +24,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Update check: the stand-in has a newer version, so home shows the update dialog.
+ * Update check: the stand-in has a newer version, so home shows the update dialog; updating hands
+ * the package to Android's DownloadManager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     @ClassRule public static StubServerRule server = new StubServerRule();
 
     @Test
-    public void newerVersionShowsTheUpdateDialog() throws Exception {
+    public void newerVersionShowsTheUpdateDialogAndDownloads() throws Exception {
         FragActivity home = Robolectric.buildActivity(FragActivity.class).setup().get();
         new CheckUpdateTask().run(home.getApplicationContext(), null);
         Dialog dialog = null;
@@ -38,5 +43,9 @@ public class UpdateCheckTest {
         }
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.bt_now_up).performClick();
+        DownloadManager downloads = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 }
