@@ -23,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The home tab: its header shows the current city and the home page loads in the web view.
+ * The home tab: its header shows the current city and the ad of the search box, and the home page
+ * loads in the web view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -41,6 +42,8 @@ public class HomePageTest {
         assertEquals(city.readCityName(), ((TextView) home.findViewById(R.id.city_text)).getText().toString());
         QJWebView web = findWeb(home.findViewById(R.id.mainFrame));
         assertEquals("http://h5.m.shop.example/" + city.readCityTag(), shadowOf(web).getLastLoadedUrl());
+        // The search box shows the stand-in's ad of position 1412.
+        assertEquals("搜索瓷砖、地板", ((TextView) home.findViewById(R.id.search_view)).getText().toString());
     }
 
     private static QJWebView findWeb(android.view.View v) {

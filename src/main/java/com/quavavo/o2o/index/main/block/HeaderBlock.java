@@ -53,7 +53,7 @@ public class HeaderBlock extends BaseBlock<View> implements View.OnClickListener
 
     public HeaderBlock(Activity context, Fragment fragment, View view) {
         // "1412" and "1474" are the ad positions onAdsFinish reads.
-        super(context, "1412", "1474");
+        super(context, null, "1412", "1474");
         initViews(view);
         this.activity = context;
         this.fragment = fragment;

@@ -21,7 +21,7 @@ public class OtherBlock extends BaseBlock<View> {
     private AppCache appConfig;
 
     public OtherBlock(Context context) {
-        super(context, "1476", "1478");
+        super(context, null, "1476", "1478");
         appConfig = AppCache.getInstanceLegacy();
         // The prefix is fixed at the city current at construction and is updated only through
         // onCityChange.
