@@ -70,7 +70,7 @@ public final class JsUserBridge {
 
     @JavascriptInterface
     public final String getIMEI() {
-        return DeviceInfo.getIMEI(context);
+        return DeviceInfo.getImei(context);
     }
 
     @JavascriptInterface
