@@ -1,11 +1,13 @@
 package com.quavavo.o2o;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.quavavo.o2o.index.FragActivity;
 import com.quavavo.stubserver.StubServerRule;
@@ -21,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The start: the splash runs its background start-up and then leads to the questionnaire (first
- * start) or home.
+ * start) or home; its skip button goes home at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -38,6 +40,19 @@ public class StartTest {
             next = shadowOf(splash).getNextStartedActivity();
         }
         assertEquals(BootActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void skipButtonGoesHome() throws Exception {
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View skip = splash.findViewById(R.id.skip_button);
+        for (int i = 0; i < 100 && skip.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        skip.performClick();
+        assertEquals(FragActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
