@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,6 +147,11 @@ public abstract class BaseContainerFragment<P extends BasePresenter> extends Tra
                 ((BaseActivity) getActivity()).dismissProgress();
             }
         }
+    }
+
+    @Override
+    public Context getContext2() {
+        return getContext();
     }
 
     protected abstract void initView();

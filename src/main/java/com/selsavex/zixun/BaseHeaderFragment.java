@@ -15,6 +15,10 @@ import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
 import com.selsavex.zixun.widget.ZXWebView;
 import com.segment.analytics.ObjectInfo;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 /**
  * Base fragment that binds the common header views, keeps bus subscriptions and pairs page-start
  * and page-end tracking.
@@ -29,7 +33,7 @@ public class BaseHeaderFragment extends Fragment implements HeadNavigationListen
     protected TextView headerLeftText;
     protected TextView headerRightText;
     protected ImageView headerRightImage;
-    private cqc disposables;
+    private CompositeDisposable disposables;
     protected boolean pageTracked;
     protected boolean userVisible;
     /**
@@ -92,19 +96,19 @@ public class BaseHeaderFragment extends Fragment implements HeadNavigationListen
         startActivity(intent);
     }
 
-    protected void addSubscription(cqd subscription) {
+    protected void addSubscription(Disposable subscription) {
         // Null subscriptions are ignored. The container is created on the first add.
         if (subscription == null) {
             return;
         }
         if (disposables == null) {
-            disposables = new cqc();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
-    protected cqd observeBusEvents() {
-        return EventBus.getInstance().toObservable().a(cqa.a()).c(new cqm<Object>() {
+    protected Disposable observeBusEvents() {
+        return EventBus.getInstance().toObservable().observeOn(AppSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object object) throws Exception {
                 // Null events are dropped before onBusEvent.

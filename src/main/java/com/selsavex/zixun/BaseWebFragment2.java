@@ -53,7 +53,7 @@ public class BaseWebFragment2 extends BaseHeaderFragment {
 
     @Override
     public void onDestroy() {
-        // The view is detached from its parent and destroyed before super.M() runs.
+        // The view is detached from its parent and destroyed before super.onDestroy() runs.
         if (webView != null) {
             if (webView.getParent() != null) {
                 ((ViewGroup) webView.getParent()).removeView(webView);

@@ -14,6 +14,7 @@ import cn.com.chinatelecom.account.sdk.AuthViewConfig;
 import cn.com.chinatelecom.account.sdk.CtAuth;
 import cn.com.chinatelecom.account.sdk.inter.UiHandler;
 
+import com.google.gson.Gson;
 import com.selsavex.zixun.model.LoginEntity;
 import com.selsavex.zixun.model.login.TelecomsLoginData;
 import com.selsavex.zixun.model.login.TelecomsLoginEntity;
@@ -65,7 +66,7 @@ public class CtAuthHelper {
 
     private static void onPreLoginResult(Activity activity, AuthCallback callback, String result) {
         // Posted for every pre-login result, success or failure, before the code is checked.
-        bvd.a().a(new PreLoginEvent());
+        EventBus.getInstance().post(new PreLoginEvent());
 
         // parseResult also refreshes operatorType, so it must run before the agreement text is
         // chosen below.
@@ -221,7 +222,7 @@ public class CtAuthHelper {
      */
     private static int parseResult(String result) {
         try {
-            TelecomsLoginEntity response = new bkq().a(result, TelecomsLoginEntity.class);
+            TelecomsLoginEntity response = new Gson().fromJson(result, TelecomsLoginEntity.class);
             int resultCode = response.getResult();
 
             TelecomsLoginData data = response.getData();
@@ -244,9 +245,9 @@ public class CtAuthHelper {
 
     private static void loginWithToken(AuthCallback callback) {
         ApiService.getInstance().loginByTelecom(buildLoginParams())
-                .b(cwp.b()).a(cqa.a(), true).a(
+                .subscribeOn(IoScheduler.io()).observeOn(AppSchedulers.mainThread(), true).subscribe(
                         (entity) -> onLoginResult(callback, entity),
-                        new ErrorCallback() {
+                        new ErrorConsumer() {
                             @Override
                             public void onError(Error error) {
                                 // On a request error the caller is told and the auth page is

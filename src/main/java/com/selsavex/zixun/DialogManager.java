@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selsavex.zixun.model.VersionUpEntity;
+
 /**
  * Shows one confirm dialog at a time: an optional title, a message and two buttons, cancel on the
  * left and ok on the right. The buttons only call their listeners; the listeners dismiss.
@@ -50,6 +52,32 @@ public final class DialogManager {
                                          int cancel, View.OnClickListener cancelListener) {
         showDialog(context, null, context.getString(message), context.getString(ok), context.getString(cancel),
                 okListener, cancelListener, true);
+    }
+
+    /**
+     * The update offer: "update now" dismisses and runs updateListener, "later" only dismisses.
+     */
+    public static void showUpdateDialog(Context context, VersionUpEntity version,
+                                        final View.OnClickListener updateListener) {
+        String title = context.getString(R.string.zixun_update_title);
+        if (!TextUtils.isEmpty(version.version)) {
+            title += " " + version.version;
+        }
+        showDialog(context, title, context.getString(R.string.zixun_update_message), context.getString(R.string.zixun_update_now),
+                context.getString(R.string.zixun_update_later), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        INSTANCE.dismiss();
+                        if (updateListener != null) {
+                            updateListener.onClick(v);
+                        }
+                    }
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        INSTANCE.dismiss();
+                    }
+                }, true);
     }
 
     public static final class ConfirmDialog extends Dialog {

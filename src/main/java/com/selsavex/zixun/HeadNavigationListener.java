@@ -28,4 +28,27 @@ public interface HeadNavigationListener {
 
     default void markResumed() {
     }
+
+    /**
+     * A tab host (HomeActivity) tells its pages: onTabHidden then afterTabHidden to the old one,
+     * then onTabShown and afterTabShown to the new one.
+     */
+    default void onTabHidden() {
+    }
+
+    default void afterTabHidden() {
+    }
+
+    default void onTabShown() {
+    }
+
+    default void afterTabShown() {
+    }
+
+    /** A screen's dialog was closed, or its data asked to be loaded again. */
+    default void onDialogDismiss() {
+    }
+
+    default void onDataRefresh() {
+    }
 }

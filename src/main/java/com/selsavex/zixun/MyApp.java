@@ -40,6 +40,7 @@ public class MyApp extends Application {
     private List<ChannelEntity> channelList;
     private ReplierCategoryListEntity replierCategories;
     private PageTracker analyticsAgent;
+    private TjjManager tjjManager;
 
     public static MyApp getInstance() {
         return instance;
@@ -70,6 +71,13 @@ public class MyApp extends Application {
 
     public PageTracker getAnalyticsAgent() {
         return analyticsAgent;
+    }
+
+    public synchronized TjjManager getTjjManager() {
+        if (tjjManager == null) {
+            tjjManager = new TjjManager(this);
+        }
+        return tjjManager;
     }
 
     public int getActivityCount(Context context) {

@@ -1,6 +1,7 @@
 package com.selsavex.zixun;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -21,11 +22,11 @@ public class TimeUtils {
         return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
     }
 
-    public static boolean isSameDay(long time1, long time2) {
+    public static boolean isSameDay(Date time1, Date time2) {
         Calendar a = Calendar.getInstance();
-        a.setTimeInMillis(time1);
+        a.setTime(time1);
         Calendar b = Calendar.getInstance();
-        b.setTimeInMillis(time2);
+        b.setTime(time2);
         return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 }

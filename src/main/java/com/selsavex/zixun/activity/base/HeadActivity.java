@@ -61,7 +61,7 @@ public class HeadActivity extends EasyBackActivity implements HeadNavigationList
         tracker = MyApp.getInstance().getAnalyticsAgent();
         loggedIn = AppPrefs.isAgreePrivacyPolicy();
         if (loggedIn) {
-            ApiClient2.sessionStore.ensureSignIn();
+            ApiClient2.SignInApi.ensureSignIn();
         }
         StatusBarUtil2.setStatusBarColor(this, -1);
     }

@@ -24,10 +24,10 @@ data class TelecomsLoginData(
 
     class Creator : Parcelable.Creator<TelecomsLoginData> {
         override fun createFromParcel(source: Parcel): TelecomsLoginData = TelecomsLoginData(
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString()
+                source.readString() ?: "",
+                source.readString() ?: "",
+                source.readString() ?: "",
+                source.readString() ?: ""
         )
 
         override fun newArray(size: Int): Array<TelecomsLoginData?> = arrayOfNulls(size)

@@ -28,7 +28,7 @@ data class TelecomsLoginEntity(
     class Creator : Parcelable.Creator<TelecomsLoginEntity> {
         override fun createFromParcel(source: Parcel): TelecomsLoginEntity = TelecomsLoginEntity(
                 source.readInt(),
-                source.readString(),
+                source.readString() ?: "",
                 if (source.readInt() != 0) TelecomsLoginData.CREATOR.createFromParcel(source) else null
         )
 

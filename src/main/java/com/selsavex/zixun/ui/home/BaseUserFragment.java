@@ -515,7 +515,7 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
     }
 
     /**
-     * The WebView is destroyed and both dialog modes dismissed before super.M() runs.
+     * The WebView is destroyed and both dialog modes dismissed before super.onDestroy() runs.
      * toggleUploadDialog expects the dialog to exist here.
      */
     @Override

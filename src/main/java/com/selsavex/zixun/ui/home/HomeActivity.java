@@ -542,9 +542,9 @@ public class HomeActivity extends BaseActivity<MainPresenter> implements ViewPag
 
     // 广告弹窗回调时记录当前Tab的展示时间与状态
     @Override
-    public void onFragmentDismissed(Fragment fragment) {
+    public void onFragmentShown(Fragment fragment) {
         if (fragment instanceof AdPopupDialogFragment) {
-            // Both values are keyed by the tab selected at dismissal time. setupHomeButton and
+            // Both values are keyed by the tab selected when the popup shows. setupHomeButton and
             // showAdPopup read them with the same key.
             AppPrefs.setDateTime(mTabLayout.getSelectedTabPosition(), System.currentTimeMillis());
             AppPrefs.setHasShownOnce(mTabLayout.getSelectedTabPosition(), true);
@@ -627,7 +627,7 @@ public class HomeActivity extends BaseActivity<MainPresenter> implements ViewPag
     public void onVersionUp(final VersionUpEntity version) {
         // Only status "100" shows the update dialog. Calling equals on the literal tolerates a
         // null status.
-        if ("100".equals(version.status)) {
+        if ("100".equals(version.getStatus())) {
             DialogManager.showUpdateDialog(this, version, new View.OnClickListener() {
 
                 @Override
