@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import com.selsavex.zixun.model.LoginEntity;
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.home.qijiahao.RecmdUserEntity;
 import com.selsavex.zixun.model.qa.QABannerResult;
@@ -46,6 +47,11 @@ public class ApiService extends RemoteCallbacks {
 
     public ApiObservable<BaseEntity> unfollowQuestion(HashMap params) {
         return getApi().cancelCollect(params);
+    }
+
+    /** The carrier one-click sign-in's codes, exchanged for a session like other outside sign-ins. */
+    public ApiObservable<LoginEntity> loginByTelecom(HashMap params) {
+        return getApi().loginByAuth(params);
     }
 
     public ApiObservable<AnswerListEntity> getAnswerPage(HashMap params) {

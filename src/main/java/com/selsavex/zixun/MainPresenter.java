@@ -62,6 +62,11 @@ public class MainPresenter extends BasePresenter<ServiceFactory, MainContract.Ma
         );
     }
 
+    /** Asks again for the unread count, each time the home screen comes back. */
+    public void refresh() {
+        checkUnread();
+    }
+
     /**
      * Starts three independent requests; their results may arrive in any order.
      */

@@ -56,6 +56,18 @@ public class PageTracker {
         analytics().track("user_action", properties);
     }
 
+    /** A tap on a named control of a page. */
+    public void trackClick(String event, String page, ObjectInfo info) {
+        trackEvent(event, page, info);
+    }
+
+    /** One view of a page, such as a web page by its URL. */
+    public void trackPage(String page) {
+        Properties properties = properties(null);
+        properties.put("app_page_id", page);
+        analytics().track("page_view", properties);
+    }
+
     public void onPageStart(String page) {
         onPageStart(page, null, null);
     }

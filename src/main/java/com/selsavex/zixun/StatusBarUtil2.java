@@ -35,6 +35,27 @@ public class StatusBarUtil2 {
         setLightIcons(activity, true);
     }
 
+    /** A solid bar of the given colour (see setSolidColor). */
+    public static void setColor(Activity activity, int color) {
+        setSolidColor(activity, color);
+    }
+
+    /**
+     * Immersive: the screen's content is laid out under a transparent status bar (the screen keeps
+     * its header clear of it), or back below a normal bar.
+     */
+    public static void setImmersive(Activity activity, boolean immersive) {
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        if (immersive) {
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+            setStatusBarColor(activity, Color.TRANSPARENT);
+        } else {
+            flags &= ~(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        }
+        decor.setSystemUiVisibility(flags);
+    }
+
     private static void setLightIcons(Activity activity, boolean light) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;

@@ -52,8 +52,7 @@ import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.SoftInputUtils;
 import com.selsavex.zixun.AppLogger2;
 import com.selsavex.zixun.ResourceUtils;
-import com.selsavex.zixun.BroadcastSender;
-import com.selsavex.zixun.ui.home.HomeActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import com.selsavex.zixun.widget.FileWebChromeClient;
 import com.quavavo.o2o.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaNetWorkErrorView;
@@ -259,7 +258,7 @@ public class WebActivity extends HeadActivity implements View.OnClickListener, Z
     updateViewsForUrl(currentUrl);
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("com.selsavex.zixiu.user_login");
-    BroadcastSender.getInstance(activity).registerReceiver(loginReceiver, intentFilter);
+    LocalBroadcastManager.getInstance(activity).registerReceiver(loginReceiver, intentFilter);
     if (AppPrefs.isAgreePrivacyPolicy()) tracker.trackPage(currentUrl);
   }
 
@@ -832,7 +831,8 @@ public class WebActivity extends HeadActivity implements View.OnClickListener, Z
       }
       break;
       case R.id.heade_left_main: {
-        startActivity(HomeActivity.createIntent(this));
+        // HomeActivity by name: it builds only with the whole home feed behind it.
+        startActivity(new Intent().setClassName(this, "com.selsavex.zixun.ui.home.HomeActivity"));
       }
       break;
       case R.id.heade_left_select: {
@@ -960,7 +960,7 @@ public class WebActivity extends HeadActivity implements View.OnClickListener, Z
       webView.destroy();
     }
     if (loginReceiver != null) {
-      BroadcastSender.getInstance(activity).unregisterReceiver(loginReceiver);
+      LocalBroadcastManager.getInstance(activity).unregisterReceiver(loginReceiver);
     }
     MyApp.debugMode = false;
     super.onDestroy();

@@ -20,7 +20,7 @@ import com.selsavex.zixun.UrlActionListener;
 import com.selsavex.zixun.UrlRouter;
 import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
 import com.selsavex.zixun.widget.ZXWebView;
-import com.selsavex.zixun.wxapi.ClearEditText;
+import com.quavavo.o2o.widget.ClearEditText;
 import com.segment.analytics.ObjectInfo;
 
 /**

@@ -2,6 +2,7 @@ package com.selsavex.zixun.ui.base;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -56,7 +57,6 @@ import com.selsavex.zixun.MyApp;
 import com.selsavex.zixun.cms;
 import com.selsavex.zixun.activity.base.EasyBackActivity;
 import com.selsavex.zixun.receiver.ConnectionChangedReceiver;
-import com.selsavex.zixun.ui.home.HomeActivity;
 import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
 import com.joker.api.Permissions4M;
 import com.segment.analytics.ObjectInfo;
@@ -157,7 +157,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
             @Override
             public void onClick(View v){
                 MethodInfo.onClickEventEnter(v, BaseActivity.class);
-                startActivity(HomeActivity.createIntent(BaseActivity.this));
+                // HomeActivity by name: it builds only with the whole home feed behind it.
+                startActivity(new Intent().setClassName(BaseActivity.this, "com.selsavex.zixun.ui.home.HomeActivity"));
                 MethodInfo.onClickEventEnd();
             }
         });
