@@ -10,6 +10,12 @@ import java.util.HashMap;
  */
 public class AppRepository extends RemoteCallbacks {
 
+    private static final AppRepository INSTANCE = new AppRepository();
+
+    public static AppRepository getInstance() {
+        return INSTANCE;
+    }
+
     public ApiObservable<CoinExchangePageSvrEntity> getCoinExchangePage() {
         return getApi().getCoinExchangePage();
     }

@@ -9,6 +9,12 @@ import java.util.HashMap;
  */
 public class BankCardApi extends RemoteCallbacks {
 
+    private static final BankCardApi INSTANCE = new BankCardApi();
+
+    public static BankCardApi getInstance() {
+        return INSTANCE;
+    }
+
     public ApiObservable<BaseEntity> unbindBankCard(HashMap params) {
         return getApi().reqBankUnbind(params);
     }

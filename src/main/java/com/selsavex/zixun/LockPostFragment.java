@@ -38,7 +38,7 @@ public class LockPostFragment extends BasePostManageFragment {
 
         showProgress();
 
-        ((PostManageApi) presenter).updateLockStatus(params, new RemoteCallbacks.RemoteResultListener<BaseEntity>() {
+        ((PostManageApi) presenter).updateLockStatus(params, new RemoteCallbacks.RemoteResultListener<BaseEntity, Object>() {
             @Override
             public void onRemoteResultSuccess(BaseEntity data) {
                 handleSuccess(data);

@@ -108,7 +108,7 @@ public class MoveToQuanziFragment extends BasePostManageFragment {
 
             showProgress();
 
-            ((PostManageApi) presenter).moveToCommunity(params, new RemoteCallbacks.RemoteResultListener<BaseEntity>() {
+            ((PostManageApi) presenter).moveToCommunity(params, new RemoteCallbacks.RemoteResultListener<BaseEntity, Object>() {
 
                 @Override
                 public void onRemoteResultSuccess(BaseEntity data) {

@@ -42,7 +42,7 @@ public class RecommendPostFragment extends BasePostManageFragment {
 
         showProgress();
 
-        ((PostManageApi) presenter).updateRecommendStatus(params, new RemoteCallbacks.RemoteResultListener<BaseEntity>() {
+        ((PostManageApi) presenter).updateRecommendStatus(params, new RemoteCallbacks.RemoteResultListener<BaseEntity, Object>() {
             @Override
             public void onRemoteResultSuccess(BaseEntity data) {
                 handleSuccess(data);

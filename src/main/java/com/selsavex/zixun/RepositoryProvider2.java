@@ -12,6 +12,12 @@ import java.util.HashMap;
  */
 public class RepositoryProvider2 extends RemoteCallbacks {
 
+    private static final RepositoryProvider2 INSTANCE = new RepositoryProvider2();
+
+    public static RepositoryProvider2 getInstance() {
+        return INSTANCE;
+    }
+
     public ApiObservable<BankSearchSvrEntity> queryBank(HashMap params) {
         return getApi().reqBankCheck(params);
     }

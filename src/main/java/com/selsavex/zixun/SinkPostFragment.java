@@ -38,7 +38,7 @@ public class SinkPostFragment extends BasePostManageFragment {
 
         showProgress();
 
-        ((PostManageApi) presenter).updateDownStatus(params, new RemoteCallbacks.RemoteResultListener<BaseEntity>() {
+        ((PostManageApi) presenter).updateDownStatus(params, new RemoteCallbacks.RemoteResultListener<BaseEntity, Object>() {
             @Override
             public void onRemoteResultSuccess(BaseEntity data) {
                 handleSuccess(data);

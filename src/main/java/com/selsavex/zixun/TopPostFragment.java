@@ -45,7 +45,7 @@ public class TopPostFragment extends BasePostManageFragment {
 
         showProgress();
 
-        ((PostManageApi) presenter).updateTopStatus(params, new RemoteCallbacks.RemoteResultListener<BaseEntity>() {
+        ((PostManageApi) presenter).updateTopStatus(params, new RemoteCallbacks.RemoteResultListener<BaseEntity, Object>() {
             @Override
             public void onRemoteResultSuccess(BaseEntity data) {
                 handleSuccess(data);

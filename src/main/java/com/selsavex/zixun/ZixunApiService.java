@@ -338,7 +338,7 @@ public interface ZixunApiService {
     ApiObservable<BaseEntity> setNoteLock(@Body HashMap map);
 
     // 置顶
-    @POST("new-note/set-top ")
+    @POST("new-note/set-top")
     ApiObservable<BaseEntity> setNoteTop(@Body HashMap map);
 
     // 推荐

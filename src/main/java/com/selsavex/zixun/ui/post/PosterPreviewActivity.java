@@ -28,7 +28,7 @@ import com.selsavex.zixun.PostDetailContract;
 import com.selsavex.zixun.UrlRouter2;
 import com.selsavex.zixun.PostPresenter2;
 import com.selsavex.zixun.AppPrefs;
-import com.selsavex.zixun.DraftStorage;
+import com.selsavex.zixun.FileUtils;
 import com.selsavex.zixun.IconBuilder;
 import com.selsavex.zixun.PopupHelper;
 import com.selsavex.zixun.model.post.PostContentEntity;
@@ -329,7 +329,7 @@ public class PosterPreviewActivity extends BaseActivity<PostPresenter2> implemen
                         return;
                     }
                     // Clears the draft kept under "postdata" once the post goes out.
-                    DraftStorage.remove(this, dataKey);
+                    FileUtils.deleteFile(this, dataKey);
                     AppEventBus.getInstance().post(new RefreshEvent(postEntity,postType));
                     // Type 1 opens the home page forum tab by deep link, 4 opens ForumActivity, 2
                     // CommunityDetailActivity, 3 CommunityTabsActivity, 5 MyForumActivity; any

@@ -14,7 +14,7 @@ import com.selsavex.common.viewpager.BounceViewPager;
 import com.selsavex.zixun.AnswerDetailContract;
 import com.selsavex.zixun.AnswerDetailPresenter;
 import com.selsavex.zixun.R;
-import com.selsavex.zixun.RemoteDataSource;
+import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.SupportFragmentManager;
 import com.selsavex.zixun.SupportFragmentPagerAdapter;
 import com.selsavex.zixun.model.wenda.ReplyIdsEntity;
@@ -166,7 +166,7 @@ public class AnswerDetailActivity extends BaseActivity<AnswerDetailPresenter> im
         // start has been reached.
         int pageSize = 10_000;
         params.put("page_size", pageSize);
-        ((AnswerDetailPresenter) presenter).fetchReplyIds(params, new RemoteDataSource.RemoteResultListener() {
+        ((AnswerDetailPresenter) presenter).fetchReplyIds(params, new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultSuccess(Object data) {
                 handleReplyIds((ReplyIdsEntity) data);

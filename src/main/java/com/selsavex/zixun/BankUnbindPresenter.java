@@ -5,11 +5,11 @@ import com.selsavex.zixun.model.bank.BankEntity;
 
 import java.util.HashMap;
 
-public class BankCardUnbindPresenter extends BasePresenter<BankCardApi, BankUnbindContract.BankUnbindView> {
+public class BankUnbindPresenter extends BasePresenter<BankCardApi, BankUnbindContract.BankUnbindView> {
 
     private BankEntity bankEntity;
 
-    public BankCardUnbindPresenter(BankCardApi bankCardApi, BankUnbindContract.BankUnbindView bankUnbindView) {
+    public BankUnbindPresenter(BankCardApi bankCardApi, BankUnbindContract.BankUnbindView bankUnbindView) {
         super(bankCardApi, bankUnbindView);
     }
 

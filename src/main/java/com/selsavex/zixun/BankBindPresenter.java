@@ -8,9 +8,9 @@ import com.selsavex.zixun.model.bank.BankSearchSvrEntity;
 
 import java.util.HashMap;
 
-public class BankCardBindPresenter extends BasePresenter<RepositoryProvider2, BankBindContract.BankBindView> {
+public class BankBindPresenter extends BasePresenter<RepositoryProvider2, BankBindContract.BankBindView> {
 
-    public BankCardBindPresenter(RepositoryProvider2 bankCardApi, BankBindContract.BankBindView bankBindView) {
+    public BankBindPresenter(RepositoryProvider2 bankCardApi, BankBindContract.BankBindView bankBindView) {
         super(bankCardApi, bankBindView);
     }
 

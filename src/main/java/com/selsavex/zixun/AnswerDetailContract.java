@@ -1,0 +1,10 @@
+package com.selsavex.zixun;
+
+/**
+ * The answer pager that AnswerDetailPresenter serves.
+ */
+public interface AnswerDetailContract {
+
+    interface View extends BaseView2 {
+    }
+}
