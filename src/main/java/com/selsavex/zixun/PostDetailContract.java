@@ -9,4 +9,8 @@ public interface PostDetailContract {
 
 
     }
+
+    /** The video post screen */
+    interface PostView extends BaseView2 {
+    }
 }

@@ -1,5 +1,7 @@
 package com.selsavex.zixun;
 
+import java.util.HashMap;
+
 public interface PostListContract {
 
     /**
@@ -9,5 +11,10 @@ public interface PostListContract {
     interface PostListView extends BaseView2 {
 
 
+    }
+
+    /** The review queue: it gives the page to load */
+    interface PostDeleteListener extends BaseView2 {
+        HashMap getRequestParams();
     }
 }

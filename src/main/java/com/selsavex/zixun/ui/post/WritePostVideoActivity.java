@@ -238,7 +238,7 @@ public class WritePostVideoActivity extends BaseActivity<PostPresenter2> impleme
 
         // The list is kept only on a non-null success. Until then the community row shows a toast
         // instead of the picker.
-        E.fetchCommunityList(new RemoteCallbacks.RemoteResultListener< CommunityListEntity, Error >() {
+        E.getUserCommunities(new RemoteCallbacks.RemoteResultListener< CommunityListEntity, Error >() {
             @Override
             public void onRemoteResultSuccess( CommunityListEntity bean) {
                 if (bean!=null) {
