@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import cn.xiaoneng.api2.ChatManager;
+import cn.xiaoneng.photoview.PhotoViewAttacher;
 
 import com.chat.sdk.R;
 
@@ -18,12 +19,13 @@ import java.io.IOException;
 
 /**
  * A chat picture full screen (extras "picturelocal", "picturesource", "picturetype"): the local
- * file when there is one, else the picture's address in a web view. A long press shows the
- * save / close menu; a tap closes it or the screen.
+ * file when there is one, zoomable, else the picture's address in a web view. A long press shows
+ * the save / close menu; a tap closes it or the screen.
  */
 public class ShowPictureActivity extends Activity {
     public ImageView imageView;
     public View menuLayout;
+    public PhotoViewAttacher attacher;
     public String picturePath;
     public long downTime;
     public long upTime;
@@ -44,13 +46,12 @@ public class ShowPictureActivity extends Activity {
             imageView.setImageBitmap(BitmapFactory.decodeFile(local));
             imageView.setDrawingCacheEnabled(true);
             webView.setVisibility(View.GONE);
+            new ImageViewerHandler(this).sendEmptyMessage(100);
         } else if (source != null && !"unknown".equals(source)) {
             imageView.setVisibility(View.GONE);
             webView.setWebViewClient(new InPageWebViewClient(this));
             webView.loadUrl(source);
         }
-        imageView.setOnTouchListener(new TapToggleTouchListener(this));
-        imageView.setOnLongClickListener(new ShowToolbarLongClickListener(this));
         findViewById(R.id.xn_picture_save).setOnClickListener(new SavePictureClickListener(this));
         findViewById(R.id.xn_picture_close).setOnClickListener(new CloseClickListener(this));
         findViewById(R.id.xn_picture_exit).setOnClickListener(new ExitClickListener(this));

@@ -9,14 +9,16 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.selsavex.share.weibo.WeiboShare;
+import com.selsavex.zixun.WeiboAuth;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 /**
  * Transparent host of the shares that need an Activity: action "QQ" (extra shareTo true for
- * Qzone) and "WEI_BO". Extras: title, description, target, imageUrl, resId. It closes itself when
- * the share ends.
+ * Qzone) and "WEI_BO". Extras: title, description, target, imageUrl, resId. Action
+ * "action.auth.wei.bo" signs in with Weibo (the token goes out as the
+ * "action.auth.wei.bo.notification" broadcast). It closes itself when the share or sign-in ends.
  */
 public class ShareActivity extends Activity {
     private static final String TAG = ShareActivity.class.getSimpleName();
@@ -24,6 +26,7 @@ public class ShareActivity extends Activity {
     private String action;
     private ShareListener qqListener;
     private WeiboShare weiboShare;
+    private WeiboAuth weiboAuth;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +55,9 @@ public class ShareActivity extends Activity {
             weiboShare.imageUrl = imageUrl;
             weiboShare.resId = intent.getIntExtra("resId", 0);
             weiboShare.sendMessage(0);
+        } else if ("action.auth.wei.bo".equals(action)) {
+            weiboAuth = new WeiboAuth(this);
+            weiboAuth.login();
         } else {
             finish();
         }
@@ -70,6 +76,9 @@ public class ShareActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (weiboShare != null) {
             weiboShare.authorizeCallBack(requestCode, resultCode, data);
+        }
+        if (weiboAuth != null) {
+            weiboAuth.onActivityResult(requestCode, resultCode, data);
         }
         if (qqListener != null) {
             Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);

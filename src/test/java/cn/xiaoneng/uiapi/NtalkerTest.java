@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.content.Intent;
-import android.webkit.WebView;
+import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import cn.xiaoneng.activity.ChatActivity;
@@ -22,8 +26,15 @@ import cn.xiaoneng.activity.XNExplorerActivity;
 import cn.xiaoneng.activity.ValuationActivity;
 import cn.xiaoneng.chat2.ChatController;
 import cn.xiaoneng.message.ChatMessage;
+import cn.xiaoneng.voice.VoiceButtonController;
 
 import com.chat.sdk.R;
+import com.quavavo.o2o.CrashApplication;
+import com.quavavo.o2o.MainActivity;
+import com.quavavo.o2o.index.message.msgUtil.MessageNewNumberUtils;
+import com.quavavo.o2o.init.XNInitTask;
+import com.quavavo.o2o.service.BackgroundTaskService;
+import com.quavavo.o2o.ui.common.webview.QJWebView;
 import com.quavavo.stubserver.StubServerRule;
 
 import java.io.File;
@@ -41,32 +52,59 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The chat as the host programs reach it: Ntalker, a web page's ntalker.openChatWindow, the chat screens. */
+/**
+ * The chat as o2o reaches it: its start runs XNInitTask (the SDK with o2o's listener), a page in o2o's
+ * web view (QJWebView) calls ntalker.openChatWindow, then the chat screens.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class NtalkerTest {
     @ClassRule
     public static StubServerRule server = new StubServerRule();
-    private final List<Integer> unread = new CopyOnWriteArrayList<>();
+    private final List<Intent> newMessage = new CopyOnWriteArrayList<>();
     private ActivityController<ChatActivity> chat;
 
     @Before
-    public void start() {
-        Application app = RuntimeEnvironment.getApplication();
+    public void start() throws Exception {
+        CrashApplication app = (CrashApplication) RuntimeEnvironment.getApplication();
         wifi(app);
-        assertEquals(0, Ntalker.getInstance().initSDK(app, "kf_9001", "key"));
-        Ntalker.getInstance().setSDKListener(new XNSDKListener() {
-            @Override public void onChatMsg(boolean self, String s, String n, String u, String c, long t) { }
-            @Override public void onUnReadMsg(String s, String n, String u, String c, int count) { unread.add(count); }
-            @Override public void onClickMatchedStr(String r, String m) { }
-            @Override public void onClickShowGoods(int a, int b, String c, String d, String e, String f, String g, String h) { }
-            @Override public void onClickUrlorEmailorNumber(int type, String content) { }
-            @Override public void onError(int code) { }
-        });
-        assertEquals(0, Ntalker.getInstance().login("visitor2", "visitor", 1));
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                newMessage.add(intent);
+            }
+        }, new IntentFilter("com.quavavo.o2o.pro.action.new_message"));
+    }
+
+    /** Runs a start task as o2o's background service does. */
+    private static void runTask(Intent task) throws Exception {
+        assertEquals(XNInitTask.class.getName(), task.getStringExtra("com.quavavo.o2o.pro.extra_task"));
+        Robolectric.buildService(BackgroundTaskService.class, task).create().startCommand(0, 1);
+        waitFor(() -> cn.xiaoneng.api2.ChatManager.getInstance().enabled);
+    }
+
+    /** o2o's splash schedules XNInitTask among its start tasks. */
+    private static void startFromSplash() throws Exception {
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent task = null;
+        for (int i = 0; i < 100 && task == null; i++) {
+            waitFor(() -> true);
+            Thread.sleep(100);
+            for (Intent next; (next = shadowOf(splash.getApplication()).getNextStartedService()) != null; ) {
+                if (XNInitTask.class.getName().equals(next.getStringExtra("com.quavavo.o2o.pro.extra_task"))) {
+                    task = next;
+                }
+            }
+        }
+        runTask(task);
+    }
+
+    private static void startChatSdk() throws Exception {
+        BackgroundTaskService.scheduleTask(RuntimeEnvironment.getApplication(), XNInitTask.class, null);
+        runTask(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @After
@@ -74,12 +112,15 @@ public class NtalkerTest {
         if (chat != null) {
             chat.get().findViewById(R.id.xn_chat_close).performClick();
         }
+        // the splash's API engine and sign key belong to this class's stand-in
+        com.quavavo.o2o.common.QOPENService.qpiEngine = null;
+        ReflectionHelpers.setStaticField(com.quavavo.o2o.common.SignManager.class, "instance", null);
+        com.quavavo.o2o.common.Settings2.remove("sign_info");
     }
 
-    /** What a page in the app's web view does: ntalker.openChatWindow(settingId). */
+    /** What a page in o2o's web view does: ntalker.openChatWindow(settingId). */
     private ChatActivity openFromWebPage(String settingId) throws Exception {
-        WebView webView = new WebView(RuntimeEnvironment.getApplication());
-        Ntalker.getInstance().setH5WebView(RuntimeEnvironment.getApplication(), webView, "客服");
+        QJWebView webView = new QJWebView(RuntimeEnvironment.getApplication());
         Object page = shadowOf(webView).getJavascriptInterface("ntalker");
         Method open = page.getClass().getMethod("openChatWindow", String.class);
         open.setAccessible(true);
@@ -101,9 +142,11 @@ public class NtalkerTest {
 
     @Test
     public void aWebPageOpensAChatAndTheAgentGreetsAndAnswers() throws Exception {
+        startFromSplash();
         ChatActivity activity = openFromWebPage("kf_9001_1000000001");
         waitFor(() -> shows(activity, "您好"));
-        assertTrue("the unread count reaches the host", !unread.isEmpty());
+        waitFor(() -> MessageNewNumberUtils.getXnNewNumber() > 0);
+        assertEquals("XN_TAG", newMessage.get(0).getStringExtra("TAG"));
 
         ((EditText) activity.findViewById(R.id.et_sendmessage)).setText("hello");
         activity.findViewById(R.id.btn_send).performClick();
@@ -112,6 +155,7 @@ public class NtalkerTest {
 
     @Test
     public void anEmojiIsSent() throws Exception {
+        startChatSdk();
         ChatActivity activity = openFromWebPage("kf_9001_1000000001");
         waitFor(() -> shows(activity, "您好"));
         activity.findViewById(R.id.btn_face).performClick();
@@ -122,6 +166,7 @@ public class NtalkerTest {
 
     @Test
     public void aPictureFromTheAlbumIsSent() throws Exception {
+        startChatSdk();
         ChatActivity activity = openFromWebPage("kf_9001_1000000001");
         waitFor(() -> shows(activity, "您好"));
         File picture = new File(activity.getCacheDir(), "album.jpg");
@@ -142,10 +187,15 @@ public class NtalkerTest {
         }
         Intent intent = new Intent().putExtra("picturelocal", picture.getPath());
         ShowPictureActivity viewer = Robolectric.buildActivity(ShowPictureActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(viewer.imageView.getDrawable() != null);
         viewer.imageView.performLongClick();
         viewer.findViewById(R.id.xn_picture_save).performClick();
         assertTrue(new File(viewer.picturePath).length() > 0);
+        viewer.imageView.performClick();
+        assertEquals(android.view.View.GONE, viewer.menuLayout.getVisibility());
+        viewer.imageView.performClick();
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
@@ -157,6 +207,7 @@ public class NtalkerTest {
 
     @Test
     public void theVisitorRatesTheAgent() throws Exception {
+        startChatSdk();
         ChatActivity activity = openFromWebPage("kf_9001_1000000001");
         waitFor(() -> shows(activity, "您好"));
         ValuationActivity rating = Robolectric.buildActivity(ValuationActivity.class).setup().get();
@@ -170,6 +221,7 @@ public class NtalkerTest {
 
     @Test
     public void aMessageIsLeftWhenTheAgentIsOfflineAndAnEmptyNameIsRefused() throws Exception {
+        startChatSdk();
         openFromWebPage("kf_9001_offline");
         waitFor(() -> ChatController.getInstance().getCurrentSession().leaveMsgEnabled);
         LeaveMsgActivity form = Robolectric.buildActivity(LeaveMsgActivity.class).setup().get();
@@ -182,5 +234,25 @@ public class NtalkerTest {
         form.findViewById(R.id.xn_leavemsg_submit).performClick();
         waitFor(() -> server.get().store().find("chat_leavemsgs", "msg_name", "Li") != null);
         waitFor(() -> form.isFinishing());
+    }
+
+    @Test
+    public void aVoiceMessageIsRecordedWhileTheButtonIsHeldAndSent() throws Exception {
+        startChatSdk();
+        ChatActivity activity = openFromWebPage("kf_9001_1000000001");
+        waitFor(() -> shows(activity, "您好"));
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        activity.findViewById(R.id.btn_voice).performClick();
+        long down = SystemClock.uptimeMillis();
+        activity.inputPanel.recordButton.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // Robolectric's recorder writes nothing: the test plays the microphone into the recording
+        String path = ReflectionHelpers.getField(VoiceButtonController.getInstance(), "audioPath");
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write("#!AMR\n".getBytes("US-ASCII"));
+            out.write(new byte[64]);
+        }
+        Thread.sleep(1300);
+        activity.inputPanel.recordButton.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor(() -> shows(activity, "收到语音"));
     }
 }

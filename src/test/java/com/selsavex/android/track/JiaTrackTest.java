@@ -52,6 +52,8 @@ public class JiaTrackTest {
      */
     @Test
     public void eventsReachTheTracker() throws Exception {
+        // the app's start in an earlier test of this JVM may have made the tracker for its own stand-in
+        org.robolectric.util.ReflectionHelpers.setStaticField(JiaTrack.class, "singleton", null);
         JiaTrack track = JiaTrack.create(RuntimeEnvironment.getApplication(), false, "huawei");
         track.setIsDebug(true);
 

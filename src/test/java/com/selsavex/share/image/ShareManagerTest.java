@@ -8,19 +8,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.quavavo.o2o.ui.share.SharePopup;
 import com.selsavex.share.ShareActivity;
 import com.selsavex.share.ShareContent;
+import com.selsavex.zixun.SocialAuthHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ShareManagerTest {
     private Activity activity;
     private ShareManager shareManager;
@@ -39,6 +40,10 @@ public class ShareManagerTest {
     /** Shares through ShareActivity with the given channel and returns that activity. */
     private ShareActivity shareThroughActivity(int shareTo, String action) {
         shareManager.share(shareTo, content);
+        return shareActivity(action);
+    }
+
+    private ShareActivity shareActivity(String action) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(action, intent.getAction());
@@ -74,5 +79,29 @@ public class ShareManagerTest {
     public void titleIsRequired() {
         content.title = "";
         shareManager.share(0, content);
+    }
+
+    /** o2o's share sheet hands the chosen channel (here QQ, not available) to the same share screen. */
+    @Test
+    public void o2oShareSheetSharesToQq() {
+        SharePopup popup = new SharePopup(activity);
+        popup.setShareInfo("A bright kitchen", "Before and after", "http://127.0.0.1/post/1", null, null);
+        popup.show(null);
+        android.app.AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
+        sheet.getListView().performItemClick(null, 0, 0);
+        ShareActivity share = shareActivity("QQ");
+        assertEquals("分享错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isFinishing());
+    }
+
+    /** zixun's Weibo sign-in runs in the share screen; without Weibo it fails and closes, with no result. */
+    @Test
+    public void weiboSignInWithoutWeiboFails() {
+        final boolean[] answered = {false};
+        new SocialAuthHelper().loginWeibo(activity, (code, result) -> answered[0] = true);
+        ShareActivity auth = shareActivity("action.auth.wei.bo");
+        assertEquals("授权错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(auth.isFinishing());
+        assertTrue(!answered[0]);
     }
 }

@@ -12,12 +12,12 @@ import com.quavavo.o2o.common.Toaster;
 
 /**
  * The share sheet: the user picks a channel and the share plug-in screen
- * (com.selsavex.plugin.share.ShareActivity, action "QQ" or "WEI_BO") shares title, text, link and
+ * (com.selsavex.share.ShareActivity, action "QQ" or "WEI_BO") shares title, text, link and
  * image there. Where the plug-in is not installed the sheet says so.
  */
 public class SharePopup {
 
-    private static final String SHARE_ACTIVITY = "com.selsavex.plugin.share.ShareActivity";
+    private static final String SHARE_ACTIVITY = "com.selsavex.share.ShareActivity";
     private static final String[] ACTIONS = {"QQ", "WEI_BO"};
 
     private final Activity activity;
