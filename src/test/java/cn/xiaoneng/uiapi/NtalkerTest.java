@@ -37,6 +37,8 @@ import com.quavavo.o2o.service.BackgroundTaskService;
 import com.quavavo.o2o.ui.common.webview.QJWebView;
 import com.quavavo.stubserver.StubServerRule;
 
+import uk.co.senab.photoview2.PhotoView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
@@ -188,14 +190,30 @@ public class NtalkerTest {
         Intent intent = new Intent().putExtra("picturelocal", picture.getPath());
         ShowPictureActivity viewer = Robolectric.buildActivity(ShowPictureActivity.class, intent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(viewer.imageView.getDrawable() != null);
-        viewer.imageView.performLongClick();
+        PhotoView photo = (PhotoView) viewer.imageView;
+        assertTrue(photo.getDrawable() != null);
+        tap(photo, 0);
+        tap(photo, 100);
+        assertEquals("a double tap zooms", 2f, photo.getScale(), 0.01f);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        photo.performLongClick();
         viewer.findViewById(R.id.xn_picture_save).performClick();
         assertTrue(new File(viewer.picturePath).length() > 0);
-        viewer.imageView.performClick();
-        assertEquals(android.view.View.GONE, viewer.menuLayout.getVisibility());
-        viewer.imageView.performClick();
-        assertTrue(viewer.isFinishing());
+        tap(photo, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("a tap hides the menu", android.view.View.GONE, viewer.menuLayout.getVisibility());
+        tap(photo, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue("the next tap closes the viewer", viewer.isFinishing());
+    }
+
+    /** A finger's tap at the view's centre, after ms milliseconds. */
+    private static void tap(android.view.View view, long ms) {
+        long t = SystemClock.uptimeMillis() + ms;
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

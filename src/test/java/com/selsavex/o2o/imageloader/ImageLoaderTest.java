@@ -24,13 +24,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ImageLoaderTest {
     @ClassRule public static StubServerRule server = new StubServerRule();
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
