@@ -1,7 +1,6 @@
 /*
  * Stand-in for the jzxiang TimePickerDialog (com.jzxiang.pickerview), written from this project's one
- * caller: which fields the time picker shows (ALL: year, month, day, hour and minute); the dialog itself
- * is the project's own.
+ * caller: which fields the time picker shows (ALL: year, month, day, hour and minute).
  */
 package com.jzxiang.pickerview.data;
 

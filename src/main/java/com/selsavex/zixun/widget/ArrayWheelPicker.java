@@ -10,7 +10,7 @@ import antistatic.spinnerwheel.WheelVerticalView;
 
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.selsavex.zixun.ArrayWheelAdapter;
-import com.selsavex.zixun.OnWheelChangedListener;
+import antistatic.spinnerwheel.OnWheelChangedListener;
 import com.selsavex.zixun.R;
 
 import java.util.List;
