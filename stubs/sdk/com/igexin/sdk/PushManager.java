@@ -1,5 +1,6 @@
 // Stand-in for the Getui push SDK's PushManager (not served by any registry). No push service runs
-// here: the app is never given a client id and no feedback reaches a push server.
+// here: the app is never given a client id, and the receipt of a delivered message is taken with no
+// push server to pass it on to.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -20,8 +21,8 @@ public class PushManager {
         return null;
     }
 
-    /** Not sent: there is no push server to receive the feedback. */
+    /** Taken: a message that was delivered is acknowledged (no push server to forward it to). */
     public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
-        return false;
+        return true;
     }
 }

@@ -164,6 +164,8 @@ final class EntityTable {
             values.put(column, ((Number) value).doubleValue());
         } else if (value instanceof byte[]) {
             values.put(column, (byte[]) value);
+        } else if (value instanceof java.util.Date) {
+            values.put(column, ((java.util.Date) value).getTime());
         } else {
             values.put(column, value.toString());
         }
@@ -250,6 +252,8 @@ final class EntityTable {
                     field.set(entity, cursor.getDouble(index));
                 } else if (t == byte[].class) {
                     field.set(entity, cursor.getBlob(index));
+                } else if (t == java.util.Date.class) {
+                    field.set(entity, new java.util.Date(cursor.getLong(index)));
                 } else if (t == String.class || t == CharSequence.class || t == Object.class) {
                     field.set(entity, cursor.getString(index));
                 } else {

@@ -16,6 +16,7 @@ final class AllRoutes {
     new LibsRoutes().addTo(server);
 
     new O2oRoutes().addTo(server);
+    new O2oMsgRoutes().addTo(server);
 
     new O2oCityRoutes().addTo(server);
     new O2oWebRoutes().addTo(server);

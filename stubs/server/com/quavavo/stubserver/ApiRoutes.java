@@ -155,6 +155,7 @@ public final class ApiRoutes implements Routes {
       JSONObject message = api.answer(call);
       JSONObject reply = new JSONObject();
       reply.put("statusCode", OK);
+      reply.put("response_code", "000");
       reply.put("msg", "ok");
       if (encrypted) {
         reply.put("msg_encrypted", encrypt(aesKey, message.toJSONString()));

@@ -33,4 +33,9 @@ public class GTTransmitMessage {
     public byte[] getPayload() {
         return payload;
     }
+
+    /** Set by whoever delivers the message (the push service; here a caller standing in for it). */
+    public void setPayload(byte[] payload) {
+        this.payload = payload;
+    }
 }

@@ -82,8 +82,10 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
         }
     }
 
-    private void process(Context ctx,
+    /** Handles one push payload (the JSON of a PushMessage); also called by PushHandler. */
+    public void process(Context ctx,
                          String data) {
+        if (dataManager == null) dataManager = DataManager.getInstance();
         PushMessage msg = null;
         try {
             msg = JSON.parseObject(data, PushMessage.class);

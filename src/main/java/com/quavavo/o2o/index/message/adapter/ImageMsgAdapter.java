@@ -38,11 +38,11 @@ public final class ImageMsgAdapter extends BaseListAdapter<PushMessage> {
     @Override
     public View bindView(int position, View convertView, ViewHolder holder) {
 
-        TextView TV_data = (TextView) holder.getView(R.id.tv_msg_content);
-        TextView tv_more = (TextView) holder.getView(R.id.msg_more);
-        ImageView imageView = (ImageView) holder.getView(R.id.img_msg);
-        TextView tv_time = (TextView) holder.getView(R.id.tv_time);
-        View iv_cuo = holder.getView(R.id.icon_expired);
+        TextView TV_data = (TextView) holder.findView(R.id.tv_msg_content);
+        TextView tv_more = (TextView) holder.findView(R.id.msg_more);
+        ImageView imageView = (ImageView) holder.findView(R.id.img_msg);
+        TextView tv_time = (TextView) holder.findView(R.id.tv_time);
+        View iv_cuo = holder.findView(R.id.icon_expired);
         final PushMessage bean = items.get(position);
         // Rewrites push_start on the bean itself. A value that already contains "-" is taken as
         // formatted and left alone, so rebinding the same row does not format it again.

@@ -33,7 +33,7 @@ public class MsgAdapter extends SimpleBaseAdapter<PushMessage> {
         ImageView iv_cuo = (ImageView) holder.getView(R.id.iv_cuo);
         PushMessage msg_info = data.get(position);
         tv_data.setText(msg_info.getContext());
-        String push_start = MsgBase.timeFormat(msg_info.getPush_start(), null);
+        String push_start = MsgBase.formatTimestamp(msg_info.getPush_start(), null);
         // For an expired message, a formatted time that splits on one space into exactly two parts
         // keeps only its first part and gets the past-message label; any other shape is shown as
         // formatted.

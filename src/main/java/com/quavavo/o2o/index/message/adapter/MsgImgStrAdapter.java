@@ -44,7 +44,7 @@ public class MsgImgStrAdapter extends SimpleBaseAdapter<PushMessage> {
         // The item itself is rewritten, so the time is formatted only once; a value that already
         // contains "-" counts as formatted and is left alone when the row is bound again.
         if (!msg.getPush_start().contains("-")) {
-            msg.setPush_start(MsgBase.timeFormat(msg.getPush_start(), null));
+            msg.setPush_start(MsgBase.formatTimestamp(msg.getPush_start(), null));
         }
         if (msg.getExpire_flag() == 1) {
             expired.setVisibility(View.VISIBLE);

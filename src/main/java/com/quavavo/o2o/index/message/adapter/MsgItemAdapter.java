@@ -27,10 +27,10 @@ public final class MsgItemAdapter extends BaseListAdapter<PushMessage> {
     @Override
     public View bindView(int position, View view, ViewHolder viewHolder) {
 
-        TextView tv_title_time = (TextView) viewHolder.getView(R.id.tv_title_time);
-        TextView TV_data = (TextView) viewHolder.getView(R.id.tv_data);
-        ImageView isRead = (ImageView) viewHolder.getView(R.id.iv_isRead);
-        ImageView iv_cuo = (ImageView) viewHolder.getView(R.id.iv_cuo);
+        TextView tv_title_time = (TextView) viewHolder.findView(R.id.tv_title_time);
+        TextView TV_data = (TextView) viewHolder.findView(R.id.tv_data);
+        ImageView isRead = (ImageView) viewHolder.findView(R.id.iv_isRead);
+        ImageView iv_cuo = (ImageView) viewHolder.findView(R.id.iv_cuo);
         PushMessage bean = items.get(position);
         TV_data.setText(bean.getContext());
         // formatTimestamp runs on every bind. Unlike the image adapter, this one never writes the

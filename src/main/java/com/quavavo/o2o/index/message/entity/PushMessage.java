@@ -1,6 +1,10 @@
 package com.quavavo.o2o.index.message.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
 
 import info.breezes.orm.annotation.Column;
 import info.breezes.orm.annotation.Table;
@@ -11,7 +15,7 @@ import java.io.Serializable;
  * 推送消息实体
  */
 @Table(version = 1)
-public class PushMessage implements Serializable {
+public class PushMessage implements Serializable, Parcelable {
 
     @Column(primaryKey = true)
     private String id;//id
@@ -235,4 +239,26 @@ public class PushMessage implements Serializable {
         this.modalMap = modal_map;
     }
 
+    /** Carried to MsgJumpService by the notification: the message as its JSON. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<PushMessage> CREATOR = new Creator<PushMessage>() {
+        @Override
+        public PushMessage createFromParcel(Parcel source) {
+            return JSON.parseObject(source.readString(), PushMessage.class);
+        }
+
+        @Override
+        public PushMessage[] newArray(int size) {
+            return new PushMessage[size];
+        }
+    };
 }
