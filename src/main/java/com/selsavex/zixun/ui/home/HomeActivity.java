@@ -60,7 +60,7 @@ import com.selsavex.zixun.ToastUtils;
 import com.selsavex.zixun.UpdateManager;
 import com.selsavex.zixun.UrlRouter;
 import com.selsavex.zixun.UrlRouter2;
-import com.selsavex.zixun.AlertDialogBuilder;
+import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.selsavex.zixun.AdPopupEvent;
 import com.selsavex.zixun.ChannelClickEvent;
 import com.selsavex.zixun.MessageCountEvent;
@@ -542,9 +542,9 @@ public class HomeActivity extends BaseActivity<MainPresenter> implements ViewPag
 
     // 广告弹窗回调时记录当前Tab的展示时间与状态
     @Override
-    public void onFragmentDismissed(Fragment fragment) {
+    public void onFragmentShown(Fragment fragment) {
         if (fragment instanceof AdPopupDialogFragment) {
-            // Both values are keyed by the tab selected at dismissal time. setupHomeButton and
+            // Both values are keyed by the tab selected when the popup shows. setupHomeButton and
             // showAdPopup read them with the same key.
             AppPrefs.setDateTime(mTabLayout.getSelectedTabPosition(), System.currentTimeMillis());
             AppPrefs.setHasShownOnce(mTabLayout.getSelectedTabPosition(), true);
@@ -627,7 +627,7 @@ public class HomeActivity extends BaseActivity<MainPresenter> implements ViewPag
     public void onVersionUp(final VersionUpEntity version) {
         // Only status "100" shows the update dialog. Calling equals on the literal tolerates a
         // null status.
-        if ("100".equals(version.status)) {
+        if ("100".equals(version.getStatus())) {
             DialogManager.showUpdateDialog(this, version, new View.OnClickListener() {
 
                 @Override
@@ -828,8 +828,8 @@ public class HomeActivity extends BaseActivity<MainPresenter> implements ViewPag
 
             @Override
             public void onShowSettings(final Intent intent) {
-                new AlertDialogBuilder(HomeActivity.this).init()
-                        .setMessage("您好，我们需要使用您的位置权限\n点击前往设置页面开启")
+                new AlertDialog(HomeActivity.this).builder()
+                        .setMsg("您好，我们需要使用您的位置权限\n点击前往设置页面开启")
                         .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -871,8 +871,8 @@ public class HomeActivity extends BaseActivity<MainPresenter> implements ViewPag
                     // 弹出城市切换提示框
                     if (!citySwitchShowing) {
                         citySwitchShowing = true;
-                        new AlertDialogBuilder(HomeActivity.this).init()
-                                .setMessage("您当前选择的城市为" + AppPrefs.getCityName() + "\n是否切换至" + city.getCityName() + "?")
+                        new AlertDialog(HomeActivity.this).builder()
+                                .setMsg("您当前选择的城市为" + AppPrefs.getCityName() + "\n是否切换至" + city.getCityName() + "?")
                                 .setNegativeButton(R.string.cancel, null)
                                 .setPositiveButton(R.string.confirm, new View.OnClickListener() {
                                     @Override

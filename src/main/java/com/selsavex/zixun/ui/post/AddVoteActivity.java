@@ -25,8 +25,8 @@ import com.selsavex.zixun.PostDetailContract;
 import com.selsavex.zixun.PostPresenter2;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteCallbacks;
-import com.selsavex.zixun.TimePickerDialog;
-import com.selsavex.zixun.TimeSelectListener;
+import com.jzxiang.pickerview.TimePickerDialog;
+import com.jzxiang.pickerview.TimeSelectListener;
 import com.selsavex.zixun.model.post.VoteContentEntity;
 import com.selsavex.zixun.model.post.VoteCreataEntity;
 import com.selsavex.zixun.model.post.VoteEntity;
@@ -95,7 +95,7 @@ public class AddVoteActivity extends BaseActivity<PostPresenter2> implements Pos
     @Override
     public void initGestureDetector() {
         mTitle.setOnTextChangeListener(titleTextListener);
-        mButton.setImageDrawable(IconBuilder.createIcon(getContext2(), ZxttFont.Icon.ico_addparam, 18, R.color.color_ee2d1b));
+        mButton.setImageDrawable(IconBuilder.build(getContext2(), ZxttFont.Icon.ico_addparam, 18, R.color.color_ee2d1b));
 
         // The vote title is limited to 20 characters.
         mTitle.setMiddleEditMaxLength(20);
@@ -215,7 +215,7 @@ public class AddVoteActivity extends BaseActivity<PostPresenter2> implements Pos
 
     private void initRecyclerView() {
         adapter = new AddVoteAdapter(voteEntities);
-        adapter.setDeleteIcon(IconBuilder.createIcon(this, ZxttFont.Icon.ico_cancel, 20, R.color.color_cccccc));
+        adapter.setDeleteIcon(IconBuilder.build(this, ZxttFont.Icon.ico_cancel, 20, R.color.color_cccccc));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
