@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -93,6 +94,11 @@ public abstract class BaseLayoutFragment<P extends BasePresenter> extends BaseTr
     }
 
     protected abstract int getLayoutId();
+
+    @Override
+    public Context getContext2() {
+        return getContext();
+    }
 
     @Override
     public void showProgress() {

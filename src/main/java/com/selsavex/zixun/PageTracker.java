@@ -56,6 +56,14 @@ public class PageTracker {
         analytics().track("user_action", properties);
     }
 
+    public void track(String event, ObjectInfo info) {
+        trackEvent(event, info);
+    }
+
+    public void track(String event, String page, ObjectInfo info) {
+        trackEvent(event, page, info);
+    }
+
     /** A tap on a named control of a page. */
     public void trackClick(String event, String page, ObjectInfo info) {
         trackEvent(event, page, info);

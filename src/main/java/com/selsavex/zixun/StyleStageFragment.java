@@ -26,7 +26,7 @@ public class StyleStageFragment extends DecorStageFragment {
 
     public static StyleStageFragment newMultiSelectInstance() {
         final StyleStageFragment stageFragment = new StyleStageFragment();
-        stageFragment.c(true);
+        stageFragment.setRetainInstance(true);
         return stageFragment;
     }
 

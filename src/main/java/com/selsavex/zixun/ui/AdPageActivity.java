@@ -20,7 +20,6 @@ import com.selsavex.zixun.activity.WebActivity;
 import com.selsavex.zixun.DensityUtils;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.ui.base.BaseActivity;
-import com.selsavex.zixun.ui.home.HomeActivity;
 import com.selsavex.zixun.widget.RoundProgressBar;
 
 /**
@@ -76,7 +75,8 @@ public class AdPageActivity extends BaseActivity {
         ActivityInfo.startTraceActivity(getClass().getName());
         // If the app has not booted, go straight to HomeActivity and close this page.
         if (!MyApp.getInstance().isBooted()) {
-            startActivity(HomeActivity.createIntent(AdPageActivity.this));
+            // HomeActivity by name: it builds only with the whole home feed behind it.
+            startActivity(new Intent().setClassName(AdPageActivity.this, "com.selsavex.zixun.ui.home.HomeActivity"));
             AdPageActivity.this.finish();
         }
         screenWidth = DensityUtils.getScreenWidth();
@@ -158,7 +158,7 @@ public class AdPageActivity extends BaseActivity {
      * Back returns home. finish() keeps the ad page out of the back stack.
      */
     private void skipToHome() {
-        startActivity(HomeActivity.createIntent(this));
+        startActivity(new Intent().setClassName(this, "com.selsavex.zixun.ui.home.HomeActivity"));
         if (clicked && !TextUtils.isEmpty(handleUrl)) {
             startActivity(WebActivity.buildIntent(this, handleUrl));
         }

@@ -192,7 +192,7 @@ public abstract class BaseWebActivity extends BaseActivity
     }
 
     @Override
-    protected void handleEvent(Object event) {
+    public void handleEvent(Object event) {
         // After a login the starting URL is loaded again. Nothing happens when there is no URL or
         // the view is unbound.
         if (event instanceof LoginEvent2) {

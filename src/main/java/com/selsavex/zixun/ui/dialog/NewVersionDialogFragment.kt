@@ -26,12 +26,12 @@ class NewVersionDialogFragment : BaseLayoutFragment<BasePresenter<*, *>>() {
         val versionName = versionBean?.appVersion
         // Missing or blank values leave the layout's default text in place.
         if (!versionName.isNullOrBlank()) {
-            val versionNameTextView = requireView().findViewById<TextView>(R.id.tv_version_name)
+            val versionNameTextView = requireView().findViewById<TextView>(R.id.tv_version_name)!!
             versionNameTextView.text = "版本$versionName"
         }
         val description = versionBean?.description
         if (!description.isNullOrBlank()) {
-            val contentTextView = requireView().findViewById<TextView>(R.id.tv_content)
+            val contentTextView = requireView().findViewById<TextView>(R.id.tv_content)!!
             contentTextView.text = description
         }
 

@@ -28,7 +28,6 @@ import com.selsavex.zixun.SettingsStore
 import com.selsavex.zixun.service.BackgroundTaskService
 import com.selsavex.zixun.ui.AdPageActivity
 import com.selsavex.zixun.ui.base.BaseActivity
-import com.selsavex.zixun.ui.home.HomeActivity
 import com.selsavex.zixun.ui.userlabel.PrivacyPolicyDialogFragment
 import com.selsavex.zixun.ui.userlabel.UserLabelActivity
 import com.segment.analytics.ObjectInfo
@@ -66,7 +65,7 @@ class KSplashActivity : BaseActivity<BasePresenter<*, *>>() {
     private fun checkPrivacyPolicy() {
         // Until the user agrees, no animation, service or tracking starts. markPaused is balanced
         // by markResumed in startAppServices.
-        if (!AppPrefs.isAgreePrivacyPolicy) {
+        if (!AppPrefs.isAgreePrivacyPolicy()) {
             markPaused()
             PrivacyPolicyDialogFragment.newInstance()
                     .setListener(object : PrivacyPolicyDialogFragment.PrivacyPolicyListener {
@@ -76,7 +75,7 @@ class KSplashActivity : BaseActivity<BasePresenter<*, *>>() {
                         // Consent is saved before services start. The statistics SDK is set up
                         // only on this path, not when consent was given on an earlier launch.
                         override fun onAgree() {
-                            AppPrefs.setIsAgreePrivacyPolicy(true)
+                            AppPrefs.setAgreePrivacyPolicy(true)
                             startAppServices()
                             initStatisticsSdk()
                         }
@@ -145,7 +144,7 @@ class KSplashActivity : BaseActivity<BasePresenter<*, *>>() {
                         override fun onAnimationEnd(animation: Animator) {
                             // On the first-permission run the request screen is shown in place;
                             // otherwise routing happens at once.
-                            if (AppPrefs.getIsFirstRequestPermission()) {
+                            if (AppPrefs.isFirstRequestPermission()) {
                                 showPermissionFragment()
                             } else {
                                 routeAfterSplash()
@@ -158,7 +157,7 @@ class KSplashActivity : BaseActivity<BasePresenter<*, *>>() {
                     })
                     // With READ_PHONE_STATE granted, navigation starts after 1500 + 1500 = 3000
                     // ms; without it, after 3000 + 1500 = 4500 ms.
-                    animatorSet.startDelay = if (DeviceIdHelper.hasPermission(this@KSplashActivity.context, Manifest.permission.READ_PHONE_STATE)) 1500 else 3000
+                    animatorSet.startDelay = if (DeviceIdHelper.hasPermission(this@KSplashActivity, Manifest.permission.READ_PHONE_STATE)) 1500 else 3000
                     animatorSet.start()
                 }
             })
@@ -168,9 +167,9 @@ class KSplashActivity : BaseActivity<BasePresenter<*, *>>() {
     private fun showPermissionFragment() {
         // Must run at most once per activity: after inflate the stub is removed from the view
         // tree.
-        val viewStub = findViewById<ViewStub>(R.id.view_stub)
+        val viewStub = findViewById<ViewStub>(R.id.view_stub)!!
         viewStub.setLayoutResource(R.layout.layout_frame)
-        findViewById<ViewStub>(R.id.view_stub).inflate()
+        findViewById<ViewStub>(R.id.view_stub)!!.inflate()
         // The fragment's callback removes the fragment itself, then continues the same route as
         // the non-first-run path.
         supportFragmentManager.beginTransaction().add(R.id.view_container, PermissionRequestFragment.newInstance {
@@ -184,27 +183,30 @@ class KSplashActivity : BaseActivity<BasePresenter<*, *>>() {
         // The flag is set before leaving, so label selection is shown on one launch only.
         if (!SettingsStore.hasChosenUserLabel()) {
             SettingsStore.setChosenUserLabel()
-            startActivity(UserLabelActivity.createIntent(context))
+            startActivity(UserLabelActivity.createIntent(this))
             finish()
         } else {
             openHomeOrAd()
         }
     }
 
+    // HomeActivity by name: it builds only with the whole home feed behind it.
+    private fun homeIntent() = Intent().setClassName(this, "com.selsavex.zixun.ui.home.HomeActivity")
+
     private fun openHomeOrAd() {
-        val entity = AppPrefs.getAdItem(context)
+        val entity = AppPrefs.getAdItem(this)
 
         // Without an ad image the home screen opens. Round type 1 always opens the ad page; other
         // types skip it when AppPrefs.getFlag(id) is true.
         val intent = if (entity?.getImageUrl().isNullOrEmpty()) {
-            HomeActivity.createIntent(context)
+            homeIntent()
         } else {
             if ((entity?.getRoundType() != 1) && AppPrefs.getFlag(entity?.getId())) {
-                HomeActivity.createIntent(context)
+                homeIntent()
             } else {
                 // Recorded every time the ad page is opened.
-                AppPrefs.setHasShownOnce(entity?.getId(), true)
-                AdPageActivity.newIntent(context, entity?.getAddress(), entity?.getId())
+                AppPrefs.setFlag(entity?.getId(), true)
+                AdPageActivity.newIntent(this, entity?.getAddress(), entity?.getId())
             }
         }
 
@@ -243,7 +245,7 @@ class KSplashActivity : BaseActivity<BasePresenter<*, *>>() {
 
     fun applyWindowStyle() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            AppPrefs.getOAID()
+            AppPrefs.getOaid()
         }
     }
 
@@ -256,7 +258,7 @@ class KSplashActivity : BaseActivity<BasePresenter<*, *>>() {
         StatService.setDebugOn(false)
     }
 
-    private val viewCache = hashMapOf<Int, View>()
+    private val viewCache = hashMapOf<Int, View?>()
     /**
      * Nullable here, unlike the settings screens, because the animation code tests views for null.
      */

@@ -17,7 +17,7 @@ import com.selsavex.zixun.AppLogger
 import com.selsavex.zixun.BaseContainerFragment
 import com.selsavex.zixun.BasePresenter
 import com.selsavex.zixun.DensityUtils
-import com.selsavex.zixun.EasyPermissions
+import pub.devrel.easypermissions.EasyPermissions
 import com.selsavex.zixun.MyApp
 import com.selsavex.zixun.R
 import com.selsavex.zixun.ToastUtils
@@ -37,9 +37,8 @@ class PermissionRequestFragment : BaseContainerFragment<BasePresenter<*, *>>(), 
      */
     private lateinit var block: ((Fragment) -> Unit)
 
-    override fun getCoroutineContext(): CoroutineContext {
-        return scope.coroutineContext
-    }
+    override val coroutineContext: CoroutineContext
+        get() = scope.coroutineContext
 
 
 
@@ -52,11 +51,11 @@ class PermissionRequestFragment : BaseContainerFragment<BasePresenter<*, *>>(), 
 
     override fun initView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val titleTv = requireView().findViewById<TextView>(R.id.title_tv)
+            val titleTv = requireView().findViewById<TextView>(R.id.title_tv)!!
             // Push the title below the status bar
             (titleTv.layoutParams as ConstraintLayout.LayoutParams).topMargin = DensityUtils.getStatusBarHeight(context) + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40F, MyApp.getInstance().resources.displayMetrics).toInt()
         }
-        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
         recyclerView.setHasFixedSize(true)
         recyclerView.addItemDecoration(LinearItemDecoration(recyclerView.resources, R.color.transparent, R.dimen.dp14, LinearLayout.VERTICAL))
 

@@ -25,7 +25,6 @@ import com.selsavex.zixun.model.AdEntity;
 import com.selsavex.zixun.model.user.UserLabelEntity;
 import com.selsavex.zixun.ui.AdPageActivity;
 import com.selsavex.zixun.ui.base.BaseActivity;
-import com.selsavex.zixun.ui.home.HomeActivity;
 
 /**
  * Onboarding screen: each picker fragment posts a UserLabelEvent, the answer is stored on
@@ -165,7 +164,7 @@ public class UserLabelActivity extends BaseActivity<UserLabelPresenter> implemen
     }
 
     private void showDecoratingFragment(){
-        DecorStageFragment stageFragment2 = DecorStageFragment.newInstance();
+        DecorStageFragment stageFragment2 = DecorStageFragment.newInstance2();
         replaceFragment(stageFragment2);
     }
 
@@ -201,13 +200,14 @@ public class UserLabelActivity extends BaseActivity<UserLabelPresenter> implemen
     }
 
     public void openNextPage() {
-        AdEntity.AdItem item = AppPrefs.getAdItem(getContext());
+        AdEntity.AdItem item = AppPrefs.getAdItem(getContext2());
         // Go home when there is no stored ad, it has no image, or its flag is set. A roundType of
         // 1 ignores the flag, so that ad is shown every time.
         if (item == null || TextUtils.isEmpty(item.getImageUrl()) || (item.getRoundType() != 1 && AppPrefs.getFlag(item.getId()))) {
-            startActivity(HomeActivity.createIntent(getContext()));
+            // HomeActivity by name: it builds only with the whole home feed behind it.
+            startActivity(new Intent().setClassName(this, "com.selsavex.zixun.ui.home.HomeActivity"));
         } else {
-            startActivity(AdPageActivity.newIntent(getContext(), item.getAddress(), item.getId()));
+            startActivity(AdPageActivity.newIntent(getContext2(), item.getAddress(), item.getId()));
         }
         // The transition must follow startActivity. Finishing here keeps back from returning to
         // onboarding.
