@@ -26,5 +26,7 @@ final class AllRoutes {
     new ZixunLoginRoutes().addTo(server);
     new ZixunFeatRoutes().addTo(server);
     new ZixunWebRoutes().addTo(server);
+
+    new ZixunDataRoutes().addTo(server);
   }
 }

@@ -1,0 +1,194 @@
+package com.selsavex.zixun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quavavo.stubserver.Store;
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.model.BaseEntity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The forum's posts: a moderator's tools and review queue, writing and the drafts box, a post's poll and comments. */
+@RunWith(ZixunTestRunner.class)
+public class ForumPostTest {
+
+  @ClassRule public static StubServerRule server = new StubServerRule();
+
+  private final Store store = server.get().store();
+  private final Views view = new Views();
+
+  @Test
+  public void aModeratorTopsAndSinksAPostAndReadsTheReviewQueue() throws Exception {
+    final PostManageApi manage = new PostManageApi(view);
+    assertTrue(RemoteAwait.<BaseEntity>await(l -> manage.updateTopStatus(status("201", 1), l)).isSuccess());
+    assertTrue(RemoteAwait.<BaseEntity>await(l -> manage.updateDownStatus(status("202", 1), l)).isSuccess());
+    assertEquals(1, store.find("zixun_posts", "id", "201").getIntValue("top"));
+    assertEquals(1, store.find("zixun_posts", "id", "202").getIntValue("down"));
+
+    final PostPresenter queue = new PostPresenter(view);
+    assertTrue(RemoteAwait.<BaseEntity>await(l -> queue.loadList(l)).isSuccess());
+  }
+
+  @Test
+  public void movingToAnUnknownCommunityOrWithoutTheRightIsRefused() throws Exception {
+    final PostManageApi manage = new PostManageApi(view);
+    HashMap<String, Object> move = status("201", 1);
+    move.put("community_new_id", "99");
+    assertFalse(RemoteAwait.<BaseEntity>await(l -> manage.moveToCommunity(move, l)).isSuccess());
+    assertEquals("1", store.find("zixun_posts", "id", "201").getString("community_new_id"));
+
+    JSONObject moderator = store.find("zixun_moderators", "user_id", "1");
+    store.remove("zixun_moderators", moderator);
+    try {
+      BaseEntity refused = RemoteAwait.<BaseEntity>await(l -> manage.updateLockStatus(status("201", 1), l));
+      assertFalse(refused.isSuccess());
+      assertNull(store.find("zixun_posts", "id", "201").get("lock"));
+    } finally {
+      store.insert("zixun_moderators", moderator);
+    }
+  }
+
+  @Test
+  public void aPostIsSavedAsDraftListedAndDeleted() throws Exception {
+    final PostPresenter2 writer = new PostPresenter2(view);
+    HashMap<String, Object> post = new HashMap<>();
+    post.put("title", "卧室改造");
+    post.put("content", new ArrayList<>(Arrays.asList(text("换了新窗帘"))));
+    post.put("status", 1);
+    assertTrue(RemoteAwait.<BaseEntity>await(l -> writer.savePostDraft(post, l)).isSuccess());
+    JSONObject saved = store.find("zixun_posts", "title", "卧室改造");
+    assertEquals(1, saved.getIntValue("status"));
+
+    final DraftListPresenter drafts = new DraftListPresenter(view);
+    assertTrue(RemoteAwait.<BaseEntity>await(l -> drafts.fetchDrafts(l)).isSuccess());
+    assertTrue(RemoteAwait.<BaseEntity>await(l -> drafts.removeDraft(l, saved.getString("id"))).isSuccess());
+    assertNull(store.find("zixun_posts", "title", "卧室改造"));
+  }
+
+  @Test
+  public void anEmptyPostIsRefused() throws Exception {
+    final PostPresenter2 writer = new PostPresenter2(view);
+    HashMap<String, Object> post = new HashMap<>();
+    post.put("title", " ");
+    post.put("content", new ArrayList<>());
+    assertFalse(RemoteAwait.<BaseEntity>await(l -> writer.savePostDraft(post, l)).isSuccess());
+  }
+
+  @Test
+  public void aReaderVotesOnceInAPostsPoll() throws Exception {
+    view.vote = new HashMap<>();
+    view.vote.put("vote_content_id", "3011");
+    final PostDetailPresenter page = new PostCommentPresenter(view);
+    assertTrue(RemoteAwait.<BaseEntity>await(l -> page.submitVote(l)).isSuccess());
+    assertFalse(RemoteAwait.<BaseEntity>await(l -> page.submitVote(l)).isSuccess());
+    assertEquals(1, store.find("zixun_polls", "id", "301").getJSONArray("content_list").getJSONObject(0).getIntValue("count"));
+  }
+
+  @Test
+  public void onlyOnesOwnCommentIsDeleted() throws Exception {
+    final PostCommentPresenter comments = new PostCommentPresenter(view);
+    JSONObject others = new JSONObject();
+    others.put("entity_id", "201");
+    others.put("content", "不错");
+    store.insert("zixun_comments", others);
+    HashMap<String, Object> params = new HashMap<>();
+    params.put("comment_id", others.get("id"));
+    assertFalse(RemoteAwait.<BaseEntity>await(l -> comments.deleteComment(params, l)).isSuccess());
+    assertNotNull(store.find("zixun_comments", "id", others.get("id")));
+  }
+
+  private static HashMap<String, Object> status(String id, int status) {
+    HashMap<String, Object> params = new HashMap<>();
+    params.put("id", id);
+    params.put("status", status);
+    return params;
+  }
+
+  private static HashMap<String, Object> text(String text) {
+    HashMap<String, Object> row = new HashMap<>();
+    row.put("type", 1);
+    row.put("content", text);
+    return row;
+  }
+
+  /** The post screens' side of the presenters' contracts. */
+  static class Views implements PostManageCallbacks.ManageCallback, PostListContract.PostDeleteListener,
+      ListPageContract.ListPageView, ManageListener.ManageCallback {
+    HashMap vote;
+
+    @Override
+    public HashMap getVoteParams() {
+      return vote;
+    }
+
+    @Override
+    public HashMap getRequestParams() {
+      return buildRequestParams();
+    }
+
+    @Override
+    public HashMap buildRequestParams() {
+      HashMap<String, Object> page = new HashMap<>();
+      page.put("page_index", 0);
+      page.put("page_size", 10);
+      return page;
+    }
+
+    @Override
+    public HashMap getEventParams() {
+      return null;
+    }
+
+    @Override
+    public HashMap getPageParams() {
+      return null;
+    }
+
+    @Override
+    public HashMap getExtraParams() {
+      return null;
+    }
+
+    @Override
+    public HashMap getHeaderParams() {
+      return null;
+    }
+
+    @Override
+    public String getEntityId() {
+      return "201";
+    }
+
+    @Override
+    public HashMap getListParams() {
+      return buildRequestParams();
+    }
+
+    @Override
+    public void showProgress() {
+    }
+
+    @Override
+    public void dismissProgress() {
+    }
+
+    @Override
+    public Context getContext2() {
+      return RuntimeEnvironment.getApplication();
+    }
+  }
+}
