@@ -20,6 +20,8 @@ final class AllRoutes {
     new O2oCityRoutes().addTo(server);
     new O2oWebRoutes().addTo(server);
 
+    new O2oMeRoutes().addTo(server);
+
     new ZixunRoutes().addTo(server);
 
     new ZixunStartRoutes().addTo(server);

@@ -3,11 +3,13 @@ package com.quavavo.o2o.model.db;
 import info.breezes.orm.annotation.Column;
 import info.breezes.orm.annotation.Table;
 
+import java.io.Serializable;
+
 /**
  * A delivery address of the user (userAddress/* services; kept in qijiacore.db).
  */
 @Table(version = 1)
-public class Address {
+public class Address implements Serializable {
 
     @Column(primaryKey = true)
     private long id;
@@ -38,6 +40,9 @@ public class Address {
 
     @Column
     private int is_default;
+
+    /** The save reply's own status ("201": the ten-address limit); not stored. */
+    private String statusCode;
 
     public long getId() {
         return id;
@@ -117,5 +122,13 @@ public class Address {
 
     public void setIs_default(int is_default) {
         this.is_default = is_default;
+    }
+
+    public String getStatusCode() {
+        return statusCode;
+    }
+
+    public void setStatusCode(String statusCode) {
+        this.statusCode = statusCode;
     }
 }

@@ -1,0 +1,143 @@
+package com.quavavo.o2o.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quavavo.o2o.R;
+import com.quavavo.o2o.common.AppCache;
+import com.quavavo.stubserver.StubServerRule;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Sign-in: with login name and password (a wrong password is refused), and with an SMS code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    @ClassRule public static StubServerRule server = new StubServerRule();
+
+    /**
+     * The app's session, sign key and caches are static: an earlier test class's (made with another
+     * stand-in) are dropped, as QPIManagerTest's Application does.
+     */
+    public static void freshStart() throws Exception {
+        AppCache.instance = null;
+        com.quavavo.o2o.common.DataManager.instance = null;
+        com.quavavo.o2o.common.QOPENService.qpiEngine = null;
+        java.lang.reflect.Field instance = com.quavavo.o2o.common.SignManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        java.lang.reflect.Field startGetKey = com.quavavo.o2o.common.QPIManager.class.getDeclaredField("startGetKey");
+        startGetKey.setAccessible(true);
+        startGetKey.set(null, 0L);
+        java.lang.reflect.Field queued = com.quavavo.o2o.common.QPIManager.class.getDeclaredField("requestContexts");
+        queued.setAccessible(true);
+        ((java.util.Collection<?>) queued.get(null)).clear();
+        com.quavavo.o2o.common.QPIManager.init();
+        com.quavavo.o2o.common.QOPENService.init(com.quavavo.o2o.CrashApplication.getInstance());
+        com.quavavo.o2o.common.QOPENService.setSessionId(null);
+    }
+
+    @org.junit.Before
+    public void setUp() throws Exception {
+        freshStart();
+    }
+
+    /** Lets the sign-in's background work end, then drops the session and key for the next class. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        freshStart();
+        // Settings2 keeps the Application's preferences statically: the key and session go too
+        com.quavavo.o2o.common.Settings2.remove("sign_info");
+        com.quavavo.o2o.common.Settings2.remove("session");
+        com.quavavo.o2o.common.QOPENService.qpiEngine = null;
+        java.lang.reflect.Field instance = com.quavavo.o2o.common.SignManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @org.junit.After
+    public void tearDown() throws Exception {
+        settle();
+    }
+
+    /** Runs the main looper until the condition holds (or about fifteen seconds have passed). */
+    public static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return true;
+            Thread.sleep(25);
+        }
+        return false;
+    }
+
+    /** Signs in as the stand-in's demo user through the sign-in screen. */
+    public static void signIn(String name, String password) throws Exception {
+        final SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.login_username)).setText(name);
+        ((EditText) signIn.findViewById(R.id.login_password)).setText(password);
+        signIn.findViewById(R.id.o2ome_login_button).performClick();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return signIn.isFinishing();
+            }
+        }));
+    }
+
+    private static String session() {
+        return AppCache.getInstance().getSecureValue("sessionid");
+    }
+
+    /** A wrong password is refused; an SMS code signs in (the password sign-in: ProfileTest, AddressTest). */
+    @Test
+    public void wrongPasswordIsRefusedAndSmsCodeSignsIn() throws Exception {
+        final SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.login_username)).setText("demo");
+        ((EditText) signIn.findViewById(R.id.login_password)).setText("wrong-1");
+        signIn.findViewById(R.id.o2ome_login_button).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return false;
+            }
+        });
+        assertFalse(signIn.isFinishing());
+        assertTrue(TextUtils.isEmpty(session()));
+
+        signIn.findViewById(R.id.quick_login_text).performClick();
+        ((EditText) signIn.findViewById(R.id.quick_login_mobile)).setText("13900000000");
+        signIn.findViewById(R.id.quick_login_yanzhengma).performClick();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.get().store().find("o2o_sms_codes", "mobile", "13900000000") != null;
+            }
+        }));
+        JSONObject sent = server.get().store().find("o2o_sms_codes", "mobile", "13900000000");
+        ((EditText) signIn.findViewById(R.id.quick_login_yzm)).setText(sent.getString("code"));
+        signIn.findViewById(R.id.o2ome_login_button).performClick();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(signIn).peekNextStartedActivity();
+                return next != null && "com.quavavo.o2o.pro.action.home".equals(next.getAction());
+            }
+        }));
+        assertFalse(TextUtils.isEmpty(session()));
+        assertEquals("101", AppCache.getInstance().getSecureValue("id"));
+    }
+}

@@ -1,0 +1,120 @@
+package com.quavavo.o2o.ui.me;
+
+import static com.quavavo.o2o.ui.login.SignInTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavavo.o2o.R;
+import com.quavavo.o2o.model.db.Address;
+import com.quavavo.o2o.ui.login.SignInTest;
+import com.quavavo.o2o.util.db.QuavavoDBHelper;
+import com.quavavo.stubserver.StubServerRule;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Signed in once: addresses (a malformed mobile is refused, a good address is saved on the server,
+ * listed and kept in the local database), then the profile (gender, nickname, password).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    @ClassRule public static StubServerRule server = new StubServerRule();
+
+    private static com.alibaba.fastjson.JSONObject user() {
+        return server.get().store().find("users", "id", 101);
+    }
+
+    @org.junit.Before
+    public void setUp() throws Exception {
+        SignInTest.freshStart();
+    }
+
+    @org.junit.After
+    public void tearDown() throws Exception {
+        SignInTest.settle();
+    }
+
+    @Test
+    public void addressesAndProfileChangesReachTheServer() throws Exception {
+        SignInTest.signIn("demo", "demo123");
+        final MyAddressAddActivity add = Robolectric.buildActivity(MyAddressAddActivity.class,
+                new Intent().setAction("add")).setup().get();
+        ((EditText) add.findViewById(R.id.address_user_name)).setText("张三");
+        ((EditText) add.findViewById(R.id.address_mobile)).setText("17012345678");
+        ((TextView) add.findViewById(R.id.address_area)).setText("北京 北京 东城区");
+        ((TextView) add.findViewById(R.id.address_city_code)).setText("110101");
+        ((EditText) add.findViewById(R.id.address_text)).setText("一号路 1 号");
+        add.findViewById(R.id.title_complete).performClick();
+        assertFalse(add.isFinishing());
+
+        ((EditText) add.findViewById(R.id.address_mobile)).setText("13912345678");
+        add.findViewById(R.id.title_complete).performClick();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        }));
+        assertEquals(1, server.get().store().all("o2o_addresses").size());
+        assertEquals("13912345678", server.get().store().all("o2o_addresses").get(0).getString("mobile"));
+
+        final MyAddressListActivity list = Robolectric.buildActivity(MyAddressListActivity.class).setup().get();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ListView) list.findViewById(R.id.address_list)).getAdapter().getCount() == 1;
+            }
+        }));
+        assertEquals(1, QuavavoDBHelper.getInstance().query(Address.class).execute().toList().size());
+
+        // the profile: gender, nickname, password (checked before it is sent)
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        profile.findViewById(R.id.gender_row).performClick();
+        profile.findViewById(R.id.gender_female).performClick();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "2".equals(user().getString("sex"));
+            }
+        }));
+
+        final MyUpdateNameActivity name = Robolectric.buildActivity(MyUpdateNameActivity.class).setup().get();
+        ((EditText) name.findViewById(R.id.name_edit)).setText("new name");
+        name.findViewById(R.id.title_complete).performClick();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return name.isFinishing();
+            }
+        }));
+        assertEquals("new name", user().getString("nick_name"));
+
+        MyUpdatePasswordActivity screen = Robolectric.buildActivity(MyUpdatePasswordActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_pwd)).setText("demo123");
+        ((EditText) screen.findViewById(R.id.et_new_pwd)).setText("secret1");
+        ((EditText) screen.findViewById(R.id.confirm_pwd)).setText("secret2");
+        screen.findViewById(R.id.submit_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.password_error),
+                ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        assertEquals("demo123", user().getString("password"));
+
+        ((EditText) screen.findViewById(R.id.confirm_pwd)).setText("secret1");
+        screen.findViewById(R.id.submit_btn).performClick();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "secret1".equals(user().getString("password"));
+            }
+        }));
+    }
+}
