@@ -5,8 +5,10 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * The o2o program's message and device endpoints on the gateway: the message box lists, the replies
- * to the user's feedback, the crash-log upload and the device report that carries the push client id.
- * Messages and feedback come from seed/o2omsg.json; uploaded logs and reported devices are kept.
+ * to the user's feedback, the crash-log upload and the device report that carries the push client id;
+ * and the image library (zx/v2/tuku, its commands told by "a"; one picture as a page, /index.php):
+ * picture sets, single pictures and each user's favourites. Messages, feedback and pictures come from
+ * seed/o2omsg.json; uploaded logs, reported devices and favourites are kept.
  */
 public final class O2oMsgRoutes implements Routes {
 
@@ -55,5 +57,102 @@ public final class O2oMsgRoutes implements Routes {
       call.store.insert("o2o_devices", call.content);
       return ApiRoutes.ok(null);
     });
+
+    ApiRoutes.api(server, "zx/v2/tuku", false, call -> tuku(call.store, call.content));
+
+    // One picture by its page (…/photo/picid-<id>.html).
+    server.route("GET", "/index.php", req -> {
+      JSONObject reply = new JSONObject();
+      String page = req.param("page_url");
+      java.util.regex.Matcher id = java.util.regex.Pattern.compile("picid-(\\d+)").matcher(page == null ? "" : page);
+      reply.put("data", id.find() ? server.store().find("o2o_tuku_pics", "id", id.group(1)) : null);
+      return Reply.json(reply);
+    });
+  }
+
+  private static JSONObject tuku(Store store, JSONObject ask) {
+    String user = ask.getString(ask.containsKey("tuku_userid") ? "tuku_userid" : "userid");
+    JSONObject reply = new JSONObject();
+    switch (String.valueOf(ask.getString("a"))) {
+      case "find_list_by_tags_pinyin": // the sets of a tag, a page of "num"
+        return ApiRoutes.ok(page("datas", store.where("o2o_tuku_sets", "tags", ask.getString("tags")),
+            ask.getIntValue("page"), Math.max(1, ask.getIntValue("num"))));
+      case "single_pic_api": // the single pictures of a tag, a page of "size"
+        return ApiRoutes.ok(page("list", store.where("o2o_tuku_pics", "tags", ask.getString("tags")),
+            ask.getIntValue("page"), Math.max(1, ask.getIntValue("size"))));
+      case "pics_detail_api": // the sets asked for ("id": comma-separated), keyed by id
+        for (String id : String.valueOf(ask.getString("id")).split(",")) {
+          JSONObject set = store.find("o2o_tuku_sets", "contentid", id);
+          if (set == null) continue;
+          JSONArray urls = new JSONArray();
+          for (Object url : set.getJSONArray("pictures")) {
+            JSONObject picture = new JSONObject();
+            picture.put("url", url);
+            urls.add(picture);
+          }
+          JSONObject detail = new JSONObject();
+          detail.put("title", set.getString("title"));
+          detail.put("img_num", String.valueOf(urls.size()));
+          detail.put("url", set.getString("url"));
+          JSONObject extend = new JSONObject();
+          extend.put("pictureurls", urls);
+          detail.put("extend", extend);
+          reply.put(id, detail);
+        }
+        return reply;
+      case "get_user_pic_favorite": // the user's favourites: sets by id, pictures by address
+        JSONArray taotu = new JSONArray(), single = new JSONArray();
+        for (JSONObject row : store.where("o2o_tuku_favorites", "userid", user)) {
+          (row.containsKey("id") ? taotu : single).add(row);
+        }
+        reply.put("taotu", taotu);
+        reply.put("single", single);
+        return reply;
+      case "collect_qopen": // a set
+      case "picture_save_qopen": // a picture
+        if (user == null || user.isEmpty()) return code("1001", "not signed in");
+        boolean set = "collect_qopen".equals(ask.getString("a"));
+        String key = set ? "tuku_url" : "pic_url";
+        if (favorite(store, user, key, ask.getString(key)) != null) return code("0001", "already");
+        JSONObject row = new JSONObject();
+        row.put("userid", user);
+        row.put(key, ask.getString(key));
+        row.put("pic_url", ask.getString("pic_url"));
+        row.put("title", ask.getString("title"));
+        if (set) row.put("id", ask.getString("classid"));
+        store.insert("o2o_tuku_favorites", row);
+        return code("0000", "ok");
+      case "remove_tuji_favorite_qopen":
+      case "remove_pic_favorite_qopen":
+        String field = "remove_tuji_favorite_qopen".equals(ask.getString("a")) ? "tuku_url" : "pic_url";
+        JSONObject old = favorite(store, user, field, ask.getString(field));
+        if (old == null) return code("0002", "not a favourite");
+        store.remove("o2o_tuku_favorites", old);
+        return code("0000", "ok");
+      default:
+        return code("0404", "unknown command");
+    }
+  }
+
+  private static JSONObject favorite(Store store, String user, String field, String value) {
+    for (JSONObject row : store.where("o2o_tuku_favorites", "userid", user)) {
+      if (value != null && value.equals(row.getString(field)) && ("pic_url".equals(field) != row.containsKey("id"))) return row;
+    }
+    return null;
+  }
+
+  private static JSONObject code(String statusCode, String msg) {
+    JSONObject reply = new JSONObject();
+    reply.put("statusCode", statusCode);
+    reply.put("msg", msg);
+    return reply;
+  }
+
+  private static JSONObject page(String name, java.util.List<JSONObject> rows, int page, int size) {
+    int from = Math.min(rows.size(), Math.max(0, page - 1) * size);
+    JSONObject result = new JSONObject();
+    result.put(name, new JSONArray(new java.util.ArrayList<Object>(rows.subList(from, Math.min(rows.size(), from + size)))));
+    result.put("total", rows.size());
+    return result;
   }
 }

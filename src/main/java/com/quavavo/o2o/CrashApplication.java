@@ -139,6 +139,7 @@ public class CrashApplication extends Application implements Toaster.ActivityPro
 
         SmartLoader.initLoader(getFilesDir().getAbsoluteFile());
         ImageLoader.initLoader(DataManager.getInstance(this).getmImageDir(), false);
+        com.selsavex.image.ImageLoader.init(DataManager.getInstance(this).getmImageDir());
 
         IntentFilter intentFilter = new IntentFilter("exitLogin");
         intentFilter.addAction("com.quavavo.o2o.pro.action.city_change");

@@ -12,6 +12,7 @@ import com.quavavo.o2o.model.LogEntity;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.common.qopenengine.QPIEngine;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class CrashLogUploadTest {
     @ClassRule public static StubServerRule server = new StubServerRule();
 
+    /** The sign key outlives this class in statics, and its stand-in stops: drop the key. */
+    @After
+    public void dropKey() {
+        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
+    }
+
     @Test
     public void savedCrashLogReachesTheServer() throws Exception {
         QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
@@ -47,5 +54,9 @@ public class CrashLogUploadTest {
         MessageBoxTest.await(() -> !server.get().store().all("o2o_logs").isEmpty());
         List<JSONObject> logs = server.get().store().all("o2o_logs");
         assertEquals("java.lang.IllegalStateException: test", logs.get(0).getString("description"));
+        // the send thread would poll for two more minutes: end it with this test
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("LOG SEND THREAD:")) thread.interrupt();
+        }
     }
 }

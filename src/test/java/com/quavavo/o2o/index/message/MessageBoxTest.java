@@ -27,6 +27,7 @@ import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.common.qopenengine.QPIEngine;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,9 @@ public class MessageBoxTest {
     @Before
     public void listen() {
         app = RuntimeEnvironment.getApplication();
+        // the box's flags are kept in statics besides the settings: start from the settings
+        MsgMenuActivity.showFlags = "";
+        MsgMenuActivity.newMsgNum = "";
         // This class's stand-in is fresh: a sign key the app kept from an earlier one is unknown here.
         QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -74,6 +78,12 @@ public class MessageBoxTest {
         Bundle extras = new Bundle();
         extras.putString("action", "com.quavavo.o2o.pro.action.new_message");
         return extras;
+    }
+
+    /** The sign key outlives this class in statics, and its stand-in stops: drop the key. */
+    @After
+    public void dropKey() {
+        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
     }
 
     @Test
@@ -109,8 +119,8 @@ public class MessageBoxTest {
     public void feedbackRepliesMarkTheirRow() throws Exception {
         DataManager.getInstance().saveTempUnSigned("pushClientId", "cid-demo");
         new FeedbackHistoryCountTask().run(app, extras());
-        await(() -> MsgBoxHelper.isIndexShown(MsgMenuActivity.MsgIndex.FEEDBACK));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("historyTask", broadcasts.get(broadcasts.size() - 1).getStringExtra("TAG"));
+        await(() -> !broadcasts.isEmpty());
+        assertEquals("historyTask", broadcasts.get(0).getStringExtra("TAG"));
+        assertTrue(MsgBoxHelper.isIndexShown(MsgMenuActivity.MsgIndex.FEEDBACK));
     }
 }

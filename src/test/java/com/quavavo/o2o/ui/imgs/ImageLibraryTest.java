@@ -1,0 +1,97 @@
+package com.quavavo.o2o.ui.imgs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quavavo.o2o.R;
+import com.quavavo.o2o.common.AppCache;
+import com.quavavo.o2o.common.DataManager;
+import com.quavavo.o2o.common.QOPENService;
+import com.quavavo.o2o.common.QPIManager;
+import com.quavavo.o2o.controller.HandleUtil;
+import com.quavavo.o2o.index.message.MessageBoxTest;
+import com.quavavo.o2o.init.LoadCollectTask;
+import com.quavavo.o2o.ui.login.SignInActivity;
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.common.qopenengine.QPIEngine;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The image library's big-picture browser, opened by a picture-set link: the set pages through, and a
+ * favourite needs sign-in, is kept by the stand-in and read back on the next start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageLibraryTest {
+    @ClassRule public static StubServerRule server = new StubServerRule();
+
+    private List<JSONObject> favourites() {
+        return server.get().store().where("o2o_tuku_favorites", "userid", "101");
+    }
+
+    /** The sign key outlives this class in statics, and its stand-in stops: drop the key. */
+    @After
+    public void dropKey() {
+        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
+    }
+
+    @Test
+    public void setLinkOpensTheBrowserAndFavouritesNeedSignInAndStay() throws Exception {
+        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
+        QPIManager.checkKey(null);
+        MessageBoxTest.await(() -> !QOPENService.needGetKey());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(HandleUtil.handUri(home, "http://h5.m.example/tuku/p/12345.html"));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(ImagesTtBrowse.class.getName(), open.getComponent().getClassName());
+
+        org.robolectric.android.controller.ActivityController<ImagesTtBrowse> controller =
+                Robolectric.buildActivity(ImagesTtBrowse.class, open).setup();
+        ImagesTtBrowse browse = controller.get();
+        final ViewPager pager = (ViewPager) browse.findViewById(R.id.images_viewPage);
+        MessageBoxTest.await(() -> pager.getAdapter().getCount() >= 3);
+        pager.setCurrentItem(1);
+        assertEquals("2/3", ((TextView) browse.findViewById(R.id.tv_progres)).getText().toString());
+
+        browse.findViewById(R.id.images_collect).performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(browse).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(favourites().isEmpty());
+
+        HashMap<String, String> user = new HashMap<String, String>();
+        user.put("sessionid", "s-101");
+        user.put("id", "101");
+        DataManager.getInstance().saveTempData(user);
+        AppCache.getInstance().saveParams(user);
+        browse.findViewById(R.id.images_collect).performClick();
+        MessageBoxTest.await(() -> favourites().size() == 1);
+        assertEquals("12345", favourites().get(0).getString("id"));
+
+        new LoadCollectTask().run(RuntimeEnvironment.getApplication(), null);
+        assertEquals("12345", DataManager.getInstance().readTempData("cache.collect.key101"));
+
+        browse.findViewById(R.id.images_collect).performClick();
+        MessageBoxTest.await(() -> favourites().isEmpty());
+
+        // the session settings outlive this test in statics: sign out again
+        user.put("sessionid", "");
+        DataManager.getInstance().saveTempData(user);
+        AppCache.getInstance().saveParams(user);
+        controller.pause().stop().destroy();
+    }
+}
