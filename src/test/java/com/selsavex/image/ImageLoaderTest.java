@@ -51,4 +51,37 @@ public class ImageLoaderTest {
         assertEquals(loaded[0], ((BitmapDrawable) view.getDrawable()).getBitmap());
         assertTrue(cache.list().length > 0);
     }
+
+    /** A file shows from disk; a missing one answers failure with no picture. */
+    @Test
+    public void displaysAFileAndAMissingOneFails() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageLoader.init(tmp.newFolder("cache"));
+        File photo = tmp.newFile("photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final Boolean[] results = new Boolean[2];
+        ImageView view = new ImageView(activity);
+        ImageLoader.display(activity, photo.getPath(), view, new ImageLoader.ImageCallback() {
+            @Override
+            public void onLoaded(boolean success, Bitmap bitmap) {
+                results[0] = success && bitmap.getWidth() == 8;
+            }
+        });
+        ImageLoader.display(activity, new File(tmp.getRoot(), "none.png").getPath(), new ImageView(activity), new ImageLoader.ImageCallback() {
+            @Override
+            public void onLoaded(boolean success, Bitmap bitmap) {
+                results[1] = success || bitmap != null;
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while ((results[0] == null || results[1] == null) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Boolean.TRUE, results[0]);
+        assertNotNull(view.getDrawable());
+        assertEquals(Boolean.FALSE, results[1]);
+    }
 }
