@@ -16,9 +16,12 @@ final class AllRoutes {
     new LibsRoutes().addTo(server);
 
     new O2oRoutes().addTo(server);
+    new O2oMsgRoutes().addTo(server);
 
     new O2oCityRoutes().addTo(server);
     new O2oWebRoutes().addTo(server);
+
+    new O2oMeRoutes().addTo(server);
 
     new ZixunRoutes().addTo(server);
 
@@ -26,5 +29,7 @@ final class AllRoutes {
     new ZixunLoginRoutes().addTo(server);
     new ZixunFeatRoutes().addTo(server);
     new ZixunWebRoutes().addTo(server);
+
+    new ZixunDataRoutes().addTo(server);
   }
 }

@@ -1,5 +1,7 @@
 package com.selsavex.zixun;
 
-/** Posted when the carrier's one-tap login was prepared: a login page may offer it. */
+/**
+ * Posted on the EventBus when the carrier one-click sign-in's pre-login answers, success or not.
+ */
 public class PreLoginEvent {
 }
