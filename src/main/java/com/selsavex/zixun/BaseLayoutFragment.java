@@ -72,8 +72,9 @@ public abstract class BaseLayoutFragment<P extends BasePresenter> extends BaseTr
         super.onViewCreated(view, savedInstanceState);
         // The root view is reused, so the window setup and initialisation run only the first time.
         if (!initialized) {
+            // No title: setStyle(STYLE_NO_TITLE) in onCreate has the dialog request it before its
+            // content is set, which the fragment library does before this call.
             Window window = getDialog().getWindow();
-            window.requestFeature(Window.FEATURE_NO_TITLE);
             window.setBackgroundDrawable(new ColorDrawable(0));
             initView();
             initData();

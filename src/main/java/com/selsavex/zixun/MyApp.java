@@ -62,6 +62,7 @@ public class MyApp extends Application {
         registerActivityLifecycleCallbacks(new ActivityCounter());
         SettingsStore.init(this);
         ApiClient.getInstance();
+        ApiClient2.init();
         analyticsAgent = new PageTracker(this);
         PushManager.getInstance().initialize(this);
         if (Build.VERSION.SDK_INT >= 21) {
