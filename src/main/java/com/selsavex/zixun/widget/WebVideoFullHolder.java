@@ -11,44 +11,42 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 /**
- * Plays a web page's video full screen: the page's custom view covers the window in landscape
- * until the page or the user leaves full screen.
+ * Shows a web page's full-screen video: its view goes over the whole window in landscape, and
+ * going back hides it, tells the page and restores the window.
  */
 public class WebVideoFullHolder {
-
-    private FrameLayout holder;
-    private WebChromeClient.CustomViewCallback callback;
+    private FrameLayout fullScreenContainer;
+    private WebChromeClient.CustomViewCallback customViewCallback;
 
     public void showCustomView(Activity activity, View view, WebChromeClient.CustomViewCallback callback) {
-        if (holder != null) {
+        if (fullScreenContainer != null) {
             callback.onCustomViewHidden();
             return;
         }
-        this.callback = callback;
-        holder = new FrameLayout(activity);
-        holder.setBackgroundColor(Color.BLACK);
-        holder.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(holder,
-                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        fullScreenContainer = new FrameLayout(activity);
+        fullScreenContainer.setBackgroundColor(Color.BLACK);
+        fullScreenContainer.addView(view, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        decor.addView(fullScreenContainer, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        customViewCallback = callback;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     public void hideCustomView(Activity activity, WebView webView) {
-        if (holder == null) {
+        if (fullScreenContainer == null) {
             return;
         }
-        ((ViewGroup) activity.getWindow().getDecorView()).removeView(holder);
-        holder = null;
+        ((ViewGroup) activity.getWindow().getDecorView()).removeView(fullScreenContainer);
+        fullScreenContainer = null;
+        if (customViewCallback != null) {
+            customViewCallback.onCustomViewHidden();
+            customViewCallback = null;
+        }
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        if (callback != null) {
-            callback.onCustomViewHidden();
-            callback = null;
-        }
-        if (webView != null) {
-            webView.setVisibility(View.VISIBLE);
-        }
+        webView.setVisibility(View.VISIBLE);
     }
 }
