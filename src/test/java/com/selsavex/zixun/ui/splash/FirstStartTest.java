@@ -13,18 +13,30 @@ import androidx.fragment.app.Fragment;
 
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.R;
+import com.selsavex.zixun.SettingsStore;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.ui.userlabel.UserLabelActivity;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** First start: the privacy dialog (disagree leaves, agree goes on), then the permission screen, then the labels. */
 @RunWith(ZixunTestRunner.class)
 public class FirstStartTest {
+
+  /** The settings store is a process singleton: each test starts from a first install. */
+  @Before
+  public void firstInstall() throws Exception {
+    java.lang.reflect.Field instance = SettingsStore.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, null);
+    SettingsStore.init(RuntimeEnvironment.getApplication());
+  }
 
   private static Fragment privacyDialog(KSplashActivity splash) {
     shadowOf(Looper.getMainLooper()).idle();

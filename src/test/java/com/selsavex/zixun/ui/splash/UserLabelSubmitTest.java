@@ -3,16 +3,17 @@ package com.selsavex.zixun.ui.splash;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.StubServerRule;
-import com.selsavex.zixun.ServiceProvider;
-import com.selsavex.zixun.UserLabelContract;
-import com.selsavex.zixun.UserLabelPresenter;
+import com.selsavex.zixun.R;
 import com.selsavex.zixun.ZixunTestRunner;
-import com.selsavex.zixun.model.user.UserLabelEntity;
+import com.selsavex.zixun.ui.userlabel.UserLabelActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,39 +21,36 @@ import java.util.List;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
-/** The onboarding labels picked on first start (stage, style, house type) reach user/label/submit. */
+/**
+ * The onboarding labels picked on the labels screen (stage, house type, styles) reach
+ * user/label/submit, then the home screen opens.
+ */
 @RunWith(ZixunTestRunner.class)
 public class UserLabelSubmitTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
 
+  private static void tap(UserLabelActivity screen, int position, int viewId) {
+    shadowOf(Looper.getMainLooper()).idle();
+    List<Fragment> pages = screen.getSupportFragmentManager().getFragments();
+    RecyclerView list = pages.get(pages.size() - 1).requireView().findViewById(com.quavavo.o2o.pro.R.id.recycler_view);
+    list.measure(1080, 1920);
+    list.layout(0, 0, 1080, 1920);
+    list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
   @Test
-  public void pickedLabelsAreSubmitted() throws Exception {
-    final UserLabelEntity labels = new UserLabelEntity();
-    labels.setDecorationStage("正在装修");
-    labels.setHouseType("两居");
-    labels.setDecorationStyleList(Arrays.asList("现代", "北欧"));
-    new UserLabelPresenter(ServiceProvider.getService(), new UserLabelContract.UserLabelView() {
-      @Override
-      public UserLabelEntity getUserLabel() {
-        return labels;
-      }
-
-      @Override
-      public void showProgress() {
-      }
-
-      @Override
-      public void dismissProgress() {
-      }
-
-      @Override
-      public Context getContext2() {
-        return RuntimeEnvironment.getApplication();
-      }
-    }).loadUserLabels();
+  public void pickedLabelsAreSubmittedThenHomeOpens() throws Exception {
+    UserLabelActivity screen = Robolectric.buildActivity(UserLabelActivity.class).setup().get();
+    tap(screen, 0, com.quavavo.o2o.pro.R.id.image_view);   // 准备装修
+    tap(screen, 1, R.id.stage_name);                       // 两居
+    tap(screen, 0, R.id.stage_name);                       // 现代
+    tap(screen, 1, R.id.stage_name);                       // 简约
+    List<Fragment> pages = screen.getSupportFragmentManager().getFragments();
+    pages.get(pages.size() - 1).requireView().findViewById(R.id.submit_btn).performClick();
 
     List<JSONObject> stored = server.get().store().all("zixun_user_labels");
     long end = System.currentTimeMillis() + 10_000;
@@ -62,8 +60,11 @@ public class UserLabelSubmitTest {
       stored = server.get().store().all("zixun_user_labels");
     }
     assertEquals(1, stored.size());
-    assertEquals("正在装修", stored.get(0).getString("decoration_stage"));
+    assertEquals("准备装修", stored.get(0).getString("decoration_stage"));
     assertEquals("两居", stored.get(0).getString("house_type"));
-    assertEquals(Arrays.asList("现代", "北欧"), stored.get(0).getJSONArray("decoration_style_list").toJavaList(String.class));
+    assertEquals(Arrays.asList("现代", "简约"), stored.get(0).getJSONArray("decoration_style_list").toJavaList(String.class));
+
+    Intent next = shadowOf(screen).getNextStartedActivity();
+    assertEquals("com.selsavex.zixun.ui.home.HomeActivity", next.getComponent().getClassName());
   }
 }
