@@ -1,7 +1,9 @@
 package com.selsavex.zixun;
 
+import com.selsavex.zixun.model.ArticleDetailEntity;
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.post.VideoSignEntity;
+import com.selsavex.zixun.model.task_center.CoinEntity;
 import com.selsavex.zixun.model.wenda.AnswerListEntity;
 import com.selsavex.zixun.model.wenda.AskInfoEntity;
 import com.selsavex.zixun.model.wenda.PayFeeParamEntity;
@@ -12,6 +14,8 @@ import com.selsavex.zixun.model.wenda.QuestionSearchMainListEntity;
 import com.selsavex.zixun.model.wenda.QuestionWritingEntity;
 import com.selsavex.zixun.model.wenda.ReplierCategoryListEntity;
 import com.selsavex.zixun.model.wenda.ReplierListEntity;
+import com.selsavex.zixun.model.wenda.ReplyDetailEntity;
+import com.selsavex.zixun.model.wenda.ReplyIdsEntity;
 import com.selsavex.zixun.model.wenda.WaitAnswerListEntity;
 
 import java.util.HashMap;
@@ -99,5 +103,52 @@ public class WendaApi extends RemoteCallbacks {
 
     public ApiObservable<VideoSignEntity> getVideoSign() {
         return getApi().getVideoUploadSign();
+    }
+
+    /** An answer, its comments sorted as asked */
+    public ApiObservable<ReplyDetailEntity> getReplyDetail(String replyId, String sort) {
+        return getApi().getReplyDetail(replyId, sort);
+    }
+
+    /** An answer's comments */
+    public ApiObservable<ArticleDetailEntity> getArticleDetail(HashMap params) {
+        return getApi().getCommentList(params);
+    }
+
+    /** Liking an answer */
+    public ApiObservable<CoinEntity> requestCoinReward(HashMap params) {
+        return getApi().supportCoin(params);
+    }
+
+    /** Following its author */
+    public ApiObservable<CoinEntity> requestCoinBonus(HashMap params) {
+        return getApi().attention(params);
+    }
+
+    /** Unfollowing its author */
+    public ApiObservable<CoinEntity> requestCoinGrant(HashMap params) {
+        return getApi().cancelAttention(params);
+    }
+
+    public ApiObservable<BaseEntity> sendReplyRequest(HashMap params) {
+        return getApi().support(params);
+    }
+
+    public ApiObservable<BaseEntity> sendReplyUpdate(HashMap params) {
+        return getApi().cancelSupport(params);
+    }
+
+    /** Opposing an answer */
+    public ApiObservable<BaseEntity> sendReplyEvent(HashMap params) {
+        return getApi().oppose(params);
+    }
+
+    public ApiObservable<QuestionListEntity> getUserQuestionList(String id) {
+        return getApi().getRecommendedQuestions(id);
+    }
+
+    /** The ids of the answers before and after one */
+    public ApiObservable<ReplyIdsEntity> getReplyIds(HashMap params) {
+        return getApi().getReplySiblings(params);
     }
 }
