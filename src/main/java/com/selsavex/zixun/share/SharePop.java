@@ -30,6 +30,12 @@ public final class SharePop {
         show(activity, title, desc, link, image, channel, resId, null);
     }
 
+    /** The sheet for a zixun ShareContent (title, text, link, image), with the app icon. */
+    public static void show(Activity activity, com.selsavex.zixun.ShareContent content) {
+        show(activity, content.title, content.description, content.link, content.imageUrl, "zixun",
+                com.selsavex.zixun.R.drawable.ic_launcher);
+    }
+
     public static void show(final Activity activity, String title, String desc, String link, String image,
                             String channel, final int resId, final ShareListener listener) {
         final ShareContent content = new ShareContent();

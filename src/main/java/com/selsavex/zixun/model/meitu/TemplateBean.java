@@ -12,6 +12,23 @@ public class TemplateBean {
     private int bgResid;
     @SerializedName("text_color")
     private int textColor;
+    private String name;
+    private String title;
+    private int smallResid;
+
+    public TemplateBean() {
+    }
+
+    /** The templates DiaryDetailActivity builds in: key, shown name, header art and its thumbnail, colours. */
+    public TemplateBean(int id, String name, String title, int bgResid, int smallResid, int bgColor, int textColor) {
+        this.id = id;
+        this.name = name;
+        this.title = title;
+        this.bgResid = bgResid;
+        this.smallResid = smallResid;
+        this.bgColor = bgColor;
+        this.textColor = textColor;
+    }
 
     public int getId() {
         return id;

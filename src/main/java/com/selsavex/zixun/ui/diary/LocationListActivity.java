@@ -21,7 +21,7 @@ import com.selsavex.zixun.LocationHelper;
 import com.selsavex.zixun.LocationReceiver;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.ResourceUtils;
-import com.selsavex.zixun.StatusBarUtil;
+import com.selsavex.zixun.StatusBarUtil2;
 import com.selsavex.zixun.model.city.LocationInfo;
 import com.selsavex.zixun.ui.base.BaseActivity;
 import com.quavavo.o2o.widget.JiaLoadingView;
@@ -68,7 +68,8 @@ public class LocationListActivity
 
     @Override
     public void initGestureDetector() {
-        StatusBarUtil.setColor(LocationListActivity.this, Color.WHITE, true);
+        // white bar, dark icons
+        StatusBarUtil2.setColor(LocationListActivity.this, Color.WHITE);
 
         setTitleBarColor(R.color.color_white);
         setTitleText("所在位置");

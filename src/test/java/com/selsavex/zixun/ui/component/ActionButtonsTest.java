@@ -54,8 +54,8 @@ public class ActionButtonsTest {
     assertTrue(like.findViewById(R.id.tv_vote).isSelected());
     waitFor(() -> server.get().store().find("zixun_follows", "attention_id", "102") != null
         && server.get().store().find("zixun_collects", "entity_id", "31") != null
-        && server.get().store().find("zixun_votes", "entity_id", "31") != null);
-    assertTrue(server.get().store().find("zixun_votes", "entity_id", "31").getBooleanValue("voted"));
+        && server.get().store().find("zixun_votes", "entity_id", "31") != null
+        && server.get().store().find("zixun_votes", "entity_id", "31").getBooleanValue("voted"));
 
     waitFor(() -> collect.findViewById(R.id.tv_collect).isSelected());
     assertTrue(follow.findViewById(R.id.tv_attention).isSelected());

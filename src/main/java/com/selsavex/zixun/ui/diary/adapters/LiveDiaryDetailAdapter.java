@@ -51,7 +51,7 @@ public class LiveDiaryDetailAdapter extends BaseQuickAdapter<DiarySectionBean, B
         } else {
             view.setAspectRatio(2);
             view.setImageUrl(item.getPicUrl(), null,
-                    new AspectRatioImageListener(view), 0, 0, true);
+                    new AspectRatioImageListener(view));
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
