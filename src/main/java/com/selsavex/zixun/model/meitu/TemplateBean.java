@@ -45,5 +45,4 @@ public class TemplateBean {
     public int getTextColor() {
         return textColor;
     }
-
 }
