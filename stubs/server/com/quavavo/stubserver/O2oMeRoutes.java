@@ -12,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The o2o account endpoints on the gateway: SMS codes (the code "sent" is kept in the store, table
  * o2o_sms_codes, and printed to the stand-in's log), SMS sign-in, registration, password reset,
  * binding a mobile, profile changes, the avatar upload (sys/upload, files served back from
- * /o2ome/files/), sign-out, delivery addresses (userAddress/*, at most ten a user) and feedback.
+ * /o2ome/files/), sign-out, delivery addresses (userAddress/*, at most ten a user) and feedback
+ * (cs/userFeedBack, cs/feedback/history/list).
  * Users are the store's "users" rows (seed/users.json, seed/o2ome.json).
  */
 public final class O2oMeRoutes implements Routes {
@@ -177,6 +178,42 @@ public final class O2oMeRoutes implements Routes {
       call.store.remove("o2o_addresses", address);
       return ApiRoutes.ok(null);
     });
+
+    feedback(server);
+  }
+
+  /** Feedback: kept with the device and user; the history lists them, newest first, with any reply. */
+  private static void feedback(StubServer server) {
+    ApiRoutes.api(server, "cs/userFeedBack", false, call -> {
+      String content = call.content.getString("content");
+      if (content == null || content.trim().isEmpty()) return status(ApiRoutes.message(400, "empty feedback", null), 400);
+      JSONObject row = new JSONObject();
+      row.put("user_id", call.content.getString("user_id"));
+      row.put("clientid", call.content.getString("clientid"));
+      row.put("type", call.content.getString("type"));
+      row.put("content", content);
+      row.put("feedbackImageUrls", call.content.getString("feedback_image_url"));
+      row.put("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+      call.store.insert("o2o_feedback", row);
+      return status(ApiRoutes.ok(null), 200);
+    });
+
+    ApiRoutes.api(server, "cs/feedback/history/list", false, call -> {
+      String user = call.content.getString("user_id");
+      JSONArray list = new JSONArray();
+      for (JSONObject row : call.store.all("o2o_feedback")) {
+        boolean mine = user != null && !user.isEmpty() ? user.equals(row.getString("user_id"))
+            : String.valueOf(call.content.getString("clientid")).equals(row.getString("clientid"));
+        if (mine) list.add(0, row);
+      }
+      return ApiRoutes.ok(list);
+    });
+  }
+
+  /** The feedback form reads "status" where other endpoints read "statusCode". */
+  private static JSONObject status(JSONObject message, int status) {
+    message.put("status", status);
+    return message;
   }
 
   static JSONObject profile(JSONObject user) {

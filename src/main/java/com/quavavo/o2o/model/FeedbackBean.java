@@ -7,6 +7,10 @@ public class FeedbackBean {
 
     private String replyCreateTime;
     private String replyContext;
+    private String type;
+    private String createDate;
+    private String content;
+    private String feedbackImageUrls;
 
     public String getReplyCreateTime() {
         return replyCreateTime;
@@ -22,5 +26,37 @@ public class FeedbackBean {
 
     public void setReplyContext(String replyContext) {
         this.replyContext = replyContext;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getCreateDate() {
+        return createDate;
+    }
+
+    public void setCreateDate(String createDate) {
+        this.createDate = createDate;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getFeedbackImageUrls() {
+        return feedbackImageUrls;
+    }
+
+    public void setFeedbackImageUrls(String feedbackImageUrls) {
+        this.feedbackImageUrls = feedbackImageUrls;
     }
 }

@@ -289,7 +289,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                     files.put("file[" + i + "]", file);
                 }
 
-                UploadHelper.uploadFiles(this.getActivity(), files, "sys/upload", "1.jpg", new ResponseListener() {
+                UploadHelper.uploadLegacy(this.getActivity(), files, "sys/upload", "1.jpg", new ResponseListener() {
                     @Override
                     public void onResult(String result) {
                         super.onResult(result);

@@ -120,7 +120,8 @@ public final class FeedbackHistoryFragment extends BaseFragment implements Swipe
             obj.put("user_id", session.getSecureValue("id"));
         }
 
-        QPIManager.callSignServiceDefault(null, "cs/feedback/history/list", obj.toString(), new ApiResultListener<FeedbackBean>() {
+        // The reply's result is a list: asked for as an array, so the engine reads it as one.
+        QPIManager.callSignServiceArray(null, "cs/feedback/history/list", obj.toString(), new ApiResultListener<FeedbackBean>() {
             @Override
             public void onResult(QOpenResult<FeedbackBean> result) {
                 try {
@@ -166,7 +167,7 @@ public final class FeedbackHistoryFragment extends BaseFragment implements Swipe
                         Settings2.putEncrypted("saved.reply.time.msg.box" + session.getUserId(), latestTime);
 
                         adapter.replaceItems(models);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     } else {
                         Settings2.putEncrypted("saved.reply.time.msg.box" + session.getUserId(), "");
                     }
@@ -187,7 +188,7 @@ public final class FeedbackHistoryFragment extends BaseFragment implements Swipe
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    historyList.a(adapter.getItemCount());
+                                    historyList.scrollToPosition(adapter.getItemCount());
                                 }
                             }, 1000L);
                         }
@@ -203,7 +204,7 @@ public final class FeedbackHistoryFragment extends BaseFragment implements Swipe
                 }
 
             }
-        }, FeedbackBean.class, false);
+        }, FeedbackBean.class, false, 0);
     }
 
     @Override
@@ -227,7 +228,7 @@ public final class FeedbackHistoryFragment extends BaseFragment implements Swipe
                 this.items.clear();
             }
             this.items.addAll(items);
-            e();
+            notifyDataSetChanged();
         }
 
         @Override

@@ -1,0 +1,78 @@
+package com.quavavo.o2o.ui.more;
+
+import static com.quavavo.o2o.ui.login.SignInTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quavavo.o2o.R;
+import com.quavavo.o2o.ui.login.SignInTest;
+import com.quavavo.stubserver.StubServerRule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Feedback: a type must be picked, then the text is sent and the history page lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+    @ClassRule public static StubServerRule server = new StubServerRule();
+
+    @Before
+    public void setUp() throws Exception {
+        SignInTest.freshStart();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SignInTest.settle();
+    }
+
+    @Test
+    public void feedbackIsSentAndListed() throws Exception {
+        final FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.feedbacktext)).setText("页面太慢");
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals(0, server.get().store().all("o2o_feedback").size());
+
+        screen.findViewById(R.id.tv_type).performClick();
+        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        types.getContentView().findViewById(R.id.confirm).performClick();
+        assertEquals("装修相关", ((TextView) screen.findViewById(R.id.tv_type)).getText().toString());
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.get().store().all("o2o_feedback").size() == 1;
+            }
+        }));
+        JSONObject sent = server.get().store().all("o2o_feedback").get(0);
+        assertEquals("页面太慢", sent.getString("content"));
+        assertEquals("1", sent.getString("type"));
+
+        final FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        again.findViewById(R.id.feedback_tab_history).performClick();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) again.findViewById(R.id.recyclerView);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+            }
+        }));
+    }
+}
