@@ -14,12 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class JiaTrackTest {
     @ClassRule public static StubServerRule server = new StubServerRule();
 
@@ -52,6 +50,8 @@ public class JiaTrackTest {
      */
     @Test
     public void eventsReachTheTracker() throws Exception {
+        // the app's start in an earlier test of this JVM may have made the tracker for its own stand-in
+        org.robolectric.util.ReflectionHelpers.setStaticField(JiaTrack.class, "singleton", null);
         JiaTrack track = JiaTrack.create(RuntimeEnvironment.getApplication(), false, "huawei");
         track.setIsDebug(true);
 

@@ -26,13 +26,13 @@ import com.selsavex.common.pullrefresh.PullToRefreshLayout;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.AskContract;
 import com.selsavex.zixun.AskPresenter;
-import com.selsavex.zixun.BannerClickListener;
-import com.selsavex.zixun.BannerHolder;
-import com.selsavex.zixun.BannerHolderCreator;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.selsavex.zixun.BaseContainerFragment;
-import com.selsavex.zixun.PtrFrame;
-import com.selsavex.zixun.PtrHandler;
-import com.selsavex.zixun.PtrHandlerUtils;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.UrlRouter2;
@@ -284,13 +284,13 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
         banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
         pullToRefreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh starts only when the list can no longer scroll up.
-                return PtrHandlerUtils.checkContentCanBePulledDown(frame, recyclerView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshData();
             }
         });
@@ -353,12 +353,12 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
             final ArrayList<WendaBanner> banners = entity.getBanners();
             if (banners != null && !banners.isEmpty()) {
                 banner.setVisibility(View.VISIBLE);
-                banner.setPages(new BannerHolderCreator<BannerHolderView>() {
+                banner.setPages(new CBViewHolderCreator<BannerHolderView>() {
                     @Override
                     public BannerHolderView createHolder() {
                         return new BannerHolderView();
                     }
-                }, banners).setPageIndicator(new int[]{R.drawable.gray_point, R.drawable.red_indicator}).setOnItemClickListener(new BannerClickListener() {
+                }, banners).setPageIndicator(new int[]{R.drawable.gray_point, R.drawable.red_indicator}).setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // Position indexes the same banners list that was passed to setPages.
@@ -693,7 +693,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
      * Each banner page has its own holder. bindView uses the view kept by createView, so
      * createView must run first.
      */
-    class BannerHolderView implements BannerHolder<WendaBanner> {
+    class BannerHolderView implements Holder<WendaBanner> {
         View bannerView;
 
         @Override
