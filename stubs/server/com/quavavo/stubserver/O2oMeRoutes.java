@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * o2o_sms_codes, and printed to the stand-in's log), SMS sign-in, registration, password reset,
  * binding a mobile, profile changes, the avatar upload (sys/upload, files served back from
  * /o2ome/files/), sign-out, delivery addresses (userAddress/*, at most ten a user) and feedback
- * (cs/userFeedBack, cs/feedback/history/list).
+ * (cs/userFeedBack).
  * Users are the store's "users" rows (seed/users.json, seed/o2ome.json).
  */
 public final class O2oMeRoutes implements Routes {
@@ -182,7 +182,7 @@ public final class O2oMeRoutes implements Routes {
     feedback(server);
   }
 
-  /** Feedback: kept with the device and user; the history lists them, newest first, with any reply. */
+  /** Feedback: kept with the device and user in o2o_feedback (listed by O2oMsgRoutes' cs/feedback/history/list). */
   private static void feedback(StubServer server) {
     ApiRoutes.api(server, "cs/userFeedBack", false, call -> {
       String content = call.content.getString("content");
@@ -196,17 +196,6 @@ public final class O2oMeRoutes implements Routes {
       row.put("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
       call.store.insert("o2o_feedback", row);
       return status(ApiRoutes.ok(null), 200);
-    });
-
-    ApiRoutes.api(server, "cs/feedback/history/list", false, call -> {
-      String user = call.content.getString("user_id");
-      JSONArray list = new JSONArray();
-      for (JSONObject row : call.store.all("o2o_feedback")) {
-        boolean mine = user != null && !user.isEmpty() ? user.equals(row.getString("user_id"))
-            : String.valueOf(call.content.getString("clientid")).equals(row.getString("clientid"));
-        if (mine) list.add(0, row);
-      }
-      return ApiRoutes.ok(list);
     });
   }
 

@@ -244,7 +244,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
             // one or more groups of 2–4 letters or digits.
             if (!TextUtils.isEmpty(contact) && !TextUtils.isEmpty(contact.trim())) {
                 if (contact.matches("^[0-9]*$")) {
-                    if (!contact.matches(appCache.getUserKey())) {
+                    if (!AppCache.isValidPhone(contact)) {
                         Toaster.showCentered("请填写正确的联系方式");
                         NBSEventTraceEngine.onClickEventExit();
                         return;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 /**
- * Feedback: a type must be picked, then the text is sent and the history page lists it.
+ * Feedback (signed in): a type must be picked, then the text is sent and the history page lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -46,11 +46,19 @@ public class FeedbackTest {
 
     @Test
     public void feedbackIsSentAndListed() throws Exception {
+        // a user without an avatar (the seed's empty address is no picture the image loader takes)
+        server.get().store().find("users", "id", 101).remove("absolute_face_image_url");
+        SignInTest.signIn("demo", "demo123");
+        // the seeded feedback of the message box has no type, which the history page needs
+        for (JSONObject row : server.get().store().all("o2o_feedback")) {
+            if (row.getString("type") == null) server.get().store().remove("o2o_feedback", row);
+        }
+        final int before = server.get().store().where("o2o_feedback", "user_id", "101").size();
         final FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) screen.findViewById(R.id.feedbacktext)).setText("页面太慢");
         screen.findViewById(R.id.btn_submit).performClick();
-        assertEquals(0, server.get().store().all("o2o_feedback").size());
+        assertEquals(before, server.get().store().where("o2o_feedback", "user_id", "101").size());
 
         screen.findViewById(R.id.tv_type).performClick();
         PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -59,10 +67,11 @@ public class FeedbackTest {
         screen.findViewById(R.id.btn_submit).performClick();
         assertTrue(await(new Callable<Boolean>() {
             public Boolean call() {
-                return server.get().store().all("o2o_feedback").size() == 1;
+                return server.get().store().where("o2o_feedback", "user_id", "101").size() == before + 1;
             }
         }));
-        JSONObject sent = server.get().store().all("o2o_feedback").get(0);
+        java.util.List<JSONObject> mine = server.get().store().where("o2o_feedback", "user_id", "101");
+        JSONObject sent = mine.get(mine.size() - 1);
         assertEquals("页面太慢", sent.getString("content"));
         assertEquals("1", sent.getString("type"));
 
@@ -71,7 +80,7 @@ public class FeedbackTest {
         assertTrue(await(new Callable<Boolean>() {
             public Boolean call() {
                 RecyclerView list = (RecyclerView) again.findViewById(R.id.recyclerView);
-                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == before + 1;
             }
         }));
     }
