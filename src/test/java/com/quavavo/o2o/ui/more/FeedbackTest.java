@@ -1,0 +1,87 @@
+package com.quavavo.o2o.ui.more;
+
+import static com.quavavo.o2o.ui.login.SignInTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quavavo.o2o.R;
+import com.quavavo.o2o.ui.login.SignInTest;
+import com.quavavo.stubserver.StubServerRule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Feedback (signed in): a type must be picked, then the text is sent and the history page lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+    @ClassRule public static StubServerRule server = new StubServerRule();
+
+    @Before
+    public void setUp() throws Exception {
+        SignInTest.freshStart();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SignInTest.settle();
+    }
+
+    @Test
+    public void feedbackIsSentAndListed() throws Exception {
+        // a user without an avatar (the seed's empty address is no picture the image loader takes)
+        server.get().store().find("users", "id", 101).remove("absolute_face_image_url");
+        SignInTest.signIn("demo", "demo123");
+        // the seeded feedback of the message box has no type, which the history page needs
+        for (JSONObject row : server.get().store().all("o2o_feedback")) {
+            if (row.getString("type") == null) server.get().store().remove("o2o_feedback", row);
+        }
+        final int before = server.get().store().where("o2o_feedback", "user_id", "101").size();
+        final FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.feedbacktext)).setText("页面太慢");
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals(before, server.get().store().where("o2o_feedback", "user_id", "101").size());
+
+        screen.findViewById(R.id.tv_type).performClick();
+        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        types.getContentView().findViewById(R.id.confirm).performClick();
+        assertEquals("装修相关", ((TextView) screen.findViewById(R.id.tv_type)).getText().toString());
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.get().store().where("o2o_feedback", "user_id", "101").size() == before + 1;
+            }
+        }));
+        java.util.List<JSONObject> mine = server.get().store().where("o2o_feedback", "user_id", "101");
+        JSONObject sent = mine.get(mine.size() - 1);
+        assertEquals("页面太慢", sent.getString("content"));
+        assertEquals("1", sent.getString("type"));
+
+        final FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        again.findViewById(R.id.feedback_tab_history).performClick();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) again.findViewById(R.id.recyclerView);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == before + 1;
+            }
+        }));
+    }
+}
