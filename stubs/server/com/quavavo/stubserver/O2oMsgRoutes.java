@@ -7,8 +7,9 @@ import com.alibaba.fastjson.JSONObject;
  * The o2o program's message and device endpoints on the gateway: the message box lists, the replies
  * to the user's feedback, the crash-log upload and the device report that carries the push client id;
  * and the image library (zx/v2/tuku, its commands told by "a"; one picture as a page, /index.php):
- * picture sets, single pictures and each user's favourites. Messages, feedback and pictures come from
- * seed/o2omsg.json; uploaded logs, reported devices and favourites are kept.
+ * picture sets, single pictures and each user's favourites; the shops a user deals with. Messages,
+ * feedback, pictures and shops come from seed/o2omsg.json; uploaded logs, reported devices and
+ * favourites are kept.
  */
 public final class O2oMsgRoutes implements Routes {
 
@@ -56,6 +57,33 @@ public final class O2oMsgRoutes implements Routes {
       if (old != null) call.store.remove("o2o_devices", old);
       call.store.insert("o2o_devices", call.content);
       return ApiRoutes.ok(null);
+    });
+
+    // The user's shops, each under the relation that links it to the user (bi) or recommended (wp).
+    ApiRoutes.api(server, "cs/userwp/list", false, call -> {
+      JSONObject bi = new JSONObject();
+      for (String relation : new String[]{"interested", "focus", "evaluation", "reservation", "purchase"}) bi.put(relation, new JSONArray());
+      JSONArray wp = new JSONArray(), views = new JSONArray();
+      for (JSONObject shop : call.store.where("o2o_user_shops", "user_id", call.content.getString("user_id"))) {
+        JSONArray ids = bi.getJSONArray(shop.getString("relation"));
+        (ids == null ? wp : ids).add(shop.getString("shopId"));
+        JSONObject view = new JSONObject();
+        view.put("shopId", shop.getString("shopId"));
+        view.put("shopName", shop.getString("shopName"));
+        view.put("logoUrl", shop.getString("logoUrl"));
+        if (shop.containsKey("action")) {
+          JSONObject action = new JSONObject();
+          action.put("title", shop.getString("action"));
+          view.put("shopActionView", action);
+        }
+        views.add(view);
+      }
+      JSONObject result = new JSONObject();
+      result.put("totalCount", views.size());
+      result.put("wp", wp);
+      result.put("bi", bi);
+      result.put("shopViews", views);
+      return ApiRoutes.ok(result);
     });
 
     ApiRoutes.api(server, "zx/v2/tuku", false, call -> tuku(call.store, call.content));

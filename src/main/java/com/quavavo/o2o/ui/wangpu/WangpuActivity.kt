@@ -16,8 +16,8 @@ import com.selsavex.common.qopenengine.Response
 import com.selsavex.common.qopenengine.ResponseCallback
 import com.quavavo.o2o.HeadActivity
 import com.quavavo.o2o.R
-import com.quavavo.o2o.router.Router
-import com.quavavo.o2o.common.ApiClient
+import com.quavavo.o2o.link.UrlRouter
+import com.quavavo.o2o.common.QOPENService
 import com.quavavo.o2o.common.AppSession
 import com.quavavo.o2o.common.ImageLoader
 import com.quavavo.o2o.common.log.Logger
@@ -32,7 +32,7 @@ class WangpuActivity : HeadActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wangpu)
-        initHead()
+        initBar()
 
         contentRecycler.layoutManager = LinearLayoutManager(this)
         contentRecycler.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
@@ -41,10 +41,10 @@ class WangpuActivity : HeadActivity() {
         refreshLayout.setOnRefreshListener {
             loadShops()
         }
-        val emptyBtn = findViewById(R.id.emptyBtn)
+        val emptyBtn = findViewById<View>(R.id.emptyBtn)!!
         emptyBtn.setOnClickListener {
             Bundle().putString("referer", WangpuActivity::class.java.simpleName)
-            Router.open(this, "http://h5.m.mall.example/wangpu/@city/")
+            UrlRouter.open(this, "http://h5.m.mall.example/wangpu/@city/")
         }
         loadShops()
     }
@@ -63,7 +63,7 @@ class WangpuActivity : HeadActivity() {
                         "city_tag" to AppSession.getInstance().getCityTag()
                 )
         )
-        ApiClient.request("cs/userwp/list", params, String::class.java, object : ResponseCallback {
+        QOPENService.qpiEngine.request("cs/userwp/list", params, object : ResponseCallback {
 
             override fun onResponse(res: Response) {
                 // Stops the refresh spinner before the success check, so it also stops when the
@@ -136,7 +136,7 @@ class WangpuActivity : HeadActivity() {
                     emptyView.visibility = View.VISIBLE
                 }
             }
-        })
+        }, String::class.java)
     }
 
     class ItemsAdapter(private val context: Context)
@@ -148,11 +148,11 @@ class WangpuActivity : HeadActivity() {
             return shops.size
         }
 
-        override fun onBindViewHolder(holder: ItemViewHolder?, position: Int) {
-            holder?.bind(shops[position])
+        override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+            holder.bind(shops[position])
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ItemViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
             val view = LayoutInflater.from(context).inflate(R.layout.item_wangpu, parent, false)
             return ItemViewHolder(context, view)
         }
@@ -176,20 +176,20 @@ class WangpuActivity : HeadActivity() {
              * this holder.
              */
             private val iconView: ImageView by lazy {
-                root.findViewById(R.id.iconView) as ImageView
+                root.findViewById<View>(R.id.iconView) as ImageView
             }
             private val titleView: TextView by lazy {
-                root.findViewById(R.id.titleView) as TextView
+                root.findViewById<View>(R.id.titleView) as TextView
             }
             private val actionView: TextView by lazy {
-                root.findViewById(R.id.actionView) as TextView
+                root.findViewById<View>(R.id.actionView) as TextView
             }
             private val tagView: TextView by lazy {
-                root.findViewById(R.id.tagView) as TextView
+                root.findViewById<View>(R.id.tagView) as TextView
             }
 
             private val newMsgView: View by lazy {
-                root.findViewById(R.id.newMsgView)
+                root.findViewById<View>(R.id.newMsgView)!!
             }
 
             init {
@@ -197,7 +197,7 @@ class WangpuActivity : HeadActivity() {
                 // recycled holder therefore opens the shop it is currently bound to.
                 root.setOnClickListener {
                     Tracker.trackUserAction(shop?.get("track_id"))
-                    Router.open(context, "http://m.mall.example/page/wangpu/dynamic-app.html?shopId=${shop?.get("shopId")}", Bundle().apply {
+                    UrlRouter.openWithExtras(context, "http://m.mall.example/page/wangpu/dynamic-app.html?shopId=${shop?.get("shopId")}", Bundle().apply {
                         putString("referer", PageNameUtil.getPageName(WangpuActivity::class.java))
                     })
                 }
@@ -218,15 +218,15 @@ class WangpuActivity : HeadActivity() {
      * Lazy, so findViewById runs only after setContentView in onCreate has inflated the layout.
      */
     private val emptyView: View by lazy {
-        findViewById(R.id.empty_layout)
+        findViewById<View>(R.id.empty_layout)!!
     }
 
     private val refreshLayout: SwipeRefreshLayout by lazy {
-        findViewById(R.id.refreshLayout) as SwipeRefreshLayout
+        findViewById<View>(R.id.refreshLayout) as SwipeRefreshLayout
     }
 
     private val contentRecycler: RecyclerView by lazy {
-        findViewById(R.id.contentRecycler) as RecyclerView
+        findViewById<View>(R.id.contentRecycler) as RecyclerView
     }
 
     val adapter: ItemsAdapter by lazy {
