@@ -28,6 +28,13 @@ public final class IntentMoreData {
         return values != null && values.containsKey(key);
     }
 
+    /** The bound value under the key as text, or null. */
+    public static synchronized String getString(Intent intent, String key) {
+        Map<String, Object> values = bound.get(intent.getStringExtra(EXTRA_BIND_ID));
+        Object value = values == null ? null : values.get(key);
+        return value == null ? null : String.valueOf(value);
+    }
+
     public static final class Builder {
         private final Intent intent;
         private final Map<String, Object> values = new HashMap<String, Object>();

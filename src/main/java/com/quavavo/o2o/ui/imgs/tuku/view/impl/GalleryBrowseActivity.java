@@ -14,18 +14,18 @@ import android.widget.TextView;
 import com.quavavo.o2o.HeadActivity;
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.ImageLoader;
-import com.quavavo.o2o.common.ToastUtil;
+import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.common.log.Logger;
 import com.quavavo.o2o.ui.imgs.tuku.adapter.GalleryAdapter;
-import com.quavavo.o2o.ui.imgs.tuku.model.IGalleryModel;
-import com.quavavo.o2o.ui.imgs.tuku.model.entity.GalleryEntity;
+import com.quavavo.o2o.ui.imgs.TuKu.model.IGalleryModel;
+import com.quavavo.o2o.ui.imgs.TuKu.model.entity.GalleryEntity;
 import com.quavavo.o2o.ui.imgs.tuku.presenter.GalleryPresenter;
 import com.quavavo.o2o.ui.imgs.tuku.presenter.impl.DefaultGalleryPresenter;
 import com.quavavo.o2o.ui.imgs.tuku.presenter.impl.MtGalleryPresenter;
 import com.quavavo.o2o.ui.imgs.tuku.quota.FreeQuotaManager;
 import com.quavavo.o2o.ui.imgs.tuku.view.GalleryView;
 import com.quavavo.o2o.ui.map.util.ReleaseUtil;
-import com.quavavo.o2o.ui.share.ShareDialog;
+import com.quavavo.o2o.ui.share.SharePopup;
 import com.quavavo.o2o.util.LoadingDialog;
 import com.quavavo.o2o.widget.tip.TipView;
 
@@ -75,7 +75,7 @@ public class GalleryBrowseActivity extends HeadActivity implements View.OnClickL
 
     @Override
     public void showMessage(String message) {
-        ToastUtil.show(message);
+        Toaster.show(message);
     }
 
     /**
@@ -102,15 +102,15 @@ public class GalleryBrowseActivity extends HeadActivity implements View.OnClickL
         ImageLoader.loadBitmap(activity, imageUrl, null, new ImageLoader.ShareCallback() {
             @Override
             public void onComplete(boolean success, Bitmap bitmap, int size, String filePath) {
-                final ShareDialog shareDialog = new ShareDialog(activity);
-                shareDialog.setContent(null, "在优居发现这张装修效果图非常赞，分享给小伙伴们~", url, imageUrl, "Images");
-                Logger.log("share", url);
+                final SharePopup shareDialog = new SharePopup(activity);
+                shareDialog.setShareInfo(null, "在优居发现这张装修效果图非常赞，分享给小伙伴们~", url, imageUrl, "Images");
+                Logger.info("share", url);
                 if (success) {
                     if (bitmap != null) {
-                        shareDialog.setImage(bitmap);
+                        shareDialog.setThumbnail(bitmap);
                     } else {
                         if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-                            shareDialog.setImagePath(filePath);
+                            shareDialog.setThumbUrl(filePath);
                         }
                     }
                 }
@@ -211,7 +211,7 @@ public class GalleryBrowseActivity extends HeadActivity implements View.OnClickL
                         break;
                     case 1:
                         setBottomBarVisible(false);
-                        ToastUtil.show("加载中");
+                        Toaster.show("加载中");
                         break;
                     // Marks the current item with state 1, the code case 1 treats as loading,
                     // before asking the presenter to retry.
@@ -219,7 +219,7 @@ public class GalleryBrowseActivity extends HeadActivity implements View.OnClickL
                         adapter.updateItem(adapter.getCurrentItem().setImg_state(1));
                         adapter.notifyDataSetChanged();
                         presenter.retry();
-                        ToastUtil.show("重新加载中");
+                        Toaster.show("重新加载中");
                         break;
                     case 4:
                         presenter.onBottomBarClick(view);

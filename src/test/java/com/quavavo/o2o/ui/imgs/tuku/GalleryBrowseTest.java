@@ -1,0 +1,90 @@
+package com.quavavo.o2o.ui.imgs.tuku;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quavavo.o2o.R;
+import com.quavavo.o2o.common.AppCache;
+import com.quavavo.o2o.common.QOPENService;
+import com.quavavo.o2o.common.QPIManager;
+import com.quavavo.o2o.index.message.MessageBoxTest;
+import com.quavavo.o2o.ui.common.webview.api.NativeApi;
+import com.quavavo.o2o.ui.imgs.tuku.view.impl.GalleryBrowseActivity;
+import com.quavavo.o2o.ui.login.SignInActivity;
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.common.qopenengine.QPIEngine;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The picture browser a page opens (JiaApp.showCollection): the pictures it hands over page through,
+ * a favourite needs sign-in and reaches the stand-in, the bottom bar opens the free-design page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryBrowseTest {
+    @ClassRule public static StubServerRule server = new StubServerRule();
+
+    private static final String DATA = "[{\"id\":\"12345\",\"title\":\"北欧风客厅\",\"url\":\"http://h5.m.example/tuku/p/12345.html\","
+            + "\"img_url\":\"http://img.example/images/cover.png\",\"index\":1,\"img_num\":3},"
+            + "{\"id\":\"12346\",\"title\":\"现代简约卧室\",\"url\":\"http://h5.m.example/tuku/p/12346.html\","
+            + "\"img_url\":\"http://img.example/images/cover.png?4\",\"index\":1,\"img_num\":2}]";
+
+    /** The sign key outlives this class in statics, and its stand-in stops: drop the key. */
+    @After
+    public void dropKey() {
+        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
+    }
+
+    private List<JSONObject> favourites() {
+        return server.get().store().where("o2o_tuku_favorites", "userid", "101");
+    }
+
+    @Test
+    public void pageOpensTheBrowserWhereFavouritesNeedSignIn() throws Exception {
+        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
+        QPIManager.checkKey(null);
+        MessageBoxTest.await(() -> !QOPENService.needGetKey());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new NativeApi(new WebView(page)).showCollection("1", DATA, 1, 2);
+        Intent open = shadowOf(page).getNextStartedActivity();
+        GalleryBrowseActivity browse = Robolectric.buildActivity(GalleryBrowseActivity.class, open).setup().get();
+        assertEquals("2/2", ((TextView) browse.findViewById(R.id.tv_progres)).getText().toString());
+        assertEquals("现代简约卧室", ((TextView) browse.findViewById(R.id.images_title)).getText().toString());
+
+        browse.findViewById(R.id.images_collect).performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(browse).getNextStartedActivity().getComponent().getClassName());
+
+        HashMap<String, String> user = new HashMap<String, String>();
+        user.put("sessionid", "s-101");
+        user.put("id", "101");
+        AppCache.getInstance().saveParams(user);
+        JSONObject kept = new JSONObject();
+        kept.put("userid", "101");
+        kept.put("id", "12346");
+        kept.put("tuku_url", "http://h5.m.example/tuku/p/12346.html");
+        server.get().store().insert("o2o_tuku_favorites", kept);
+        // handed over as favourites: the switch takes this one off
+        browse.findViewById(R.id.images_collect).performClick();
+        MessageBoxTest.await(() -> favourites().isEmpty());
+        user.put("sessionid", "");
+        AppCache.getInstance().saveParams(user);
+
+        browse.findViewById(R.id.ll_bm_bt).performClick();
+        assertTrue(shadowOf(browse).getNextStartedActivity().getExtras().getString("quavavo_title").contains("免费设计"));
+    }
+}
