@@ -21,11 +21,15 @@ final class AllRoutes {
     new O2oCityRoutes().addTo(server);
     new O2oWebRoutes().addTo(server);
 
+    new O2oMeRoutes().addTo(server);
+
     new ZixunRoutes().addTo(server);
 
     new ZixunStartRoutes().addTo(server);
     new ZixunLoginRoutes().addTo(server);
     new ZixunFeatRoutes().addTo(server);
     new ZixunWebRoutes().addTo(server);
+
+    new ZixunDataRoutes().addTo(server);
   }
 }
