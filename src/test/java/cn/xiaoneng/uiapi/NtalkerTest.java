@@ -16,7 +16,11 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.xiaoneng.activity.ChatActivity;
 import cn.xiaoneng.activity.LeaveMsgActivity;
@@ -179,6 +183,16 @@ public class NtalkerTest {
         shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> shows(activity, "收到图片"));
+
+        // a tap on the sent picture opens it full screen
+        ListView list = (ListView) activity.findViewById(R.id.chatListView);
+        android.view.View shown = null;
+        for (int i = 0; i < list.getAdapter().getCount() && shown == null; i++) {
+            shown = list.getAdapter().getView(i, null, list).findViewById(R.id.i_tv_chatimage);
+        }
+        shown.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShowPictureActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
@@ -207,6 +221,21 @@ public class NtalkerTest {
         assertTrue("the next tap closes the viewer", viewer.isFinishing());
     }
 
+    private static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A finger's tap at the view's centre, after ms milliseconds. */
     private static void tap(android.view.View view, long ms) {
         long t = SystemClock.uptimeMillis() + ms;
@@ -217,9 +246,28 @@ public class NtalkerTest {
     }
 
     @Test
-    public void aLinkOpensInTheChatBrowser() {
-        Intent intent = new Intent().putExtra("urlintextmsg", "www.example.com/help");
-        XNExplorerActivity browser = Robolectric.buildActivity(XNExplorerActivity.class, intent).setup().get();
+    public void aLinkInAMessageOpensInTheChatBrowser() throws Exception {
+        startChatSdk();
+        ChatActivity activity = openFromWebPage("kf_9001_1000000001");
+        waitFor(() -> shows(activity, "您好"));
+        ((EditText) activity.findViewById(R.id.et_sendmessage)).setText("http://www.example.com/help");
+        activity.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> shows(activity, "您说的是：http://www.example.com/help"));
+
+        ListView list = (ListView) activity.findViewById(R.id.chatListView);
+        ClickableSpan link = null;
+        TextView text = null;
+        for (int i = list.getAdapter().getCount() - 1; i >= 0 && link == null; i--) {
+            text = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_chatcontent);
+            if (text != null && text.getText() instanceof Spanned && text.getText().toString().startsWith("您说的是")) {
+                ClickableSpan[] spans = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+                link = spans.length > 0 ? spans[0] : null;
+            }
+        }
+        link.onClick(text);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(XNExplorerActivity.class.getName(), started.getComponent().getClassName());
+        XNExplorerActivity browser = Robolectric.buildActivity(XNExplorerActivity.class, started).setup().get();
         assertEquals("http://www.example.com/help", shadowOf(browser.webView).getLastLoadedUrl());
     }
 
@@ -228,7 +276,13 @@ public class NtalkerTest {
         startChatSdk();
         ChatActivity activity = openFromWebPage("kf_9001_1000000001");
         waitFor(() -> shows(activity, "您好"));
-        ValuationActivity rating = Robolectric.buildActivity(ValuationActivity.class).setup().get();
+        activity.findViewById(R.id.btn_plus).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        android.widget.GridView functions = find(activity.getWindow().getDecorView(), android.widget.GridView.class);
+        functions.getAdapter().getView(2, null, functions).findViewById(R.id.messageFunctionBtn).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ValuationActivity.class.getName(), started.getComponent().getClassName());
+        ValuationActivity rating = Robolectric.buildActivity(ValuationActivity.class, started).setup().get();
         rating.findViewById(com.chat.ui.R.id.xn_score_4).performClick();
         rating.findViewById(com.chat.ui.R.id.xn_solved).performClick();
         rating.commentEdit.setText("quick");
@@ -240,9 +294,14 @@ public class NtalkerTest {
     @Test
     public void aMessageIsLeftWhenTheAgentIsOfflineAndAnEmptyNameIsRefused() throws Exception {
         startChatSdk();
-        openFromWebPage("kf_9001_offline");
+        ChatActivity activity = openFromWebPage("kf_9001_offline");
         waitFor(() -> ChatController.getInstance().getCurrentSession().leaveMsgEnabled);
-        LeaveMsgActivity form = Robolectric.buildActivity(LeaveMsgActivity.class).setup().get();
+        activity.findViewById(R.id.btn_send).performClick();
+        android.app.AlertDialog offer = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        offer.getWindow().getDecorView().findViewById(R.id.positiveButton).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LeaveMsgActivity.class.getName(), started.getComponent().getClassName());
+        LeaveMsgActivity form = Robolectric.buildActivity(LeaveMsgActivity.class, started).setup().get();
         form.contentEdit.setText("call me");
         form.phoneEdit.setText("13800000000");
         form.findViewById(R.id.xn_leavemsg_submit).performClick();
