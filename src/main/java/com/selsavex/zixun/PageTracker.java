@@ -56,6 +56,26 @@ public class PageTracker {
         analytics().track("user_action", properties);
     }
 
+    public void track(String event, ObjectInfo info) {
+        trackEvent(event, info);
+    }
+
+    public void track(String event, String page, ObjectInfo info) {
+        trackEvent(event, page, info);
+    }
+
+    /** A tap on a named control of a page. */
+    public void trackClick(String event, String page, ObjectInfo info) {
+        trackEvent(event, page, info);
+    }
+
+    /** One view of a page, such as a web page by its URL. */
+    public void trackPage(String page) {
+        Properties properties = properties(null);
+        properties.put("app_page_id", page);
+        analytics().track("page_view", properties);
+    }
+
     public void onPageStart(String page) {
         onPageStart(page, null, null);
     }
