@@ -3,10 +3,14 @@ package com.quavavo.runtool;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.WindowManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -34,6 +38,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
@@ -141,6 +146,16 @@ final class Phone {
 
   /** Starts the Activity {@code intent} names; false when it cannot. */
   private boolean open(Intent intent, int requestCode) {
+    if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && top() != null) {
+      // The phone's permission dialog: each permission not granted already is denied, as a user declining does.
+      String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+      if (names == null) names = new String[0];
+      int[] grants = new int[names.length];
+      for (int i = 0; i < names.length; i++) grants[i] = app.checkSelfPermission(names[i]);
+      System.out.println("run: permission request answered " + Arrays.toString(names) + " -> " + Arrays.toString(grants));
+      top().onRequestPermissionsResult(requestCode, names, grants);
+      return true;
+    }
     ComponentName component = intent.getComponent();
     if (component == null) {
       ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -373,10 +388,23 @@ final class Phone {
     List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
     List<View> shown = new ArrayList<>();
     shown.add(decor);
-    for (int i = all.indexOf(decor) + 1; i > 0 && i < all.size(); i++) {
-      if (all.get(i).isShown()) shown.add(all.get(i));
+    for (View view : all) {
+      Activity owner = owner(view.getContext());
+      if (view != decor && view.isShown() && (owner == null ? all.indexOf(view) > all.indexOf(decor) : owner == top()
+          && view.getLayoutParams() instanceof WindowManager.LayoutParams
+          && ((WindowManager.LayoutParams) view.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION)) {
+        shown.add(view);
+      }
     }
     return shown;
+  }
+
+  /** The activity a window's context wraps, so a dialog shown while its activity was being created counts too. */
+  private static Activity owner(Context context) {
+    while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+      context = ((ContextWrapper) context).getBaseContext();
+    }
+    return context instanceof Activity ? (Activity) context : null;
   }
 
   /** The shown view with id name {@code what}, else the one showing the text {@code what}; topmost window first. */
