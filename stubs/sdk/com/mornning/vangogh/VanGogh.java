@@ -118,14 +118,17 @@ public class VanGogh {
                         throw new ParseError("cannot decode " + url);
                     }
                     memory.putBitmap(container.cacheKey, bitmap);
-                    container.bitmap = bitmap;
-                    container.from = from;
                     if (VanGoghConfig.debug) {
                         Log.d(TAG, url + " from " + from);
                     }
+                    final Bitmap loaded = bitmap;
+                    final From source = from;
+                    // the container changes on the main thread only: the caller looks at it right after get()
                     mainThread.post(new Runnable() {
                         @Override
                         public void run() {
+                            container.bitmap = loaded;
+                            container.from = source;
                             listener.onResponse(container, false);
                         }
                     });

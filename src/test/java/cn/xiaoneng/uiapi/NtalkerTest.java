@@ -332,4 +332,11 @@ public class NtalkerTest {
         activity.inputPanel.recordButton.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         waitFor(() -> shows(activity, "收到语音"));
     }
+
+    @Test
+    public void closingO2osHomeStopsTheChat() throws Exception {
+        startChatSdk();
+        Robolectric.buildActivity(com.quavavo.o2o.index.FragActivity.class).setup().destroy();
+        assertTrue(!cn.xiaoneng.api2.ChatManager.getInstance().enabled);
+    }
 }

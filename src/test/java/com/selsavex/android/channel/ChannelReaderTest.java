@@ -32,6 +32,9 @@ public class ChannelReaderTest {
         }
         Context context = RuntimeEnvironment.getApplication();
         context.getApplicationInfo().sourceDir = apk.getAbsolutePath();
+        // AppUtil keeps what it read for the process; an earlier test of this JVM read another package
+        org.robolectric.util.ReflectionHelpers.setStaticField(AppUtil.class, "appChannel", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(AppUtil.class, "appChannelName", null);
         return context;
     }
 
