@@ -74,6 +74,11 @@ public class QuestionnaireTest {
         }
         assertEquals(1, stored.size());
         assertTrue(stored.get(0).getJSONArray("tags").toJSONString().contains("准备装修"));
+        // the app writes the setting when the answer reaches it, a moment after the server stored the tags
+        for (int i = 0; i < 100 && !"true".equals(Settings.read("user_upload")); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("true", Settings.read("user_upload"));
         service.destroy();
 

@@ -3,6 +3,7 @@ package com.quavavo.runtool;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.WindowManager;
@@ -40,11 +41,14 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,6 +76,7 @@ final class Phone {
   private final Deque<Screen> stack = new ArrayDeque<>();
   private Application app;
   private int toasts;
+  private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
   private int failures;
 
   /**
@@ -192,6 +197,29 @@ final class Phone {
     return true;
   }
 
+  /** Runs a Service of the program that was started: created once, then each start reaches it (it runs until the run ends). */
+  private void runService(Intent intent) {
+    ComponentName component = intent.getComponent();
+    if (component == null) {
+      ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+      if (info == null) return;
+      component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+    }
+    try {
+      Class<? extends Service> type =
+          Class.forName(component.getClassName(), false, app.getClassLoader()).asSubclass(Service.class);
+      ServiceController<? extends Service> running = services.get(type);
+      if (running == null) {
+        running = Robolectric.buildService(type, intent).create();
+        services.put(type, running);
+        System.out.println("run: service " + component.getClassName());
+      }
+      running.withIntent(intent).startCommand(0, services.size());
+    } catch (Throwable t) {
+      fail("service " + component.getClassName() + " stops in its start: " + describe(t));
+    }
+  }
+
   /** Runs what is due on the main thread, opens the Activities started, closes those finished. */
   private void settle() {
     ShadowApplication shadowApp = shadowOf(app);
@@ -203,7 +231,9 @@ final class Phone {
       }
       shadowApp.clearNextStartedActivities();
       for (ShadowActivity.IntentForResult s : started) open(s.intent, s.requestCode);
-      if (started.isEmpty() && !closeFinished()) break;
+      boolean ranService = false;
+      for (Intent s; (s = shadowApp.getNextStartedService()) != null; ranService = true) runService(s);
+      if (started.isEmpty() && !ranService && !closeFinished()) break;
     }
     while (ShadowToast.shownToastCount() > toasts) {
       toasts = ShadowToast.shownToastCount();
