@@ -69,6 +69,15 @@ public class ApiObservable<T> implements ResultPublisher<T> {
         return flowable.subscribe(onResult);
     }
 
+    /**
+     * Fire and forget, for a background job whose result nobody reads; a Callable<Void> gives
+     * null, which Rx reports as an error, so errors end the job quietly.
+     */
+    public Disposable subscribe() {
+        return flowable.subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(),
+                io.reactivex.internal.functions.Functions.emptyConsumer());
+    }
+
     public Disposable subscribeOnNext(Consumer<? super T> onResult) {
         return subscribe(onResult);
     }

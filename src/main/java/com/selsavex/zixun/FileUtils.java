@@ -52,6 +52,30 @@ public class FileUtils {
         }
     }
 
+    /**
+     * A new empty picture file NAME.jpg under the app's pictures folder, for the camera to write
+     * into; null when it cannot be made.
+     */
+    public static File createImageFile(String name) {
+        File dir = new File(getCacheDirectory(), "Pictures");
+        File file = new File(dir, name + ".jpg");
+        try {
+            if ((dir.isDirectory() || dir.mkdirs()) && (file.exists() || file.createNewFile())) {
+                return file;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /** Adds the picture at PATH to the phone's album (the media store) so galleries list it. */
+    public static void saveToAlbum(Context context, String path) throws IOException {
+        File file = new File(path);
+        android.provider.MediaStore.Images.Media.insertImage(context.getContentResolver(),
+                file.getAbsolutePath(), file.getName(), null);
+    }
+
     public static String getCacheDirectory() {
         File dir = MyApp.getAppContext().getExternalFilesDir(null);
         if (dir == null) {

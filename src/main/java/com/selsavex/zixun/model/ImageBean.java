@@ -1,9 +1,10 @@
 package com.selsavex.zixun.model;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 
 /** An entry of the image picker's grid: the camera button (type 0) or a picture (type 1), and whether it is picked. */
-public class ImageBean {
+public class ImageBean implements MultiItemEntity {
     @SerializedName("uri")
     private String uri;
     @SerializedName("type")
@@ -25,6 +26,12 @@ public class ImageBean {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    /** The grid's row kind (ImagePickActivity.ImageAdapter): the type. */
+    @Override
+    public int getItemType() {
+        return type;
     }
 
     public boolean isSelected() {

@@ -243,7 +243,7 @@ public class ImagePickActivity extends BaseActivity<BaseRepositoryPresenter<Remo
 
         Uri imageUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            imageUri = FileProvider.getUriForFile(this, FileProviderHelper.getAuthority(this), imageFile);
+            imageUri = FileProvider.getUriForFile(this, FileProviderHelper.getProviderAuthority(this), imageFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             imageUri = Uri.fromFile(imageFile);
