@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import com.mikepenz.iconics.Iconics;
 import com.selsavex.zixun.model.user.UserEntity;
 import com.selsavex.zixun.typeface.ZxttFont;
 
@@ -85,8 +86,8 @@ public class AppInitHandler extends Handler {
     }
 
     private void initFont() {
-        FontManager.init(getAppContext());
-        FontManager.setFont(new ZxttFont());
+        Iconics.init(getAppContext());
+        Iconics.registerFont(new ZxttFont());
     }
 
     private void initCalligraphy() {

@@ -63,6 +63,8 @@ public class MyApp extends Application {
         SettingsStore.init(this);
         ApiClient.getInstance();
         ApiClient2.init();
+        LocationHelper.init(this);
+        AppInitHandler.start(this);
         analyticsAgent = new PageTracker(this);
         PushManager.getInstance().initialize(this);
         if (Build.VERSION.SDK_INT >= 21) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.mikepenz.iconics.Iconics;
 import com.selsavex.zixun.service.KeepLiveService;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MyAppTest {
 
   @Test
-  public void startsAndSetsItselfUp() {
+  public void startsAndSetsItselfUp() throws InterruptedException {
     Application app = RuntimeEnvironment.getApplication();
     assertSame(app, MyApp.getInstance());
     assertSame(app, MyApp.getAppContext());
@@ -28,5 +29,11 @@ public class MyAppTest {
     assertNotNull(ApiClient.getApiService());
     Intent started = shadowOf(app).getNextStartedService();
     assertEquals(KeepLiveService.class.getName(), started.getComponent().getClassName());
+    assertNotNull(LocationHelper.getInstance());
+    // AppInitHandler's own thread registers the icon font, then starts the chat SDK
+    for (int i = 0; i < 100 && Iconics.findFont(app, "ico") == null; i++) {
+      Thread.sleep(50);
+    }
+    assertNotNull(Iconics.findFont(app, "ico"));
   }
 }
