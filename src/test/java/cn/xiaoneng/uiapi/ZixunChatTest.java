@@ -3,21 +3,25 @@ package cn.xiaoneng.uiapi;
 import static cn.xiaoneng.ChatEngineTest.waitFor;
 import static cn.xiaoneng.ChatEngineTest.wifi;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 import cn.xiaoneng.activity.ChatActivity;
 import cn.xiaoneng.message.ChatMessage;
 
 import com.quavavo.stubserver.StubServerRule;
-import com.selsavex.zixun.ChatCallback;
-import com.selsavex.zixun.ChatService;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.widget.ZXWebView;
 
 import java.lang.reflect.Method;
+import java.util.Comparator;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -27,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The chat as zixun reaches it: ChatService starts the SDK with the site AppInitHandler gives it, and
- * a page in zixun's web view (ZXWebView) opens a chat.
+ * The chat as zixun reaches it: MyApp's start runs AppInitHandler, which starts the SDK through ChatService,
+ * and a page in zixun's web view (ZXWebView) opens a chat.
  */
 @RunWith(ZixunTestRunner.class)
 public class ZixunChatTest {
@@ -38,12 +42,12 @@ public class ZixunChatTest {
     @Test
     public void aPageInZixunsWebViewOpensAChatAndTheAgentGreets() throws Exception {
         wifi(RuntimeEnvironment.getApplication());
-        ChatService.init(RuntimeEnvironment.getApplication(), "YOUR_SITE_ID", "YOUR_SDK_KEY", new ChatCallback() {
-            @Override public void onOpenUrl(String url) { }
-            @Override public void onSendMail(String mail) { }
-            @Override public void onCallPhone(String phone) { }
-            @Override public void onError(int err) { }
-        });
+        // MyApp's start gave AppInitHandler's thread the init, which starts the SDK through ChatService
+        HandlerThread init = (HandlerThread) Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("InitializeService")).max(Comparator.comparingLong(Thread::getId)).get();
+        CountDownLatch done = new CountDownLatch(1);
+        new Handler(init.getLooper()).post(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         ZXWebView webView = new ZXWebView(page);
         Object ntalker = shadowOf(webView).getJavascriptInterface("ntalker");
