@@ -18,11 +18,19 @@ import android.widget.ListView;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.quavavo.o2o.MainActivity;
 import com.quavavo.o2o.common.DataManager;
+import com.quavavo.o2o.common.QOPENService;
+import com.quavavo.o2o.common.QPIManager;
+import com.quavavo.o2o.index.message.MessageBoxTest;
+import com.quavavo.o2o.init.AutoFeedbackTask;
+import com.quavavo.o2o.service.BackgroundTaskService;
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.common.qopenengine.QPIEngine;
 import com.quavavo.o2o.getui.GtIntentService;
 import com.quavavo.o2o.index.message.HomeMsgSetting;
 import com.quavavo.o2o.index.message.msgUtil.MsgJustHandler;
 import com.quavavo.o2o.service.MsgJumpService;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +44,11 @@ import java.util.List;
 /**
  * Push: a payload from the push SDK (its broadcast or its service callback) shows a notification
  * whose tap opens the message's target through MsgJumpService; the settings switch turns that off;
- * a client id the SDK reports is stored.
+ * a client id the SDK reports is stored and reported to the stand-in with the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+    @ClassRule public static StubServerRule server = new StubServerRule();
 
     private static final String PAYLOAD = "{\"id\":\"9201\",\"title\":\"到货提醒\",\"context\":\"您关注的商品到货了\","
             + "\"msg_show_type\":\"1\",\"show_msgbox\":1,\"push_start\":\"1765900000000\",\"jumpuri\":\"quavavo://main_app/msgBox\"}";
@@ -90,9 +99,25 @@ public class PushTest {
     }
 
     @Test
-    public void reportedClientIdIsStored() {
+    public void reportedClientIdIsStoredAndSent() throws Exception {
+        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
+        QPIManager.checkKey(null);
+        MessageBoxTest.await(() -> !QOPENService.needGetKey());
         new GtIntentService().onReceiveClientId(app, "cid-42");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("cid-42", DataManager.getInstance().readTempUnsignedData("pushClientId"));
+
+        Intent task;
+        do {
+            task = shadowOf(app).getNextStartedService();
+        } while (task != null && !AutoFeedbackTask.class.getName().equals(task.getStringExtra("com.quavavo.o2o.pro.extra_task")));
+        Robolectric.buildService(BackgroundTaskService.class, task).create().startCommand(0, 1);
+        // the report waits for a location fix first (up to 15 s)
+        for (int i = 0; i < 200 && server.get().store().find("o2o_devices", "clientid", "cid-42") == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(server.get().store().find("o2o_devices", "clientid", "cid-42") != null);
+        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
     }
 }

@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * The image library's big-picture browser, opened by a picture-set link: the set pages through, and a
- * favourite needs sign-in, is kept by the stand-in and read back on the next start.
+ * favourite needs sign-in, is kept by the stand-in and read back for the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLibraryTest {
@@ -45,10 +45,14 @@ public class ImageLibraryTest {
         return server.get().store().where("o2o_tuku_favorites", "userid", "101");
     }
 
-    /** The sign key outlives this class in statics, and its stand-in stops: drop the key. */
+    /** The sign key and the session outlive this class in statics, and its stand-in stops: drop both. */
     @After
     public void dropKey() {
         QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
+        HashMap<String, String> user = new HashMap<String, String>();
+        user.put("sessionid", "");
+        DataManager.getInstance().saveTempData(user);
+        AppCache.getInstance().saveParams(user);
     }
 
     @Test
@@ -85,13 +89,6 @@ public class ImageLibraryTest {
         new LoadCollectTask().run(RuntimeEnvironment.getApplication(), null);
         assertEquals("12345", DataManager.getInstance().readTempData("cache.collect.key101"));
 
-        browse.findViewById(R.id.images_collect).performClick();
-        MessageBoxTest.await(() -> favourites().isEmpty());
-
-        // the session settings outlive this test in statics: sign out again
-        user.put("sessionid", "");
-        DataManager.getInstance().saveTempData(user);
-        AppCache.getInstance().saveParams(user);
         controller.pause().stop().destroy();
     }
 }

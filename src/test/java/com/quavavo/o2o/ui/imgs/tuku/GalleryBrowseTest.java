@@ -44,10 +44,13 @@ public class GalleryBrowseTest {
             + "{\"id\":\"12346\",\"title\":\"现代简约卧室\",\"url\":\"http://h5.m.example/tuku/p/12346.html\","
             + "\"img_url\":\"http://img.example/images/cover.png?4\",\"index\":1,\"img_num\":2}]";
 
-    /** The sign key outlives this class in statics, and its stand-in stops: drop the key. */
+    /** The sign key and the session outlive this class in statics, and its stand-in stops: drop both. */
     @After
     public void dropKey() {
         QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
+        HashMap<String, String> user = new HashMap<String, String>();
+        user.put("sessionid", "");
+        AppCache.getInstance().saveParams(user);
     }
 
     private List<JSONObject> favourites() {
@@ -81,8 +84,6 @@ public class GalleryBrowseTest {
         // handed over as favourites: the switch takes this one off
         browse.findViewById(R.id.images_collect).performClick();
         MessageBoxTest.await(() -> favourites().isEmpty());
-        user.put("sessionid", "");
-        AppCache.getInstance().saveParams(user);
 
         browse.findViewById(R.id.ll_bm_bt).performClick();
         assertTrue(shadowOf(browse).getNextStartedActivity().getExtras().getString("quavavo_title").contains("免费设计"));
