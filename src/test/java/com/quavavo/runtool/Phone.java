@@ -3,10 +3,15 @@ package com.quavavo.runtool;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.WindowManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -34,12 +39,16 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,6 +76,7 @@ final class Phone {
   private final Deque<Screen> stack = new ArrayDeque<>();
   private Application app;
   private int toasts;
+  private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
   private int failures;
 
   /**
@@ -141,6 +151,16 @@ final class Phone {
 
   /** Starts the Activity {@code intent} names; false when it cannot. */
   private boolean open(Intent intent, int requestCode) {
+    if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && top() != null) {
+      // The phone's permission dialog: each permission not granted already is denied, as a user declining does.
+      String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+      if (names == null) names = new String[0];
+      int[] grants = new int[names.length];
+      for (int i = 0; i < names.length; i++) grants[i] = app.checkSelfPermission(names[i]);
+      System.out.println("run: permission request answered " + Arrays.toString(names) + " -> " + Arrays.toString(grants));
+      top().onRequestPermissionsResult(requestCode, names, grants);
+      return true;
+    }
     ComponentName component = intent.getComponent();
     if (component == null) {
       ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -177,6 +197,29 @@ final class Phone {
     return true;
   }
 
+  /** Runs a Service of the program that was started: created once, then each start reaches it (it runs until the run ends). */
+  private void runService(Intent intent) {
+    ComponentName component = intent.getComponent();
+    if (component == null) {
+      ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+      if (info == null) return;
+      component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+    }
+    try {
+      Class<? extends Service> type =
+          Class.forName(component.getClassName(), false, app.getClassLoader()).asSubclass(Service.class);
+      ServiceController<? extends Service> running = services.get(type);
+      if (running == null) {
+        running = Robolectric.buildService(type, intent).create();
+        services.put(type, running);
+        System.out.println("run: service " + component.getClassName());
+      }
+      running.withIntent(intent).startCommand(0, services.size());
+    } catch (Throwable t) {
+      fail("service " + component.getClassName() + " stops in its start: " + describe(t));
+    }
+  }
+
   /** Runs what is due on the main thread, opens the Activities started, closes those finished. */
   private void settle() {
     ShadowApplication shadowApp = shadowOf(app);
@@ -188,7 +231,9 @@ final class Phone {
       }
       shadowApp.clearNextStartedActivities();
       for (ShadowActivity.IntentForResult s : started) open(s.intent, s.requestCode);
-      if (started.isEmpty() && !closeFinished()) break;
+      boolean ranService = false;
+      for (Intent s; (s = shadowApp.getNextStartedService()) != null; ranService = true) runService(s);
+      if (started.isEmpty() && !ranService && !closeFinished()) break;
     }
     while (ShadowToast.shownToastCount() > toasts) {
       toasts = ShadowToast.shownToastCount();
@@ -373,10 +418,23 @@ final class Phone {
     List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
     List<View> shown = new ArrayList<>();
     shown.add(decor);
-    for (int i = all.indexOf(decor) + 1; i > 0 && i < all.size(); i++) {
-      if (all.get(i).isShown()) shown.add(all.get(i));
+    for (View view : all) {
+      Activity owner = owner(view.getContext());
+      if (view != decor && view.isShown() && (owner == null ? all.indexOf(view) > all.indexOf(decor) : owner == top()
+          && view.getLayoutParams() instanceof WindowManager.LayoutParams
+          && ((WindowManager.LayoutParams) view.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION)) {
+        shown.add(view);
+      }
     }
     return shown;
+  }
+
+  /** The activity a window's context wraps, so a dialog shown while its activity was being created counts too. */
+  private static Activity owner(Context context) {
+    while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+      context = ((ContextWrapper) context).getBaseContext();
+    }
+    return context instanceof Activity ? (Activity) context : null;
   }
 
   /** The shown view with id name {@code what}, else the one showing the text {@code what}; topmost window first. */
