@@ -89,14 +89,17 @@ public final class O2oMeRoutes implements Routes {
     ApiRoutes.api(server, "user/updatePassword", true, call -> changePassword(call,
         call.content.getString("old_password"), call.content.getString("new_password")));
 
-    ApiRoutes.api(server, "user/bindMobile", true, call -> {
+    // The account is the one of "id" (the screen drops the session it was given right after sending).
+    ApiRoutes.api(server, "user/bindMobile", false, call -> {
       String mobile = call.content.getString("mobile");
+      JSONObject user = call.store.find("users", "id", call.content.getString("id"));
+      if (user == null) return ApiRoutes.message(404, "no such user", null);
       JSONObject other = user(call.store, mobile);
-      if (other != null && other != call.user) return ApiRoutes.message(405, "该手机号已绑定其他账号", null);
+      if (other != null && other != user) return ApiRoutes.message(405, "该手机号已绑定其他账号", null);
       if (!takeCode(call.store, mobile, call.content.getString("code"))) return ApiRoutes.message(802, "验证码错误", null);
-      call.user.put("mobile", mobile);
-      call.user.put("mobile_status", 1);
-      return ApiRoutes.ok(profile(call.user));
+      user.put("mobile", mobile);
+      user.put("mobile_status", 1);
+      return ApiRoutes.ok(profile(user));
     });
 
     // The profile fields the profile screen changes: nickname, gender, region.
@@ -180,6 +183,46 @@ public final class O2oMeRoutes implements Routes {
     });
 
     feedback(server);
+
+    // The wallet balance: the payment gateway's answer carries response_code beside the message, so
+    // this one endpoint writes its envelope itself (session checked, message encrypted with the
+    // caller's sign key as ApiRoutes does).
+    server.route("POST", ApiRoutes.PREFIX + "v2/pay/query_balance", req -> {
+      JSONObject envelope = req.json();
+      JSONObject key = server.store().find("qopen_keys", "key_id", envelope.getString("key_id"));
+      JSONObject session = server.store().find("qopen_sessions", "sessionid", envelope.getString("session_id"));
+      JSONObject reply = new JSONObject();
+      if (key == null || session == null) {
+        reply.put("statusCode", key == null ? ApiRoutes.KEY_EXPIRED : ApiRoutes.SESSION_INVALID);
+        reply.put("msg", "no key or session");
+        return Reply.json(reply);
+      }
+      JSONObject user = server.store().find("users", "id", session.get("user_id"));
+      JSONObject message = new JSONObject();
+      JSONObject wallet = new JSONObject();
+      wallet.put("available_balance", user.getString("balance") == null ? "0.00" : user.getString("balance"));
+      message.put("status", "0");
+      message.put("wallet_result", wallet);
+      reply.put("statusCode", ApiRoutes.OK);
+      reply.put("msg", "ok");
+      reply.put("response_code", "000");
+      byte[] salt = java.util.Base64.getDecoder().decode(key.getString("salt"));
+      reply.put("msg_encrypted", encrypt(java.util.Arrays.copyOf(salt, 16), message.toJSONString()));
+      return Reply.json(reply);
+    });
+  }
+
+  /** Base64 of IV + AES/CBC/PKCS5Padding, as the gateway's replies. */
+  private static String encrypt(byte[] key, String text) throws java.security.GeneralSecurityException {
+    byte[] iv = new byte[16];
+    RANDOM.nextBytes(iv);
+    javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+    cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+        new javax.crypto.spec.IvParameterSpec(iv));
+    byte[] data = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+    byte[] out = java.util.Arrays.copyOf(iv, iv.length + data.length);
+    System.arraycopy(data, 0, out, iv.length, data.length);
+    return java.util.Base64.getEncoder().encodeToString(out);
   }
 
   /** Feedback: kept with the device and user in o2o_feedback (listed by O2oMsgRoutes' cs/feedback/history/list). */

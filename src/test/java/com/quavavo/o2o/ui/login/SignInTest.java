@@ -140,4 +140,29 @@ public class SignInTest {
         assertFalse(TextUtils.isEmpty(session()));
         assertEquals("101", AppCache.getInstance().getSecureValue("id"));
     }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** WeChat and QQ sign-in: neither is on the phone, and the screen says so. */
+    @Test
+    public void weChatAndQqReportNotAvailable() throws Exception {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn.findViewById(R.id.wx_sign_in).performClick();
+        assertEquals("未安装微信", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        signIn.findViewById(R.id.qq_sign_in).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(signIn.getWindow().getDecorView(), "登录失败"));
+        assertFalse(signIn.isFinishing());
+    }
 }
