@@ -28,7 +28,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Signed in once: addresses (a malformed mobile is refused, a good address is saved on the server,
- * listed and kept in the local database), then the profile (gender, nickname, password).
+ * listed and kept in the local database), then the profile (gender, nickname, password, avatar)
+ * and signing out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -116,5 +117,27 @@ public class AccountTest {
                 return "secret1".equals(user().getString("password"));
             }
         }));
+
+        // the avatar: a picture from the gallery is uploaded and becomes the user's face image
+        java.io.File picture = java.io.File.createTempFile("face", ".jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        final UserInfoActivity avatar = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        avatar.onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                String url = user().getString("absolute_face_image_url");
+                return url != null && url.contains("/o2ome/files/");
+            }
+        }));
+
+        // sign out: confirmed, the session is gone
+        avatar.findViewById(R.id.logout_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return android.text.TextUtils.isEmpty(com.quavavo.o2o.common.AppCache.getInstance().getSecureValue("sessionid"));
+            }
+        }));
+        assertTrue(avatar.isFinishing());
     }
 }
