@@ -1,0 +1,9 @@
+package com.selsavex.zixun.widget.recycler;
+
+/** The load-more listener of the pull-to-refresh list pages. */
+public class TopItemStateScrollListener extends RecyclerLoadingScrollListener {
+
+    public TopItemStateScrollListener(OnLoadItems loadItems) {
+        super(loadItems);
+    }
+}
