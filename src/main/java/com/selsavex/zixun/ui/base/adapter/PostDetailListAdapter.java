@@ -20,8 +20,8 @@ import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 import com.selsavex.zixun.R;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.selsavex.zixun.TimeBar;
-import com.selsavex.zixun.TimeStringUtils;
+import com.google.android.exoplayer2.ui.TimeBar;
+import com.google.android.exoplayer2.util.Util;
 import com.selsavex.zixun.DrawableTextTarget;
 import com.selsavex.zixun.DensityUtils;
 import com.selsavex.zixun.HtmlParser;
@@ -199,7 +199,7 @@ public abstract class PostDetailListAdapter extends BaseCommentListAdapter imple
                                 // with this item's index in mData. Scrubbing a row that is not the
                                 // one playing snaps its bar back to 0.
                                 if (audioController.getPosition() == mData.indexOf(item)) {
-                                    startTimeTv.setText(TimeStringUtils.formatElapsed(audioController.getFormatBuilder(),
+                                    startTimeTv.setText(Util.getStringForTime(audioController.getFormatBuilder(),
                                             audioController.getFormatter(), position));
                                 } else {
                                     timeBar.setPosition(0);
