@@ -4,8 +4,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Asks for the next page when the list is scrolled down to within thresholdCount rows of its end,
- * once per page: setDoneLoading allows the next request.
+ * Load-more for a list: scrolling down to within thresholdCount items of the end asks the screen
+ * for the next page once, until the screen calls setDoneLoading; nothing is asked while the screen
+ * has no more items.
  */
 public class RecyclerLoadingScrollListener extends RecyclerView.OnScrollListener {
 
@@ -33,12 +34,12 @@ public class RecyclerLoadingScrollListener extends RecyclerView.OnScrollListener
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        if (dy <= 0 || loading || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
+        if (dy <= 0 || loading || !loadItems.hasMoreItems()
+                || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
             return;
         }
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (manager.findLastVisibleItemPosition() >= manager.getItemCount() - thresholdCount
-                && loadItems.hasMoreItems()) {
+        if (manager.findLastVisibleItemPosition() >= manager.getItemCount() - thresholdCount) {
             loading = true;
             loadItems.onLoadMore();
         }
