@@ -16,7 +16,7 @@ import java.util.List;
  * else the field user_id, else the user last signed in, else the first user (the app sends no session to
  * this API).
  * Tables (seed/zixundata.json): zixun_account_categories, zixun_experts, zixun_posts, zixun_communities,
- * zixun_moderators (user_id), zixun_polls (vote options), zixun_answers, zixun_picks, zixun_cases,
+ * zixun_moderators (user_id), zixun_polls (a post's poll: votecontentlist, voters), zixun_answers, zixun_picks, zixun_cases,
  * zixun_albums, zixun_album_pictures, zixun_bank_bins (prefix, bank_name), zixun_wallets (user_id, balance,
  * auth_status, real_name, card), zixun_withdrawals; follows and collects are ZixunFeatRoutes' tables.
  */
@@ -103,7 +103,7 @@ public final class ZixunDataRoutes implements Routes {
       JSONObject post = store.find("zixun_posts", "id", req.param("id"));
       if (post == null || post.getIntValue("status") != 1) return fail(404, "草稿不存在");
       JSONObject answer = new JSONObject();
-      answer.put("result", post);
+      answer.put("post_entity", post);
       return ok(answer);
     });
 
@@ -139,8 +139,9 @@ public final class ZixunDataRoutes implements Routes {
       JSONObject answer = new JSONObject();
       if (!today().equals(wallet.getString("signed_on"))) {
         JSONObject tip = new JSONObject();
+        tip.put("sign_status", 0);
         tip.put("sign_days", wallet.getIntValue("sign_days"));
-        tip.put("coin", SIGN_IN_COINS);
+        tip.put("sign_coin", SIGN_IN_COINS);
         answer.put("result", tip);
       }
       return ok(answer);
@@ -148,8 +149,13 @@ public final class ZixunDataRoutes implements Routes {
 
     server.route("GET", "/user/task/task-tips", req -> {
       JSONObject answer = new JSONObject();
+      JSONObject wallet = wallet(store, req);
+      JSONObject user = store.find("users", "id", wallet.get("user_id"));
       JSONObject tip = new JSONObject();
-      tip.put("coin", wallet(store, req).getLongValue("coins"));
+      tip.put("nick_name", user == null ? null : user.get("nickname"));
+      tip.put("photo_url", user == null ? null : user.get("photo_url"));
+      tip.put("level", wallet.getString("level"));
+      tip.put("qeeka_coins", wallet.getLongValue("coins"));
       answer.put("result", tip);
       return ok(answer);
     });
@@ -167,29 +173,36 @@ public final class ZixunDataRoutes implements Routes {
     });
 
     server.route("GET", "/ad/note/banner", req -> {
-      JSONArray records = new JSONArray();
+      JSONArray banners = new JSONArray();
       JSONObject community = store.find("zixun_communities", "id", req.param("id"));
-      if (community != null && community.get("banners") != null) records.addAll(community.getJSONArray("banners"));
-      return ok(records(records));
+      if (community != null && community.get("banners") != null) banners.addAll(community.getJSONArray("banners"));
+      JSONObject answer = new JSONObject();
+      answer.put("banner1", banners);
+      return ok(answer);
     });
 
     server.route("POST", "/vote/user/poll", req -> {
       String option = field(req, "vote_content_id");
       for (JSONObject poll : store.all("zixun_polls")) {
-        JSONArray options = poll.getJSONArray("content_list");
+        JSONArray options = poll.getJSONArray("votecontentlist");
         for (int i = 0; i < options.size(); i++) {
           JSONObject row = options.getJSONObject(i);
           if (!String.valueOf(row.get("id")).equals(option)) continue;
           JSONArray voters = poll.getJSONArray("voters");
           if (voters.contains(userId(store, req))) return fail(409, "您已经投过票了");
-          if (poll.getLongValue("end_time") > 0 && poll.getLongValue("end_time") < System.currentTimeMillis()) {
-            return fail(410, "投票已结束");
-          }
+          if (poll.getBooleanValue("over")) return fail(410, "投票已结束");
           voters.add(userId(store, req));
-          row.put("count", row.getIntValue("count") + 1);
+          row.put("tickettotal", row.getIntValue("tickettotal") + 1);
+          row.put("has_vote", true);
+          int total = 0;
+          for (int j = 0; j < options.size(); j++) total += options.getJSONObject(j).getIntValue("tickettotal");
+          for (int j = 0; j < options.size(); j++) {
+            JSONObject each = options.getJSONObject(j);
+            each.put("vote_percent", each.getIntValue("tickettotal") * 100f / total);
+          }
           JSONObject vote = (JSONObject) poll.clone();
           vote.remove("voters");
-          vote.put("has_voted", true);
+          vote.put("has_vote", true);
           JSONObject answer = new JSONObject();
           answer.put("vote", vote);
           return ok(answer);
@@ -243,7 +256,7 @@ public final class ZixunDataRoutes implements Routes {
       JSONObject answer = new JSONObject();
       answer.putAll(picks);
       JSONObject votes = store.find("zixun_votes", "entity_id", picks.get("id"));
-      answer.put("has_supported", votes != null && votes.getBooleanValue("voted"));
+      answer.put("supported", votes != null && votes.getBooleanValue("voted"));
       answer.put("support_count", votes == null ? 0 : votes.getIntValue("count"));
       return ok(answer);
     });
@@ -359,7 +372,18 @@ public final class ZixunDataRoutes implements Routes {
       result.put("minimum_withdraw_money", MINIMUM_WITHDRAW);
       result.put("minimum_balance_money", MINIMUM_WITHDRAW);
       result.put("auth_status", wallet.getIntValue("auth_status"));
-      if (wallet.get("card") != null) result.putAll(wallet.getJSONObject("card"));
+      result.put("usable_coin", wallet.getIntValue("coins"));
+      JSONObject card = wallet.getJSONObject("card");
+      if (card != null) {
+        result.putAll(card);
+        String number = card.getString("bank_card_number");
+        result.put("bank_card_show_number", "**** " + number.substring(number.length() - 4));
+        JSONObject bank = new JSONObject();
+        bank.put("name", card.get("bank_name"));
+        bank.put("card_number", number);
+        bank.put("card_show_number", result.get("bank_card_show_number"));
+        result.put("bank", bank);
+      }
       JSONObject answer = new JSONObject();
       answer.put("result", result);
       return ok(answer);
@@ -403,8 +427,8 @@ public final class ZixunDataRoutes implements Routes {
   private static JSONObject album(Store store, JSONObject album) {
     JSONObject row = (JSONObject) album.clone();
     List<JSONObject> pictures = store.where("zixun_album_pictures", "album_id", album.get("id"));
-    row.put("img_num", pictures.size());
-    if (!pictures.isEmpty()) row.put("cover_img", pictures.get(0).get("thumb"));
+    row.put("image_count", pictures.size());
+    if (!pictures.isEmpty()) row.put("cover_url", pictures.get(0).get("thumb"));
     return row;
   }
 

@@ -9,7 +9,6 @@ import java.util.List;
 public interface RaidersContract {
 
     public interface RaidersView extends BaseView2 {
-        @Override
         Context getContext();
 
         void showLoading();

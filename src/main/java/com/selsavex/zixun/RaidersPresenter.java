@@ -49,7 +49,7 @@ public class RaidersPresenter extends BaseRepositoryPresenter<RaidersApi, Raider
 
                 }, new ErrorConsumer() {
                     @Override
-                    public void acceptError(Error error) {
+                    public void accept(Error error) {
                         if (RaidersPresenter.this.view != null) {
                             view.showError();
                         }

@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,9 @@ import android.content.Context;
 
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.model.BaseEntity;
+import com.selsavex.zixun.model.wenda.ReplyIdsEntity;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.ClassRule;
@@ -30,7 +33,9 @@ public class AnswerDetailTest {
     HashMap<String, Object> params = new HashMap<>();
     params.put("id", "402");
     params.put("question_id", "40");
-    assertTrue(RemoteAwait.<BaseEntity>await(l -> presenter.fetchReplyIds(params, l)).isSuccess());
+    ReplyIdsEntity ids = RemoteAwait.<ReplyIdsEntity>await(l -> presenter.fetchReplyIds(params, l));
+    assertEquals(Arrays.asList("401"), ids.getPreList());
+    assertEquals(Arrays.asList("403"), ids.getNextList());
 
     assertTrue(RemoteAwait.<BaseEntity>await(l -> presenter.collect(l)).isSuccess());
     assertNotNull(server.get().store().find("zixun_collects", "entity_id", "402"));

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.model.BaseEntity;
+import com.selsavex.zixun.model.home.daren.AccountCategoryEntity;
 import com.selsavex.zixun.model.home.qijiahao.RecmdUserEntity;
 
 import java.util.HashMap;
@@ -27,7 +28,9 @@ public class ExpertFollowTest {
   public void aFollowedExpertIsListedAndThePopularListReachesTheView() throws Exception {
     PopularView view = new PopularView();
     final DarenCategoryPresenter presenter = new DarenCategoryPresenter(view);
-    assertTrue(RemoteAwait.<BaseEntity>await(l -> presenter.loadCategories(l)).isSuccess());
+    AccountCategoryEntity categories = RemoteAwait.<AccountCategoryEntity>await(l -> presenter.loadCategories(l));
+    assertEquals(2, categories.getRecords().size());
+    assertEquals("设计师", categories.getRecords().get(0).getCategoryName());
 
     HashMap<String, Object> follow = new HashMap<>();
     follow.put("attention_id", "102");
@@ -35,16 +38,18 @@ public class ExpertFollowTest {
     HashMap<String, Object> page = new HashMap<>();
     page.put("page_index", 0);
     page.put("page_size", 10);
-    BaseEntity followed = RemoteAwait.<BaseEntity>await(l -> presenter.loadRecommendUsers(page, l));
-    assertTrue(followed.isSuccess());
-    assertNotNull(server.get().store().find("zixun_follows", "attention_id", "102"));
+    RecmdUserEntity followed = RemoteAwait.<RecmdUserEntity>await(l -> presenter.loadRecommendUsers(page, l));
+    assertEquals(1, followed.getRecords().size());
+    assertEquals("李工长", followed.getRecords().get(0).getAccountName());
+    assertTrue(followed.getRecords().get(0).isHasAttention());
 
     final PopularView popular = new PopularView();
     RecmdUserEntity users = RemoteAwait.<RecmdUserEntity>await(l -> {
       popular.listener = l;
       new DarenCategoryPresenter(popular).attachView(popular);
     });
-    assertTrue(users.isSuccess());
+    assertEquals("103", users.getRecords().get(0).getUserId());
+    assertTrue(users.getRecords().get(1).getFansCount() >= users.getRecords().get(2).getFansCount());
   }
 
   /** The popular list fragment: its own result listener, handed to the presenter by attachView. */

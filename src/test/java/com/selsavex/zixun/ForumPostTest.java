@@ -12,6 +12,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.Store;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.model.BaseEntity;
+import com.selsavex.zixun.model.post.PostListEntity;
+import com.selsavex.zixun.model.post.VoteResponseEntity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +42,9 @@ public class ForumPostTest {
     assertEquals(1, store.find("zixun_posts", "id", "202").getIntValue("down"));
 
     final PostPresenter queue = new PostPresenter(view);
-    assertTrue(RemoteAwait.<BaseEntity>await(l -> queue.loadList(l)).isSuccess());
+    PostListEntity waiting = RemoteAwait.<PostListEntity>await(l -> queue.loadList(l));
+    assertEquals(1, waiting.getRecords().size());
+    assertEquals("202", waiting.getRecords().get(0).getId());
   }
 
   @Test
@@ -74,7 +78,8 @@ public class ForumPostTest {
     assertEquals(1, saved.getIntValue("status"));
 
     final DraftListPresenter drafts = new DraftListPresenter(view);
-    assertTrue(RemoteAwait.<BaseEntity>await(l -> drafts.fetchDrafts(l)).isSuccess());
+    PostListEntity box = RemoteAwait.<PostListEntity>await(l -> drafts.fetchDrafts(l));
+    assertEquals(2, box.getRecords().size());
     assertTrue(RemoteAwait.<BaseEntity>await(l -> drafts.removeDraft(l, saved.getString("id"))).isSuccess());
     assertNull(store.find("zixun_posts", "title", "卧室改造"));
   }
@@ -93,9 +98,11 @@ public class ForumPostTest {
     view.vote = new HashMap<>();
     view.vote.put("vote_content_id", "3011");
     final PostDetailPresenter page = new PostCommentPresenter(view);
-    assertTrue(RemoteAwait.<BaseEntity>await(l -> page.submitVote(l)).isSuccess());
+    VoteResponseEntity voted = RemoteAwait.<VoteResponseEntity>await(l -> page.submitVote(l));
+    assertTrue(voted.getVote().isHasVote());
+    assertEquals(1, voted.getVote().getVotecontentlist().get(0).getTickettotal());
     assertFalse(RemoteAwait.<BaseEntity>await(l -> page.submitVote(l)).isSuccess());
-    assertEquals(1, store.find("zixun_polls", "id", "301").getJSONArray("content_list").getJSONObject(0).getIntValue("count"));
+    assertEquals(1, store.find("zixun_polls", "id", "301").getJSONArray("votecontentlist").getJSONObject(0).getIntValue("tickettotal"));
   }
 
   @Test

@@ -11,6 +11,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.Store;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.model.BaseEntity;
+import com.selsavex.zixun.model.meitu.InspirationAtlasEntity;
+import com.selsavex.zixun.model.meitu.RecommendEntity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,8 +35,11 @@ public class PictureLibraryTest {
   @Test
   public void theDailyPicksLoadAndALikeIsKept() throws Exception {
     final RecommendPresenter picks = new RecommendPresenter(view);
-    assertTrue(RemoteAwait.<BaseEntity>await(l -> picks.loadRecommend(l)).isSuccess());
-    assertTrue(RemoteAwait.<BaseEntity>await(l -> picks.like("501", l)).isSuccess());
+    RecommendEntity today = RemoteAwait.<RecommendEntity>await(l -> picks.loadRecommend(l));
+    assertEquals(9, today.getRecords().size());
+    assertFalse(today.isSupported());
+    assertTrue(RemoteAwait.<BaseEntity>await(l -> picks.like(today.getId(), l)).isSuccess());
+    assertTrue(RemoteAwait.<RecommendEntity>await(l -> picks.loadRecommend(l)).isSupported());
     assertTrue(store.find("zixun_votes", "entity_id", "501").getBooleanValue("voted"));
     assertTrue(RemoteAwait.<BaseEntity>await(l -> picks.unlike("501", l)).isSuccess());
     assertFalse(store.find("zixun_votes", "entity_id", "501").getBooleanValue("voted"));
@@ -70,7 +75,8 @@ public class PictureLibraryTest {
     HashMap<String, Object> page = new HashMap<>();
     page.put("page_index", 0);
     page.put("page_size", 10);
-    assertTrue(RemoteAwait.<BaseEntity>await(l -> albums.loadAtlasByParams(page, l)).isSuccess());
+    InspirationAtlasEntity mine = RemoteAwait.<InspirationAtlasEntity>await(l -> albums.loadAtlasByParams(page, l));
+    assertEquals(1, mine.getRecords().get(1).getImageCount());
     assertTrue(RemoteAwait.<BaseEntity>await(l -> albums.loadBaseEntity(id, l)).isSuccess());
     assertNull(store.find("zixun_albums", "id", id));
     assertNull(store.find("zixun_album_pictures", "id", "7011"));

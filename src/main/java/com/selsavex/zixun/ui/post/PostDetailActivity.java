@@ -1176,7 +1176,7 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
      * The OK result is set only when mFab exists.
      */
     @Override
-    public void onManageStatusChanged() {
+    public void onPostStatusChanged() {
         if (mFab != null) {
             mFab.setPostDetailInfo(postItem);
             setResult(RESULT_OK);

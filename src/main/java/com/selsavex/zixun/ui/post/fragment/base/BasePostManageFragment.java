@@ -33,7 +33,7 @@ public abstract class BasePostManageFragment extends BaseLayoutFragment<PostMana
     }
 
     public interface ManageStatusCallback {
-        void onManageStatusChanged();
+        void onPostStatusChanged();
     }
 
     @OnClick({R.id.icon_close, R.id.cancel_btn})
