@@ -157,6 +157,8 @@ public final class ApiRoutes implements Routes {
       reply.put("statusCode", OK);
       reply.put("response_code", "000");
       reply.put("msg", "ok");
+      // The gateway's time of the reply (callers drop replies older than the last one they used).
+      reply.put("timestamp", System.nanoTime());
       if (encrypted) {
         reply.put("msg_encrypted", encrypt(aesKey, message.toJSONString()));
       } else {

@@ -127,9 +127,7 @@ public final class ZixunWebRoutes implements Routes {
       }
       JSONObject data = new JSONObject();
       data.put("tags", tags);
-      JSONObject answer = ApiRoutes.ok(data.toJSONString());
-      answer.put("timestamp", System.nanoTime());
-      return answer;
+      return ApiRoutes.ok(data.toJSONString());
     });
   }
 

@@ -65,7 +65,7 @@ public class SearchFragment extends Fragment implements StringListStore {
 
 
     public void loadHotSearch() {
-        ZixunApi.searchApi.getHotSearch(new ResponseCallback() {
+        ApiClient2.ZixunApi.getHotSearch(new ResponseCallback() {
             @Override
             public void onResponse(ApiResponse response) {
                 AppLogger2.debug(logTag,response.content);

@@ -150,7 +150,7 @@ public class SearchResultFragment extends Fragment implements StringListStore {
     }
     private final DefaultUrlActionListener loginListener = new DefaultUrlActionListener() {
         @Override
-        public void requestLogin() {
+        public void onSign() {
             getActivity().startActivity(LoginByPhoneActivity.createIntent(getActivity()));
         }
     };

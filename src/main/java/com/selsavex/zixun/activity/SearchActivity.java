@@ -143,7 +143,7 @@ public class SearchActivity extends EasyBackActivity implements View.OnClickList
             searchInput.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SoftInputUtils.hideSoftInput(getCurrentFocus());
+                    SoftInputUtils.hideSoftInput(SearchActivity.this);
                     if (SearchActivity.this.searchInput != null) {
                         searchInput.removeCallbacks(this);
                     }
@@ -348,7 +348,7 @@ public class SearchActivity extends EasyBackActivity implements View.OnClickList
     }
 
     private void fetchHints(final String kw) {
-        ApiClient2.sessionStore.searchTags(kw, new ResponseCallback<String>() {
+        ApiClient2.SignInApi.searchTags(kw, new ResponseCallback<String>() {
             @Override
             public void onResponse(ApiResponse<String> result) {
                 if (result == null || !result.isSuccess() || result.json == null) {

@@ -20,6 +20,20 @@ public class CityInfo {
     @Column
     @SerializedName("group_name")
     public String groupName;
+    /** The list's first row, which carries the located, recent and hot cities instead of a city. */
+    private transient boolean header;
+
+    public CityInfo() {
+    }
+
+    public CityInfo(boolean header, String groupName) {
+        this.header = header;
+        this.groupName = groupName;
+    }
+
+    public boolean isHeader() {
+        return header;
+    }
 
     public String getCityName() {
         return cityName;

@@ -28,7 +28,7 @@ import com.selsavex.zixun.CityListModel;
 import com.selsavex.zixun.CityListPresenter;
 import com.selsavex.zixun.CitySorter;
 import com.selsavex.zixun.DatabaseHelper;
-import com.selsavex.zixun.EventHub;
+import com.selsavex.zixun.AppEventBus;
 import com.selsavex.zixun.PermissionHelper;
 import com.selsavex.zixun.ResourceUtils;
 import com.selsavex.zixun.SectionDecoration;
@@ -36,9 +36,9 @@ import com.selsavex.zixun.SoftInputUtils;
 import com.selsavex.zixun.model.city.CityInfo;
 import com.selsavex.zixun.model.city.CityListEntity;
 import com.selsavex.zixun.ui.base.BaseActivity;
-import com.selsavex.zixun.widget.QuickSideBarView;
 import com.selsavex.zixun.widget.recycler.DefaultItemDecoration;
 import com.quavavo.o2o.widget.ClearEditText;
+import com.quavavo.o2o.widget.QuickSideBarView;
 
 import info.breezes.orm.OrmSQLiteHelper;
 
@@ -134,7 +134,7 @@ public class CityListActivity extends BaseActivity<CityListPresenter> implements
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_city_list;
+        return R.layout.zixun_activity_city_list;
     }
 
     /**
@@ -193,8 +193,8 @@ public class CityListActivity extends BaseActivity<CityListPresenter> implements
     private void setupMainList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new DefaultItemDecoration(ResourceUtils.getColor(getActivityContext(), R.color.color_white),
-                ResourceUtils.getColor(getActivityContext(), R.color.color_divider),
+        mRecyclerView.addItemDecoration(new DefaultItemDecoration(ResourceUtils.getColor(getContext2(), R.color.color_white),
+                ResourceUtils.getColor(getContext2(), R.color.color_divider),
                 getResources().getDimensionPixelSize(R.dimen.divider)));
         // Keeps the side-bar highlight on the group of the first fully visible row.
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -213,7 +213,7 @@ public class CityListActivity extends BaseActivity<CityListPresenter> implements
                 itemCount = layoutManager.getItemCount();
                 firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
                 CityListAdapter adapter = (CityListAdapter) recyclerView.getAdapter();
-                mQuickSideBarView.setCurrPost(adapter.getGroupNameAt(firstVisible));
+                mQuickSideBarView.setCurrPost(adapter.getSectionName(firstVisible));
             }
         });
         adapter = new CityListAdapter(this);
@@ -229,8 +229,8 @@ public class CityListActivity extends BaseActivity<CityListPresenter> implements
     private void setupSearchList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mSearchResultView.setLayoutManager(layoutManager);
-        mSearchResultView.addItemDecoration(new DefaultItemDecoration(ResourceUtils.getColor(getActivityContext(), R.color.color_white),
-                ResourceUtils.getColor(getActivityContext(), R.color.color_divider),
+        mSearchResultView.addItemDecoration(new DefaultItemDecoration(ResourceUtils.getColor(getContext2(), R.color.color_white),
+                ResourceUtils.getColor(getContext2(), R.color.color_divider),
                 getResources().getDimensionPixelSize(R.dimen.divider)));
         searchAdapter = new CityListAdapter(this);
         searchAdapter.setCityListener(this);
@@ -264,7 +264,7 @@ public class CityListActivity extends BaseActivity<CityListPresenter> implements
     }
 
     /**
-     * The settings dialog is shown only from onGranted, using the Intent passed there. The other
+     * The settings dialog is shown only from onShowSettings, using the Intent passed there. The other
      * outcomes do nothing. setCancelable(false) leaves the two buttons as the only way to close
      * it.
      */
@@ -272,7 +272,7 @@ public class CityListActivity extends BaseActivity<CityListPresenter> implements
         PermissionHelper.requestPermission(CityListActivity.this, "android.permission.ACCESS_FINE_LOCATION",
                 1, new PermissionHelper.PermissionCallback() {
                     @Override
-                    public void onGranted(final Intent intent) {
+                    public void onShowSettings(final Intent intent) {
                         new AlertDialog(CityListActivity.this)
                                 .builder()
                                 .setMsg("您好，我们需要使用您的位置权限\n点击前往设置页面开启")
@@ -298,7 +298,7 @@ public class CityListActivity extends BaseActivity<CityListPresenter> implements
                     }
 
                     @Override
-                    public void onNeverAskAgain() {
+                    public void onNeverAsk() {
                     }
                 });
     }
@@ -459,9 +459,9 @@ public class CityListActivity extends BaseActivity<CityListPresenter> implements
         if (city == null) return;
         if (keyType == 0) {
             CityHelper.saveCurrentCity(city);
-            EventHub.getInstance().post(new CityChangedEvent(city));
+            AppEventBus.getInstance().post(new CityChangedEvent(city));
         } else {
-            EventHub.getInstance().post(new CitySelectEvent(city));
+            AppEventBus.getInstance().post(new CitySelectEvent(city));
         }
         finish();
     }

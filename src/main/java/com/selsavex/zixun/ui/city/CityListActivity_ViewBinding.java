@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.selsavex.zixun.R;
-import com.selsavex.zixun.widget.QuickSideBarView;
+import com.quavavo.o2o.widget.QuickSideBarView;
 import com.quavavo.o2o.widget.ClearEditText;
 
 /**

@@ -67,7 +67,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.extendList = extendList;
         // Screen width minus 14dp, split into 4 cells to match the 4 grid spans. For a 1080px
         // screen at density 3 this is (1080 - 42) / 4 = 259, with integer division.
-        itemWidth = (context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(context, 14.0F)) / 4;
+        itemWidth = (context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(14.0F)) / 4;
         addIcon = IconBuilder.build(context, ZxttFont.Icon.ico_add, 12, R.color.color_text_black);
         selectedChannelId = channelId;
     }
@@ -114,7 +114,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return new ChannelItemViewHolder(v, this);
             case VIEW_TYPE_ITEM_SPACER:
                 View view = new View(context);
-                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 80.0F));
+                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(80.0F));
                 view.setLayoutParams(lp);
                 return new SpacerViewHolder(view);
         }

@@ -1,0 +1,68 @@
+package com.selsavex.zixun.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.ApiClient2;
+import com.selsavex.zixun.AppPrefs;
+import com.selsavex.zixun.R;
+import com.selsavex.zixun.SearchResultFragment;
+import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.activity.SearchActivity;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** The search screen: hints while typing, a search opens the result page and enters the history. */
+@RunWith(ZixunTestRunner.class)
+public class SearchScreenTest {
+
+  @ClassRule public static StubServerRule server = new StubServerRule();
+
+  private static void await(Callable<Boolean> done) throws Exception {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!done.call() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    assertTrue("timed out", done.call());
+  }
+
+  @Test
+  public void hintsThenSearchThenHistory() throws Exception {
+    AppPrefs.setKeySearchHistory("");
+    // Signed in to the API as the home screen is once the privacy policy is agreed to.
+    ApiClient2.SignInApi.ensureSignIn();
+    await(() -> ApiClient2.getSessionStore().getSignInfo() != null);
+    SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+        SearchActivity.createIntent(RuntimeEnvironment.getApplication(), false, null)).setup().get();
+
+    EditText input = activity.findViewById(R.id.et_search);
+    RecyclerView hints = activity.findViewById(R.id.rl_hint);
+    input.setText("小户型");
+    await(() -> hints.getAdapter().getItemCount() == 3);
+
+    input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_layout) instanceof SearchResultFragment);
+    assertEquals("\u0003小户型", AppPrefs.getKeySearchHistory());
+
+    // An empty search adds nothing to the history.
+    input.setText("  ");
+    input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    assertEquals("\u0003小户型", AppPrefs.getKeySearchHistory());
+  }
+}
