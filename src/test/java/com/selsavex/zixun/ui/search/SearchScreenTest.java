@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.common.qopenengine.SignInfo;
 import com.selsavex.zixun.ApiClient2;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.R;
@@ -44,7 +45,9 @@ public class SearchScreenTest {
   @Test
   public void hintsThenSearchThenHistory() throws Exception {
     AppPrefs.setKeySearchHistory("");
-    // Signed in to the API as the home screen is once the privacy policy is agreed to.
+    // Signed in to this server's API as the home screen is once the privacy policy is agreed to
+    // (a key from an earlier test's server is dropped first).
+    ApiClient2.getSessionStore().setSignInfo((SignInfo) null);
     ApiClient2.SignInApi.ensureSignIn();
     await(() -> ApiClient2.getSessionStore().getSignInfo() != null);
     SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
