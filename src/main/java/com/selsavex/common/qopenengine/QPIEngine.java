@@ -373,6 +373,9 @@ public class QPIEngine {
             HttpReply reply = http(url, content);
             result.responseCode = reply.code;
             result.rawResponse = reply.body;
+            if (reply.body != null && reply.body.trim().startsWith("{")) {
+                result.rawJsonObject = new JSONObject(reply.body);
+            }
         } catch (Exception e) {
             fail(result, e);
         }

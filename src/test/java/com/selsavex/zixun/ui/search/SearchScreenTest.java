@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** The search screen: hints while typing, a search opens the result page and enters the history. */
+/** The search screen: hot words, hints while typing, a search opens the result page and enters the history. */
 @RunWith(ZixunTestRunner.class)
 public class SearchScreenTest {
 
@@ -45,6 +45,7 @@ public class SearchScreenTest {
   @Test
   public void hintsThenSearchThenHistory() throws Exception {
     AppPrefs.setKeySearchHistory("");
+    AppPrefs.setKeyHotSearch("");
     // Signed in to this server's API as the home screen is once the privacy policy is agreed to
     // (a key from an earlier test's server is dropped first).
     ApiClient2.getSessionStore().setSignInfo((SignInfo) null);
@@ -52,6 +53,9 @@ public class SearchScreenTest {
     await(() -> ApiClient2.getSessionStore().getSignInfo() != null);
     SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
         SearchActivity.createIntent(RuntimeEnvironment.getApplication(), false, null)).setup().get();
+
+    // the hot words come from the stand-in's page and are kept for the next start
+    await(() -> !AppPrefs.getKeyHotSearch().isEmpty());
 
     EditText input = activity.findViewById(R.id.et_search);
     RecyclerView hints = activity.findViewById(R.id.rl_hint);
