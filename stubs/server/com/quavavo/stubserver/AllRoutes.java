@@ -31,5 +31,7 @@ final class AllRoutes {
     new ZixunWebRoutes().addTo(server);
 
     new ZixunDataRoutes().addTo(server);
+
+    new ZixunTaskRoutes().addTo(server);
   }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A bank card: its bank and its number (in full and masked).
  */
-public class BankEntity {
+public class BankEntity implements java.io.Serializable {
 
     private String name;
     private String logo;

@@ -51,7 +51,7 @@ public class MedalActivity extends BaseActivity<MedalPresenter> implements Medal
     public void setupStatusBar() {
         // Makes the status bar translucent. initGestureDetector then sizes a spacer view to the
         // status bar height so content starts below it.
-        StatusBarUtil2.setTranslucent(this);
+        StatusBarUtil2.setImmersive(this, true);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class MedalActivity extends BaseActivity<MedalPresenter> implements Medal
 
     @Override
     public void initData() {
-        mPresenter = new MedalPresenter(this);
-        mPresenter.requestMedal(new RemoteCallbacks.RemoteResultListener<MedalResult, Error>() {
+        presenter = new MedalPresenter(this);
+        presenter.requestMedal(new RemoteCallbacks.RemoteResultListener<MedalResult, Error>() {
             @Override
             public void onRemoteResultSuccess(MedalResult medalResult) {
                 handleMedalResult(medalResult);

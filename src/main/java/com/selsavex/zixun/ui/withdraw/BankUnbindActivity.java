@@ -88,6 +88,6 @@ public class BankUnbindActivity extends BaseActivity<BankUnbindPresenter> implem
 
     @OnClick(R.id.tv_unbind)
     public void clickUnbind() {
-        presenter.unbindCard();
+        presenter.start();
     }
 }

@@ -112,8 +112,8 @@ public class CoinExchangeActivity extends BaseActivity<CoinExchangePresenter>
 
   @Override
   public void initData() {
-    mPresenter = new CoinExchangePresenter(AppRepository.getInstance(), this);
-    mPresenter.start();
+    presenter = new CoinExchangePresenter(AppRepository.getInstance(), this);
+    presenter.start();
   }
 
   @Override
@@ -149,8 +149,8 @@ public class CoinExchangeActivity extends BaseActivity<CoinExchangePresenter>
     // the traced span.
     ActivityInfo.resumeActivity(getClass().getName());
     super.onResume();
-    if (mPresenter != null) {
-      mPresenter.loadExchangePage();
+    if (presenter != null) {
+      presenter.loadExchangePage();
     }
     ActivityInfo.endResumeTrace(getClass().getName());
   }
@@ -172,7 +172,7 @@ public class CoinExchangeActivity extends BaseActivity<CoinExchangePresenter>
       float coinValue = Float.parseFloat(mEditText.getText().toString());
       // Cash equals coins divided by the rate, e.g. 500 coins at rate 100 gives 5.0. An empty or
       // unparseable field throws, and nothing is sent.
-      mPresenter.exchangeCoin(coinValue, coinValue / exchangePage.getExchangeRate());
+      presenter.exchangeCoin(coinValue, coinValue / exchangePage.getExchangeRate());
     } catch (Exception ignored) {
     }
   }

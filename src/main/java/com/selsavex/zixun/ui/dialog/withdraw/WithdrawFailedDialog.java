@@ -46,7 +46,7 @@ public class WithdrawFailedDialog extends BaseDialogFragment2 {
     }
 
     @Override
-    public void initView(View view) {
+    public void setupViews(View view) {
         // The title reads amount only here, when the view is built, so setAmount must come first;
         // a later call leaves the text unchanged. A double prints with a decimal, e.g. 10 shows
         // "余额不足10.0".

@@ -41,7 +41,7 @@ public class WithdrawSuccessDialog extends BaseDialogFragment2 {
     }
 
     @Override
-    public void initView(View view) {
+    public void setupViews(View view) {
         // Back press and outside taps cannot dismiss it; clickClose is the exit provided here.
         setCancelable(false);//不允许取消
     }

@@ -14,10 +14,11 @@ import butterknife.Unbinder;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.AppEventBus;
 import com.selsavex.zixun.JiaBottomSheetDialogFragment;
-import com.selsavex.zixun.cqa;
-import com.selsavex.zixun.cqc;
-import com.selsavex.zixun.cqd;
-import com.selsavex.zixun.cqm;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Bottom sheet that shows a rule description. Subclasses fill in the content in initContent and
@@ -26,7 +27,7 @@ import com.selsavex.zixun.cqm;
 public abstract class BaseRuleDescriptionFragment extends JiaBottomSheetDialogFragment {
 
     private Unbinder unbinder;
-    private cqc disposables;
+    private CompositeDisposable disposables;
     private boolean dataLoaded = false;
 
     @BindView(com.quavavo.o2o.pro.R.id.title_tv)
@@ -98,22 +99,22 @@ public abstract class BaseRuleDescriptionFragment extends JiaBottomSheetDialogFr
         }
     }
 
-    protected void addDisposable(cqd disposable) {
+    protected void addDisposable(Disposable disposable) {
         // Null disposables are ignored, and the container is created when the first non-null one
         // arrives.
         if (disposable == null) {
             return;
         }
         if (disposables == null) {
-            disposables = new cqc();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
-    protected cqd subscribeRuleData() {
+    protected Disposable subscribeRuleData() {
         return AppEventBus.getInstance().toObservable()
-                .a(cqa.a())
-                .c(new cqm<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // Null events are dropped. onDataReceived does nothing unless a subclass

@@ -69,7 +69,7 @@ public class WithdrawRecordActivity extends BaseActivity<WithdrawRecordPresenter
         // A retry resets to the loading state before asking for records again.
         mLoadingView.setVisibility(View.VISIBLE);
         mNetWorkErrorView.setVisibility(View.GONE);
-        E.loadRecords();
+        presenter.start();
       }
     });
     mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -93,9 +93,9 @@ public class WithdrawRecordActivity extends BaseActivity<WithdrawRecordPresenter
 
   @Override
   public void initData() {
-    // The presenter is built here, and the refresh click and this load both go through E.
-    E = new WithdrawRecordPresenter(RepositoryHolder.getRepository(), this);
-    E.loadRecords();
+    // The presenter is built here, and the refresh click and this load both go through it.
+    presenter = new WithdrawRecordPresenter(RepositoryHolder.getRepository(), this);
+    presenter.start();
   }
 
   /**

@@ -1,0 +1,107 @@
+package com.quavavo.stubserver;
+
+import static com.quavavo.stubserver.ZixunRoutes.fail;
+import static com.quavavo.stubserver.ZixunRoutes.ok;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import java.time.LocalDate;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the zixun task and withdrawal endpoints that ZixunDataRoutes leaves out (paths of
+ * com.selsavex.zixun.ZixunApiService): the withdrawal records, from ZixunDataRoutes' zixun_withdrawals
+ * of the caller (a record without its deposit_time counts as made today, still under review); the medals,
+ * each earned while the caller's coins (zixun_wallets) reach its threshold; coins exchanged for cash at
+ * EXCHANGE_RATE coins a yuan (at most the coins held).
+ */
+public final class ZixunTaskRoutes implements Routes {
+
+  static final int STATUS_PENDING = 1;
+  static final int EXCHANGE_RATE = 100;
+
+  /** Medal name and the coins that earn it. */
+  static final Object[][] MEDALS = {{"金币新秀", 100}, {"金币达人", 500}, {"金币大亨", 2000}};
+
+  @Override
+  public void addTo(StubServer server) {
+    Store store = server.store();
+
+    // The records grouped by month, newest first.
+    server.route("POST", "/user/task/cash-history", req -> {
+      String user = ZixunDataRoutes.userId(store, req);
+      Map<String, JSONArray> months = new LinkedHashMap<>();
+      List<JSONObject> rows = store.where("zixun_withdrawals", "user_id", user);
+      for (int i = rows.size() - 1; i >= 0; i--) {
+        JSONObject row = rows.get(i);
+        LocalDate date = row.getString("deposit_time") == null ? LocalDate.now() : LocalDate.parse(row.getString("deposit_time"));
+        JSONObject daily = new JSONObject();
+        daily.put("cash", row.getDoubleValue("cash"));
+        daily.put("deposit_time", date.toString());
+        daily.put("deposit_week", date.getDayOfWeek().toString());
+        daily.put("status", row.containsKey("status") ? row.getIntValue("status") : STATUS_PENDING);
+        daily.put("deposit_type", row.getIntValue("deposit_type"));
+        daily.put("deposit_user_name", row.get("deposit_user_name"));
+        months.computeIfAbsent(date.getYear() + "-" + String.format("%02d", date.getMonthValue()), m -> new JSONArray()).add(daily);
+      }
+      JSONArray result = new JSONArray();
+      for (Map.Entry<String, JSONArray> month : months.entrySet()) {
+        JSONObject group = new JSONObject();
+        group.put("month", month.getKey());
+        group.put("daily_list", month.getValue());
+        result.add(group);
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("result", result);
+      return ok(answer);
+    });
+
+    server.route("GET", "/user/task/coin-exchange", req -> {
+      JSONObject wallet = ZixunDataRoutes.wallet(store, req);
+      JSONObject result = new JSONObject();
+      result.put("qeeka_coins", wallet.getIntValue("coins"));
+      result.put("exchange_rate", EXCHANGE_RATE);
+      JSONObject answer = new JSONObject();
+      answer.put("result", result);
+      return ok(answer);
+    });
+
+    server.route("POST", "/user/task/coin-exchange", req -> {
+      JSONObject wallet = ZixunDataRoutes.wallet(store, req);
+      JSONObject body = req.json();
+      int coins = body == null ? 0 : (int) body.getFloatValue("qeeka_coins");
+      if (coins <= 0) return fail(400, "请输入兑换数量");
+      if (coins > wallet.getIntValue("coins")) return fail(400, "齐家币数量不足");
+      wallet.put("coins", wallet.getIntValue("coins") - coins);
+      wallet.put("balance", wallet.getDoubleValue("balance") + coins / (double) EXCHANGE_RATE);
+      return ok(new JSONObject());
+    });
+
+    server.route("GET", "/user/task/honor", req -> {
+      JSONObject wallet = ZixunDataRoutes.wallet(store, req);
+      JSONObject user = store.find("users", "id", wallet.get("user_id"));
+      JSONArray honors = new JSONArray();
+      for (Object[] medal : MEDALS) {
+        JSONObject honor = new JSONObject();
+        honor.put("honor_name", medal[0]);
+        honor.put("honor_tips", "累计" + medal[1] + "金币解锁");
+        boolean earned = wallet.getIntValue("coins") >= (Integer) medal[1];
+        honor.put("status", earned ? 1 : 0);
+        if (earned) {
+          honor.put("start_date", LocalDate.now().toString());
+          honor.put("expiration_date", LocalDate.now().plusYears(1).toString());
+        }
+        honors.add(honor);
+      }
+      JSONObject result = new JSONObject();
+      result.put("nick_name", user == null ? null : user.get("nickname"));
+      result.put("photo_url", user == null ? null : user.get("photo_url"));
+      result.put("honor_list", honors);
+      JSONObject answer = new JSONObject();
+      answer.put("result", result);
+      return ok(answer);
+    });
+  }
+}
