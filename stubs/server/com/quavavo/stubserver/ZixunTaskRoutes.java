@@ -15,12 +15,14 @@ import java.util.Map;
  * com.selsavex.zixun.ZixunApiService): the withdrawal records, from ZixunDataRoutes' zixun_withdrawals
  * of the caller (a record without its deposit_time counts as made today, still under review); the medals,
  * each earned while the caller's coins (zixun_wallets) reach its threshold; coins exchanged for cash at
- * EXCHANGE_RATE coins a yuan (at most the coins held).
+ * EXCHANGE_RATE coins a yuan (at most the coins held); a task done (task 01, the daily sign-in: once a
+ * day, the run of days kept in signed_on/sign_days as the sign-in tips of ZixunDataRoutes read them).
  */
 public final class ZixunTaskRoutes implements Routes {
 
   static final int STATUS_PENDING = 1;
   static final int EXCHANGE_RATE = 100;
+  static final String TASK_SIGN_IN = "01";
 
   /** Medal name and the coins that earn it. */
   static final Object[][] MEDALS = {{"金币新秀", 100}, {"金币达人", 500}, {"金币大亨", 2000}};
@@ -77,6 +79,24 @@ public final class ZixunTaskRoutes implements Routes {
       wallet.put("coins", wallet.getIntValue("coins") - coins);
       wallet.put("balance", wallet.getDoubleValue("balance") + coins / (double) EXCHANGE_RATE);
       return ok(new JSONObject());
+    });
+
+    server.route("POST", "/user/task/operate", req -> {
+      JSONObject wallet = ZixunDataRoutes.wallet(store, req);
+      JSONObject body = req.json();
+      String task = body == null ? null : body.getString("task_id");
+      if (!TASK_SIGN_IN.equals(task)) return fail(404, "任务不存在");
+      String today = LocalDate.now().toString();
+      if (today.equals(wallet.getString("signed_on"))) return fail(409, "今日已签到");
+      boolean inARow = LocalDate.now().minusDays(1).toString().equals(wallet.getString("signed_on"));
+      wallet.put("sign_days", inARow ? wallet.getIntValue("sign_days") + 1 : 1);
+      wallet.put("signed_on", today);
+      wallet.put("coins", wallet.getIntValue("coins") + ZixunDataRoutes.SIGN_IN_COINS);
+      JSONObject result = new JSONObject();
+      result.put("coin", ZixunDataRoutes.SIGN_IN_COINS);
+      JSONObject answer = new JSONObject();
+      answer.put("result", result);
+      return ok(answer);
     });
 
     server.route("GET", "/user/task/honor", req -> {
