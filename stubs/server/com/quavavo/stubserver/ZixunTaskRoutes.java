@@ -16,13 +16,20 @@ import java.util.Map;
  * of the caller (a record without its deposit_time counts as made today, still under review); the medals,
  * each earned while the caller's coins (zixun_wallets) reach its threshold; coins exchanged for cash at
  * EXCHANGE_RATE coins a yuan (at most the coins held); a task done (task 01, the daily sign-in: once a
- * day, the run of days kept in signed_on/sign_days as the sign-in tips of ZixunDataRoutes read them).
+ * day, the run of days kept in signed_on/sign_days as the sign-in tips of ZixunDataRoutes read them); the
+ * coin introduction (the level reached by the caller's coins, the next one, the ways to earn coins).
  */
 public final class ZixunTaskRoutes implements Routes {
 
   static final int STATUS_PENDING = 1;
   static final int EXCHANGE_RATE = 100;
   static final String TASK_SIGN_IN = "01";
+
+  /** Member levels and the coins each starts at. */
+  static final Object[][] LEVELS = {{"Lv1", 0}, {"Lv2", 100}, {"Lv3", 500}, {"Lv4", 2000}};
+
+  /** The ways to earn coins and what each gives. */
+  static final Object[][] EARN_WAYS = {{"每日签到", ZixunDataRoutes.SIGN_IN_COINS}, {"发布帖子", 5}, {"评论", 2}, {"分享", 2}};
 
   /** Medal name and the coins that earn it. */
   static final Object[][] MEDALS = {{"金币新秀", 100}, {"金币达人", 500}, {"金币大亨", 2000}};
@@ -94,6 +101,49 @@ public final class ZixunTaskRoutes implements Routes {
       wallet.put("coins", wallet.getIntValue("coins") + ZixunDataRoutes.SIGN_IN_COINS);
       JSONObject result = new JSONObject();
       result.put("coin", ZixunDataRoutes.SIGN_IN_COINS);
+      JSONObject answer = new JSONObject();
+      answer.put("result", result);
+      return ok(answer);
+    });
+
+    server.route("GET", "/user/task/coin-level", req -> {
+      JSONObject wallet = ZixunDataRoutes.wallet(store, req);
+      int coins = wallet.getIntValue("coins");
+      JSONObject result = new JSONObject();
+      JSONArray levels = new JSONArray();
+      int current = 0;
+      for (int i = 0; i < LEVELS.length; i++) {
+        JSONObject level = new JSONObject();
+        level.put("level", LEVELS[i][0]);
+        level.put("coins", LEVELS[i][1]);
+        levels.add(level);
+        if (coins >= (Integer) LEVELS[i][1]) current = i;
+      }
+      result.put("level", LEVELS[current][0]);
+      result.put("current_coins", coins);
+      if (current + 1 < LEVELS.length) {
+        result.put("next_level", LEVELS[current + 1][0]);
+        result.put("next_coins", (Integer) LEVELS[current + 1][1] - coins);
+      }
+      JSONObject progress = new JSONObject();
+      progress.put("list", levels);
+      result.put("level_progress", progress);
+      result.put("get_id_sign", wallet.getIntValue("auth_status") == ZixunDataRoutes.AUTH_PASSED);
+      result.put("charge_coins", 0);
+      JSONArray ways = new JSONArray();
+      for (Object[] way : EARN_WAYS) {
+        JSONObject row = new JSONObject();
+        row.put("name", way[0]);
+        row.put("coin_count", way[1]);
+        ways.add(row);
+      }
+      JSONObject levelRule = new JSONObject();
+      levelRule.put("list", ways);
+      result.put("level_rule", levelRule);
+      JSONArray rules = new JSONArray();
+      rules.add("星光币可在提现页按比例兑换现金");
+      rules.add("会员等级按累计星光币计算");
+      result.put("rule_list", rules);
       JSONObject answer = new JSONObject();
       answer.put("result", result);
       return ok(answer);
