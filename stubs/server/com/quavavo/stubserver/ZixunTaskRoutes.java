@@ -17,7 +17,8 @@ import java.util.Map;
  * each earned while the caller's coins (zixun_wallets) reach its threshold; coins exchanged for cash at
  * EXCHANGE_RATE coins a yuan (at most the coins held); a task done (task 01, the daily sign-in: once a
  * day, the run of days kept in signed_on/sign_days as the sign-in tips of ZixunDataRoutes read them); the
- * coin introduction (the level reached by the caller's coins, the next one, the ways to earn coins).
+ * coin introduction (the level reached by the caller's coins, the next one, the ways to earn coins); the
+ * coin detail, from the changes these routes note in zixun_coin_logs (user_id, title, coins, time).
  */
 public final class ZixunTaskRoutes implements Routes {
 
@@ -84,6 +85,7 @@ public final class ZixunTaskRoutes implements Routes {
       if (coins <= 0) return fail(400, "请输入兑换数量");
       if (coins > wallet.getIntValue("coins")) return fail(400, "齐家币数量不足");
       wallet.put("coins", wallet.getIntValue("coins") - coins);
+      logCoins(store, wallet, "兑换现金", -coins);
       wallet.put("balance", wallet.getDoubleValue("balance") + coins / (double) EXCHANGE_RATE);
       return ok(new JSONObject());
     });
@@ -99,6 +101,7 @@ public final class ZixunTaskRoutes implements Routes {
       wallet.put("sign_days", inARow ? wallet.getIntValue("sign_days") + 1 : 1);
       wallet.put("signed_on", today);
       wallet.put("coins", wallet.getIntValue("coins") + ZixunDataRoutes.SIGN_IN_COINS);
+      logCoins(store, wallet, "每日签到", ZixunDataRoutes.SIGN_IN_COINS);
       JSONObject result = new JSONObject();
       result.put("coin", ZixunDataRoutes.SIGN_IN_COINS);
       JSONObject answer = new JSONObject();
@@ -149,6 +152,30 @@ public final class ZixunTaskRoutes implements Routes {
       return ok(answer);
     });
 
+    // The coins held, those earned today and each change, newest first (page_index/page_size).
+    server.route("POST", "/user/task/coin-history", req -> {
+      JSONObject wallet = ZixunDataRoutes.wallet(store, req);
+      List<JSONObject> logs = store.where("zixun_coin_logs", "user_id", wallet.get("user_id"));
+      JSONObject body = req.json();
+      int size = body == null || !body.containsKey("page_size") ? 10 : Math.max(1, body.getIntValue("page_size"));
+      int from = (body == null ? 0 : body.getIntValue("page_index")) * size;
+      int today = 0;
+      JSONArray list = new JSONArray();
+      for (int i = logs.size() - 1; i >= 0; i--) {
+        JSONObject log = logs.get(i);
+        if (log.getString("time").startsWith(LocalDate.now().toString()) && log.getIntValue("coins") > 0) today += log.getIntValue("coins");
+        int index = logs.size() - 1 - i;
+        if (index >= from && index < from + size) list.add(log);
+      }
+      JSONObject result = new JSONObject();
+      result.put("total", wallet.getIntValue("coins"));
+      result.put("today_coins", today);
+      result.put("list", list);
+      JSONObject answer = new JSONObject();
+      answer.put("result", result);
+      return ok(answer);
+    });
+
     server.route("GET", "/user/task/honor", req -> {
       JSONObject wallet = ZixunDataRoutes.wallet(store, req);
       JSONObject user = store.find("users", "id", wallet.get("user_id"));
@@ -173,5 +200,15 @@ public final class ZixunTaskRoutes implements Routes {
       answer.put("result", result);
       return ok(answer);
     });
+  }
+
+  /** Notes a change of the caller's coins for the coin detail. */
+  static void logCoins(Store store, JSONObject wallet, String title, int coins) {
+    JSONObject log = new JSONObject();
+    log.put("user_id", wallet.get("user_id"));
+    log.put("title", title);
+    log.put("coins", coins);
+    log.put("time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+    store.insert("zixun_coin_logs", log);
   }
 }
