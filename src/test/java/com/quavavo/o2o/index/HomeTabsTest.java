@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Home: the tabs of the navigation list, switching among them, and back asking before it exits,
+ * Home: the tabs of the navigation list, switching among them by a tap on a tab item, and back asking before it exits,
  * then finishing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,12 @@ public class HomeTabsTest {
         assertEquals(4, host.indexOfTab("me"));
         assertTrue(current(home) instanceof MainFragment);
 
-        host.setCurrentTab(host.indexOfTab("me"));
+        // A tap on the title lands on its tab item, the clickable child of the tab widget.
+        View me = null;
+        for (int i = 0; i < host.getTabWidget().getTabCount(); i++) {
+            if (withText(host.getTabWidget().getChildTabViewAt(i), "我的") != null) me = host.getTabWidget().getChildTabViewAt(i);
+        }
+        me.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(current(home) instanceof MeFragment);
 

@@ -41,7 +41,7 @@ public class FeedbackHistoryCountTask implements BackgroundTaskService.BTSRunnab
         if (mDataManager.isLogin()) {
             params.put("user_id", mDataManager.getUserId());
         }
-        QPIManager.callSignService(null, "cs/feedback/history/list", params.toString(), new ApiResultListener<FeedbackBean>() {
+        QPIManager.callSignServiceArray(null, "cs/feedback/history/list", params.toString(), new ApiResultListener<FeedbackBean>() {
             // These stay at their initial values when the request fails or no item has a reply
             // time, and the comparison in finally then uses those values.
             private String replyCreateTime = "";
@@ -105,7 +105,7 @@ public class FeedbackHistoryCountTask implements BackgroundTaskService.BTSRunnab
 
                 }
             }
-        }, FeedbackBean.class, false);
+        }, FeedbackBean.class, false, 0);
     }
 
 }

@@ -41,7 +41,7 @@ public class FeedbackHistoryTask implements BackgroundTaskService.BackgroundTask
             jsonData.put("user_id", userSettings.getSecureValue("id"));
         }
 
-        QPIManager.callSignServiceDefault(null, "cs/feedback/history/list", jsonData.toString(), new ApiResultListener<FeedbackBean>() {
+        QPIManager.callSignServiceArray(null, "cs/feedback/history/list", jsonData.toString(), new ApiResultListener<FeedbackBean>() {
             // These fields are kept on the listener so the finally block can read them. They stay
             // "" when no reply is found or the request fails.
             String replyCreateTime = "";
@@ -109,6 +109,6 @@ public class FeedbackHistoryTask implements BackgroundTaskService.BackgroundTask
                     }
                 }
             }
-        },FeedbackBean.class, false);
+        },FeedbackBean.class, false, 0);
     }
 }
