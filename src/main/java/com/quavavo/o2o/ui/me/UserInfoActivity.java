@@ -67,6 +67,7 @@ public class UserInfoActivity extends HeadActivity {
         genderSheet = findViewById(R.id.gender_sheet);
 
         findViewById(R.id.btn_face).setOnClickListener(new UserInfoActivity$15(this));
+        avatarView.setOnClickListener(new UserInfoActivity$16(this));
         findViewById(R.id.name_row).setOnClickListener(new UserInfoActivity$17(this));
         findViewById(R.id.gender_row).setOnClickListener(new GenderRowClick());
         findViewById(R.id.gender_male).setOnClickListener(new UserInfoActivity$20(this));

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Signed in once: addresses (a malformed mobile is refused, a good address is saved on the server,
- * listed and kept in the local database), then the profile (gender, nickname, password, avatar)
+ * listed and kept in the local database), then the profile (gender, region, nickname, password, avatar, shown full screen)
  * and signing out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +90,19 @@ public class AccountTest {
             }
         }));
 
+        // the region: picked on the province, city and district wheels, shown and sent
+        final UserInfoActivity region = profile;
+        region.findViewById(R.id.city_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        final String area = ((TextView) region.findViewById(R.id.city_text)).getText().toString();
+        assertEquals(3, area.split(" ").length);
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return area.equals(user().getString("area_name")) && ((TextView) region.findViewById(R.id.user_city_code))
+                        .getText().toString().equals(user().getString("area_id"));
+            }
+        }));
+
         final MyUpdateNameActivity name = Robolectric.buildActivity(MyUpdateNameActivity.class).setup().get();
         ((EditText) name.findViewById(R.id.name_edit)).setText("new name");
         name.findViewById(R.id.title_complete).performClick();
@@ -129,6 +142,19 @@ public class AccountTest {
                 return url != null && url.contains("/o2ome/files/");
             }
         }));
+
+        // a tap on the avatar shows it full screen; a tap there closes it
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return user().getString("absolute_face_image_url").equals(com.quavavo.o2o.common.AppCache.getInstance().getSecureValue("face_image"));
+            }
+        }));
+        avatar.findViewById(R.id.avatar).performClick();
+        Intent full = org.robolectric.Shadows.shadowOf(avatar).getNextStartedActivity();
+        ShowImageActivity shown = Robolectric.buildActivity(ShowImageActivity.class, full).setup().get();
+        assertEquals(user().getString("absolute_face_image_url"), full.getStringExtra("url"));
+        shown.findViewById(R.id.rootView).performClick();
+        assertTrue(shown.isFinishing());
 
         // sign out: confirmed, the session is gone
         avatar.findViewById(R.id.logout_button).performClick();

@@ -46,13 +46,7 @@ public class FeedbackTest {
 
     @Test
     public void feedbackIsSentAndListed() throws Exception {
-        // a user without an avatar (the seed's empty address is no picture the image loader takes)
-        server.get().store().find("users", "id", 101).remove("absolute_face_image_url");
         SignInTest.signIn("demo", "demo123");
-        // the seeded feedback of the message box has no type, which the history page needs
-        for (JSONObject row : server.get().store().all("o2o_feedback")) {
-            if (row.getString("type") == null) server.get().store().remove("o2o_feedback", row);
-        }
         final int before = server.get().store().where("o2o_feedback", "user_id", "101").size();
         final FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
