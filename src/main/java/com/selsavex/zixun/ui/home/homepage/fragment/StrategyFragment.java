@@ -120,7 +120,7 @@ public class StrategyFragment extends BaseContainerFragment<StrategyPresenter> i
                     MethodInfo.onClickEventEnter(v, StrategyFragment.class);
                     // item is whatever the latest bindData stored, so a recycled holder routes to
                     // the row it currently shows.
-                    UrlRouter2.a(v.getContext(),item.getTargetPage());
+                    UrlRouter2.open(v.getContext(), item.getTargetPage());
                     MethodInfo.onClickEventEnd();
                 }
             });
