@@ -228,7 +228,7 @@ public class HomeWebFragment extends BaseWebFragment2 implements View.OnTouchLis
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                DebugLog.log("homeweb: shouldOverrideUrlLoading: " + url);
+                AppLogger.log("homeweb: shouldOverrideUrlLoading: " + url);
                 // Every URL except homeUrl is intercepted. homeUrl itself loads in the view.
                 if (!homeUrl.equals(url)) {
                     WebView.HitTestResult result = view.getHitTestResult();
@@ -300,7 +300,7 @@ public class HomeWebFragment extends BaseWebFragment2 implements View.OnTouchLis
     }
 
     protected void openExternalUrl(String url) {
-        UrlLauncher.open(getContext(), url);
+        UrlRouter2.open(getContext(), url);
     }
 
     /**

@@ -42,7 +42,7 @@ public abstract class BaseHomeMsgFragment<P extends BasePresenter> extends BaseH
         if(AppPrefs.isLoggedIn()){
             startActivity(MessageActivity.createIntent(getContext2()));
         }else{
-            tracker.onEvent("index_message_box");
+            tracker.trackEvent("index_message_box");
             startActivityForResult(LoginByPhoneActivity.createIntent(getContext2()), 1000);
         }
 

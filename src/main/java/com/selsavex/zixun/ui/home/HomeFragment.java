@@ -25,7 +25,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RecommendContract;
 import com.selsavex.zixun.SearchEvent;
-import com.selsavex.zixun.UrlOpener;
+import com.selsavex.zixun.UrlRouter2;
 import com.selsavex.zixun.model.city.CityInfo;
 import com.selsavex.zixun.model.home.AdPopupEntity;
 import com.selsavex.zixun.ui.base.BaseHomeMsgFragment;
@@ -91,7 +91,7 @@ public class HomeFragment extends BaseHomeMsgFragment<HomePresenter> implements 
         if (tracker != null) {
             tracker.trackEvent("index_4999",getPageName(),null);
         }
-        UrlOpener.open(getContext(),"http://m.example/page/zxyhq.html");
+        UrlRouter2.open(getContext(),"http://m.example/page/zxyhq.html");
     }
 
     @Override
