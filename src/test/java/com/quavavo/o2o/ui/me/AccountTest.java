@@ -28,7 +28,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Signed in once: addresses (a malformed mobile is refused, a good address is saved on the server,
- * listed and kept in the local database), then the profile (gender, nickname, password).
+ * listed and kept in the local database), then the profile (gender, region, nickname, password, avatar, shown full screen)
+ * and signing out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -89,6 +90,19 @@ public class AccountTest {
             }
         }));
 
+        // the region: picked on the province, city and district wheels, shown and sent
+        final UserInfoActivity region = profile;
+        region.findViewById(R.id.city_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        final String area = ((TextView) region.findViewById(R.id.city_text)).getText().toString();
+        assertEquals(3, area.split(" ").length);
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return area.equals(user().getString("area_name")) && ((TextView) region.findViewById(R.id.user_city_code))
+                        .getText().toString().equals(user().getString("area_id"));
+            }
+        }));
+
         final MyUpdateNameActivity name = Robolectric.buildActivity(MyUpdateNameActivity.class).setup().get();
         ((EditText) name.findViewById(R.id.name_edit)).setText("new name");
         name.findViewById(R.id.title_complete).performClick();
@@ -116,5 +130,40 @@ public class AccountTest {
                 return "secret1".equals(user().getString("password"));
             }
         }));
+
+        // the avatar: a picture from the gallery is uploaded and becomes the user's face image
+        java.io.File picture = java.io.File.createTempFile("face", ".jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        final UserInfoActivity avatar = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        avatar.onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                String url = user().getString("absolute_face_image_url");
+                return url != null && url.contains("/o2ome/files/");
+            }
+        }));
+
+        // a tap on the avatar shows it full screen; a tap there closes it
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return user().getString("absolute_face_image_url").equals(com.quavavo.o2o.common.AppCache.getInstance().getSecureValue("face_image"));
+            }
+        }));
+        avatar.findViewById(R.id.avatar).performClick();
+        Intent full = org.robolectric.Shadows.shadowOf(avatar).getNextStartedActivity();
+        ShowImageActivity shown = Robolectric.buildActivity(ShowImageActivity.class, full).setup().get();
+        assertEquals(user().getString("absolute_face_image_url"), full.getStringExtra("url"));
+        shown.findViewById(R.id.rootView).performClick();
+        assertTrue(shown.isFinishing());
+
+        // sign out: confirmed, the session is gone
+        avatar.findViewById(R.id.logout_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return android.text.TextUtils.isEmpty(com.quavavo.o2o.common.AppCache.getInstance().getSecureValue("sessionid"));
+            }
+        }));
+        assertTrue(avatar.isFinishing());
     }
 }
