@@ -16,6 +16,9 @@ public class AppPrefsTest {
 
   @Test
   public void loginCityAndSearchHistoryOutlastARestart() {
+    // the store is a process singleton: start from this test's application, not an earlier test's
+    ReflectionHelpers.setStaticField(SettingsStore.class, "instance", null);
+    SettingsStore.init(RuntimeEnvironment.getApplication());
     AppPrefs.setSessionId("session-7");
     AppPrefs.saveLoginInfo("{\"result\":{\"id\":\"7\",\"mobile\":\"13800000000\",\"nike_name\":\"小王\"}}");
     HashMap<String, String> city = new HashMap<>();

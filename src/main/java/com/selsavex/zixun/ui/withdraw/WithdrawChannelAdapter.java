@@ -19,7 +19,7 @@ import com.selsavex.zixun.model.withdraw.WithdrawChannelEntity;
  * Lists withdraw channels and keeps their selection state on the entities themselves, so the state
  * survives rebinding.
  */
-public class WithdrawChannelAdapter extends BaseListAdapter<WithdrawChannelEntity> {
+public class WithdrawChannelAdapter extends BaseListAdapter<WithdrawChannelEntity, RecyclerView.ViewHolder> {
 
   private OnChannelClickListener channelListener;
 
