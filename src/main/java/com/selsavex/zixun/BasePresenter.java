@@ -35,6 +35,26 @@ public class BasePresenter<Repository, View extends BaseView> {
         }
     }
 
+    /**
+     * Runs the request on the io scheduler and hands its result or error to the listener on the main thread.
+     */
+    protected <T> void deliver(ApiObservable<T> observable, final RemoteCallbacks.RemoteResultListener<T, Error> listener) {
+        addDisposable(observable.toObservable()
+                .subscribeOn(BackgroundSchedulers.io())
+                .observeOn(AppSchedulers.main(), true)
+                .subscribe(new ResultConsumer<T>() {
+                    @Override
+                    public void accept(T result) {
+                        listener.onRemoteResultSuccess(result);
+                    }
+                }, new ErrorConsumer() {
+                    @Override
+                    public void accept(Error error) {
+                        listener.onRemoteResultFail(error);
+                    }
+                }));
+    }
+
     public void release() {
         disposables.clear();
     }

@@ -22,21 +22,4 @@ public class DecorationProgressPresenter extends BasePresenter<RemoteCallbacks, 
     public void updateDecorationProgress(HashMap<String, Object> params, RemoteCallbacks.RemoteResultListener<BaseEntity, Error> listener) {
         deliver(repository.getApi().changeDecorationSchedule(params), listener);
     }
-
-    private <T> void deliver(ApiObservable<T> observable, final RemoteCallbacks.RemoteResultListener<T, Error> listener) {
-        addDisposable(observable.toObservable()
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(AppSchedulers.main(), true)
-                .subscribe(new ResultConsumer<T>() {
-                    @Override
-                    public void accept(T result) {
-                        listener.onRemoteResultSuccess(result);
-                    }
-                }, new ErrorConsumer() {
-                    @Override
-                    public void accept(Error error) {
-                        listener.onRemoteResultFail(error);
-                    }
-                }));
-    }
 }

@@ -32,21 +32,4 @@ public class HomePagePresenter extends BasePresenter<RemoteCallbacks, BaseView> 
     public void getRecommend(HashMap<String, String> params, RemoteCallbacks.RemoteResultListener<HomeRecommendEntity, Error> listener) {
         deliver(repository.getApi().getHomeRecommend(new HashMap<String, Object>(params), false), listener);
     }
-
-    private <T> void deliver(ApiObservable<T> observable, final RemoteCallbacks.RemoteResultListener<T, Error> listener) {
-        addDisposable(observable.toObservable()
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(AppSchedulers.main(), true)
-                .subscribe(new ResultConsumer<T>() {
-                    @Override
-                    public void accept(T result) {
-                        listener.onRemoteResultSuccess(result);
-                    }
-                }, new ErrorConsumer() {
-                    @Override
-                    public void accept(Error error) {
-                        listener.onRemoteResultFail(error);
-                    }
-                }));
-    }
 }

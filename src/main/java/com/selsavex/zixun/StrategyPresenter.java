@@ -15,19 +15,6 @@ public class StrategyPresenter extends BasePresenter<RemoteCallbacks, BaseView> 
     }
 
     public void getStrategy(HashMap<String, Object> params, final RemoteCallbacks.RemoteResultListener<StrategyEntity, Error> listener) {
-        addDisposable(repository.getApi().getStrategyLink(params).toObservable()
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(AppSchedulers.main(), true)
-                .subscribe(new ResultConsumer<StrategyEntity>() {
-                    @Override
-                    public void accept(StrategyEntity result) {
-                        listener.onRemoteResultSuccess(result);
-                    }
-                }, new ErrorConsumer() {
-                    @Override
-                    public void accept(Error error) {
-                        listener.onRemoteResultFail(error);
-                    }
-                }));
+        deliver(repository.getApi().getStrategyLink(params), listener);
     }
 }
