@@ -119,10 +119,10 @@ public final class ZixunQaRoutes implements Routes {
       return ok(new JSONObject());
     });
 
-    // Answers of a question: "time" puts the newest first, otherwise the most supported first.
+    // Answers of a question: sort DATE puts the newest first, otherwise the most supported first.
     server.route("POST", "/question/answer-list", req -> {
       List<JSONObject> answers = answersOf(store, store.find("zixun_questions", "id", field(req, "question_id")));
-      if ("time".equals(field(req, "sort"))) {
+      if ("DATE".equals(field(req, "sort"))) {
         answers.sort((a, b) -> b.getString("time").compareTo(a.getString("time")));
       } else {
         answers.sort((a, b) -> b.getIntValue("support_count") - a.getIntValue("support_count"));

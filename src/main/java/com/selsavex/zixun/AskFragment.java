@@ -19,7 +19,7 @@ public class AskFragment extends BaseWebFragment {
     }
 
     @Override
-    protected void onEventReceived(Object message) {
+    public void onEventReceived(Object message) {
         // After a login event the current page reloads; this is skipped while the web view or URL
         // is missing.
         if (message instanceof LoginEvent2) {

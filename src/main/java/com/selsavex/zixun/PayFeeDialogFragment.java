@@ -300,8 +300,13 @@ public class PayFeeDialogFragment extends AddableFragment implements View.OnClic
     }
 
     @Override
-    public void hideProgress() {
+    public void dismissProgress() {
 
+    }
+
+    @Override
+    public android.content.Context getContext2() {
+        return getContext();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class InviteToReplyActivity extends BaseActivity<ReplierListPresenter> im
             public void onItemChildClick(BaseQuickAdapter adapter, final View view, final int position) {
                 // Invitation limit reached
                 if (inviteCount == 10) {
-                    ToastUtils.show(getString(R.string.limit_numbers), ResourceUtils.getDrawable(InviteToReplyActivity.this, R.drawable.ic_notice));
+                    ToastUtils.showToast(getString(R.string.limit_numbers), ResourceUtils.getDrawable(InviteToReplyActivity.this, R.drawable.ic_notice));
                 } else if (view.getId() == R.id.row_btn) {
                     // The button is disabled for one second so quick repeat taps don't send the
                     // same invitation twice while the request runs.
@@ -178,7 +178,7 @@ public class InviteToReplyActivity extends BaseActivity<ReplierListPresenter> im
     }
 
     @Override
-    public HashMap buildListParams() {
+    public HashMap getReplierListParams() {
         HashMap params = new HashMap();
         params.put("question_id", questionId);
         params.put("page_index", pageIndex);
@@ -187,7 +187,7 @@ public class InviteToReplyActivity extends BaseActivity<ReplierListPresenter> im
     }
 
     @Override
-    public HashMap buildInviteParams(String userId) {
+    public HashMap getReplyParams(String userId) {
         HashMap params = new HashMap();
         params.put("question_id", questionId);
         params.put("user_id", userId);

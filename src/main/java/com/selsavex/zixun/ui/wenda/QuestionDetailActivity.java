@@ -365,7 +365,7 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
     }
 
     private void loadAnswers() {
-        presenter.loadAnswers(new RemoteCallbacks.RemoteResultListener() {
+        presenter.loadAnswerList(new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultSuccess(Object result) {
                 onAnswersLoaded((AnswerListEntity) result);
@@ -499,7 +499,7 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
         map.put("entity_id", questionId);
         map.put("entity_type", 10);
         if (!selected) {
-            presenter.addCollect(map, new RemoteCallbacks.RemoteResultListener() {
+            presenter.postAction(map, new RemoteCallbacks.RemoteResultListener() {
                 @Override
                 public void onRemoteResultSuccess(Object result) {
                     onAddCollectResult((BaseEntity) result);
@@ -522,7 +522,7 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
                 }
             });
         } else {
-            presenter.removeCollect(map, new RemoteCallbacks.RemoteResultListener() {
+            presenter.postReverseAction(map, new RemoteCallbacks.RemoteResultListener() {
                 @Override
                 public void onRemoteResultSuccess(Object result) {
                     onRemoveCollectResult((BaseEntity) result);
@@ -600,7 +600,7 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
      * page_index 2, which is answers 11–15.
      */
     @Override
-    public HashMap<String, Object> getRequestParams() {
+    public HashMap<String, Object> getAnswerListParams() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("question_id", questionId);
         map.put("sort", (sortType == 0) ? sortKeys[0] : sortKeys[1]);

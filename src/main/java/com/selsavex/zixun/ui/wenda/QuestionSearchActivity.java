@@ -108,7 +108,7 @@ public class QuestionSearchActivity extends BaseActivity<QuestionSearchPresenter
                     showLoadingDialog();
                     // Taken untrimmed. Only the emptiness check above trims.
                     answerKeyword = inputEdit.getText().toString();
-                    SoftInputUtils.hideSoftInput(inputEdit);
+                    SoftInputUtils.hideSoftInput(QuestionSearchActivity.this);
                     mainRecycler.setVisibility(View.GONE);
                     keyLayout.setVisibility(View.GONE);
                     resultRecycler.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class QuestionSearchActivity extends BaseActivity<QuestionSearchPresenter
     }
 
     private void loadRecommend() {
-        presenter.loadRecommendQuestions(new RemoteCallbacks.RemoteResultListener<QuestionSearchMainListEntity>() {
+        presenter.loadQuestionSearchMain(new RemoteCallbacks.RemoteResultListener<QuestionSearchMainListEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(QuestionSearchMainListEntity remoteResult) {
                 handleSuccess(remoteResult);
@@ -340,7 +340,7 @@ public class QuestionSearchActivity extends BaseActivity<QuestionSearchPresenter
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, QuestionSearchActivity.class);
-                SoftInputUtils.hideSoftInput(inputEdit);
+                SoftInputUtils.hideSoftInput(QuestionSearchActivity.this);
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -360,7 +360,7 @@ public class QuestionSearchActivity extends BaseActivity<QuestionSearchPresenter
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, QuestionSearchActivity.class);
-                SoftInputUtils.hideSoftInput(inputEdit);
+                SoftInputUtils.hideSoftInput(QuestionSearchActivity.this);
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -378,7 +378,7 @@ public class QuestionSearchActivity extends BaseActivity<QuestionSearchPresenter
      * appends answerList, depending on whether answerPageIndex is 0.
      */
     private void initTracker() {
-        presenter.searchQuestions(buildAnswerParams(), new RemoteCallbacks.RemoteResultListener<QuestionSearchMainListEntity>() {
+        presenter.searchQuestions(buildAnswerParams(), new RemoteCallbacks.RemoteResultListener<QuestionSearchMainListEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(QuestionSearchMainListEntity remoteResult) {
                 handleSuccess(remoteResult);
@@ -445,7 +445,7 @@ public class QuestionSearchActivity extends BaseActivity<QuestionSearchPresenter
      * visible, based on whether the keyword is empty and whether searching is set.
      */
     private void onEdit() {
-        presenter.searchQuestions(buildSearchParams(), new RemoteCallbacks.RemoteResultListener<QuestionSearchMainListEntity>() {
+        presenter.searchQuestions(buildSearchParams(), new RemoteCallbacks.RemoteResultListener<QuestionSearchMainListEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(QuestionSearchMainListEntity remoteResult) {
                 handleSuccess(remoteResult);
@@ -568,11 +568,11 @@ public class QuestionSearchActivity extends BaseActivity<QuestionSearchPresenter
                 startActivity(WriteQuestionActivity.createIntent(this));
                 break;
             case R.id.tv_take_a_question:
-                SoftInputUtils.hideSoftInput(inputEdit);
+                SoftInputUtils.hideSoftInput(QuestionSearchActivity.this);
                 startActivity(WriteQuestionActivity.createIntent(this));
                 break;
             case R.id.tv_cancel:
-                SoftInputUtils.hideSoftInput(inputEdit);
+                SoftInputUtils.hideSoftInput(QuestionSearchActivity.this);
                 finish();
                 break;
             default:
@@ -608,7 +608,7 @@ public class QuestionSearchActivity extends BaseActivity<QuestionSearchPresenter
     }
 
     @Override
-    public Context getContext() {
+    public Context getContext2() {
         return this;
     }
 

@@ -69,6 +69,9 @@ public class ReplierRankActivity extends BaseActivity<ReplierCategoryPresenter> 
      * away.
      */
     private void setupPager() {
+        if (MyApp.getInstance().getReplierCategories() == null) {
+            MyApp.getInstance().setReplierCategories(AppPrefs.getReplierCategories(this));
+        }
         categories = MyApp.getInstance().getReplierCategories().getRecords();
         //setup view pager
         categoryAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), categories);
@@ -79,7 +82,7 @@ public class ReplierRankActivity extends BaseActivity<ReplierCategoryPresenter> 
     @Override
     public void initData() {
         presenter = new ReplierCategoryPresenter(this);
-        presenter.loadReplierCategories(new RemoteCallbacks.RemoteResultListener<ReplierCategoryListEntity>() {
+        presenter.loadReplierCategories(new RemoteCallbacks.RemoteResultListener<ReplierCategoryListEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(ReplierCategoryListEntity remoteResult) {
                 handleSuccess(remoteResult);
@@ -130,7 +133,7 @@ public class ReplierRankActivity extends BaseActivity<ReplierCategoryPresenter> 
      * Rebuilds the pager from whatever MyApp currently caches, replacing the old adapter and tabs.
      */
     @Override
-    public void refreshTabs() {
+    public void onRelease() {
         if (categoryAdapter != null) {
             categoryAdapter = null;
             mViewPager.removeAllViews();
@@ -159,7 +162,7 @@ public class ReplierRankActivity extends BaseActivity<ReplierCategoryPresenter> 
 
         @Override
         public Fragment getItem(int position) {
-            return ReplierListFragment.newInstance(categories.get(position).getId());
+            return ReplierListFragment.newInstance(Integer.parseInt(categories.get(position).getId()));
         }
 
         @Override

@@ -104,7 +104,7 @@ public class WaitAnswerActivity extends BaseRecyclerViewActivity<WaitAnswerEntit
     }
 
     private void openWriteReply() {
-        if (AppPrefs.checkHasLogin()) {
+        if (AppPrefs.isLoggedIn()) {
             WaitAnswerEntity question = mAdapter.getItem(clickedPosition);
             if (question != null) {
                 WriteReplyOpenParams params = new WriteReplyOpenParams();
@@ -136,7 +136,7 @@ public class WaitAnswerActivity extends BaseRecyclerViewActivity<WaitAnswerEntit
     }
 
     public void ignoreQuestion(String id) {
-        presenter.ignoreQuestion(id, new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
+        presenter.updateWaitAnswer(id, new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(BaseEntity result) {
                 dismissProgress();
@@ -176,7 +176,7 @@ public class WaitAnswerActivity extends BaseRecyclerViewActivity<WaitAnswerEntit
     }
 
     public void loadData() {
-        presenter.loadWaitAnswers(new RemoteCallbacks.RemoteResultListener<WaitAnswerListEntity, Error>() {
+        presenter.loadWaitAnswerList(new RemoteCallbacks.RemoteResultListener<WaitAnswerListEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(WaitAnswerListEntity result) {
                 Log.e("wwresult", result.toString());
@@ -209,7 +209,7 @@ public class WaitAnswerActivity extends BaseRecyclerViewActivity<WaitAnswerEntit
     }
 
     @Override
-    public HashMap<String, Object> getRequestParams() {
+    public HashMap<String, Object> getWaitAnswerParams() {
         HashMap<String, Object> params = new HashMap<>();
         // page_index is the number of pages already loaded. Each page holds 10 rows.
         params.put("page_index", pageIndex);

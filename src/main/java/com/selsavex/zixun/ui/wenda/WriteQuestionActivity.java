@@ -684,7 +684,7 @@ public class WriteQuestionActivity extends BaseActivity<QuestionPresenter> imple
      * page.
      */
     @Override
-    public HashMap getListParams() {
+    public HashMap getQuestionListParams() {
         HashMap<String, Object> data = new HashMap<>();
         data.put("label", mTitleText);
         data.put("page_index", mPageIndex);
@@ -693,7 +693,7 @@ public class WriteQuestionActivity extends BaseActivity<QuestionPresenter> imple
     }
 
     @Override
-    public HashMap getTitleParams() {
+    public HashMap getQuestionCheckParams() {
         HashMap<String, Object> data = new HashMap<>();
         data.put("title", mTitleText);
         return data;

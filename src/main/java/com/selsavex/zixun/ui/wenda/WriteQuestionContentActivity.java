@@ -97,7 +97,7 @@ public class WriteQuestionContentActivity extends BaseActivity<QuestionPresenter
         // limit toast appears.
         int remainSize = 3 - imageAdapter.getUrls().size();
         if(remainSize > 0) {
-            startActivityForResult(ImagePickActivity.createIntent(getContext(), ImagePickActivity.buildOpenParams(remainSize)), 1000);
+            startActivityForResult(ImagePickActivity.createIntent(getContext2(), ImagePickActivity.buildOpenParams(remainSize)), 1000);
         } else {
             ToastUtils.show(getResources().getString(R.string.pick_photo_limit, 3));
         }
@@ -110,10 +110,10 @@ public class WriteQuestionContentActivity extends BaseActivity<QuestionPresenter
 
     @Override
     public void initGestureDetector() {
-        setToolbarBackgroundColor(R.color.color_white);
+        setTitleBarColor(R.color.color_white);
         setTitleTextColor(R.color.color_text_black);
         setTitleText(getString(R.string.ques_descp));
-        setLeftIcon(ResourceUtils.getDrawable(this, R.drawable.ic_back_nav));
+        setNavIcon(ResourceUtils.getDrawable(this, R.drawable.ic_back_nav));
         setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class WriteQuestionContentActivity extends BaseActivity<QuestionPresenter
         imageAdapter.setOnAddImageClickListener(new RecyclerAdapter.OnAddImageClickListener() {
             @Override
             public void navigateToPickImage() {
-                Intent intent = ImagePickActivity.createIntent(getContext(),
+                Intent intent = ImagePickActivity.createIntent(getContext2(),
                         ImagePickActivity.buildOpenParams(3 - imageAdapter.getUrls().size()));
                 startActivityForResult(intent, 1000);
             }
@@ -162,7 +162,7 @@ public class WriteQuestionContentActivity extends BaseActivity<QuestionPresenter
 
             @Override
             public void showLargeImage(int pos) {
-                Intent intent = ShowLargeImageActivity.createIntent(getContext(), imageAdapter.getUrls());
+                Intent intent = ShowLargeImageActivity.createIntent(getContext2(), imageAdapter.getUrls());
                 intent.putExtra("extra_page_index", pos);
                 // The viewer may return an edited list under request code 1001. onActivityResult
                 // handles it.
@@ -179,7 +179,7 @@ public class WriteQuestionContentActivity extends BaseActivity<QuestionPresenter
             public void onKeyboardChange(boolean isShow, int keyboardHeight) {
                 // Kept so the toggle button knows whether to hide or show the keyboard.
                 keyboardShown = isShow;
-                switchBtn.setImageDrawable(ResourceUtils.getDrawable(getContext(), isShow ? R.drawable.ic_drop_arrow_down : R.drawable.ic_drop_arrow_up));
+                switchBtn.setImageDrawable(ResourceUtils.getDrawable(getContext2(), isShow ? R.drawable.ic_drop_arrow_down : R.drawable.ic_drop_arrow_up));
             }
         });
         switchBtn.setOnClickListener(new View.OnClickListener() {
@@ -280,7 +280,7 @@ public class WriteQuestionContentActivity extends BaseActivity<QuestionPresenter
             // filePaths to choose the message. buildImageEntities pairs its files by index with
             // the returned URLs.
             final ArrayList<File> compressedFiles = new ArrayList<>();
-            ((QuestionPresenter) presenter).uploadImages(filePaths, new RemoteCallbacks.RemoteResultListener<ImageModelEntity>() {
+            ((QuestionPresenter) presenter).uploadImages(filePaths, new RemoteCallbacks.RemoteResultListener<ImageModelEntity, Error>() {
                 @Override
                 public void onRemoteResultSuccess(ImageModelEntity result) {
                     // Success needs code "000" and at least one returned URL. Only then is the
@@ -313,15 +313,15 @@ public class WriteQuestionContentActivity extends BaseActivity<QuestionPresenter
 
     private void submitQuestion() {
         ((QuestionPresenter) presenter).submitQuestion(buildQuestionEntity(selectedImages),
-                new RemoteCallbacks.RemoteResultListener<BaseEntity>() {
+                new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
                     @Override
                     public void onRemoteResultSuccess(BaseEntity result) {
                         // On success the draft is cleared, the detail screen opens with the result
                         // message, and RESULT_OK is set before finishing.
                         if (result.isSuccess()) {
                             AppPrefs.clearWritingQuestion();
-                            ToastUtils.showWithIcon(getString(R.string.apply_success), ResourceUtils.getDrawable(getContext(), R.drawable.ic_send_sucess));
-                            startActivity(QuestionDetailActivity.createIntent(getContext(), result.getMessage()));
+                            ToastUtils.showWithIcon(getString(R.string.apply_success), ResourceUtils.getDrawable(getContext2(), R.drawable.ic_send_sucess));
+                            startActivity(QuestionDetailActivity.createIntent(getContext2(), result.getMessage()));
                             setResult(RESULT_OK);
                             finish();
                         }
@@ -447,7 +447,7 @@ public class WriteQuestionContentActivity extends BaseActivity<QuestionPresenter
     }
 
     @Override
-    public HashMap getHeaders() {
+    public HashMap getQuestionListParams() {
         return new HashMap();
     }
 
@@ -455,7 +455,7 @@ public class WriteQuestionContentActivity extends BaseActivity<QuestionPresenter
      * The only request parameter is the title.
      */
     @Override
-    public HashMap getRequestParams() {
+    public HashMap getQuestionCheckParams() {
         HashMap map = new HashMap();
         map.put("title", title);
         return map;

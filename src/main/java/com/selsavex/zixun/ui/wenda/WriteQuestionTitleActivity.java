@@ -186,13 +186,13 @@ public class WriteQuestionTitleActivity extends BaseActivity<QuestionPresenter> 
     private void setupRelevantList() {
         relevantQuestions = new ArrayList<>();
         mRelevantListView.setHasFixedSize(true);
-        mRelevantListView.addItemDecoration(new DefaultItemDecoration(ResourceUtils.getColor(getContext(), R.color.color_white), ResourceUtils.getColor(getContext(), R.color.color_divider), getResources().getDimensionPixelSize(R.dimen.divider)));
+        mRelevantListView.addItemDecoration(new DefaultItemDecoration(ResourceUtils.getColor(getContext2(), R.color.color_white), ResourceUtils.getColor(getContext2(), R.color.color_divider), getResources().getDimensionPixelSize(R.dimen.divider)));
         mRelevantListView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes relevantQuestions, the same list that was handed to the
                 // adapter.
-                startActivity(QuestionDetailActivity.createIntent(getContext(), relevantQuestions.get(position).getId()));
+                startActivity(QuestionDetailActivity.createIntent(getContext2(), relevantQuestions.get(position).getId()));
             }
         });
         mRelevantListView.setOnTouchListener(new View.OnTouchListener() {
@@ -207,7 +207,7 @@ public class WriteQuestionTitleActivity extends BaseActivity<QuestionPresenter> 
             }
         });
         questionListAdapter = new QuestionListAdapter(R.layout.list_row_relevant_question_item_layout, relevantQuestions);
-        questionListAdapter.setEmptyView(new JiaLoadingView(getContext()));
+        questionListAdapter.setEmptyView(new JiaLoadingView(getContext2()));
         // Load-more stays off until a first page has arrived.
         questionListAdapter.setEnableLoadMore(false);
         questionListAdapter.setOnLoadMoreListener(this);
@@ -319,9 +319,9 @@ public class WriteQuestionTitleActivity extends BaseActivity<QuestionPresenter> 
     private void openContentEditor() {
         if (!TextUtils.isEmpty(userId)) {
             // Request code 1000 is matched in onActivityResult.
-            startActivityForResult(WriteQuestionContentActivity.createIntentWithUser(getContext(), userId, title), 1000);
+            startActivityForResult(WriteQuestionContentActivity.createIntentWithUser(getContext2(), userId, title), 1000);
         } else {
-            startActivityForResult(WriteQuestionContentActivity.createIntent(getContext(), title), 1000);
+            startActivityForResult(WriteQuestionContentActivity.createIntent(getContext2(), title), 1000);
         }
     }
 
@@ -347,11 +347,11 @@ public class WriteQuestionTitleActivity extends BaseActivity<QuestionPresenter> 
                 // Status 201 means the same question was already asked. The user can open it or
                 // ignore it and carry on. Any other non-success result does nothing.
                 if (result.getStatusCode() == 201) {
-                    DialogManager.showColoredDialog(getContext(), R.string.has_asked_this_question, R.string.to_see, new View.OnClickListener() {
+                    DialogManager.showColoredDialog(getContext2(), R.string.has_asked_this_question, R.string.to_see, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             MethodInfo.onClickEventEnter(view, WriteQuestionTitleActivity.class);
-                            startActivity(QuestionDetailActivity.createIntent(getContext(), result.getRelatedQuestionId()));
+                            startActivity(QuestionDetailActivity.createIntent(getContext2(), result.getRelatedQuestionId()));
                             MethodInfo.onClickEventEnd();
                         }
                     }, R.string.ignore, new View.OnClickListener() {
@@ -453,7 +453,7 @@ public class WriteQuestionTitleActivity extends BaseActivity<QuestionPresenter> 
     }
 
     @Override
-    public HashMap getRelevantQuestionParams() {
+    public HashMap getQuestionListParams() {
         HashMap map = new HashMap();
         // The search label is the current title, with fixed pages of 10 items.
         map.put("label", title);
@@ -463,7 +463,7 @@ public class WriteQuestionTitleActivity extends BaseActivity<QuestionPresenter> 
     }
 
     @Override
-    public HashMap getCheckParams() {
+    public HashMap getQuestionCheckParams() {
         HashMap map = new HashMap();
         map.put("title", title);
         return map;

@@ -568,7 +568,7 @@ public class WriteReplyActivity extends BaseActivity<VideoSignPresenter> impleme
         styledText.setSpan(new AbsoluteSizeSpan(DensityUtils.dp2px(16)), 0, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         styledText.setSpan(new AbsoluteSizeSpan(DensityUtils.dp2px(14)), index, value.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        ToastUtils.showToast(styledText,
+        ToastUtils.showToast(styledText.toString(),
                 ResourceUtils.getDrawable(getContext2(), R.drawable.ic_send_sucess));
     }
 
@@ -578,7 +578,7 @@ public class WriteReplyActivity extends BaseActivity<VideoSignPresenter> impleme
     }
 
     private void initTracker() {
-        presenter.subscribeRemote(buildReplyParams(), new RemoteCallbacks.RemoteResultListener() {
+        presenter.submitVideo(buildReplyParams(), new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object error) {
                 handleSubmitError((java.lang.Error) error);

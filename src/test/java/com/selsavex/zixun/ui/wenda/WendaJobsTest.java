@@ -69,7 +69,7 @@ public class WendaJobsTest {
   public void aQuestionShowsWithItsAnswersNewestFirst() throws Exception {
     View view = new View();
     view.params.put("question_id", "40");
-    view.params.put("sort", "time");
+    view.params.put("sort", "DATE");
     QuestionDetailPresenter2 presenter = new QuestionDetailPresenter2(view);
     QuestionDetailEntity detail = RemoteAwait.<QuestionDetailEntity>await(l -> presenter.loadQuestionDetail("40", l));
     assertEquals("卫生间防水怎么做？", detail.getTitle());

@@ -109,7 +109,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
     @OnClick(R.id.floating_btn)
     void toMyWenda() {
         if (tracker != null) {
-            tracker.c("my_answer");
+            tracker.trackEvent("my_answer");
         }
         if (AppPrefs.isLoggedIn()) {
             WebActivity.start(getActivity(), "http://m.qna.example/ask/my_ask/");
@@ -122,7 +122,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
     @OnClick(R.id.floating_write)
     void toAskQuestion() {
         if (tracker != null) {
-            tracker.c("post_question");
+            tracker.trackEvent("post_question");
         }
         if (AppPrefs.isLoggedIn()) {
             startActivity(WriteQuestionTitleActivity.createIntent(getContext()));
@@ -304,7 +304,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
     @Override
     public void initData() {
         if (tracker != null) {
-            tracker.e("wenda_index");
+            tracker.trackPage("wenda_index");
         }
         loggedIn = AppPrefs.isLoggedIn();
         askPresenter = new AskPresenter(this);
@@ -340,9 +340,9 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
             @Override
             public void onClick(View v) {
                 if (tracker != null) {
-                    tracker.c("answer_user_all");
+                    tracker.trackEvent("answer_user_all");
                 }
-                Intent intent = ReplierRankActivity.createIntent(getContext());
+                Intent intent = ReplierRankActivity.newIntent(getContext());
                 startActivity(intent);
             }
         });
@@ -367,7 +367,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
                         if (tracker != null) {
                             ObjectInfo info = new ObjectInfo();
                             info.put("action_object_id", "");
-                            tracker.b("banner_click", info);
+                            tracker.trackEvent("banner_click", info);
                         }
                     }
                 });
@@ -510,7 +510,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
     public void onClick(final View view) {
         if (view.getId() == R.id.change_btn) {
             if (tracker != null) {
-                tracker.c("try_change");
+                tracker.trackEvent("try_change");
             }
             // The recommend card fades to 0.1 alpha while the next entry loads. The change button
             // is disabled so that only one request is in flight.
@@ -561,7 +561,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
                     @Override
                     public void onClick(View v) {
                         if (tracker != null) {
-                            tracker.c("answer_user_index");
+                            tracker.trackEvent("answer_user_index");
                         }
                         UrlRouter2.entry(getContext(), item.getUserLink());
                     }

@@ -436,7 +436,7 @@ public class QAHomeListFragment extends BaseContainerFragment<QaListPresenter> i
                         ((AttentionBtn) holder.getView(R.id.row_btn)).bind(item.getUserId(), item.isHasAttention() ? 1 : 0);
                     }
                 });
-                userList.addOnItemTouchListener(new OnItemChildClickListener() {
+                userList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
                     @Override
                     public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         // row_icon2 dismisses a recommended user. Once the last one is gone, the

@@ -68,7 +68,7 @@ public class ReplyContentListAdapter extends BaseQuickAdapter<ReplyDetailEntity.
         // Only taps on row_image reach here, because the inner adapter registers it as a child
         // click. The null and instanceof checks skip anything that is not an ImageEntity. The cast
         // needs the adapter's context to be a BaseActivity.
-        recyclerView.addOnItemTouchListener(new OnItemChildClickListener() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (null != adapter.getItem(position)

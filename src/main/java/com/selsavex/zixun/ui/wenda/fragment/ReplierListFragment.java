@@ -92,7 +92,7 @@ public class ReplierListFragment extends BaseContainerFragment<ReplierSelectPres
     }
 
     private void loadReplierList() {
-        presenter.requestReplierList(new RemoteCallbacks.RemoteResultListener<ReplierListEntity, Error>() {
+        presenter.loadReplierList(new RemoteCallbacks.RemoteResultListener<ReplierListEntity, Error>() {
             @Override
             public void onRemoteResultFail(Error error) {
 
@@ -134,7 +134,7 @@ public class ReplierListFragment extends BaseContainerFragment<ReplierSelectPres
     }
 
     @Override
-    public HashMap getParams() {
+    public HashMap getReplierListParams() {
         HashMap hashMap = new HashMap();
         // Category 0 is sent as an empty string instead of 0.
         hashMap.put("category_id", categoryId == 0 ? "" : categoryId);

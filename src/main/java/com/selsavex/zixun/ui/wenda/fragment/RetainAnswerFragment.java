@@ -235,7 +235,7 @@ public class RetainAnswerFragment extends BaseContainerFragment<QuestionListPres
     }
 
     @Override
-    public HashMap getRequestParams() {
+    public HashMap getQuestionListParams() {
         HashMap map = new HashMap();
         // page_index starts at 0 and counts successful responses, and each request asks for 10
         // rows.
