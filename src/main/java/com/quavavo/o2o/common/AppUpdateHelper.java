@@ -9,8 +9,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.selsavex.qopen.api.ApiResultListener;
-import com.selsavex.qopen.api.QOpenResult;
+import com.selsavex.common.qopenengine.ApiResultListener;
+import com.selsavex.common.qopenengine.QOpenResult;
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.log.Logger;
 import com.quavavo.o2o.common.model.CNVResponse;
@@ -34,7 +34,7 @@ public final class AppUpdateHelper {
 			params.put("channel_code", com.quavavo.o2o.util2.DeviceInfo.getChannel(context));
 			params.put("version_code", "2.7.6");
 			params.put("platform", "Android");
-			QPIManager.callNormalService("http://apps.package.example:8080/package-service/app/version/check", params, new ApiResultListener() {
+			QPIManager.callNormalService(null, "http://apps.package.example:8080/package-service/app/version/check", params, new ApiResultListener() {
 				@Override
 				public void onResult(QOpenResult result) {
 					if (callback != null) {
@@ -46,7 +46,7 @@ public final class AppUpdateHelper {
 						}
 					}
 				}
-			});
+			}, false);
 		} catch (JSONException e) {
 			Logger.errorWithCause("AppManager", e.getMessage(), e);
 			callback.onResult(false, null);

@@ -21,7 +21,7 @@ final class MyMoreActivity$4$1 implements Runnable {
 
     @Override
     public final void run() {
-        ResCache.getInstance(this.clickListener.activity.getAppContext()).clearAll();
+        ResCache.getInstance(this.clickListener.activity.getAppContext()).cleanCache();
         File imageDir = this.clickListener.activity.appCache.getImageDir();
         if ((imageDir != null) && (imageDir.exists())) {
             File[] files = imageDir.listFiles();

@@ -13,7 +13,7 @@ import com.quavavo.o2o.ui.more.AboutAcitivity;
 import com.quavavo.o2o.ui.more.FeedbackActivity;
 import com.quavavo.o2o.ui.more.RecommendedActivity;
 import com.quavavo.o2o.ui.more.WeiXinActivity;
-import com.quavavo.o2o.ui.share.SharePopup;
+import com.quavavo.o2o.ui.share.SharePop;
 
 final class MyMoreActivity$4 implements AdapterView.OnItemClickListener {
     final MyMoreActivity activity;
@@ -31,7 +31,7 @@ final class MyMoreActivity$4 implements AdapterView.OnItemClickListener {
                 MyMoreActivity.access$4700(this.activity);
                 break;
             case R.string.recommend_quavavo:
-                new SharePopup.Builder(this.activity).setTrackingSource("more").show();
+                new SharePop.Builder(this.activity).setChannel("more").show();
                 break;
             case R.string.clean_cache:
                 // Only a row in state 1 starts clearing. It is disabled and shows progress at
@@ -55,7 +55,7 @@ final class MyMoreActivity$4 implements AdapterView.OnItemClickListener {
                 this.activity.openActivity(RecommendedActivity.class);
                 break;
             case R.string.nav_notification:
-                HomeMsgSetting.open(this.activity.getAppContext());
+                HomeMsgSetting.startActivity(this.activity);
                 break;
             case R.string.my_score:
                 try {

@@ -17,7 +17,7 @@ final class MyMoreActivity$6 implements AppUpdateHelper.UpdateCallback {
     }
 
     @Override
-    public final void onResult2(boolean success, Object result) {
+    public final void onResult(boolean success, Object result) {
         CNVResponse response = (CNVResponse) result;
         // The progress dialog is closed first on every path, including failure.
         this.val$progressDialog.dismiss();

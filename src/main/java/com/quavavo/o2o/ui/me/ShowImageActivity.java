@@ -1,16 +1,15 @@
 package com.quavavo.o2o.ui.me;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.selsavex.o2o.imageloader.ImageLoader;
+import com.selsavex.image.ImageLoader;
 import com.quavavo.o2o.HeadActivity;
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.Toaster;
-import com.quavavo.o2o.util.LoadingDialog;
+import com.quavavo.o2o.util2.ProgressDialog2;
 import com.quavavo.o2o.util2.ScreenInfo;
 
 import uk.co.senab.photoview2.PhotoView;
@@ -34,12 +33,7 @@ public class ShowImageActivity extends HeadActivity {
 
     private void initView() {
 
-        findViewById(R.id.rootView).setOnClickListener(new View.OnClickListener() {// 点击退出
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        findViewById(R.id.rootView).setOnClickListener(new ShowImageActivity$1(this));// 点击退出
         PhotoView imageView = (PhotoView) findViewById(R.id.itemImageView);
         // Target decode size is the screen width minus 15 px, used for both sides. For example,
         // 1080 gives 1065 × 1065.
@@ -55,32 +49,17 @@ public class ShowImageActivity extends HeadActivity {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         imageView.setLayoutParams(lp);
-        imageView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                finish();
-            }
-        });
+        imageView.setOnClickListener(new ShowImageActivity$3(this));
         // A missing or empty url gives a toast and no loading dialog. The screen stays open until
         // tapped.
         if (TextUtils.isEmpty(url)) {
             Toaster.show("加载失败");
         } else {
-            final LoadingDialog ld = new LoadingDialog(this, "");
-            ld.show();
-            ImageLoader.loadImage(this, url, imageView, 0, 0, imageWidth,
-                    imageWidth, new ImageLoader.ImageLoadListener() {
-                        @Override
-                        public void onImageLoaded(boolean success, Bitmap bitmap,
-                                                  int result) {
-                            // The dialog is dismissed on success and on failure. Only failure adds
-                            // a toast.
-                            ld.dismiss();
-                            if (!success) {
-                                Toaster.show("加载失败");
-                            }
-                        }
-                    });
+            ProgressDialog2 dialog = new ProgressDialog2(this);
+            dialog.show();
+            // ShowImageActivity$4 dismisses the dialog on both outcomes and toasts a failure.
+            ImageLoader.displayWithOptions(this, url, imageView, 0, 0, imageWidth, imageWidth,
+                    new ShowImageActivity$4(this, dialog));
         }
     }
 

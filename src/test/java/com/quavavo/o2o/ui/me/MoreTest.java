@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.quavavo.o2o.R;
-import com.quavavo.o2o.ui.more.AboutActivity;
+import com.quavavo.o2o.ui.more.AboutAcitivity;
 import com.quavavo.o2o.ui.more.FeedbackActivity;
 import com.quavavo.stubserver.StubServerRule;
 
@@ -56,8 +56,61 @@ public class MoreTest {
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
         Intent about = tap(more, R.string.about_me);
         assertNotNull(about);
-        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals(AboutAcitivity.class.getName(), about.getComponent().getClassName());
         assertEquals("about", about.getAction());
+    }
+
+    /** Whether a view on the screen (the toast overlay included) shows the text. */
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void upToDateVersionShowsTheReleaseNote() throws Exception {
+        com.quavavo.o2o.ui.login.SignInTest.freshStart();
+        com.alibaba.fastjson.JSONObject latest = server.get().store().find("o2o_versions", "package_name", "com.quavavo.o2o.pro");
+        String version = latest.getString("version");
+        latest.put("version", "2.7.6");
+        try {
+            final MyMoreActivity more = Robolectric.buildActivity(MyMoreActivity.class).setup().get();
+            tap(more, R.string.version_update);
+            assertTrue(com.quavavo.o2o.ui.login.SignInTest.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return shows(more.getWindow().getDecorView(), "修复已知问题，体验更流畅");
+                }
+            }));
+        } finally {
+            latest.put("version", version);
+        }
+    }
+
+    @Test
+    public void wifiOnlyImagesSwitchIsSavedAndReadBack() throws Exception {
+        com.quavavo.o2o.ui.login.SignInTest.freshStart();
+        MyMoreActivity more = Robolectric.buildActivity(MyMoreActivity.class).setup().get();
+        ListView list = (ListView) more.findViewById(R.id.xListView);
+        boolean before = com.quavavo.o2o.common.AppConfig.debugMode;
+        android.view.View row = list.getAdapter().getView(3, null, list);
+        assertEquals(more.getString(R.string.switch_wifi_mode), ((android.widget.TextView) row.findViewById(R.id.title)).getText().toString());
+        row.findViewById(R.id.switch_wifi_mode).performClick();
+        try {
+            // the start reads this saved value back
+            assertEquals(String.valueOf(!before), com.quavavo.o2o.common.DataManager.getInstance().readTempData("is_switch_wifi_mode"));
+            MyMoreActivity again = Robolectric.buildActivity(MyMoreActivity.class).setup().get();
+            ListView list2 = (ListView) again.findViewById(R.id.xListView);
+            android.widget.ImageView shown = (android.widget.ImageView) list2.getAdapter().getView(3, null, list2).findViewById(R.id.switch_wifi_mode);
+            assertEquals(before ? R.drawable.off : R.drawable.on, shadowOf(shown.getDrawable()).getCreatedFromResId());
+        } finally {
+            com.quavavo.o2o.common.AppConfig.debugMode = before;
+        }
     }
 
     @org.junit.After
@@ -75,15 +128,19 @@ public class MoreTest {
         assertEquals(more.getString(R.string.o2o_share_title),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
-        // version check: the stand-in's newer version shows in the update dialog
+        // version check: the stand-in's newer version shows in the update dialog; updating hands the
+        // package to Android's DownloadManager
         tap(more, R.string.version_update);
         assertTrue(com.quavavo.o2o.ui.login.SignInTest.await(new Callable<Boolean>() {
             public Boolean call() {
                 android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog.isShowing() && dialog.findViewById(R.id.tv_version) != null
-                        && "v2.8.0".equals(((android.widget.TextView) dialog.findViewById(R.id.tv_version)).getText().toString());
+                return dialog.isShowing() && dialog.findViewById(R.id.txt_title) != null
+                        && "发现新版本:2.8.0".equals(((android.widget.TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
             }
         }));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        android.app.DownloadManager downloads = (android.app.DownloadManager) more.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
 
         // notification settings: the push switch is turned off and kept
         com.quavavo.o2o.common.DataManager data = com.quavavo.o2o.common.DataManager.getInstance();
