@@ -1,10 +1,8 @@
 package com.quavavo.o2o.adapter.base;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.quavavo.o2o.R;
 
@@ -12,40 +10,23 @@ import java.util.List;
 
 /**
  * A list adapter whose rows all come from one cell (R.layout.o2o_more_item: icon, title, text and
- * the row's right-hand parts); subclasses show or hide the parts in {@link #bindView}.
+ * the row's right-hand parts); subclasses show or hide the parts in {@link #bindView(View, int)}.
  */
-public abstract class BaseItemAdapter<T> extends BaseAdapter {
-    protected final Context context;
-    protected final List<T> list;
+public abstract class BaseItemAdapter<T> extends BaseListAdapter<T> {
 
     public BaseItemAdapter(Context context, List<T> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     public abstract void bindView(View convertView, int position);
 
     @Override
-    public int getCount() {
-        return list.size();
+    public void bindView(View itemView, int position, ViewGroup parent) {
+        bindView(itemView, position);
     }
 
     @Override
-    public T getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.o2o_more_item, parent, false);
-        }
-        bindView(convertView, position);
-        return convertView;
+    protected int getItemLayoutId() {
+        return R.layout.o2o_more_item;
     }
 }
