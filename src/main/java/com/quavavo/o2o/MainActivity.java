@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.selsavex.common.qopenengine.IOUtil;
 import com.selsavex.o2o.imageloader.ImageLoader;
 import com.quavavo.o2o.boot.UploadTagsTask;
+import com.quavavo.o2o.common.AppConfig;
 import com.quavavo.o2o.common.Constants;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.QOPENService;
@@ -315,7 +316,7 @@ public class MainActivity extends HeadActivity {
 
         String isOpen = dataManager.readTempData("is_switch_wifi_mode");
         // With nothing stored, wifi mode defaults to on.
-        Constants.isSwitchWifiMode = TextUtils.isEmpty(isOpen) ? true : Boolean.valueOf(isOpen);
+        AppConfig.debugMode = TextUtils.isEmpty(isOpen) ? true : Boolean.valueOf(isOpen);
         LocalResourceProvider.init(getApplicationContext());
 
         // wait up to 5s for the splash to finish loading

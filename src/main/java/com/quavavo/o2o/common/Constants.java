@@ -17,9 +17,6 @@ public final class Constants {
     /** Whether the home page still has to locate the user. */
     public static boolean doLocation = true;
 
-    /** Images load only on Wi-Fi when set. */
-    public static boolean isSwitchWifiMode = true;
-
     public static final class ORDER {
         /** Whether the user's orders live in the new order pages. */
         public static boolean isNewOrder = false;

@@ -108,6 +108,14 @@ public class MoreTest {
             ListView list2 = (ListView) again.findViewById(R.id.xListView);
             android.widget.ImageView shown = (android.widget.ImageView) list2.getAdapter().getView(3, null, list2).findViewById(R.id.switch_wifi_mode);
             assertEquals(before ? R.drawable.off : R.drawable.on, shadowOf(shown.getDrawable()).getCreatedFromResId());
+            // a new start reads the saved value into the flag the image cache and the switch use
+            com.quavavo.o2o.common.AppConfig.debugMode = before;
+            com.quavavo.o2o.MainActivity splash = Robolectric.buildActivity(com.quavavo.o2o.MainActivity.class).setup().get();
+            for (int i = 0; i < 100 && shadowOf(splash).getNextStartedActivity() == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            }
+            assertEquals(!before, com.quavavo.o2o.common.AppConfig.debugMode);
         } finally {
             com.quavavo.o2o.common.AppConfig.debugMode = before;
         }
