@@ -19,6 +19,11 @@ public class MyAnsweredFragment extends BaseWebFragment {
         return fragment;
     }
 
+    /** Reloads the answered list after an answer is posted from the waiting tab. */
+    public void refreshList() {
+        mWebView.reload();
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.layout_public_webview;

@@ -640,7 +640,7 @@ public class QuestionSearchActivity extends BaseActivity<QuestionSearchPresenter
                     break;
             }
             if (entity != null) {
-                startActivity(QADetailActivity.newIntent(QuestionSearchActivity.this.getContext(), String.valueOf(entity.getId())));
+                startActivity(QADetailActivity.newIntent(QuestionSearchActivity.this.getContext2(), String.valueOf(entity.getId())));
             }
         }
     }

@@ -179,7 +179,7 @@ public class ReplyDetailActivity extends BaseActivity<ReplyDetailPresenter> impl
                     finish();
                 } else {
                     // replyDetail must already be loaded, because its question id is used here.
-                    startActivity(QuestionDetailActivity.createIntent(getContext2(), replyDetail.getQuestionId()));
+                    startActivity(QuestionDetailActivity.createIntent(getContext2(), String.valueOf(replyDetail.getQuestionId())));
                 }
             }
         });
@@ -358,7 +358,7 @@ public class ReplyDetailActivity extends BaseActivity<ReplyDetailPresenter> impl
         // A question list is cached only when it is non-empty. After that, later swipes open the
         // sheet without another request.
         if (questions == null) {
-            presenter.loadQuestions(replyDetail.getQuestionId(), new RemoteCallbacks.RemoteResultListener<QuestionListEntity, Error>() {
+            presenter.loadUserQuestionList(String.valueOf(replyDetail.getQuestionId()), new RemoteCallbacks.RemoteResultListener<QuestionListEntity, Error>() {
                 @Override
                 public void onRemoteResultSuccess(QuestionListEntity result) {
                     if (result.getRecords() != null && !result.getRecords().isEmpty()) {
