@@ -12,8 +12,8 @@ import java.util.List;
  * The zixun questions-and-answers endpoints (paths of com.selsavex.zixun.ZixunApiService): the Q&A home
  * (banners, answerers, the caller's daily task, a recommended question, popular questions), a question
  * with its answers, asking (similar-title check, add), search and hot questions, answering, answerers by
- * category, inviting answerers (ten at most per question), questions waiting for the caller's answer
- * (ignore) and the caller's Q&A info. The caller is ZixunDataRoutes.userId.
+ * category, inviting answerers (ten at most per question), more questions after an answer, questions
+ * waiting for the caller's answer (ignore) and the caller's Q&A info. The caller is ZixunDataRoutes.userId.
  * Tables (seed/zixunqa.json): zixun_questions, zixun_qa_answers, zixun_wenda_banners; answerers and their
  * categories are ZixunDataRoutes' zixun_experts and zixun_account_categories; zixun_invites and
  * zixun_ignored fill as the app calls; collects are ZixunFeatRoutes' zixun_collects.
@@ -142,6 +142,16 @@ public final class ZixunQaRoutes implements Routes {
       answer.put("answer_list", list);
       answer.put("total_records", answers.size());
       return ok(answer);
+    });
+
+    // "More answers": the other answered questions, after an answer's pager ends.
+    server.route("GET", "/recommend/question/*", req -> {
+      String id = req.path.substring("/recommend/question/".length());
+      JSONArray records = new JSONArray();
+      for (JSONObject q : answered(store)) {
+        if (!q.getString("id").equals(id)) records.add(searchRow(store, q));
+      }
+      return ok(records(records));
     });
 
     server.route("GET", "/question/*", req -> {

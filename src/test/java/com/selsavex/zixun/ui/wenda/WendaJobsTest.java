@@ -23,6 +23,8 @@ import com.selsavex.zixun.ReplierCategoryContract;
 import com.selsavex.zixun.ReplierCategoryPresenter;
 import com.selsavex.zixun.ReplierListContract;
 import com.selsavex.zixun.ReplierListPresenter;
+import com.selsavex.zixun.ReplyDetailContract;
+import com.selsavex.zixun.ReplyDetailPresenter;
 import com.selsavex.zixun.VideoSignContract;
 import com.selsavex.zixun.VideoSignPresenter;
 import com.selsavex.zixun.WaitAnswerContract;
@@ -33,6 +35,7 @@ import com.selsavex.zixun.model.wenda.AnswerListEntity;
 import com.selsavex.zixun.model.wenda.AskInfoEntity;
 import com.selsavex.zixun.model.wenda.QuestionCheckEntity;
 import com.selsavex.zixun.model.wenda.QuestionDetailEntity;
+import com.selsavex.zixun.model.wenda.QuestionListEntity;
 import com.selsavex.zixun.model.wenda.QuestionSearchMainListEntity;
 import com.selsavex.zixun.model.wenda.QuestionWritingEntity;
 import com.selsavex.zixun.model.wenda.ReplierCategoryListEntity;
@@ -112,6 +115,13 @@ public class WendaJobsTest {
   }
 
   @Test
+  public void anAnswersPagerEndsWithTheOtherQuestions() throws Exception {
+    QuestionListEntity more = RemoteAwait.<QuestionListEntity>await(
+        l -> new ReplyDetailPresenter(new View()).loadUserQuestionList("40", l));
+    assertEquals("41", more.getRecords().get(0).getId());
+  }
+
+  @Test
   public void searchFindsQuestionsByWord() throws Exception {
     QuestionSearchPresenter presenter = new QuestionSearchPresenter(new View());
     QuestionSearchMainListEntity hot = RemoteAwait.<QuestionSearchMainListEntity>await(presenter::loadQuestionSearchMain);
@@ -175,7 +185,8 @@ public class WendaJobsTest {
   static class View implements AskContract.AskView, QuestionDetailContract2.QuestionDetailView,
       QuestionContract.QuestionView, QuestionSearchContract.QuestionSearchView,
       ReplierCategoryContract.ReplierCategoryView, ReplierListContract.ReplierListView,
-      WaitAnswerContract.WaitAnswerView, AskInfoContract.AskInfoView, VideoSignContract.VideoSignView {
+      WaitAnswerContract.WaitAnswerView, AskInfoContract.AskInfoView, VideoSignContract.VideoSignView,
+      ReplyDetailContract.ReplyDetailView {
     final HashMap<String, Object> params = new HashMap<>();
 
     @Override
