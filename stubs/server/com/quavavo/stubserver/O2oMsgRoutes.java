@@ -103,10 +103,10 @@ public final class O2oMsgRoutes implements Routes {
     JSONObject reply = new JSONObject();
     switch (String.valueOf(ask.getString("a"))) {
       case "find_list_by_tags_pinyin": // the sets of a tag, a page of "num"
-        return ApiRoutes.ok(page("datas", store.where("o2o_tuku_sets", "tags", ask.getString("tags")),
+        return ApiRoutes.ok(page("datas", tagged(store.all("o2o_tuku_sets"), ask.getString("tags")),
             ask.getIntValue("page"), Math.max(1, ask.getIntValue("num"))));
       case "single_pic_api": // the single pictures of a tag, a page of "size"
-        return ApiRoutes.ok(page("list", store.where("o2o_tuku_pics", "tags", ask.getString("tags")),
+        return ApiRoutes.ok(page("list", tagged(store.all("o2o_tuku_pics"), ask.getString("tags")),
             ask.getIntValue("page"), Math.max(1, ask.getIntValue("size"))));
       case "pics_detail_api": // the sets asked for ("id": comma-separated), keyed by id
         for (String id : String.valueOf(ask.getString("id")).split(",")) {
@@ -162,6 +162,18 @@ public final class O2oMsgRoutes implements Routes {
     }
   }
 
+  /** The rows that carry every asked tag (comma-separated; none asked: every row). */
+  private static java.util.List<JSONObject> tagged(java.util.List<JSONObject> rows, String tags) {
+    java.util.List<JSONObject> found = new java.util.ArrayList<>();
+    for (JSONObject row : rows) {
+      java.util.List<String> own = java.util.Arrays.asList(String.valueOf(row.getString("tags")).split(","));
+      boolean all = true;
+      for (String tag : tags == null ? new String[0] : tags.split(",")) all &= tag.isEmpty() || own.contains(tag);
+      if (all) found.add(row);
+    }
+    return found;
+  }
+
   private static JSONObject favorite(Store store, String user, String field, String value) {
     for (JSONObject row : store.where("o2o_tuku_favorites", "userid", user)) {
       if (value != null && value.equals(row.getString(field)) && ("pic_url".equals(field) != row.containsKey("id"))) return row;
@@ -181,6 +193,7 @@ public final class O2oMsgRoutes implements Routes {
     JSONObject result = new JSONObject();
     result.put(name, new JSONArray(new java.util.ArrayList<Object>(rows.subList(from, Math.min(rows.size(), from + size)))));
     result.put("total", rows.size());
+    result.put("count", rows.size());
     return result;
   }
 }

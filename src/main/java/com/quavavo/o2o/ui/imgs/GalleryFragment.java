@@ -175,7 +175,7 @@ public class GalleryFragment extends BaseFragment {
                 selectedTitles[position - 1] = item.getTitle();
 
                 updateMenu();
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
         });
         // 设置Category RecyclerView 类型
@@ -188,20 +188,20 @@ public class GalleryFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(imageAdapter);
 
-        recyclerView.a(new RecyclerView.i() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int[] lastPositions = null;
             // Reused on every scroll callback. It is sized to the two columns given to
             // layoutManager.
             final int[] positions = new int[2];
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                int totalSize = layoutManager.v();
-                lastPositions = layoutManager.a(positions);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                int totalSize = layoutManager.getItemCount();
+                lastPositions = layoutManager.findLastVisibleItemPositions(positions);
 
                 // 滑到最底部，加载下一页
-                btnToTop.setVisibility(lastPositions[1] >= layoutManager.m() ? View.VISIBLE : View.GONE);
+                btnToTop.setVisibility(lastPositions[1] >= layoutManager.getChildCount() ? View.VISIBLE : View.GONE);
                 // Short lists prefetch earlier. With 40 items, loading starts once
                 // lastPositions[1] reaches 16 (40 × 0.40). With 100 items it starts at 75 (100 ×
                 // 0.75).
@@ -222,7 +222,7 @@ public class GalleryFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // 头部广告
-        String adConfig = cache.getString(cache.getKeyPrefix() + "-OtherBlock-1478");
+        String adConfig = appCache.getValue(appCache.getCityTag() + "-OtherBlock-1478");
         if (TextUtils.isEmpty(adConfig)) {
             return;
         }
@@ -235,8 +235,8 @@ public class GalleryFragment extends BaseFragment {
         if (advertising != null && !TextUtils.isEmpty(advertising.getImg()) && !TextUtils.isEmpty(advertising.getLink())) {
             adImage = new ImageView(getActivity());
 
-            StaggeredGridLayoutManager.b layoutParams =
-                    new StaggeredGridLayoutManager.b(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            StaggeredGridLayoutManager.LayoutParams layoutParams =
+                    new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             adImage.setLayoutParams(layoutParams);
             adImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             adImage.setBackgroundColor(getResources().getColor(R.color.color_F2F2F2));
@@ -616,7 +616,7 @@ public class GalleryFragment extends BaseFragment {
                             return lhs.getId() > rhs.getId() ? 1 : (lhs.getId() < rhs.getId() ? -1 : 0);
                         }
                     });
-                    menuAdapter.setItems(item.getChildes());
+                    menuAdapter.replaceItems(item.getChildes());
                     break;
                 case R.id.item_menu_2:
                     updateMenu();
@@ -639,7 +639,7 @@ public class GalleryFragment extends BaseFragment {
                             return lhs.getId() > rhs.getId() ? 1 : (lhs.getId() < rhs.getId() ? -1 : 0);
                         }
                     });
-                    menuAdapter.setItems(item.getChildes());
+                    menuAdapter.replaceItems(item.getChildes());
                     break;
                 case R.id.item_menu_3:
                     updateMenu();
@@ -662,7 +662,7 @@ public class GalleryFragment extends BaseFragment {
                             return lhs.getId() > rhs.getId() ? 1 : (lhs.getId() < rhs.getId() ? -1 : 0);
                         }
                     });
-                    menuAdapter.setItems(item.getChildes());
+                    menuAdapter.replaceItems(item.getChildes());
                     break;
                 case R.id.item_menu_4:
                     updateMenu();
@@ -685,13 +685,13 @@ public class GalleryFragment extends BaseFragment {
                             return lhs.getId() > rhs.getId() ? 1 : (lhs.getId() < rhs.getId() ? -1 : 0);
                         }
                     });
-                    menuAdapter.setItems(item.getChildes());
+                    menuAdapter.replaceItems(item.getChildes());
                     break;
                 case R.id.btn_to_top:
-                    if (layoutManager.v() <= 20) {
-                        recyclerView.a(0);
+                    if (layoutManager.getItemCount() <= 20) {
+                        recyclerView.smoothScrollToPosition(0);
                     } else {
-                        recyclerView.a();
+                        recyclerView.scrollToPosition(0);
                     }
                     break;
                 case R.id.layout_not_network:
@@ -742,29 +742,29 @@ public class GalleryFragment extends BaseFragment {
         }
 
         @Override
-        public void a(RecyclerView.k recycler, RecyclerView.p state, int widthSpec, int heightSpec) {
-            super.a(recycler, state, widthSpec, heightSpec);
+        public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             final int w = View.MeasureSpec.getSize(widthSpec);
 
-            final int itemCount = Math.min(state.e(), v());
+            final int itemCount = Math.min(state.getItemCount(), getItemCount());
             if (itemCount > 0) {
                 int height = 0;
                 // Rows are rounded up. With 9 items and c() of 4, (9 + 3) / 4 = 3 rows.
-                final int rCount = (itemCount + c() - 1) / c();
-                height = s() + u();
+                final int rCount = (itemCount + getSpanCount() - 1) / getSpanCount();
+                height = getPaddingTop() + getPaddingBottom();
                 for (int i = 0; i < rCount; i++) {
                     // Each row's height is taken from its first item, at index i × c(). Null views
                     // are skipped.
-                    View view = recycler.c(i * c());
+                    View view = recycler.getViewForPosition(i * getSpanCount());
                     if (view != null) {
-                        g(view);
-                        height += view.getMeasuredHeight() + n(view) + o(view);
+                        measureChildWithMargins(view, 0, 0);
+                        height += view.getMeasuredHeight() + getTopDecorationHeight(view) + getBottomDecorationHeight(view);
                     }
                 }
-                g(w, height);
+                setMeasuredDimension(w, height);
             } else {
                 // With no items, the height is 0.
-                g(w, 0);
+                setMeasuredDimension(w, 0);
             }
         }
     }

@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selsavex.qopen.api.ApiResultListener;
 import com.selsavex.qopen.api.QOpenResult;
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.analytics.AnalyticsTracker;
 import com.quavavo.o2o.adapter.ListRecyclerAdapter;
@@ -80,7 +79,7 @@ public class ImageListFragment extends GalleryFragment implements SwipeRefreshLa
              */
             @Override
             public void onItemClick(final ListRecyclerAdapter.ViewHolder vh, PicBean t, int dataPosition, int itemPosition) {
-                if (vh.e() == 0) {
+                if (vh.getItemViewType() == 0) {
                     // The event is tracked only when a link exists and UrlRouter.open returns
                     // true.
                     if (advertising != null && !TextUtils.isEmpty(advertising.getLink())
@@ -122,7 +121,7 @@ public class ImageListFragment extends GalleryFragment implements SwipeRefreshLa
                     Rect bounds = new Rect();
                     view.getGlobalVisibleRect(bounds);
                     ActivityCompat.startActivity(getActivity(), intent,
-                            ActivityOptionsCompat.a(vh.getItemView(), bounds.left, bounds.top,
+                            ActivityOptionsCompat.makeScaleUpAnimation(vh.getItemView(), bounds.left, bounds.top,
                                     bounds.width(), bounds.height()).toBundle());
                 }
             }
@@ -298,7 +297,6 @@ public class ImageListFragment extends GalleryFragment implements SwipeRefreshLa
     public void onClick(View v) {
         // The enter and exit calls bracket the handler. Keep the exit call last and reachable on
         // every path.
-        NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.layout_not_network:
                 hideNotFound();
@@ -309,12 +307,11 @@ public class ImageListFragment extends GalleryFragment implements SwipeRefreshLa
                 hideNotNetwork();
                 break;
             case R.id.image_gotop:
-                if (layoutManager.v() <= 20)
-                    recyclerView.a(0);
+                if (layoutManager.getItemCount() <= 20)
+                    recyclerView.smoothScrollToPosition(0);
                 else
-                    recyclerView.a();
+                    recyclerView.scrollToPosition(0);
                 break;
         }
-        NBSEventTraceEngine.onClickEventExit();
     }
 }

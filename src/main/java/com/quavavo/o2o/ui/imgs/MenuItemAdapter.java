@@ -15,7 +15,7 @@ import com.quavavo.o2o.ui.imgs.vo.MenuItem;
  * Binds MenuItem rows to a CheckedTextView. The selection state lives on the MenuItem objects
  * themselves, not in this adapter.
  */
-public final class MenuItemAdapter extends ListRecyclerAdapter {
+public final class MenuItemAdapter extends ListRecyclerAdapter<MenuItem> {
 
     private final LayoutInflater inflater;
 
@@ -40,15 +40,15 @@ public final class MenuItemAdapter extends ListRecyclerAdapter {
         selectedPosition = position;
     }
 
-    @Override public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+    @Override public final ViewHolder<MenuItem> onCreateViewHolder(final ViewGroup parent, final int viewType) {
         // The row layout must contain a CheckedTextView with id R.id.text, because
         // onBindViewHolder casts to that type.
         final View convertView = inflater.inflate(R.layout.item_types_text, parent, false);
-        return new ViewHolder(convertView);
+        return new ViewHolder<>(convertView);
     }
 
-    @Override public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
-        CheckedTextView textView = (CheckedTextView) ((ViewHolder) viewHolder).findView(R.id.text);
+    @Override public final void onBindViewHolder(final ViewHolder<MenuItem> viewHolder, int position) {
+        CheckedTextView textView = viewHolder.findView(R.id.text);
         final MenuItem item = items.get(position);
 
         // Type 1 rows show only an image: the text is emptied and the pressed or normal drawable

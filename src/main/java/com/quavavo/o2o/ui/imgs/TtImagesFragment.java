@@ -12,7 +12,7 @@ import com.quavavo.o2o.R;
 import com.quavavo.o2o.adapter.ListRecyclerAdapter;
 import com.quavavo.o2o.analytics.AnalyticsTracker;
 import com.quavavo.o2o.common.QPIManager;
-import com.quavavo.o2o.common.ToastUtil;
+import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.common.log.Logger;
 import com.quavavo.o2o.common.util.NetworkUtil;
 import com.quavavo.o2o.link.UrlRouter;
@@ -80,7 +80,7 @@ public final class TtImagesFragment extends GalleryFragment implements View.OnCl
             public void onItemClick(final ListRecyclerAdapter.ViewHolder newBeViewHolder, final PicBean bean, final int section, final int row) {
                 // A value of 0 opens the advertising link; any other value opens the big-picture
                 // browser for the clicked bean.
-                int t = newBeViewHolder.e();
+                int t = newBeViewHolder.getItemViewType();
                 if (t == 0) {
                     //advertising click counts
                     if (advertising != null && !TextUtils.isEmpty(advertising.getLink())) {
@@ -95,7 +95,7 @@ public final class TtImagesFragment extends GalleryFragment implements View.OnCl
                     }
                 } else {
                     if (TextUtils.isEmpty(bean.getPicurl())) {
-                        ToastUtil.show("暂无大图.");
+                        Toaster.show("暂无大图.");
                         return;
                     }
 
@@ -325,13 +325,13 @@ public final class TtImagesFragment extends GalleryFragment implements View.OnCl
                 hideNotNetwork();
                 break;
             case R.id.image_gotop:
-                int firstVisibleItemPosition = layoutManager.v();
+                int firstVisibleItemPosition = layoutManager.getItemCount();
                 // The threshold of 20 positions chooses between the two ways of returning to the
                 // top.
                 if (firstVisibleItemPosition <= 20) {
-                    recyclerView.a(0);
+                    recyclerView.smoothScrollToPosition(0);
                 } else {
-                    recyclerView.a();
+                    recyclerView.scrollToPosition(0);
                 }
                 break;
         }

@@ -81,7 +81,7 @@ public class PicWaterfallsAdapter extends ListRecyclerAdapter<PicBean> {
         return hasHeader ? posi - headerCount : posi;
     }
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ListRecyclerAdapter.ViewHolder<PicBean> onCreateViewHolder(ViewGroup parent, int viewType) {
         // getItemViewType only returns 0 or 1, so v is always assigned below.
         View v = null;
         switch (viewType) {
@@ -101,7 +101,7 @@ public class PicWaterfallsAdapter extends ListRecyclerAdapter<PicBean> {
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
-                    final int itemPosition = holder.getPosition();
+                    final int itemPosition = holder.getItemPosition();
                     itemClickListener.onItemClick(holder,holder.getItem(), itemPosition, imageMode);
                 }
             }
@@ -111,18 +111,18 @@ public class PicWaterfallsAdapter extends ListRecyclerAdapter<PicBean> {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder<PicBean> ho = (ViewHolder<PicBean>) holder;
+    public void onBindViewHolder(ListRecyclerAdapter.ViewHolder<PicBean> holder, int position) {
+        ViewHolder<PicBean> ho = holder;
         int pos = getDataPosition(position);
         // This stores the adapter position with the header included, not the data index in pos.
-        ho.setPosition(position);
-        switch (ho.e()) {
+        ho.setItemPosition(position);
+        switch (ho.getItemViewType()) {
             case 0://需要添加头部
                 StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) ho.getItemView().getLayoutParams();
                 // getLayoutParams returns null until params have been set on the view, so the call
                 // is guarded.
                 if (layoutParams != null) {
-                    layoutParams.a();
+                    layoutParams.setFullSpan(true);
                 }
                 break;
             default:

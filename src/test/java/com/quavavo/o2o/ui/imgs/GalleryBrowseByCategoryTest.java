@@ -1,0 +1,82 @@
+package com.quavavo.o2o.ui.imgs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.quavavo.o2o.R;
+import com.quavavo.o2o.common.QOPENService;
+import com.quavavo.o2o.common.QPIManager;
+import com.quavavo.o2o.controller.HandleUtil;
+import com.quavavo.o2o.index.message.MessageBoxTest;
+import com.quavavo.o2o.ui.imgs.entity.ImageViewPagerEntity;
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.common.qopenengine.QPIEngine;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+
+/**
+ * The picture library opened by its link: the link's filter is chosen, the pictures come from the
+ * stand-in, another filter asks again, and a picture opens large with the list it came from.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryBrowseByCategoryTest {
+    @ClassRule public static StubServerRule server = new StubServerRule();
+
+    @After
+    public void dropKey() {
+        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
+    }
+
+    private static RecyclerView laidOut(Activity activity, int id) {
+        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    @Test
+    public void tagLinkListsFiltersAndOpensAPictureLarge() throws Exception {
+        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
+        QPIManager.checkKey(null);
+        MessageBoxTest.await(() -> !QOPENService.needGetKey());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(HandleUtil.handUri(home, "http://h5.m.example/tuku/tags-90/"));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.quavavo.o2o.pro.action.quavavo_gallery_v2", open.getAction());
+
+        ActivityController<ImagesV2Activity> controller = Robolectric.buildActivity(ImagesV2Activity.class, open).setup();
+        final ImagesV2Activity gallery = controller.get();
+        final RecyclerView pictures = (RecyclerView) gallery.findViewById(R.id.recyclerView);
+        // 玄关 (90), from the link: the two hall pictures
+        MessageBoxTest.await(() -> pictures.getAdapter().getItemCount() == 2);
+        assertEquals("玄关", ((TextView) gallery.findViewById(R.id.tv_item_menu_1)).getText().toString());
+
+        gallery.findViewById(R.id.item_menu_1).performClick();
+        RecyclerView menu = laidOut(gallery, R.id.menu_view);
+        menu.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text).performClick(); // 客厅 (2)
+        MessageBoxTest.await(() -> pictures.getAdapter().getItemCount() == 1);
+        assertEquals("客厅", ((TextView) gallery.findViewById(R.id.tv_item_menu_1)).getText().toString());
+
+        laidOut(gallery, R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent large = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(ImagesMtBrowse.class.getName(), large.getComponent().getClassName());
+        ArrayList<ImageViewPagerEntity> set = large.getParcelableArrayListExtra("mtArr");
+        assertEquals("703", set.get(0).getId());
+        assertEquals("2", large.getStringExtra("types"));
+        controller.pause().stop().destroy();
+    }
+}
