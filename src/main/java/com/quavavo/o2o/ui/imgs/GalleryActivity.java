@@ -3,7 +3,7 @@ package com.quavavo.o2o.ui.imgs;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.e.j;
+import android.support.v4.util.SimpleArrayMap;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -59,7 +59,7 @@ public class GalleryActivity extends BaseImagesBrowse implements View.OnClickLis
 	/*首次定位参考*/
 	private String arrayId;
 	/*按id存放的图片数据*/
-	private j<String, ArrayList<ImageViewPagerEntity>> pagesById = new j<String, ArrayList<ImageViewPagerEntity>>();
+	private SimpleArrayMap<String, ArrayList<ImageViewPagerEntity>> pagesById = new SimpleArrayMap<String, ArrayList<ImageViewPagerEntity>>();
 	/*adapter list控制*/
 	private List<ImageViewPagerEntity> entities = new ArrayList<ImageViewPagerEntity>();
 	/*对应页面adapter*/
@@ -102,13 +102,13 @@ public class GalleryActivity extends BaseImagesBrowse implements View.OnClickLis
 			loadNextPage(true);
 		}
 
-		viewPager.a(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(final int position) {
+			public void onPageScrollStateChanged(final int position) {
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				//只处理第一次动作
 				if (canCollect) {
 					canCollect = false;
@@ -149,7 +149,7 @@ public class GalleryActivity extends BaseImagesBrowse implements View.OnClickLis
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				// The old pageIndex is still set here, so the toast appears only when returning to
 				// the first page from a later one. This check must stay before the assignment.
 				if (position == 0 && pageIndex > 0) {
@@ -184,8 +184,8 @@ public class GalleryActivity extends BaseImagesBrowse implements View.OnClickLis
 				int entitySize = entities.size();
 
 				if (pageIndex == (entitySize - 2)) {
-					adapter.e();
-					adapter.c();
+					adapter.removeAddEntity();
+					adapter.notifyDataSetChanged();
 				}
 
 				// Prefetches once the user is within 20 pages of the last loaded entity and more
@@ -265,7 +265,7 @@ public class GalleryActivity extends BaseImagesBrowse implements View.OnClickLis
 					}
 					//赋值控制，两种赋值实现adapter更新，为1表示加载中，为2稍后重试
 					adapter.setAddEntity(adapter.getAddEntity().setType(1));
-					adapter.c();
+					adapter.notifyDataSetChanged();
 					Toaster.show("重新加载！");
 					break;
 				default:
@@ -405,7 +405,7 @@ public class GalleryActivity extends BaseImagesBrowse implements View.OnClickLis
 									// switched to the retry state.
 									if (pageIndex == entities.size()) {
 										adapter.setAddEntity(adapter.getAddEntity().setType(2));
-										adapter.c();
+										adapter.notifyDataSetChanged();
 									}
 								}
 							} else {
@@ -444,7 +444,7 @@ public class GalleryActivity extends BaseImagesBrowse implements View.OnClickLis
 
 				} else {
 					adapter.setAddEntity(adapter.getAddEntity().setType(2));
-					adapter.c();
+					adapter.notifyDataSetChanged();
 				}
 				
 				if (entities.size() == 0) {
@@ -508,19 +508,19 @@ public class GalleryActivity extends BaseImagesBrowse implements View.OnClickLis
 							loadDetails(arrayId);
 						} else {
 							adapter.setAddEntity(adapter.getAddEntity().setType(2));
-							adapter.c();
+							adapter.notifyDataSetChanged();
 						}
 
 					} catch (Exception e) {
 						adapter.setAddEntity(adapter.getAddEntity().setType(2));
-						adapter.c();
+						adapter.notifyDataSetChanged();
 						e.printStackTrace();
 						page--;
 					}
 
 				} else {
 					adapter.setAddEntity(adapter.getAddEntity().setType(2));
-					adapter.c();
+					adapter.notifyDataSetChanged();
 					page--;
 				}
 			}
@@ -576,9 +576,8 @@ public class GalleryActivity extends BaseImagesBrowse implements View.OnClickLis
 			saveLayout.setVisibility(View.GONE);
 			break;
 		case R.id.bt_image_save:
-			String result = PhotoSaver.saveBitmap(hostActivity, cachedBitmap,
+			PhotoSaver.saveBitmap(hostActivity, cachedBitmap,
 					currentEntity.getTag() + currentEntity.getIndex() + "-" + currentEntity.getImage_num());
-			loadDetails(result);
 			break;
 		case R.id.bt_Cancel:
 			saveLayout.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ final class GalleryListActivity$2
         // pos is used as 1-based; pos 0 would throw ArrayIndexOutOfBoundsException.
         outer.selectedTitles[pos - 1] = vo.getTitle();
         outer.updateFilterLabels();
-        outer.menuAdapter.a(0);
+        outer.menuAdapter.notifyDataSetChanged();
     }
 
 	final GalleryListActivity outer;

@@ -21,13 +21,13 @@ final class GalleryListActivity$3 extends RecyclerView.OnScrollListener
     public final void onScrolled(RecyclerView rv, int dx, int dy)
     {
         super.onScrolled(rv, dx, dy);
-        visiblePositions = outer.layoutManager.a(positionBuffer);
-        int itemCnt = outer.layoutManager.v();
+        visiblePositions = outer.layoutManager.findLastVisibleItemPositions(positionBuffer);
+        int itemCnt = outer.layoutManager.getItemCount();
         // show back to top?
         int firstVisiblePos = visiblePositions[1];
         // Back-to-top stays hidden until index 1 of the returned positions reaches the value from
         // m().
-        int vP = firstVisiblePos < outer.layoutManager.m() ? View.GONE : View.VISIBLE;
+        int vP = firstVisiblePos < outer.layoutManager.getChildCount() ? View.GONE : View.VISIBLE;
         outer.backTop.setVisibility(vP);
         
         // load more

@@ -35,7 +35,7 @@ final class GalleryListActivity$4
     public final void onItemClick(ListRecyclerAdapter.ViewHolder holder, PicBean bean, int pos, int detailMode)
     {
         // 上聚
-        if (holder.e() == 0)
+        if (holder.getItemViewType() == 0)
         {
             // The promotion click is tracked only when a link exists and UrlRouter.open returns
             // true.
@@ -87,8 +87,8 @@ final class GalleryListActivity$4
                 // for the transition.
                 Rect loc = new Rect();                    
                 fromView.getGlobalVisibleRect(loc);
-                android.support.v4.app.c options = android.support.v4.app.c.a(fromView, loc.left, loc.top, loc.width(), loc.height());
-                android.support.v4.app.a_2.a(outer, intent, options.a());
+                android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeScaleUpAnimation(fromView, loc.left, loc.top, loc.width(), loc.height());
+                android.support.v4.app.ActivityCompat.startActivity(outer, intent, options.toBundle());
             }
         }
     }

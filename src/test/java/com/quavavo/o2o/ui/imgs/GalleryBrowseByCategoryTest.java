@@ -79,4 +79,40 @@ public class GalleryBrowseByCategoryTest {
         assertEquals("2", large.getStringExtra("types"));
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void workSiteLinkListsSetsFiltersAndPagesThroughOne() throws Exception {
+        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
+        QPIManager.checkKey(null);
+        MessageBoxTest.await(() -> !QOPENService.needGetKey());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(HandleUtil.handUri(home, "http://h5.m.example/tuku/gongzhuang-3936/"));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.quavavo.o2o.pro.action.gallery_list", open.getAction());
+
+        ActivityController<GalleryListActivity> controller = Robolectric.buildActivity(GalleryListActivity.class, open).setup();
+        final GalleryListActivity gallery = controller.get();
+        final RecyclerView sets = (RecyclerView) gallery.findViewById(R.id.recyclerView);
+        MessageBoxTest.await(() -> sets.getAdapter().getItemCount() == 1); // 酒店 (3936), from the link
+        assertEquals("酒店", ((TextView) gallery.findViewById(R.id.tv_item_menu_1)).getText().toString());
+
+        gallery.findViewById(R.id.item_menu_1).performClick();
+        RecyclerView menu = (RecyclerView) ((android.view.ViewGroup) gallery.findViewById(R.id.menu_window_layout)).getChildAt(0);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 480, 1600);
+        menu.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.text).performClick(); // 写字楼 (3940)
+        MessageBoxTest.await(() -> gallery.tagIds.size() == 1 && "22003".equals(gallery.tagIds.get(0).getId()));
+        assertEquals("写字楼", ((TextView) gallery.findViewById(R.id.tv_item_menu_1)).getText().toString());
+
+        laidOut(gallery, R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent set = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), set.getComponent().getClassName());
+        ActivityController<GalleryActivity> browser = Robolectric.buildActivity(GalleryActivity.class, set).setup();
+        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) browser.get().findViewById(R.id.images_viewPage);
+        MessageBoxTest.await(() -> pager.getAdapter().getCount() >= 3);
+        pager.setCurrentItem(1);
+        assertEquals("2/3", ((TextView) browser.get().findViewById(R.id.tv_progres)).getText().toString());
+        browser.pause().stop().destroy();
+        controller.pause().stop().destroy();
+    }
 }

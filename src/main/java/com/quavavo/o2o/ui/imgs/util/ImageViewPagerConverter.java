@@ -32,6 +32,18 @@ public final class ImageViewPagerConverter {
         return pages;
     }
 
+    /** The ids of the work-site sets, for {@link com.quavavo.o2o.ui.imgs.GalleryActivity}. */
+    public static String[] toTtPagerIds(List<PicBean> sets) {
+        if (sets == null) {
+            return new String[0];
+        }
+        String[] ids = new String[sets.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = sets.get(i).getId();
+        }
+        return ids;
+    }
+
     public static String[] toIdArray(List<PicBean> sets) {
         if (sets == null) {
             return new String[0];
