@@ -19,6 +19,7 @@ import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.common.qopenengine.QPIEngine;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,13 @@ import java.util.ArrayList;
 public class GalleryBrowseByCategoryTest {
     @ClassRule public static StubServerRule server = new StubServerRule();
 
+    @Before
+    public void getKey() throws Exception {
+        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
+        QPIManager.checkKey(null);
+        MessageBoxTest.await(() -> !QOPENService.needGetKey());
+    }
+
     @After
     public void dropKey() {
         QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
@@ -50,9 +58,6 @@ public class GalleryBrowseByCategoryTest {
 
     @Test
     public void tagLinkListsFiltersAndOpensAPictureLarge() throws Exception {
-        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
-        QPIManager.checkKey(null);
-        MessageBoxTest.await(() -> !QOPENService.needGetKey());
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(HandleUtil.handUri(home, "http://h5.m.example/tuku/tags-90/"));
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -77,14 +82,18 @@ public class GalleryBrowseByCategoryTest {
         ArrayList<ImageViewPagerEntity> set = large.getParcelableArrayListExtra("mtArr");
         assertEquals("703", set.get(0).getId());
         assertEquals("2", large.getStringExtra("types"));
+
+        // 卫生间 (28) has no picture: the list empties and says so
+        gallery.findViewById(R.id.item_menu_1).performClick();
+        laidOut(gallery, R.id.menu_view).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.text).performClick();
+        MessageBoxTest.await(() -> gallery.findViewById(R.id.notFoundMassage) != null);
+        assertEquals("没有找到相关图片", ((TextView) gallery.findViewById(R.id.notFoundMassage)).getText().toString());
+        assertEquals(0, pictures.getAdapter().getItemCount());
         controller.pause().stop().destroy();
     }
 
     @Test
     public void workSiteLinkListsSetsFiltersAndPagesThroughOne() throws Exception {
-        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
-        QPIManager.checkKey(null);
-        MessageBoxTest.await(() -> !QOPENService.needGetKey());
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(HandleUtil.handUri(home, "http://h5.m.example/tuku/gongzhuang-3936/"));
         Intent open = shadowOf(home).getNextStartedActivity();
