@@ -105,7 +105,7 @@ public class MyCollectsActivity extends HeadActivity implements View.OnClickList
             Bundle bundle = new Bundle();
             bundle.putString("HttpUrl", entity.url);
             bundle.putString("TagName", entity.collects_name);
-            fragment.setArgs(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 

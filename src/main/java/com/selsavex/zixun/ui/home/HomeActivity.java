@@ -505,7 +505,7 @@ public class HomeActivity extends BaseActivity<MainPresenter> implements ViewPag
             // tab has never recorded a showing. Any other value never shows it.
             if (bannerBean.getIsEveryday() == 1 || (bannerBean.getIsEveryday() == 0 && !shownOnce)) {
                 new AdPopupDialogFragment();
-                adPopupFragment = AdPopupDialogFragment.companion.newInstance(
+                adPopupFragment = AdPopupDialogFragment.Companion.newInstance(
                         bannerBean.getImageUrl(),
                         bannerBean.getAddress(),
                         bannerBean.getAdId(), tabIndex);

@@ -315,7 +315,6 @@ public class HomeFragment extends BaseHomeMsgFragment<HomePresenter> implements 
         }
     }
 
-    @Override
     public int getAdPosition() {
         // Ad slot for this tab. SecondTabFragment uses 26.
         return 25;

@@ -35,7 +35,7 @@ import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.ResourceUtils;
 import com.selsavex.zixun.ScrollToTopEvent;
 import com.selsavex.zixun.TextViewEllipsizer;
-import com.selsavex.zixun.UrlRouter;
+import com.selsavex.zixun.UrlRouter2;
 import com.selsavex.zixun.model.city.CityInfo;
 import com.selsavex.zixun.model.home.BannerAdEntity;
 import com.selsavex.zixun.model.home.DesignCaseListEntity;
@@ -55,7 +55,7 @@ import com.selsavex.zixun.ui.meitu.MeituListActivity;
 import com.selsavex.zixun.ui.meitu.MultiPicDetailActivity;
 import com.selsavex.zixun.ui.qa.QADetailActivity;
 import com.selsavex.zixun.ui.qa.QAHomePageActivity;
-import com.selsavex.zixun.ui.special.SpecialTopicsActivity;
+import com.selsavex.zixun.ui.special.SpecialListActivity;
 import com.selsavex.zixun.ui.video.VideoListActivity;
 import com.selsavex.zixun.ui.warm.WarmHomeActivity;
 import com.selsavex.zixun.widget.recycler.GridItemDecoration;
@@ -168,7 +168,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                     // Java platform must support, so the catch is not expected to run.
                     if (!TextUtils.isEmpty(bean.getAddress())) {
                         try {
-                            UrlRouter.route(getContext(), URLDecoder.decode(bean.getAddress(), "UTF-8"));
+                            UrlRouter2.route(getContext(), URLDecoder.decode(bean.getAddress(), "UTF-8"));
 
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -261,7 +261,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                 if (tracker!=null){
                     tracker.trackEvent("index_topic_more",getPageName(),null);
                 }
-                startActivity(SpecialTopicsActivity.getStartIntent(getContext()));
+                startActivity(new Intent(getContext(), SpecialListActivity.class));
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -281,7 +281,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                         info.put("action_object_id",position);
                         tracker.trackEvent("index_topic_banner_click",getPageName(),info);
                     }
-                    UrlRouter.route(getContext(), bean.getLink());
+                    UrlRouter2.route(getContext(), bean.getLink());
                 }
             }
         });
@@ -298,7 +298,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                         info.put("action_object_id",bean.getId());
                         tracker.trackEvent("index_article_click",getPageName(),info);
                     }
-                    UrlRouter.route(getContext(), bean.getLink());
+                    UrlRouter2.route(getContext(), bean.getLink());
                 }
             }
         });
@@ -323,7 +323,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                 }
                 // This link reads the city from AppPrefs at click time, not from the cityPinyin
                 // field updated by city-change events.
-                UrlRouter.route(getContext(), "http://m.app.example/zx/anli/" + AppPrefs.getCityPinyin());
+                UrlRouter2.route(getContext(), "http://m.app.example/zx/anli/" + AppPrefs.getCityPinyin());
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -340,7 +340,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                         info.put("action_object_id",position);
                         tracker.trackEvent("index_anli_click",getPageName(),info);
                     }
-                    UrlRouter.route(getContext(), bean.getLink());
+                    UrlRouter2.route(getContext(), bean.getLink());
                 }
             }
         });
@@ -1051,7 +1051,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
         // Only RESULT_OK for request code 2001 opens the guarantee page; every other result is
         // ignored here.
         if (resultCode == Activity.RESULT_OK && requestCode == 2001) {
-            UrlRouter.route(getContext(), "http://m.app.example/zx/weixin/guarantee/");
+            UrlRouter2.route(getContext(), "http://m.app.example/zx/weixin/guarantee/");
         }
     }
 
