@@ -69,6 +69,13 @@ public class FileUtils {
         return null;
     }
 
+    /** The file NAME under the app's pictures folder (the folder is made if missing), for the camera to write into. */
+    public static File getSaveFile(String name) {
+        File dir = new File(getCacheDirectory(), "Pictures");
+        dir.mkdirs();
+        return new File(dir, name);
+    }
+
     /** Adds the picture at PATH to the phone's album (the media store) so galleries list it. */
     public static void saveToAlbum(Context context, String path) throws IOException {
         File file = new File(path);

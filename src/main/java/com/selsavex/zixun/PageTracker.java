@@ -64,7 +64,14 @@ public class PageTracker {
         trackEvent(event, page, info);
     }
 
-    /** A tap on a named control of a page. */
+    /** A tap on an entry shown with a title (a home icon, a banner): the title goes with the event. */
+    public void trackTitledEvent(String event, String title, String page, ObjectInfo info) {
+        ObjectInfo titled = info == null ? new ObjectInfo() : info;
+        titled.put("action_object_title", title);
+        trackEvent(event, page, titled);
+    }
+
+        /** A tap on a named control of a page. */
     public void trackClick(String event, String page, ObjectInfo info) {
         trackEvent(event, page, info);
     }

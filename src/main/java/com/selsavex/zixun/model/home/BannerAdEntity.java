@@ -46,6 +46,13 @@ public class BannerAdEntity extends BaseEntity {
         public BannerBean() {
         }
 
+        public BannerBean(String adId, String title, String imageUrl, String address) {
+            this.adId = adId;
+            this.title = title;
+            this.imageUrl = imageUrl;
+            this.address = address;
+        }
+
         protected BannerBean(Parcel in) {
             id = in.readString();
             adId = in.readString();

@@ -9,7 +9,7 @@ public class MeReservationListEntity extends BaseEntity {
     @SerializedName("list")
     private List<MeReservationEntity> list;
     @SerializedName("reservation_id")
-    private String reservationId;
+    private int reservationId;
     @SerializedName("apply")
     private boolean apply;
 
@@ -17,7 +17,7 @@ public class MeReservationListEntity extends BaseEntity {
         return list;
     }
 
-    public String getReservationId() {
+    public int getReservationId() {
         return reservationId;
     }
 

@@ -674,7 +674,7 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
         param.put("face_image_url", faceUrl);
         // Both callbacks hide the progress bar. The page is reloaded only when the body reports
         // success, so the new face appears in it.
-        ApiClient.getApi().updateFace(param).enqueue(new Callback<BaseEntity>() {
+        ApiClient.getApi().updateFaceImageResult(param).enqueue(new Callback<BaseEntity>() {
             @Override
             public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {
                 mProgressBar.setVisibility(View.GONE);

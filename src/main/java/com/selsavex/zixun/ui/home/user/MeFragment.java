@@ -31,7 +31,7 @@ import com.selsavex.zixun.MePresenter;
 import com.selsavex.zixun.Placeholder;
 import com.selsavex.zixun.AccountNavigator;
 import com.selsavex.zixun.AppPrefs;
-import com.selsavex.zixun.DensityUtils2;
+import com.selsavex.zixun.DensityUtils;
 import com.selsavex.zixun.FileUtils;
 import com.selsavex.zixun.IconBuilder;
 import com.selsavex.zixun.FileProviderHelper;
@@ -130,11 +130,6 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
     MyReservationItemView mMyReservationItemView;
     @BindView(R.id.tv_me_unread_message_count)
     TextView mTvUnreadMsgCount;
-
-    @Override
-    public Activity getActivity() {
-        return getActivity();
-    }
 
     @OnClick(R.id.iv_setting)
     public void clickToolbarSetting() {
@@ -248,7 +243,7 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
 
     @OnClick(R.id.layout_protection)
     public void clickProtection() {
-        presenter.openQuavaVoBao();
+        presenter.openGuaranteeService();
     }
 
     @OnClick(R.id.tv_check_more_reservation)
@@ -274,7 +269,7 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
         mScrollView.setScrollViewListener(new MyScrollView.OnMyScrollViewListener() {
             @Override
             public void onMyScrollChanged(MyScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                if (scrollY > DensityUtils2.dp2px(getContext(), 44f)) {
+                if (scrollY > DensityUtils.dp2px(44f)) {
                     mToolbar.setBackgroundResource(R.color.transparent);
                 } else {
                     mToolbar.setBackgroundResource(R.color.color_white);

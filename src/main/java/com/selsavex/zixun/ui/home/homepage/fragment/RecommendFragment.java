@@ -123,7 +123,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
 
     @Override
     public void initView() {
-        mScrollView.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) ->
+        mScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) ->
                 onScrollChanged(v, scrollX, scrollY, oldScrollX, oldScrollY));
         initIconSection();
         initTopicSection();
