@@ -33,7 +33,5 @@ final class AllRoutes {
     new ZixunDataRoutes().addTo(server);
 
     new ZixunTaskRoutes().addTo(server);
-
-    new ZixunHomeRoutes().addTo(server);
   }
 }

@@ -71,7 +71,7 @@ public class PageTracker {
         trackEvent(event, page, titled);
     }
 
-        /** A tap on a named control of a page. */
+    /** A tap on a named control of a page. */
     public void trackClick(String event, String page, ObjectInfo info) {
         trackEvent(event, page, info);
     }
