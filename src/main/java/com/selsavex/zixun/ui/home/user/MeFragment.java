@@ -829,7 +829,7 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
         } else if (event instanceof Placeholder) {
             refreshUserInfo();
         } else if (event instanceof LogoutEvent) {
-            hideProgress();
+            dismissProgress();
         }
     }
 
