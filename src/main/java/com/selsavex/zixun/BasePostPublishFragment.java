@@ -109,7 +109,7 @@ public abstract class BasePostPublishFragment<T extends BasePresenter> extends
 
                 public void handleError(Error e) {
                     Toast.makeText(getContext(), "error:" + e.toString(), Toast.LENGTH_SHORT).show();
-                    hideLoading();
+                    dismissProgress();
                 }
             });
         } else {
@@ -414,7 +414,7 @@ public abstract class BasePostPublishFragment<T extends BasePresenter> extends
                 if (!cancelled)
                     Toast.makeText(getContext(), "e:" + e.toString(), Toast.LENGTH_SHORT).show();
                 EventBus.getInstance().post(new PostResultEvent(0));
-                hideLoading();
+                dismissProgress();
             }
         });
     }
@@ -425,7 +425,7 @@ public abstract class BasePostPublishFragment<T extends BasePresenter> extends
      */
     private void uploadImages() {
 
-        ArrayList<String> compressedPath = new ArrayList<>();
+        ArrayList<File> compressedPath = new ArrayList<>();
         presenter2.uploadImages(localImagePaths, new RemoteCallbacks.RemoteResultListener<ImageModelEntity, Error>() {
             @Override
             public void onRemoteResultFail(Error error) {
@@ -456,7 +456,7 @@ public abstract class BasePostPublishFragment<T extends BasePresenter> extends
                     getPostParams();
                     if (!cancelled)
                         Toast.makeText(MyApp.getAppContext(), "图片上传失败：" + result.response_desc, Toast.LENGTH_SHORT).show();
-                    hideLoading();
+                    dismissProgress();
                 }
             }
 
@@ -472,7 +472,7 @@ public abstract class BasePostPublishFragment<T extends BasePresenter> extends
                         Toast.makeText(MyApp.getAppContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
                     }
                 }
-                hideLoading();
+                dismissProgress();
             }
         }, compressedPath);
 
@@ -506,7 +506,7 @@ public abstract class BasePostPublishFragment<T extends BasePresenter> extends
                     getPostParams();
                     if (!cancelled)
                         Toast.makeText(getContext(), "视频上传失败,错误码：" + result.retCode, Toast.LENGTH_SHORT).show();
-                    hideLoading();
+                    dismissProgress();
                 }
             }
         });

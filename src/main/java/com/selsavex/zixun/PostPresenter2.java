@@ -20,6 +20,10 @@ public class PostPresenter2 extends BaseRepositoryPresenter<RemoteCallbacks, Bas
         subscribeRemote(repository.getApi().getNoteDraft(draftId), listener);
     }
 
+    public void createVote(HashMap<String, Object> params, RemoteCallbacks.RemoteResultListener listener) {
+        subscribeRemote(repository.getApi().createVote(params), listener);
+    }
+
     public void savePostDraft(HashMap params, RemoteCallbacks.RemoteResultListener listener) {
         subscribeRemote(repository.getApi().createNote(params), listener);
     }

@@ -19,6 +19,10 @@ public class VoteCreataEntity {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getEditTxt() {
         return editTxt;
     }

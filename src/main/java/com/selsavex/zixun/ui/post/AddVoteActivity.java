@@ -224,7 +224,7 @@ public class AddVoteActivity extends BaseActivity<PostPresenter2> implements Pos
 
     @Override
     public void initData() {
-        mPresenter = new PostPresenter2(this);
+        presenter = new PostPresenter2(this);
 
         // Seeds the minimum two options only for a new vote. This needs the adapter that
         // initRecyclerView created.
@@ -340,7 +340,7 @@ public class AddVoteActivity extends BaseActivity<PostPresenter2> implements Pos
             case R.id.heade_right_text:
                 // Both outcomes of voteCallback dismiss this progress indicator.
                 showProgress();
-                ((PostPresenter2) mPresenter).createVote(buildVoteParams(), voteCallback);
+                ((PostPresenter2) presenter).createVote(buildVoteParams(), voteCallback);
                 break;
             case R.id.relative_layout1:
                 // A fresh picker is built on every open so its starting time follows the current

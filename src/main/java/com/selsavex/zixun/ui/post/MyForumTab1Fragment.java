@@ -117,14 +117,14 @@ public class MyForumTab1Fragment extends BasePostPublishFragment<ForumPresenter>
         presenter.fetchPostList(buildParams(), new RemoteCallbacks.RemoteResultListener<PostListEntity>() {
             @Override
             public void onRemoteResultFail(Error error) {
-                hideLoading();
+                dismissProgress();
                 infoAdapter.loadMoreComplete();
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onRemoteResultSuccess(PostListEntity entity) {
-                hideLoading();
+                dismissProgress();
                 infoAdapter.loadMoreComplete();
                 // A null response shows the empty view and leaves the list and pageIndex
                 // untouched.

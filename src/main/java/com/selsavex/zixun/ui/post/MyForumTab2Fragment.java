@@ -156,14 +156,14 @@ public class MyForumTab2Fragment extends BaseContainerFragment<ForumPresenter> i
         presenter.fetchMessages(buildParams(), new RemoteCallbacks.RemoteResultListener<MessageListEntity>() {
             @Override
             public void onRemoteResultFail(Error error) {
-                hideLoading();
+                dismissProgress();
                 messageAdapter.loadMoreComplete();
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onRemoteResultSuccess(MessageListEntity entity) {
-                hideLoading();
+                dismissProgress();
                 messageAdapter.loadMoreComplete();
                 // A null response shows the empty view and leaves the list and pageIndex
                 // untouched.

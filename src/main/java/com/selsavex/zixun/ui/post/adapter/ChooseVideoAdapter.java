@@ -43,7 +43,7 @@ public class ChooseVideoAdapter extends BaseQuickAdapter<VideoFileEntity, BaseVi
             }
         });
         // The play time is divided by 1000 before formatting; for example, 65000 becomes 65.
-        helper.setText(R.id.text_view, TimeUtils.formatDuration(item.getVideoPlayTime() / 1000L));
+        helper.setText(R.id.text_view, TimeUtils.formatMinutesSeconds(item.getVideoPlayTime() / 1000L));
     }
 
 }

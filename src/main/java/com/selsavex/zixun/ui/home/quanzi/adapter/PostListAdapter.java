@@ -51,10 +51,10 @@ public class PostListAdapter extends BasePostListAdapter {
                 @Override
                 public void onClick(View v) {
                     MethodInfo.onClickEventEnter(v, PostListAdapter.class);
-                    UrlRouter2.a(mContext, activityBean.getTargetPage());
+                    UrlRouter2.open(mContext, activityBean.getTargetPage());
                     ObjectInfo objectInfo = new ObjectInfo();
                     objectInfo.put("activity_id","");
-                    MyApp.getInstance().getAnalyticsAgent().b("new_note_activity_click", objectInfo);
+                    MyApp.getInstance().getAnalyticsAgent().trackEvent("new_note_activity_click", objectInfo);
                     MethodInfo.onClickEventEnd();
                 }
             });

@@ -48,7 +48,7 @@ public class CommunityViewHolder extends BaseViewHolder {
             protected void bindTopic(BaseViewHolder helper, CommunityItemBean.TopicItemBean item) {
                 // Four columns share the screen width minus a fixed reserve. For example, if the
                 // width is 1080 and the reserve comes to 210, each cell is (1080-210)/4 = 217 px.
-                int size = (mContext.getResources().getDisplayMetrics().widthPixels - DensityUtils.a(70.0f)) / 4;
+                int size = (mContext.getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(70.0f)) / 4;
                 TextView textView = helper.getView(com.selsavex.zixun.R.id.row_name);
                 textView.setLayoutParams(new ViewGroup.LayoutParams(size, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // Titles longer than 4 characters drop from 12sp to 8sp to fit the quarter-width
