@@ -31,6 +31,10 @@ public class PostListPresenter extends BaseRepositoryPresenter<PostListRepositor
         subscribeRemote(model.fetchFollowedPosts(params), listener);
     }
 
+    public void deletePost(String itemId, RemoteCallbacks.RemoteResultListener<BaseEntity, Error> listener) {
+        subscribeRemote(model.deletePost(itemId), listener);
+    }
+
     /**
      * Status is looked up by item id. The result is a plain BaseEntity.
      */

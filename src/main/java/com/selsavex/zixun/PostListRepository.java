@@ -31,6 +31,10 @@ public class PostListRepository extends RemoteCallbacks {
         return getApi().searchNotes(params);
     }
 
+    public ApiObservable<BaseEntity> deletePost(String itemId) {
+        return getApi().deleteNote(itemId);
+    }
+
     public ApiObservable<BaseEntity> fetchPostStatus(String itemId) {
         return getApi().getPostStatus(itemId);
     }

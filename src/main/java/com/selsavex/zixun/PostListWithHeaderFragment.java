@@ -37,8 +37,8 @@ public class PostListWithHeaderFragment extends PostListFragment {
     }
 
     @Override
-    public void onRefresh(RefreshEvent refreshEvent) {
-        super.onRefresh(refreshEvent);
+    public void showPostingHeader(RefreshEvent refreshEvent) {
+        super.showPostingHeader(refreshEvent);
         // Returns to the top after a refresh so the newest posts are visible.
         recyclerView.scrollToPosition(0);
     }

@@ -526,7 +526,7 @@ public class CommunityDetailActivity extends BaseActivity<CommunityPresenter> im
                         // Granting the camera only records an action. The video screen opens once
                         // the audio permission (code 7) is granted.
                         if (requestCode == 5) {
-                            tracker.trackAction("create_new_video");
+                            tracker.trackEvent("create_new_video");
                         } else if (requestCode == 7) {
                             startActivity(VideoActivity.createIntent(CommunityDetailActivity.this, communityId, detailEntity.getTitle(), 2));
                         }
@@ -570,7 +570,7 @@ public class CommunityDetailActivity extends BaseActivity<CommunityPresenter> im
     @Override
     public void editPost() {
         if (detailEntity != null) {
-            tracker.trackAction("create_new_note");
+            tracker.trackEvent("create_new_note");
             startActivity(NewWritePosterActivity.createCommunityIntent(CommunityDetailActivity.this,
                     communityId, detailEntity.getTitle(), 2));
         }

@@ -215,7 +215,7 @@ public class CommunityTabsActivity extends BaseActivity<CommunityPresenter> impl
         // Does nothing until topics are loaded, since the current page index has no topic to read
         // before then.
         if(!topics.isEmpty()) {
-            tracker.trackClick("create_new_note");
+            tracker.trackEvent("create_new_note");
             CommunityItemBean.TopicItemBean bean =  topics.get(mViewPager.getCurrentItem());
             // The 3 passed here matches TopicPostsFragment.getPostType().
             startActivity(NewWritePosterActivity.createCommunityIntent(this,
@@ -226,7 +226,7 @@ public class CommunityTabsActivity extends BaseActivity<CommunityPresenter> impl
     @Override
     public void editVideo() {
         if(!topics.isEmpty()) {
-            tracker.trackClick("create_new_video");
+            tracker.trackEvent("create_new_video");
             recordVideo(topics.get(mViewPager.getCurrentItem()));
         }
     }
@@ -239,7 +239,7 @@ public class CommunityTabsActivity extends BaseActivity<CommunityPresenter> impl
             public void permissionGranted(int i) {
                 switch (i) {
                     case 5:
-                        tracker.trackClick("create_new_video");
+                        tracker.trackEvent("create_new_video");
                         break;
 
                     case 7:
@@ -339,8 +339,8 @@ public class CommunityTabsActivity extends BaseActivity<CommunityPresenter> impl
         public void onEventReceived(Object event) {
             super.onEventReceived(event);
             if(event instanceof RefreshEvent) {
-                if (V_()){
-                    handleRefresh((RefreshEvent) event);
+                if (getUserVisibleHint()){
+                    onPostEvent((RefreshEvent) event);
                     recyclerView.smoothScrollToPosition(0);
                 }
             }

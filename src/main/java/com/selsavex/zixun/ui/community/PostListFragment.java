@@ -77,7 +77,7 @@ public abstract class PostListFragment extends BaseListPresenter<PostListPresent
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setupRecyclerView();
     }
 
@@ -222,7 +222,7 @@ public abstract class PostListFragment extends BaseListPresenter<PostListPresent
     }
 
     @Override
-    public View getRecyclerView() {
+    public View getScrollableView() {
         return recyclerView;
     }
 

@@ -302,7 +302,7 @@ public class ForumIndexChildFragment extends BaseListPresenter<CircleListPresent
             RefreshEvent refreshEvent = (RefreshEvent) event;
             // Only the sortBy 0 tab reacts to refresh events.
             if (sortBy == 0) {
-                onRefreshEvent(refreshEvent);
+                onPostEvent(refreshEvent);
             }
         } else if (event instanceof ActionEvent3) {
 
