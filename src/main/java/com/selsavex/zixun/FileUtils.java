@@ -1,6 +1,7 @@
 package com.selsavex.zixun;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -82,6 +83,35 @@ public class FileUtils {
             dir = MyApp.getAppContext().getFilesDir();
         }
         return dir.getAbsolutePath();
+    }
+
+    /** The folder {@code name} under the cache directory, made when missing. */
+    public static File getCacheSubDirectory(String name) {
+        File dir = new File(getCacheDirectory(), name);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /** Writes the picture as a JPEG of at most about {@code maxKb} kilobytes (lower quality until it fits) into dir. */
+    public static File saveBitmapAsJpeg(File dir, Bitmap bitmap, int maxKb) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int quality = 100;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        while (out.size() > maxKb * 1024 && quality > 10) {
+            quality -= 10;
+            out.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
+        File file = new File(dir, System.currentTimeMillis() + ".jpg");
+        FileOutputStream fos = new FileOutputStream(file);
+        try {
+            out.writeTo(fos);
+        } finally {
+            CloseUtils.closeQuietly(fos);
+        }
+        return file;
     }
 
     private static String readStream(InputStream in) throws IOException {

@@ -20,10 +20,10 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
-import com.selsavex.zixun.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 import com.selsavex.zixun.DensityUtils;
 import com.selsavex.zixun.FileUtils;
-import com.selsavex.zixun.QrCodeWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.ui.base.BaseActivity;
 
@@ -47,7 +47,7 @@ public class MeituShareSnapshotsActivity extends BaseActivity {
     boolean singerImg;
 
     @Override
-    public void initViews() {
+    public void initGestureDetector() {
         showLoadingDialog();
         url = getIntent().getStringExtra("url");
         styleInfo = getIntent().getStringExtra("styleInfo");
@@ -104,8 +104,8 @@ public class MeituShareSnapshotsActivity extends BaseActivity {
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             hints.put(EncodeHintType.MARGIN, 1);
-            QrCodeWriter writer = new QrCodeWriter();
-            BitMatrix matrix = writer.a(url, BarcodeFormat.QR_CODE, IMAGE_HALFWIDTH, IMAGE_HALFWIDTH, hints);
+            QRCodeWriter writer = new QRCodeWriter();
+            BitMatrix matrix = writer.encode(url, BarcodeFormat.QR_CODE, IMAGE_HALFWIDTH, IMAGE_HALFWIDTH, hints);
             int[] pixels = new int[IMAGE_HALFWIDTH * IMAGE_HALFWIDTH];
             int x = 0;
 
@@ -117,7 +117,7 @@ public class MeituShareSnapshotsActivity extends BaseActivity {
                 }
 
                 for (int i = 0; i < IMAGE_HALFWIDTH; i++) {
-                    if (matrix.a(i, x)) {
+                    if (matrix.get(i, x)) {
                         pixels[x * IMAGE_HALFWIDTH + i] = 0xff000000;
                     } else {
                         pixels[x * IMAGE_HALFWIDTH + i] = -1;

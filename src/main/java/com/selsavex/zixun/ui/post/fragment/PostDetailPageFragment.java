@@ -287,19 +287,19 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
                     // images are started again. The else branch stops them and pushes the bonus
                     // view aside while scrolling.
                     resumeBonusAnimation();
-                    if (mBonusIv != null && mBonusIv.getController().r() != null) {
-                        mBonusIv.getController().r().start();
+                    if (mBonusIv != null && mBonusIv.getController().getAnimatable() != null) {
+                        mBonusIv.getController().getAnimatable().start();
                     }
-                    if (reservationBtn != null && reservationBtn.getController().r() != null) {
-                        reservationBtn.getController().r().start();
+                    if (reservationBtn != null && reservationBtn.getController().getAnimatable() != null) {
+                        reservationBtn.getController().getAnimatable().start();
                     }
                 } else {
                     pauseBonusAnimation();
-                    if (mBonusIv != null && mBonusIv.getController().r() != null) {
-                        mBonusIv.getController().r().stop();
+                    if (mBonusIv != null && mBonusIv.getController().getAnimatable() != null) {
+                        mBonusIv.getController().getAnimatable().stop();
                     }
-                    if (reservationBtn != null && reservationBtn.getController().r() != null) {
-                        reservationBtn.getController().r().stop();
+                    if (reservationBtn != null && reservationBtn.getController().getAnimatable() != null) {
+                        reservationBtn.getController().getAnimatable().stop();
                     }
                 }
             }
@@ -1297,7 +1297,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
                 if (tracker != null) {
                     ObjectInfo objectInfo = new ObjectInfo();
                     objectInfo.put("action_object_id", "");
-                    tracker.b("banner_click", objectInfo);
+                    tracker.trackEvent("banner_click", objectInfo);
                 }
             }
         });
