@@ -24,8 +24,8 @@ public class WendaActivity extends BaseWebActivity {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initGestureDetector() {
+        super.initGestureDetector();
         setTitleText(getString(R.string.wenda));
         setRightIcon(ResourceUtils.getDrawable(getContext2(), R.drawable.ic_search));
         setRightClickListener(new View.OnClickListener() {
