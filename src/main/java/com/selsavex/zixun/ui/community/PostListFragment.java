@@ -248,7 +248,7 @@ public abstract class PostListFragment extends BaseListPresenter<PostListPresent
             }
 
             public void handleDeleteError(java.lang.Error error) {
-                ToastUtils.show(R.string.delete_fail);
+                ToastUtils.show(getString(R.string.delete_fail));
             }
         });
     }
