@@ -34,6 +34,7 @@ final class AllRoutes {
 
     new ZixunTaskRoutes().addTo(server);
 
+    new ZixunPostRoutes().addTo(server);
     new ZixunQaRoutes().addTo(server);
   }
 }

@@ -77,7 +77,7 @@ public abstract class PostListFragment extends BaseListPresenter<PostListPresent
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setupRecyclerView();
     }
 
@@ -222,7 +222,7 @@ public abstract class PostListFragment extends BaseListPresenter<PostListPresent
     }
 
     @Override
-    public View getRecyclerView() {
+    public View getScrollableView() {
         return recyclerView;
     }
 
@@ -248,7 +248,7 @@ public abstract class PostListFragment extends BaseListPresenter<PostListPresent
             }
 
             public void handleDeleteError(java.lang.Error error) {
-                ToastUtils.show(R.string.delete_fail);
+                ToastUtils.show(getString(R.string.delete_fail));
             }
         });
     }
