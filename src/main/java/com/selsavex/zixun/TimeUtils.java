@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -28,5 +29,15 @@ public class TimeUtils {
         Calendar b = Calendar.getInstance();
         b.setTime(time2);
         return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /** formatDate("yyyy-MM-dd", date) reads "2026-12-16". */
+    public static String formatDate(String pattern, Date date) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    /** Today's day of the month, "16" on the 16th. */
+    public static String getDayOfMonth() {
+        return String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
     }
 }

@@ -21,7 +21,7 @@ public class MeituListEntity extends BaseEntity {
         @SerializedName("page_url")
         private String pageUrl;
         @SerializedName("img_num")
-        private String imgNum;
+        private int imgNum;
         @SerializedName("img_info")
         private String imgInfo;
         @SerializedName("label_str")
@@ -65,7 +65,7 @@ public class MeituListEntity extends BaseEntity {
             return pageUrl;
         }
 
-        public String getImgNum() {
+        public int getImgNum() {
             return imgNum;
         }
 

@@ -149,9 +149,9 @@ public class MeituListActivity extends BaseActivity {
     public void initGestureDetector() {
         // This add order must match the tab titles. Tab 0 starts active and the other two start
         // paused.
-        mFragments.add(PictureListFragment.createDefaultAdapter());
-        mFragments.add(CaseListFragment.createDefaultAdapter());
-        mFragments.add(Meitu3DListFragment.createDefaultAdapter());
+        mFragments.add(PictureListFragment.newInstance());
+        mFragments.add(CaseListFragment.newInstance());
+        mFragments.add(Meitu3DListFragment.newInstance());
 
         mFragments.get(1).markPaused();
         mFragments.get(2).markPaused();

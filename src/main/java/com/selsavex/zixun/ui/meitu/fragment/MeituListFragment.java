@@ -85,9 +85,9 @@ public class MeituListFragment extends BaseContainerFragment {
 
     @Override
     public void initView() {
-        fragments.add(PictureListFragment.createDefaultAdapter());
-        fragments.add(CaseListFragment.createDefaultAdapter());
-        fragments.add(Meitu3DListFragment.createDefaultAdapter());
+        fragments.add(PictureListFragment.newInstance());
+        fragments.add(CaseListFragment.newInstance());
+        fragments.add(Meitu3DListFragment.newInstance());
         // Only the first page starts visible. Pages 1 and 2 start hidden so the enter and leave
         // calls in the page listener stay paired.
         fragments.get(1).markHidden();
