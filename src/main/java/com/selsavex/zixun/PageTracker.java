@@ -117,6 +117,15 @@ public class PageTracker {
         onPageStart(page, referer, info);
     }
 
+    /** An object of a page (a picture of a pager) comes into view: tracked as a page start. */
+    public void trackObjectEnter(String page, String referer, ObjectInfo info) {
+        onPageStart(page, referer, info);
+    }
+
+    public void trackObjectLeave(String page, ObjectInfo info) {
+        onPageEnd(page, info);
+    }
+
     public void endPage(String page, ObjectInfo info) {
         onPageEnd(page, info);
     }

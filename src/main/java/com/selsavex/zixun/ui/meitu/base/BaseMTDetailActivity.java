@@ -120,6 +120,11 @@ public abstract class BaseMTDetailActivity extends BaseActivity<MeituPresenter>
         if (mCollectedIv != null) mCollectedIv.setSelected(false);
     }
 
+    /** After a swipe settles: the top bar shows again if a tap hid it. */
+    protected void refreshPageState() {
+        if (mTopContainer != null) mTopContainer.setVisibility(View.VISIBLE);
+    }
+
     /** The edit button: tracked by the subclasses, then the free quote page. */
     public void setupHomeButton() {
     }
