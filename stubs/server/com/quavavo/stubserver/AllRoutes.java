@@ -36,5 +36,6 @@ final class AllRoutes {
 
     new ZixunPostRoutes().addTo(server);
     new ZixunQaRoutes().addTo(server);
+    new ZixunMeituRoutes().addTo(server);
   }
 }
