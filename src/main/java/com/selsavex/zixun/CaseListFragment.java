@@ -1,6 +1,5 @@
 package com.selsavex.zixun;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -13,6 +12,7 @@ import com.selsavex.zixun.ui.meitu.base.BaseMTDetailActivity;
 import com.selsavex.zixun.ui.meitu.fragment.BaseMeituFragment;
 import com.selsavex.zixun.widget.filter.FilterCellDrawable;
 import com.selsavex.zixun.widget.filter.FilterCellLayout;
+import com.selsavex.zixun.ui.meitu.MultiPicDetailActivity;
 
 /**
  * The picture library's albums (design cases): a two-column grid with the filter tabs of the server's
@@ -72,12 +72,7 @@ public class CaseListFragment extends BaseMeituFragment {
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (!meituList.isEmpty()) {
             BaseMTDetailActivity.saveMeituList(getContext(), getTitle(), meituList);
-            // By name: the detail screens build only with the share snapshot screen behind them.
-            startActivity(new Intent().setClassName(getContext(), "com.selsavex.zixun.ui.meitu.MultiPicDetailActivity")
-                    .putExtra("extra_index", position)
-                    .putExtra("extra_file_name", getTitle())
-                    .putExtra("extra_page_index", pageIndex)
-                    .putParcelableArrayListExtra("extra_filter_list", selectedLabels));
+            startActivity(MultiPicDetailActivity.createIntent(getContext(), position, getTitle(), pageIndex, selectedLabels));
         }
     }
 

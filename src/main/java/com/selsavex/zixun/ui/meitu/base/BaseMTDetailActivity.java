@@ -38,6 +38,7 @@ import com.selsavex.zixun.ui.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.selsavex.zixun.ui.meitu.DesignerInfoActivity;
 
 /**
  * Base of the picture library's detail pagers: a horizontal pager over the list the screen was
@@ -143,9 +144,7 @@ public abstract class BaseMTDetailActivity extends BaseActivity<MeituPresenter>
     @OnClick(R.id.txt_designer_name)
     void openDesigner() {
         if (!TextUtils.isEmpty(initTracker())) {
-            // By name: the designer page builds only with the detail screens behind it.
-            startActivity(new Intent().setClassName(this, "com.selsavex.zixun.ui.meitu.DesignerInfoActivity")
-                    .putExtra("CASE_ID", initTracker()));
+            startActivity(DesignerInfoActivity.createIntent(this, initTracker()));
         }
     }
 

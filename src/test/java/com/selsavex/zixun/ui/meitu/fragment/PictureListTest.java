@@ -49,5 +49,11 @@ public class PictureListTest {
     }
     assertEquals("北欧", ((android.widget.TextView) fragment.mLayout.getChildAt(0)).getText().toString());
     assertEquals(View.VISIBLE, fragment.mLayout.getVisibility());
+
+    // a picture opens the detail pager at the one tapped
+    fragment.onItemClick(adapter, null, 2);
+    android.content.Intent open = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+    assertEquals(com.selsavex.zixun.ui.meitu.MeituDetailActivity.class.getName(), open.getComponent().getClassName());
+    assertEquals(2, open.getIntExtra("extra_index", -1));
   }
 }
