@@ -33,5 +33,7 @@ final class AllRoutes {
     new ZixunDataRoutes().addTo(server);
 
     new ZixunTaskRoutes().addTo(server);
+
+    new ZxtaskRoutes().addTo(server);
   }
 }

@@ -415,7 +415,7 @@ public final class ZixunDataRoutes implements Routes {
   }
 
   static final double MINIMUM_WITHDRAW = 10;
-  static final int AUTH_PASSED = 2;
+  static final int AUTH_PASSED = 1;
   static final int SIGN_IN_COINS = 10;
 
   private static JSONObject expert(JSONObject expert, boolean followed) {
@@ -452,7 +452,7 @@ public final class ZixunDataRoutes implements Routes {
       wallet.put("user_id", user);
       wallet.put("balance", 0);
       wallet.put("coins", 0);
-      wallet.put("auth_status", 0);
+      wallet.put("auth_status", -1);
       store.insert("zixun_wallets", wallet);
     }
     return wallet;

@@ -7,6 +7,6 @@ public interface AuthenticContract {
         /**
          * Supplies the parameters posted by AuthenticPresenter.requestTaskTips.
          */
-        HashMap getParams();
+        HashMap getPageParams();
     }
 }

@@ -12,7 +12,7 @@ public class AuthenticPresenter extends BaseRepositoryPresenter<TaskCenterApi, A
     public void requestTaskTips(RemoteCallbacks.RemoteResultListener<BaseEntity, Error> remoteResultListener) {
         // Posts the view's params through postAuthentic, and the listener receives a plain
         // BaseEntity.
-        subscribeRemote(repository.postAuthentic(this.view.getParams()), remoteResultListener);
+        subscribeRemote(repository.postAuthentic(this.view.getPageParams()), remoteResultListener);
     }
 
     public void requestAuthentic(RemoteCallbacks.RemoteResultListener<AuthenticResult, Error> remoteResultListener) {

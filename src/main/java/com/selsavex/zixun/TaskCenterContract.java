@@ -7,6 +7,6 @@ public interface TaskCenterContract {
         /**
          * Read by TaskCenterPresenter.requestCoin on every coin request.
          */
-        HashMap getParams();
+        HashMap getPageParams();
     }
 }

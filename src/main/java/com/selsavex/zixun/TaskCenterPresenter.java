@@ -19,7 +19,7 @@ public class TaskCenterPresenter extends BaseRepositoryPresenter<TaskCenterApi, 
 
     public void requestCoin(RemoteCallbacks.RemoteResultListener<CoinResult, Error> remoteResultListener) {
         // Params are read from the view at call time, so each request uses its current values.
-        subscribeRemote(repository.getCoin(this.view.getParams()), remoteResultListener);
+        subscribeRemote(repository.getCoin(this.view.getPageParams()), remoteResultListener);
     }
 
     /**

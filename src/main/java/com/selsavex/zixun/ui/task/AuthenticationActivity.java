@@ -41,8 +41,8 @@ public class AuthenticationActivity extends BaseActivity<AuthenticPresenter> imp
 
     @Override
     public void initData() {
-        mPresenter = new AuthenticPresenter(this);
-        mPresenter.requestAuthentic(new RemoteCallbacks.RemoteResultListener<AuthenticResult, Error>() {
+        presenter = new AuthenticPresenter(this);
+        presenter.requestAuthentic(new RemoteCallbacks.RemoteResultListener<AuthenticResult, Error>() {
             @Override
             public void onRemoteResultSuccess(AuthenticResult result) {
                 handleAuthenticResult(result);

@@ -33,7 +33,7 @@ public class DrawOutQuestionActivity extends BaseActivity<TaskCenterPresenter> i
     public void initGestureDetector() {
         // Sets up the presenter and the recyclerView that initData relies on. The list id comes
         // from com.quavavo.o2o.pro.R rather than com.selsavex.zixun.R.
-        mPresenter = new TaskCenterPresenter(this);
+        presenter = new TaskCenterPresenter(this);
         findViewById(R.id.img_back).setOnClickListener(this);
         findViewById(R.id.ly_go).setOnClickListener(this);
         recyclerView = findViewById(com.quavavo.o2o.pro.R.id.recycler_view);
@@ -46,7 +46,7 @@ public class DrawOutQuestionActivity extends BaseActivity<TaskCenterPresenter> i
         recyclerView.setLayoutManager(manager);
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
-        mPresenter.requestDrawOutQuestion(new RemoteCallbacks.RemoteResultListener<DrawOutQuestionResult, Error>() {
+        presenter.requestDrawOutQuestion(new RemoteCallbacks.RemoteResultListener<DrawOutQuestionResult, Error>() {
             @Override
             public void onRemoteResultSuccess(DrawOutQuestionResult result) {
                 handleResult(result);

@@ -122,10 +122,10 @@ public class IdentityCardPhotoCropActivity extends BaseActivity {
                     quality -= 10;
                     clipped.compress(Bitmap.CompressFormat.JPEG, quality, out);
                 }
-                File file = FileUtils.getTempFile(System.currentTimeMillis() + ".jpg");
+                File file = FileUtils.createImageFile(String.valueOf(System.currentTimeMillis()));
                 // If the temp file does not exist, nothing is written and clipPath stays unset.
                 // The handler then only dismisses progress.
-                if (file.exists()) {
+                if (file != null && file.exists()) {
                     clipPath = file.getAbsolutePath();
                     FileOutputStream fos = null;
                     try {

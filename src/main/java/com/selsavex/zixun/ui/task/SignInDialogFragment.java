@@ -254,7 +254,7 @@ public class SignInDialogFragment extends BaseLayoutFragment<TaskCenterPresenter
     }
 
     @Override
-    public HashMap getParams() {
+    public HashMap getPageParams() {
         // The tracking values are constant for every instance.
         HashMap hashMap = new HashMap();
 

@@ -26,7 +26,7 @@ import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 import com.selsavex.zixun.DensityUtils;
 import com.selsavex.zixun.ExtraBonusRuleFragment;
 import com.selsavex.zixun.MyApp;
-import com.selsavex.zixun.NotificationHelper2;
+import androidx.core.app.NotificationManagerCompat;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.ResourceUtils;
@@ -157,7 +157,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
     @OnClick(R.id.switch_btn)
     void onOff() {
         if (!pushEnabled) {
-            if (NotificationHelper2.from(MyApp.getInstance()).areNotificationsEnabled()) {
+            if (NotificationManagerCompat.from(MyApp.getInstance()).areNotificationsEnabled()) {
                 pushEnabled = !pushEnabled;
                 mSwitchBtn.setSelected(pushEnabled);
                 enablePushReminder();
@@ -177,7 +177,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
     private void enablePushReminder() {
         HashMap<String, Object> param = new HashMap<>();
         param.put("status", 1);
-        (mPresenter).updatePushStatus(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
+        (presenter).updatePushStatus(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
 
             @Override
             public void onRemoteResultSuccess(BaseEntity entity) {
@@ -197,7 +197,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
     private void disablePushReminder() {
         HashMap<String, Object> param = new HashMap<>();
         param.put("status", 0);
-        (mPresenter).updatePushStatus(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
+        (presenter).updatePushStatus(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
 
             @Override
             public void onRemoteResultSuccess(BaseEntity entity) {
@@ -273,7 +273,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
     @Override
     public void initData() {
         // The presenter receives this activity as its view, so callbacks land here.
-        mPresenter = new TaskCenterPresenter(this);
+        presenter = new TaskCenterPresenter(this);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
      * unchanged.
      */
     private void loadTaskDetail() {
-        (mPresenter).fetchTaskCenterDetail(new RemoteCallbacks.RemoteResultListener<TaskCenterDetailEntity, Error>() {
+        (presenter).fetchTaskCenterDetail(new RemoteCallbacks.RemoteResultListener<TaskCenterDetailEntity, Error>() {
 
             @Override
             public void onRemoteResultSuccess(TaskCenterDetailEntity result) {
@@ -338,7 +338,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
     }
 
     private void claimTaskReward() {
-        ((TaskCenterPresenter) mPresenter).requestTaskReward(new RemoteCallbacks.RemoteResultListener<CoinResult, Error>() {
+        ((TaskCenterPresenter) presenter).requestTaskReward(new RemoteCallbacks.RemoteResultListener<CoinResult, Error>() {
 
             @Override
             public void onRemoteResultSuccess(CoinResult result) {
@@ -360,7 +360,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
      */
     private void claimNewbieReward() {
         showProgress();
-        ((TaskCenterPresenter) mPresenter).requestNewbieReward(new RemoteCallbacks.RemoteResultListener<CoinResult, Error>() {
+        ((TaskCenterPresenter) presenter).requestNewbieReward(new RemoteCallbacks.RemoteResultListener<CoinResult, Error>() {
             @Override
             public void onRemoteResultSuccess(CoinResult result) {
                 loadTaskDetail();

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selsavex.zixun.ApiClient;
 import com.selsavex.zixun.MyApp;
-import com.selsavex.zixun.NotificationHelper2;
+import androidx.core.app.NotificationManagerCompat;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.ResourceUtils;
 import com.selsavex.zixun.ToastUtils;
@@ -86,7 +86,7 @@ public class MessageActivity extends BaseActivity {
         super.onResume();
         MyApp.getInstance();
         // Checked on every resume so the icon updates after the user returns from system settings.
-        if (NotificationHelper2.from(MyApp.getAppContext()).areNotificationsEnabled()){
+        if (NotificationManagerCompat.from(MyApp.getAppContext()).areNotificationsEnabled()){
             setRightIconVisibility(View.GONE);
             // With notifications on, the right icon is hidden and its click handler removed.
             setRightClickListener(null);

@@ -151,7 +151,7 @@ public class WithdrawActivity extends BaseActivity<WithdrawPresenter>
     // which may be empty.
     String amount = selectedPosition != (MONEY_OPTIONS.length - 1) ? MONEY_OPTIONS[selectedPosition] :
       mEtMoney.getText().toString();
-    mPresenter.withdraw(amount);
+    presenter.withdraw(amount);
   }
 
   @OnClick(R.id.layout_toolbar_back)
@@ -180,12 +180,12 @@ public class WithdrawActivity extends BaseActivity<WithdrawPresenter>
 
   @OnClick(R.id.tv_authenticate)
   void toAuthentication() {
-    mPresenter.onAuthenticationClick();
+    presenter.onPageActionClick();
   }
 
   @OnClick(R.id.bindCardTv)
   void toBindOrUnbind(){
-    mPresenter.onBindCardClick();
+    presenter.onBindCardClick();
   }
 
   /**
@@ -217,7 +217,7 @@ public class WithdrawActivity extends BaseActivity<WithdrawPresenter>
       public void refreshClick() {
         mLoadingView.setVisibility(View.VISIBLE);
         mNetWorkErrorView.setVisibility(View.GONE);
-        mPresenter.start();
+        presenter.start();
       }
     });
     // Four columns, one row for the four options.
@@ -317,8 +317,8 @@ public class WithdrawActivity extends BaseActivity<WithdrawPresenter>
 
   @Override
   public void initData() {
-    mPresenter = new WithdrawPresenter(RepositoryProvider2.getInstance(), this);
-    mPresenter.start();
+    presenter = new WithdrawPresenter(RepositoryProvider2.getInstance(), this);
+    presenter.start();
   }
 
   @Override
@@ -326,8 +326,8 @@ public class WithdrawActivity extends BaseActivity<WithdrawPresenter>
     ActivityInfo.resumeActivity(getClass().getName());
     super.onResume();
     // 每次都加载提现页面数据
-    if (mPresenter != null) {
-      mPresenter.loadWithdrawPage();
+    if (presenter != null) {
+      presenter.loadWithdrawPage();
     }
     ActivityInfo.endResumeTrace(getClass().getName());
   }
@@ -411,7 +411,7 @@ public class WithdrawActivity extends BaseActivity<WithdrawPresenter>
   }
 
   @Override
-  public void openAuthentication() {
+  public void performPageAction() {
     startActivity(AuthenticationActivity.createIntent(this));
   }
 
@@ -419,9 +419,9 @@ public class WithdrawActivity extends BaseActivity<WithdrawPresenter>
    * 刷新数据
    */
   @Override
-  public void refreshPage() {
-    if (mPresenter != null) {
-      mPresenter.loadWithdrawPage();
+  public void onWithdrawSubmitted() {
+    if (presenter != null) {
+      presenter.loadWithdrawPage();
     }
   }
 
@@ -459,7 +459,7 @@ public class WithdrawActivity extends BaseActivity<WithdrawPresenter>
   }
 
   @Override
-  public boolean isBankChannelSelected() {
+  public boolean isBankInfoRequired() {
     return isBankChannel;
   }
 

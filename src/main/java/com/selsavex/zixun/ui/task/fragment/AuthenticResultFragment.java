@@ -111,7 +111,7 @@ public class AuthenticResultFragment extends BaseContainerFragment {
             mStatusIv.setImageResource(R.drawable.icon_audit_success);
             mStatusTv.setText("恭喜，您的身份信息验证成功");
         }
-        StatusBarUtil2.applyStatusBar(getActivity());
+        StatusBarUtil2.setImmersive(getActivity(), true);
     }
 
     @Override

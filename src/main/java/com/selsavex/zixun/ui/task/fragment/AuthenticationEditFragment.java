@@ -214,7 +214,7 @@ public class AuthenticationEditFragment extends BaseContainerFragment<AuthenticP
         if(DeviceUtils.isTintStatusBarSupported()){
             StatusBarUtil2.setStatusBarColor(getActivity(), ResourceUtils.getColor(getContext(), R.color.transparent_20));
         }else{
-            StatusBarUtil2.setLightStatusBarColor(getActivity(), Color.WHITE);
+            StatusBarUtil2.setSolidColor(getActivity(), Color.WHITE);
         }
     }
 
@@ -369,7 +369,7 @@ public class AuthenticationEditFragment extends BaseContainerFragment<AuthenticP
      * local paths.
      */
     @Override
-    public HashMap getParams() {
+    public HashMap getPageParams() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id_name", nameEdit.getText().toString());
         params.put("id_number", numberEdit.getText().toString());

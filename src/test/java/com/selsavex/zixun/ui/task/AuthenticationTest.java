@@ -1,0 +1,108 @@
+package com.selsavex.zixun.ui.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.R;
+import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.ui.task.fragment.AuthenticResultFragment;
+import com.selsavex.zixun.ui.task.fragment.AuthenticationEditFragment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** The identity check: name, ID number and both photos (picked, cropped, uploaded) sent for review; a malformed number is refused; a refused check reopens the form. */
+@RunWith(ZixunTestRunner.class)
+public class AuthenticationTest {
+
+  @ClassRule public static StubServerRule server = new StubServerRule();
+
+  @Test
+  public void theCheckIsSentForReview() throws Exception {
+    wallet().put("auth_status", -1);
+    AuthenticationActivity screen = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+    await(() -> shown(screen) instanceof AuthenticationEditFragment);
+    AuthenticationEditFragment form = (AuthenticationEditFragment) shown(screen);
+    ((EditText) screen.findViewById(R.id.edit_text1)).setText("张三");
+    EditText number = screen.findViewById(R.id.edit_text2);
+    number.setText("12345");
+    photo(form, 1000);
+    photo(form, 1001);
+    assertFalse(screen.findViewById(R.id.bottom_btn).isEnabled());
+    number.setText("110101199003071234");
+    assertTrue(screen.findViewById(R.id.bottom_btn).isEnabled());
+
+    screen.findViewById(R.id.bottom_btn).performClick();
+    await(() -> shown(screen) instanceof AuthenticResultFragment);
+    assertEquals("提交成功，请等待管理员审核！", ((TextView) screen.findViewById(R.id.text_view1)).getText().toString());
+    assertEquals(0, wallet().getIntValue("auth_status"));
+    assertEquals("110101199003071234", wallet().getString("id_number"));
+    assertTrue(wallet().getString("id_img_front").contains("/uploads/"));
+  }
+
+  @Test
+  public void aRefusedCheckReopensTheFilledForm() throws Exception {
+    JSONObject wallet = wallet();
+    wallet.put("auth_status", 2);
+    wallet.put("real_name", "李四");
+    wallet.put("id_number", "110101199003071234");
+    AuthenticationActivity screen = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+    await(() -> shown(screen) instanceof AuthenticResultFragment);
+    assertEquals("抱歉，你的信息未通过审核", ((TextView) screen.findViewById(R.id.text_view1)).getText().toString());
+    screen.findViewById(R.id.bottom_btn).performClick();
+    await(() -> shown(screen) instanceof AuthenticationEditFragment);
+    assertEquals("李四", ((EditText) screen.findViewById(R.id.edit_text1)).getText().toString());
+  }
+
+  /** A picture picked (request 1000 front, 1001 back), then its crop handed back. */
+  private static void photo(AuthenticationEditFragment form, int request) throws Exception {
+    File file = File.createTempFile("id" + request, ".png");
+    ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+    ArrayList<String> picked = new ArrayList<>();
+    picked.add(file.getAbsolutePath());
+    form.onActivityResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra("urlList", picked));
+    form.onActivityResult(1002, Activity.RESULT_OK, new Intent().putExtra("clip_path", file.getAbsolutePath()));
+  }
+
+  private static Fragment shown(AuthenticationActivity screen) {
+    shadowOf(Looper.getMainLooper()).idle();
+    return screen.getSupportFragmentManager().findFragmentById(R.id.container);
+  }
+
+  private static JSONObject wallet() {
+    return server.get().store().find("zixun_wallets", "user_id", "1");
+  }
+
+  private interface Condition {
+    boolean met();
+  }
+
+  private static void await(Condition condition) throws InterruptedException {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!condition.met() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    assertTrue("no answer", condition.met());
+  }
+}
