@@ -16,6 +16,9 @@ import java.util.regex.Pattern;
  * zixun_wallets: auth_status -1 none, 0 under review, 1 passed, 2 refused; real_name, id_number,
  * id_img_front, id_img_back); a check sent is under review until someone (a test) sets its status.
  * Uploaded pictures are kept in zixun_uploads (name, base64 data) and served back from /uploads/NAME.
+ * The message box: zixun_messages (user_id, type, title, content, img_url, url, time, expire_flag, read),
+ * the kinds with their latest message and unread count, and one kind's messages page by page, newest
+ * first (a page listed is read).
  */
 public final class ZxtaskRoutes implements Routes {
 
@@ -80,6 +83,40 @@ public final class ZxtaskRoutes implements Routes {
       JSONObject answer = new JSONObject();
       answer.put("response_code", "000");
       answer.put("result", result);
+      return ok(answer);
+    });
+
+    server.route("GET", "/message/center", req -> {
+      String user = ZixunDataRoutes.userId(store, req);
+      java.util.Map<String, JSONObject> kinds = new java.util.LinkedHashMap<>();
+      for (JSONObject message : store.where("zixun_messages", "user_id", user)) {
+        JSONObject kind = kinds.computeIfAbsent(message.getString("type"), t -> new JSONObject());
+        kind.put("type", message.getString("type"));
+        kind.put("latest_msg", message.get("title"));
+        kind.put("last_time", message.get("time"));
+        kind.put("unread_count", kind.getIntValue("unread_count") + (message.getBooleanValue("read") ? 0 : 1));
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("type_list", new JSONArray(new java.util.ArrayList<>(kinds.values())));
+      return ok(answer);
+    });
+
+    server.route("POST", "/message/list", req -> {
+      JSONObject body = req.json();
+      if (body == null || body.getString("type") == null) return fail(400, "type missing");
+      java.util.List<JSONObject> messages = store.where("zixun_messages", "user_id", ZixunDataRoutes.userId(store, req));
+      messages.removeIf(m -> !body.getString("type").equals(m.getString("type")));
+      int size = Math.max(1, body.getIntValue("page_size"));
+      JSONArray page = new JSONArray();
+      for (int i = messages.size() - 1 - body.getIntValue("page_index") * size; i >= 0 && page.size() < size; i--) {
+        JSONObject row = (JSONObject) messages.get(i).clone();
+        row.put("has_read", row.getBooleanValue("read"));
+        row.remove("read");
+        page.add(row);
+        messages.get(i).put("read", true);
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("message_list", page);
       return ok(answer);
     });
 

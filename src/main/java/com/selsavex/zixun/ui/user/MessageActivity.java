@@ -125,7 +125,7 @@ public class MessageActivity extends BaseActivity {
         adapter.setNewData(messageTypes);
 
 
-        Call<MessageTypeListEntity> call = ApiClient.getApi().getMessageTypeList();
+        Call<MessageTypeListEntity> call = ApiClient.getApi().getMessageCenter();
         Callback<MessageTypeListEntity> callback = new Callback<MessageTypeListEntity>() {
             @Override
             public void onResponse(Call<MessageTypeListEntity> call, Response<MessageTypeListEntity> response) {

@@ -84,7 +84,7 @@ public class MessageListActivity extends BaseActivity {
                 MethodInfo.onClickEventEnd();
             }
         });
-        mHeaderLeftIcon = null;
+        headerLeftIcon = null;
     }
 
     @Override
@@ -179,7 +179,7 @@ public class MessageListActivity extends BaseActivity {
     }
 
     private void loadMessages() {
-        Call<MessageContentListEntity> call = ApiClient.getApiService().getMessageContentList(buildParams());
+        Call<MessageContentListEntity> call = ApiClient.getApiService().getMessageList(buildParams());
         Callback<MessageContentListEntity> callback = new Callback<MessageContentListEntity>() {
             @Override
             public void onResponse(Call<MessageContentListEntity> call, Response<MessageContentListEntity> response) {

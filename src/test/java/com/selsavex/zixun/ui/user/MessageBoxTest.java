@@ -1,0 +1,88 @@
+package com.selsavex.zixun.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.R;
+import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.model.user.MessageContentEntity;
+import com.selsavex.zixun.model.user.MessageTypeEntity;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The message box: the kinds with their unread counts, a kind's messages (then read), an expired offer only toasted. */
+@RunWith(ZixunTestRunner.class)
+public class MessageBoxTest {
+
+  @ClassRule public static StubServerRule server = new StubServerRule();
+
+  @Test
+  public void theKindsShowTheirUnreadCountsAndAKindListsItsMessages() throws Exception {
+    MessageActivity box = Robolectric.buildActivity(MessageActivity.class).setup().get();
+    BaseQuickAdapter<MessageTypeEntity, ?> kinds = adapter(box.findViewById(R.id.recycle_view));
+    await(() -> kinds.getItem(0).getUnreadCount() == 2);
+    assertEquals("实名认证提醒", kinds.getItem(0).getLatestMsg());
+
+    box.findViewById(R.id.recycle_view).measure(0, 0);
+    box.findViewById(R.id.recycle_view).layout(0, 0, 1080, 1920);
+    ((RecyclerView) box.findViewById(R.id.recycle_view)).getChildAt(0).performClick();
+    Intent opened = shadowOf(box).getNextStartedActivity();
+    assertEquals("SYSTEM", opened.getStringExtra("type"));
+    MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class, opened).setup().get();
+    BaseQuickAdapter<MessageContentEntity, ?> messages = adapter(list.findViewById(R.id.recycle_view));
+    await(() -> messages.getData().size() == 2);
+    assertEquals("实名认证提醒", messages.getItem(0).getTitle());
+    assertEquals("系统通知", ((TextView) list.findViewById(android.R.id.title)).getText().toString());
+
+    MessageActivity again = Robolectric.buildActivity(MessageActivity.class).setup().get();
+    BaseQuickAdapter<MessageTypeEntity, ?> read = adapter(again.findViewById(R.id.recycle_view));
+    await(() -> read.getItem(0).getLatestMsg() != null && !read.getItem(0).getLatestMsg().isEmpty());
+    assertEquals(0, read.getItem(0).getUnreadCount());
+  }
+
+  @Test
+  public void anExpiredOfferIsOnlyToasted() throws Exception {
+    MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class,
+        MessageListActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), "PROMOTION")).setup().get();
+    RecyclerView view = list.findViewById(R.id.recycle_view);
+    BaseQuickAdapter<MessageContentEntity, ?> messages = adapter(view);
+    await(() -> messages.getData().size() == 1);
+    view.measure(0, 0);
+    view.layout(0, 0, 1080, 1920);
+    view.getChildAt(0).performClick();
+    assertEquals("活动已经结束！", ShadowToast.getTextOfLatestToast());
+    assertEquals(null, shadowOf(list).getNextStartedActivity());
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T> BaseQuickAdapter<T, ?> adapter(RecyclerView view) {
+    return (BaseQuickAdapter<T, ?>) view.getAdapter();
+  }
+
+  private interface Condition {
+    boolean met();
+  }
+
+  private static void await(Condition condition) throws InterruptedException {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!condition.met() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    assertTrue("no answer", condition.met());
+  }
+}
