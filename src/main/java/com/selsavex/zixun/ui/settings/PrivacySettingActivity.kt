@@ -63,7 +63,7 @@ class PrivacySettingActivity : BaseActivity<BasePresenter<*, *>>() {
             override fun convert(helper: BaseViewHolder?, item: PermissionItem?) {
                 helper?.setText(R.id.row_name, item?.getName())
                 helper?.setText(R.id.row_tag, if (item?.isPermissionGranted() == true) "已开启" else "去设置")
-                helper?.setTextColor(R.id.row_tag, ResourceUtils.getColor(this@PrivacySettingActivity.context, if (item?.isPermissionGranted() == true) R.color.color_848494 else R.color.color_528ef7))
+                helper?.setTextColor(R.id.row_tag, ResourceUtils.getColor(this@PrivacySettingActivity.context2, if (item?.isPermissionGranted() == true) R.color.color_848494 else R.color.color_528ef7))
             }
 
         }
@@ -111,7 +111,7 @@ class PrivacySettingActivity : BaseActivity<BasePresenter<*, *>>() {
 
         fun getName() = permissionName
 
-        fun isPermissionGranted() = PermissionUtils.hasPermissions(context, permissionId)
+        fun isPermissionGranted() = PermissionUtils.hasPermissions(context2, permissionId)
 
     }
 
@@ -133,7 +133,7 @@ class PrivacySettingActivity : BaseActivity<BasePresenter<*, *>>() {
     fun getCachedView(id: Int): View {
         var cachedView: View? = viewCache[id]
         if (cachedView == null) {
-            cachedView = findViewById(id)
+            cachedView = findViewById<View>(id)!!
             viewCache[id] = cachedView
         }
         return cachedView

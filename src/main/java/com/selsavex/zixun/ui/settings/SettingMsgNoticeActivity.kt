@@ -60,7 +60,7 @@ class SettingMsgNoticeActivity : BaseActivity<BaseRepositoryPresenter<*, *>>() {
     fun getCachedView(id: Int): View {
         var cachedView: View? = viewCache[id]
         if (cachedView == null) {
-            cachedView = findViewById(id)
+            cachedView = findViewById<View>(id)!!
             viewCache[id] = cachedView
         }
         return cachedView

@@ -1,0 +1,23 @@
+package com.selsavex.zixun;
+
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import androidx.core.app.NotificationManagerCompat;
+
+/**
+ * Whether the app may post notifications, and the system page where the user turns them on or off.
+ */
+public class NotificationHelper {
+
+    public static boolean isNotificationEnabled() {
+        return NotificationManagerCompat.from(MyApp.getAppContext()).areNotificationsEnabled();
+    }
+
+    public static void openNotificationSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        context.startActivity(intent);
+    }
+}
