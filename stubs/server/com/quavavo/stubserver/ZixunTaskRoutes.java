@@ -94,6 +94,7 @@ public final class ZixunTaskRoutes implements Routes {
       JSONObject wallet = ZixunDataRoutes.wallet(store, req);
       JSONObject body = req.json();
       String task = body == null ? null : body.getString("task_id");
+      if (ZxtaskRoutes.TASK_NEWBIE.equals(task)) return ZxtaskRoutes.claimNewbie(store, wallet);
       if (!TASK_SIGN_IN.equals(task)) return fail(404, "任务不存在");
       String today = LocalDate.now().toString();
       if (today.equals(wallet.getString("signed_on"))) return fail(409, "今日已签到");

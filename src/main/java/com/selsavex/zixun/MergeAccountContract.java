@@ -7,6 +7,6 @@ public interface MergeAccountContract {
         /**
          * Parameters for MergeAccountPresenter.requestMergeResult, read on every request.
          */
-        HashMap getParams();
+        HashMap getPageParams();
     }
 }

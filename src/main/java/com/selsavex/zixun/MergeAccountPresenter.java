@@ -11,6 +11,6 @@ public class MergeAccountPresenter extends BaseRepositoryPresenter<AccountApi, M
     public void requestMergeResult(RemoteCallbacks.RemoteResultListener<MergeResultEntity, Error> remoteResultListener) {
         // Params are read from the view at call time, and the listener receives the merge result
         // or the error.
-        subscribeRemote(repository.getMergeResult(view.getParams()), remoteResultListener);
+        subscribeRemote(repository.getMergeResult(view.getPageParams()), remoteResultListener);
     }
 }

@@ -177,7 +177,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
     private void enablePushReminder() {
         HashMap<String, Object> param = new HashMap<>();
         param.put("status", 1);
-        (presenter).updatePushStatus(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
+        (presenter).requestSubmit(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
 
             @Override
             public void onRemoteResultSuccess(BaseEntity entity) {
@@ -197,7 +197,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
     private void disablePushReminder() {
         HashMap<String, Object> param = new HashMap<>();
         param.put("status", 0);
-        (presenter).updatePushStatus(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
+        (presenter).requestSubmit(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
 
             @Override
             public void onRemoteResultSuccess(BaseEntity entity) {
@@ -290,7 +290,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
      * unchanged.
      */
     private void loadTaskDetail() {
-        (presenter).fetchTaskCenterDetail(new RemoteCallbacks.RemoteResultListener<TaskCenterDetailEntity, Error>() {
+        (presenter).requestTaskDetail(new RemoteCallbacks.RemoteResultListener<TaskCenterDetailEntity, Error>() {
 
             @Override
             public void onRemoteResultSuccess(TaskCenterDetailEntity result) {
@@ -338,7 +338,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
     }
 
     private void claimTaskReward() {
-        ((TaskCenterPresenter) presenter).requestTaskReward(new RemoteCallbacks.RemoteResultListener<CoinResult, Error>() {
+        ((TaskCenterPresenter) presenter).requestCoin(new RemoteCallbacks.RemoteResultListener<CoinResult, Error>() {
 
             @Override
             public void onRemoteResultSuccess(CoinResult result) {
@@ -360,7 +360,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
      */
     private void claimNewbieReward() {
         showProgress();
-        ((TaskCenterPresenter) presenter).requestNewbieReward(new RemoteCallbacks.RemoteResultListener<CoinResult, Error>() {
+        ((TaskCenterPresenter) presenter).requestCoinAgain(new RemoteCallbacks.RemoteResultListener<CoinResult, Error>() {
             @Override
             public void onRemoteResultSuccess(CoinResult result) {
                 loadTaskDetail();
@@ -623,7 +623,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
      * runs.
      */
     @Override
-    public HashMap getRequestParams() {
+    public HashMap getPageParams() {
         HashMap hashMap = new HashMap();
         hashMap.put("entity_id", 1);
         hashMap.put("entity_type", 13);

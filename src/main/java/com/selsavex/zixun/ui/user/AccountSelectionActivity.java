@@ -91,7 +91,7 @@ public class AccountSelectionActivity extends BaseActivity<MergeAccountPresenter
     }
 
     @Override
-    public HashMap buildRequestParams() {
+    public HashMap getPageParams() {
         HashMap params = new HashMap();
         params.put("mobile", mobile);
         params.put("random_code", mergeAccount.getRandomCode());

@@ -125,7 +125,7 @@ public class MobileBindingActivity extends BaseActivity<VerifyCodePresenter> imp
 
     @Override
     public void initData() {
-        mPresenter = new VerifyCodePresenter(this);
+        presenter = new VerifyCodePresenter(this);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class MobileBindingActivity extends BaseActivity<VerifyCodePresenter> imp
         // Stays unclickable until a failure or unsuccessful response re-enables it.
         mBindBtn.setClickable(false);
         SoftInputUtils.hideSoftInput(this);
-        mPresenter.requestMergeAccount(new RemoteCallbacks.RemoteResultListener<MergeAccountEntity, Error>() {
+        presenter.requestMergeAccount(new RemoteCallbacks.RemoteResultListener<MergeAccountEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(MergeAccountEntity model) {
                 if(countDownTimer!=null) {
@@ -221,7 +221,7 @@ public class MobileBindingActivity extends BaseActivity<VerifyCodePresenter> imp
 
     private void sendVerifyCode() {
         showProgress();
-        mPresenter.requestVerifyCode(new RemoteCallbacks.RemoteResultListener<VerifyCodeEntity, Error>() {
+        presenter.requestVerifyCode(new RemoteCallbacks.RemoteResultListener<VerifyCodeEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(VerifyCodeEntity model) {
                 if (model.isSuccess()) {
@@ -256,7 +256,7 @@ public class MobileBindingActivity extends BaseActivity<VerifyCodePresenter> imp
     }
 
     @Override
-    public HashMap buildCaptchaParams() {
+    public HashMap getVerifyCodeParams() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("mobile", phoneValidator.getText().toString());
         if (!TextUtils.isEmpty(captchaId)) {
@@ -270,7 +270,7 @@ public class MobileBindingActivity extends BaseActivity<VerifyCodePresenter> imp
     }
 
     @Override
-    public HashMap buildBindParams() {
+    public HashMap getMergeParams() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("mobile", phoneValidator.getText().toString());
         params.put("code", captchaValidator.getText().toString());
@@ -320,7 +320,7 @@ public class MobileBindingActivity extends BaseActivity<VerifyCodePresenter> imp
 
     private void fetchCaptchaAgain() {
         captchaRetryCount++;
-        mPresenter.requestSmsCode(new RemoteCallbacks.RemoteResultListener<VerifyCodeEntity, Error>() {
+        presenter.requestSmsCode(new RemoteCallbacks.RemoteResultListener<VerifyCodeEntity, Error>() {
 
             @Override
             public void onRemoteResultSuccess(VerifyCodeEntity model) {

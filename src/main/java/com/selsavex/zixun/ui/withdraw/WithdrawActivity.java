@@ -386,7 +386,7 @@ public class WithdrawActivity extends BaseActivity<WithdrawPresenter>
         startActivity(TaskCenterActivity.createIntent(getContext2()));
       }
     });
-    showDialog(withdrawFailedDialog);
+    showPage(withdrawFailedDialog);
   }
 
   @Override
@@ -407,7 +407,7 @@ public class WithdrawActivity extends BaseActivity<WithdrawPresenter>
         startActivity(TaskCenterActivity.createIntent(getContext2()));
       }
     });
-    showDialog(successDialog);
+    showPage(successDialog);
   }
 
   @Override

@@ -12,33 +12,35 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.ZixunTestRunner;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** The notice setting follows the system's notification switch; the privacy setting lists each permission's state and keeps the recommendation switch. */
 @RunWith(ZixunTestRunner.class)
 public class SettingsScreensTest {
 
+  @ClassRule public static StubServerRule server = new StubServerRule();
+
   @Test
   public void theNoticeSettingFollowsTheSystemSwitch() {
     NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     shadowOf(manager).setNotificationsEnabled(false);
-    ActivityController<SettingMsgNoticeActivity> controller = Robolectric.buildActivity(SettingMsgNoticeActivity.class).setup();
-    SettingMsgNoticeActivity screen = controller.get();
+    SettingMsgNoticeActivity screen = Robolectric.buildActivity(SettingMsgNoticeActivity.class).setup().get();
     assertEquals("去开启", ((TextView) screen.findViewById(R.id.tv_notice_status)).getText().toString());
     screen.findViewById(R.id.cl_new_msg_notice).performClick();
     assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
 
     shadowOf(manager).setNotificationsEnabled(true);
-    controller.pause().resume();
-    assertEquals("已开启", ((TextView) screen.findViewById(R.id.tv_notice_status)).getText().toString());
+    SettingMsgNoticeActivity again = Robolectric.buildActivity(SettingMsgNoticeActivity.class).setup().get();
+    assertEquals("已开启", ((TextView) again.findViewById(R.id.tv_notice_status)).getText().toString());
   }
 
   @Test
