@@ -35,5 +35,6 @@ final class AllRoutes {
     new ZixunTaskRoutes().addTo(server);
 
     new ZxtaskRoutes().addTo(server);
+    new ZixunQaRoutes().addTo(server);
   }
 }
