@@ -34,10 +34,10 @@ public abstract class BaseSmsCodeFragment extends BaseHeaderFragment implements 
     @Override
     public void initHeaderViews(View rootView) {
         super.initHeaderViews(rootView);
-        this.headerLayout.setBackgroundColor(gs.c(this.getContext(), R.color.color_white));
-        this.headerTitleText.setTextColor(gs.c(this.getContext(), R.color.color_text_black));
-        this.headerLeftText.setTextColor(gs.c(this.getContext(), R.color.color_text_black));
-        this.headerRightText.setTextColor(gs.c(this.getContext(), R.color.color_text_black));
+        this.headerLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.color_white));
+        this.headerTitleText.setTextColor(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.color_text_black));
+        this.headerLeftText.setTextColor(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.color_text_black));
+        this.headerRightText.setTextColor(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.color_text_black));
         this.headerLeftImage.setImageResource(R.drawable.ic_back_nav);
     }
 

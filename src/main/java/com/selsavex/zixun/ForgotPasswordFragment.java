@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -183,14 +184,14 @@ public class ForgotPasswordFragment extends BaseSmsCodeFragment {
                     // Only statusCode 200 starts the countdown. Other codes show the server msg,
                     // or the code itself when msg is empty.
                     if (200 == statusCode) {
-                        ToastUtils.show(R.string.register_dialog_message);
+                        ToastUtils.showToast(R.string.register_dialog_message);
                         //开始倒计时
                         handler.removeCallbacks(resetCountdownRunnable);
                         handler.postDelayed(resetCountdownRunnable, 1000);
                     } else {
                         String errorText = mJsonObject.getString("msg");
                         if (TextUtils.isEmpty(errorText)) {
-                            ToastUtils.show("获取短信验证码失败 (" + statusCode + ")", false);
+                            ToastUtils.show("获取短信验证码失败 (" + statusCode + ")");
                         } else {
                             ToastUtils.show(errorText);
                         }
@@ -198,7 +199,7 @@ public class ForgotPasswordFragment extends BaseSmsCodeFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A missing msg_encrypted, statusCode or msg key lands here.
-                    ToastUtils.show("获取初始密码失败 (-100)", false);
+                    ToastUtils.show("获取初始密码失败 (-100)");
                 }
             }
         });

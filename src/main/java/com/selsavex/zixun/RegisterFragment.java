@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -54,7 +55,7 @@ public class RegisterFragment extends BaseSmsCodeFragment {
     private int countdownSeconds = 60;
 
     @Override
-    protected void initHeaderViews(View mRootView) {
+    public void initHeaderViews(View mRootView) {
         super.initHeaderViews(mRootView);
         headerTitleText.setText(R.string.login_register);
         headerLeftImage.setVisibility(View.VISIBLE);
@@ -248,13 +249,13 @@ public class RegisterFragment extends BaseSmsCodeFragment {
                     // when msg is empty.
                     int statusCode = jo.getInt("statusCode");
                     if (200 == statusCode) {
-                        ToastUtils.show(R.string.register_dialog_message);
+                        ToastUtils.showToast(R.string.register_dialog_message);
                         //开始倒计时
                         handler.removeCallbacks(countdownRunnable);
                         // The first tick runs one second after the request succeeds.
                         handler.postDelayed(countdownRunnable, 1000);
                     } else if (405 == statusCode) {
-                        ToastUtils.show("手机号码已注册", false);
+                        ToastUtils.show("手机号码已注册");
                         //弹框提示用户已注册
                         IosAlertDialog dialogBuilder = new IosAlertDialog(getActivity());
                         dialogBuilder.setMessage("该手机已经注册");
@@ -284,7 +285,7 @@ public class RegisterFragment extends BaseSmsCodeFragment {
                     } else {
                         String errorText = jo.getString("msg");
                         if (TextUtils.isEmpty(errorText)) {
-                            ToastUtils.show("获取初始密码失败 (" + statusCode + ")", false);
+                            ToastUtils.show("获取初始密码失败 (" + statusCode + ")");
                         } else {
                             ToastUtils.show(errorText);
                         }
@@ -292,7 +293,7 @@ public class RegisterFragment extends BaseSmsCodeFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A missing msg_encrypted, statusCode or msg key ends here.
-                    ToastUtils.show("获取初始密码失败 (-100)", false);
+                    ToastUtils.show("获取初始密码失败 (-100)");
                 }
             }
         });

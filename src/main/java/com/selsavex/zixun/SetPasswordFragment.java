@@ -188,7 +188,7 @@ public class SetPasswordFragment extends BaseSmsCodeFragment {
                     // A missing msg_encrypted, statusCode or msg key throws JSONException, which
                     // lands here and shows a generic failure toast.
                     e.printStackTrace();
-                    ToastUtils.show("密码设置失败", -100);
+                    ToastUtils.show("密码设置失败");
                 }
             }
         });

@@ -50,7 +50,7 @@ public class SignInFragment extends BaseHeaderFragment implements View.OnClickLi
         headerTitleText.setText("");
         usernameEdit = (ClearEditText) contentView.findViewById(R.id.login_username);
         passwordEdit = (ClearEditText) contentView.findViewById(R.id.login_password);
-        String mDefaultPhone = UserStorage.getMobile();
+        String mDefaultPhone = AppPrefs.getMobile();
         if (!TextUtils.isEmpty(mDefaultPhone)) {
             usernameEdit.setText(mDefaultPhone);
         }
@@ -71,7 +71,7 @@ public class SignInFragment extends BaseHeaderFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initHeaderViews(View contentView) {
+    public void initHeaderViews(View contentView) {
         super.initHeaderViews(contentView);
         headerLayout.setBackgroundColor(ResourceUtils.getColor(getContext(), R.color.color_white));
         headerTitleText.setTextColor(ResourceUtils.getColor(getContext(), R.color.color_text_black));
@@ -158,7 +158,7 @@ public class SignInFragment extends BaseHeaderFragment implements View.OnClickLi
             tencent.logout(getActivity());
         } catch (Throwable t) {
             t.printStackTrace();
-            AppLogger2.error(className, t.getMessage(), t);
+            AppLogger2.log(className, t.getMessage(), t);
         }
         if (!tencent.isSessionValid()) {
             tencent.login(this, "", qqAuthListener);
@@ -202,7 +202,7 @@ public class SignInFragment extends BaseHeaderFragment implements View.OnClickLi
                 if (userJson != null && !userJson.isEmpty()) {
                     // The id is stored before the status branch, so it is kept even when the
                     // account still has to bind a mobile.
-                    UserStorage.setId(userJson.getString("id"));
+                    AppPrefs.setId(userJson.getString("id"));
 
                     UserEntity user = JSON.parseObject(userJson.toJSONString(), UserEntity.class);
                     int mobile_status = userJson.getInteger("mobile_status");
@@ -211,7 +211,7 @@ public class SignInFragment extends BaseHeaderFragment implements View.OnClickLi
                     // opens the user center without saving the user.
                     switch (mobile_status) {
                         case 1:
-                            UserStorage.saveUser(user);
+                            AppPrefs.saveUser(user);
                             // Receivers listen for this exact action string. exit=false marks a
                             // login, not a logout. The password login below sends the same intent.
                             Intent intent = new Intent("com.selsavex.zixiu.user_login");
@@ -277,15 +277,15 @@ public class SignInFragment extends BaseHeaderFragment implements View.OnClickLi
                 try {
                     if (response.isSuccess() && response.data != null) {
                         UserEntity user = response.data;
-                        UserStorage.saveUser(user);
-                        UserStorage.setSessionId(response.meta.sessionId);
+                        AppPrefs.saveUser(user);
+                        AppPrefs.setSessionId(response.meta.sessionId);
 
                         // The stored mobile is set to "" when the account has none, so the next
                         // sign-in screen does not prefill an old number.
                         if (!TextUtils.isEmpty(user.getMobile()))
-                            UserStorage.setMobile(user.getMobile());
+                            AppPrefs.setMobile(user.getMobile());
                         else
-                            UserStorage.setMobile("");
+                            AppPrefs.setMobile("");
                         Intent intent = new Intent("com.selsavex.zixiu.user_login");
                         intent.putExtra("exit", false);
                         LocalBroadcastManager.getInstance(MyApp.getAppContext()).sendBroadcast(intent);

@@ -142,7 +142,7 @@ public class UserAccountFragment extends BaseHeaderFragment implements View.OnCl
     }
 
     @Override
-    protected void initHeaderViews(View contentView) {
+    public void initHeaderViews(View contentView) {
         super.initHeaderViews(contentView);
 
         headerLeftImage.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class UserAccountFragment extends BaseHeaderFragment implements View.OnCl
                     // handleUploadError compares the sizes of images and paths. When fewer images
                     // than paths are present, it reports an image that could not be compressed.
                     final List<File> images = new ArrayList<>();
-                    imageUploader.uploadImages(paths, new RemoteRepository.RemoteResultListener() {
+                    imageUploader.uploadImages(paths, new RemoteCallbacks.RemoteResultListener() {
 
                         @Override
                         public void onRemoteResultSuccess(Object result) {
