@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
+import com.selsavex.blossom.ios_dialog.IosAlertDialog;
 import com.selsavex.zixun.activity.UserActivity;
 import com.selsavex.zixun.activity.other.MyWebActivity;
 import com.selsavex.zixun.model.user.UserEntity;

@@ -33,6 +33,10 @@ public class WithdrawChannelEntity {
         return icon;
     }
 
+    public void setIcon(int icon) {
+        this.icon = icon;
+    }
+
     public boolean isSelected() {
         return selected;
     }
