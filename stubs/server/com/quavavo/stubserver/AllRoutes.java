@@ -35,6 +35,7 @@ final class AllRoutes {
     new ZixunTaskRoutes().addTo(server);
 
     new ZixunPostRoutes().addTo(server);
+    new ZxtaskRoutes().addTo(server);
     new ZixunQaRoutes().addTo(server);
     new ZixunMeituRoutes().addTo(server);
   }
