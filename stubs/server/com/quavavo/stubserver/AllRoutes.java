@@ -23,6 +23,7 @@ final class AllRoutes {
 
     new O2oMeRoutes().addTo(server);
 
+    new ZxArticleRoutes().addTo(server);
     new ZixunRoutes().addTo(server);
 
     new ZixunStartRoutes().addTo(server);
