@@ -40,12 +40,14 @@ public class ArticleApi extends RemoteCallbacks {
         return getApi().report(params);
     }
 
+    /** The comment dialog's send: the new comment comes back. */
     public ApiObservable<CommentItemEntity> getCommentList(HashMap params) {
-        return getApi().getCommentDetail(params);
+        return getApi().addComment(params);
     }
 
+    /** The comment dialog's reply: the new reply comes back. */
     public ApiObservable<CommentItemEntity> getReplyList(HashMap params) {
-        return getApi().getCommentDetail(params);
+        return getApi().replyComment(params);
     }
 
     public ApiObservable<CommentItemEntity> postComment(HashMap params) {

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvilio.sdk.agent.engine.external.BitmapFactoryInstrumentation;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
+import com.selsavex.zixun.ArticleActionContract.ArticleActionView;
 import com.selsavex.zixun.model.CommentItemEntity;
 import com.selsavex.zixun.model.ImageEntity;
 import com.selsavex.zixun.model.ImageModelEntity;
@@ -235,10 +236,15 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void hideProgress() {
+    public void dismissProgress() {
         if (getActivity() != null && getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).dismissProgress();
         }
+    }
+
+    @Override
+    public Context getContext2() {
+        return getActivity();
     }
 
     public void notifyFailure(boolean isReply) {
@@ -452,7 +458,7 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
 
         // filled by the presenter with the compressed files
         final ArrayList<File> compressedFiles = new ArrayList<>();
-        ((ArticleActionPresenter) ae).uploadImages(imagePaths, new RemoteCallbacks.RemoteResultListener() {
+        ((ArticleActionPresenter) presenter).uploadImages(imagePaths, new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object error) {
                 // 上传失败，但是 imagePaths.size() != compressedFiles.size() 的情况
@@ -490,7 +496,7 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
     }
 
     private void submitComment() {
-        ((ArticleActionPresenter) ae).fetchCommentList(
+        ((ArticleActionPresenter) presenter).fetchCommentList(
                 buildCommentParams(),
                 new RemoteCallbacks.RemoteResultListener() {
                     @Override
@@ -507,7 +513,7 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
     }
 
     private void submitReply() {
-        ((ArticleActionPresenter) ae).fetchReplyList(
+        ((ArticleActionPresenter) presenter).fetchReplyList(
                 buildReplyParams(),
                 new RemoteCallbacks.RemoteResultListener() {
                     @Override
@@ -684,7 +690,7 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
             holder.imageView.setLayoutParams(params);
 
             holder.imageView.getHierarchy()
-                    .a(R.drawable.bg_default_small);
+                    .setPlaceholderImage(R.drawable.bg_default_small);
             holder.imageView.setImageUrl(
                     images.get(position).getUrl(), itemSize, itemSize);
             holder.deleteView.setVisibility(View.VISIBLE);

@@ -21,6 +21,13 @@ public class SoftInputUtils {
         }
     }
 
+    public static void hideSoftInput(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
     /** Focuses the view and shows the keyboard once the view is laid out. */
     public static void showSoftInputDelayed(final Context context, final View view) {
         view.requestFocus();
