@@ -255,7 +255,7 @@ public final class ZixunFeatRoutes implements Routes {
   }
 
   /** A like of an entity, or of one of its comments when comment_id is given. */
-  private static Reply vote(Store store, Request req, boolean on) {
+  static Reply vote(Store store, Request req, boolean on) {
     String id = field(req, "comment_id") != null ? field(req, "comment_id") : field(req, "entity_id");
     if (id == null) return fail(400, "缺少点赞对象");
     JSONObject row = store.find("zixun_votes", "entity_id", id);

@@ -4,9 +4,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Stand-in for the zixun REST API's special endpoints the special screens call beyond ZixunRoutes:
- * the specials related to one special (special/related?id=), the others of zixun_specials.
- * Registered before ZixunRoutes, whose special/* would take this path as an id.
+ * Stand-in for the zixun REST API's endpoints the special and comment screens call beyond ZixunRoutes
+ * and ZixunFeatRoutes: the specials related to one special (special/related?id=, the others of
+ * zixun_specials; registered before ZixunRoutes, whose special/* would take this path as an id), and a
+ * comment with a page of its replies (comment/reply/list), liking a comment on its list (comment/support,
+ * recorded as ZixunFeatRoutes records likes).
  */
 public final class ZxArticleRoutes implements Routes {
 
@@ -27,6 +29,24 @@ public final class ZxArticleRoutes implements Routes {
       }
       JSONObject answer = new JSONObject();
       answer.put("records", records);
+      return ZixunRoutes.ok(answer);
+    });
+
+    server.route("POST", "/comment/support", req -> ZixunFeatRoutes.vote(store, req, true));
+
+    server.route("POST", "/comment/reply/list", req -> {
+      JSONObject body = req.json() == null ? new JSONObject() : req.json();
+      JSONObject comment = store.find("zixun_comments", "id", body.getString("comment_id"));
+      if (comment == null) return ZixunRoutes.fail(404, "评论不存在");
+      java.util.List<JSONObject> replies = store.where("zixun_comment_replies", "reply_to", comment.get("id"));
+      int size = body.getIntValue("page_size") <= 0 ? 10 : body.getIntValue("page_size");
+      int index = Math.max(0, body.getIntValue("page_index"));
+      JSONArray records = new JSONArray();
+      for (int i = index * size; i < Math.min(replies.size(), (index + 1) * size); i++) records.add(replies.get(i));
+      JSONObject answer = new JSONObject();
+      answer.put("comment", comment);
+      answer.put("records", records);
+      answer.put("total_records", replies.size());
       return ZixunRoutes.ok(answer);
     });
   }

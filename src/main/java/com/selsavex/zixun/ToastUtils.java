@@ -38,6 +38,10 @@ public class ToastUtils {
         show(context().getString(resId));
     }
 
+    public static void show(String text, Drawable icon) {
+        showWithIcon(text, icon);
+    }
+
     public static void showToast(String text, Drawable icon) {
         showWithIcon(text, icon);
     }

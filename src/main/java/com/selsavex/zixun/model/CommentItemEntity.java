@@ -35,6 +35,8 @@ public class CommentItemEntity extends BaseEntity {
     private boolean hasAttention;
     @SerializedName("is_self")
     private boolean isSelf;
+    @SerializedName("gold")
+    private int gold;
     /** Not sent by the server: 4 marks a made-up row that only titles a comment section. */
     private transient int itemType;
 
@@ -104,6 +106,15 @@ public class CommentItemEntity extends BaseEntity {
 
     public boolean isHasAttention() {
         return hasAttention;
+    }
+
+    public void setHasAttention(boolean hasAttention) {
+        this.hasAttention = hasAttention;
+    }
+
+    /** Coins the server granted for this comment (0: none). */
+    public int getGold() {
+        return gold;
     }
 
     public boolean isSelf() {

@@ -60,7 +60,7 @@ public class ArticleCommentActivity extends BaseCommentAcitivity {
             if (pageIndex == 0) {
                 showProgress();
             } else {
-                commentAdapter.showLoadMore();
+                commentAdapter.showFooter();
             }
             // Set before the request starts, so a re-entrant call made in the meantime is ignored.
             loading = true;
@@ -69,14 +69,14 @@ public class ArticleCommentActivity extends BaseCommentAcitivity {
                 @Override
                 public void onRemoteResultSuccess(ArticleDetailEntity data) {
                     loading = false;
-                    commentAdapter.hideLoadMore();
+                    commentAdapter.hideFooter();
                     applyCommentPage(data);
                 }
 
                 @Override
                 public void onRemoteResultFail(Error error) {
                     loading = false;
-                    commentAdapter.hideLoadMore();
+                    commentAdapter.hideFooter();
                     // The empty state is shown only when the first page fails. On a later page,
                     // pageIndex is unchanged, so the next load-more asks for the same page again.
                     if (pageIndex == 0) {
