@@ -34,5 +34,9 @@ final class AllRoutes {
     new ZixunDataRoutes().addTo(server);
 
     new ZixunTaskRoutes().addTo(server);
+
+    new ZixunPostRoutes().addTo(server);
+    new ZixunQaRoutes().addTo(server);
+    new ZixunMeituRoutes().addTo(server);
   }
 }

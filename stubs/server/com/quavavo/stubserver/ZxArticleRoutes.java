@@ -8,7 +8,8 @@ import com.alibaba.fastjson.JSONObject;
  * and ZixunFeatRoutes: the specials related to one special (special/related?id=, the others of
  * zixun_specials; registered before ZixunRoutes, whose special/* would take this path as an id), and a
  * comment with a page of its replies (comment/reply/list), liking a comment on its list (comment/support,
- * recorded as ZixunFeatRoutes records likes).
+ * recorded as ZixunFeatRoutes records likes), and the free reservation form (bid/submit: stored in
+ * zixun_reservations, answered with the lottery page's link).
  */
 public final class ZxArticleRoutes implements Routes {
 
@@ -29,6 +30,17 @@ public final class ZxArticleRoutes implements Routes {
       }
       JSONObject answer = new JSONObject();
       answer.put("records", records);
+      return ZixunRoutes.ok(answer);
+    });
+
+    server.route("POST", "/bid/submit", req -> {
+      JSONObject body = req.json() == null ? new JSONObject() : req.json();
+      String phone = body.getString("phone");
+      if (phone == null || !phone.matches("1\\d{10}")) return ZixunRoutes.fail(400, "手机号码填写不正确");
+      if (body.getString("city") == null || body.getString("city").isEmpty()) return ZixunRoutes.fail(400, "请选择城市");
+      store.insert("zixun_reservations", body);
+      JSONObject answer = new JSONObject();
+      answer.put("lottery_link", "http://m.portal.example/lottery?reservation=" + body.get("id"));
       return ZixunRoutes.ok(answer);
     });
 

@@ -64,6 +64,13 @@ public class PageTracker {
         trackEvent(event, page, info);
     }
 
+    /** A tap on an entry shown with a title (a home icon, a banner): the title goes with the event. */
+    public void trackTitledEvent(String event, String title, String page, ObjectInfo info) {
+        ObjectInfo titled = info == null ? new ObjectInfo() : info;
+        titled.put("action_object_title", title);
+        trackEvent(event, page, titled);
+    }
+
     /** A tap on a named control of a page. */
     public void trackClick(String event, String page, ObjectInfo info) {
         trackEvent(event, page, info);
@@ -115,6 +122,15 @@ public class PageTracker {
 
     public void trackPageStart(String page, String referer, ObjectInfo info) {
         onPageStart(page, referer, info);
+    }
+
+    /** An object of a page (a picture of a pager) comes into view: tracked as a page start. */
+    public void trackObjectEnter(String page, String referer, ObjectInfo info) {
+        onPageStart(page, referer, info);
+    }
+
+    public void trackObjectLeave(String page, ObjectInfo info) {
+        onPageEnd(page, info);
     }
 
     public void endPage(String page, ObjectInfo info) {

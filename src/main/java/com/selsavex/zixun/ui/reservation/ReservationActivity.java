@@ -46,7 +46,7 @@ public class ReservationActivity extends BaseActivity implements FreeReservation
 
     @Override
     public void initGestureDetector() {
-        IconicsDrawable drawable = new IconicsDrawable(getContext());
+        IconicsDrawable drawable = new IconicsDrawable(getContext2());
         drawable.icon(ZxttFont.Icon.ico_back).sizeDp(24).colorRes(R.color.color_333333);
         setNavIcon(ResourceUtils.getDrawable(this, R.drawable.ic_back_nav));
         // The keyboard is hidden before finish(), so it does not stay open over the previous
@@ -68,8 +68,8 @@ public class ReservationActivity extends BaseActivity implements FreeReservation
         // If the extra is missing, postType falls back to 1.
         postType = getIntent().getIntExtra("extra_post_type", 1);
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.frameLayout, FreeReservationFragment.newInstance(shopId, postId, postTitle, postType))
-                .b();
+                .replace(R.id.frameLayout, FreeReservationFragment.newInstance(shopId, postId, postTitle, postType))
+                .commit();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ReservationActivity extends BaseActivity implements FreeReservation
         // initData. The link passed in is the one already checked as non-empty.
         setTitleText(getString(R.string.application_approved));
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.frameLayout, ReserveSuccessFragment.newInstance(url))
-                .b();
+                .replace(R.id.frameLayout, ReserveSuccessFragment.newInstance(url))
+                .commit();
     }
 }

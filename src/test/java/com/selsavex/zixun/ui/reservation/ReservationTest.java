@@ -1,0 +1,55 @@
+package com.selsavex.zixun.ui.reservation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.R;
+import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.ui.reservation.fragment.ReserveSuccessFragment;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The free reservation form: a wrong number is refused on the screen; a right one is sent and the success page follows. */
+@RunWith(ZixunTestRunner.class)
+public class ReservationTest {
+
+  @ClassRule public static StubServerRule server = new StubServerRule();
+
+  @Test
+  public void aWrongNumberIsRefusedAndARightOneReserves() throws Exception {
+    ActivityController<ReservationActivity> controller = Robolectric.buildActivity(ReservationActivity.class,
+        ReservationActivity.newIntent(RuntimeEnvironment.getApplication(), "7", "31", "玄关柜怎么选", 1)).setup();
+    ReservationActivity activity = controller.get();
+    android.view.View form = activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView();
+    ((TextView) form.findViewById(R.id.city_text)).setText("上海");
+    EditText mobile = form.findViewById(R.id.edit_text);
+
+    mobile.setText("12345");
+    form.findViewById(R.id.bottom_btn).performClick();
+    assertEquals("* 手机号码填写不正确", ((TextView) form.findViewById(R.id.prompt_text)).getText().toString());
+
+    mobile.setText("13812345678");
+    shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click once the looper has run
+    form.findViewById(R.id.bottom_btn).performClick();
+    long end = System.currentTimeMillis() + 10_000;
+    while (!(activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof ReserveSuccessFragment)
+        && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof ReserveSuccessFragment);
+    assertEquals("13812345678", server.get().store().all("zixun_reservations").get(0).getString("phone"));
+    controller.pause().stop().destroy();
+  }
+}
