@@ -56,6 +56,11 @@ public class StatusBarUtil2 {
         decor.setSystemUiVisibility(flags);
     }
 
+    /** A light bar takes dark icons; a dark one light icons. */
+    public static void setLightStatusBar(Activity activity, boolean lightBar) {
+        setLightIcons(activity, !lightBar);
+    }
+
     private static void setLightIcons(Activity activity, boolean light) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;

@@ -1,9 +1,12 @@
 package com.selsavex.zixun.model;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /** A comment (or a reply, naming the comment it answers): its author, text, time and counts, and the reader's like. */
-public class CommentItemEntity extends BaseEntity {
+public class CommentItemEntity extends BaseEntity implements MultiItemEntity {
 
     @SerializedName("id")
     private String id;
@@ -37,6 +40,35 @@ public class CommentItemEntity extends BaseEntity {
     private boolean isSelf;
     @SerializedName("gold")
     private int gold;
+    @SerializedName("floor")
+    private int floor;
+    @SerializedName("image_list")
+    private List<ImageEntity> imageList;
+    @SerializedName("is_recommend")
+    private boolean recommend;
+    @SerializedName("recommend_level")
+    private int recommendLevel;
+    @SerializedName("admin_tag")
+    private String adminTag;
+    @SerializedName("professor_tag")
+    private String professorTag;
+    @SerializedName("level_icon")
+    private String levelIcon;
+    @SerializedName("forum_level")
+    private String forumLevel;
+    @SerializedName("comment_delete")
+    private boolean commentDelete;
+    @SerializedName("comment_content")
+    private String commentContent;
+    @SerializedName("comment_floor")
+    private int commentFloor;
+    @SerializedName("comment_image_list")
+    private List<ImageEntity> commImageList;
+    /** Not sent by the server: set by the screen that lists the comments. */
+    private transient String posterId;
+    private transient boolean hot;
+    private transient boolean last;
+    private transient boolean commentExpand;
     /** Not sent by the server: 4 marks a made-up row that only titles a comment section. */
     private transient int itemType;
 
@@ -127,5 +159,89 @@ public class CommentItemEntity extends BaseEntity {
 
     public void setItemType(int itemType) {
         this.itemType = itemType;
+    }
+
+    public int getFloor() {
+        return floor;
+    }
+
+    public List<ImageEntity> getImageList() {
+        return imageList;
+    }
+
+    public boolean isRecommend() {
+        return recommend;
+    }
+
+    public int getRecommendLevel() {
+        return recommendLevel;
+    }
+
+    public String getAdminTag() {
+        return adminTag;
+    }
+
+    public String getProfessorTag() {
+        return professorTag;
+    }
+
+    public String getLevelIcon() {
+        return levelIcon;
+    }
+
+    public String getForumLevel() {
+        return forumLevel;
+    }
+
+    public boolean isCommentDelete() {
+        return commentDelete;
+    }
+
+    public String getCommentContent() {
+        return commentContent;
+    }
+
+    public int getCommentFloor() {
+        return commentFloor;
+    }
+
+    public List<ImageEntity> getCommImageList() {
+        return commImageList;
+    }
+
+    public String getPosterId() {
+        return posterId;
+    }
+
+    public boolean isHot() {
+        return hot;
+    }
+
+    public boolean isLast() {
+        return last;
+    }
+
+    public boolean isCommentExpand() {
+        return commentExpand;
+    }
+
+    public void setPosterId(String posterId) {
+        this.posterId = posterId;
+    }
+
+    public void setHot(boolean hot) {
+        this.hot = hot;
+    }
+
+    public void setIsLast(boolean last) {
+        this.last = last;
+    }
+
+    public void setCommentExpand(boolean commentExpand) {
+        this.commentExpand = commentExpand;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

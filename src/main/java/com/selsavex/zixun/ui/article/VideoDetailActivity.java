@@ -951,7 +951,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
      */
     @Override
     public void handleEvent(Object event) {
-        if (event instanceof LoginEvent2 && ((LoginEvent2) event).isSuccess()) {
+        if (event instanceof LoginEvent2 && ((LoginEvent2) event).isLoggedIn()) {
             if (pendingAction != RETRY_ACTION_NONE) {
                 switch (pendingAction) {
                     case 0:

@@ -301,7 +301,7 @@ public class InfoUserActivity extends BaseActivity<InfoPresenter>
         }
         super.onCreate(savedInstanceState);
 
-        StatusBarUtil2.applyTransparentStatusBar(this);
+        StatusBarUtil2.setImmersive(this, true);
         ActivityInfo.endTraceActivity(this.getClass().getName());
     }
 
