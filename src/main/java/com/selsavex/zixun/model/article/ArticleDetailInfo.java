@@ -40,6 +40,8 @@ public class ArticleDetailInfo extends BaseEntity {
     private boolean hasSubscribed;
     @SerializedName("has_supported")
     private boolean hasSupported;
+    @SerializedName("format_input_time")
+    private String formatInputTime;
 
     public String getId() {
         return id;
@@ -123,5 +125,9 @@ public class ArticleDetailInfo extends BaseEntity {
 
     public void setHasSupported(boolean hasSupported) {
         this.hasSupported = hasSupported;
+    }
+
+    public String getFormatInputTime() {
+        return formatInputTime;
     }
 }

@@ -34,6 +34,12 @@ public class VideoListEntity extends BaseEntity {
         @SerializedName("view_count")
         private String viewCount;
 
+        @SerializedName("source")
+        private String source;
+
+        @SerializedName("source_photo_url")
+        private String sourcePhotoUrl;
+
         public String getId() {
             return id;
         }
@@ -52,6 +58,14 @@ public class VideoListEntity extends BaseEntity {
 
         public String getViewCount() {
             return viewCount;
+        }
+
+        public String getSource() {
+            return source;
+        }
+
+        public String getSourcePhotoUrl() {
+            return sourcePhotoUrl;
         }
     }
 }

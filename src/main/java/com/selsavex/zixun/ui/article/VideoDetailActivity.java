@@ -169,7 +169,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
 
     @OnClick(R.id.bonus_image)
     void showBonusPage() {
-        tracker.trackClick("video_detail_coupon");
+        tracker.trackEvent("video_detail_coupon");
         UrlRouter2.open(getContext2(), "http://m.portal.example/page/zxyhq.html");
     }
 
@@ -463,9 +463,9 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
                             TextViewEllipsizer.ellipsizeLines(titleView, 2);
                             JiaSimpleDraweeView coverView = helper.getView(R.id.row_image);
                             coverView.setImageUrl(item.getCoverImage());
-                            if (!TextUtils.isEmpty(item.getVideoTime())) {
+                            if (!TextUtils.isEmpty(item.getTime())) {
                                 helper.setVisible(R.id.row_time, true);
-                                helper.setText(R.id.row_time, item.getVideoTime());
+                                helper.setText(R.id.row_time, item.getTime());
                             } else {
                                 helper.setVisible(R.id.row_time, false);
                             }
@@ -1001,7 +1001,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
     @Override
     public void onResult(CommentItemEntity comment, boolean success, boolean needLogin) {
         if (!success || comment == null || articleInfo == null) {
-            ToastUtils.show(R.string.comment_fail);
+            ToastUtils.showToast(R.string.comment_fail);
         } else {
             articleInfo.setCommentCount(articleInfo.getCommentCount() + 1);
             mCommentCountTv.setText(String.valueOf(articleInfo.getCommentCount()));
