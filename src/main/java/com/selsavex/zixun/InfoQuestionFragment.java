@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,12 +93,12 @@ public class InfoQuestionFragment extends Fragment implements View.OnClickListen
             }
 
             public void handleError(Error error) {
-                hideProgress();
+                dismissProgress();
                 adapter.loadMoreComplete();
             }
 
             public void handleResult(InfoQuestionResultEntity data) {
-                hideProgress();
+                dismissProgress();
 
                 adapter.loadMoreComplete();
 
@@ -110,7 +111,7 @@ public class InfoQuestionFragment extends Fragment implements View.OnClickListen
                 // the empty check below.
                 if (data.getStatus().equals("success")) {
                     // Posted on every successful page, not just the first.
-                    EventDispatcher.getDefault().post(new QuestionCountEvent(data.getTotalRecords()));
+                    AppEventBus.getDefault().post(new QuestionCountEvent(data.getTotalRecords()));
 
                     final List<InfoQuestionEntity> list = data.getList();
                     // the first page replaces the list, later pages append to it
@@ -255,7 +256,12 @@ public class InfoQuestionFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void hideProgress() {
+    public void dismissProgress() {
 
+    }
+
+    @Override
+    public Context getContext2() {
+        return getContext();
     }
 }

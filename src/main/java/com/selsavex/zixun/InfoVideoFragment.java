@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,13 +91,13 @@ public class InfoVideoFragment extends Fragment implements View.OnClickListener,
             // Unlike the success path, a failure also shows a short toast; the page index stays
             // unchanged.
             public void handleError(Error error) {
-                hideProgress();
+                dismissProgress();
                 adapter.loadMoreComplete();
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             public void handleResult(ArticleListEntity data) {
-                hideProgress();
+                dismissProgress();
 
                 adapter.loadMoreComplete();
 
@@ -107,7 +108,7 @@ public class InfoVideoFragment extends Fragment implements View.OnClickListener,
 
                 if (data.getStatus().equals("success")) {
                     // Posted for every successful page.
-                    EventDispatcher.getDefault().post(new ArticleCountEvent(data.getTotalRecords()));
+                    AppEventBus.getDefault().post(new ArticleCountEvent(data.getTotalRecords()));
 
                     final List<ArticleEntity> list = data.getArticleList();
                     // the first page replaces the list, later pages append to it
@@ -240,7 +241,7 @@ public class InfoVideoFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void hideProgress() {
+    public void dismissProgress() {
 
     }
 
@@ -254,4 +255,8 @@ public class InfoVideoFragment extends Fragment implements View.OnClickListener,
         }
     }
 
+    @Override
+    public Context getContext2() {
+        return getContext();
+    }
 }

@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -77,7 +78,7 @@ public class UserAnswerFragment extends Fragment implements View.OnClickListener
             }
 
             public void onAnswersLoaded(InfoAnswerResultEntity data) {
-                hideProgress();
+                dismissProgress();
                 // Ends the loading-more state on every response, before any early return.
                 answerAdapter.loadMoreComplete();
                 if (data == null) {
@@ -121,7 +122,7 @@ public class UserAnswerFragment extends Fragment implements View.OnClickListener
 
             // Failure keeps pageIndex, so the next load-more asks for the same page again.
             public void onLoadFailed(Error error) {
-                hideProgress();
+                dismissProgress();
                 answerAdapter.loadMoreComplete();
             }
         });
@@ -248,7 +249,7 @@ public class UserAnswerFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void hideProgress() {
+    public void dismissProgress() {
 
     }
 
@@ -257,5 +258,10 @@ public class UserAnswerFragment extends Fragment implements View.OnClickListener
         super.onDestroy();
         if (presenter != null)
             presenter.release();
+    }
+
+    @Override
+    public Context getContext2() {
+        return getContext();
     }
 }

@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public class UserArticleFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void hideProgress() {
+    public void dismissProgress() {
 
     }
 
@@ -91,7 +92,7 @@ public class UserArticleFragment extends Fragment implements View.OnClickListene
             }
 
             public void onArticlesLoaded(ArticleListEntity data) {
-                hideProgress();
+                dismissProgress();
                 // Ends the loading-more state on every response, before any of the early returns
                 // below.
                 articleAdapter.loadMoreComplete();
@@ -142,7 +143,7 @@ public class UserArticleFragment extends Fragment implements View.OnClickListene
             // Failure leaves pageIndex unchanged, so the next load-more asks for the same page
             // again.
             public void onLoadFailed(Error error) {
-                hideProgress();
+                dismissProgress();
                 articleAdapter.loadMoreComplete();
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
@@ -253,5 +254,10 @@ public class UserArticleFragment extends Fragment implements View.OnClickListene
         super.onDestroy();
         if (presenter != null)
             presenter.release();
+    }
+
+    @Override
+    public Context getContext2() {
+        return getContext();
     }
 }

@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,7 +130,7 @@ public class UserPostFragment extends Fragment implements View.OnClickListener, 
             }
 
             public void onPostsLoaded(PostListEntity data) {
-                hideProgress();
+                dismissProgress();
                 // Ends the loading-more state on every response, before the early returns below.
                 postAdapter.loadMoreComplete();
                 if (data == null) {
@@ -173,7 +174,7 @@ public class UserPostFragment extends Fragment implements View.OnClickListener, 
             // Failure keeps pageIndex, so the next load-more retries the same page without any
             // message.
             public void onLoadFailed(Error error) {
-                hideProgress();
+                dismissProgress();
                 postAdapter.loadMoreComplete();
             }
         });
@@ -185,7 +186,7 @@ public class UserPostFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void hideProgress() {
+    public void dismissProgress() {
 
     }
 
@@ -206,4 +207,8 @@ public class UserPostFragment extends Fragment implements View.OnClickListener, 
             presenter.release();
     }
 
+    @Override
+    public Context getContext2() {
+        return getContext();
+    }
 }

@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,7 +101,7 @@ public class UserQuestionTabFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void hideProgress() {
+    public void dismissProgress() {
 
     }
 
@@ -127,5 +128,10 @@ public class UserQuestionTabFragment extends Fragment implements View.OnClickLis
         super.onDestroy();
         if (presenter != null)
             presenter.release();
+    }
+
+    @Override
+    public Context getContext2() {
+        return getContext();
     }
 }
