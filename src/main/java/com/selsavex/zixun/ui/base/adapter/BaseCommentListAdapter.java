@@ -297,7 +297,7 @@ public abstract class BaseCommentListAdapter extends BaseMultiItemQuickAdapter<C
 
         switch (view.getId()) {
             case R.id.text_view8:
-                if (!CommonUtils.isNotFastClick()) {
+                if (CommonUtils.isNotFastClick()) {
                     onSupportClick(entity, position);
                 }
 
