@@ -2,23 +2,15 @@ package com.selsavex.zixun;
 
 import android.view.View;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.selsavex.zixun.model.meitu.LabelListEntity;
 import com.selsavex.zixun.ui.meitu.base.BaseMTDetailActivity;
-import com.selsavex.zixun.ui.meitu.fragment.BaseMeituFragment;
-import com.selsavex.zixun.widget.filter.FilterCellDrawable;
-import com.selsavex.zixun.widget.filter.FilterCellLayout;
 import com.selsavex.zixun.ui.meitu.MultiPicDetailActivity;
 
 /**
- * The picture library's albums (design cases): a two-column grid with the filter tabs of the server's
- * label categories; an album opens the album pager at it.
+ * The picture library's albums (design cases): the grid and filter tabs of PictureListFragment over
+ * the albums; an album opens the album pager at it.
  */
-public class CaseListFragment extends BaseMeituFragment {
+public class CaseListFragment extends PictureListFragment {
 
     public static CaseListFragment newInstance() {
         return new CaseListFragment();
@@ -27,45 +19,6 @@ public class CaseListFragment extends BaseMeituFragment {
     @Override
     public String getTitle() {
         return MeituPresenter.MULTI;
-    }
-
-    @Override
-    protected RecyclerView.LayoutManager createLayoutManager() {
-        return new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-    }
-
-    @Override
-    public void initData() {
-        super.initData();
-        presenter.loadLabels(new RemoteCallbacks.RemoteResultListener<LabelListEntity, Error>() {
-            @Override
-            public void onRemoteResultSuccess(@NonNull LabelListEntity result) {
-                if (result.getCategories() != null && !result.getCategories().isEmpty()) {
-                    mLayout.setVisibility(View.VISIBLE);
-                    categories.addAll(result.getCategories());
-                    mLayout.addTabs(categories.size());
-                    for (int i = 0; i < categories.size(); i++) {
-                        ((FilterCellLayout.Tab) mLayout.getTabs().get(i)).setIcon(new FilterCellDrawable(DensityUtils.dp2px(8), DensityUtils.dp2px(4))).setText(categories.get(i).getName());
-                    }
-                }
-            }
-
-            @Override
-            public void onRemoteResultFail(Error error) {
-            }
-        });
-        presenter.loadMeituList(listCallback);
-    }
-
-    @Override
-    protected void loadData() {
-        pageIndex = 0;
-        presenter.loadMeituList(listCallback);
-    }
-
-    @Override
-    public void onLoadMoreRequested() {
-        presenter.loadMeituList(listCallback);
     }
 
     @Override
