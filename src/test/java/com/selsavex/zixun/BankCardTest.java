@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.Store;
@@ -38,11 +36,11 @@ public class BankCardTest {
     BindView bind = new BindView();
     BankBindPresenter presenter = new BankBindPresenter(RepositoryProvider2.getInstance(), bind);
     presenter.searchBank(CARD);
-    await(() -> bind.bankName != null);
+    RemoteAwait.until(() -> bind.bankName != null);
     assertEquals("工商银行", bind.bankName);
 
     presenter.bindCard("张三", CARD, "工商银行", "南京路支行");
-    await(() -> bind.finished);
+    RemoteAwait.until(() -> bind.finished);
     assertNotNull(wallet().getJSONObject("card"));
 
     assertTrue(withdraw("20").isSuccess());
@@ -55,7 +53,7 @@ public class BankCardTest {
     BankUnbindPresenter unbinding = new BankUnbindPresenter(BankCardApi.getInstance(), unbind);
     unbinding.setBankEntity(JsonParser.gson().fromJson("{\"card_number\":\"" + CARD + "\"}", BankEntity.class));
     unbinding.start();
-    await(() -> unbind.unbound);
+    RemoteAwait.until(() -> unbind.unbound);
     assertNull(wallet().get("card"));
   }
 
@@ -63,7 +61,7 @@ public class BankCardTest {
   public void aCardOfAnotherHolderIsRefused() throws Exception {
     BindView bind = new BindView();
     new BankBindPresenter(RepositoryProvider2.getInstance(), bind).bindCard("李四", "6217001234567890", "建设银行", "人民路支行");
-    await(() -> bind.message != null);
+    RemoteAwait.until(() -> bind.message != null);
     assertEquals("持卡人须与实名认证姓名一致", bind.message);
     assertFalse(bind.finished);
     assertNull(wallet().get("card"));
@@ -82,19 +80,6 @@ public class BankCardTest {
     params.put("bank_branch", "南京路支行");
     params.put("cash", cash);
     return RepositoryProvider2.getInstance().withdraw(params).toObservable().blockingFirst();
-  }
-
-  private interface Condition {
-    boolean met();
-  }
-
-  private static void await(Condition condition) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!condition.met() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertTrue("no answer", condition.met());
   }
 
   static class BindView implements BankBindContract.BankBindView, BankUnbindContract.BankUnbindView {

@@ -1,11 +1,13 @@
 package com.selsavex.zixun;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-/** Waits, idling the main looper, for what a presenter call hands its RemoteResultListener. */
+import java.util.function.BooleanSupplier;
+
+/** Waits, idling the main looper, for what a presenter call hands its RemoteResultListener, or for a condition. */
 public final class RemoteAwait {
   private RemoteAwait() {
   }
@@ -28,13 +30,18 @@ public final class RemoteAwait {
         outcome[0] = error;
       }
     });
+    until(() -> outcome[0] != null);
+    if (outcome[0] instanceof Error) throw new AssertionError("failed", (Error) outcome[0]);
+    return (T) outcome[0];
+  }
+
+  /** Idles the main looper until the condition holds, ten seconds at the most. */
+  public static void until(BooleanSupplier done) throws InterruptedException {
     long end = System.currentTimeMillis() + 10_000;
-    while (outcome[0] == null && System.currentTimeMillis() < end) {
+    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(10);
     }
-    assertNotNull("no answer", outcome[0]);
-    if (outcome[0] instanceof Error) throw new AssertionError("failed", (Error) outcome[0]);
-    return (T) outcome[0];
+    assertTrue("no answer", done.getAsBoolean());
   }
 }

@@ -2,9 +2,7 @@ package com.selsavex.zixun.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.ApplySuccessDialog;
 import com.selsavex.zixun.R;
+import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
 
 import org.junit.ClassRule;
@@ -21,22 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
-
 /** The contest sign-up form: the count from the server, an empty field refused, a full form applied with the success dialog. */
 @RunWith(ZixunTestRunner.class)
 public class ContestRegisterTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
-
-  private static void await(Callable<Boolean> done) throws Exception {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!done.call() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertTrue("timed out", done.call());
-  }
 
   @Test
   public void emptyFieldRefusedThenApplied() throws Exception {
@@ -45,7 +33,7 @@ public class ContestRegisterTest {
     ContestRegisterView form = new ContestRegisterView(activity, null);
     TextView count = form.findViewById(R.id.register_news);
     form.loadApplyCount();
-    await(() -> "1".equals(count.getText().toString()));
+    RemoteAwait.until(() -> "1".equals(count.getText().toString()));
 
     ((EditText) form.findViewById(R.id.name_edit)).setText("李四");
     ((EditText) form.findViewById(R.id.phone_edit)).setText("13900000002");
@@ -54,8 +42,8 @@ public class ContestRegisterTest {
 
     ((EditText) form.findViewById(R.id.company_edit)).setText("设计公司");
     form.findViewById(R.id.submit_btn).performClick();
-    await(() -> "2".equals(count.getText().toString()));
-    await(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
+    RemoteAwait.until(() -> "2".equals(count.getText().toString()));
+    RemoteAwait.until(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
     assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof ApplySuccessDialog);
   }
 }

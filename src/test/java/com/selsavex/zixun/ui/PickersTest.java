@@ -24,11 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsavex.zixun.DialogManager;
 import com.selsavex.zixun.R;
+import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.ImageEntity;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +82,7 @@ public class PickersTest {
     ImagePickActivity activity = Robolectric.buildActivity(ImagePickActivity.class,
         ImagePickActivity.createIntent(RuntimeEnvironment.getApplication(), ImagePickActivity.buildOpenParams(1))).setup().get();
     RecyclerView grid = activity.findViewById(R.id.recycle_view);
-    waitFor(() -> grid.getAdapter() != null);
+    RemoteAwait.until(() -> grid.getAdapter() != null);
     // the camera tile, then the newest picture first
     assertEquals(3, grid.getAdapter().getItemCount());
     grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -143,14 +143,5 @@ public class PickersTest {
     grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
     grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
     shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  private static void waitFor(BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertTrue(done.getAsBoolean());
   }
 }

@@ -1,17 +1,14 @@
 package com.selsavex.zixun.ui.article;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.CommentItemEntity;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -25,35 +22,26 @@ public class ArticleCommentScreenTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
 
-  static void waitFor(BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertTrue("no answer", done.getAsBoolean());
-  }
-
   @Test
   public void commentsLoadALikeCountsAndAThreadOpens() throws Exception {
     ActivityController<ArticleCommentActivity> list = Robolectric.buildActivity(ArticleCommentActivity.class,
         ArticleCommentActivity.buildIntent(org.robolectric.RuntimeEnvironment.getApplication(), 2, "31")).setup();
     ArticleCommentActivity screen = list.get();
-    waitFor(() -> screen.comments.size() == 2);
+    RemoteAwait.until(() -> screen.comments.size() == 2);
     CommentItemEntity hot = screen.comments.get(0);
     assertEquals("鞋柜做到顶很实用", hot.getContent());
 
     CommentItemEntity other = screen.comments.get(1);
     int likes = other.getSupportCount();
     screen.supportComment(other, 1);
-    waitFor(other::isHasSupported);
+    RemoteAwait.until(other::isHasSupported);
     assertEquals(likes + 1, other.getSupportCount());
 
     screen.openCommentDetail(hot, 0);
     Intent thread = shadowOf(screen).getNextStartedActivityForResult().intent;
     ActivityController<CommentDetailActivity> detail = Robolectric.buildActivity(CommentDetailActivity.class, thread).setup();
     CommentDetailActivity replies = detail.get();
-    waitFor(() -> !replies.comments.isEmpty());
+    RemoteAwait.until(() -> !replies.comments.isEmpty());
     assertEquals(hot.getId(), replies.comments.get(0).getId());
 
     detail.pause().stop().destroy();

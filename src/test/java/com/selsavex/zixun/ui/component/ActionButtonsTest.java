@@ -7,16 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.R;
+import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -52,26 +50,17 @@ public class ActionButtonsTest {
     like.performClick();
     assertEquals("9", ((TextView) like.findViewById(R.id.tv_vote)).getText().toString());
     assertTrue(like.findViewById(R.id.tv_vote).isSelected());
-    waitFor(() -> server.get().store().find("zixun_follows", "attention_id", "102") != null
+    RemoteAwait.until(() -> server.get().store().find("zixun_follows", "attention_id", "102") != null
         && server.get().store().find("zixun_collects", "entity_id", "31") != null
         && server.get().store().find("zixun_votes", "entity_id", "31") != null
         && server.get().store().find("zixun_votes", "entity_id", "31").getBooleanValue("voted"));
 
-    waitFor(() -> collect.findViewById(R.id.tv_collect).isSelected());
+    RemoteAwait.until(() -> collect.findViewById(R.id.tv_collect).isSelected());
     assertTrue(follow.findViewById(R.id.tv_attention).isSelected());
 
     like.performClick();
     assertEquals("8", ((TextView) like.findViewById(R.id.tv_vote)).getText().toString());
-    waitFor(() -> !server.get().store().find("zixun_votes", "entity_id", "31").getBooleanValue("voted"));
+    RemoteAwait.until(() -> !server.get().store().find("zixun_votes", "entity_id", "31").getBooleanValue("voted"));
     assertNull(shadowOf(activity).getNextStartedActivity());
-  }
-
-  private static void waitFor(BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertTrue("the stand-in never recorded it", done.getAsBoolean());
   }
 }

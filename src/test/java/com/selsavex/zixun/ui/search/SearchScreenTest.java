@@ -15,6 +15,7 @@ import com.selsavex.common.qopenengine.SignInfo;
 import com.selsavex.zixun.ApiClient2;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.R;
+import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.SearchResultFragment;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.activity.SearchActivity;
@@ -25,22 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
 /** The search screen: hot words, hints while typing, a search opens the result page and enters the history. */
 @RunWith(ZixunTestRunner.class)
 public class SearchScreenTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
-
-  private static void await(Callable<Boolean> done) throws Exception {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!done.call() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertTrue("timed out", done.call());
-  }
 
   @Test
   public void hintsThenSearchThenHistory() throws Exception {
@@ -50,17 +40,17 @@ public class SearchScreenTest {
     // (a key from an earlier test's server is dropped first).
     ApiClient2.getSessionStore().setSignInfo((SignInfo) null);
     ApiClient2.SignInApi.ensureSignIn();
-    await(() -> ApiClient2.getSessionStore().getSignInfo() != null);
+    RemoteAwait.until(() -> ApiClient2.getSessionStore().getSignInfo() != null);
     SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
         SearchActivity.createIntent(RuntimeEnvironment.getApplication(), false, null)).setup().get();
 
     // the hot words come from the stand-in's page and are kept for the next start
-    await(() -> !AppPrefs.getKeyHotSearch().isEmpty());
+    RemoteAwait.until(() -> !AppPrefs.getKeyHotSearch().isEmpty());
 
     EditText input = activity.findViewById(R.id.et_search);
     RecyclerView hints = activity.findViewById(R.id.rl_hint);
     input.setText("小户型");
-    await(() -> hints.getAdapter().getItemCount() == 3);
+    RemoteAwait.until(() -> hints.getAdapter().getItemCount() == 3);
 
     input.onEditorAction(EditorInfo.IME_ACTION_SEND);
     shadowOf(Looper.getMainLooper()).idle();

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.R;
+import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.ui.task.fragment.AuthenticResultFragment;
 import com.selsavex.zixun.ui.task.fragment.AuthenticationEditFragment;
@@ -41,7 +42,7 @@ public class AuthenticationTest {
   public void theCheckIsSentForReview() throws Exception {
     wallet().put("auth_status", -1);
     AuthenticationActivity screen = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
-    await(() -> shown(screen) instanceof AuthenticationEditFragment);
+    RemoteAwait.until(() -> shown(screen) instanceof AuthenticationEditFragment);
     AuthenticationEditFragment form = (AuthenticationEditFragment) shown(screen);
     ((EditText) screen.findViewById(R.id.edit_text1)).setText("张三");
     EditText number = screen.findViewById(R.id.edit_text2);
@@ -53,7 +54,7 @@ public class AuthenticationTest {
     assertTrue(screen.findViewById(R.id.bottom_btn).isEnabled());
 
     screen.findViewById(R.id.bottom_btn).performClick();
-    await(() -> shown(screen) instanceof AuthenticResultFragment);
+    RemoteAwait.until(() -> shown(screen) instanceof AuthenticResultFragment);
     assertEquals("提交成功，请等待管理员审核！", ((TextView) screen.findViewById(R.id.text_view1)).getText().toString());
     assertEquals(0, wallet().getIntValue("auth_status"));
     assertEquals("110101199003071234", wallet().getString("id_number"));
@@ -67,10 +68,10 @@ public class AuthenticationTest {
     wallet.put("real_name", "李四");
     wallet.put("id_number", "110101199003071234");
     AuthenticationActivity screen = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
-    await(() -> shown(screen) instanceof AuthenticResultFragment);
+    RemoteAwait.until(() -> shown(screen) instanceof AuthenticResultFragment);
     assertEquals("抱歉，你的信息未通过审核", ((TextView) screen.findViewById(R.id.text_view1)).getText().toString());
     screen.findViewById(R.id.bottom_btn).performClick();
-    await(() -> shown(screen) instanceof AuthenticationEditFragment);
+    RemoteAwait.until(() -> shown(screen) instanceof AuthenticationEditFragment);
     assertEquals("李四", ((EditText) screen.findViewById(R.id.edit_text1)).getText().toString());
   }
 
@@ -91,18 +92,5 @@ public class AuthenticationTest {
 
   private static JSONObject wallet() {
     return server.get().store().find("zixun_wallets", "user_id", "1");
-  }
-
-  private interface Condition {
-    boolean met();
-  }
-
-  private static void await(Condition condition) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!condition.met() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertTrue("no answer", condition.met());
   }
 }

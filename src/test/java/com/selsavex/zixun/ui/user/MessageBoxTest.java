@@ -1,17 +1,16 @@
 package com.selsavex.zixun.ui.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.R;
+import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.user.MessageContentEntity;
 import com.selsavex.zixun.model.user.MessageTypeEntity;
@@ -34,7 +33,7 @@ public class MessageBoxTest {
   public void theKindsShowTheirUnreadCountsAndAKindListsItsMessages() throws Exception {
     MessageActivity box = Robolectric.buildActivity(MessageActivity.class).setup().get();
     BaseQuickAdapter<MessageTypeEntity, ?> kinds = adapter(box.findViewById(R.id.recycle_view));
-    await(() -> kinds.getItem(0).getUnreadCount() == 2);
+    RemoteAwait.until(() -> kinds.getItem(0).getUnreadCount() == 2);
     assertEquals("实名认证提醒", kinds.getItem(0).getLatestMsg());
 
     box.findViewById(R.id.recycle_view).measure(0, 0);
@@ -44,13 +43,13 @@ public class MessageBoxTest {
     assertEquals("SYSTEM", opened.getStringExtra("type"));
     MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class, opened).setup().get();
     BaseQuickAdapter<MessageContentEntity, ?> messages = adapter(list.findViewById(R.id.recycle_view));
-    await(() -> messages.getData().size() == 2);
+    RemoteAwait.until(() -> messages.getData().size() == 2);
     assertEquals("实名认证提醒", messages.getItem(0).getTitle());
     assertEquals("系统通知", ((TextView) list.findViewById(android.R.id.title)).getText().toString());
 
     MessageActivity again = Robolectric.buildActivity(MessageActivity.class).setup().get();
     BaseQuickAdapter<MessageTypeEntity, ?> read = adapter(again.findViewById(R.id.recycle_view));
-    await(() -> read.getItem(0).getLatestMsg() != null && !read.getItem(0).getLatestMsg().isEmpty());
+    RemoteAwait.until(() -> read.getItem(0).getLatestMsg() != null && !read.getItem(0).getLatestMsg().isEmpty());
     assertEquals(0, read.getItem(0).getUnreadCount());
   }
 
@@ -60,7 +59,7 @@ public class MessageBoxTest {
         MessageListActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), "PROMOTION")).setup().get();
     RecyclerView view = list.findViewById(R.id.recycle_view);
     BaseQuickAdapter<MessageContentEntity, ?> messages = adapter(view);
-    await(() -> messages.getData().size() == 1);
+    RemoteAwait.until(() -> messages.getData().size() == 1);
     view.measure(0, 0);
     view.layout(0, 0, 1080, 1920);
     view.getChildAt(0).performClick();
@@ -71,18 +70,5 @@ public class MessageBoxTest {
   @SuppressWarnings("unchecked")
   private static <T> BaseQuickAdapter<T, ?> adapter(RecyclerView view) {
     return (BaseQuickAdapter<T, ?>) view.getAdapter();
-  }
-
-  private interface Condition {
-    boolean met();
-  }
-
-  private static void await(Condition condition) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!condition.met() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertTrue("no answer", condition.met());
   }
 }

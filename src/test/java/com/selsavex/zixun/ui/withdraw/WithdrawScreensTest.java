@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.JsonParser;
 import com.selsavex.zixun.R;
+import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.bank.BankEntity;
 import com.selsavex.zixun.ui.withdraw.record.WithdrawRecordActivity;
@@ -43,20 +42,20 @@ public class WithdrawScreensTest {
     number.setText(CARD);
     bind.findViewById(R.id.et_branch_bank_name).requestFocus();
     EditText bankName = bind.findViewById(R.id.et_bank_name);
-    await(() -> bankName.getText().length() > 0);
+    RemoteAwait.until(() -> bankName.getText().length() > 0);
     assertEquals("工商银行", bankName.getText().toString());
     assertFalse(bind.findViewById(R.id.tv_bind).isEnabled());
     ((EditText) bind.findViewById(R.id.et_branch_bank_name)).setText("南京路支行");
     assertTrue(bind.findViewById(R.id.tv_bind).isEnabled());
     bind.findViewById(R.id.tv_bind).performClick();
-    await(bind::isFinishing);
+    RemoteAwait.until(bind::isFinishing);
     assertEquals(CARD, wallet().getJSONObject("card").getString("bank_card_number"));
 
     BankEntity card = JsonParser.gson().fromJson("{\"name\":\"工商银行\",\"card_number\":\"" + CARD + "\"}", BankEntity.class);
     BankUnbindActivity unbind = Robolectric.buildActivity(BankUnbindActivity.class,
         BankUnbindActivity.createIntent(RuntimeEnvironment.getApplication(), card)).setup().get();
     unbind.findViewById(R.id.tv_unbind).performClick();
-    await(unbind::isFinishing);
+    RemoteAwait.until(unbind::isFinishing);
     assertNull(wallet().get("card"));
   }
 
@@ -70,7 +69,7 @@ public class WithdrawScreensTest {
 
     WithdrawRecordActivity records = Robolectric.buildActivity(WithdrawRecordActivity.class).setup().get();
     RecyclerView list = records.findViewById(R.id.recycler_view);
-    await(() -> list.getAdapter().getItemCount() >= 2);
+    RemoteAwait.until(() -> list.getAdapter().getItemCount() >= 2);
     list.measure(0, 0);
     list.layout(0, 0, 1080, 1920);
     assertEquals("2026-11", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
@@ -82,7 +81,7 @@ public class WithdrawScreensTest {
   public void coinsAreExchangedForCash() throws Exception {
     CoinExchangeActivity exchange = Robolectric.buildActivity(CoinExchangeActivity.class).setup().get();
     TextView coins = exchange.findViewById(R.id.text_view1);
-    await(() -> coins.getText().length() > 0);
+    RemoteAwait.until(() -> coins.getText().length() > 0);
     assertEquals("可用齐家币120个,", coins.getText().toString());
     EditText amount = exchange.findViewById(R.id.edit_text);
     amount.setText("500");
@@ -90,25 +89,12 @@ public class WithdrawScreensTest {
     amount.setText("100");
     assertEquals("1.00", ((TextView) exchange.findViewById(R.id.text_view3)).getText().toString());
     exchange.findViewById(R.id.button).performClick();
-    await(() -> coins.getText().toString().equals("可用齐家币20个,"));
+    RemoteAwait.until(() -> coins.getText().toString().equals("可用齐家币20个,"));
     assertEquals(51.0, wallet().getDoubleValue("balance"), 0.001);
     assertEquals("", amount.getText().toString());
   }
 
   private static JSONObject wallet() {
     return server.get().store().find("zixun_wallets", "user_id", "1");
-  }
-
-  private interface Condition {
-    boolean met();
-  }
-
-  private static void await(Condition condition) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!condition.met() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertTrue("no answer", condition.met());
   }
 }
