@@ -79,7 +79,8 @@ public final class ZixunFeatRoutes implements Routes {
       return ok(answer);
     });
 
-    // Videos related to one: the other videos, page_size of them from page_index (from 0).
+    // Videos related to one: the other videos, page_size of them from page_index (from 0), each with its author
+    // as the source.
     server.route("POST", "/article/related", req -> {
       JSONObject body = req.json() == null ? new JSONObject() : req.json();
       String id = body.getString("id");
@@ -98,6 +99,8 @@ public final class ZixunFeatRoutes implements Routes {
         row.put("cover_image", video.get("share_image"));
         row.put("time", video.get("video_time"));
         row.put("view_count", video.get("view_count"));
+        row.put("source", video.get("user_name"));
+        row.put("source_photo_url", video.get("user_photo_url"));
         records.add(row);
       }
       JSONObject answer = new JSONObject();

@@ -230,7 +230,7 @@ public class InfoVideoFragment extends Fragment implements View.OnClickListener,
         MethodInfo.onClickEventEnter(view, InfoVideoFragment.class);
         switch (view.getId()) {
             case R.id.go_list:
-                startActivity(VideoListActivity.newIntent(getContext()));
+                startActivity(VideoListActivity.getStartIntent(getContext()));
                 break;
         }
         MethodInfo.onClickEventEnd();

@@ -1,7 +1,5 @@
 package com.selsavex.zixun;
 
-import android.content.Context;
-
 import com.selsavex.zixun.model.raiders.RaidersStageEntity;
 
 import java.util.List;
@@ -9,8 +7,6 @@ import java.util.List;
 public interface RaidersContract {
 
     public interface RaidersView extends BaseView2 {
-        Context getContext();
-
         void showLoading();
 
         void hideLoading();

@@ -58,8 +58,8 @@ public class RaidersPresenter extends BaseRepositoryPresenter<RaidersApi, Raider
     }
 
     public void openSearch() {
-        Intent intent = new Intent(view.getContext(), SearchActivity.class);
+        Intent intent = new Intent(view.getContext2(), SearchActivity.class);
         intent.putExtra("extra_index", 1);
-        view.getContext().startActivity(intent);
+        view.getContext2().startActivity(intent);
     }
 }

@@ -5,11 +5,11 @@ import com.google.gson.annotations.SerializedName;
 /** A category tab of a decoration stage's guides. */
 public class RaidersCategoryEntity {
     @SerializedName("id")
-    private String id;
+    private int id;
     @SerializedName("name")
     private String name;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,17 +23,16 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RefreshEvent;
 import com.selsavex.zixun.VideoFileLoader;
-import com.selsavex.zixun.GridSpaceItemDecoration;
 import com.selsavex.zixun.PostPresenter2;
 import com.selsavex.zixun.IconBuilder;
 import com.selsavex.zixun.PopupHelper;
-import com.selsavex.zixun.ActivityPermissionCompat;
 import com.selsavex.zixun.ResourceUtils;
 import com.selsavex.zixun.model.post.VideoFileEntity;
 import com.selsavex.zixun.typeface.ZxttFont;
 import com.selsavex.zixun.ui.base.BaseActivity;
 import com.selsavex.zixun.ui.post.adapter.ChooseVideoAdapter;
 import com.selsavex.zixun.ui.post.video.VideoPlayActivity;
+import com.selsavex.zixun.widget.recycler.GridItemDecoration;
 
 import java.util.ArrayList;
 
@@ -135,13 +135,13 @@ public class ChooseVideoActivity extends BaseActivity<PostPresenter2> {
                     ChooseVideoActivity chooseVideoActivity = ChooseVideoActivity.this;
                     chooseVideoActivity.videoList = chooseVideoActivity.videoFileLoader.loadVideoFiles();
                     ChooseVideoActivity.this.videoAdapter.setNewData(ChooseVideoActivity.this.videoList);
-                    ChooseVideoActivity.this.mRecyclerView.addItemDecoration(new GridSpaceItemDecoration(4));
+                    ChooseVideoActivity.this.mRecyclerView.addItemDecoration(new GridItemDecoration(getResources(), 4, R.dimen.dp4, false));
                     Message message = new Message();
                     message.obj = ChooseVideoActivity.this.videoList;
                 }
             });
         } else if (Build.VERSION.SDK_INT >= 23) {
-            ActivityPermissionCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
         }
     }
 

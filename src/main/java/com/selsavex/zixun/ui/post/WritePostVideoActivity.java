@@ -193,7 +193,7 @@ public class WritePostVideoActivity extends BaseActivity<PostPresenter2> impleme
 
         bindTextWatchers();
 
-        SoftInputUtils.hideSoftInput(this,mEditTitle);
+        SoftInputUtils.hideSoftInput(mEditTitle);
 
         // Started last; the result is written into mLocationView, which is bound by now.
         startLocating();
@@ -234,11 +234,11 @@ public class WritePostVideoActivity extends BaseActivity<PostPresenter2> impleme
 
     @Override
     public void initData() {
-        E = new PostPresenter2(this);
+        presenter = new PostPresenter2(this);
 
         // The list is kept only on a non-null success. Until then the community row shows a toast
         // instead of the picker.
-        E.getUserCommunities(new RemoteCallbacks.RemoteResultListener< CommunityListEntity, Error >() {
+        presenter.getUserCommunities(new RemoteCallbacks.RemoteResultListener< CommunityListEntity, Error >() {
             @Override
             public void onRemoteResultSuccess( CommunityListEntity bean) {
                 if (bean!=null) {
@@ -300,26 +300,26 @@ public class WritePostVideoActivity extends BaseActivity<PostPresenter2> impleme
                 // Login is checked before any validation; a logged-out tap only raises the login
                 // event.
                 if (!AppPrefs.isLoggedIn()) {
-                    EventBus.a().a(new LoginRequiredEvent());
+                    EventBus.getInstance().post(new LoginRequiredEvent());
                 } else {
 
 
                     String strTitle = mEditTitle.getText().toString().trim();
                     // The title is mandatory even though body text alone enables the send button.
                     if (strTitle.length() == 0) {
-                        PopupHelper.showTip(mRlTopbar,WritePostVideoActivity.this, getResources().getString(R.string.send_post_title_no_write));
+                        PopupHelper.showErrorPopup(mRlTopbar,WritePostVideoActivity.this, getResources().getString(R.string.send_post_title_no_write));
                         return;
                     }
 
                     if (null == communityId || communityId.equals("")) {
-                        PopupHelper.showTip(mRlTopbar,WritePostVideoActivity.this, getResources().getString(R.string.send_post_circle));
+                        PopupHelper.showErrorPopup(mRlTopbar,WritePostVideoActivity.this, getResources().getString(R.string.send_post_circle));
                     } else {
 
                         PostEntity postUpload = buildPostEntity();
                         // The event carries the entity and fromType; the switch then opens the
                         // matching screen. A fromType outside 1 to 5 opens nothing and just
                         // finishes.
-                        EventBus.a().a(new RefreshEvent(postUpload, fromType));
+                        EventBus.getInstance().post(new RefreshEvent(postUpload, fromType));
                         switch (fromType) {
                             case 1:
                                 UrlRouter2.open(this,"zxtt://open/native?params={\"url\":\"home_page\",\"data\":{\"open_tab_key\":\"tab_luntan\"}}");
@@ -354,7 +354,7 @@ public class WritePostVideoActivity extends BaseActivity<PostPresenter2> impleme
                             PopupHelper.showCommunityPopup(mImageView3, WritePostVideoActivity.this,
                                     communityItems, new PopupHelper.ItemSelector() {
                                         @Override
-                                        public CommunityItemBean onSelect( CommunityItemBean bean) {
+                                        public CommunityItemBean onItemSelected( CommunityItemBean bean) {
                                             mTextView4.setText(getResources().getString(R.string.post_to));
                                             mTextView5.setText(bean.getTitle());
                                             // The chosen id is stored as a string; the send path

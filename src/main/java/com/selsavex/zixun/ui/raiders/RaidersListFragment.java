@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * 攻略列表
  */
-public class RaidersListFragment extends BasePullRefreshFragment<RaidersHeaderPresenter> implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, HeaderContract.View {
+public class RaidersListFragment extends BasePullRefreshFragment<RaidersHeaderPresenter> implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, HeaderContract.HeaderView {
 
     @BindView(R.id.refresh_layout)
     PullToRefreshLayoutCommon mRefreshLayout;
@@ -130,7 +130,7 @@ public class RaidersListFragment extends BasePullRefreshFragment<RaidersHeaderPr
                     objectInfo.put("action_object_id", articleEntity.getId());
                     // The list item click is logged before routing, using the article id as the
                     // object id.
-                    tracker.b("strategy_list_click", objectInfo);
+                    tracker.trackEvent("strategy_list_click", objectInfo);
                     UrlRouter2.open(getContext(), articleEntity.getLink());
                 }
             }
@@ -307,7 +307,7 @@ public class RaidersListFragment extends BasePullRefreshFragment<RaidersHeaderPr
                     objectInfo.put("action_object_id", specialEntity.getId());
                     // Special, video and note clicks share one event name and differ only by
                     // action_object_type.
-                    tracker.b("strategy_banner_click", objectInfo);
+                    tracker.trackEvent("strategy_banner_click", objectInfo);
                     UrlRouter2.open(getContext(), specialEntity.getLink());
                 }
                 break;
@@ -317,7 +317,7 @@ public class RaidersListFragment extends BasePullRefreshFragment<RaidersHeaderPr
                     ObjectInfo objectInfo = new ObjectInfo();
                     objectInfo.put("action_object_type", "video");
                     objectInfo.put("action_object_id", videoEntity.getId());
-                    tracker.b("strategy_banner_click", objectInfo);
+                    tracker.trackEvent("strategy_banner_click", objectInfo);
                     startActivity(VideoDetailActivity.newIntent(getContext(), String.valueOf(videoEntity.getId())));
                 }
                 break;
@@ -327,7 +327,7 @@ public class RaidersListFragment extends BasePullRefreshFragment<RaidersHeaderPr
                     ObjectInfo objectInfo = new ObjectInfo();
                     objectInfo.put("action_object_type", "note");
                     objectInfo.put("action_object_id", noteEntity.getId());
-                    tracker.b("strategy_banner_click", objectInfo);
+                    tracker.trackEvent("strategy_banner_click", objectInfo);
                     startActivity(PostDetailActivity.createIntent(getContext(), String.valueOf(noteEntity.getId())));
                 }
                 break;

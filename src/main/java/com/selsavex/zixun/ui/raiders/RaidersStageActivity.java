@@ -31,7 +31,7 @@ import com.segment.analytics.ObjectInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RaidersStageActivity extends BaseActivity<RaidersPresenter> implements RaidersContract.View {
+public class RaidersStageActivity extends BaseActivity<RaidersPresenter> implements RaidersContract.RaidersView {
 
     @BindView(R.id.loading_view)
     JiaLoadingView mLoadingView;
@@ -93,16 +93,16 @@ public class RaidersStageActivity extends BaseActivity<RaidersPresenter> impleme
     public void initGestureDetector() {
         mTvToolbarCenterTitle.setTextColor(getResources().getColor(R.color.color_333333));
         mIvToolbarCenterArrow.setBackgroundResource(R.drawable.ic_drop_arrow_down_black);
-        IconicsDrawable backIconDrawable = new IconicsDrawable(q()).icon(ZxttFont.Icon.ico_back).sizeDp(24).colorRes(R.color.color_333333);
+        IconicsDrawable backIconDrawable = new IconicsDrawable(getContext2()).icon(ZxttFont.Icon.ico_back).sizeDp(24).colorRes(R.color.color_333333);
         mIvToolbarBack.setImageDrawable(backIconDrawable);
 
-        mPopupWindow = new TextListPopupWindow(q(), new TextListPopupWindow.OnTextListPopupWindowItemClickListener() {
+        mPopupWindow = new TextListPopupWindow(getContext2(), new TextListPopupWindow.OnTextListPopupWindowItemClickListener() {
             @Override
             public void onTextListPopupWindowItemClick(RaidersStageEntity item) {
                 mTvToolbarCenterTitle.setText(item.getName());
                 ObjectInfo objectInfo = new ObjectInfo();
                 objectInfo.put("action_object_id", item.getName());
-                tracker.b("strategy_stage_click", objectInfo);
+                tracker.trackEvent("strategy_stage_click", objectInfo);
                 setupCategories(item.getRaidersCategoryList());
             }
         });
@@ -118,12 +118,12 @@ public class RaidersStageActivity extends BaseActivity<RaidersPresenter> impleme
     @Override
     public void initData() {
         presenter = new RaidersPresenter(this);
-        presenter.release();
+        presenter.start();
         // The retry button repeats the same presenter call that initData made.
         mNetWorkErrorView.setOnRefreshClickListener(new JiaNetWorkErrorView.OnRefreshClickListener() {
             @Override
             public void refreshClick() {
-                presenter.release();
+                presenter.start();
             }
         });
     }

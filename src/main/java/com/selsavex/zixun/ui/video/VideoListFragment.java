@@ -104,7 +104,7 @@ public class VideoListFragment extends BaseContainerFragment<VideoPresenter> imp
         putPageParams();
         putSizeParams();
         presenter = new VideoPresenter(this);
-        ((VideoPresenter) presenter).getBanner(new RemoteCallbacks.RemoteResultListener() {
+        ((VideoPresenter) presenter).loadBanner(new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultSuccess(Object data) {
                 handleBannerResult((VideoBannerResult) data);
@@ -118,7 +118,7 @@ public class VideoListFragment extends BaseContainerFragment<VideoPresenter> imp
             public void handleBannerResult(VideoBannerResult data) {
                 if (data.getRecords() != null && !data.getRecords().isEmpty()) {
                     bannerList = data.getRecords();
-                    adapter.setBanners(bannerList);
+                    adapter.setBannerList(bannerList);
                 }
             }
 
@@ -130,7 +130,7 @@ public class VideoListFragment extends BaseContainerFragment<VideoPresenter> imp
     }
 
     private void loadRecommendMen(){
-        ((VideoPresenter) presenter).getRecommendMan(new RemoteCallbacks.RemoteResultListener() {
+        ((VideoPresenter) presenter).loadRecommendMen(new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultSuccess(Object data) {
                 handleRecommendResult((VideoRecommendManResult) data);
@@ -144,7 +144,7 @@ public class VideoListFragment extends BaseContainerFragment<VideoPresenter> imp
             public void handleRecommendResult(VideoRecommendManResult data) {
                 if (data.getRecords() != null && !data.getRecords().isEmpty()) {
                     List<VideoRecommendManEntity> recommendList = data.getRecords();
-                    adapter.setRecommendMen(recommendList);
+                    adapter.setRecommendManList(recommendList);
                 }
             }
 
@@ -208,7 +208,7 @@ public class VideoListFragment extends BaseContainerFragment<VideoPresenter> imp
     private void loadSpecials() {
         // Re-put because a list result may have changed pageSize from 1 to 2.
         sizeParams.put("page_size", pageSize);
-        ((VideoPresenter) presenter).getSpecials(sizeParams, new RemoteCallbacks.RemoteResultListener() {
+        ((VideoPresenter) presenter).loadSpecialList(sizeParams, new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultSuccess(Object data) {
                 handleSpecialResult((VideoSpeciaResult) data);
@@ -237,7 +237,7 @@ public class VideoListFragment extends BaseContainerFragment<VideoPresenter> imp
 
     private void loadVideoList() {
         pageParams.put("page_index", pageIndex);
-        ((VideoPresenter) presenter).getVideoList(pageParams, new RemoteCallbacks.RemoteResultListener() {
+        ((VideoPresenter) presenter).loadVideoList(pageParams, new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultSuccess(Object data) {
                 handleListResult((VideoListResult) data);
@@ -251,9 +251,8 @@ public class VideoListFragment extends BaseContainerFragment<VideoPresenter> imp
             public void handleListResult(VideoListResult data) {
                 // Both outcomes stop the refresh indicators, so pull-to-refresh never stays
                 // spinning.
-                finishRefresh();
                 if (refreshListener != null) {
-                    refreshListener.refreshComplete();
+                    refreshListener.finishRefresh();
                 }
                 adapter.loadMoreComplete();
                 if (data.getRecords() != null && !data.getRecords().isEmpty()) {
@@ -289,9 +288,8 @@ public class VideoListFragment extends BaseContainerFragment<VideoPresenter> imp
 
             public void handleListError(Error data) {
                 if (refreshListener != null) {
-                    refreshListener.refreshComplete();
+                    refreshListener.finishRefresh();
                 }
-                finishRefresh();
                 adapter.loadMoreComplete();
                 adapter.loadMoreFail();
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();

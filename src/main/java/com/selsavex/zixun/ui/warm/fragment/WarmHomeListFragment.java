@@ -110,7 +110,7 @@ public class WarmHomeListFragment extends BaseContainerFragment {
                     objectInfo.put("action_object_type", "video");
                     // The click is tracked before navigating, keyed by the video id.
                     tracker.track("rj_list_click", objectInfo);
-                    startIntent(VideoDetailActivity.newIntent(getContext(), bean.getVideoId()));
+                    startActivity(VideoDetailActivity.newIntent(getContext(), bean.getVideoId()));
                 }
             }
         });
@@ -133,7 +133,7 @@ public class WarmHomeListFragment extends BaseContainerFragment {
             public void onClick(View view) {
                 // The enter and end calls bracket the click body; keep them paired around it.
                 MethodInfo.onClickEventEnter(view, WarmHomeListFragment.class);
-                startIntent(VideoDetailActivity.newIntent(getContext(), itemBean.getVideoId()));
+                startActivity(VideoDetailActivity.newIntent(getContext(), itemBean.getVideoId()));
                 MethodInfo.onClickEventEnd();
             }
         });
