@@ -39,5 +39,7 @@ final class AllRoutes {
     new ZxtaskRoutes().addTo(server);
     new ZixunQaRoutes().addTo(server);
     new ZixunMeituRoutes().addTo(server);
+
+    new ZxVideoRoutes().addTo(server);
   }
 }

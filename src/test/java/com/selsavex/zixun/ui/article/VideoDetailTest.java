@@ -41,7 +41,7 @@ public class VideoDetailTest {
     assertFalse(view.info.isHasSubscribed());
 
     VideoListEntity related = await(listener -> presenter.fetchVideoList(listener));
-    assertEquals(1, related.getRecords().size());
+    assertEquals(3, related.getRecords().size());
     assertEquals("瓷砖铺贴全过程", related.getRecords().get(0).getTitle());
 
     CoinEntity followed = await(listener -> presenter.fetchCoinTotal(listener));

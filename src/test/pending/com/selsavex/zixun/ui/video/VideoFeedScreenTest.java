@@ -1,0 +1,59 @@
+package com.selsavex.zixun.ui.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.R;
+import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.ui.article.VideoDetailActivity;
+import com.selsavex.zixun.ui.video.adapter.VideoListAdapter;
+import com.selsavex.zixun.ui.video.adapter.VideoListChildDarenAdapter;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The video feed: a page of videos with the expert strip, a special and a banner among them; a video opens its page. */
+@RunWith(ZixunTestRunner.class)
+public class VideoFeedScreenTest {
+
+  @ClassRule public static StubServerRule server = new StubServerRule();
+
+  @Test
+  public void feedRowsAndAVideoOpensItsPage() throws Exception {
+    ActivityController<VideoListActivity> controller = Robolectric.buildActivity(VideoListActivity.class,
+        VideoListActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup();
+    VideoListActivity screen = controller.get();
+    RecyclerView list = screen.findViewById(R.id.recycle_view);
+    VideoListAdapter feed = (VideoListAdapter) list.getAdapter();
+    RemoteAwait.until(() -> feed.getData().size() == 10);
+    assertEquals("十分钟看懂水电改造", feed.getData().get(0).getTitle());
+    // row 3 the experts, row 5 a special, row 10 a banner
+    assertEquals(1, feed.getItemViewType(2));
+    assertEquals(2, feed.getItemViewType(4));
+    assertEquals("小户型收纳", feed.getData().get(4).getSpeciaEntity().getTitle());
+    assertEquals(3, feed.getItemViewType(9));
+
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 480, 4000);
+    RecyclerView experts = list.getLayoutManager().findViewByPosition(2).findViewById(R.id.inflated).findViewById(R.id.recycle_view);
+    assertEquals(2, ((VideoListChildDarenAdapter) experts.getAdapter()).getData().size());
+
+    list.getLayoutManager().findViewByPosition(0).findViewById(R.id.img_video).performClick();
+    Intent next = shadowOf(screen).getNextStartedActivity();
+    assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals("32", next.getStringExtra(VideoDetailActivity.REQUEST_ARG_ID));
+
+    controller.pause().stop().destroy();
+  }
+}
