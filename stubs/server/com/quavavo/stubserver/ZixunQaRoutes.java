@@ -13,10 +13,11 @@ import java.util.List;
  * (banners, answerers, the caller's daily task, a recommended question, popular questions), a question
  * with its answers, asking (similar-title check, add), search and hot questions, answering, answerers by
  * category, inviting answerers (ten at most per question), more questions after an answer, questions
- * waiting for the caller's answer (ignore) and the caller's Q&A info. The caller is ZixunDataRoutes.userId.
+ * waiting for the caller's answer (ignore) and the caller's Q&A info; the older Q&A home's question tabs
+ * and hot answerers, a question's pinned best answer, answer shares, and a profile's questions and answers. The caller is ZixunDataRoutes.userId.
  * Tables (seed/zixunqa.json): zixun_questions, zixun_qa_answers, zixun_wenda_banners; answerers and their
  * categories are ZixunDataRoutes' zixun_experts and zixun_account_categories; zixun_invites and
- * zixun_ignored fill as the app calls; collects are ZixunFeatRoutes' zixun_collects.
+ * zixun_ignored and zixun_shares fill as the app calls; collects are ZixunFeatRoutes' zixun_collects.
  */
 public final class ZixunQaRoutes implements Routes {
   private int recommended;
@@ -128,16 +129,7 @@ public final class ZixunQaRoutes implements Routes {
         answers.sort((a, b) -> b.getIntValue("support_count") - a.getIntValue("support_count"));
       }
       JSONArray list = new JSONArray();
-      for (JSONObject a : slice(answers, field(req, "page_index"), field(req, "page_size"))) {
-        JSONObject row = new JSONObject();
-        row.put("id", a.getString("id"));
-        row.put("content", a.getString("content"));
-        row.put("format_time", a.getString("time"));
-        row.put("browse_count", a.getIntValue("browse_count"));
-        row.put("support_count", a.getIntValue("support_count"));
-        row.put("user", answerUser(store, a.getString("user_id")));
-        list.add(row);
-      }
+      for (JSONObject a : slice(answers, field(req, "page_index"), field(req, "page_size"))) list.add(answerRow(store, a));
       JSONObject answer = new JSONObject();
       answer.put("answer_list", list);
       answer.put("total_records", answers.size());
@@ -254,11 +246,121 @@ public final class ZixunQaRoutes implements Routes {
       return ok(records(records));
     });
 
+    // The older Q&A home's tabs: category 0 is every question, the others the questions of that
+    // category; NEW_REPLY puts the most recently answered first.
+    server.route("POST", "/question/list", req -> {
+      String category = field(req, "category_id");
+      List<JSONObject> found = new ArrayList<>();
+      for (JSONObject q : store.all("zixun_questions")) {
+        if (category == null || "0".equals(category) || category.equals(q.getString("category_id"))) found.add(q);
+      }
+      if ("NEW_REPLY".equals(field(req, "sort"))) found.sort((a, b) -> lastAnswer(store, b).compareTo(lastAnswer(store, a)));
+      JSONArray records = new JSONArray();
+      for (JSONObject q : slice(found, field(req, "page_index"), field(req, "page_size"))) {
+        JSONObject row = searchRow(store, q);
+        row.put("browse_count", q.getIntValue("browse_count"));
+        row.put("user_id", q.getString("user_id"));
+        records.add(row);
+      }
+      return ok(records(records));
+    });
+
+    // Answerers by answer count, most first.
+    server.route("GET", "/answer-user/hot", req -> {
+      List<JSONObject> users = new ArrayList<>();
+      for (JSONObject expert : store.all("zixun_experts")) users.add(answerUser(store, expert.getString("user_id")));
+      users.sort((a, b) -> b.getIntValue("answer_count") - a.getIntValue("answer_count"));
+      return ok(records(new JSONArray(new ArrayList<>(users))));
+    });
+
+    // The most supported answer of each question named, pinned on top of its answers.
+    server.route("POST", "/question/quality-answer", req -> {
+      JSONObject body = req.json();
+      JSONArray ids = body == null ? null : body.getJSONArray("question_id_list");
+      JSONArray list = new JSONArray();
+      for (int i = 0; ids != null && i < ids.size(); i++) {
+        List<JSONObject> answers = answersOf(store, store.find("zixun_questions", "id", ids.getString(i)));
+        answers.sort((a, b) -> b.getIntValue("support_count") - a.getIntValue("support_count"));
+        if (!answers.isEmpty()) list.add(answerRow(store, answers.get(0)));
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("answer_list", list);
+      return ok(answer);
+    });
+
+    // A share of an answer is counted.
+    server.route("POST", "/share/record", req -> {
+      if (store.find("zixun_qa_answers", "id", field(req, "answerId")) == null) return fail(404, "回答不存在");
+      JSONObject row = new JSONObject();
+      row.put("answer_id", field(req, "answerId"));
+      row.put("behavior_name", field(req, "behavior_name"));
+      row.put("user_id", ZixunDataRoutes.userId(store, req));
+      store.insert("zixun_shares", row);
+      return ok(new JSONObject());
+    });
+
+    // A profile's questions and answers, newest first.
+    server.route("POST", "/user/history-questions", req -> {
+      List<JSONObject> asked = store.where("zixun_questions", "user_id", field(req, "user_id"));
+      asked.sort((a, b) -> b.getString("time").compareTo(a.getString("time")));
+      JSONArray list = new JSONArray();
+      for (JSONObject q : slice(asked, field(req, "page_index"), field(req, "page_size"))) {
+        JSONObject row = new JSONObject();
+        row.put("id", q.getString("id"));
+        row.put("title", q.getString("title"));
+        row.put("answer_count", answersOf(store, q).size());
+        list.add(row);
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("list", list);
+      answer.put("total_records", asked.size());
+      return ok(answer);
+    });
+
+    server.route("POST", "/user/history-answers", req -> {
+      List<JSONObject> answered = store.where("zixun_qa_answers", "user_id", field(req, "user_id"));
+      answered.sort((a, b) -> b.getString("time").compareTo(a.getString("time")));
+      JSONArray list = new JSONArray();
+      for (JSONObject a : slice(answered, field(req, "page_index"), field(req, "page_size"))) {
+        JSONObject q = store.find("zixun_questions", "id", a.getString("question_id"));
+        JSONObject row = new JSONObject();
+        row.put("id", a.getString("id"));
+        row.put("content", a.getString("content"));
+        row.put("question_id", a.getString("question_id"));
+        row.put("question_title", q == null ? "" : q.getString("title"));
+        row.put("question_label_list", q == null ? new JSONArray() : q.get("label_list"));
+        row.put("answer_count", answersOf(store, q).size());
+        list.add(row);
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("list", list);
+      answer.put("total_records", answered.size());
+      return ok(answer);
+    });
+
     server.route("GET", "/user/my-ask/info", req -> {
       JSONObject answer = new JSONObject();
       answer.put("info", answerUser(store, ZixunDataRoutes.userId(store, req)));
       return ok(answer);
     });
+  }
+
+  private static JSONObject answerRow(Store store, JSONObject a) {
+    JSONObject row = new JSONObject();
+    row.put("id", a.getString("id"));
+    row.put("content", a.getString("content"));
+    row.put("format_time", a.getString("time"));
+    row.put("browse_count", a.getIntValue("browse_count"));
+    row.put("support_count", a.getIntValue("support_count"));
+    row.put("user", answerUser(store, a.getString("user_id")));
+    return row;
+  }
+
+  /** The time of a question's latest answer ("" when it has none). */
+  private static String lastAnswer(Store store, JSONObject q) {
+    String last = "";
+    for (JSONObject a : answersOf(store, q)) if (a.getString("time").compareTo(last) > 0) last = a.getString("time");
+    return last;
   }
 
   /** Questions with at least one answer, in table order. */

@@ -236,7 +236,7 @@ public class InfoQuestionFragment extends Fragment implements View.OnClickListen
         MethodInfo.onClickEventEnter(view, InfoQuestionFragment.class);
         switch (view.getId()) {
             case R.id.go_list:
-                startActivity(QAHomePageActivity.newIntent(getActivity()));
+                startActivity(QAHomePageActivity.getStartIntent(getActivity()));
                 break;
             case R.id.tv_answer:
                 answerTab.setSelected(true);

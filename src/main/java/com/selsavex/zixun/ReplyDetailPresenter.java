@@ -24,45 +24,44 @@ public class ReplyDetailPresenter extends BaseRepositoryPresenter<WendaApi, Repl
         subscribeRemote(repository.getReplyDetail(questionId, answerId), listener);
     }
 
-    public void loadArticleDetail(HashMap paramsMap, RemoteCallbacks.RemoteResultListener<ArticleDetailEntity, Error> listener){
+    public void getComments(HashMap paramsMap, RemoteCallbacks.RemoteResultListener<ArticleDetailEntity, Error> listener){
         subscribeRemote(repository.getArticleDetail(paramsMap), listener);
     }
 
     /**
-     * Reward, bonus and grant are separate requests that all report a CoinEntity.
+     * Support, follow and unfollow each report a CoinEntity (the coins the action earned).
      */
-    public void requestCoinReward(HashMap paramsMap, RemoteCallbacks.RemoteResultListener<CoinEntity, Error> listener){
+    public void support(HashMap paramsMap, RemoteCallbacks.RemoteResultListener<CoinEntity, Error> listener){
         subscribeRemote(repository.requestCoinReward(paramsMap), listener);
     }
 
-    public void requestCoinBonus(HashMap paramsMap, RemoteCallbacks.RemoteResultListener<CoinEntity, Error> listener){
+    public void follow(HashMap paramsMap, RemoteCallbacks.RemoteResultListener<CoinEntity, Error> listener){
         subscribeRemote(repository.requestCoinBonus(paramsMap), listener);
     }
 
-    public void requestCoinGrant(HashMap paramsMap, RemoteCallbacks.RemoteResultListener<CoinEntity, Error> listener){
+    public void unfollow(HashMap paramsMap, RemoteCallbacks.RemoteResultListener<CoinEntity, Error> listener){
         subscribeRemote(repository.requestCoinGrant(paramsMap), listener);
     }
 
     /**
-     * sendReplyRequest, sendReplyUpdate and sendReplyEvent are distinct requests that take the
-     * caller's map.
+     * recordShare, deleteComment and oppose are distinct requests that take the caller's map.
      */
-    public void sendReplyRequest(HashMap paramsMap, RemoteCallbacks.RemoteResultListener<BaseEntity, Error> listener){
+    public void recordShare(HashMap paramsMap, RemoteCallbacks.RemoteResultListener<BaseEntity, Error> listener){
         subscribeRemote(repository.sendReplyRequest(paramsMap), listener);
     }
 
-    public void sendReplyUpdate(HashMap paramsMap, RemoteCallbacks.RemoteResultListener<BaseEntity, Error> listener){
+    public void deleteComment(HashMap paramsMap, RemoteCallbacks.RemoteResultListener<BaseEntity, Error> listener){
         subscribeRemote(repository.sendReplyUpdate(paramsMap), listener);
     }
 
     /**
-     * postAction and postReverseAction are paired calls that each take the caller's map.
+     * collect and cancelCollect are paired calls that each take the caller's map.
      */
-    public void postAction(HashMap paramsMap, RemoteCallbacks.RemoteResultListener<BaseEntity, Error> listener){
+    public void collect(HashMap paramsMap, RemoteCallbacks.RemoteResultListener<BaseEntity, Error> listener){
         subscribeRemote(repository.postAction(paramsMap), listener);
     }
 
-    public void postReverseAction(HashMap paramsMap, RemoteCallbacks.RemoteResultListener<BaseEntity, Error> listener){
+    public void cancelCollect(HashMap paramsMap, RemoteCallbacks.RemoteResultListener<BaseEntity, Error> listener){
         subscribeRemote(repository.postReverseAction(paramsMap), listener);
     }
 
@@ -73,7 +72,7 @@ public class ReplyDetailPresenter extends BaseRepositoryPresenter<WendaApi, Repl
         subscribeRemote(repository.getUserQuestionList(userId), listener);
     }
 
-    public void sendReplyEvent(HashMap paramsMap, RemoteCallbacks.RemoteResultListener<BaseEntity, Error> listener){
+    public void oppose(HashMap paramsMap, RemoteCallbacks.RemoteResultListener<BaseEntity, Error> listener){
         subscribeRemote(repository.sendReplyEvent(paramsMap), listener);
     }
 

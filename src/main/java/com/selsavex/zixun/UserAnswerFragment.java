@@ -238,7 +238,7 @@ public class UserAnswerFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         MethodInfo.onClickEventEnter(v, UserAnswerFragment.class);
         if (v.getId() == R.id.go_list) {
-            UserAnswerFragment.this.startActivity(QAHomePageActivity.createIntent(getActivity()));
+            UserAnswerFragment.this.startActivity(QAHomePageActivity.getStartIntent(getActivity()));
         }
         MethodInfo.onClickEventEnd();
     }

@@ -41,12 +41,13 @@ public class WendaApi extends RemoteCallbacks {
         return getApi().listQuestionAnswers(params);
     }
 
+    /** Collecting a question or an answer */
     public ApiObservable<BaseEntity> postAction(HashMap params) {
-        return getApi().support(params);
+        return getApi().collect(params);
     }
 
     public ApiObservable<BaseEntity> postReverseAction(HashMap params) {
-        return getApi().cancelSupport(params);
+        return getApi().cancelCollect(params);
     }
 
     public ApiObservable<QuestionListEntity> queryQuestionList(HashMap params) {
@@ -130,12 +131,14 @@ public class WendaApi extends RemoteCallbacks {
         return getApi().cancelAttention(params);
     }
 
+    /** Recording that an answer was shared */
     public ApiObservable<BaseEntity> sendReplyRequest(HashMap params) {
-        return getApi().support(params);
+        return getApi().recordShare(params);
     }
 
+    /** Deleting one's comment on an answer */
     public ApiObservable<BaseEntity> sendReplyUpdate(HashMap params) {
-        return getApi().cancelSupport(params);
+        return getApi().deleteComment(params);
     }
 
     /** Opposing an answer */

@@ -376,6 +376,9 @@ public interface ZixunApiService {
     @POST("comment/del")
     ApiObservable<BaseEntity> deleteComment(@Body HashMap map);
 
+    @POST("share/record")
+    ApiObservable<BaseEntity> recordShare(@Body HashMap map);
+
     // 点击评论， 查看评论
     @POST("report")
     ApiObservable<BaseEntity> report(@Body HashMap map);

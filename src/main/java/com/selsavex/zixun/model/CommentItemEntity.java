@@ -58,6 +58,8 @@ public class CommentItemEntity extends BaseEntity implements MultiItemEntity {
     private String forumLevel;
     @SerializedName("comment_delete")
     private boolean commentDelete;
+    @SerializedName("comment_id")
+    private String commentId;
     @SerializedName("comment_content")
     private String commentContent;
     @SerializedName("comment_floor")
@@ -69,6 +71,7 @@ public class CommentItemEntity extends BaseEntity implements MultiItemEntity {
     private transient boolean hot;
     private transient boolean last;
     private transient boolean commentExpand;
+    private transient boolean expand;
     /** Not sent by the server: 4 marks a made-up row that only titles a comment section. */
     private transient int itemType;
 
@@ -197,6 +200,11 @@ public class CommentItemEntity extends BaseEntity implements MultiItemEntity {
         return commentDelete;
     }
 
+    /** The comment this one answers (empty for a top-level comment). */
+    public String getCommentId() {
+        return commentId;
+    }
+
     public String getCommentContent() {
         return commentContent;
     }
@@ -239,6 +247,14 @@ public class CommentItemEntity extends BaseEntity implements MultiItemEntity {
 
     public void setCommentExpand(boolean commentExpand) {
         this.commentExpand = commentExpand;
+    }
+
+    public boolean isExpand() {
+        return expand;
+    }
+
+    public void setExpand(boolean expand) {
+        this.expand = expand;
     }
 
     public void setContent(String content) {

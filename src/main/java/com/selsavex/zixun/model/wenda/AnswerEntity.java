@@ -39,6 +39,11 @@ public class AnswerEntity {
         return supportCount;
     }
 
+    /** Set on the answer pinned on top of a question's answers. */
+    public boolean isQuality() {
+        return quality;
+    }
+
     public void setQuality(boolean quality) {
         this.quality = quality;
     }

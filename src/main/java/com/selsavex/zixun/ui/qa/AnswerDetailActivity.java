@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -15,8 +17,6 @@ import com.selsavex.zixun.AnswerDetailContract;
 import com.selsavex.zixun.AnswerDetailPresenter;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteCallbacks;
-import com.selsavex.zixun.SupportFragmentManager;
-import com.selsavex.zixun.SupportFragmentPagerAdapter;
 import com.selsavex.zixun.model.wenda.ReplyIdsEntity;
 import com.selsavex.zixun.ui.base.BaseActivity;
 import com.selsavex.zixun.ui.qa.fragment.AnswerDetailFragment;
@@ -30,7 +30,7 @@ import java.util.List;
  * Pages through one question's answers. It starts at extra_answer_id and extends the shared id
  * list in both directions as the user nears either end.
  */
-public class AnswerDetailActivity extends BaseActivity<AnswerDetailPresenter> implements ViewPager.OnPageChangeListener, AnswerDetailContract.View, AnswerDetailFragment.Callback {
+public class AnswerDetailActivity extends BaseActivity<AnswerDetailPresenter> implements ViewPager.OnPageChangeListener, AnswerDetailContract.View, AnswerDetailFragment.OnNextClickListener {
 
     /**
      * Tells handleReplyIds where the returned ids go. It is set before each request.
@@ -72,11 +72,10 @@ public class AnswerDetailActivity extends BaseActivity<AnswerDetailPresenter> im
     }
 
     @Override
-    public String getPageId() {
+    public String getPageName() {
         return "page_answer_detail";
     }
 
-    @Override
     public HashMap<String, Object> getPageParams() {
         return null;
     }
@@ -232,13 +231,13 @@ public class AnswerDetailActivity extends BaseActivity<AnswerDetailPresenter> im
         return answerId;
     }
 
-    static class AnswerPagerAdapter extends SupportFragmentPagerAdapter {
+    static class AnswerPagerAdapter extends FragmentPagerAdapter {
 
-        private final SupportFragmentManager fragmentManager;
+        private final FragmentManager fragmentManager;
         private final ViewPager viewPager;
         private final List<String> answerIds;
 
-        public AnswerPagerAdapter(SupportFragmentManager fm, ViewPager viewPager, List<String> answerIds) {
+        public AnswerPagerAdapter(FragmentManager fm, ViewPager viewPager, List<String> answerIds) {
             super(fm);
             this.answerIds = answerIds;
             this.fragmentManager = fm;

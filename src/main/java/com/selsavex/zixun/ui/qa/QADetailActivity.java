@@ -117,9 +117,7 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
         if (TextUtils.isEmpty(questionId) && !TextUtils.isEmpty(openParams)) {
             questionId = JSON.parseObject(openParams).getString("id");
         }
-        // The presenter is kept in the field named view, which the load methods later cast back to
-        // QuestionDetailPresenter.
-        view = new QuestionDetailPresenter(this);
+        presenter = new QuestionDetailPresenter(this);
 
         answerList = new ArrayList<>();
         mCollectBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bg_collect_18x18, 0, 0, 0);
@@ -138,7 +136,7 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (adapter.getItem(position) != null && adapter.getItem(position) instanceof AnswerEntity) {
                     AnswerEntity tmpAnswer = (AnswerEntity) adapter.getItem(position);
-                    startActivity(AnswerDetailActivity.newIntent(getContext2(), tmpAnswer.getId(), questionId));
+                    startActivity(AnswerDetailActivity.createIntent(getContext2(), tmpAnswer.getId(), questionId));
                 }
             }
 
@@ -200,7 +198,7 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
      * the detail request then starts the paged answer list.
      */
     private void loadQuestionAndAnswers() {
-        ((QuestionDetailPresenter) view).loadAnswerPage(new RemoteCallbacks.RemoteResultListener<AnswerListEntity, Error>() {
+        ((QuestionDetailPresenter) presenter).loadAnswerPage(new RemoteCallbacks.RemoteResultListener<AnswerListEntity, Error>() {
 
             @Override
             public void onRemoteResultFail(Error error) {
@@ -227,7 +225,7 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
                 }
             }
         });
-        ((QuestionDetailPresenter) view).loadQuestionDetail(new RemoteCallbacks.RemoteResultListener<QuestionDetailEntity, Error>() {
+        ((QuestionDetailPresenter) presenter).loadQuestionDetail(new RemoteCallbacks.RemoteResultListener<QuestionDetailEntity, Error>() {
             @Override
             public void onRemoteResultFail(Error error) {
                 onLoadError(error);
@@ -281,7 +279,7 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
     }
 
     private void loadAnswers() {
-        ((QuestionDetailPresenter) view).loadAnswerList(new RemoteCallbacks.RemoteResultListener<AnswerListEntity, Error>() {
+        ((QuestionDetailPresenter) presenter).loadAnswerList(new RemoteCallbacks.RemoteResultListener<AnswerListEntity, Error>() {
             @Override
             public void onRemoteResultFail(Error error) {
                 onLoadError(error);
@@ -423,7 +421,7 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
                     if (adapter.getItem(position) != null && adapter.getItem(position) instanceof ImageEntity) {
                         ImageEntity image = (ImageEntity) adapter.getItem(position);
                         if (!TextUtils.isEmpty(image.getVideoUrl())) {
-                            VideoPlayActivity.createIntent(getContext2(), image.getVideoUrl());
+                            startActivity(VideoPlayActivity.createIntent(getContext2(), image.getVideoUrl()));
                         } else {
                             startActivity(ShowLargeImageActivity.createIntent(getContext2(), image, false));
                         }
@@ -507,7 +505,7 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
                 }
             }
 
-            ((QuestionDetailPresenter) view).unfollowQuestion(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
+            ((QuestionDetailPresenter) presenter).unfollowQuestion(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
                 @Override
                 public void onRemoteResultFail(Error error) {
                     onUnfollowFailed(error);
@@ -537,7 +535,7 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
                     mCollectBtn.setText("收藏");
                 }
             }
-            ((QuestionDetailPresenter) view).followQuestion(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
+            ((QuestionDetailPresenter) presenter).followQuestion(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
                 @Override
                 public void onRemoteResultFail(Error error) {
                     onFollowFailed(error);

@@ -26,12 +26,12 @@ import com.selsavex.zixun.AppPrefs;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
-import com.selsavex.zixun.BaseView3Fragment;
+import com.selsavex.zixun.BaseContainerFragment;
 import com.selsavex.zixun.DensityUtils;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.UrlRouter2;
 import com.selsavex.zixun.AnswerDetailPresenter;
-import com.selsavex.zixun.PageContract;
+import com.selsavex.zixun.AnswerDetailContract;
 import com.selsavex.zixun.TextViewEllipsizer;
 import com.selsavex.zixun.CommonUtils;
 import com.selsavex.zixun.model.BaseEntity;
@@ -61,8 +61,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class AnswerDetailFragment extends BaseView3Fragment<AnswerDetailPresenter>
-        implements PageContract.PageListener, AttentionBtn.FollowChangeListener {
+public class AnswerDetailFragment extends BaseContainerFragment<AnswerDetailPresenter>
+        implements AnswerDetailContract.View, AttentionBtn.FollowChangeListener {
     @BindView(R.id.app_bar)
     AppBarLayout mAppBarLayout;
     @BindView(R.id.text_view1)
@@ -125,7 +125,6 @@ public class AnswerDetailFragment extends BaseView3Fragment<AnswerDetailPresente
     /**
      * The entity type 11 matches the type passed to mVoteBtn.bind for this answer.
      */
-    @Override
     public HashMap<String, Object> getStatisticsParams() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("entity_id", entityId);
@@ -139,17 +138,17 @@ public class AnswerDetailFragment extends BaseView3Fragment<AnswerDetailPresente
 
     @OnClick(2131297405)
     void search() {
-        startActivity(QuestionSearchActivity.newIntent(q()));
+        startActivity(QuestionSearchActivity.newIntent(getContext()));
     }
 
     @OnClick(R.id.iv_back)
     void back() {
-        s().finish();
+        getActivity().finish();
     }
 
     @OnClick(2131297289)
     void quiz() {
-        startActivity(WriteQuestionActivity.newIntent(q()));
+        startActivity(WriteQuestionActivity.createIntent(getContext()));
     }
 
     /**
@@ -162,14 +161,14 @@ public class AnswerDetailFragment extends BaseView3Fragment<AnswerDetailPresente
             WriteReplyOpenParams params = new WriteReplyOpenParams();
             params.setQuestion_id(String.valueOf(replyDetail.getQuestionId()));
             params.setQuesTitle(replyDetail.getQuestionTitle());
-            startActivity(WriteReplyActivity.newIntent(q(), CommonUtils.toJson(params)));
+            startActivity(WriteReplyActivity.newIntent(getContext(), CommonUtils.toJson(params)));
         }
     }
 
     @OnClick(R.id.text_view4)
     void readOtherAnswers() {
         if (replyDetail != null) {
-            startActivity(QADetailActivity.newIntent(q(), replyDetail.getQuestionId()));
+            startActivity(QADetailActivity.newIntent(getContext(), String.valueOf(replyDetail.getQuestionId())));
         }
     }
 
@@ -191,7 +190,7 @@ public class AnswerDetailFragment extends BaseView3Fragment<AnswerDetailPresente
     @OnClick(2131296478)
     void share() {
         if (shareEntity != null) {
-            SharePop.show(s(), shareEntity.getShareTitle(), shareEntity.getShareDesc(),
+            SharePop.show(getActivity(), shareEntity.getShareTitle(), shareEntity.getShareDesc(),
                     shareEntity.getShareLink(), shareEntity.getShareImgUrl(), "zixun", R.drawable.ic_launcher);
         }
     }
@@ -199,7 +198,7 @@ public class AnswerDetailFragment extends BaseView3Fragment<AnswerDetailPresente
     @OnClick({R.id.portrait, R.id.nick_name})
     void goToPersonalPage() {
         if (replyDetail != null) {
-            startActivity(InfoUserActivity.newIntent(q(), replyDetail.getReplier().getUserId()));
+            startActivity(InfoUserActivity.newIntent(getContext(), replyDetail.getReplier().getUserId()));
         }
     }
 
@@ -249,8 +248,8 @@ public class AnswerDetailFragment extends BaseView3Fragment<AnswerDetailPresente
         });
 
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(q()));
-        mRecyclerView.addItemDecoration(new LinearItemDecoration(v(), R.color.color_white, R.dimen.dp20, 1));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        mRecyclerView.addItemDecoration(new LinearItemDecoration(getResources(), R.color.color_white, R.dimen.dp20, 1));
         replyAdapter = new ReplyContentListAdapter(replyContentList);
         mRecyclerView.setAdapter(replyAdapter);
     }
@@ -260,8 +259,8 @@ public class AnswerDetailFragment extends BaseView3Fragment<AnswerDetailPresente
      * set only when the answer has a video.
      */
     @Override
-    public void L() {
-        super.L();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (videoView != null) {
             videoView.release();
         }
@@ -282,7 +281,7 @@ public class AnswerDetailFragment extends BaseView3Fragment<AnswerDetailPresente
     }
 
     private View createNextFooter() {
-        View view = LayoutInflater.from(q()).inflate(R.layout.layout_ans_detail_footer0, mRecyclerView, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_ans_detail_footer0, mRecyclerView, false);
         view.findViewById(R.id.tv_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -301,7 +300,7 @@ public class AnswerDetailFragment extends BaseView3Fragment<AnswerDetailPresente
      * to both. It also relies on the presenter created in initData.
      */
     private View addBannerFooter() {
-        View view = W_().inflate(R.layout.layout_ans_detail_footer, null, false);
+        View view = getLayoutInflater().inflate(R.layout.layout_ans_detail_footer, null, false);
         banner = view.findViewById(R.id.banner);
         banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
         replyAdapter.addFooterView(view);
@@ -387,12 +386,12 @@ public class AnswerDetailFragment extends BaseView3Fragment<AnswerDetailPresente
                                 // also what gets sent as action_object_id.
                                 BannerAdEntity.BannerBean bannerBean = bannerList.get(position);
 
-                                UrlRouter2.open(q(), bannerBean.getAddress());
+                                UrlRouter2.open(getContext(), bannerBean.getAddress());
 
                                 if (tracker != null) {
                                     ObjectInfo info = new ObjectInfo();
                                     info.put("action_object_id", position);
-                                    tracker.b("banner_click", info);
+                                    tracker.trackEvent("banner_click", info);
                                 }
                             }
                         });
@@ -449,7 +448,7 @@ public class AnswerDetailFragment extends BaseView3Fragment<AnswerDetailPresente
 
         if (replyDetail.getVideo() != null) {
             VideoEntity video = replyDetail.getVideo();
-            View videoPanelView = LayoutInflater.from(q())
+            View videoPanelView = LayoutInflater.from(getContext())
                     .inflate(R.layout.layout_qa_video_panel, mRecyclerView, false);
             videoView = videoPanelView.findViewById(R.id.video_view);
             // The video panel height is fixed at 208dp, converted to pixels for the current

@@ -105,26 +105,26 @@ public class QAHomeListFragment extends BaseContainerFragment<QaListPresenter> i
                 // Only plain question rows open the detail page. Hot-repliers and banner rows
                 // ignore row clicks.
                 if (QAHomeListFragment.this.adapter.getItem(position) != null && ((QAItemBean) QAHomeListFragment.this.adapter.getItem(position)).getItemType() == QAItemBean.TYPE_DEFAULT) {
-                    startPage(QADetailActivity.newIntent(getContext2(), ((QAItemBean) QAHomeListFragment.this.adapter.getItem(position)).getId()));
+                    startActivity(QADetailActivity.newIntent(getContext2(), ((QAItemBean) QAHomeListFragment.this.adapter.getItem(position)).getId()));
                 }
             }
 
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.tv_more) {
-                    startPage(DarenCategotyActivity.createIntent(getContext2()));
+                    startActivity(DarenCategotyActivity.createIntent(getContext2()));
                 } else if (view.getId() == R.id.row_key) {
                     if (adapter.getItem(position) != null && adapter.getItem(position) instanceof QAItemBean) {
                         QAItemBean item = (QAItemBean) adapter.getItem(position);
                         // row_key gets its click listener only on rows with at least one label,
                         // and this get(0) relies on that.
-                        startPage(QuestionSearchActivity.newIntentWithKeyword(getContext2(), item.getLabelList().get(0)));
+                        startActivity(QuestionSearchActivity.newIntentWithKeyword(getContext2(), item.getLabelList().get(0)));
                     }
                 } else if (view.getId() == R.id.row_portrait || view.getId() == R.id.row_name) {
                     if (adapter.getItem(position) != null && adapter.getItem(position) instanceof QAItemBean) {
                         QAItemBean item = (QAItemBean) adapter.getItem(position);
                         // row_portrait is only made clickable when the row has an avatar URL.
-                        startPage(InfoUserActivity.newIntent(getContext2(), item.getUserId()));
+                        startActivity(InfoUserActivity.newIntent(getContext2(), item.getUserId()));
                     }
                 }
             }

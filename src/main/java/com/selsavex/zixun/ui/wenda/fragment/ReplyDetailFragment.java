@@ -108,14 +108,14 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
                     }
                     break;
                 case R.id.text_view5:
-                    if (!AppPrefs.isLogin()) {
+                    if (!AppPrefs.isLoggedIn()) {
                         ReplyDetailFragment.this.event = ReplyDetailFragment.Event.Approve;
                     }
 
                     ReplyDetailFragment.this.approveReply();
                     break;
                 case R.id.text_view6:
-                    if (!AppPrefs.isLogin()) {
+                    if (!AppPrefs.isLoggedIn()) {
                         ReplyDetailFragment.this.event = ReplyDetailFragment.Event.Oppose;
                     }
 
@@ -153,13 +153,13 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
         // Needs replyDetail loaded. The current collected state decides between collect and
         // uncollect.
         if (!this.replyDetail.isHasCollected()) {
-            if (!AppPrefs.isLogin()) {
+            if (!AppPrefs.isLoggedIn()) {
                 this.event = ReplyDetailFragment.Event.Collect;
             }
 
             this.collectReply();
         } else {
-            if (!AppPrefs.isLogin()) {
+            if (!AppPrefs.isLoggedIn()) {
                 this.event = ReplyDetailFragment.Event.UnCollect;
             }
 
@@ -203,7 +203,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
                     ReplyDetailFragment.this.pendingComment = entity.getComment();
                     switch (view.getId()) {
                         case R.id.text_view4:
-                            if (!AppPrefs.isLogin()) {
+                            if (!AppPrefs.isLoggedIn()) {
                                 ReplyDetailFragment.this.event = ReplyDetailFragment.Event.Like;
                             }
 
@@ -220,7 +220,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
                             adapter.notifyItemChanged(adapter.getHeaderLayoutCount() + position);
                             break;
                         case R.id.text_view9:
-                            if (!AppPrefs.isLogin()) {
+                            if (!AppPrefs.isLoggedIn()) {
                                 ReplyDetailFragment.this.event = ReplyDetailFragment.Event.DeleteComment;
                             }
 
@@ -318,7 +318,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
                 // first page, load-more then stays disabled and neither label is added.
                 if (data.getRecords() != null && !data.getRecords().isEmpty()) {
                     AllTypesEntity item;
-                    ArrayList records;
+                    List<CommentItemEntity> records;
                     if (ReplyDetailFragment.this.pageIndex == 0) {
                         int originSize = ReplyDetailFragment.this.commentList.size();
                         // A first-page load keeps the content blocks and the reply item and drops
@@ -412,7 +412,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
         // An action tapped while logged out is recorded in event and still attempted. A successful
         // login replays the recorded action. Like and DeleteComment reuse the pendingComment and
         // position saved at tap time.
-        if (event instanceof LoginEvent2 && ((LoginEvent2)event).isSuccess() && this.event != null) {
+        if (event instanceof LoginEvent2 && ((LoginEvent2)event).isLoggedIn() && this.event != null) {
             switch(this.event) {
                 case Follow:
                     this.followReplier();
@@ -464,7 +464,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
             this.followButton.setOnClickListener(this);
             // When the replier is the current user, the button becomes an apply link for type 2
             // and is hidden otherwise. For anyone else it shows and toggles follow state.
-            if (this.replyDetail.getReplier().getUserId().equals(AppPrefs.getUserId())) {
+            if (this.replyDetail.getReplier().getUserId().equals(AppPrefs.getId())) {
                 if (this.replyDetail.getReplier().getType() == 2) {
                     this.followButton.setBackgroundResource(R.drawable.bg_accent_stroke_circle_corner);
                     this.followButton.setTextColor(ResourceUtils.getColor(this.getContext(), R.color.colorAccent));
@@ -668,20 +668,20 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
             case R.id.row_btn:
                 // This mirrors the button setup in bindReplyHeader. The two conditions must stay
                 // in step, or the button's label and its action disagree.
-                if (this.replyDetail.getReplier().getUserId().equals(AppPrefs.getUserId()) && this.replyDetail.getReplier().getType() == 2) {
+                if (this.replyDetail.getReplier().getUserId().equals(AppPrefs.getId()) && this.replyDetail.getReplier().getType() == 2) {
                     if (this.tracker != null) {
                         this.tracker.trackEvent("to_be_answer");
                     }
 
                     UrlRouter2.route(this.getContext(), this.replyDetail.getApplyLink());
                 } else if (this.replyDetail.getReplier().isHasAttention()) {
-                    if (!AppPrefs.isLogin()) {
+                    if (!AppPrefs.isLoggedIn()) {
                         this.event = ReplyDetailFragment.Event.UnFollow;
                     }
 
                     this.unfollowReplier();
                 } else {
-                    if (!AppPrefs.isLogin()) {
+                    if (!AppPrefs.isLoggedIn()) {
                         this.event = ReplyDetailFragment.Event.Follow;
                     }
 
@@ -806,7 +806,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
             public void onCollected(BaseEntity baseEntity) {
                 replyDetail.setHasCollected(true);
                 mCollectBtn.setSelected(true);
-                ToastUtils.show(ReplyDetailFragment.this.getString(com.selsavex.zixun.R.string.collect_success), CommonUtils.tintDrawable(ResourceUtils.getDrawable(ReplyDetailFragment.this.getContext(), com.selsavex.zixun.R.drawable.ic_collect), ResourceUtils.getColor(ReplyDetailFragment.this.getContext(), com.selsavex.zixun.R.color.color_white)));
+                ToastUtils.show(ReplyDetailFragment.this.getString(com.selsavex.zixun.R.string.collect_success), CommonUtils.tintDrawableByColor(ResourceUtils.getDrawable(ReplyDetailFragment.this.getContext(), com.selsavex.zixun.R.drawable.ic_collect), ResourceUtils.getColor(ReplyDetailFragment.this.getContext(), com.selsavex.zixun.R.color.color_white)));
             }
 
             public void onLoadFailed(Error error) {
@@ -829,7 +829,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
             public void onUncollected(BaseEntity baseEntity) {
                 replyDetail.setHasCollected(false);
                 mCollectBtn.setSelected(false);
-                ToastUtils.show(ReplyDetailFragment.this.getString(com.selsavex.zixun.R.string.uncollect_success), CommonUtils.tintDrawable(ResourceUtils.getDrawable(ReplyDetailFragment.this.getContext(), com.selsavex.zixun.R.drawable.ic_uncollect), ResourceUtils.getColor(ReplyDetailFragment.this.getContext(), com.selsavex.zixun.R.color.color_white)));
+                ToastUtils.show(ReplyDetailFragment.this.getString(com.selsavex.zixun.R.string.uncollect_success), CommonUtils.tintDrawableByColor(ResourceUtils.getDrawable(ReplyDetailFragment.this.getContext(), com.selsavex.zixun.R.drawable.ic_uncollect), ResourceUtils.getColor(ReplyDetailFragment.this.getContext(), com.selsavex.zixun.R.color.color_white)));
             }
 
             public void onLoadFailed(Error error) {
