@@ -14,10 +14,10 @@ import java.util.List;
  * with its answers, asking (similar-title check, add), search and hot questions, answering, answerers by
  * category, inviting answerers (ten at most per question), more questions after an answer, questions
  * waiting for the caller's answer (ignore) and the caller's Q&A info; the older Q&A home's question tabs
- * and hot answerers, a question's pinned best answer, answer shares, and a profile's questions and answers. The caller is ZixunDataRoutes.userId.
+ * and hot answerers, a question's pinned best answer, opposing and sharing an answer, and a profile's questions and answers. The caller is ZixunDataRoutes.userId.
  * Tables (seed/zixunqa.json): zixun_questions, zixun_qa_answers, zixun_wenda_banners; answerers and their
  * categories are ZixunDataRoutes' zixun_experts and zixun_account_categories; zixun_invites and
- * zixun_ignored and zixun_shares fill as the app calls; collects are ZixunFeatRoutes' zixun_collects.
+ * zixun_ignored, zixun_opposes and zixun_shares fill as the app calls; collects are ZixunFeatRoutes' zixun_collects.
  */
 public final class ZixunQaRoutes implements Routes {
   private int recommended;
@@ -286,6 +286,22 @@ public final class ZixunQaRoutes implements Routes {
       JSONObject answer = new JSONObject();
       answer.put("answer_list", list);
       return ok(answer);
+    });
+
+    // Opposing an answer: once per user.
+    server.route("POST", "/oppose", req -> {
+      String id = field(req, "entity_id");
+      if (store.find("zixun_qa_answers", "id", id) == null) return fail(404, "回答不存在");
+      String me = ZixunDataRoutes.userId(store, req);
+      for (JSONObject o : store.where("zixun_opposes", "entity_id", id)) {
+        if (me.equals(o.getString("user_id"))) return fail(400, "已反对");
+      }
+      JSONObject row = new JSONObject();
+      row.put("entity_id", id);
+      row.put("entity_type", field(req, "entity_type"));
+      row.put("user_id", me);
+      store.insert("zixun_opposes", row);
+      return ok(new JSONObject());
     });
 
     // A share of an answer is counted.
