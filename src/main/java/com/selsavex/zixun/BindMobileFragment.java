@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,7 @@ public class BindMobileFragment extends BaseHeaderFragment {
                 // Only the path is compared, so /userCenter on any host triggers the fetch.
                 // Returning false still lets the WebView load that URL itself.
                 if ("/userCenter".equals(uri.getPath())) {
-                    ZixunApi.userApi.getThirdPartyInfo(ApiUrls.userInfo.toString(), bindCallback);
+                    ApiClient2.UserApi.getThirdPartyInfo(AccountConfig.thirdLoginJson.toString(), bindCallback);
                     return false;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -138,11 +139,11 @@ public class BindMobileFragment extends BaseHeaderFragment {
         webView.loadUrl(getArguments().getString("bind.mobile"));
     }
 
-    private ZixunApi.Callback bindCallback = new ZixunApi.Callback() {
+    private ApiClient2.Callback2 bindCallback = new ApiClient2.Callback2() {
         @Override
-        public void onResult(ApiResponse response) {
+        public void onResponse(ApiResponse response) {
             if (response.isSuccess() && !TextUtils.isEmpty(response.content)) {
-                AppLogger2.debug(logTag, "" + response.content);
+                AppLogger2.debug(className, "" + response.content);
                 JSONObject data = JSON.parseObject(response.content).getJSONObject("result");
                 if (data != null) {
                     AppPrefs.setId(data.getString("id"));
@@ -167,7 +168,7 @@ public class BindMobileFragment extends BaseHeaderFragment {
                             AppPrefs.saveUser(user);
                             Intent i = new Intent("com.selsavex.zixiu.user_login");
                             i.putExtra("exit", false);
-                            BroadcastSender.getInstance(MyApp.getAppContext()).send(i);
+                            LocalBroadcastManager.getInstance(MyApp.getAppContext()).sendBroadcast(i);
                             if (getActivity() instanceof UserActivity) {
                                 ((UserActivity) getActivity()).showPage(UserActivity.SingType.USER_CENTER, null);
                             }

@@ -194,9 +194,9 @@ public class SignInFragment extends BaseHeaderFragment implements View.OnClickLi
         public void onResponse(ApiResponse response) {
             // Nothing happens unless the call succeeded with a non-empty body and a non-empty
             // "result" object; the user gets no message otherwise.
-            if (response.isSuccess() && !TextUtils.isEmpty(response.rawJson)) {
-                AppLogger2.info(className, "" + response.rawJson);
-                JSONObject responseJson = JSON.parseObject(response.rawJson);
+            if (response.isSuccess() && !TextUtils.isEmpty(response.body)) {
+                AppLogger2.info(className, "" + response.body);
+                JSONObject responseJson = JSON.parseObject(response.body);
                 JSONObject userJson = responseJson.getJSONObject("result");
 
                 if (userJson != null && !userJson.isEmpty()) {
@@ -275,8 +275,8 @@ public class SignInFragment extends BaseHeaderFragment implements View.OnClickLi
             @Override
             public void onResponse(ApiResponse<UserEntity> response) {
                 try {
-                    if (response.isSuccess() && response.data != null) {
-                        UserEntity user = response.data;
+                    if (response.isSuccess() && response.result != null) {
+                        UserEntity user = response.result;
                         AppPrefs.saveUser(user);
                         AppPrefs.setSessionId(response.meta.sessionId);
 

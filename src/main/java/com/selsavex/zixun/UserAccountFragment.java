@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -376,11 +377,11 @@ public class UserAccountFragment extends BaseHeaderFragment implements View.OnCl
             File fileMiss = new File(new URI(uri.toString()));
             if(fileMiss.exists() && fileMiss.length()>0) {
                 if(null!=imageUploader) {
-                    List<String> paths = new ArrayList<>();
+                    ArrayList<String> paths = new ArrayList<>();
                     paths.add(fileMiss.getPath());
                     // handleUploadError compares the sizes of images and paths. When fewer images
                     // than paths are present, it reports an image that could not be compressed.
-                    final List<File> images = new ArrayList<>();
+                    final ArrayList<File> images = new ArrayList<>();
                     imageUploader.uploadImages(paths, new RemoteCallbacks.RemoteResultListener() {
 
                         @Override
@@ -399,7 +400,7 @@ public class UserAccountFragment extends BaseHeaderFragment implements View.OnCl
                             if (imageModelEntity.response_code.equals("000") && imageModelEntity.result != null && imageModelEntity.result.size() > 0) {
                                 ImageModelEntity.ImageModel imageModel = imageModelEntity.result.get(0);
                                 if (imageModel != null) {
-                                        ApiClient2.userApi.updateFaceImage(imageModel.fileUrl, new ApiClient2.Callback2() {
+                                        ApiClient2.UserApi.updateFaceImage(imageModel.fileUrl, new ApiClient2.Callback2() {
                                             @Override
                                             public void onResponse(ApiResponse response) {
                                                 AppLogger2.log(className, JSON.toJSONString(response));
@@ -554,6 +555,15 @@ public class UserAccountFragment extends BaseHeaderFragment implements View.OnCl
     }
 
     @Override
+    public void dismissProgress() {
+
+    }
+
+    @Override
+    public Context getContext2() {
+        return getContext();
+    }
+
     public void onRetry() {
 
     }

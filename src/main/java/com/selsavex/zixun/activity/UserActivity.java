@@ -121,7 +121,7 @@ public class UserActivity extends HeadActivity {
             return;
         }
         if (data != null) {
-            currentFragment.setArgs(data);
+            currentFragment.setArguments(data);
         }
         try {
             // Failures are ignored so the page switch still happens.
