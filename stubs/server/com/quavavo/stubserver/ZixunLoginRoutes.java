@@ -9,15 +9,20 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.UUID;
 import javax.imageio.ImageIO;
 
 /**
  * The zixun account endpoints beside sign-in by SMS (ZixunRoutes answers sendMobileCode, login and
  * user/detail): captcha, code check, register, forgotten and new password, password sign-in, bind and
- * merge, change of mobile. Codes sent here are random; the stand-in sends no SMS and logs each code.
- * Tables: users, zixun_sms_codes and zixun_sessions (shared with ZixunRoutes), zixun_captchas.
+ * merge, change of mobile; the me tab's figures, reservations and avatar, and a user's profile header.
+ * Codes sent here are random; the stand-in sends no SMS and logs each code.
+ * Tables: users, zixun_sms_codes and zixun_sessions (shared with ZixunRoutes), zixun_captchas; read:
+ * zixun_wallets, zixun_messages, zixun_collects, zixun_follows, zixun_reservations, zixun_posts and the
+ * Q&A tables of the other parts.
  */
 public final class ZixunLoginRoutes implements Routes {
 
@@ -134,6 +139,72 @@ public final class ZixunLoginRoutes implements Routes {
       store.remove("zixun_merges", merge);
       return ok(new JSONObject());
     });
+
+    // The me tab: the caller's balance (zixun_wallets, in yuan) and counts of what the stand-in keeps.
+    server.route("GET", "/user/data", req -> {
+      JSONObject wallet = ZixunDataRoutes.wallet(store, req);
+      String user = wallet.getString("user_id");
+      int unread = 0;
+      for (JSONObject message : store.where("zixun_messages", "user_id", user)) {
+        if (!message.getBooleanValue("read")) unread++;
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("balance", String.format("%.2f", wallet.getDoubleValue("balance")));
+      answer.put("materials_balance", "0.00");
+      answer.put("decoration_balance", "0.00");
+      answer.put("card_desc", "0 张");
+      answer.put("order_desc", "0 个");
+      answer.put("reservation_desc", reservations(store, user).size() + " 个");
+      answer.put("comment_desc", "0 条");
+      answer.put("favourites_count", store.all("zixun_collects").size());
+      answer.put("follow_count", store.all("zixun_follows").size());
+      answer.put("forum_message_count", unread);
+      answer.put("my_question_count", store.where("zixun_qa_questions", "user_id", user).size());
+      return ok(answer);
+    });
+
+    // The caller's free reservations: those sent (bid/submit) with the caller's mobile.
+    server.route("GET", "/user/reservation", req -> {
+      List<JSONObject> rows = reservations(store, ZixunDataRoutes.userId(store, req));
+      JSONObject answer = new JSONObject();
+      answer.put("apply", !rows.isEmpty());
+      answer.put("reservation_id", rows.isEmpty() ? 0 : rows.get(rows.size() - 1).getIntValue("id"));
+      answer.put("list", rows);
+      return ok(answer);
+    });
+
+    server.route("POST", "/user/face-image/update", req -> {
+      JSONObject user = store.find("users", "id", ZixunDataRoutes.userId(store, req));
+      String url = field(req, "face_image_url");
+      if (user == null) return fail(401, "请先登录");
+      if (url == null || url.isEmpty()) return fail(400, "缺少头像地址");
+      user.put("photo_url", url);
+      return ok(new JSONObject());
+    });
+
+    // A user's profile header: name, avatar, counts of what they wrote and of their followers.
+    server.route("GET", "/answer-user/basic-info", req -> {
+      String id = req.param("userId");
+      JSONObject user = id == null ? null : store.find("users", "id", id);
+      if (user == null) return fail(404, "用户不存在");
+      JSONObject info = new JSONObject();
+      info.put("user_id", user.getIntValue("id"));
+      info.put("account_name", user.getString("nickname"));
+      info.put("photo_url", user.getString("photo_url"));
+      info.put("description", user.getString("description"));
+      info.put("note_count", store.where("zixun_posts", "user_id", id).size());
+      info.put("answer_count", store.where("zixun_qa_answers", "user_id", id).size());
+      info.put("fans_count", store.where("zixun_follows", "attention_id", id).size());
+      info.put("has_attention", store.find("zixun_follows", "attention_id", id) != null);
+      JSONObject answer = new JSONObject();
+      answer.put("answer_user", info);
+      return ok(answer);
+    });
+  }
+
+  private static List<JSONObject> reservations(Store store, String userId) {
+    JSONObject user = store.find("users", "id", userId);
+    return user == null ? new ArrayList<>() : store.where("zixun_reservations", "phone", user.getString("mobile"));
   }
 
   private static String field(Request req, String name) {

@@ -1,0 +1,79 @@
+package com.selsavex.zixun.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.selsavex.zixun.AppPrefs;
+import com.selsavex.zixun.R;
+import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.ui.settings.PrivacySettingActivity;
+import com.selsavex.zixun.ui.settings.SettingMsgNoticeActivity;
+import com.quavavo.stubserver.StubServerRule;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** UserActivity's pages: password sign-in (and a wrong password refused), the settings page. */
+@RunWith(ZixunTestRunner.class)
+public class UserActivityTest {
+
+  @ClassRule public static StubServerRule server = new StubServerRule();
+
+  @Test
+  public void passwordSignInSavesTheUserAndCloses() throws Exception {
+    AppPrefs.setSessionId("");
+    UserActivity activity = open(UserActivity.SingType.LOGIN);
+    ((EditText) activity.findViewById(R.id.login_username)).setText("demo");
+    ((EditText) activity.findViewById(R.id.login_password)).setText("demo123");
+    activity.findViewById(R.id.submit_btn).performClick();
+    RemoteAwait.until(activity::isFinishing);
+    assertTrue(AppPrefs.isLoggedIn());
+    assertEquals("13900000000", AppPrefs.getUser().getMobile());
+  }
+
+  @Test
+  public void aWrongPasswordIsRefused() throws Exception {
+    AppPrefs.setSessionId("");
+    UserActivity activity = open(UserActivity.SingType.LOGIN);
+    ((EditText) activity.findViewById(R.id.login_username)).setText("demo");
+    ((EditText) activity.findViewById(R.id.login_password)).setText("wrong");
+    activity.findViewById(R.id.submit_btn).performClick();
+    RemoteAwait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+    assertFalse(activity.isFinishing());
+    assertFalse(AppPrefs.isLoggedIn());
+  }
+
+  @Test
+  public void settingsOpenNoticeAndPrivacyAndHideSignOutWhenSignedOut() {
+    AppPrefs.setSessionId("");
+    UserActivity activity = open(UserActivity.SingType.SETTING);
+    assertEquals(View.GONE, activity.findViewById(R.id.logout_button).getVisibility());
+    activity.findViewById(R.id.item_menu_1).performClick();
+    Intent notice = shadowOf(activity).getNextStartedActivity();
+    assertEquals(SettingMsgNoticeActivity.class.getName(), notice.getComponent().getClassName());
+    activity.findViewById(R.id.item_menu_2).performClick();
+    Intent privacy = shadowOf(activity).getNextStartedActivity();
+    assertNotNull(privacy);
+    assertEquals(PrivacySettingActivity.class.getName(), privacy.getComponent().getClassName());
+  }
+
+  private static UserActivity open(UserActivity.SingType type) {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class);
+    intent.putExtra("SingType", type);
+    UserActivity activity = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    return activity;
+  }
+}

@@ -1,0 +1,78 @@
+package com.selsavex.zixun.ui.home.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quavavo.stubserver.Store;
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AppPrefs;
+import com.selsavex.zixun.MePresenter;
+import com.selsavex.zixun.R;
+import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.activity.UserActivity;
+import com.selsavex.zixun.model.BaseEntity;
+import com.selsavex.zixun.model.user.UserEntity;
+import com.selsavex.zixun.ui.AccountManagerActivity;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** The me tab: signed in, the user and the balance from the stand-in, settings and account screens, the avatar saved; signed out, the sign-in entry. */
+@RunWith(ZixunTestRunner.class)
+public class MeFragmentTest {
+
+  @ClassRule public static StubServerRule server = new StubServerRule();
+
+  private final Store store = server.get().store();
+
+  @Test
+  public void signedInShowsTheUserAndBalanceAndOpensItsScreens() throws Exception {
+    AppPrefs.setSessionId("session-me");
+    UserEntity user = new UserEntity();
+    user.setNike_name("小王");
+    AppPrefs.saveUser(user);
+    JSONObject wallet = new JSONObject();
+    wallet.put("user_id", "1");
+    wallet.put("balance", 12.5);
+    store.insert("zixun_wallets", wallet);
+
+    FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    MeFragment me = MeFragment.newInstance();
+    host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+    View root = me.getView();
+    assertEquals(View.VISIBLE, root.findViewById(R.id.layout_login_header).getVisibility());
+    assertEquals("小王", ((TextView) root.findViewById(R.id.tv_user_name)).getText().toString());
+    TextView balance = root.findViewById(R.id.tv_tag_balance);
+    RemoteAwait.until(() -> "12.50".equals(balance.getText().toString()));
+
+    root.findViewById(R.id.iv_setting).performClick();
+    Intent settings = shadowOf(host).getNextStartedActivity();
+    assertEquals(UserActivity.SingType.SETTING, settings.getSerializableExtra("SingType"));
+    root.findViewById(R.id.tv_user_name).performClick();
+    assertEquals(AccountManagerActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+    BaseEntity saved = RemoteAwait.await(listener -> new MePresenter(me, null).loadBalance("http://img.example/a.png", listener));
+    assertEquals(true, saved.isSuccess());
+    assertEquals("http://img.example/a.png", store.find("users", "id", "1").getString("photo_url"));
+  }
+
+  @Test
+  public void signedOutShowsTheSignInEntry() {
+    AppPrefs.setSessionId("");
+    FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    MeFragment me = MeFragment.newInstance();
+    host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+    assertEquals(View.VISIBLE, me.getView().findViewById(R.id.layout_not_login_header).getVisibility());
+    assertEquals(View.GONE, me.getView().findViewById(R.id.layout_login_header).getVisibility());
+  }
+}
