@@ -1,25 +1,24 @@
 package com.quavavo.o2o.ui.common;
 
-import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.quavavo.o2o.HeadActivity;
 import com.quavavo.o2o.R;
-import com.quavavo.o2o.util.StreamUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Arrays;
 
 /**
- * Shows the app's newest log file (the log folder of DataManager, written by FileLogger).
+ * Shows the app's newest log file (the log folder of DataManager, written by FileLogger) in a
+ * WebView; LogProgressChromeClient moves the progress bar while it loads.
  */
 public class LogViewActivity extends HeadActivity {
 
-    private ProgressBar progressBar;
+    ProgressBar progressBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,29 +33,15 @@ public class LogViewActivity extends HeadActivity {
             }
         });
         progressBar = (ProgressBar) findViewById(R.id.o2o_log_progress);
-        final TextView text = (TextView) findViewById(R.id.o2o_log_text);
-        final File dir = dataManager.getmLogDir();
-        new AsyncTask<Void, Void, String>() {
-            @Override
-            protected String doInBackground(Void... params) {
-                File[] files = dir == null ? null : dir.listFiles();
-                if (files == null || files.length == 0) return "";
-                Arrays.sort(files);
-                try {
-                    FileInputStream in = new FileInputStream(files[files.length - 1]);
-                    String log = new String(StreamUtil.readAll(in), "UTF-8");
-                    StreamUtil.safeClose(in);
-                    return log;
-                } catch (Exception e) {
-                    return e.getMessage();
-                }
-            }
-
-            @Override
-            protected void onPostExecute(String log) {
-                progressBar.setVisibility(View.GONE);
-                text.setText(log);
-            }
-        }.execute();
+        WebView webView = (WebView) findViewById(R.id.o2o_log_web);
+        webView.setWebChromeClient(new LogProgressChromeClient(this));
+        File dir = dataManager.getmLogDir();
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files == null || files.length == 0) {
+            progressBar.setVisibility(View.GONE);
+            return;
+        }
+        Arrays.sort(files);
+        webView.loadUrl(Uri.fromFile(files[files.length - 1]).toString());
     }
 }
