@@ -1,6 +1,7 @@
 package com.selsavex.zixun;
 
 import androidx.fragment.app.FragmentManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,6 +130,11 @@ public abstract class BaseSimpleFragment<P extends BasePresenter> extends BaseFr
                 ((BaseActivity) getActivity()).dismissProgress();
             }
         }
+    }
+
+    @Override
+    public Context getContext2() {
+        return getContext();
     }
 
     protected abstract void initView();

@@ -20,6 +20,14 @@ public class DarenCategoryPresenter extends BaseRepositoryPresenter<RemoteCallba
         subscribeRemote(repository.getApi().getAttentionUsers(params), listener);
     }
 
+    public void loadCategoryUsers(HashMap<String, Object> params, RemoteCallbacks.RemoteResultListener listener) {
+        subscribeRemote(repository.getApi().searchRepliers(params), listener);
+    }
+
+    public void searchUsers(HashMap<String, Object> params, RemoteCallbacks.RemoteResultListener listener) {
+        subscribeRemote(repository.getApi().searchRepliersByKey(params), listener);
+    }
+
     /** Attaches the view and loads the most popular experts into it. */
     public void attachView(CategoryResultContract.CategoryResultCallback view) {
         this.view = view;

@@ -142,11 +142,11 @@ public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicList
         EventBus.getInstance().post(new RefreshEvent2());
         if (z) {
             if (this.mRefreshLayout != null) {
-                this.mRefreshLayout.d();
+                this.mRefreshLayout.refreshComplete();
             }
         } else {
             if (this.adapter != null) {
-                this.adapter.hideLoadMore();
+                this.adapter.hideFooter();
             }
             if (this.topItemScrollListener != null) {
                 this.topItemScrollListener.setDoneLoading();
@@ -201,13 +201,13 @@ public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicList
     public void dismissProgress() {
         if (isVisible()) {
             ((BaseActivity) getActivity()).dismissProgress();
-            this.mRefreshLayout.d();
+            this.mRefreshLayout.refreshComplete();
         }
     }
 
     @Override
     public void onLoadMore() {
-        this.adapter.showLoadMore();
+        this.adapter.showFooter();
         ((TopicListPresenter) this.presenter3).loadTopics(false);
     }
 

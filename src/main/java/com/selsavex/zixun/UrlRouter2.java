@@ -87,4 +87,9 @@ public class UrlRouter2 {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(context.getPackageName());
         return intent.resolveActivity(context.getPackageManager()) != null ? intent : null;
     }
+
+    /** A screen that opens its comment input when its page asks for it. */
+    public interface CommentInputListener {
+        void onCommentInput(String entity);
+    }
 }

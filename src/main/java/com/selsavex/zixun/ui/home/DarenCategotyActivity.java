@@ -83,8 +83,8 @@ public class DarenCategotyActivity extends BaseActivity<DarenCategoryPresenter> 
     public void initData() {
         // This activity is handed over as both the contract callback and the remote result
         // listener.
-        mPresenter = new DarenCategoryPresenter(this);
-        mPresenter.loadCategories(this);
+        presenter = new DarenCategoryPresenter(this);
+        presenter.loadCategories(this);
     }
 
     @Override

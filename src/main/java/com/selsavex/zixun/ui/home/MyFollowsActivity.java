@@ -89,7 +89,7 @@ public class MyFollowsActivity extends BaseActivity<DarenCategoryPresenter> impl
                 // Reset so that the result loaded after returning replaces the list.
                 // onActivityResult resets it again.
                 pageIndex = 0;
-                startActivityForResult(DarenCategotyActivity.createIntent(getActivityContext()),1000);
+                startActivityForResult(DarenCategotyActivity.createIntent(getContext2()),1000);
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -97,7 +97,7 @@ public class MyFollowsActivity extends BaseActivity<DarenCategoryPresenter> impl
 
     @OnClick(R.id.more_daren)
     void toMoreDaren() {
-        startActivityForResult(DarenCategotyActivity.createIntent(getActivityContext()),1000);
+        startActivityForResult(DarenCategotyActivity.createIntent(getContext2()),1000);
     }
 
     @Override

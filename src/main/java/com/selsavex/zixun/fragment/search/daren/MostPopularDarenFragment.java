@@ -65,7 +65,7 @@ public class MostPopularDarenFragment extends BaseSimpleFragment<DarenCategoryPr
         tvMore.setVisibility(View.GONE);
         tvLable.setVisibility(View.GONE);
         RecyclerView recyclerView = (RecyclerView) findViewByIdInRoot(com.quavavo.o2o.pro.R.id.recycler_view);
-        recyclerView.addItemDecoration(new LinearItemDecoration(getHostActivity(), R.color.color_white, R.dimen.dp10, 0));
+        recyclerView.addItemDecoration(new LinearItemDecoration(getResources(), R.color.color_white, R.dimen.dp10, 0));
         userCardAdapter = new UserCardListAdapter(R.layout.layout_userinfo_card, recmdUsers);
         userCardAdapter.bindToRecyclerView(recyclerView);
     }

@@ -137,7 +137,7 @@ public class DarenListAdapter extends BaseQuickAdapter<RecmdUserBean, BaseViewHo
         attentionBtn.setNeedCheck(true);
         attentionBtn.setAttentionChangeListener(new AttentionBtn.FollowChangeListener() {
             @Override
-            public void onAttentionChanged(int hasAttention) {
+            public void onFollowChanged(int hasAttention) {
                 int followNum = entity.getFansCount();
                 if (hasAttention == 0) {
                     entity.setFansCount(followNum - 1);

@@ -103,7 +103,7 @@ public class QuavaVoHaoFragment extends BaseContainerFragment<HomeFeedPresenter>
         items = new ArrayList<>();
         adapter = new QuavaVoHaoListAdapter(items);
         adapter.bindToRecyclerView(mRecyclerView);
-        View head = W_().inflate(com.selsavex.zixun.R.layout.header_qijiahao_list, null);
+        View head = getLayoutInflater().inflate(com.selsavex.zixun.R.layout.header_qijiahao_list, null);
         banner = head.findViewById(com.selsavex.zixun.R.id.banner);
         head.findViewById(com.selsavex.zixun.R.id.my_follows).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class QuavaVoHaoFragment extends BaseContainerFragment<HomeFeedPresenter>
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((HomeFeedPresenter)presenter).loadQuavaVoHao(buildRequestParams(), QuavaVoHaoFragment.this);
+                ((HomeFeedPresenter)presenter).loadPublisherAccounts(buildRequestParams(), QuavaVoHaoFragment.this);
             }
         }, mRecyclerView);
         mRecyclerView.addItemDecoration(new TopSpaceDecoration());
@@ -178,16 +178,16 @@ public class QuavaVoHaoFragment extends BaseContainerFragment<HomeFeedPresenter>
             public void handleBannerAd(BannerAdEntity bannerAdEntity) {
                 // A null or empty list hides the whole banner. bannerAdEntity itself must be
                 // non-null.
-                if (bannerAdEntity.getBannerList() == null || bannerAdEntity.getBannerList().isEmpty()) {
+                if (bannerAdEntity.getIconList() == null || bannerAdEntity.getIconList().isEmpty()) {
                     if (banner != null) {
                         banner.setVisibility(View.GONE);
                     }
                 } else {
-                    showBanners(bannerAdEntity.getBannerList());
+                    showBanners(bannerAdEntity.getIconList());
                 }
             }
         });
-        ((HomeFeedPresenter)presenter).loadQuavaVoHao(buildRequestParams(), this);
+        ((HomeFeedPresenter)presenter).loadPublisherAccounts(buildRequestParams(), this);
         ((HomeFeedPresenter)presenter).loadRecmdUsers(new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object t) {
@@ -265,7 +265,7 @@ public class QuavaVoHaoFragment extends BaseContainerFragment<HomeFeedPresenter>
                 if (tracker != null) {
                     ObjectInfo info = new ObjectInfo();
                     info.put("action_object_id", position);
-                    tracker.b("banner_click", info);
+                    tracker.trackEvent("banner_click", info);
                 }
             }
         });

@@ -176,7 +176,7 @@ public class HomeTopicFragment extends BaseContainerFragment<TopicFilterPresente
         // RecyclerView ignores scrollTo, so its position is also reset to 0.
         if (param instanceof ScrollToTopEvent) {
             if (topicListView != null) {
-                View contentView = topicListView.getContentView();
+                View contentView = topicListView.getScrollTarget();
                 if (contentView != null) {
                     contentView.scrollTo(0, 0);
                     if (contentView instanceof RecyclerView) {
@@ -210,7 +210,7 @@ public class HomeTopicFragment extends BaseContainerFragment<TopicFilterPresente
         if (topicListView == null) {
             return false;
         }
-        View contentView = topicListView.getContentView();
+        View contentView = topicListView.getScrollTarget();
         if (contentView != null && !PtrDefaultHandler.canChildScrollUp(contentView)) {
             return true;
         }
