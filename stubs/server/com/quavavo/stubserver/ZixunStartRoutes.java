@@ -12,7 +12,8 @@ import java.util.List;
  * version check, the per-tab ad popups and banners, the home feed's index sections, the onboarding labels,
  * the unread count and the promotion check. Tables (seed/zixunstart.json): zixun_splash_ads, zixun_versions,
  * zixun_popup_ads and zixun_banner_ads (rows keyed by channel_type), zixun_index_&lt;section&gt;,
- * zixun_user_labels (written by user/label/submit).
+ * zixun_user_labels (written by user/label/submit), zixun_home_page (the decoration home page and the user's
+ * stage), zixun_home_stages, zixun_index_recommend; the expert search reads ZixunDataRoutes' zixun_experts.
  */
 public final class ZixunStartRoutes implements Routes {
 
@@ -79,6 +80,56 @@ public final class ZixunStartRoutes implements Routes {
       return ok(answer);
     });
 
+    // The decoration home page: the stage list with the user's stage selected, its tips, the banner of ad slot
+    // 25, the circle, message and coins rows; has_login when the request carries a live session.
+    server.route("GET", "/index", req -> {
+      JSONObject home = store.all("zixun_home_page").get(0);
+      JSONObject answer = new JSONObject();
+      JSONArray stages = new JSONArray();
+      for (JSONObject stage : store.all("zixun_home_stages")) {
+        JSONObject row = (JSONObject) stage.clone();
+        row.put("is_selected", stage.getString("name").equals(home.getString("stage")));
+        stages.add(row);
+      }
+      answer.put("stage_list", stages);
+      for (String field : new String[] {"tips", "circle", "user_message", "coins"}) answer.put(field, home.get(field));
+      JSONObject banner = store.find("zixun_banner_ads", "channel_type", "25");
+      answer.put("banner_list", banner == null ? new JSONArray() : banner.getJSONArray("icon_list"));
+      String session = req.header("session_id");
+      answer.put("has_login", session != null && store.find("zixun_sessions", "session_id", session) != null);
+      return ok(answer);
+    });
+
+    // The recommended rows of a stage (all stages when none is given), page_size at the most.
+    server.route("GET", "/index/recommend", req -> {
+      String stage = req.param("stage");
+      int size = req.param("page_size") == null ? 10 : Integer.parseInt(req.param("page_size"));
+      JSONArray records = new JSONArray();
+      for (JSONObject row : store.all("zixun_index_recommend")) {
+        if (records.size() < size && (stage == null || stage.equals(row.getString("stage")))) records.add(row);
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("records", records);
+      return ok(answer);
+    });
+
+    // The stage check: status 500 with a question when the stored page marks the next stage as due.
+    server.route("GET", "/decoration/schedule/check", req -> {
+      JSONObject home = store.all("zixun_home_page").get(0);
+      if (home.getBooleanValue("check_due")) return fail(500, "您的装修是否已进入下一阶段？");
+      return ok(new JSONObject());
+    });
+
+    server.route("POST", "/decoration/schedule/change", req -> {
+      JSONObject body = req.json();
+      String next = body == null ? null : body.getString("next_stage");
+      if (next == null || store.find("zixun_home_stages", "name", next) == null) return fail(400, "装修阶段不存在");
+      JSONObject home = store.all("zixun_home_page").get(0);
+      home.put("stage", next);
+      home.put("check_due", false);
+      return ok(new JSONObject());
+    });
+
     // The onboarding labels: stage, style and house type; a later submit of the same device replaces it.
     server.route("POST", "/user/label/submit", req -> {
       JSONObject labels = req.json();
@@ -90,6 +141,24 @@ public final class ZixunStartRoutes implements Routes {
       if (old != null) store.remove("zixun_user_labels", old);
       store.insert("zixun_user_labels", row);
       return ok(new JSONObject());
+    });
+
+    // The expert search: experts whose name or description holds the key, each with whether one follows them.
+    server.route("POST", "/answer-user/search/by-key", req -> {
+      JSONObject body = req.json();
+      String key = body == null ? null : body.getString("key");
+      if (key == null || key.isEmpty()) return fail(400, "请输入关键词");
+      JSONArray records = new JSONArray();
+      for (JSONObject expert : store.all("zixun_experts")) {
+        String text = expert.getString("account_name") + " " + expert.getString("description");
+        if (!text.contains(key)) continue;
+        JSONObject row = (JSONObject) expert.clone();
+        row.put("has_attention", store.find("zixun_follows", "attention_id", expert.get("user_id")) != null);
+        records.add(row);
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("records", records);
+      return ok(answer);
     });
 
     server.route("GET", "/message/unread", req -> {

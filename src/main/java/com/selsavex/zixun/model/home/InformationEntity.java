@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /** An item of the home information feed: article, video or post, with its layout. */
-public class InformationEntity {
+public class InformationEntity implements MultiItemEntity {
     @SerializedName("id")
     private String id;
     @SerializedName("title")
@@ -43,6 +43,10 @@ public class InformationEntity {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getLink() {
         return link;
     }
@@ -57,6 +61,10 @@ public class InformationEntity {
 
     public int getImgStyle() {
         return imgStyle;
+    }
+
+    public void setImgStyle(int imgStyle) {
+        this.imgStyle = imgStyle;
     }
 
     public String[] getImgList() {
@@ -95,7 +103,7 @@ public class InformationEntity {
         this.hasRead = hasRead;
     }
 
-
+    @Override
     public int getItemType() {
         return imgStyle;
     }

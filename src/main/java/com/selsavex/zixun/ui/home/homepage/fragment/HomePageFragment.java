@@ -121,7 +121,7 @@ public class HomePageFragment extends BasePullRefreshFragment<HomePagePresenter>
                         entity.setHasRead(true);
                         homeAdapter.notifyItemChanged(position);
                         if (entity.getEntityType() == 1 && entity.getModalType() != 2) {
-                            getContext().startActivity(ArticleDetailActivity.createIntent(getContext(), entity.getId(), entity.getLink()));
+                            getContext().startActivity(ArticleDetailActivity.buildIntent(getContext(), entity.getId(), entity.getLink()));
                         } else {
                             WebActivity.start(getContext(), entity.getLink());
                         }
