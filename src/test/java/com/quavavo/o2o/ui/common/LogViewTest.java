@@ -3,6 +3,7 @@ package com.quavavo.o2o.ui.common;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -11,11 +12,13 @@ import android.widget.ProgressBar;
 
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.DataManager;
+import com.quavavo.o2o.ui.more.AboutAcitivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -39,7 +42,14 @@ public class LogViewTest {
             out.write("log line".getBytes("UTF-8"));
             out.close();
         }
-        LogViewActivity screen = Robolectric.buildActivity(LogViewActivity.class).setup().get();
+        Intent about = new Intent("about").putExtra("url", "http://h5.m.selsavex.com/temp/aboutqj")
+                .setClass(RuntimeEnvironment.getApplication(), AboutAcitivity.class);
+        AboutAcitivity aboutPage = Robolectric.buildActivity(AboutAcitivity.class, about).setup().get();
+        View page = aboutPage.findViewById(R.id.webView);
+        shadowOf(page).getOnLongClickListener().onLongClick(page);
+        Intent open = shadowOf(aboutPage).getNextStartedActivity();
+        assertEquals(LogViewActivity.class.getName(), open.getComponent().getClassName());
+        LogViewActivity screen = Robolectric.buildActivity(LogViewActivity.class, open).setup().get();
         WebView web = (WebView) screen.findViewById(R.id.o2o_log_web);
         assertEquals(Uri.fromFile(new File(dir, "plain_2099-01-02_0.log")).toString(), shadowOf(web).getLastLoadedUrl());
 
