@@ -3,6 +3,7 @@ package com.selsavex.zixun.ui.article;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +36,10 @@ public class VideoDetailScreenTest {
     TextView author = screen.findViewById(R.id.nick_name);
     RemoteAwait.until(() -> "老李讲装修".contentEquals(author.getText()));
 
-    RecyclerView related = screen.findViewById(R.id.recycler_view1);
+    RecyclerView page = screen.findViewById(com.quavavo.o2o.pro.R.id.recycler_view);
+    page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    page.layout(0, 0, 480, 2000);
+    RecyclerView related = page.findViewById(R.id.recycler_view1);
     RemoteAwait.until(() -> related.getAdapter() != null);
     BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) related.getAdapter();
     assertEquals(3, rows.getData().size());

@@ -43,10 +43,13 @@ public class RaidersScreenTest {
     assertEquals(2, tabs.getCount());
     assertEquals("收房验房", tabs.getPageTitle(0));
 
+    RemoteAwait.until(() -> tabs.getFragment(0).getView() != null);
     View page = tabs.getFragment(0).getView();
     RecyclerView list = page.findViewById(com.quavavo.o2o.pro.R.id.recycler_view);
     BaseQuickAdapter<?, ?> articles = (BaseQuickAdapter<?, ?>) list.getAdapter();
     RemoteAwait.until(() -> articles.getData().size() == 2);
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 480, 2000);
     TextView note = page.findViewById(R.id.tv_note_title);
     RemoteAwait.until(() -> "水电验收要点".contentEquals(note.getText()));
 

@@ -36,16 +36,17 @@ public class VideoFeedScreenTest {
     VideoListActivity screen = controller.get();
     RecyclerView list = screen.findViewById(R.id.recycle_view);
     VideoListAdapter feed = (VideoListAdapter) list.getAdapter();
-    RemoteAwait.until(() -> feed.getData().size() == 10);
+    RemoteAwait.until(() -> feed.getData().size() >= 10);
     assertEquals("十分钟看懂水电改造", feed.getData().get(0).getTitle());
+    // laying the whole page out reaches its end, which loads the next page (the last two videos)
+    layOut(list);
+    RemoteAwait.until(() -> feed.getData().size() == 12);
+    layOut(list);
     // row 3 the experts, row 5 a special, row 10 a banner
     assertEquals(1, feed.getItemViewType(2));
     assertEquals(2, feed.getItemViewType(4));
     assertEquals("小户型收纳", feed.getData().get(4).getSpeciaEntity().getTitle());
     assertEquals(3, feed.getItemViewType(9));
-
-    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 480, 4000);
     RecyclerView experts = list.getLayoutManager().findViewByPosition(2).findViewById(R.id.inflated).findViewById(R.id.recycle_view);
     assertEquals(2, ((VideoListChildDarenAdapter) experts.getAdapter()).getData().size());
 
@@ -55,5 +56,10 @@ public class VideoFeedScreenTest {
     assertEquals("32", next.getStringExtra(VideoDetailActivity.REQUEST_ARG_ID));
 
     controller.pause().stop().destroy();
+  }
+
+  private static void layOut(RecyclerView list) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 480, 20000);
   }
 }
