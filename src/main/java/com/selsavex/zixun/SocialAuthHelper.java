@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.selsavex.share.ShareActivity;
+import com.selsavex.plugin.auth.AuthActivity;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -112,10 +112,10 @@ public class SocialAuthHelper {
      */
 
     public void loginWeibo(final Context context, final LoginCallback callback) {
-        // ShareActivity handles this action. The result comes back as the
+        // AuthActivity handles this action. The result comes back as the
         // "action.auth.wei.bo.notification" broadcast, which WeiboAuth sends only for a valid
         // token, so onResult fires only on success.
-        Intent intent = new Intent(context,ShareActivity.class);
+        Intent intent = new Intent(context,AuthActivity.class);
         intent.setAction("action.auth.wei.bo");
         context.startActivity(intent);
 

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
+import com.selsavex.zixun.WeiboAuth;
+
 /**
  * Transparent, view-less proxy. It runs the authorization named by the intent action, then closes
  * itself.
@@ -21,7 +23,7 @@ public class AuthActivity extends Activity {
 
     private String action;
 
-    private WeiboAuthHelper authHelper;
+    private WeiboAuth authHelper;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,8 +42,8 @@ public class AuthActivity extends Activity {
         switch (readAction) {
             case ACTION_AUTH_WEI_BO:
                 action = ACTION_AUTH_WEI_BO;
-                authHelper = new WeiboAuthHelper(this);
-                authHelper.authorize();
+                authHelper = new WeiboAuth(this);
+                authHelper.login();
                 break;
             default:
                 finish();
@@ -51,7 +53,7 @@ public class AuthActivity extends Activity {
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(logTag, "requestCode: " + requestCode + ", resultCode: " + resultCode);
         if (ACTION_AUTH_WEI_BO.equals(action) && null != authHelper)
-            authHelper.handleActivityResult(requestCode, resultCode, data);
+            authHelper.onActivityResult(requestCode, resultCode, data);
         // After any result, finish 200 ms later unless the activity is already finishing.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override public void run() {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.quavavo.o2o.ui.share.SharePopup;
 import com.selsavex.share.ShareActivity;
 import com.selsavex.share.ShareContent;
-import com.selsavex.zixun.SocialAuthHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,16 +91,5 @@ public class ShareManagerTest {
         ShareActivity share = shareActivity("QQ");
         assertEquals("分享错误", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
-    }
-
-    /** zixun's Weibo sign-in runs in the share screen; without Weibo it fails and closes, with no result. */
-    @Test
-    public void weiboSignInWithoutWeiboFails() {
-        final boolean[] answered = {false};
-        new SocialAuthHelper().loginWeibo(activity, (code, result) -> answered[0] = true);
-        ShareActivity auth = shareActivity("action.auth.wei.bo");
-        assertEquals("授权错误", ShadowToast.getTextOfLatestToast());
-        assertTrue(auth.isFinishing());
-        assertTrue(!answered[0]);
     }
 }

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.selsavex.plugin.auth.AuthActivity;
 import com.selsavex.zixun.QqLoginHelper;
 import com.selsavex.zixun.SocialAuthHelper;
-import com.selsavex.zixun.WeiboAuth;
 import com.selsavex.zixun.ZixunTestRunner;
 
 import java.util.HashMap;
@@ -34,11 +35,17 @@ public class SocialSignInTest {
     assertFalse(answered[0]);
   }
 
+  /** The Weibo sign-in screen asks the stand-in, which has no Weibo app: it fails, closes, and gives no result. */
   @Test
   public void weiboNotAvailableClosesItsScreen() {
-    new WeiboAuth(activity).login();
+    final boolean[] answered = {false};
+    new SocialAuthHelper().loginWeibo(activity, (code, result) -> answered[0] = true);
+    Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+    assertEquals(AuthActivity.class.getName(), intent.getComponent().getClassName());
+    AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
     assertEquals("授权错误", ShadowToast.getTextOfLatestToast());
-    assertTrue(activity.isFinishing());
+    assertTrue(auth.isFinishing());
+    assertFalse(answered[0]);
   }
 
   @Test
