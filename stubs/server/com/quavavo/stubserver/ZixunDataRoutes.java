@@ -220,13 +220,14 @@ public final class ZixunDataRoutes implements Routes {
       return ok(new JSONObject());
     });
 
-    // Answers of the older Q&A screens, with the reader's collect state, and their neighbours.
+    // Answers of the Q&A screens, with the reader's collect state and the answer page's fields, and their neighbours.
     server.route("GET", "/answer/*", req -> {
       JSONObject answerRow = store.find("zixun_answers", "id", req.path.substring("/answer/".length()));
       if (answerRow == null) return fail(404, "回答不存在");
       JSONObject answer = new JSONObject();
       answer.putAll(answerRow);
       answer.put("has_collected", store.find("zixun_collects", "entity_id", answerRow.get("id")) != null);
+      ZixunQaRoutes.answerPage(store, answer);
       return ok(answer);
     });
 

@@ -379,6 +379,38 @@ public final class ZixunQaRoutes implements Routes {
     return last;
   }
 
+  /**
+   * The answer page's fields of an answer of GET /answer/{id}: its question, its answerer (from
+   * zixun_qa_answers), its text as one content block, its likes and opposes, and the next answer's
+   * id ("-1" after the last).
+   */
+  static void answerPage(Store store, JSONObject answer) {
+    String id = answer.getString("id");
+    JSONObject q = store.find("zixun_questions", "id", answer.getString("question_id"));
+    List<JSONObject> answers = answersOf(store, q);
+    JSONObject qa = store.find("zixun_qa_answers", "id", id);
+    answer.put("question_title", q == null ? "" : q.getString("title"));
+    answer.put("answer_count", answers.size());
+    answer.put("format_time", qa == null ? "" : qa.getString("time"));
+    answer.put("replier", answerUser(store, qa == null ? "" : qa.getString("user_id")));
+    JSONObject block = new JSONObject();
+    block.put("content", answer.getString("content"));
+    block.put("image_list", new JSONArray());
+    JSONArray blocks = new JSONArray();
+    blocks.add(block);
+    answer.put("content_list", blocks);
+    JSONObject votes = store.find("zixun_votes", "entity_id", id);
+    answer.put("support_count", (qa == null ? 0 : qa.getIntValue("support_count")) + (votes == null ? 0 : votes.getIntValue("count")));
+    answer.put("has_supported", votes != null && votes.getBooleanValue("voted"));
+    answer.put("oppose_count", store.where("zixun_opposes", "entity_id", id).size());
+    answer.put("has_opposed", !store.where("zixun_opposes", "entity_id", id).isEmpty());
+    String next = "-1";
+    for (int i = 0; i + 1 < answers.size(); i++) {
+      if (answers.get(i).getString("id").equals(id)) next = answers.get(i + 1).getString("id");
+    }
+    answer.put("next_answer_id", next);
+  }
+
   /** Questions with at least one answer, in table order. */
   private static List<JSONObject> answered(Store store) {
     List<JSONObject> found = new ArrayList<>();

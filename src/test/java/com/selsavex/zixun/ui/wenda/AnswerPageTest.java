@@ -38,6 +38,8 @@ public class AnswerPageTest {
   public void anAnswerIsSupportedOpposedCollectedFollowedCommentedOnAndShared() throws Exception {
     ReplyDetailEntity answer = RemoteAwait.<ReplyDetailEntity>await(l -> presenter.loadReplyDetail("401", "DEFAULT", l));
     assertEquals("401", answer.getId());
+    assertEquals("101", answer.getReplier().getUserId());
+    assertEquals("402", answer.getNextAnswerId());
     HashMap<String, Object> entity = new HashMap<>();
     entity.put("entity_type", "11");
     entity.put("entity_id", "401");

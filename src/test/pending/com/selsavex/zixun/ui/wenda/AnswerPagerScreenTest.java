@@ -1,0 +1,34 @@
+package com.selsavex.zixun.ui.wenda;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.R;
+import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.ZixunTestRunner;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Reading answers: the answer pager shows the question and, on the answer's page, its answerer. */
+@RunWith(ZixunTestRunner.class)
+public class AnswerPagerScreenTest {
+
+  @ClassRule public static StubServerRule server = new StubServerRule();
+
+  @Test
+  public void anAnswerShowsItsQuestionAndItsAnswerer() throws Exception {
+    ReplyDetailActivity activity = Robolectric.buildActivity(ReplyDetailActivity.class,
+        ReplyDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "401")).setup().get();
+    TextView question = activity.findViewById(R.id.text_view1);
+    RemoteAwait.until(() -> question.getText().length() > 0 && activity.findViewById(R.id.row_title) != null);
+    assertEquals("卫生间防水怎么做？", question.getText().toString());
+    String answerer = server.get().store().find("zixun_experts", "user_id", "101").getString("account_name");
+    assertEquals(answerer, ((TextView) activity.findViewById(R.id.row_title)).getText().toString());
+  }
+}
