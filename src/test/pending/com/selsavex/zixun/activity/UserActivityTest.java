@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.selsavex.zixun.ApiClient2;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
@@ -18,6 +19,7 @@ import com.selsavex.zixun.ui.settings.PrivacySettingActivity;
 import com.selsavex.zixun.ui.settings.SettingMsgNoticeActivity;
 import com.quavavo.stubserver.StubServerRule;
 
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 public class UserActivityTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
+
+  /** The gateway's sign key, which the app's earlier screens fetch before any sign-in. */
+  @Before
+  public void fetchTheSignKey() throws Exception {
+    ApiClient2.SignInApi.ensureSignIn();
+    RemoteAwait.until(() -> ApiClient2.getSessionStore().getSignInfo() != null);
+  }
 
   @Test
   public void passwordSignInSavesTheUserAndCloses() throws Exception {

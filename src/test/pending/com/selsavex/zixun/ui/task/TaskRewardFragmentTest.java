@@ -42,6 +42,6 @@ public class TaskRewardFragmentTest {
         shadowOf(host).getNextStartedActivity()).setup().get();
     TextView coins = center.findViewById(R.id.coin_tv);
     RemoteAwait.until(() -> coins.getText().length() > 0);
-    assertEquals("0", coins.getText().toString());
+    assertEquals(server.get().store().find("zixun_wallets", "user_id", "1").getString("coins"), coins.getText().toString());
   }
 }

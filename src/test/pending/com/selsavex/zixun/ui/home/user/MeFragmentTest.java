@@ -1,6 +1,7 @@
 package com.selsavex.zixun.ui.home.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,10 +42,13 @@ public class MeFragmentTest {
     UserEntity user = new UserEntity();
     user.setNike_name("小王");
     AppPrefs.saveUser(user);
-    JSONObject wallet = new JSONObject();
-    wallet.put("user_id", "1");
+    JSONObject wallet = store.find("zixun_wallets", "user_id", "1");
+    if (wallet == null) {
+      wallet = new JSONObject();
+      wallet.put("user_id", "1");
+      store.insert("zixun_wallets", wallet);
+    }
     wallet.put("balance", 12.5);
-    store.insert("zixun_wallets", wallet);
 
     FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     MeFragment me = MeFragment.newInstance();
@@ -58,11 +62,12 @@ public class MeFragmentTest {
     root.findViewById(R.id.iv_setting).performClick();
     Intent settings = shadowOf(host).getNextStartedActivity();
     assertEquals(UserActivity.SingType.SETTING, settings.getSerializableExtra("SingType"));
+    shadowOf(android.os.Looper.getMainLooper()).idle();
     root.findViewById(R.id.tv_user_name).performClick();
     assertEquals(AccountManagerActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
     BaseEntity saved = RemoteAwait.await(listener -> new MePresenter(me, null).loadBalance("http://img.example/a.png", listener));
-    assertEquals(true, saved.isSuccess());
+    assertTrue(saved.isSuccess());
     assertEquals("http://img.example/a.png", store.find("users", "id", "1").getString("photo_url"));
   }
 
