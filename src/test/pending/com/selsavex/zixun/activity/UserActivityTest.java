@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** UserActivity's pages: password sign-in (and a wrong password refused), the settings page. */
+/** UserActivity's pages: password sign-in (a wrong password refused), registering with the SMS password then a new one (a registered mobile refused), the settings page. */
 @RunWith(ZixunTestRunner.class)
 public class UserActivityTest {
 
@@ -62,6 +62,36 @@ public class UserActivityTest {
     RemoteAwait.until(() -> ShadowToast.getTextOfLatestToast() != null);
     assertFalse(activity.isFinishing());
     assertFalse(AppPrefs.isLoggedIn());
+  }
+
+  @Test
+  public void registerWithTheSmsPasswordThenSetANewOne() throws Exception {
+    AppPrefs.setSessionId("");
+    UserActivity activity = open(UserActivity.SingType.REGISTER);
+    ((EditText) activity.findViewById(R.id.register_mobile)).setText("13911113333");
+    activity.findViewById(R.id.register_getpwbtn).performClick();
+    RemoteAwait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+    String code = server.get().store().find("o2o_sms_codes", "mobile", "13911113333").getString("code");
+    ((EditText) activity.findViewById(R.id.register_text)).setText(code);
+    assertTrue(activity.findViewById(R.id.submit_btn).isEnabled());
+    activity.findViewById(R.id.submit_btn).performClick();
+    RemoteAwait.until(() -> activity.findViewById(R.id.et_new_pwd) != null
+        && activity.findViewById(R.id.layout_new_pwd).getVisibility() == View.VISIBLE);
+    assertTrue(AppPrefs.isLoggedIn());
+
+    ((EditText) activity.findViewById(R.id.et_new_pwd)).setText("abc12345");
+    activity.findViewById(R.id.submit_btn).performClick();
+    RemoteAwait.until(activity::isFinishing);
+    assertEquals("abc12345", server.get().store().find("users", "mobile", "13911113333").getString("password"));
+  }
+
+  @Test
+  public void aRegisteredMobileIsOfferedSignInInstead() throws Exception {
+    UserActivity activity = open(UserActivity.SingType.REGISTER);
+    ((EditText) activity.findViewById(R.id.register_mobile)).setText("13900000000");
+    activity.findViewById(R.id.register_getpwbtn).performClick();
+    RemoteAwait.until(() -> "手机号码已注册".equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals(null, server.get().store().find("o2o_sms_codes", "mobile", "13900000000"));
   }
 
   @Test
