@@ -3,6 +3,7 @@ package com.quavavo.stubserver;
 import static com.quavavo.stubserver.ZixunRoutes.fail;
 import static com.quavavo.stubserver.ZixunRoutes.ok;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -114,30 +115,52 @@ public final class ZixunLoginRoutes implements Routes {
       return ok(new JSONObject());
     });
 
+    // The caller's account takes the mobile (merge_status 1); a mobile of another account offers the
+    // two accounts to choose from (merge_status 3).
     server.route("POST", "/api/user/applyMergeAccount", req -> {
       String mobile = field(req, "mobile");
       if (!codeMatches(store, mobile, code(req))) return fail(401, "验证码错误");
+      store.remove("zixun_sms_codes", store.find("zixun_sms_codes", "mobile", mobile));
+      JSONObject caller = store.find("users", "id", ZixunDataRoutes.userId(store, req));
+      if (caller == null) return fail(401, "请先登录");
       JSONObject owner = store.find("users", "mobile", mobile);
       JSONObject answer = new JSONObject();
-      // merge_status 1: the mobile already belongs to another account, which may be merged.
-      answer.put("merge_status", owner == null ? 0 : 1);
-      if (owner != null) {
-        answer.put("random_code", UUID.randomUUID().toString());
-        JSONObject merge = new JSONObject();
-        merge.put("mobile", mobile);
-        merge.put("random_code", answer.getString("random_code"));
-        store.insert("zixun_merges", merge);
+      if (owner == null || owner == caller) {
+        caller.put("mobile", mobile);
+        answer.put("merge_status", 1);
+        return ok(answer);
       }
+      answer.put("merge_status", 3);
+      answer.put("random_code", UUID.randomUUID().toString());
+      JSONArray accounts = new JSONArray();
+      accounts.add(account(store, caller, "current"));
+      accounts.add(account(store, owner, "mobile"));
+      answer.put("account_list", accounts);
+      JSONObject merge = new JSONObject();
+      merge.put("mobile", mobile);
+      merge.put("random_code", answer.getString("random_code"));
+      merge.put("caller_id", caller.getString("id"));
+      store.insert("zixun_merges", merge);
       return ok(answer);
     });
 
+    // The chosen account keeps the mobile: "current" takes it over (re_login 0), "mobile" keeps the
+    // mobile's own account, which the caller signs in to again (re_login 1).
     server.route("POST", "/api/user/mergeAccount", req -> {
       JSONObject merge = store.find("zixun_merges", "random_code", field(req, "random_code"));
       if (merge == null || !merge.getString("mobile").equals(field(req, "mobile"))) {
         return fail(400, "合并申请已失效");
       }
       store.remove("zixun_merges", merge);
-      return ok(new JSONObject());
+      JSONObject answer = new JSONObject();
+      if ("current".equals(field(req, "bind_type"))) {
+        store.find("users", "mobile", merge.getString("mobile")).remove("mobile");
+        store.find("users", "id", merge.getString("caller_id")).put("mobile", merge.getString("mobile"));
+        answer.put("re_login", 0);
+      } else {
+        answer.put("re_login", 1);
+      }
+      return ok(answer);
     });
 
     // The me tab: the caller's balance (zixun_wallets, in yuan) and counts of what the stand-in keeps.
@@ -200,6 +223,19 @@ public final class ZixunLoginRoutes implements Routes {
       answer.put("answer_user", info);
       return ok(answer);
     });
+  }
+
+  /** An account offered for the merge, with what it holds. */
+  private static JSONObject account(Store store, JSONObject user, String bindType) {
+    JSONObject wallet = store.find("zixun_wallets", "user_id", user.getString("id"));
+    JSONObject account = new JSONObject();
+    account.put("bind_type", bindType);
+    account.put("nick_name", user.getString("nickname"));
+    account.put("note_count", store.where("zixun_posts", "user_id", user.getString("id")).size());
+    account.put("fans_count", store.where("zixun_follows", "attention_id", user.getString("id")).size());
+    account.put("coin_count", wallet == null ? 0 : wallet.getIntValue("coins"));
+    account.put("free_cash", wallet == null ? 0 : wallet.getDoubleValue("balance"));
+    return account;
   }
 
   private static List<JSONObject> reservations(Store store, String userId) {

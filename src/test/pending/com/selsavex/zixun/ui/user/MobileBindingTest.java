@@ -1,0 +1,69 @@
+package com.selsavex.zixun.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quavavo.stubserver.Store;
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.DialogManager;
+import com.selsavex.zixun.R;
+import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.model.account.MergeAccountEntity;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Binding a mobile: a free one is bound to the account; one of another account leads to choosing an account. */
+@RunWith(ZixunTestRunner.class)
+public class MobileBindingTest {
+
+  @ClassRule public static StubServerRule server = new StubServerRule();
+
+  private final Store store = server.get().store();
+
+  @Test
+  public void aFreeMobileIsBound() throws Exception {
+    MobileBindingActivity binding = bind("13911114444");
+    RemoteAwait.until(binding::isFinishing);
+    assertEquals("13911114444", store.find("users", "id", "1").getString("mobile"));
+  }
+
+  @Test
+  public void aMobileOfAnotherAccountOffersBothAccounts() throws Exception {
+    JSONObject other = new JSONObject();
+    other.put("mobile", "13922220000");
+    other.put("nickname", "另一个");
+    store.insert("users", other);
+    MobileBindingActivity binding = bind("13922220000");
+    RemoteAwait.until(() -> DialogManager.getDialog() != null && DialogManager.getDialog().isShowing());
+    DialogManager.getDialog().getConfirmButton().performClick();
+    Intent choose = shadowOf(binding).getNextStartedActivity();
+    assertEquals(AccountSelectionActivity.class.getName(), choose.getComponent().getClassName());
+    MergeAccountEntity merge = choose.getParcelableExtra("extra_data");
+    assertEquals(2, merge.getAccountList().size());
+    assertTrue(binding.isFinishing());
+  }
+
+  private static MobileBindingActivity bind(String mobile) throws Exception {
+    MobileBindingActivity binding = Robolectric.buildActivity(MobileBindingActivity.class,
+        MobileBindingActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+    ((EditText) binding.findViewById(R.id.edit_text1)).setText(mobile);
+    binding.findViewById(R.id.text_view).performClick();
+    RemoteAwait.until(() -> !binding.findViewById(R.id.text_view).isEnabled()
+        && server.get().store().find("zixun_sms_codes", "mobile", mobile) != null);
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    // The stand-in's code is the mobile's last six digits.
+    ((EditText) binding.findViewById(R.id.edit_text2)).setText(mobile.substring(5));
+    binding.findViewById(R.id.bottom_btn).performClick();
+    return binding;
+  }
+}
