@@ -72,6 +72,13 @@ public final class ZixunRoutes implements Routes {
       return ok(answer);
     });
 
+    // The topic filter groups (seed/zixunstart.json zixun_topic_filters); before "/special/*", which would take it.
+    server.route("GET", "/special/category", req -> {
+      JSONObject answer = new JSONObject();
+      answer.put("group_list", new JSONArray(new java.util.ArrayList<>(store.all("zixun_topic_filters"))));
+      return ok(answer);
+    });
+
     server.route("GET", "/special/*", req -> {
       String id = req.path.substring("/special/".length());
       JSONObject special = store.find("zixun_specials", "id", id);

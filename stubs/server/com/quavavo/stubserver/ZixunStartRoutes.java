@@ -13,7 +13,7 @@ import java.util.List;
  * the unread count and the promotion check. Tables (seed/zixunstart.json): zixun_splash_ads, zixun_versions,
  * zixun_popup_ads and zixun_banner_ads (rows keyed by channel_type), zixun_index_&lt;section&gt;,
  * zixun_user_labels (written by user/label/submit), zixun_home_page (the decoration home page and the user's
- * stage), zixun_home_stages, zixun_index_recommend; the expert search reads ZixunDataRoutes' zixun_experts.
+ * stage), zixun_home_stages, zixun_index_recommend, zixun_qijiahao_feed; the expert search reads ZixunDataRoutes' zixun_experts.
  */
 public final class ZixunStartRoutes implements Routes {
 
@@ -141,6 +141,34 @@ public final class ZixunStartRoutes implements Routes {
       if (old != null) store.remove("zixun_user_labels", old);
       store.insert("zixun_user_labels", row);
       return ok(new JSONObject());
+    });
+
+    // The accounts' feed, a page at a time, each row with whether one follows its author.
+    server.route("POST", "/qeeka/account/channel/home", req -> {
+      JSONObject body = req.json();
+      int index = body == null ? 0 : body.getIntValue("page_index");
+      int size = body == null || body.getIntValue("page_size") <= 0 ? 10 : body.getIntValue("page_size");
+      List<JSONObject> feed = store.all("zixun_qijiahao_feed");
+      JSONArray records = new JSONArray();
+      for (int i = index * size; i < Math.min(feed.size(), (index + 1) * size); i++) {
+        JSONObject row = (JSONObject) feed.get(i).clone();
+        row.put("has_subscribed", store.find("zixun_follows", "attention_id", row.getString("source_id")) != null);
+        records.add(row);
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("records", records);
+      return ok(answer);
+    });
+
+    // The experts one does not follow yet.
+    server.route("GET", "/answer-user/recommend", req -> {
+      JSONArray records = new JSONArray();
+      for (JSONObject expert : store.all("zixun_experts")) {
+        if (store.find("zixun_follows", "attention_id", expert.get("user_id")) == null) records.add(expert);
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("records", records);
+      return ok(answer);
     });
 
     // The expert search: experts whose name or description holds the key, each with whether one follows them.
