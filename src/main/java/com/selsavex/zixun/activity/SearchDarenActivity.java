@@ -26,7 +26,6 @@ import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.DarenHintFragment;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.SearchHintAdapter;
-import com.selsavex.zixun.SearchResultFragment;
 import com.selsavex.zixun.SoftInputUtils;
 import com.selsavex.zixun.StringListStore;
 import com.selsavex.zixun.activity.base.EasyBackActivity;
@@ -219,7 +218,7 @@ public class SearchDarenActivity extends EasyBackActivity implements View.OnClic
             hintList.setVisibility(View.GONE);
             return;
         }
-        if (currentFragment.getClass() == SearchResultFragment.class) {
+        if (currentFragment == searchFragment) {
             showFragment(popularFragment);
             return;
         }
