@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -48,6 +49,15 @@ public final class DialogManager {
         d.show();
     }
 
+    /** A notice with an icon above its title and one button. */
+    public static void showDialog(Context context, String title, String message, String ok, int icon,
+                                  View.OnClickListener okListener, boolean cancelable) {
+        showDialog(context, title, message, ok, null, okListener, null, cancelable);
+        ImageView iconView = new ImageView(context);
+        iconView.setImageResource(icon);
+        INSTANCE.dialog.root.addView(iconView, 0);
+    }
+
     public static void showColoredDialog(Context context, int message, int ok, View.OnClickListener okListener,
                                          int cancel, View.OnClickListener cancelListener) {
         showDialog(context, null, context.getString(message), context.getString(ok), context.getString(cancel),
@@ -82,6 +92,9 @@ public final class DialogManager {
 
     public static final class ConfirmDialog extends Dialog {
 
+        private final LinearLayout root;
+        private final TextView messageView;
+        private final View dividerView;
         private final Button okButton;
         private final Button cancelButton;
 
@@ -89,7 +102,7 @@ public final class DialogManager {
                       View.OnClickListener okListener, View.OnClickListener cancelListener) {
             super(context);
             int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-            LinearLayout root = new LinearLayout(context);
+            root = new LinearLayout(context);
             root.setOrientation(LinearLayout.VERTICAL);
             root.setPadding(pad, pad, pad, pad);
             if (!TextUtils.isEmpty(title)) {
@@ -98,16 +111,21 @@ public final class DialogManager {
                 titleView.setTextSize(18);
                 root.addView(titleView);
             }
+            messageView = new TextView(context);
             if (!TextUtils.isEmpty(message)) {
-                TextView messageView = new TextView(context);
                 messageView.setText(message);
                 messageView.setPadding(0, pad / 2, 0, pad / 2);
                 root.addView(messageView);
             }
+            dividerView = new View(context);
+            dividerView.setBackgroundColor(0xFFE5E5E5);
+            root.addView(dividerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
             LinearLayout buttons = new LinearLayout(context);
             cancelButton = new Button(context);
             cancelButton.setText(cancel);
             cancelButton.setOnClickListener(cancelListener);
+            // A notice without a cancel text has only the ok button.
+            cancelButton.setVisibility(cancel == null ? View.GONE : View.VISIBLE);
             okButton = new Button(context);
             okButton.setText(ok);
             okButton.setOnClickListener(okListener);
@@ -115,6 +133,14 @@ public final class DialogManager {
             buttons.addView(okButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             root.addView(buttons);
             setContentView(root);
+        }
+
+        public TextView getMessageView() {
+            return messageView;
+        }
+
+        public View getDividerView() {
+            return dividerView;
         }
 
         public Button getPositiveButton() {

@@ -2,6 +2,7 @@ package com.selsavex.zixun;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -119,6 +120,17 @@ public class FileUtils {
             CloseUtils.closeQuietly(fos);
         }
         return file;
+    }
+
+    /** The drawable resource as a JPEG of at most about {@code maxKb} kilobytes in the cache; its path, or null. */
+    public static String saveResourceAsFile(Context context, int resId, int maxKb) {
+        try {
+            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+            return saveBitmapAsJpeg(getCacheSubDirectory("temp"), bitmap, maxKb).getAbsolutePath();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     private static String readStream(InputStream in) throws IOException {

@@ -72,7 +72,7 @@ public class InspirationDetailActivity extends BaseInspirationDetailActivity imp
         itemSpacing = DensityUtils.dp2px(5.0f);
         // Each of the three columns gets a third of the screen width less a 36 dp margin. If the
         // screen is 1080 px wide and 36 dp comes to 108 px, itemSize is round(972 / 3) = 324.
-        itemSize = Math.round((DensityUtils.screenWidth() - DensityUtils.dp2px(36.0f)) / 3f);
+        itemSize = Math.round((DensityUtils.getScreenWidth() - DensityUtils.dp2px(36.0f)) / 3f);
         inspirationId = getIntent().getStringExtra(ARG_ID);
         // Must come after inspirationId is read, since the id is copied into the request map here.
         resetRequestParams();
@@ -372,7 +372,7 @@ public class InspirationDetailActivity extends BaseInspirationDetailActivity imp
             @Override
             public void onClick(final View v) {
                 MethodInfo.onClickEventEnter(v, InspirationDetailActivity.class);
-                DialogManager.getDialog().dismissDialog();
+                DialogManager.getDialog().dismiss();
                 deleteInspiration(inspirationId);
                 MethodInfo.onClickEventEnd();
             }
@@ -380,7 +380,7 @@ public class InspirationDetailActivity extends BaseInspirationDetailActivity imp
             @Override
             public void onClick(final View v) {
                 MethodInfo.onClickEventEnter(v, InspirationDetailActivity.class);
-                DialogManager.getDialog().dismissDialog();
+                DialogManager.getDialog().dismiss();
                 MethodInfo.onClickEventEnd();
             }
         }, false);

@@ -112,7 +112,7 @@ public class MeituListActivity extends BaseActivity {
 
     private ArrayList<BaseContainerFragment> mFragments = new ArrayList<>();
 
-    public static Intent createIntent(Context context) {
+    public static Intent newIntent(Context context) {
         return new Intent(context, MeituListActivity.class);
     }
 

@@ -20,6 +20,7 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
     private final int size;
     private final int marginLeft;
     private final int orientation;
+    private boolean hasFootView;
 
     public LinearItemDecoration(Resources res, int dividerColorRes, int sizeRes, int orientation) {
         this(res, dividerColorRes, sizeRes, 0, orientation);
@@ -33,9 +34,16 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
         this.orientation = orientation;
     }
 
+    /** The list ends in a footer row: it gets no divider after it. */
+    public void setHasFootView(boolean hasFootView) {
+        this.hasFootView = hasFootView;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (orientation == LinearLayoutManager.VERTICAL) {
+        if (hasFootView && parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
+            outRect.set(0, 0, 0, 0);
+        } else if (orientation == LinearLayoutManager.VERTICAL) {
             outRect.set(0, 0, 0, size);
         } else {
             outRect.set(0, 0, size, 0);

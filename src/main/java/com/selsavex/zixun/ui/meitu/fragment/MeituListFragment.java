@@ -90,8 +90,8 @@ public class MeituListFragment extends BaseContainerFragment {
         fragments.add(Meitu3DListFragment.newInstance());
         // Only the first page starts visible. Pages 1 and 2 start hidden so the enter and leave
         // calls in the page listener stay paired.
-        fragments.get(1).markHidden();
-        fragments.get(2).markHidden();
+        fragments.get(1).markPaused();
+        fragments.get(2).markPaused();
 
         mViewPager.setScrollEnable(true);
         MeituPagerAdapter adapter = new MeituPagerAdapter(getChildFragmentManager(), fragments);
@@ -100,14 +100,14 @@ public class MeituListFragment extends BaseContainerFragment {
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
-                // Reselecting the current page does nothing, so a page never gets onPageEnter
-                // twice without an onPageLeave between. The old page is left and hidden before the
+                // Reselecting the current page does nothing, so a page never gets trackPageEnter
+                // twice without a trackPageLeave between. The old page is left and hidden before the
                 // new one is entered.
                 if(currentPosition != i){
-                    fragments.get(currentPosition).onPageLeave();
-                    fragments.get(currentPosition).markHidden();
-                    fragments.get(i).onPageEnter();
-                    fragments.get(i).onPageShown();
+                    fragments.get(currentPosition).trackPageLeave();
+                    fragments.get(currentPosition).markPaused();
+                    fragments.get(i).trackPageEnter();
+                    fragments.get(i).markResumed();
                     currentPosition = i;
                 }
             }
@@ -144,8 +144,8 @@ public class MeituListFragment extends BaseContainerFragment {
     }
 
     @Override
-    public void onResumeRefresh() {
-        super.onResumeRefresh();
+    public void onResume() {
+        super.onResume();
         // An expired timestamp forces the red point on. Otherwise the point follows the browse
         // flag.
         if (shouldShowRedPoint()) {

@@ -364,7 +364,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                 if (tracker!=null){
                     tracker.trackEvent("index_picture_more",getPageName(), null);
                 }
-                startActivity(MeituListActivity.getStartIntent(getContext()));
+                startActivity(MeituListActivity.newIntent(getContext()));
                 MethodInfo.onClickEventEnd();
             }
         });

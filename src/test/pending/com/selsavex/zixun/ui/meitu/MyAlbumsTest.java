@@ -1,0 +1,152 @@
+package com.selsavex.zixun.ui.meitu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static com.selsavex.zixun.ui.diary.DiaryListAllTest.tap;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quavavo.stubserver.Store;
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AppPrefs;
+import com.selsavex.zixun.DialogManager;
+import com.selsavex.zixun.R;
+import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * My albums: the list opens an album, an album shows its pictures, pictures are moved to another
+ * album and deleted, an album is deleted; signed out, the picture library's albums button opens
+ * sign-in.
+ */
+@RunWith(ZixunTestRunner.class)
+public class MyAlbumsTest {
+
+  @ClassRule public static StubServerRule server = new StubServerRule();
+
+  private String session;
+
+  /** The session lives in a static store that outlasts the test: the next tests get it back. */
+  @Before
+  public void keepSession() {
+    session = AppPrefs.getSessionId();
+  }
+
+  @After
+  public void restoreSession() {
+    AppPrefs.setSessionId(session);
+  }
+
+  private final Store store = server.get().store();
+
+  @Test
+  public void theAlbumsListOpensAnAlbumWithItsPictures() throws Exception {
+    AppPrefs.setSessionId("session-1");
+    MyFavoriteActivity albums = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+    RecyclerView list = albums.findViewById(R.id.recycler_view);
+    BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+    RemoteAwait.until(() -> rows.getData().size() == 1);
+    tap(list, 0);
+    Intent open = shadowOf(albums).getNextStartedActivity();
+    assertEquals(InspirationDetailActivity.class.getName(), open.getComponent().getClassName());
+
+    InspirationDetailActivity album = Robolectric.buildActivity(InspirationDetailActivity.class, open).setup().get();
+    TextView title = album.findViewById(R.id.date_tv);
+    TextView count = album.findViewById(R.id.tv_bottom);
+    RemoteAwait.until(() -> count.getText().toString().startsWith("共2张图片"));
+    assertEquals("客厅灵感", title.getText().toString());
+  }
+
+  @Test
+  public void picturesAreMovedToAnotherAlbumAndDeleted() throws Exception {
+    AppPrefs.setSessionId("session-1");
+    JSONObject other = new JSONObject();
+    other.put("id", "702");
+    other.put("user_id", "1");
+    other.put("title", "卧室灵感");
+    store.insert("zixun_albums", other);
+
+    InspirationEditActivity edit = Robolectric.buildActivity(InspirationEditActivity.class,
+        InspirationEditActivity.newIntent(RuntimeEnvironment.getApplication(), "701")).setup().get();
+    RecyclerView grid = edit.findViewById(R.id.pics_section);
+    RemoteAwait.until(() -> ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size() == 2);
+    ((CheckBox) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ck_choose)).setChecked(true);
+    assertEquals("1", ((TextView) edit.findViewById(R.id.tv_check_count)).getText().toString());
+    edit.findViewById(R.id.tv_move).performClick();
+    Dialog sheet = ShadowDialog.getLatestDialog();
+    RecyclerView targets = find(sheet.getWindow().getDecorView(), RecyclerView.class);
+    RemoteAwait.until(() -> ((BaseQuickAdapter<?, ?>) targets.getAdapter()).getData().size() == 2);
+    targets.findViewHolderForAdapterPosition(1).itemView.performClick();
+    RemoteAwait.until(edit::isFinishing);
+    assertEquals("702", store.find("zixun_album_pictures", "id", "7011").getString("album_id"));
+
+    InspirationEditActivity delete = Robolectric.buildActivity(InspirationEditActivity.class,
+        InspirationEditActivity.newIntent(RuntimeEnvironment.getApplication(), "701")).setup().get();
+    RecyclerView left = delete.findViewById(R.id.pics_section);
+    RemoteAwait.until(() -> ((BaseQuickAdapter<?, ?>) left.getAdapter()).getData().size() == 1);
+    ((CheckBox) left.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ck_choose)).setChecked(true);
+    delete.findViewById(R.id.tv_delete).performClick();
+    DialogManager.getDialog().getPositiveButton().performClick();
+    RemoteAwait.until(delete::isFinishing);
+    assertNull(store.find("zixun_album_pictures", "id", "7012"));
+  }
+
+  @Test
+  public void anAlbumIsDeletedFromItsPage() throws Exception {
+    AppPrefs.setSessionId("session-1");
+    JSONObject spare = new JSONObject();
+    spare.put("id", "703");
+    spare.put("user_id", "1");
+    spare.put("title", "阳台");
+    store.insert("zixun_albums", spare);
+    InspirationDetailActivity album = Robolectric.buildActivity(InspirationDetailActivity.class,
+        InspirationDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "703")).setup().get();
+    RemoteAwait.until(() -> "阳台".equals(((TextView) album.findViewById(R.id.date_tv)).getText().toString()));
+    album.onDelete();
+    DialogManager.getDialog().getPositiveButton().performClick();
+    RemoteAwait.until(album::isFinishing);
+    assertNull(store.find("zixun_albums", "id", "703"));
+  }
+
+  @Test
+  public void signedOutTheAlbumsButtonOpensSignIn() {
+    AppPrefs.setSessionId("");
+    MeituListActivity library = Robolectric.buildActivity(MeituListActivity.class).setup().get();
+    library.findViewById(R.id.collect_btn).performClick();
+    shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click once the looper has run
+    Intent next = shadowOf(library).getNextStartedActivity();
+    assertEquals(LoginByPhoneActivity.class.getName(), next.getComponent().getClassName());
+  }
+
+  static <T extends View> T find(View view, Class<T> type) {
+    if (type.isInstance(view)) return type.cast(view);
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        T found = find(((ViewGroup) view).getChildAt(i), type);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+}
