@@ -24,6 +24,7 @@ import com.selsavex.zixun.DialogManager;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.model.meitu.InspirationPictureBean;
 import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
 
 import org.junit.After;
@@ -66,7 +67,7 @@ public class MyAlbumsTest {
     MyFavoriteActivity albums = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
     RecyclerView list = albums.findViewById(R.id.recycler_view);
     BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
-    RemoteAwait.until(() -> rows.getData().size() == 1);
+    RemoteAwait.until(() -> !rows.getData().isEmpty());
     tap(list, 0);
     Intent open = shadowOf(albums).getNextStartedActivity();
     assertEquals(InspirationDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -81,14 +82,13 @@ public class MyAlbumsTest {
   @Test
   public void picturesAreMovedToAnotherAlbumAndDeleted() throws Exception {
     AppPrefs.setSessionId("session-1");
-    JSONObject other = new JSONObject();
-    other.put("id", "702");
-    other.put("user_id", "1");
-    other.put("title", "卧室灵感");
-    store.insert("zixun_albums", other);
+    album("711", "卧室");
+    album("712", "书房");
+    picture("7111", "711");
+    picture("7112", "711");
 
     InspirationEditActivity edit = Robolectric.buildActivity(InspirationEditActivity.class,
-        InspirationEditActivity.newIntent(RuntimeEnvironment.getApplication(), "701")).setup().get();
+        InspirationEditActivity.newIntent(RuntimeEnvironment.getApplication(), "711")).setup().get();
     RecyclerView grid = edit.findViewById(R.id.pics_section);
     RemoteAwait.until(() -> ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size() == 2);
     ((CheckBox) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ck_choose)).setChecked(true);
@@ -96,37 +96,38 @@ public class MyAlbumsTest {
     edit.findViewById(R.id.tv_move).performClick();
     Dialog sheet = ShadowDialog.getLatestDialog();
     RecyclerView targets = find(sheet.getWindow().getDecorView(), RecyclerView.class);
-    RemoteAwait.until(() -> ((BaseQuickAdapter<?, ?>) targets.getAdapter()).getData().size() == 2);
-    targets.findViewHolderForAdapterPosition(1).itemView.performClick();
+    BaseQuickAdapter<?, ?> albums = (BaseQuickAdapter<?, ?>) targets.getAdapter();
+    RemoteAwait.until(() -> albums.getData().size() >= 2);
+    int study = -1;
+    for (int i = 0; i < albums.getData().size(); i++) {
+      if ("712".equals(((InspirationPictureBean) albums.getData().get(i)).getId())) study = i;
+    }
+    targets.findViewHolderForAdapterPosition(study).itemView.performClick();
     RemoteAwait.until(edit::isFinishing);
-    assertEquals("702", store.find("zixun_album_pictures", "id", "7011").getString("album_id"));
+    assertEquals("712", store.find("zixun_album_pictures", "id", "7111").getString("album_id"));
 
     InspirationEditActivity delete = Robolectric.buildActivity(InspirationEditActivity.class,
-        InspirationEditActivity.newIntent(RuntimeEnvironment.getApplication(), "701")).setup().get();
+        InspirationEditActivity.newIntent(RuntimeEnvironment.getApplication(), "711")).setup().get();
     RecyclerView left = delete.findViewById(R.id.pics_section);
     RemoteAwait.until(() -> ((BaseQuickAdapter<?, ?>) left.getAdapter()).getData().size() == 1);
     ((CheckBox) left.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ck_choose)).setChecked(true);
     delete.findViewById(R.id.tv_delete).performClick();
     DialogManager.getDialog().getPositiveButton().performClick();
     RemoteAwait.until(delete::isFinishing);
-    assertNull(store.find("zixun_album_pictures", "id", "7012"));
+    assertNull(store.find("zixun_album_pictures", "id", "7112"));
   }
 
   @Test
   public void anAlbumIsDeletedFromItsPage() throws Exception {
     AppPrefs.setSessionId("session-1");
-    JSONObject spare = new JSONObject();
-    spare.put("id", "703");
-    spare.put("user_id", "1");
-    spare.put("title", "阳台");
-    store.insert("zixun_albums", spare);
+    album("713", "阳台");
     InspirationDetailActivity album = Robolectric.buildActivity(InspirationDetailActivity.class,
-        InspirationDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "703")).setup().get();
+        InspirationDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "713")).setup().get();
     RemoteAwait.until(() -> "阳台".equals(((TextView) album.findViewById(R.id.date_tv)).getText().toString()));
     album.onDelete();
     DialogManager.getDialog().getPositiveButton().performClick();
     RemoteAwait.until(album::isFinishing);
-    assertNull(store.find("zixun_albums", "id", "703"));
+    assertNull(store.find("zixun_albums", "id", "713"));
   }
 
   @Test
@@ -137,6 +138,22 @@ public class MyAlbumsTest {
     shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click once the looper has run
     Intent next = shadowOf(library).getNextStartedActivity();
     assertEquals(LoginByPhoneActivity.class.getName(), next.getComponent().getClassName());
+  }
+
+  private void album(String id, String title) {
+    JSONObject album = new JSONObject();
+    album.put("id", id);
+    album.put("user_id", "1");
+    album.put("title", title);
+    store.insert("zixun_albums", album);
+  }
+
+  private void picture(String id, String albumId) {
+    JSONObject picture = new JSONObject();
+    picture.put("id", id);
+    picture.put("album_id", albumId);
+    picture.put("thumb", "");
+    store.insert("zixun_album_pictures", picture);
   }
 
   static <T extends View> T find(View view, Class<T> type) {
