@@ -13,7 +13,10 @@ import java.util.List;
  * com.selsavex.zixun.ZixunApiService): a poll made for a new post (vote/create) is kept in
  * zixun_polls, where vote/user/poll counts its votes; its options are numbered poll id * 10 + n. The
  * forum's post lists (new-note/search/by/community, new-note/search/hot) read zixun_posts: published
- * posts (no drafts; reviewed, or the caller's own), tops first, then newest, as the rows of PostItemBean.
+ * posts (no drafts; reviewed, or the caller's own), tops first, then newest, as the rows of PostItemBean;
+ * new-note/{id} is one of them, new-note/audit a moderator's review of a waiting post, and
+ * message/interact/unread counts the caller's unread INTERACT messages in zixun_messages; community-new/detail
+ * is a community's header (zixun_communities, with its visits and likers), community-new/like(/cancel) its like.
  */
 public final class ZixunPostRoutes implements Routes {
 
@@ -68,7 +71,95 @@ public final class ZixunPostRoutes implements Routes {
       return ok(page(store, req.json() == null ? new JSONObject() : req.json(), rows));
     });
 
-    server.route("POST", "/message/interact/unread", req -> ok(new JSONObject()));
+    // A community's page: its posts and their comments counted, each visit counted, the tops listed,
+    // and whether the caller likes it (community-new/like, like/cancel keep the likers).
+    server.route("GET", "/community-new/detail", req -> {
+      JSONObject community = store.find("zixun_communities", "id", req.param("id"));
+      if (community == null) return fail(404, "圈子不存在");
+      community.put("browse_count", community.getIntValue("browse_count") + 1);
+      int notes = 0;
+      int comments = 0;
+      JSONArray tops = new JSONArray();
+      for (JSONObject post : published(store, req)) {
+        if (!community.getString("id").equals(post.getString("community_new_id"))) continue;
+        notes++;
+        comments += comments(store, post);
+        if (post.getIntValue("top") == 1) {
+          JSONObject top = new JSONObject();
+          top.put("id", post.getString("id"));
+          top.put("title", post.getString("title"));
+          tops.add(top);
+        }
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("id", community.getString("id"));
+      answer.put("title", community.getString("title"));
+      answer.put("icon_url", community.getString("icon_url"));
+      answer.put("browse_count", community.getIntValue("browse_count"));
+      answer.put("note_count", notes);
+      answer.put("comment_count", comments);
+      answer.put("note_list", tops);
+      answer.put("topic_list", community.getJSONArray("topic_list"));
+      answer.put("has_collected", likers(community).contains(ZixunDataRoutes.userId(store, req)));
+      return ok(answer);
+    });
+
+    for (String path : new String[] {"/community-new/like", "/community-new/like/cancel"}) {
+      server.route("POST", path, req -> {
+        JSONObject body = req.json() == null ? new JSONObject() : req.json();
+        JSONObject community = store.find("zixun_communities", "id", body.getString("entity_id"));
+        if (community == null) return fail(404, "圈子不存在");
+        JSONArray likers = likers(community);
+        String caller = ZixunDataRoutes.userId(store, req);
+        if (path.endsWith("cancel")) {
+          likers.remove(caller);
+        } else if (!likers.contains(caller)) {
+          likers.add(caller);
+        }
+        return ok(new JSONObject());
+      });
+    }
+
+    // The path the app names ends in a space; the count is of the caller's interaction messages not yet read.
+    server.route("POST", "/message/interact/unread*", req -> {
+      int count = 0;
+      for (JSONObject message : store.where("zixun_messages", "user_id", ZixunDataRoutes.userId(store, req))) {
+        if ("INTERACT".equals(message.getString("type")) && !message.getBooleanValue("read")) count++;
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("count", count);
+      return ok(answer);
+    });
+
+    // A moderator's review: status 1 lets the post through, 2 turns it down.
+    server.route("POST", "/new-note/audit", req -> {
+      JSONObject body = req.json() == null ? new JSONObject() : req.json();
+      String caller = ZixunDataRoutes.userId(store, req);
+      if (store.find("zixun_moderators", "user_id", caller) == null) return fail(403, "没有管理权限");
+      JSONObject post = store.find("zixun_posts", "id", body.getString("id"));
+      if (post == null) return fail(404, "帖子不存在");
+      int status = body.getIntValue("status");
+      if (status != 1 && status != 2) return fail(400, "审核状态不正确");
+      post.put("audit_status", status);
+      return ok(new JSONObject());
+    });
+
+    // A post's page (new-note/{id}): one the reader may see, as its row with the community as master.
+    server.route("GET", "/new-note/*", req -> {
+      String id = req.path.substring("/new-note/".length());
+      for (JSONObject post : published(store, req)) {
+        if (!post.getString("id").equals(id)) continue;
+        JSONObject answer = new JSONObject();
+        answer.put("detail", row(store, post));
+        return ok(answer);
+      }
+      return fail(404, "帖子不存在");
+    });
+  }
+
+  private static JSONArray likers(JSONObject community) {
+    if (community.getJSONArray("likers") == null) community.put("likers", new JSONArray());
+    return community.getJSONArray("likers");
   }
 
   /** Posts a reader may see, tops first, then newest. */

@@ -7,6 +7,8 @@ import com.selsavex.zixun.model.ImageModelEntity;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -42,9 +44,12 @@ public class BaseRepositoryPresenter<Repository extends RemoteCallbacks, View ex
                 // both create a repository.
                 synchronized (LOCK) {
                     if (repository == null) {
-                        repository = (Repository) ((Class) ((ParameterizedType) getClass()
-                                .getGenericSuperclass()).getActualTypeArguments()[0])
-                                .newInstance();
+                        Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+                        // A generic presenter made as itself (new PostDetailPresenter(view)) names only the bound.
+                        if (type instanceof TypeVariable) {
+                            type = ((TypeVariable) type).getBounds()[0];
+                        }
+                        repository = (Repository) ((Class) type).newInstance();
                     }
                 }
             }

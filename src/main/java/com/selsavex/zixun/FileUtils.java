@@ -2,6 +2,7 @@ package com.selsavex.zixun;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -119,6 +120,22 @@ public class FileUtils {
             CloseUtils.closeQuietly(fos);
         }
         return file;
+    }
+
+    /**
+     * Writes a picture resource (a share card's icon) as a JPEG of at most about {@code maxKb}
+     * kilobytes into the cache; returns its path, or null when it cannot be read or written.
+     */
+    public static String saveResourceAsFile(Context context, int resId, int maxKb) {
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+        if (bitmap == null) {
+            return null;
+        }
+        try {
+            return saveBitmapAsJpeg(getCacheSubDirectory("share"), bitmap, maxKb).getAbsolutePath();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static String readStream(InputStream in) throws IOException {

@@ -18,7 +18,7 @@ import java.util.List;
 public class PopupHelper {
 
     public interface ItemSelector {
-        CommunityItemBean select(CommunityItemBean item);
+        CommunityItemBean onItemSelected(CommunityItemBean item);
     }
 
     private static ArrayWheelPicker wheelPicker;
@@ -57,13 +57,13 @@ public class PopupHelper {
         }
     }
 
-    public static <T> void showItemPicker(View referView, Activity activity, final List<CommunityItemBean> items,
+    public static <T> void showCommunityPopup(View referView, Activity activity, final List<CommunityItemBean> items,
                                           final ItemSelector selector) {
         wheelPicker = new ArrayWheelPicker(activity);
         wheelPicker.setItemSelectedListener(new ArrayWheelPicker.OnItemSelectedListener() {
             @Override
             public void OnItemSelected(String text, final int index) {
-                selector.select(items.get(index));
+                selector.onItemSelected(items.get(index));
             }
         });
         ArrayList<String> arrayList = new ArrayList<>();

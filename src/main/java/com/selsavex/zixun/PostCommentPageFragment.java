@@ -51,11 +51,11 @@ public class PostCommentPageFragment extends BasePostPageFragment {
     public void onCommentDeleted(CommentItemEntity comment) {
         // Lowers the shared post's count by one per deletion and notifies the host.
         postItem.setCommentCount(postItem.getCommentCount() - 1);
-        statusCallback.onCommentCountChanged();
+        postOptCallback.onCommentCountChanged();
     }
 
     @Override
-    public void onDetailLoaded(ArticleDetailEntity data) {
+    public void onCommentsLoaded(ArticleDetailEntity data) {
         if (data != null && data.getRecords() != null && !data.getRecords().isEmpty()) {
             // comments backs the adapter (see createAdapter), so after clearing and adding it
             // holds exactly this page and is non-empty.
@@ -133,7 +133,7 @@ public class PostCommentPageFragment extends BasePostPageFragment {
 
             @Override
             public void onCommentClick(CommentItemEntity item) {
-                statusCallback.onCommentSelected(item);
+                postOptCallback.onCommentItemClick(item);
             }
         };
     }

@@ -13,7 +13,7 @@ public class PostCommentPresenter extends PostDetailPresenter<RemoteCallbacks> {
     }
 
     public void loadCommentList(RemoteCallbacks.RemoteResultListener listener) {
-        subscribeRemote(repository.getApi().getCommentList(view.getListParams()), listener);
+        subscribeRemote(repository.getApi().getCommentList(((ManageListener.ManageCallback) view).getListParams()), listener);
     }
 
     public void addSupport(HashMap params, RemoteCallbacks.RemoteResultListener listener) {

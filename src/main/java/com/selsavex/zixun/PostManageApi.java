@@ -32,4 +32,8 @@ public class PostManageApi extends BaseRepositoryPresenter<RemoteCallbacks, Post
     public void moveToCommunity(HashMap<String, Object> params, RemoteCallbacks.RemoteResultListener listener) {
         subscribeRemote(repository.getApi().moveNote(params), listener);
     }
+
+    public void auditPost(HashMap<String, Object> params, RemoteCallbacks.RemoteResultListener listener) {
+        subscribeRemote(repository.getApi().auditNote(params), listener);
+    }
 }

@@ -40,4 +40,9 @@ public class TimeUtils {
     public static String getDayOfMonth() {
         return String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
     }
+
+    /** Today's date, "2026-12-16". */
+    public static String getCurrentDateString() {
+        return formatDate("yyyy-MM-dd", new Date());
+    }
 }

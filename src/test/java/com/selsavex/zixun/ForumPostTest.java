@@ -12,7 +12,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.Store;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.model.BaseEntity;
+import com.selsavex.zixun.model.community.CommunityDetailEntity;
+import com.selsavex.zixun.model.post.PostDetailEntity;
 import com.selsavex.zixun.model.post.PostListEntity;
+import com.selsavex.zixun.model.quanzi.InteractUnreadEntity;
 import com.selsavex.zixun.model.post.VoteResponseEntity;
 
 import java.util.ArrayList;
@@ -24,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The forum's posts: a moderator's tools and review queue, writing and the drafts box, a post's poll and comments. */
+/** The forum's posts: a moderator's tools and review queue, a post's page, writing and the drafts box, a post's poll and comments, the unread badge. */
 @RunWith(ZixunTestRunner.class)
 public class ForumPostTest {
 
@@ -118,6 +121,65 @@ public class ForumPostTest {
     assertNotNull(store.find("zixun_comments", "id", others.get("id")));
   }
 
+  @Test
+  public void aWaitingPostOpensOnceAModeratorLetsItThrough() throws Exception {
+    final PostDetailPresenter screen = new PostDetailPresenter(view);
+    final PostManageApi manage = new PostManageApi(view);
+    view.post = "202";
+    try {
+      assertFalse(RemoteAwait.<PostDetailEntity>await(l -> screen.getPostDetail(l)).isSuccess());
+      assertFalse(RemoteAwait.<BaseEntity>await(l -> manage.auditPost(status("202", 3), l)).isSuccess());
+      assertTrue(RemoteAwait.<BaseEntity>await(l -> manage.auditPost(status("202", 1), l)).isSuccess());
+      PostDetailEntity detail = RemoteAwait.<PostDetailEntity>await(l -> screen.getPostDetail(l));
+      assertEquals("水电验收要点", detail.getDetail().getTitle());
+      assertEquals("1", detail.getDetail().getMaster().getId());
+    } finally {
+      view.post = "201";
+      store.find("zixun_posts", "id", "202").put("audit_status", 0);
+    }
+  }
+
+  @Test
+  public void aCommunityCountsItsVisiblePostsAndTakesALike() throws Exception {
+    final CommunityPresenter community = new CommunityPresenter(view);
+    CommunityDetailEntity page = RemoteAwait.<CommunityDetailEntity>await(l -> community.loadCommunityDetail("1", l));
+    assertEquals("装修日记", page.getTitle());
+    assertEquals(1, page.getNoteCount());
+    assertFalse(page.isHasCollected());
+    HashMap<String, Object> like = new HashMap<>();
+    like.put("entity_id", "1");
+    like.put("entity_type", 14);
+    community.likeCommunity(like);
+    RemoteAwait.until(() -> Boolean.TRUE.equals(view.liked));
+    assertTrue(RemoteAwait.<CommunityDetailEntity>await(l -> community.loadCommunityDetail("1", l)).isHasCollected());
+    community.unlikeCommunity(like);
+    RemoteAwait.until(() -> Boolean.FALSE.equals(view.liked));
+  }
+
+  @Test
+  public void theForumCountsOnlyUnreadInteractionMessages() throws Exception {
+    JSONObject unread = message("INTERACT", false);
+    JSONObject read = message("INTERACT", true);
+    JSONObject system = message("SYSTEM", false);
+    try {
+      final CircleListPresenter forum = new CircleListPresenter(view);
+      assertEquals(1, RemoteAwait.<InteractUnreadEntity>await(l -> forum.loadUnread(l)).getCount());
+    } finally {
+      store.remove("zixun_messages", unread);
+      store.remove("zixun_messages", read);
+      store.remove("zixun_messages", system);
+    }
+  }
+
+  private JSONObject message(String type, boolean read) {
+    JSONObject message = new JSONObject();
+    message.put("user_id", "1");
+    message.put("type", type);
+    message.put("read", read);
+    store.insert("zixun_messages", message);
+    return message;
+  }
+
   private static HashMap<String, Object> status(String id, int status) {
     HashMap<String, Object> params = new HashMap<>();
     params.put("id", id);
@@ -134,8 +196,28 @@ public class ForumPostTest {
 
   /** The post screens' side of the presenters' contracts. */
   static class Views implements PostManageCallbacks.ManageCallback, PostListContract.PostDeleteListener,
-      ListPageContract.ListPageView, ManageListener.ManageCallback {
+      ListPageContract.ListPageView, ManageListener.ManageCallback, PostDetailContract.PostDetailView,
+      CircleContract.CircleView, CommunityContract.CommunityView {
     HashMap vote;
+    String post = "201";
+    Boolean liked;
+
+    @Override
+    public void setLiked(boolean liked) {
+      this.liked = liked;
+    }
+
+    @Override
+    public HashMap<String, Object> getPostParams() {
+      return buildRequestParams();
+    }
+
+    @Override
+    public HashMap<String, Object> getUnreadParams() {
+      HashMap<String, Object> params = new HashMap<>();
+      params.put("entity_type", 13);
+      return params;
+    }
 
     @Override
     public HashMap getVoteParams() {
@@ -177,7 +259,7 @@ public class ForumPostTest {
 
     @Override
     public String getEntityId() {
-      return "201";
+      return post;
     }
 
     @Override

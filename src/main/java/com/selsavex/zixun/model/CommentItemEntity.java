@@ -2,6 +2,7 @@ package com.selsavex.zixun.model;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
+import com.selsavex.zixun.model.post.PostContentEntity;
 
 import java.util.List;
 
@@ -71,6 +72,10 @@ public class CommentItemEntity extends BaseEntity implements MultiItemEntity {
     private transient boolean commentExpand;
     /** Not sent by the server: 4 marks a made-up row that only titles a comment section. */
     private transient int itemType;
+    /** Not sent by the server: the comment a message answers, set by the screen that replies to it. */
+    private transient String commentId;
+    /** Not sent by the server: a post's content row shown in the comment list. */
+    private transient PostContentEntity postContentEntity;
 
     public String getId() {
         return id;
@@ -243,5 +248,41 @@ public class CommentItemEntity extends BaseEntity implements MultiItemEntity {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setCommentUserId(String commentUserId) {
+        this.commentUserId = commentUserId;
+    }
+
+    public void setCommentUserName(String commentUserName) {
+        this.commentUserName = commentUserName;
+    }
+
+    public void setCommentContent(String commentContent) {
+        this.commentContent = commentContent;
+    }
+
+    public void setCommentId(String commentId) {
+        this.commentId = commentId;
+    }
+
+    public PostContentEntity getPostContentEntity() {
+        return postContentEntity;
+    }
+
+    public void setPostContentEntity(PostContentEntity postContentEntity) {
+        this.postContentEntity = postContentEntity;
     }
 }

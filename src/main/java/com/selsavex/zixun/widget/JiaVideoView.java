@@ -10,8 +10,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 
 /**
  * The video player of posts, answers and video articles: set up with a URL and a title, a tap on
@@ -24,6 +27,8 @@ public class JiaVideoView extends FrameLayout {
     private final VideoView videoView;
     private final TextView playButton;
     private final TextView titleView;
+    /** The preview picture shown until the video starts. */
+    public final ImageView thumbImageView;
     private String url;
     private int direction = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
     private boolean startWithFullScreen;
@@ -40,6 +45,8 @@ public class JiaVideoView extends FrameLayout {
         setBackgroundColor(0xff000000);
         videoView = new VideoView(context);
         addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        thumbImageView = new JiaSimpleDraweeView(context);
+        addView(thumbImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         titleView = new TextView(context);
         titleView.setTextColor(0xffffffff);
         addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
@@ -81,6 +88,7 @@ public class JiaVideoView extends FrameLayout {
         }
         current = this;
         playButton.setVisibility(GONE);
+        thumbImageView.setVisibility(GONE);
         if (startWithFullScreen) {
             enterFullScreen();
         }
@@ -92,6 +100,7 @@ public class JiaVideoView extends FrameLayout {
         videoView.stopPlayback();
         exitFullScreen();
         playButton.setVisibility(VISIBLE);
+        thumbImageView.setVisibility(VISIBLE);
         if (current == this) {
             current = null;
         }

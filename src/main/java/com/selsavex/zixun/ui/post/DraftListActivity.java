@@ -40,6 +40,7 @@ public class DraftListActivity extends BaseRecyclerViewActivity<PostItemBean, Dr
      * Created on the first request and reused for every later page and reload.
      */
     private RemoteCallbacks.RemoteResultListener<PostListEntity, java.lang.Error> loadListener;
+    private BaseQuickAdapter<PostItemBean, BaseViewHolder> adapter;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, DraftListActivity.class);
@@ -98,7 +99,7 @@ public class DraftListActivity extends BaseRecyclerViewActivity<PostItemBean, Dr
             public void onDelete() {
                 deleteDraft(position);
             }
-        }).show(getSupportFragmentManager(), "draft_edit");
+        }, false).show(getSupportFragmentManager(), "draft_edit");
     }
 
     @Override

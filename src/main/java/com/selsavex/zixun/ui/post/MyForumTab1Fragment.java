@@ -63,7 +63,7 @@ public class MyForumTab1Fragment extends BasePostPublishFragment<ForumPresenter>
         }
         requestParams.put("page_index", pageIndex);
         requestParams.put("page_size", 10);
-        requestParams.put("user_id", AppPrefs.getUserId());
+        requestParams.put("user_id", AppPrefs.getId());
         return requestParams;
     }
 
@@ -114,7 +114,7 @@ public class MyForumTab1Fragment extends BasePostPublishFragment<ForumPresenter>
     }
 
     private void getPostParams() {
-        presenter.fetchPostList(buildParams(), new RemoteCallbacks.RemoteResultListener<PostListEntity>() {
+        presenter.fetchPostList(buildParams(), new RemoteCallbacks.RemoteResultListener<PostListEntity, Error>() {
             @Override
             public void onRemoteResultFail(Error error) {
                 dismissProgress();

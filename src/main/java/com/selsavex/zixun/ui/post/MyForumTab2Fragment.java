@@ -153,7 +153,7 @@ public class MyForumTab2Fragment extends BaseContainerFragment<ForumPresenter> i
     }
 
     private void loadMessages() {
-        presenter.fetchMessages(buildParams(), new RemoteCallbacks.RemoteResultListener<MessageListEntity>() {
+        presenter.fetchMessages(buildParams(), new RemoteCallbacks.RemoteResultListener<MessageListEntity, Error>() {
             @Override
             public void onRemoteResultFail(Error error) {
                 dismissProgress();
@@ -224,9 +224,9 @@ public class MyForumTab2Fragment extends BaseContainerFragment<ForumPresenter> i
         if(!isSuccess || entity == null) {
             ToastUtils.showToast(com.selsavex.zixun.R.string.comment_fail);
         } else {
-            if(entity.getCoins() > 0) {
+            if(entity.getGold() > 0) {
                 // The coin amount is cast to int for the toast.
-                ToastUtils.showCoinToast("评论成功", (int) entity.getCoins());
+                ToastUtils.showCoinToast("评论成功", (int) entity.getGold());
             }
         }
 

@@ -78,7 +78,7 @@ public class MyForumTab3Fragment extends BaseContainerFragment<ForumPresenter> i
     public void initView() {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.addItemDecoration(
-                new MyForumActivity.MyForumDecoration(getActivityContext(), com.selsavex.zixun.R.color.color_divider, com.selsavex.zixun.R.dimen.dp1, com.selsavex.zixun.R.dimen.dp12, 1));
+                new MyForumActivity.MyForumDecoration(getResources(), com.selsavex.zixun.R.color.color_divider, com.selsavex.zixun.R.dimen.dp1, com.selsavex.zixun.R.dimen.dp12, 1));
 
         commentAdapter = new BaseQuickAdapter<InfoForumCommentEntity, BaseViewHolder>(com.selsavex.zixun.R.layout.list_row_forum_comment_item_layout) {
             @Override
@@ -224,12 +224,12 @@ public class MyForumTab3Fragment extends BaseContainerFragment<ForumPresenter> i
     private void showDeleteDialog(final int position) {
         CommentEditDialog dialog = CommentEditDialog.newInstance(new CommentEditDialog.CommentEditCallback() {
             @Override
-            public void onConfirm() {
+            public void onDelete() {
                 deleteComment(position);
             }
 
             @Override
-            public void onCancel() {
+            public void onEdit() {
 
             }
         }, true);

@@ -68,12 +68,12 @@ public class MyForumTab5Fragment extends BaseContainerFragment<ForumPresenter> i
                 loadCollects();
             }
         },recyclerView);
-        LinearLayoutManager manager = new LinearLayoutManager(getHostContext());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext2());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new MyForumActivity.MyForumDecoration(getActivityContext(), com.selsavex.zixun.R.color.color_divider, com.selsavex.zixun.R.dimen.dp1, com.selsavex.zixun.R.dimen.dp12, 1));
+        recyclerView.addItemDecoration(new MyForumActivity.MyForumDecoration(getResources(), com.selsavex.zixun.R.color.color_divider, com.selsavex.zixun.R.dimen.dp1, com.selsavex.zixun.R.dimen.dp12, 1));
         recyclerView.setAdapter(adapter);
-        adapter.setEmptyView(new JiaLoadingView(getHostContext()));
+        adapter.setEmptyView(new JiaLoadingView(getContext2()));
     }
 
     @Override
@@ -152,13 +152,13 @@ public class MyForumTab5Fragment extends BaseContainerFragment<ForumPresenter> i
                 dismissProgress();
                 // pageIndex is unchanged on failure, so the next load-more retries the same page.
                 adapter.loadMoreComplete();
-                Toast.makeText(getHostContext(), "网络异常", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext2(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void showEmptyView(){
-        View view = LayoutInflater.from(getHostContext()).inflate(com.selsavex.zixun.R.layout.view_info_empty,null);
+        View view = LayoutInflater.from(getContext2()).inflate(com.selsavex.zixun.R.layout.view_info_empty,null);
         ImageView img = (ImageView) view.findViewById(com.selsavex.zixun.R.id.img);
         img.setBackgroundResource(com.selsavex.zixun.R.drawable.img_info_empty2);
         TextView txt = (TextView) view.findViewById(com.selsavex.zixun.R.id.txt);

@@ -198,7 +198,7 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
     @OnClick(2131297897)
     void showKeyBoard() {
         if (getCurrentFocus() != null) {
-            SoftInputUtils.showSoftInput2(this, getCurrentFocus());
+            SoftInputUtils.showSoftInputDelayed(this, getCurrentFocus());
         }
     }
 
@@ -527,7 +527,7 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
         presenter = new PostPresenter2(this);
 
         // 获取用户圈子信息
-        ((PostPresenter2) presenter).getUserCommunities(new RemoteCallbacks.RemoteResultListener<CommunityListEntity>() {
+        ((PostPresenter2) presenter).getUserCommunities(new RemoteCallbacks.RemoteResultListener<CommunityListEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(CommunityListEntity data) {
                 if (data != null) {
@@ -573,7 +573,7 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
         // 继续编辑草稿箱的情况
         if (isEditingDraft) {
             showLoadingDialog();
-            ((PostPresenter2) presenter).getPostDraft(draftId, new RemoteCallbacks.RemoteResultListener<PostEntityResult>() {
+            ((PostPresenter2) presenter).getPostDraft(draftId, new RemoteCallbacks.RemoteResultListener<PostEntityResult, Error>() {
                 @Override
                 public void onRemoteResultSuccess(PostEntityResult data) {
                     dismissProgress();
@@ -1249,10 +1249,12 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
         ArrayList<File> files = new ArrayList<>();
         final List<PostContentEntity> dataSource = adapter.getData();
         final List<PostContentEntity> imgContentList = new ArrayList<>();
+        ArrayList<String> imgPaths = new ArrayList<>();
         for (PostContentEntity entity : dataSource) {
             if (entity.getType() == 2) {
                 if (!entity.getUrl().contains("http://")) {
                     imgContentList.add(entity);
+                    imgPaths.add(entity.getUrl());
                 }
             }
         }
@@ -1262,7 +1264,7 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
             return;
         }
 
-        ((PostPresenter2) presenter).uploadImages(imgContentList, new RemoteCallbacks.RemoteResultListener<ImageModelEntity>() {
+        ((PostPresenter2) presenter).uploadImages(imgPaths, new RemoteCallbacks.RemoteResultListener<ImageModelEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(ImageModelEntity data) {
                 // The new urls are written into the rows and the post is submitted only on
@@ -1290,7 +1292,7 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
     private void submitPost() {
         setupHomeButton();
         HashMap params = buildPostParams();
-        ((PostPresenter2) presenter).savePostDraft(params, new RemoteCallbacks.RemoteResultListener<PostListEntity>() {
+        ((PostPresenter2) presenter).savePostDraft(params, new RemoteCallbacks.RemoteResultListener<PostListEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(PostListEntity data) {
                 dismissProgress();

@@ -40,6 +40,7 @@ import com.selsavex.zixun.MyApp;
 import com.selsavex.zixun.OrderTypeEvent;
 import com.selsavex.zixun.PageIndexFragment;
 import com.selsavex.zixun.PostCommentPageFragment;
+import com.selsavex.zixun.PostDetailContract;
 import com.selsavex.zixun.PostDetailPresenter;
 import com.selsavex.zixun.PostManageDialog;
 import com.selsavex.zixun.R;
@@ -48,7 +49,7 @@ import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.ResourceUtils;
 import com.selsavex.zixun.ShareContent;
 import com.selsavex.zixun.SinkPostFragment;
-import com.selsavex.zixun.StatusBarHelper;
+import com.selsavex.zixun.StatusBarUtil2;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.selsavex.zixun.ToastUtils;
@@ -92,7 +93,8 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
     BasePostManageFragment.ManageStatusCallback,
     BasePostPageFragment.PostOptCallback,
     BasePostPageFragment.OrderTypeSelectListener,
-    PostEditButton.OnManageClickListener
+    PostEditButton.OnManageClickListener,
+    PostDetailContract.PostDetailView
 {
     /**
      * The order of these titles fixes the tab positions that changeSortOrder turns into sort keys.
@@ -221,7 +223,8 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
 
     @Override
     public void initGestureDetector() {
-        StatusBarHelper.setStatusBarColor(this, -1, true);
+        StatusBarUtil2.setStatusBarColor(this, -1);
+        StatusBarUtil2.setLightStatusBar(this, true);
 
         // Post id, comment id and the show-apply flag come from the JSON stored under
         // "open_params_key". showApply is true only when the value is 1.
@@ -298,7 +301,7 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
             @Override
             public void onTabSelect(int position) {
                 if (detailFragment != null) {
-                    detailFragment.clearCommentInput();
+                    detailFragment.scrollToCommentTab();
                     detailFragment.scrollToPositionDelayed(position);
                     mTabLayout.postDelayed(new Runnable() {
                         @Override
@@ -347,7 +350,7 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
     private void showCommentOrScroll() {
         if (commentCount > 0) {
             if (detailFragment != null) {
-                detailFragment.clearCommentInput();
+                detailFragment.scrollToCommentTab();
             }
         } else {
             showCommentInput();
@@ -454,8 +457,8 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
 
     @Override
     public void onBackPressed() {
-        if (detailFragment != null && detailFragment.loadComments() != null) {
-            detailFragment.loadComments();
+        if (detailFragment != null && detailFragment.getVideoView() != null) {
+            detailFragment.getVideoView();
             if (JiaVideoView.backPress()) {
                 return;
             }
@@ -1061,7 +1064,7 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
     }
 
     @Override
-    public HashMap onEdit() {
+    public HashMap getTaskParams() {
         HashMap params = new HashMap();
         params.put("entity_id", postId);
         params.put("entity_type", 13);
@@ -1105,7 +1108,7 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
     }
 
     @Override
-    public void refreshSupportState() {
+    public void onSupportStateChanged() {
         if (mCommentBar != null) {
             mCommentBar.setSupportState(postItem.isHasSupported());
             mCommentBar.setSupportCount(postItem.getSupportCount());
@@ -1113,42 +1116,42 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
     }
 
     @Override
-    public void onCommentRequested() {
+    public void onWriteComment() {
         showCommentInput();
     }
 
     @Override
-    public void refreshCollectState() {
+    public void onCollectStateChanged() {
         if (mCommentBar != null) {
             mCommentBar.setCollectState(postItem.isHasCollected());
         }
     }
 
     @Override
-    public void refreshCommentCount() {
+    public void onCommentCountChanged() {
         if (mCommentBar != null) {
             mCommentBar.setCommentCount(postItem.getCommentCount());
         }
     }
 
     @Override
-    public void onCommentDelete(CommentItemEntity commentItemEntity) {
+    public void onCommentItemClick(CommentItemEntity commentItemEntity) {
         showCommentInputFor(commentItemEntity);
     }
 
     @Override
-    public void showPageContainer() {
+    public void showStickyTab() {
         if (mPageContainer != null && mPageContainer.getVisibility() == View.GONE) {
             mPageContainer.setVisibility(View.VISIBLE);
         }
     }
 
     /**
-     * The page container is hidden only on the first page. showPageContainer brings it back when
+     * The page container is hidden only on the first page. showStickyTab brings it back when
      * jumping past position 0.
      */
     @Override
-    public void hidePageContainer() {
+    public void hideStickyTab() {
         if (mPageContainer != null && mPageContainer.getVisibility() == View.VISIBLE && currentPage == 1) {
             mPageContainer.setVisibility(View.GONE);
         }
@@ -1186,7 +1189,7 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
     private void sendComment(String content, CommentItemEntity commentItem) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction
-            .replace(getCommentDialog(commentItem), content);
+            .add(getCommentDialog(commentItem), content);
         transaction.commit();
     }
 
@@ -1214,8 +1217,8 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
     @Override
     public void onResult(CommentItemEntity commentItem, boolean isReply, boolean isShared) {
         if (isReply && commentItem != null) {
-            if (commentItem.getCoins() > 0) {
-                ToastUtils.showCoinToast("评论成功", (int) commentItem.getCoins());
+            if (commentItem.getGold() > 0) {
+                ToastUtils.showCoinToast("评论成功", (int) commentItem.getGold());
             }
 
             // The tracked flag pairs trackPageStart and trackPageEnd, so each start is reported
@@ -1239,7 +1242,7 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
         if (mViewPager != null) {
             mViewPager.setCurrentItem(position, true);
             if (position > 0) {
-                showPageContainer();
+                showStickyTab();
             }
         }
     }
@@ -1255,7 +1258,7 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
 
     @Override
     public void showProgress() {
-        showProgressDialog();
+        super.showProgress();
     }
 
     /**

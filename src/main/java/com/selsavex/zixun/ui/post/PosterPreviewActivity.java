@@ -229,7 +229,7 @@ public class PosterPreviewActivity extends BaseActivity<PostPresenter2> implemen
 
     @Override
     public void initData() {
-        this.mPresenter = new PostPresenter2(this);
+        this.presenter = new PostPresenter2(this);
 
         // Must run before the adapter is built so the adapter receives the list that already has
         // the vote header item.
@@ -287,7 +287,7 @@ public class PosterPreviewActivity extends BaseActivity<PostPresenter2> implemen
                 // Each failed check shows a tip and then closes the preview after 1500 ms, so the
                 // user goes back to the editor rather than staying here.
                 if(mTextView.getText().toString().trim().length()==0){
-                    PopupHelper.showTip(mRLLink, this, getResources().getString(R.string.send_post_title_no_write));
+                    PopupHelper.showErrorPopup(mRLLink, this, getResources().getString(R.string.send_post_title_no_write));
                     mRLLink.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -298,7 +298,7 @@ public class PosterPreviewActivity extends BaseActivity<PostPresenter2> implemen
                 }
 
                 if (!hasContent(contentAdapter.getData())) {
-                    PopupHelper.showTip(mRLLink, this, getResources().getString(R.string.small_post_content_length));
+                    PopupHelper.showErrorPopup(mRLLink, this, getResources().getString(R.string.small_post_content_length));
                     mRLLink.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -310,7 +310,7 @@ public class PosterPreviewActivity extends BaseActivity<PostPresenter2> implemen
 
                 // A community id of -1 is treated as no community chosen.
                 if (-1 == postEntity.getCommunityId()) {
-                    PopupHelper.showTip(mRLLink, this, getResources().getString(R.string.send_post_circle));
+                    PopupHelper.showErrorPopup(mRLLink, this, getResources().getString(R.string.send_post_circle));
                     mRLLink.postDelayed(new Runnable() {
                         @Override
                         public void run() {

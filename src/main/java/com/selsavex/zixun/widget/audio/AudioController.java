@@ -24,6 +24,8 @@ public class AudioController {
 
         void setDurationTime(int position, long durationMs);
 
+        void setDurationTimeString(int position, String durationTime);
+
         void setBufferedPositionTime(int position, long secondaryMs);
 
         void setCurTimeString(int position, String curTime);
@@ -49,6 +51,7 @@ public class AudioController {
                 listener.setCurPositionTime(position, current);
                 if (duration != C.TIME_UNSET) {
                     listener.setDurationTime(position, duration);
+                    listener.setDurationTimeString(position, Util.getStringForTime(formatBuilder, formatter, duration));
                 }
                 listener.setBufferedPositionTime(position, player.getBufferedPosition());
                 listener.setCurTimeString(position, Util.getStringForTime(formatBuilder, formatter, current));

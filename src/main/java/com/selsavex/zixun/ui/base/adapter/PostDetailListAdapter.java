@@ -148,8 +148,7 @@ public abstract class PostDetailListAdapter extends BaseCommentListAdapter imple
                                                 animatable.stop();
                                             }
                                         }
-                                    },
-                                    true, false);
+                                    });
                         } else {
                             // Other images are requested at the computed pixel size.
                             articleImage.setImageUrl(postContentEntity.getUrl(), imageLayoutParams.width, imageLayoutParams.height);

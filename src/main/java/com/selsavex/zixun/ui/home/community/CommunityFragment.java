@@ -117,7 +117,7 @@ public class CommunityFragment extends BaseContainerFragment implements ForumInd
         public Fragment createFragment(int position) {
             if (position == 0) {
                 ForumIndexFragment fragment = ForumIndexFragment.showPostingState();
-                fragment.prepare();
+                fragment.markPaused();
                 fragment.setUnreadListener(parentFragment);
                 return fragment;
             }

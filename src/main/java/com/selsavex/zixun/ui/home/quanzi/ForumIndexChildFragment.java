@@ -62,7 +62,7 @@ public class ForumIndexChildFragment extends BaseListPresenter<CircleListPresent
      */
     public static ForumIndexChildFragment newInstance(int sortBy, OnDataLoadedListener refreshListener,boolean fromHome) {
         ForumIndexChildFragment fragment = new ForumIndexChildFragment();
-        fragment.initFragment();
+        fragment.markPaused();
         fragment.setRefreshListener(refreshListener);
         Bundle bundle = new Bundle();
         bundle.putInt("intent.extra.FORUM_SORT_BY", sortBy);

@@ -42,9 +42,9 @@ public abstract class AbsPostDetailActivity<P extends BasePresenter> extends Bas
 
     private void initTracker() {
         shareManager = new ShareManager(this, R.drawable.ic_launcher);
-        shareManager.setWechat("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
-        shareManager.setWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET", "https://api.weibo.com/oauth2/default.html");
-        shareManager.setQq("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+        shareManager.setWechatConfig("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
+        shareManager.setWeiboConfig("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET", "https://api.weibo.com/oauth2/default.html");
+        shareManager.setQqConfig("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
     }
 
     protected abstract ShareContent getShareContent();

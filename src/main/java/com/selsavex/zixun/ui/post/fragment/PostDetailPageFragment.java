@@ -576,7 +576,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
                 if (!AppPrefs.isLoggedIn()) {
                     pendingAction = 0;
                 }
-                supportComment(comment);
+                toggleSupport(comment);
             }
 
             @Override
@@ -1202,6 +1202,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
     }
 
     private void requestNoteBanners() {
+        String bannerParam = postItem.getMaster() != null ? postItem.getMaster().getId() : null;
         ((PostDetailPresenter) presenter).getNoteBanners(bannerParam,
                 new RemoteCallbacks.RemoteResultListener<NoteBannerResultEntity, Error>() {
                     @Override
@@ -1617,7 +1618,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
                 break;
             case R.id.image_view6:
                 if (postOptCallback != null) {
-                    postOptCallback.onMore();
+                    postOptCallback.showShareDialog();
                 }
                 break;
             case R.id.button1:
@@ -1665,7 +1666,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
     }
 
     @Override
-    public void onOrderTypeSelected(int orderType) {
+    public void onCustomAction(int orderType) {
         if (orderType == 8) {
             requestVote();
         }

@@ -200,7 +200,7 @@ public abstract class BasePostPageFragment extends BaseContainerFragment<PostCom
             public void onRemoteResultSuccess(BaseEntity response) {
                 ToastUtils.showWithIcon(getString(com.selsavex.zixun.R.string.delete_success), ResourceUtils.getDrawable(getContext(), com.selsavex.zixun.R.drawable.ic_send_sucess));
                 adapter.remove(selectedPosition);
-                onCommentRemoved(comment);
+                onCommentDeleted(comment);
             }
 
             @Override
@@ -262,7 +262,7 @@ public abstract class BasePostPageFragment extends BaseContainerFragment<PostCom
         if (postItem.getCommentCount() > 0) {
             loadComments();
         } else {
-            bindComments((ArticleDetailEntity) null);
+            onCommentsLoaded((ArticleDetailEntity) null);
             addEmptyFooter();
         }
     }
@@ -291,7 +291,7 @@ public abstract class BasePostPageFragment extends BaseContainerFragment<PostCom
                     }
                 }
                 addEndFooter();
-                bindComments(entity);
+                onCommentsLoaded(entity);
             }
 
             @Override
@@ -324,15 +324,15 @@ public abstract class BasePostPageFragment extends BaseContainerFragment<PostCom
         return null;
     }
 
-    public void onCommentActionDone() {
+    public void handlePendingAction() {
 
     }
 
-    protected abstract void bindComments(ArticleDetailEntity entity);
+    protected abstract void onCommentsLoaded(ArticleDetailEntity entity);
 
-    protected abstract void onCommentRemoved(CommentItemEntity comment);
+    protected abstract void onCommentDeleted(CommentItemEntity comment);
 
-    public abstract void onCommentClick(CommentItemEntity comment);
+    public abstract void onCommentAdded(CommentItemEntity comment);
 
     protected void addEndFooter() {
         // Adds the end footer only on the last page and only when no footer exists yet, so it
@@ -379,7 +379,7 @@ public abstract class BasePostPageFragment extends BaseContainerFragment<PostCom
     @Override
     public void onEventReceived(Object event) {
         if (event instanceof LoginStateEvent && ((LoginStateEvent) event).isLoggedIn()) {
-            onCommentActionDone();
+            handlePendingAction();
             // After login, the deferred action is replayed: 7 deletes, 0 toggles the like, and 8
             // to 10 go to onCustomAction. Other values do nothing.
             if (pendingAction != -1) {
@@ -476,27 +476,27 @@ public abstract class BasePostPageFragment extends BaseContainerFragment<PostCom
      * Host callbacks that onAttach requires the context to implement.
      */
     public interface PostOptCallback {
-        void onCommentDelete(CommentItemEntity comment);
-
-        void onDelete();
-
-        void onShareLink();
-
-        void onCopy();
-
-        void onSms();
-
-        void onReport();
-
         JiaVTPager getViewPager();
 
         void onWriteComment();
 
+        void onCommentItemClick(CommentItemEntity comment);
+
+        void onCommentCountChanged();
+
+        void onSupportStateChanged();
+
+        void onCollectStateChanged();
+
+        void showStickyTab();
+
+        void hideStickyTab();
+
+        void showShareDialog();
+
         void onCommentPraise();
 
         void onWechat();
-
-        void onQq();
 
         void onWeibo();
     }
