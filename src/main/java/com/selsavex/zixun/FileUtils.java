@@ -122,7 +122,6 @@ public class FileUtils {
         return file;
     }
 
-<<<<<<< HEAD
     /** The drawable resource as a JPEG of at most about {@code maxKb} kilobytes in the cache; its path, or null. */
     public static String saveResourceAsFile(Context context, int resId, int maxKb) {
         try {
@@ -130,20 +129,6 @@ public class FileUtils {
             return saveBitmapAsJpeg(getCacheSubDirectory("temp"), bitmap, maxKb).getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
-=======
-    /**
-     * Writes a picture resource (a share card's icon) as a JPEG of at most about {@code maxKb}
-     * kilobytes into the cache; returns its path, or null when it cannot be read or written.
-     */
-    public static String saveResourceAsFile(Context context, int resId, int maxKb) {
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-        if (bitmap == null) {
-            return null;
-        }
-        try {
-            return saveBitmapAsJpeg(getCacheSubDirectory("share"), bitmap, maxKb).getAbsolutePath();
-        } catch (IOException e) {
->>>>>>> zxpost
             return null;
         }
     }
