@@ -75,8 +75,6 @@ public class CommentItemEntity extends BaseEntity implements MultiItemEntity {
     private transient boolean expand;
     /** Not sent by the server: 4 marks a made-up row that only titles a comment section. */
     private transient int itemType;
-    /** Not sent by the server: the comment a message answers, set by the screen that replies to it. */
-    private transient String commentId;
     /** Not sent by the server: a post's content row shown in the comment list. */
     private transient PostContentEntity postContentEntity;
 
