@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
@@ -30,6 +32,7 @@ import com.selsavex.zixun.ui.post.video.VideoPlayActivity;
 
 import java.io.File;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A video post: the recorder (no camera here) refuses to record; importing lists the phone's videos,
+ * A video post from my forum: the recorder (no camera here) refuses to record; importing lists the phone's videos,
  * refuses one under three seconds, plays the chosen one, whose "complete" opens the post editor with it.
  */
 @RunWith(ZixunTestRunner.class)
 public class VideoRecordScreenTest {
+
+  @ClassRule public static StubServerRule server = new StubServerRule();
 
   static File shortClip;
   static File longClip;
@@ -84,14 +89,19 @@ public class VideoRecordScreenTest {
 
   @Test
   public void recordRefusedThenImportPlayAndWrite() throws Exception {
-    VideoActivity recorder = Robolectric.buildActivity(VideoActivity.class,
-        VideoActivity.createIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
+    // my forum's float button: its video entry opens the recorder once the camera and microphone are allowed
+    AppPrefs.setSessionId("session-1");
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    MyForumActivity forum = Robolectric.buildActivity(MyForumActivity.class,
+        MyForumActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+    button(forum.findViewById(R.id.float_btn), "视频").performClick();
+    VideoActivity recorder = Robolectric.buildActivity(VideoActivity.class, shadowOf(forum).getNextStartedActivity()).setup().get();
     ViewGroup controls = recorder.findViewById(R.id.video_control);
     button(controls, "录制").performClick();
     assertTrue(ShadowToast.getTextOfLatestToast().startsWith("录制失败"));
 
     button(controls, "导入").performClick();
-    Intent choose = shadowOf(recorder).getNextStartedActivityForResult().intent;
+    Intent choose = shadowOf(recorder).getNextStartedActivity();
     assertEquals(ChooseVideoActivity.class.getName(), choose.getComponent().getClassName());
 
     shortClip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "short.mp4");
@@ -114,6 +124,8 @@ public class VideoRecordScreenTest {
 
     VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
     player.findViewById(R.id.right_text).performClick();
+    // the click binder takes the next click (of any later screen) once the main looper has run
+    shadowOf(Looper.getMainLooper()).idle();
     Intent write = shadowOf(player).getNextStartedActivity();
     assertEquals(WritePostVideoActivity.class.getName(), write.getComponent().getClassName());
     assertEquals(longClip.getPath(), ((VideoFileEntity) write.getParcelableExtra("video")).getVideoUrl());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavavo.stubserver.StubServerRule;
@@ -13,6 +14,7 @@ import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.ui.article.VideoDetailActivity;
+import com.selsavex.zixun.ui.home.homepage.fragment.RecommendFragment;
 import com.selsavex.zixun.ui.video.adapter.VideoListAdapter;
 import com.selsavex.zixun.ui.video.adapter.VideoListChildDarenAdapter;
 
@@ -20,10 +22,9 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The video feed: a page of videos with the expert strip, a special and a banner among them; a video opens its page. */
+/** The video feed, from the home recommend page: a page of videos with the expert strip, a special and a banner among them; a video opens its page. */
 @RunWith(ZixunTestRunner.class)
 public class VideoFeedScreenTest {
 
@@ -31,8 +32,13 @@ public class VideoFeedScreenTest {
 
   @Test
   public void feedRowsAndAVideoOpensItsPage() throws Exception {
+    // the "more" of the home recommend page's video section opens the feed
+    FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    RecommendFragment recommend = RecommendFragment.newInstance();
+    home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, recommend).commitNow();
+    recommend.getView().findViewById(R.id.section7).findViewById(R.id.linear_layout).performClick();
     ActivityController<VideoListActivity> controller = Robolectric.buildActivity(VideoListActivity.class,
-        VideoListActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup();
+        shadowOf(home).getNextStartedActivity()).setup();
     VideoListActivity screen = controller.get();
     RecyclerView list = screen.findViewById(R.id.recycle_view);
     VideoListAdapter feed = (VideoListAdapter) list.getAdapter();
@@ -45,7 +51,7 @@ public class VideoFeedScreenTest {
     // row 3 the experts, row 5 a special, row 10 a banner
     assertEquals(1, feed.getItemViewType(2));
     assertEquals(2, feed.getItemViewType(4));
-    assertEquals("小户型收纳", feed.getData().get(4).getSpeciaEntity().getTitle());
+    assertEquals("玄关柜怎么选", feed.getData().get(4).getSpeciaEntity().getNewsList().get(0).getTitle());
     assertEquals(3, feed.getItemViewType(9));
     RecyclerView experts = list.getLayoutManager().findViewByPosition(2).findViewById(R.id.inflated).findViewById(R.id.recycle_view);
     assertEquals(2, ((VideoListChildDarenAdapter) experts.getAdapter()).getData().size());

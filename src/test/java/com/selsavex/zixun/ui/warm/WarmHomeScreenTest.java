@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,16 +16,16 @@ import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.ui.article.VideoDetailActivity;
+import com.selsavex.zixun.ui.home.homepage.fragment.RecommendFragment;
 import com.selsavex.zixun.ui.warm.fragment.WarmHomeListFragment;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The video seasons: a tab per season, the first video large and the others in rows; a row opens its video. */
+/** The video seasons, from the home recommend page: a tab per season, the first video large and the others in rows; a row opens its video. */
 @RunWith(ZixunTestRunner.class)
 public class WarmHomeScreenTest {
 
@@ -32,8 +33,13 @@ public class WarmHomeScreenTest {
 
   @Test
   public void seasonTabsAndARowOpensItsVideo() throws Exception {
+    // the home recommend page's warm-home picture opens the seasons
+    FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    RecommendFragment recommend = RecommendFragment.newInstance();
+    home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, recommend).commitNow();
+    recommend.getView().findViewById(R.id.warm_img).performClick();
     ActivityController<WarmHomeActivity> controller = Robolectric.buildActivity(WarmHomeActivity.class,
-        WarmHomeActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup();
+        shadowOf(home).getNextStartedActivity()).setup();
     WarmHomeActivity screen = controller.get();
     ViewPager pager = screen.findViewById(R.id.view_pager);
     RemoteAwait.until(() -> pager.getAdapter() != null);

@@ -2,6 +2,7 @@ package com.selsavex.zixun.ui.article;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.home.VideoListEntity;
+import com.selsavex.zixun.ui.video.VideoListActivity;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The video page: its info and the related videos from the stand-in, then following the author. */
+/** The video page, from the video feed: its info and the related videos from the stand-in, then following the author. */
 @RunWith(ZixunTestRunner.class)
 public class VideoDetailScreenTest {
 
@@ -30,8 +32,16 @@ public class VideoDetailScreenTest {
 
   @Test
   public void infoRelatedVideosAndFollow() throws Exception {
+    // the video feed's first video opens its page
+    VideoListActivity feed = Robolectric.buildActivity(VideoListActivity.class,
+        VideoListActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
+    RecyclerView videos = feed.findViewById(R.id.recycle_view);
+    RemoteAwait.until(() -> videos.getAdapter().getItemCount() > 1);
+    videos.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    videos.layout(0, 0, 480, 800);
+    videos.getLayoutManager().findViewByPosition(0).findViewById(R.id.img_video).performClick();
     ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class,
-        VideoDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "32")).setup();
+        shadowOf(feed).getNextStartedActivity()).setup();
     VideoDetailActivity screen = controller.get();
     TextView author = screen.findViewById(R.id.nick_name);
     RemoteAwait.until(() -> "老李讲装修".contentEquals(author.getText()));
