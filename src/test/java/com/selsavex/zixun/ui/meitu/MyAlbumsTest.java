@@ -27,6 +27,8 @@ import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.meitu.InspirationPictureBean;
 import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -50,8 +52,13 @@ public class MyAlbumsTest {
 
   /** The session lives in a static store that outlasts the test: the next tests get it back. */
   @Before
-  public void keepSession() {
+  public void keepSession() throws Exception {
     session = AppPrefs.getSessionId();
+    // DialogManager keeps the dialog shown last in a static field: one an earlier test left open
+    // belongs to a main looper that is gone, and showing the next dialog would dismiss it.
+    Field last = DialogManager.class.getDeclaredField("dialog");
+    last.setAccessible(true);
+    last.set(DialogManager.getInstance(), null);
   }
 
   @After
@@ -115,6 +122,7 @@ public class MyAlbumsTest {
     DialogManager.getDialog().getPositiveButton().performClick();
     RemoteAwait.until(delete::isFinishing);
     assertNull(store.find("zixun_album_pictures", "id", "7112"));
+    DialogManager.getDialog().dismiss();
   }
 
   @Test
