@@ -37,6 +37,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.welvilio.sdk.agent.engine.external.ActivityInfo;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.welvilio.sdk.agent.engine.external.WebViewInstrumentation;
+import com.selsavex.zixun.ui.home.HomeActivity;
 import com.selsavex.zixun.MyApp;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.activity.base.HeadActivity;
@@ -831,8 +832,7 @@ public class WebActivity extends HeadActivity implements View.OnClickListener, Z
       }
       break;
       case R.id.heade_left_main: {
-        // HomeActivity by name: it builds only with the whole home feed behind it.
-        startActivity(new Intent().setClassName(this, "com.selsavex.zixun.ui.home.HomeActivity"));
+        startActivity(HomeActivity.createIntent(this));
       }
       break;
       case R.id.heade_left_select: {

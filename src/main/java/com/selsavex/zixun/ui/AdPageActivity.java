@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.welvilio.sdk.agent.engine.external.ActivityInfo;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
+import com.selsavex.zixun.ui.home.HomeActivity;
 import com.selsavex.zixun.MyApp;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.activity.WebActivity;
@@ -75,8 +76,7 @@ public class AdPageActivity extends BaseActivity {
         ActivityInfo.startTraceActivity(getClass().getName());
         // If the app has not booted, go straight to HomeActivity and close this page.
         if (!MyApp.getInstance().isBooted()) {
-            // HomeActivity by name: it builds only with the whole home feed behind it.
-            startActivity(new Intent().setClassName(AdPageActivity.this, "com.selsavex.zixun.ui.home.HomeActivity"));
+            startActivity(HomeActivity.createIntent(AdPageActivity.this));
             AdPageActivity.this.finish();
         }
         screenWidth = DensityUtils.getScreenWidth();
@@ -158,7 +158,7 @@ public class AdPageActivity extends BaseActivity {
      * Back returns home. finish() keeps the ad page out of the back stack.
      */
     private void skipToHome() {
-        startActivity(new Intent().setClassName(this, "com.selsavex.zixun.ui.home.HomeActivity"));
+        startActivity(HomeActivity.createIntent(this));
         if (clicked && !TextUtils.isEmpty(handleUrl)) {
             startActivity(WebActivity.buildIntent(this, handleUrl));
         }

@@ -38,6 +38,7 @@ import butterknife.Unbinder;
 
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.selsavex.core.utils.NetState;
+import com.selsavex.zixun.ui.home.HomeActivity;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.AppLogger;
 import com.selsavex.zixun.ApiClient2;
@@ -157,8 +158,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
             @Override
             public void onClick(View v){
                 MethodInfo.onClickEventEnter(v, BaseActivity.class);
-                // HomeActivity by name: it builds only with the whole home feed behind it.
-                startActivity(new Intent().setClassName(BaseActivity.this, "com.selsavex.zixun.ui.home.HomeActivity"));
+                startActivity(HomeActivity.createIntent(BaseActivity.this));
                 MethodInfo.onClickEventEnd();
             }
         });

@@ -17,6 +17,7 @@ import com.baidu.mobstat.SendStrategyEnum
 import com.baidu.mobstat.StatService
 import com.welvilio.sdk.agent.Welvilio
 import com.welvilio.sdk.agent.engine.external.ActivityInfo
+import com.selsavex.zixun.ui.home.HomeActivity
 import com.selsavex.zixun.AdSplashTask
 import com.selsavex.zixun.AppPrefs
 import com.selsavex.zixun.BasePresenter
@@ -190,8 +191,7 @@ class KSplashActivity : BaseActivity<BasePresenter<*, *>>() {
         }
     }
 
-    // HomeActivity by name: it builds only with the whole home feed behind it.
-    private fun homeIntent() = Intent().setClassName(this, "com.selsavex.zixun.ui.home.HomeActivity")
+    private fun homeIntent() = HomeActivity.createIntent(this)
 
     private fun openHomeOrAd() {
         val entity = AppPrefs.getAdItem(this)

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
+import com.selsavex.zixun.ui.home.HomeActivity;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.ServiceProvider;
 import com.selsavex.zixun.UserLabelContract;
@@ -204,8 +205,7 @@ public class UserLabelActivity extends BaseActivity<UserLabelPresenter> implemen
         // Go home when there is no stored ad, it has no image, or its flag is set. A roundType of
         // 1 ignores the flag, so that ad is shown every time.
         if (item == null || TextUtils.isEmpty(item.getImageUrl()) || (item.getRoundType() != 1 && AppPrefs.getFlag(item.getId()))) {
-            // HomeActivity by name: it builds only with the whole home feed behind it.
-            startActivity(new Intent().setClassName(this, "com.selsavex.zixun.ui.home.HomeActivity"));
+            startActivity(HomeActivity.createIntent(this));
         } else {
             startActivity(AdPageActivity.newIntent(getContext2(), item.getAddress(), item.getId()));
         }
