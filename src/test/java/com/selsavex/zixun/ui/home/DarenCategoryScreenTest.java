@@ -1,0 +1,45 @@
+package com.selsavex.zixun.ui.home;
+
+import static com.selsavex.zixun.RemoteAwait.until;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.DarenListFragment;
+import com.selsavex.zixun.R;
+import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.activity.SearchDarenActivity;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The expert categories: one tab per category from the stand-in, the first showing its experts; the search box opens the expert search. */
+@RunWith(ZixunTestRunner.class)
+public class DarenCategoryScreenTest {
+
+  @ClassRule public static StubServerRule server = new StubServerRule();
+
+  @Test
+  public void tabsPerCategoryAndTheFirstListsItsExperts() throws Exception {
+    DarenCategotyActivity activity = Robolectric.buildActivity(DarenCategotyActivity.class,
+        DarenCategotyActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+    until(() -> activity.categories.size() == 2);
+    until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DarenListFragment);
+    DarenListFragment first = (DarenListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    RecyclerView list = first.getView().findViewById(R.id.recycler_view);
+    until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+
+    activity.findViewById(R.id.et_search).performClick();
+    Intent next = shadowOf(activity).getNextStartedActivity();
+    assertTrue(next.getComponent().getClassName().equals(SearchDarenActivity.class.getName()));
+  }
+}
