@@ -11,7 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The zixun video feed, guides and video seasons (paths of com.selsavex.zixun.ZixunApiService). The feed
+ * The zixun video feed, guides, video seasons and a user's article list (paths of
+ * com.selsavex.zixun.ZixunApiService). The feed
  * lists the video articles of zixun_articles (those with a video_url, ZixunFeatRoutes' table) with their
  * likes from zixun_votes; the recommended people are those videos' authors, followed or not by
  * zixun_follows; the specials come from zixun_specials (ZixunRoutes). Tables (seed/zxvideo.json):
@@ -137,6 +138,28 @@ public final class ZxVideoRoutes implements Routes {
       for (JSONObject article : page(articles, body)) {
         JSONObject row = (JSONObject) article.clone();
         row.remove("catid");
+        records.add(row);
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("article_list", records);
+      answer.put("total_records", articles.size());
+      return ok(answer);
+    });
+
+    // A user's (user_id) articles and videos (entity_type 5), page_index from 0: the article tab of a
+    // user's page, whose empty list links to the guides.
+    server.route("POST", "/article/list", req -> {
+      JSONObject body = req.json() == null ? new JSONObject() : req.json();
+      List<JSONObject> articles = store.where("zixun_articles", "user_id", body.getString("user_id"));
+      JSONArray records = new JSONArray();
+      for (JSONObject article : page(articles, body)) {
+        JSONObject row = new JSONObject();
+        row.put("id", article.get("id"));
+        row.put("entity_type", article.get("video_url") != null ? 5 : 1);
+        row.put("title", article.get("title"));
+        row.put("img", article.get("share_image"));
+        row.put("link", article.get("share_link"));
+        row.put("view_count", article.get("view_count"));
         records.add(row);
       }
       JSONObject answer = new JSONObject();

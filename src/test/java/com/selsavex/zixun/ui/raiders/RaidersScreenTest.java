@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,6 +18,7 @@ import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RaidersPagerAdapter;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.UserArticleFragment;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.ui.article.VideoDetailActivity;
 
@@ -25,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The guides: the first stage's category tabs, a category's header and articles; the header's video opens its page. */
+/**
+ * The guides, from a user page's empty article tab: the first stage's category tabs, a category's header and
+ * articles; the header's video opens its page; another stage brings its tabs.
+ */
 @RunWith(ZixunTestRunner.class)
 public class RaidersScreenTest {
 
@@ -33,8 +40,13 @@ public class RaidersScreenTest {
 
   @Test
   public void stageTabsListAndHeaderVideo() throws Exception {
+    // a user's page with no articles: its article tab links to the guides
+    FragmentActivity user = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    user.getSupportFragmentManager().beginTransaction().add(android.R.id.content, UserArticleFragment.newInstance("70")).commitNow();
+    RemoteAwait.until(() -> user.findViewById(R.id.go_list) != null);
+    user.findViewById(R.id.go_list).performClick();
     ActivityController<RaidersStageActivity> controller = Robolectric.buildActivity(RaidersStageActivity.class,
-        RaidersStageActivity.newIntent(RuntimeEnvironment.getApplication())).setup();
+        shadowOf(user).getNextStartedActivity()).setup();
     RaidersStageActivity screen = controller.get();
     TextView stage = screen.findViewById(R.id.tv_toolbar_center_title);
     RemoteAwait.until(() -> "装修前".contentEquals(stage.getText()));
@@ -57,6 +69,14 @@ public class RaidersScreenTest {
     Intent next = shadowOf(screen).getNextStartedActivity();
     assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
     assertEquals("32", next.getStringExtra(VideoDetailActivity.REQUEST_ARG_ID));
+
+    // the title's stage list: the second stage brings its own categories
+    shadowOf(Looper.getMainLooper()).idle();
+    stage.performClick();
+    ViewGroup stages = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    stages.getChildAt(1).performClick();
+    assertEquals("装修中", stage.getText().toString());
+    assertEquals("水电改造", pager.getAdapter().getPageTitle(0));
 
     controller.pause().stop().destroy();
   }
