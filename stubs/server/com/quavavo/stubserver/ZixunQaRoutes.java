@@ -158,6 +158,8 @@ public final class ZixunQaRoutes implements Routes {
       answer.put("image_list", q.get("image_list"));
       answer.put("label_list", q.get("label_list"));
       answer.put("has_collected", store.find("zixun_collects", "entity_id", q.getString("id")) != null);
+      // The stand-in approves every question (1: its answers may be listed).
+      answer.put("check_status", 1);
       return ok(answer);
     });
 

@@ -34,9 +34,9 @@ public class QaScreensTest {
         QADetailActivity.newIntent(RuntimeEnvironment.getApplication(), "40")).setup().get();
     RecyclerView list = activity.findViewById(R.id.recycler_view);
     BaseQuickAdapter<?, ?> answers = (BaseQuickAdapter<?, ?>) list.getAdapter();
-    RemoteAwait.until(() -> answers.getData().size() == 3);
+    RemoteAwait.until(() -> answers.getData().size() == 3 && activity.findViewById(R.id.title_tv) != null);
     assertEquals("402", ((AnswerEntity) answers.getData().get(0)).getId());
-    TextView title = answers.getHeaderLayout().findViewById(R.id.title_tv);
+    TextView title = activity.findViewById(R.id.title_tv);
     assertEquals("卫生间防水怎么做？", title.getText().toString());
   }
 

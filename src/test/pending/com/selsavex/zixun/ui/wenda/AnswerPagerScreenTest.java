@@ -2,6 +2,7 @@ package com.selsavex.zixun.ui.wenda;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.quavavo.stubserver.StubServerRule;
@@ -26,7 +27,14 @@ public class AnswerPagerScreenTest {
     ReplyDetailActivity activity = Robolectric.buildActivity(ReplyDetailActivity.class,
         ReplyDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "401")).setup().get();
     TextView question = activity.findViewById(R.id.text_view1);
-    RemoteAwait.until(() -> question.getText().length() > 0 && activity.findViewById(R.id.row_title) != null);
+    View screen = activity.getWindow().getDecorView();
+    RemoteAwait.until(() -> {
+      // A layout pass puts the answer page's rows on screen.
+      screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+      screen.layout(0, 0, 1080, 1920);
+      return question.getText().length() > 0 && activity.findViewById(R.id.row_title) != null;
+    });
     assertEquals("卫生间防水怎么做？", question.getText().toString());
     String answerer = server.get().store().find("zixun_experts", "user_id", "101").getString("account_name");
     assertEquals(answerer, ((TextView) activity.findViewById(R.id.row_title)).getText().toString());
