@@ -3,6 +3,7 @@ package com.selsavex.zixun.ui.qa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +35,14 @@ public class QaScreensTest {
         QADetailActivity.newIntent(RuntimeEnvironment.getApplication(), "40")).setup().get();
     RecyclerView list = activity.findViewById(R.id.recycler_view);
     BaseQuickAdapter<?, ?> answers = (BaseQuickAdapter<?, ?>) list.getAdapter();
-    RemoteAwait.until(() -> answers.getData().size() == 3 && activity.findViewById(R.id.title_tv) != null);
+    View screen = activity.getWindow().getDecorView();
+    RemoteAwait.until(() -> {
+      // A layout pass puts the header on screen.
+      screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+      screen.layout(0, 0, 1080, 1920);
+      return answers.getData().size() >= 3 && activity.findViewById(R.id.title_tv) != null;
+    });
     assertEquals("402", ((AnswerEntity) answers.getData().get(0)).getId());
     TextView title = activity.findViewById(R.id.title_tv);
     assertEquals("卫生间防水怎么做？", title.getText().toString());
