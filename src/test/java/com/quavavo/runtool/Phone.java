@@ -18,6 +18,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -26,6 +28,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -280,9 +283,24 @@ final class Phone {
         v.performClick();
         return;
       }
+      if (parent instanceof RecyclerView) {
+        // A row with no click listener of its own: the list's item-touch listeners take a finger's down and up.
+        touch((RecyclerView) parent, v.getLeft() + v.getWidth() / 2f, v.getTop() + v.getHeight() / 2f);
+        return;
+      }
       v = parent instanceof View ? (View) parent : null;
     }
     view.performClick();
+  }
+
+  private static void touch(View list, float x, float y) {
+    long now = SystemClock.uptimeMillis();
+    MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+    MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+    list.dispatchTouchEvent(down);
+    list.dispatchTouchEvent(up);
+    down.recycle();
+    up.recycle();
   }
 
   private void type(String id, String text) {
