@@ -14,7 +14,7 @@ public class ShareContent {
     public String miniProgramPath;
 
     /** A copy to change for one share target without changing this one. */
-    public ShareContent copy() {
+    public ShareContent copy() throws CloneNotSupportedException {
         ShareContent copy = new ShareContent();
         copy.title = title;
         copy.description = description;
