@@ -16,7 +16,10 @@ import java.util.List;
  * posts (no drafts; reviewed, or the caller's own), tops first, then newest, as the rows of PostItemBean;
  * new-note/{id} is one of them, new-note/audit a moderator's review of a waiting post, and
  * message/interact/unread counts the caller's unread INTERACT messages in zixun_messages; community-new/detail
- * is a community's header (zixun_communities, with its visits and likers), community-new/like(/cancel) its like.
+ * is a community's header (zixun_communities, with its visits and likers), community-new/like(/cancel) its like;
+ * user/my-circle/info and the my-forum lists (history-notes, history-note-comments, collect-notes,
+ * message/interact/list) are the caller's level (ZixunTaskRoutes' LEVELS and MEDALS), posts, comments
+ * (the stand-in's own, is_self), collected posts (zixun_collects) and INTERACT messages.
  */
 public final class ZixunPostRoutes implements Routes {
 
@@ -69,6 +72,89 @@ public final class ZixunPostRoutes implements Routes {
       List<JSONObject> rows = published(store, req);
       rows.sort((a, b) -> comments(store, b) - comments(store, a));
       return ok(page(store, req.json() == null ? new JSONObject() : req.json(), rows));
+    });
+
+    // My forum: the header (the level the caller's coins reach and the coins to the next, medals
+    // earned, posts, the sign-in not yet done today, identity check), then its lists: my posts, my
+    // comments (with the post they are on), my collected posts and my interaction messages (read once
+    // listed).
+    server.route("GET", "/user/my-circle/info", req -> {
+      String caller = ZixunDataRoutes.userId(store, req);
+      JSONObject wallet = ZixunDataRoutes.wallet(store, req);
+      int coins = wallet.getIntValue("coins");
+      JSONObject info = new JSONObject();
+      JSONObject user = store.find("users", "id", Long.parseLong(caller));
+      info.put("account_name", user == null ? "用户" + caller : user.getString("nickname"));
+      for (Object[] level : ZixunTaskRoutes.LEVELS) {
+        if (coins >= (int) level[1]) {
+          info.put("level", level[0]);
+        } else if (info.get("next_level") == null) {
+          info.put("next_level", level[0]);
+          info.put("next_level_coins", (int) level[1] - coins);
+        }
+      }
+      int medals = 0;
+      for (Object[] medal : ZixunTaskRoutes.MEDALS) {
+        if (coins >= (int) medal[1]) medals++;
+      }
+      int notes = 0;
+      for (JSONObject post : store.where("zixun_posts", "user_id", caller)) {
+        if (post.getIntValue("status") != 1) notes++;
+      }
+      info.put("current_coins", coins);
+      info.put("qeeka_coins", coins);
+      info.put("honor_count", medals);
+      info.put("note_count", notes);
+      info.put("un_finish_task", java.time.LocalDate.now().toString().equals(wallet.getString("signed_on")) ? 0 : 1);
+      info.put("verify_status", wallet.getIntValue("auth_status"));
+      JSONObject answer = new JSONObject();
+      answer.put("my_circle_info", info);
+      return ok(answer);
+    });
+
+    server.route("POST", "/user/history-notes", req -> {
+      List<JSONObject> mine = new ArrayList<>();
+      for (JSONObject post : published(store, req)) {
+        if (ZixunDataRoutes.userId(store, req).equals(post.getString("user_id"))) mine.add(post);
+      }
+      return ok(page(store, req.json() == null ? new JSONObject() : req.json(), mine));
+    });
+
+    server.route("POST", "/user/history-note-comments", req -> {
+      List<JSONObject> mine = new ArrayList<>();
+      for (JSONObject comment : store.all("zixun_comments")) {
+        if (!comment.getBooleanValue("is_self")) continue;
+        JSONObject post = store.find("zixun_posts", "id", comment.getString("entity_id"));
+        if (post == null && !"13".equals(comment.getString("entity_type"))) continue;
+        JSONObject row = new JSONObject();
+        row.put("id", String.valueOf(comment.get("id")));
+        row.put("content", comment.getString("content"));
+        row.put("image_list", comment.get("image_list"));
+        row.put("format_time", comment.getString("format_time"));
+        row.put("entity_id", comment.getString("entity_id"));
+        row.put("entity_content", post == null ? null : post.getString("title"));
+        row.put("comment_status", post == null ? -1 : 0);
+        mine.add(row);
+      }
+      return ok(page(store, req.json() == null ? new JSONObject() : req.json(), mine, false));
+    });
+
+    server.route("POST", "/user/collect-notes", req -> {
+      List<JSONObject> collected = new ArrayList<>();
+      for (JSONObject post : published(store, req)) {
+        if (store.find("zixun_collects", "entity_id", post.getString("id")) != null) collected.add(post);
+      }
+      return ok(page(store, req.json() == null ? new JSONObject() : req.json(), collected));
+    });
+
+    server.route("POST", "/message/interact/list", req -> {
+      List<JSONObject> messages = new ArrayList<>();
+      for (JSONObject message : store.where("zixun_messages", "user_id", ZixunDataRoutes.userId(store, req))) {
+        if (!"INTERACT".equals(message.getString("type"))) continue;
+        message.put("read", true);
+        messages.add(message);
+      }
+      return ok(page(store, req.json() == null ? new JSONObject() : req.json(), messages, false));
     });
 
     // A community's page: its posts and their comments counted, each visit counted, the tops listed,
@@ -182,10 +268,15 @@ public final class ZixunPostRoutes implements Routes {
 
   /** page_size rows from page_index (from 0), each as a list row. */
   private static JSONObject page(Store store, JSONObject body, List<JSONObject> rows) {
+    return page(store, body, rows, true);
+  }
+
+  /** page_size rows from page_index (from 0), as list rows or as they are. */
+  private static JSONObject page(Store store, JSONObject body, List<JSONObject> rows, boolean asPosts) {
     int size = body.getInteger("page_size") == null ? 10 : Math.max(1, body.getIntValue("page_size"));
     int from = Math.max(0, body.getIntValue("page_index")) * size;
     JSONArray records = new JSONArray();
-    for (int i = from; i < Math.min(rows.size(), from + size); i++) records.add(row(store, rows.get(i)));
+    for (int i = from; i < Math.min(rows.size(), from + size); i++) records.add(asPosts ? row(store, rows.get(i)) : rows.get(i));
     JSONObject answer = new JSONObject();
     answer.put("records", records);
     answer.put("total_records", rows.size());

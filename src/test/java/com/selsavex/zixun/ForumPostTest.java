@@ -13,6 +13,9 @@ import com.quavavo.stubserver.Store;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.community.CommunityDetailEntity;
+import com.selsavex.zixun.model.forum.InfoForumCollectResponseEntity;
+import com.selsavex.zixun.model.forum.InfoForumEntity;
+import com.selsavex.zixun.model.forum.InfoForumResponseEntity;
 import com.selsavex.zixun.model.post.PostDetailEntity;
 import com.selsavex.zixun.model.post.PostListEntity;
 import com.selsavex.zixun.model.quanzi.InteractUnreadEntity;
@@ -27,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The forum's posts: a moderator's tools and review queue, a post's page, writing and the drafts box, a post's poll and comments, the unread badge. */
+/** The forum's posts: a moderator's tools and review queue, a post's page, writing and the drafts box, a post's poll and comments, my forum, the unread badge. */
 @RunWith(ZixunTestRunner.class)
 public class ForumPostTest {
 
@@ -157,6 +160,35 @@ public class ForumPostTest {
   }
 
   @Test
+  public void myForumShowsMyLevelMyPostsAndWhatICollected() throws Exception {
+    JSONObject mine = new JSONObject();
+    mine.put("user_id", "1");
+    mine.put("title", "新家开工");
+    mine.put("status", 2);
+    store.insert("zixun_posts", mine);
+    JSONObject collect = new JSONObject();
+    collect.put("entity_id", "201");
+    collect.put("entity_type", "13");
+    store.insert("zixun_collects", collect);
+    try {
+      final ForumPresenter forum = new ForumPresenter(view);
+      InfoForumEntity info = RemoteAwait.<InfoForumResponseEntity>await(l -> forum.fetchForumInfo(l)).getMyCircleInfo();
+      assertEquals("Lv2", info.getLevel());
+      assertEquals(380, info.getNextLevelCoins());
+      assertEquals(1, info.getHonorCount());
+      PostListEntity posts = RemoteAwait.<PostListEntity>await(l -> forum.fetchPostList(view.buildRequestParams(), l));
+      assertEquals(1, posts.getRecords().size());
+      assertEquals("新家开工", posts.getRecords().get(0).getTitle());
+      InfoForumCollectResponseEntity collected =
+          RemoteAwait.<InfoForumCollectResponseEntity>await(l -> forum.fetchCollects(view.buildRequestParams(), l));
+      assertEquals(201, collected.getRecords().get(0).getId());
+    } finally {
+      store.remove("zixun_posts", mine);
+      store.remove("zixun_collects", collect);
+    }
+  }
+
+  @Test
   public void theForumCountsOnlyUnreadInteractionMessages() throws Exception {
     JSONObject unread = message("INTERACT", false);
     JSONObject read = message("INTERACT", true);
@@ -197,7 +229,7 @@ public class ForumPostTest {
   /** The post screens' side of the presenters' contracts. */
   static class Views implements PostManageCallbacks.ManageCallback, PostListContract.PostDeleteListener,
       ListPageContract.ListPageView, ManageListener.ManageCallback, PostDetailContract.PostDetailView,
-      CircleContract.CircleView, CommunityContract.CommunityView {
+      CircleContract.CircleView, CommunityContract.CommunityView, ForumContract.ForumView {
     HashMap vote;
     String post = "201";
     Boolean liked;
