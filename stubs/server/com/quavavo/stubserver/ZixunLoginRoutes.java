@@ -3,21 +3,27 @@ package com.quavavo.stubserver;
 import static com.quavavo.stubserver.ZixunRoutes.fail;
 import static com.quavavo.stubserver.ZixunRoutes.ok;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.UUID;
 import javax.imageio.ImageIO;
 
 /**
  * The zixun account endpoints beside sign-in by SMS (ZixunRoutes answers sendMobileCode, login and
  * user/detail): captcha, code check, register, forgotten and new password, password sign-in, bind and
- * merge, change of mobile. Codes sent here are random; the stand-in sends no SMS and logs each code.
- * Tables: users, zixun_sms_codes and zixun_sessions (shared with ZixunRoutes), zixun_captchas.
+ * merge, change of mobile; the me tab's figures, reservations and avatar, and a user's profile header.
+ * Codes sent here are random; the stand-in sends no SMS and logs each code.
+ * Tables: users, zixun_sms_codes and zixun_sessions (shared with ZixunRoutes), zixun_captchas; read:
+ * zixun_wallets, zixun_messages, zixun_collects, zixun_follows, zixun_reservations, zixun_posts and the
+ * Q&A tables of the other parts.
  */
 public final class ZixunLoginRoutes implements Routes {
 
@@ -109,31 +115,132 @@ public final class ZixunLoginRoutes implements Routes {
       return ok(new JSONObject());
     });
 
+    // The caller's account takes the mobile (merge_status 1); a mobile of another account offers the
+    // two accounts to choose from (merge_status 3).
     server.route("POST", "/api/user/applyMergeAccount", req -> {
       String mobile = field(req, "mobile");
       if (!codeMatches(store, mobile, code(req))) return fail(401, "验证码错误");
+      store.remove("zixun_sms_codes", store.find("zixun_sms_codes", "mobile", mobile));
+      JSONObject caller = store.find("users", "id", ZixunDataRoutes.userId(store, req));
+      if (caller == null) return fail(401, "请先登录");
       JSONObject owner = store.find("users", "mobile", mobile);
       JSONObject answer = new JSONObject();
-      // merge_status 1: the mobile already belongs to another account, which may be merged.
-      answer.put("merge_status", owner == null ? 0 : 1);
-      if (owner != null) {
-        answer.put("random_code", UUID.randomUUID().toString());
-        JSONObject merge = new JSONObject();
-        merge.put("mobile", mobile);
-        merge.put("random_code", answer.getString("random_code"));
-        store.insert("zixun_merges", merge);
+      if (owner == null || owner == caller) {
+        caller.put("mobile", mobile);
+        answer.put("merge_status", 1);
+        return ok(answer);
       }
+      answer.put("merge_status", 3);
+      answer.put("random_code", UUID.randomUUID().toString());
+      JSONArray accounts = new JSONArray();
+      accounts.add(account(store, caller, "current"));
+      accounts.add(account(store, owner, "mobile"));
+      answer.put("account_list", accounts);
+      JSONObject merge = new JSONObject();
+      merge.put("mobile", mobile);
+      merge.put("random_code", answer.getString("random_code"));
+      merge.put("caller_id", caller.getString("id"));
+      store.insert("zixun_merges", merge);
       return ok(answer);
     });
 
+    // The chosen account keeps the mobile: "current" takes it over (re_login 0), "mobile" keeps the
+    // mobile's own account, which the caller signs in to again (re_login 1).
     server.route("POST", "/api/user/mergeAccount", req -> {
       JSONObject merge = store.find("zixun_merges", "random_code", field(req, "random_code"));
       if (merge == null || !merge.getString("mobile").equals(field(req, "mobile"))) {
         return fail(400, "合并申请已失效");
       }
       store.remove("zixun_merges", merge);
+      JSONObject answer = new JSONObject();
+      if ("current".equals(field(req, "bind_type"))) {
+        store.find("users", "mobile", merge.getString("mobile")).remove("mobile");
+        store.find("users", "id", merge.getString("caller_id")).put("mobile", merge.getString("mobile"));
+        answer.put("re_login", 0);
+      } else {
+        answer.put("re_login", 1);
+      }
+      return ok(answer);
+    });
+
+    // The me tab: the caller's balance (zixun_wallets, in yuan) and counts of what the stand-in keeps.
+    server.route("GET", "/user/data", req -> {
+      JSONObject wallet = ZixunDataRoutes.wallet(store, req);
+      String user = wallet.getString("user_id");
+      int unread = 0;
+      for (JSONObject message : store.where("zixun_messages", "user_id", user)) {
+        if (!message.getBooleanValue("read")) unread++;
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("balance", String.format("%.2f", wallet.getDoubleValue("balance")));
+      answer.put("materials_balance", "0.00");
+      answer.put("decoration_balance", "0.00");
+      answer.put("card_desc", "0 张");
+      answer.put("order_desc", "0 个");
+      answer.put("reservation_desc", reservations(store, user).size() + " 个");
+      answer.put("comment_desc", "0 条");
+      answer.put("favourites_count", store.all("zixun_collects").size());
+      answer.put("follow_count", store.all("zixun_follows").size());
+      answer.put("forum_message_count", unread);
+      answer.put("my_question_count", store.where("zixun_qa_questions", "user_id", user).size());
+      return ok(answer);
+    });
+
+    // The caller's free reservations: those sent (bid/submit) with the caller's mobile.
+    server.route("GET", "/user/reservation", req -> {
+      List<JSONObject> rows = reservations(store, ZixunDataRoutes.userId(store, req));
+      JSONObject answer = new JSONObject();
+      answer.put("apply", !rows.isEmpty());
+      answer.put("reservation_id", rows.isEmpty() ? 0 : rows.get(rows.size() - 1).getIntValue("id"));
+      answer.put("list", rows);
+      return ok(answer);
+    });
+
+    server.route("POST", "/user/face-image/update", req -> {
+      JSONObject user = store.find("users", "id", ZixunDataRoutes.userId(store, req));
+      String url = field(req, "face_image_url");
+      if (user == null) return fail(401, "请先登录");
+      if (url == null || url.isEmpty()) return fail(400, "缺少头像地址");
+      user.put("photo_url", url);
       return ok(new JSONObject());
     });
+
+    // A user's profile header: name, avatar, counts of what they wrote and of their followers.
+    server.route("GET", "/answer-user/basic-info", req -> {
+      String id = req.param("userId");
+      JSONObject user = id == null ? null : store.find("users", "id", id);
+      if (user == null) return fail(404, "用户不存在");
+      JSONObject info = new JSONObject();
+      info.put("user_id", user.getIntValue("id"));
+      info.put("account_name", user.getString("nickname"));
+      info.put("photo_url", user.getString("photo_url"));
+      info.put("description", user.getString("description"));
+      info.put("note_count", store.where("zixun_posts", "user_id", id).size());
+      info.put("answer_count", store.where("zixun_qa_answers", "user_id", id).size());
+      info.put("fans_count", store.where("zixun_follows", "attention_id", id).size());
+      info.put("has_attention", store.find("zixun_follows", "attention_id", id) != null);
+      JSONObject answer = new JSONObject();
+      answer.put("answer_user", info);
+      return ok(answer);
+    });
+  }
+
+  /** An account offered for the merge, with what it holds. */
+  private static JSONObject account(Store store, JSONObject user, String bindType) {
+    JSONObject wallet = store.find("zixun_wallets", "user_id", user.getString("id"));
+    JSONObject account = new JSONObject();
+    account.put("bind_type", bindType);
+    account.put("nick_name", user.getString("nickname"));
+    account.put("note_count", store.where("zixun_posts", "user_id", user.getString("id")).size());
+    account.put("fans_count", store.where("zixun_follows", "attention_id", user.getString("id")).size());
+    account.put("coin_count", wallet == null ? 0 : wallet.getIntValue("coins"));
+    account.put("free_cash", wallet == null ? 0 : wallet.getDoubleValue("balance"));
+    return account;
+  }
+
+  private static List<JSONObject> reservations(Store store, String userId) {
+    JSONObject user = store.find("users", "id", userId);
+    return user == null ? new ArrayList<>() : store.where("zixun_reservations", "phone", user.getString("mobile"));
   }
 
   private static String field(Request req, String name) {

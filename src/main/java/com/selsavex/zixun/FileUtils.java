@@ -122,18 +122,13 @@ public class FileUtils {
         return file;
     }
 
-    /**
-     * Writes a picture resource (a share card's icon) as a JPEG of at most about {@code maxKb}
-     * kilobytes into the cache; returns its path, or null when it cannot be read or written.
-     */
+    /** The drawable resource as a JPEG of at most about {@code maxKb} kilobytes in the cache; its path, or null. */
     public static String saveResourceAsFile(Context context, int resId, int maxKb) {
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-        if (bitmap == null) {
-            return null;
-        }
         try {
-            return saveBitmapAsJpeg(getCacheSubDirectory("share"), bitmap, maxKb).getAbsolutePath();
-        } catch (IOException e) {
+            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+            return saveBitmapAsJpeg(getCacheSubDirectory("temp"), bitmap, maxKb).getAbsolutePath();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }

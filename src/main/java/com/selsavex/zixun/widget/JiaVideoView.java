@@ -27,7 +27,7 @@ public class JiaVideoView extends FrameLayout {
     private final VideoView videoView;
     private final TextView playButton;
     private final TextView titleView;
-    /** The preview picture shown until the video starts. */
+    /** The cover (a JiaSimpleDraweeView) shown until the video plays. */
     public final ImageView thumbImageView;
     private String url;
     private int direction = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
