@@ -39,7 +39,8 @@ public class PostScreensTest {
     RemoteAwait.until(() -> activity.postItem != null);
     assertEquals("我家的小阳台", activity.postItem.getTitle());
 
-    activity.findViewById(R.id.button1).performClick();
+    // The moderator's button (the post's header has a button1 of its own).
+    activity.mFab.performClick();
     shadowOf(Looper.getMainLooper()).idle();
     Fragment manage = activity.getSupportFragmentManager().findFragmentByTag("manage");
     manage.getView().findViewById(R.id.text_view2).performClick();
