@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,8 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The video page, from the video feed: its info and the related videos from the stand-in, then following the author. */
+/**
+ * The video page, from the video feed: its info and the related videos from the stand-in, then following the
+ * author and the share sheet.
+ */
 @RunWith(ZixunTestRunner.class)
 public class VideoDetailScreenTest {
 
@@ -62,6 +68,12 @@ public class VideoDetailScreenTest {
     RemoteAwait.until(follow::isSelected);
     assertEquals(screen.getString(R.string.has_attention), follow.getText().toString());
     assertTrue(server.get().store().find("zixun_follows", "attention_id", "8") != null);
+
+    screen.findViewById(R.id.share_button).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog share = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    assertTrue(share.isShowing());
+    assertEquals(5, share.getListView().getCount());
 
     controller.pause().stop().destroy();
   }
