@@ -3,6 +3,7 @@ package com.selsavex.zixun.ui.wenda;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavavo.stubserver.StubServerRule;
@@ -37,6 +38,12 @@ public class AnswerPagerScreenTest {
     });
     assertEquals("卫生间防水怎么做？", question.getText().toString());
     String answerer = server.get().store().find("zixun_experts", "user_id", "101").getString("account_name");
-    assertEquals(answerer, ((TextView) activity.findViewById(R.id.row_title)).getText().toString());
+    // The pager keeps the next answers' pages too: read the page the pager shows.
+    ViewGroup pager = activity.findViewById(R.id.view_pager);
+    View shown = null;
+    for (int i = 0; i < pager.getChildCount(); i++) {
+      if (pager.getChildAt(i).getLeft() == pager.getScrollX()) shown = pager.getChildAt(i);
+    }
+    assertEquals(answerer, ((TextView) shown.findViewById(R.id.row_title)).getText().toString());
   }
 }
