@@ -163,6 +163,14 @@ public final class ZixunLoginRoutes implements Routes {
       return ok(answer);
     });
 
+    // Signing out ends the caller's session.
+    server.route("GET", "/api/user/logout", req -> {
+      String sessionId = req.header("session_id") != null ? req.header("session_id") : req.param("session_id");
+      JSONObject session = sessionId == null ? null : store.find("zixun_sessions", "session_id", sessionId);
+      if (session != null) store.remove("zixun_sessions", session);
+      return ok(new JSONObject());
+    });
+
     // The me tab: the caller's balance (zixun_wallets, in yuan) and counts of what the stand-in keeps.
     server.route("GET", "/user/data", req -> {
       JSONObject wallet = ZixunDataRoutes.wallet(store, req);

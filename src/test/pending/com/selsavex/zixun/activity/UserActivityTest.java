@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** UserActivity's pages: password sign-in (a wrong password refused), registering with the SMS password then a new one (a registered mobile refused), the settings page. */
+/** UserActivity's pages: password sign-in (a wrong password refused), registering with the SMS password then a new one (a registered mobile refused), the settings page and signing out. */
 @RunWith(ZixunTestRunner.class)
 public class UserActivityTest {
 
@@ -106,6 +106,16 @@ public class UserActivityTest {
     Intent privacy = shadowOf(activity).getNextStartedActivity();
     assertNotNull(privacy);
     assertEquals(PrivacySettingActivity.class.getName(), privacy.getComponent().getClassName());
+  }
+
+  @Test
+  public void signingOutFromTheSettingsEndsTheSession() throws Exception {
+    AppPrefs.setSessionId("session-out");
+    UserActivity activity = open(UserActivity.SingType.SETTING);
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.logout_button).getVisibility());
+    activity.findViewById(R.id.logout_button).performClick();
+    assertTrue(activity.isFinishing());
+    RemoteAwait.until(() -> !AppPrefs.isLoggedIn());
   }
 
   private static UserActivity open(UserActivity.SingType type) {
