@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** UserActivity's pages: password sign-in (a wrong password refused), registering with the SMS password then a new one (a registered mobile refused), the settings page and signing out. */
+/** UserActivity's pages: password sign-in (a wrong password refused), registering with the SMS password then a new one (a registered mobile refused), a forgotten password reset, the settings page and signing out. */
 @RunWith(ZixunTestRunner.class)
 public class UserActivityTest {
 
@@ -92,6 +92,32 @@ public class UserActivityTest {
     activity.findViewById(R.id.register_getpwbtn).performClick();
     RemoteAwait.until(() -> "手机号码已注册".equals(ShadowToast.getTextOfLatestToast()));
     assertEquals(null, server.get().store().find("o2o_sms_codes", "mobile", "13900000000"));
+  }
+
+  @Test
+  public void aForgottenPasswordIsResetBySms() throws Exception {
+    AppPrefs.setSessionId("");
+    com.alibaba.fastjson.JSONObject user = new com.alibaba.fastjson.JSONObject();
+    user.put("mobile", "13900001111");
+    user.put("password", "forgotten");
+    server.get().store().insert("users", user);
+    UserActivity activity = open(UserActivity.SingType.LOGIN);
+    ((EditText) activity.findViewById(R.id.login_username)).setText("13900001111");
+    activity.findViewById(R.id.password_view).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertEquals("13900001111", ((EditText) activity.findViewById(R.id.register_mobile)).getText().toString());
+    activity.findViewById(R.id.register_getpwbtn).performClick();
+    RemoteAwait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+    String code = server.get().store().find("o2o_sms_codes", "mobile", "13900001111").getString("code");
+    ((EditText) activity.findViewById(R.id.register_text)).setText(code);
+    activity.findViewById(R.id.submit_btn).performClick();
+    RemoteAwait.until(() -> activity.findViewById(R.id.layout_new_pwd) != null
+        && activity.findViewById(R.id.layout_new_pwd).getVisibility() == View.VISIBLE);
+
+    ((EditText) activity.findViewById(R.id.et_new_pwd)).setText("newpass1");
+    activity.findViewById(R.id.submit_btn).performClick();
+    RemoteAwait.until(activity::isFinishing);
+    assertEquals("newpass1", server.get().store().find("users", "mobile", "13900001111").getString("password"));
   }
 
   @Test
