@@ -20,6 +20,7 @@ import com.selsavex.zixun.ui.settings.SettingMsgNoticeActivity;
 import com.quavavo.stubserver.StubServerRule;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 public class UserActivityTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
+
+  /** Signs out again: the session is kept in a static cache that the next test classes share. */
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+  }
 
   /** The gateway's sign key, which the app's earlier screens fetch before any sign-in. */
   @Before

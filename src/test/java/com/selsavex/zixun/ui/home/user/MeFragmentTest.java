@@ -23,6 +23,7 @@ import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.user.UserEntity;
 import com.selsavex.zixun.ui.AccountManagerActivity;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,12 @@ public class MeFragmentTest {
   @ClassRule public static StubServerRule server = new StubServerRule();
 
   private final Store store = server.get().store();
+
+  /** Signs out again: the session is kept in a static cache that the next test classes share. */
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+  }
 
   @Test
   public void signedInShowsTheUserAndBalanceAndOpensItsScreens() throws Exception {
