@@ -15,6 +15,7 @@ import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.model.user.UserEntity;
 import com.selsavex.zixun.ui.settings.PrivacySettingActivity;
 import com.selsavex.zixun.ui.settings.SettingMsgNoticeActivity;
 import com.quavavo.stubserver.StubServerRule;
@@ -34,10 +35,11 @@ public class UserActivityTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
 
-  /** Signs out again: the session is kept in a static cache that the next test classes share. */
+  /** Signs out again, as AppPrefs.logout does: the session and user stay in a static cache that the next test classes share. */
   @After
   public void signOut() {
     AppPrefs.setSessionId("");
+    AppPrefs.saveUser(new UserEntity());
   }
 
   /** The gateway's sign key, which the app's earlier screens fetch before any sign-in. */

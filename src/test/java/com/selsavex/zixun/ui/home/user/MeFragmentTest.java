@@ -37,10 +37,11 @@ public class MeFragmentTest {
 
   private final Store store = server.get().store();
 
-  /** Signs out again: the session is kept in a static cache that the next test classes share. */
+  /** Signs out again, as AppPrefs.logout does: the session and user stay in a static cache that the next test classes share. */
   @After
   public void signOut() {
     AppPrefs.setSessionId("");
+    AppPrefs.saveUser(new UserEntity());
   }
 
   @Test
