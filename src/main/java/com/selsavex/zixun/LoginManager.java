@@ -49,8 +49,9 @@ public class LoginManager {
         intent.putExtra("exit", false);
         LocalBroadcastManager.getInstance(MyApp.getAppContext()).sendBroadcast(intent);
 
-        // Both events are posted after storage is updated, so listeners read the new user.
+        // The events are posted after storage is updated, so listeners read the new user.
         EventBus.getDefault().post(new LoginStateEvent().setLoggedIn(true));
+        EventBus.getDefault().post(new LoginEvent2().setLoggedIn(true));
         EventBus.getDefault().post(new UserUpdatedEvent());
     }
 
