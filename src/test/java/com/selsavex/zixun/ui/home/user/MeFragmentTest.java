@@ -23,6 +23,7 @@ import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.user.UserEntity;
 import com.selsavex.zixun.ui.AccountManagerActivity;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,13 @@ public class MeFragmentTest {
   @ClassRule public static StubServerRule server = new StubServerRule();
 
   private final Store store = server.get().store();
+
+  /** Signs out again, as AppPrefs.logout does: the session and user stay in a static cache that the next test classes share. */
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+    AppPrefs.saveUser(new UserEntity());
+  }
 
   @Test
   public void signedInShowsTheUserAndBalanceAndOpensItsScreens() throws Exception {
