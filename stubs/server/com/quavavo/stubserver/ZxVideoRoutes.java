@@ -147,26 +147,9 @@ public final class ZxVideoRoutes implements Routes {
     });
 
     // A user's (user_id) articles and videos (entity_type 5), page_index from 0: the article tab of a
-    // user's page, whose empty list links to the guides.
-    server.route("POST", "/article/list", req -> {
-      JSONObject body = req.json() == null ? new JSONObject() : req.json();
-      List<JSONObject> articles = store.where("zixun_articles", "user_id", body.getString("user_id"));
-      JSONArray records = new JSONArray();
-      for (JSONObject article : page(articles, body)) {
-        JSONObject row = new JSONObject();
-        row.put("id", article.get("id"));
-        row.put("entity_type", article.get("video_url") != null ? 5 : 1);
-        row.put("title", article.get("title"));
-        row.put("img", article.get("share_image"));
-        row.put("link", article.get("share_link"));
-        row.put("view_count", article.get("view_count"));
-        records.add(row);
-      }
-      JSONObject answer = new JSONObject();
-      answer.put("article_list", records);
-      answer.put("total_records", articles.size());
-      return ok(answer);
-    });
+    // user's page, whose empty list links to the guides; article/video-list: the video tab, videos only.
+    server.route("POST", "/article/list", req -> userArticles(store, req, false));
+    server.route("POST", "/article/video-list", req -> userArticles(store, req, true));
 
     server.route("GET", "/warm-home/list", req -> {
       JSONArray seasons = new JSONArray();
@@ -180,6 +163,29 @@ public final class ZxVideoRoutes implements Routes {
       answer.put("records", seasons);
       return ok(answer);
     });
+  }
+
+  private static Reply userArticles(Store store, Request req, boolean videosOnly) {
+    JSONObject body = req.json() == null ? new JSONObject() : req.json();
+    List<JSONObject> articles = new ArrayList<>();
+    for (JSONObject article : store.where("zixun_articles", "user_id", body.getString("user_id"))) {
+      if (!videosOnly || article.get("video_url") != null) articles.add(article);
+    }
+    JSONArray records = new JSONArray();
+    for (JSONObject article : page(articles, body)) {
+      JSONObject row = new JSONObject();
+      row.put("id", article.get("id"));
+      row.put("entity_type", article.get("video_url") != null ? 5 : 1);
+      row.put("title", article.get("title"));
+      row.put("img", article.get("share_image"));
+      row.put("link", article.get("share_link"));
+      row.put("view_count", article.get("view_count"));
+      records.add(row);
+    }
+    JSONObject answer = new JSONObject();
+    answer.put("article_list", records);
+    answer.put("total_records", articles.size());
+    return ok(answer);
   }
 
   private static List<JSONObject> videos(Store store) {
