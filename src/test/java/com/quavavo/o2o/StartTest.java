@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.quavavo.o2o.common.Settings;
 import com.quavavo.o2o.index.FragActivity;
 import com.quavavo.stubserver.StubServerRule;
 
@@ -16,6 +17,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -32,6 +34,11 @@ public class StartTest {
     @Test
     public void splashLeadsToQuestionnaireOnFirstStart() throws Exception {
         ShadowLog.stream = System.out;
+        // A first start: no questionnaire answers kept (Settings is static: an earlier test may have saved some).
+        Settings.init(RuntimeEnvironment.getApplication());
+        Settings.remove("user_upload");
+        Settings.remove("user_tags");
+        Settings.remove("old_version");
         MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {

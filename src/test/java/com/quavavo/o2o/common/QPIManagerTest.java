@@ -42,10 +42,13 @@ public class QPIManagerTest {
         @Override
         protected void init() {
             Toaster.init(this, this);
-            Settings.init(this);
-            // the engine and the key store are static: an earlier test's Application may have made them
+            // the settings, the engine and the key store are static: an earlier test's Application may have made them
             QOPENService.qpiEngine = null;
             try {
+                java.lang.reflect.Field settings = Settings.class.getDeclaredField("settings");
+                settings.setAccessible(true);
+                settings.set(null, null);
+                Settings.init(this);
                 java.lang.reflect.Field instance = SignManager.class.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
