@@ -490,6 +490,8 @@ public class HomeActivity extends BaseActivity<MainPresenter> implements ViewPag
                     break;
             }
             adPopupEntities.put(tabIndex, ((AdPopupEvent) action).getEntity());
+        } else if (action instanceof AdPopupDialogFragment) {
+            ((AdPopupDialogFragment) action).show(getSupportFragmentManager(), "ad_popup");
         }
     }
 
