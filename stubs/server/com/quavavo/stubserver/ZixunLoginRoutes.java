@@ -105,7 +105,8 @@ public final class ZixunLoginRoutes implements Routes {
     });
 
     server.route("POST", "/api/user/updateMobileWithCode", req -> {
-      JSONObject user = sessionUser(store, req);
+      // The app sends no session with its api/user calls: the caller as applyMergeAccount finds it.
+      JSONObject user = store.find("users", "id", ZixunDataRoutes.userId(store, req));
       if (user == null) return fail(401, "请先登录");
       String mobile = field(req, "mobile");
       if (!codeMatches(store, mobile, code(req))) return fail(401, "验证码错误");
@@ -217,6 +218,7 @@ public final class ZixunLoginRoutes implements Routes {
     server.route("GET", "/answer-user/basic-info", req -> {
       String id = req.param("userId");
       JSONObject user = id == null ? null : store.find("users", "id", id);
+      if (user == null && id != null) user = author(store, id);
       if (user == null) return fail(404, "用户不存在");
       JSONObject info = new JSONObject();
       info.put("user_id", user.getIntValue("id"));
@@ -231,6 +233,18 @@ public final class ZixunLoginRoutes implements Routes {
       answer.put("answer_user", info);
       return ok(answer);
     });
+  }
+
+  /** A writer with no account row here (an expert or an article's author): name and avatar from what they wrote. */
+  private static JSONObject author(Store store, String id) {
+    JSONObject expert = store.find("zixun_experts", "user_id", id);
+    JSONObject article = expert != null ? null : store.find("zixun_articles", "user_id", id);
+    if (expert == null && article == null) return null;
+    JSONObject user = new JSONObject();
+    user.put("id", id);
+    user.put("nickname", expert != null ? expert.getString("account_name") : article.getString("user_name"));
+    user.put("photo_url", expert != null ? expert.getString("photo_url") : article.getString("user_photo_url"));
+    return user;
   }
 
   /** An account offered for the merge, with what it holds. */

@@ -163,6 +163,28 @@ public final class ZxVideoRoutes implements Routes {
       answer.put("records", seasons);
       return ok(answer);
     });
+
+    // The TJJ tracker (TjjTracker, base ApiConfig.baseUrl + "tjj/"): a log sent at once is a GET of
+    // <action>.gif with its query; cached logs come as a POST batch/ of [{action, data: query}]. Each log
+    // is kept in "tjj_logs" as its action and query fields.
+    server.route("GET", "/tjj/*", req -> {
+      JSONObject log = new JSONObject(new LinkedHashMap<String, Object>(req.params));
+      log.put("action", req.path.substring("/tjj/".length()));
+      store.insert("tjj_logs", log);
+      return new Reply(200, "image/gif", new byte[0]);
+    });
+    server.route("POST", "/tjj/batch/", req -> {
+      for (Object item : JSONArray.parseArray(req.text())) {
+        JSONObject log = new JSONObject();
+        for (String pair : ((JSONObject) item).getString("data").split("&")) {
+          int eq = pair.indexOf('=');
+          if (eq > 0) log.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        log.put("action", ((JSONObject) item).getString("action"));
+        store.insert("tjj_logs", log);
+      }
+      return Reply.status(200, "ok");
+    });
   }
 
   private static Reply userArticles(Store store, Request req, boolean videosOnly) {

@@ -25,8 +25,9 @@ public class AccountApi extends RemoteCallbacks {
         return getApi().verifyMobileCode(params);
     }
 
+    /** The phone change's second step: the new mobile and its code. */
     public ApiObservable<BaseEntity> changePassword(HashMap params) {
-        return getApi().resetPassword(params);
+        return getApi().updateMobileWithCode(params);
     }
 
     public ApiObservable<MergeResultEntity> getMergeResult(HashMap params) {

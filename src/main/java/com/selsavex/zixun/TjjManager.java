@@ -17,7 +17,11 @@ public class TjjManager {
 
     public synchronized TjjTracker2 getTracker() {
         if (tracker == null) {
-            tracker = TjjTracker.createDefault(context, MyApp.getAppId(), ApiConfig.baseUrl + "tjj/");
+            // The tracker's own HTTP client does not go through ApiClient, which points the API host at
+            // the stand-in server (ApiConfig.getServerUrl): the base takes that server here.
+            String server = ApiConfig.getServerUrl();
+            tracker = TjjTracker.createDefault(context, MyApp.getAppId(),
+                    (server == null ? ApiConfig.baseUrl : server + "/") + "tjj/");
         }
         return tracker;
     }

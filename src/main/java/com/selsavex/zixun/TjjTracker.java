@@ -388,8 +388,9 @@ public class TjjTracker implements Handler.Callback, TjjTracker2 {
                             // from the reply rather than from the send.
                             senderHandler.sendMessageDelayed(senderHandler.obtainMessage(1), batchIntervalMs);
                         }
-                        // Any status of 400 or more puts the whole batch back for the next flush.
-                        if (statusCode >= 400) {
+                        // A failed post (-1: no server) or a status of 400 or more puts the whole
+                        // batch back for the next flush.
+                        if (statusCode < 0 || statusCode >= 400) {
                             // re-insert
                             batchSender.insertAll(records);
                         }

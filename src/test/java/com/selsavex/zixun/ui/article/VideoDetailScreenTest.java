@@ -51,6 +51,7 @@ public class VideoDetailScreenTest {
     VideoDetailActivity screen = controller.get();
     TextView author = screen.findViewById(R.id.nick_name);
     RemoteAwait.until(() -> "老李讲装修".contentEquals(author.getText()));
+    assertEquals("2026-12-02 播放 560", ((TextView) screen.findViewById(R.id.time_text)).getText().toString());
 
     RecyclerView page = screen.findViewById(com.quavavo.o2o.pro.R.id.recycler_view);
     page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));

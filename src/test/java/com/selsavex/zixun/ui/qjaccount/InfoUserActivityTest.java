@@ -36,9 +36,12 @@ public class InfoUserActivityTest {
   }
 
   @Test
-  public void theVideoTabListsTheUsersVideos() throws Exception {
+  public void anAuthorsHeaderAndVideoTab() throws Exception {
     InfoUserActivity profile = Robolectric.buildActivity(InfoUserActivity.class,
         InfoUserActivity.newIntent(RuntimeEnvironment.getApplication(), "8")).setup().get();
+    TextView name = profile.findViewById(R.id.tv_user_name);
+    RemoteAwait.until(() -> name.getText().length() > 0); // an article's author, with no account row
+    assertEquals("老李讲装修", name.getText().toString());
     int videos = 0;
     for (JSONObject article : server.get().store().where("zixun_articles", "user_id", "8")) {
       if (article.get("video_url") != null) videos++;

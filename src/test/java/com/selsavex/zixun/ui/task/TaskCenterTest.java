@@ -22,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The task center's sign-in for today (coins added once), and the withdrawal page with its quiz. */
+/**
+ * The task center's sign-in for today (coins added once); its newbie reward, reminder switch, rule sheet and
+ * task link; the withdrawal page with its quiz.
+ */
 @RunWith(ZixunTestRunner.class)
 public class TaskCenterTest {
 
@@ -50,6 +53,51 @@ public class TaskCenterTest {
     center.findViewById(R.id.linear_layout3).performClick();
     shadowOf(android.os.Looper.getMainLooper()).idle();
     assertEquals(after, wallet.getString("coins"));
+  }
+
+  @Test
+  public void newbieRewardReminderRulesAndTaskLink() throws Exception {
+    wallet.put("newbie_claimed", false);
+    wallet.put("push_status", 0);
+    int before = wallet.getIntValue("coins");
+    TaskCenterActivity center = Robolectric.buildActivity(TaskCenterActivity.class,
+        TaskCenterActivity.createIntent(RuntimeEnvironment.getApplication())).setup().visible().get();
+    RecyclerView newbie = center.findViewById(R.id.recycler_view4);
+    RemoteAwait.until(() -> newbie.getChildCount() > 0);
+    tapRowButton(newbie);
+    RemoteAwait.until(() -> wallet.getBooleanValue("newbie_claimed"));
+    assertEquals(before + 20, wallet.getIntValue("coins"));
+
+    center.findViewById(R.id.switch_btn).performClick();
+    RemoteAwait.until(() -> wallet.getIntValue("push_status") == 1);
+    assertTrue(center.findViewById(R.id.switch_btn).isSelected());
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+    center.findViewById(R.id.text_view2).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)
+        center.getSupportFragmentManager().findFragmentByTag("sign_in");
+    assertTrue(((TextView) sheet.getView().findViewById(R.id.des_tv)).getText().toString().contains("断签"));
+    sheet.dismiss();
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+    RecyclerView daily = center.findViewById(R.id.recycler_view2);
+    tapRowButton(daily);
+    assertEquals(com.selsavex.zixun.ui.community.ForumActivity.class.getName(),
+        shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+    wallet.put("push_status", 0);
+  }
+
+  /** A finger's tap on the first row's button, as the list's item-touch listener takes it. */
+  private static void tapRowButton(RecyclerView list) {
+    View button = list.getChildAt(0).findViewById(R.id.row_btn);
+    android.graphics.Rect rect = new android.graphics.Rect();
+    button.getDrawingRect(rect);
+    list.offsetDescendantRectToMyCoords(button, rect);
+    long now = android.os.SystemClock.uptimeMillis();
+    list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+    list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+    shadowOf(android.os.Looper.getMainLooper()).idle();
   }
 
   @Test

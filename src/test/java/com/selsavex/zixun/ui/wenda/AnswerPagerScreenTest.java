@@ -29,21 +29,24 @@ public class AnswerPagerScreenTest {
         ReplyDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "401")).setup().get();
     TextView question = activity.findViewById(R.id.text_view1);
     View screen = activity.getWindow().getDecorView();
+    // The pager keeps the next answers' pages too: read the page the pager shows, once its rows are on screen.
     RemoteAwait.until(() -> {
-      // A layout pass puts the answer page's rows on screen.
       screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
           View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
       screen.layout(0, 0, 1080, 1920);
-      return question.getText().length() > 0 && activity.findViewById(R.id.row_title) != null;
+      View shown = shownPage(activity);
+      return question.getText().length() > 0 && shown != null && shown.findViewById(R.id.row_title) != null;
     });
     assertEquals("卫生间防水怎么做？", question.getText().toString());
     String answerer = server.get().store().find("zixun_experts", "user_id", "101").getString("account_name");
-    // The pager keeps the next answers' pages too: read the page the pager shows.
+    assertEquals(answerer, ((TextView) shownPage(activity).findViewById(R.id.row_title)).getText().toString());
+  }
+
+  private static View shownPage(ReplyDetailActivity activity) {
     ViewGroup pager = activity.findViewById(R.id.view_pager);
-    View shown = null;
     for (int i = 0; i < pager.getChildCount(); i++) {
-      if (pager.getChildAt(i).getLeft() == pager.getScrollX()) shown = pager.getChildAt(i);
+      if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
     }
-    assertEquals(answerer, ((TextView) shown.findViewById(R.id.row_title)).getText().toString());
+    return null;
   }
 }

@@ -25,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The withdrawal screens: a bank card bound (the bank filled in from the number) and unbound; the records list; coins exchanged for cash. */
+/**
+ * The withdrawal screens: a bank card bound (the bank filled in from the number) and unbound; a withdrawal (the
+ * success dialog, then the failure dialog below the minimum balance); the records list; coins exchanged for cash.
+ */
 @RunWith(ZixunTestRunner.class)
 public class WithdrawScreensTest {
 
@@ -57,6 +60,37 @@ public class WithdrawScreensTest {
     unbind.findViewById(R.id.tv_unbind).performClick();
     RemoteAwait.until(unbind::isFinishing);
     assertNull(wallet().get("card"));
+  }
+
+  @Test
+  public void aWithdrawalSucceedsThenFailsBelowTheMinimumBalance() throws Exception {
+    JSONObject card = new JSONObject();
+    card.put("bank_card_number", CARD);
+    card.put("bank_name", "工商银行");
+    card.put("bank_user_name", "张三");
+    card.put("bank_branch_name", "南京路支行");
+    wallet().put("card", card);
+    wallet().put("balance", 28.0);
+    WithdrawActivity page = Robolectric.buildActivity(WithdrawActivity.class,
+        WithdrawActivity.newIntent(RuntimeEnvironment.getApplication())).setup().visible().get();
+    TextView money = page.findViewById(R.id.tv_current_money);
+    RemoteAwait.until(() -> "28.00".equals(money.getText().toString()));
+    RecyclerView amounts = page.findViewById(R.id.recycle_view_withdraw_money);
+    com.selsavex.zixun.ui.diary.DiaryListAllTest.tap(amounts, 0);
+    page.findViewById(R.id.tv_withdraw).performClick();
+    RemoteAwait.until(() -> "8.00".equals(money.getText().toString()));
+    assertEquals(8.0, wallet().getDoubleValue("balance"), 0.001);
+    assertTrue(page.getSupportFragmentManager().findFragmentByTag("WithdrawSuccessDialog") != null);
+
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    com.selsavex.zixun.ui.diary.DiaryListAllTest.tap(amounts, 3);
+    ((EditText) page.findViewById(R.id.et_money)).setText("5");
+    page.findViewById(R.id.tv_withdraw).performClick();
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertTrue(page.getSupportFragmentManager().findFragmentByTag("WithdrawFailedDialog") != null);
+    assertEquals(8.0, wallet().getDoubleValue("balance"), 0.001);
+    wallet().remove("card");
+    wallet().put("balance", 50.0);
   }
 
   @Test

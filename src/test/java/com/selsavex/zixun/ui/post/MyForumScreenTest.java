@@ -1,0 +1,52 @@
+package com.selsavex.zixun.ui.post;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AppPrefs;
+import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.ZixunTestRunner;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** My forum opened signed in: its header and posts tab shows its empty text, no network error. */
+@RunWith(ZixunTestRunner.class)
+public class MyForumScreenTest {
+
+  @ClassRule public static StubServerRule server = new StubServerRule();
+
+  @Test
+  public void myForumLoadsItsTabsWithoutANetworkError() throws Exception {
+    AppPrefs.setSessionId("session-1");
+    AppPrefs.saveLoginInfo("{\"result\":{\"id\":\"1\",\"mobile\":\"13800000000\",\"nike_name\":\"tester\"}}");
+    try {
+      Activity activity = Robolectric.buildActivity(MyForumActivity.class,
+          MyForumActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+      // With no posts yet, my posts' tab shows its own empty text (no network error toast).
+      RemoteAwait.until(() -> shows(activity.getWindow().getDecorView(), "您还没有帖子哦~~"));
+      assertEquals(0, ShadowToast.shownToastCount());
+    } finally {
+      AppPrefs.setSessionId("");
+      AppPrefs.saveUser(new com.selsavex.zixun.model.user.UserEntity());
+    }
+  }
+
+  private static boolean shows(View view, String text) {
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+    if (!(view instanceof android.view.ViewGroup)) return false;
+    android.view.ViewGroup group = (android.view.ViewGroup) view;
+    for (int i = 0; i < group.getChildCount(); i++) {
+      if (shows(group.getChildAt(i), text)) return true;
+    }
+    return false;
+  }
+}
