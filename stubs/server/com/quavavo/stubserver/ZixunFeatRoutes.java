@@ -88,11 +88,8 @@ public final class ZixunFeatRoutes implements Routes {
       for (JSONObject article : store.all("zixun_articles")) {
         if (article.get("video_url") != null && !String.valueOf(article.get("id")).equals(id)) videos.add(article);
       }
-      int size = body.getIntValue("page_size") <= 0 ? 10 : body.getIntValue("page_size");
-      int from = Math.max(0, body.getIntValue("page_index")) * size;
       JSONArray records = new JSONArray();
-      for (int i = from; i < Math.min(videos.size(), from + size); i++) {
-        JSONObject video = videos.get(i);
+      for (JSONObject video : ZixunRoutes.page(videos, body)) {
         JSONObject row = new JSONObject();
         row.put("id", video.get("id"));
         row.put("title", video.get("title"));
@@ -188,12 +185,10 @@ public final class ZixunFeatRoutes implements Routes {
         }
         if (all) found.add(diary);
       }
-      int size = body.getIntValue("page_size") <= 0 ? 10 : body.getIntValue("page_size");
-      int from = Math.max(0, body.getIntValue("page_index")) * size;
       JSONArray records = new JSONArray();
-      for (int i = from; i < Math.min(found.size(), from + size); i++) {
+      for (JSONObject diary : ZixunRoutes.page(found, body)) {
         JSONObject row = new JSONObject();
-        row.putAll(found.get(i));
+        row.putAll(diary);
         row.remove("labels");
         row.remove("diary_section_list");
         records.add(row);

@@ -42,11 +42,9 @@ public final class ZixunMeituRoutes implements Routes {
           }
           if (all) found.add(picture);
         }
-        int size = body.getIntValue("page_size") <= 0 ? 10 : body.getIntValue("page_size");
-        int from = Math.max(0, body.getIntValue("page_index")) * size;
         JSONArray records = new JSONArray();
-        for (int i = from; i < Math.min(found.size(), from + size); i++) {
-          JSONObject row = (JSONObject) found.get(i).clone();
+        for (JSONObject picture : ZixunRoutes.page(found, body)) {
+          JSONObject row = (JSONObject) picture.clone();
           row.remove("labels");
           row.remove("img_list");
           records.add(row);

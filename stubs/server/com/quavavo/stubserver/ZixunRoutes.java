@@ -123,6 +123,13 @@ public final class ZixunRoutes implements Routes {
     return info;
   }
 
+  /** The rows of one page: page_size of them (10 when not given) from page_index (from 0). */
+  static List<JSONObject> page(List<JSONObject> rows, JSONObject body) {
+    int size = body.getIntValue("page_size") <= 0 ? 10 : body.getIntValue("page_size");
+    int from = Math.max(0, body.getIntValue("page_index")) * size;
+    return rows.subList(Math.min(rows.size(), from), Math.min(rows.size(), from + size));
+  }
+
   static Reply ok(JSONObject fields) {
     JSONObject answer = new JSONObject();
     answer.put("status_code", 200);

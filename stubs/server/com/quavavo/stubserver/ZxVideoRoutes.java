@@ -2,6 +2,7 @@ package com.quavavo.stubserver;
 
 import static com.quavavo.stubserver.ZixunRoutes.fail;
 import static com.quavavo.stubserver.ZixunRoutes.ok;
+import static com.quavavo.stubserver.ZixunRoutes.page;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -216,11 +217,5 @@ public final class ZxVideoRoutes implements Routes {
       if (article.get("video_url") != null) videos.add(article);
     }
     return videos;
-  }
-
-  private static List<JSONObject> page(List<JSONObject> rows, JSONObject body) {
-    int size = body.getIntValue("page_size") <= 0 ? 10 : body.getIntValue("page_size");
-    int from = Math.max(0, body.getIntValue("page_index")) * size;
-    return rows.subList(Math.min(rows.size(), from), Math.min(rows.size(), from + size));
   }
 }
