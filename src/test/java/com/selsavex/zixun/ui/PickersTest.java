@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsavex.zixun.DialogManager;
+import com.selsavex.zixun.PhoneMedia;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
@@ -41,38 +41,13 @@ import org.robolectric.shadows.ShadowActivity;
 public class PickersTest {
 
   /** The phone's media store, holding two pictures. */
-  public static class Pictures extends ContentProvider {
-    @Override
-    public boolean onCreate() {
-      return true;
-    }
-
+  public static class Pictures extends PhoneMedia {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
       MatrixCursor rows = new MatrixCursor(new String[] {"_data", MediaStore.Images.Media.MIME_TYPE});
       rows.addRow(new Object[] {"/sdcard/DCIM/old.jpg", "image/jpeg"});
       rows.addRow(new Object[] {"/sdcard/DCIM/new.png", "image/png"});
       return rows;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-      return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-      return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-      return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-      return 0;
     }
   }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -24,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.AppPrefs;
+import com.selsavex.zixun.PhoneMedia;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
@@ -52,38 +52,13 @@ public class VideoRecordScreenTest {
   static File longClip;
 
   /** The phone's media store, holding a two-second and a ten-second video. */
-  public static class Videos extends ContentProvider {
-    @Override
-    public boolean onCreate() {
-      return true;
-    }
-
+  public static class Videos extends PhoneMedia {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
       MatrixCursor rows = new MatrixCursor(projection);
       rows.addRow(new Object[] {shortClip.getPath(), 2000L, 10L, null});
       rows.addRow(new Object[] {longClip.getPath(), 10000L, 10L, "4"});
       return rows;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-      return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-      return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-      return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-      return 0;
     }
   }
 
