@@ -21,7 +21,9 @@ import javax.imageio.ImageIO;
  * user/detail): captcha, code check, register, forgotten and new password, password sign-in, bind and
  * merge, change of mobile; the me tab's figures, reservations and avatar, and a user's profile header.
  * Codes sent here are random; the stand-in sends no SMS and logs each code.
- * Tables: users, zixun_sms_codes and zixun_sessions (shared with ZixunRoutes), zixun_captchas; read:
+ * A second code request for one mobile within a minute asks for a captcha first ({@link #captchaFirst}).
+ * Tables: users, zixun_sms_codes and zixun_sessions (shared with ZixunRoutes), zixun_captchas,
+ * zixun_code_times; read:
  * zixun_wallets, zixun_messages, zixun_collects, zixun_follows, zixun_reservations, zixun_posts and the
  * Q&A tables of the other parts.
  */
@@ -33,19 +35,7 @@ public final class ZixunLoginRoutes implements Routes {
   public void addTo(StubServer server) {
     Store store = server.store();
 
-    server.route("GET", "/api/user/captcha", req -> {
-      String text = String.format("%04d", RANDOM.nextInt(10000));
-      JSONObject captcha = new JSONObject();
-      captcha.put("captcha_id", UUID.randomUUID().toString());
-      captcha.put("text", text);
-      store.insert("zixun_captchas", captcha);
-      JSONObject result = new JSONObject();
-      result.put("captcha_id", captcha.getString("captcha_id"));
-      result.put("captcha", png(text));
-      JSONObject answer = new JSONObject();
-      answer.put("captcha_result", result);
-      return ok(answer);
-    });
+    server.route("GET", "/api/user/captcha", req -> ok(newCaptcha(store)));
 
     server.route("POST", "/api/user/verifyMobileCode", req -> {
       String mobile = field(req, "mobile");
@@ -56,6 +46,8 @@ public final class ZixunLoginRoutes implements Routes {
       String mobile = field(req, "mobile");
       if (mobile == null || !mobile.matches("1\\d{10}")) return fail(400, "手机号格式不正确");
       if (store.find("users", "mobile", mobile) == null) return fail(404, "该手机号未注册");
+      Reply captcha = captchaFirst(store, req, mobile);
+      if (captcha != null) return captcha;
       sendCode(store, mobile);
       return ok(new JSONObject());
     });
@@ -164,11 +156,11 @@ public final class ZixunLoginRoutes implements Routes {
       return ok(answer);
     });
 
-    // Signing out ends the caller's session.
+    // Signing out ends the caller's sessions (the app sends no session with it: the caller as applyMergeAccount finds it).
     server.route("GET", "/api/user/logout", req -> {
-      String sessionId = req.header("session_id") != null ? req.header("session_id") : req.param("session_id");
-      JSONObject session = sessionId == null ? null : store.find("zixun_sessions", "session_id", sessionId);
-      if (session != null) store.remove("zixun_sessions", session);
+      for (JSONObject session : store.where("zixun_sessions", "user_id", ZixunDataRoutes.userId(store, req))) {
+        store.remove("zixun_sessions", session);
+      }
       return ok(new JSONObject());
     });
 
@@ -245,6 +237,51 @@ public final class ZixunLoginRoutes implements Routes {
     user.put("nickname", expert != null ? expert.getString("account_name") : article.getString("user_name"));
     user.put("photo_url", expert != null ? expert.getString("photo_url") : article.getString("user_photo_url"));
     return user;
+  }
+
+  /**
+   * The captcha rule of the code requests (api/user/sendMobileCode and forget-password): a mobile that
+   * was sent a code less than a minute ago gets a new one only with a solved captcha, its captcha_id
+   * and the text drawn on its picture as captcha (a captcha serves one try). Otherwise no code is sent
+   * and the answer is status 701 (702: the captcha sent was wrong) with a new captcha in captcha_result.
+   * Null: the code may be sent, and its time is kept.
+   */
+  static Reply captchaFirst(Store store, Request req, String mobile) throws Exception {
+    String id = field(req, "captcha_id");
+    JSONObject captcha = id == null ? null : store.find("zixun_captchas", "captcha_id", id);
+    if (captcha != null) store.remove("zixun_captchas", captcha);
+    boolean solved = captcha != null && captcha.getString("text").equals(field(req, "captcha"));
+    JSONObject last = store.find("zixun_code_times", "mobile", mobile);
+    long now = System.currentTimeMillis();
+    if (last != null && now - last.getLongValue("at") < 60_000 && !solved) {
+      JSONObject answer = newCaptcha(store);
+      answer.put("status_code", id == null ? 701 : 702);
+      answer.put("status", "error");
+      answer.put("msg", id == null ? "请输入图形验证码" : "图形验证码错误");
+      return Reply.json(answer);
+    }
+    if (last == null) {
+      last = new JSONObject();
+      last.put("mobile", mobile);
+      store.insert("zixun_code_times", last);
+    }
+    last.put("at", now);
+    return null;
+  }
+
+  /** A new captcha, kept with its text: {captcha_result: {captcha_id, captcha (base64 PNG)}}. */
+  private static JSONObject newCaptcha(Store store) throws Exception {
+    String text = String.format("%04d", RANDOM.nextInt(10000));
+    JSONObject captcha = new JSONObject();
+    captcha.put("captcha_id", UUID.randomUUID().toString());
+    captcha.put("text", text);
+    store.insert("zixun_captchas", captcha);
+    JSONObject result = new JSONObject();
+    result.put("captcha_id", captcha.getString("captcha_id"));
+    result.put("captcha", png(text));
+    JSONObject answer = new JSONObject();
+    answer.put("captcha_result", result);
+    return answer;
   }
 
   /** An account offered for the merge, with what it holds. */

@@ -20,6 +20,8 @@ public final class ZixunRoutes implements Routes {
     server.route("POST", "/api/user/sendMobileCode", req -> {
       String mobile = field(req, "mobile");
       if (mobile == null || !mobile.matches("1\\d{10}")) return fail(400, "手机号格式不正确");
+      Reply captcha = ZixunLoginRoutes.captchaFirst(store, req, mobile);
+      if (captcha != null) return captcha;
       JSONObject code = store.find("zixun_sms_codes", "mobile", mobile);
       if (code != null) store.remove("zixun_sms_codes", code);
       code = new JSONObject();

@@ -1,6 +1,8 @@
 package com.selsavex.zixun;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.selsavex.zixun.model.BaseEntity;
 
@@ -35,6 +37,8 @@ public class ApiClient {
         service = new Retrofit.Builder()
                 .baseUrl(ApiConfig.baseUrl)
                 .client(client)
+                // Callbacks on the main thread, as Retrofit gives them on a phone (on a desktop JVM it would not)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addCallAdapterFactory(new ApiCallAdapterFactory())
                 .addConverterFactory(GsonConverterFactory.create(JsonParser.gson()))
                 .build()

@@ -2,15 +2,14 @@ package com.selsavex.zixun.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.AdPopupManager;
+import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.home.AdPopupEntity;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.ClassRule;
@@ -32,7 +31,8 @@ public class AdPopupManagerTest {
       position.set(p);
       done.countDown();
     });
-    assertTrue(done.await(10, TimeUnit.SECONDS));
+    // The answer comes on the main thread, as on a phone.
+    RemoteAwait.until(() -> done.getCount() == 0);
     assertEquals(Integer.valueOf(slot), position.get());
     return got.get();
   }

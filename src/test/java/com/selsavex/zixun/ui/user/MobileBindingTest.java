@@ -1,6 +1,7 @@
 package com.selsavex.zixun.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Binding a mobile: a free one is bound to the account; one of another account leads to choosing an account. */
+/** Binding a mobile: a free one is bound to the account; one of another account leads to choosing an account, and the chosen one keeps it. */
 @RunWith(ZixunTestRunner.class)
 public class MobileBindingTest {
 
@@ -51,6 +53,16 @@ public class MobileBindingTest {
     MergeAccountEntity merge = choose.getParcelableExtra("extra_data");
     assertEquals(2, merge.getAccountList().size());
     assertTrue(binding.isFinishing());
+
+    // The first tab is the caller's own account: choosing it moves the mobile to it.
+    ActivityController<AccountSelectionActivity> selection = Robolectric.buildActivity(AccountSelectionActivity.class, choose).setup();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    selection.get().findViewById(R.id.bottom_btn).performClick();
+    DialogManager.getDialog().getConfirmButton().performClick();
+    RemoteAwait.until(selection.get()::isFinishing);
+    assertEquals("13922220000", store.find("users", "id", "1").getString("mobile"));
+    assertNull(other.getString("mobile"));
+    selection.pause().stop().destroy();
   }
 
   private static MobileBindingActivity bind(String mobile) throws Exception {

@@ -22,6 +22,7 @@ import com.selsavex.zixun.activity.UserActivity;
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.user.UserEntity;
 import com.selsavex.zixun.ui.AccountManagerActivity;
+import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -29,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The me tab: signed in, the user and the balance from the stand-in, settings and account screens, the avatar saved; signed out, the sign-in entry. */
+/** The me tab: signed in, the user and the balance from the stand-in, settings and account screens, the avatar saved; signed out, the sign-in entry, which falls back from the carrier's one-click sign-in to the SMS screen. */
 @RunWith(ZixunTestRunner.class)
 public class MeFragmentTest {
 
@@ -87,5 +88,10 @@ public class MeFragmentTest {
     host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
     assertEquals(View.VISIBLE, me.getView().findViewById(R.id.layout_not_login_header).getVisibility());
     assertEquals(View.GONE, me.getView().findViewById(R.id.layout_login_header).getVisibility());
+
+    // The carrier's one-click sign-in is not available: the entry falls back to the SMS sign-in screen.
+    me.getView().findViewById(R.id.layout_not_login_header).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertEquals(LoginByPhoneActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
   }
 }
