@@ -10,8 +10,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selsavex.zixun.model.meitu.LabelListEntity;
 import com.selsavex.zixun.ui.meitu.base.BaseMTDetailActivity;
 import com.selsavex.zixun.ui.meitu.fragment.BaseMeituFragment;
-import com.selsavex.zixun.widget.filter.FilterCellDrawable;
-import com.selsavex.zixun.widget.filter.FilterCellLayout;
 import com.selsavex.zixun.ui.meitu.MeituDetailActivity;
 
 /**
@@ -40,14 +38,7 @@ public class PictureListFragment extends BaseMeituFragment {
         presenter.loadLabels(new RemoteCallbacks.RemoteResultListener<LabelListEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(@NonNull LabelListEntity result) {
-                if (result.getCategories() != null && !result.getCategories().isEmpty()) {
-                    mLayout.setVisibility(View.VISIBLE);
-                    categories.addAll(result.getCategories());
-                    mLayout.addTabs(categories.size());
-                    for (int i = 0; i < categories.size(); i++) {
-                        ((FilterCellLayout.Tab) mLayout.getTabs().get(i)).setIcon(new FilterCellDrawable(DensityUtils.dp2px(8), DensityUtils.dp2px(4))).setText(categories.get(i).getName());
-                    }
-                }
+                showLabels(result);
             }
 
             @Override

@@ -33,9 +33,11 @@ import com.selsavex.zixun.RemoteCallbacks.RemoteResultListener;
 import com.selsavex.zixun.TextViewEllipsizer;
 import com.selsavex.zixun.model.meitu.LabelBean;
 import com.selsavex.zixun.model.meitu.LabelCategoryBean;
+import com.selsavex.zixun.model.meitu.LabelListEntity;
 import com.selsavex.zixun.model.meitu.MeituListEntity;
 import com.quavavo.o2o.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.filter.BackEnableNavigationDrawer;
+import com.selsavex.zixun.widget.filter.FilterCellDrawable;
 import com.selsavex.zixun.widget.filter.FilterCellLayout;
 import com.selsavex.zixun.widget.recycler.GridItemDecoration;
 import com.selsavex.zixun.widget.recycler.JiaLoadMoreView;
@@ -190,6 +192,19 @@ public abstract class BaseMeituFragment extends BaseContainerFragment<MeituPrese
      */
     protected BaseQuickAdapter createCustomAdapter() {
         return null;
+    }
+
+    protected void showLabels(@NonNull LabelListEntity result) {
+        // Tabs appear only when categories come back. Tab i is paired with
+        // categories.get(i), and the filter code relies on that.
+        if (result.getCategories() != null && !result.getCategories().isEmpty()) {
+            mLayout.setVisibility(View.VISIBLE);
+            categories.addAll(result.getCategories());
+            mLayout.addTabs(categories.size());
+            for (int i = 0; i < categories.size(); i++) {
+                ((FilterCellLayout.Tab) mLayout.getTabs().get(i)).setIcon(new FilterCellDrawable(DensityUtils.dp2px(8), DensityUtils.dp2px(4))).setText(categories.get(i).getName());
+            }
+        }
     }
 
     protected abstract void loadData();

@@ -21,8 +21,6 @@ import com.selsavex.zixun.RemoteCallbacks.RemoteResultListener;
 import com.selsavex.zixun.UrlRouter2;
 import com.selsavex.zixun.model.meitu.LabelListEntity;
 import com.selsavex.zixun.model.meitu.MeituListEntity;
-import com.selsavex.zixun.widget.filter.FilterCellDrawable;
-import com.selsavex.zixun.widget.filter.FilterCellLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,16 +114,7 @@ public class Meitu3DListFragment extends BaseMeituFragment {
             }
 
             public void onLabelsLoaded(@NonNull LabelListEntity result) {
-                // Tabs appear only when categories come back. Tab i is paired with
-                // categories.get(i), and the filter code relies on that.
-                if (result.getCategories() != null && !result.getCategories().isEmpty()) {
-                    mLayout.setVisibility(View.VISIBLE);
-                    categories.addAll(result.getCategories());
-                    mLayout.addTabs(categories.size());
-                    for (int i = 0; i < categories.size(); i++) {
-                        ((FilterCellLayout.Tab) mLayout.getTabs().get(i)).setIcon(new FilterCellDrawable(DensityUtils.dp2px(8), DensityUtils.dp2px(4))).setText(categories.get(i).getName());
-                    }
-                }
+                showLabels(result);
             }
 
             public void onLabelsFailed(Error error) {
