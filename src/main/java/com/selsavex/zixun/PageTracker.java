@@ -13,7 +13,8 @@ import java.util.UUID;
 /**
  * The analytics agent of the zixun screens: page begins and ends (with their duration) and named
  * events, sent through Analytics (made at the first event) with the page, the referring page and
- * the current city.
+ * the current city. Page views, events and clicks also go to the app's TJJ tracker (the one its
+ * web pages read): views and clicks wait in its log database, events go at once.
  */
 public class PageTracker {
 
@@ -37,6 +38,21 @@ public class PageTracker {
 
     public void setCity(String city) {
         this.city = city;
+        tjj().setCityTag(city);
+    }
+
+    private TjjTracker tjj() {
+        return MyApp.getInstance().getTjjManager().getTracker();
+    }
+
+    private static QueryParams queryParams(ObjectInfo info) {
+        QueryParams params = new QueryParams();
+        if (info != null) {
+            for (Map.Entry<String, Object> entry : info.entrySet()) {
+                params.put2(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+            }
+        }
+        return params;
     }
 
     public void trackEvent(String event) {
@@ -48,6 +64,11 @@ public class PageTracker {
     }
 
     public void trackEvent(String event, String page, ObjectInfo info) {
+        trackAction(event, page, info);
+        tjj().trackPageAction(event, page, page, queryParams(info));
+    }
+
+    private void trackAction(String event, String page, ObjectInfo info) {
         Properties properties = properties(info);
         if (page != null) {
             properties.put("app_page_id", page);
@@ -73,7 +94,8 @@ public class PageTracker {
 
     /** A tap on a named control of a page. */
     public void trackClick(String event, String page, ObjectInfo info) {
-        trackEvent(event, page, info);
+        trackAction(event, page, info);
+        tjj().trackButtonClick(event, page, queryParams(info));
     }
 
     /** One view of a page, such as a web page by its URL. */
@@ -81,6 +103,7 @@ public class PageTracker {
         Properties properties = properties(null);
         properties.put("app_page_id", page);
         analytics().track("page_view", properties);
+        tjj().trackScreen(page, page, new QueryParams());
     }
 
     public void onPageStart(String page) {
@@ -97,6 +120,7 @@ public class PageTracker {
             properties.put("referer", referer);
         }
         analytics().track("page_begin", properties);
+        tjj().trackScreen(page, page, queryParams(info));
     }
 
     public void onPageEnd(String page) {

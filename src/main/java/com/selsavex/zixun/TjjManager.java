@@ -3,7 +3,8 @@ package com.selsavex.zixun;
 import android.content.Context;
 
 /**
- * Holds the app's TJJ tracker, made on first use. Web pages read the tracker's current page and
+ * Holds the app's TJJ tracker, made on first use. The screens feed it through PageTracker; web
+ * pages read the tracker's current page and
  * event through the "TjjInfo" JavaScript interface (TJJApi).
  */
 public class TjjManager {
@@ -15,7 +16,7 @@ public class TjjManager {
         this.context = context.getApplicationContext();
     }
 
-    public synchronized TjjTracker2 getTracker() {
+    public synchronized TjjTracker getTracker() {
         if (tracker == null) {
             // The tracker's own HTTP client does not go through ApiClient, which points the API host at
             // the stand-in server (ApiConfig.getServerUrl): the base takes that server here.
