@@ -59,6 +59,15 @@ public class SpecialScreensTest {
     BaseQuickAdapter<?, ?> others = (BaseQuickAdapter<?, ?>) field.get(special);
     RemoteAwait.until(() -> others.getData().size() == 1);
 
+    // an item (the row after the header) opens its link
+    RecyclerView items = special.findViewById(R.id.recycle_view);
+    items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+    items.layout(0, 0, 480, 4000);
+    DiaryListAllTest.tap(items, 1);
+    Intent item = shadowOf(special).getNextStartedActivity();
+    assertEquals(com.selsavex.zixun.activity.WebActivity.class.getName(), item.getComponent().getClassName());
+    assertEquals("http://m.portal.example/article/11", item.getStringExtra("web_url"));
+
     detail.pause().stop().destroy();
     list.pause().stop().destroy();
   }
