@@ -32,31 +32,17 @@ public class TjjTrackerTest {
   }
 
   /**
-   * The app's TJJ tracker (the one its web pages read): "k.gif" goes at once; page views wait in
-   * the log database until 50 are cached, then go as one batch; a batch posted while the stand-in
-   * is down goes back in the database and is sent once it is up again.
+   * The app's TJJ tracker between its timer's rounds (ScreenTrackingTest: a screen's view, the timer's batch, the
+   * stand-in down): page views wait in the log database until 50 are cached, then go as one batch.
    */
   @Test
-  public void kGifAtOnceViewsInBatchesNoneLostWhileDown() throws Exception {
-    TjjTracker tjj = (TjjTracker) MyApp.getInstance().getTjjManager().getTracker();
-    tjj.trackPageAction("collect", "detail", null, new QueryParams());
-    RemoteAwait.until(() -> logs("k.gif") == 1);
-    assertEquals("collect", server.get().store().find("tjj_logs", "action", "k.gif").getString("k_tjjj"));
-
+  public void fiftyCachedViewsGoAsOneBatch() throws Exception {
+    TjjTracker tjj = MyApp.getInstance().getTjjManager().getTracker();
     for (int i = 0; i < 49; i++) tjj.trackScreen("detail", null, new QueryParams());
     tick();
     assertEquals(0, logs("t.gif"));
     tjj.trackScreen("detail", null, new QueryParams());
     tick();
     RemoteAwait.until(() -> logs("t.gif") == 50);
-
-    int port = Integer.parseInt(server.get().baseUrl().replaceAll(".*:", ""));
-    server.get().stop();
-    for (int i = 0; i < 50; i++) tjj.trackScreen("detail", null, new QueryParams());
-    tick();
-    server.get().start(port);
-    tjj.trackScreen("detail", null, new QueryParams());
-    tick();
-    RemoteAwait.until(() -> logs("t.gif") == 101);
   }
 }
