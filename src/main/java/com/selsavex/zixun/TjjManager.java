@@ -4,8 +4,8 @@ import android.content.Context;
 
 /**
  * Holds the app's TJJ tracker, made on first use. The screens feed it through PageTracker; web
- * pages read the tracker's current page and
- * event through the "TjjInfo" JavaScript interface (TJJApi).
+ * pages read the tracker's current page and event through the "TjjInfo" JavaScript interface
+ * (TJJApi).
  */
 public class TjjManager {
 
