@@ -47,8 +47,20 @@ public class UrlRouter2Test {
   }
 
   @Test
+  public void appPageLinkOpensThePageWithItsData() {
+    assertTrue(UrlRouter2.open(app, "zxtt://open/native?params={\"url\":\"search_result\",\"data\": {\"keyword\":\"水电\",\"tab_index\":\"1\"}}"));
+    Intent started = shadowOf(app).getNextStartedActivity();
+    assertEquals("com.selsavex.zixun.activity.SearchActivity", started.getComponent().getClassName());
+    assertEquals("水电", com.alibaba.fastjson.JSON.parseObject(started.getStringExtra("open_params_key")).getString("keyword"));
+
+    assertTrue(UrlRouter2.open(app, "zxtt://open/webview?params={\"url\":\"http://news.m.portal.example/zx/\",\"is_steep\":1}"));
+    assertEquals("http://news.m.portal.example/zx/", shadowOf(app).getNextStartedActivity().getStringExtra("web_url"));
+  }
+
+  @Test
   public void linkNoScreenDeclaresOpensNothing() {
     assertFalse(UrlRouter2.open(app, "zixun://nowhere/x"));
+    assertFalse(UrlRouter2.open(app, "zxtt://open/native?params={\"url\":\"nowhere\"}"));
     assertNull(shadowOf(app).getNextStartedActivity());
   }
 
