@@ -127,11 +127,13 @@ public final class ZixunFeatRoutes implements Routes {
       return ok(answer);
     });
 
-    // A comment, or a reply when comment_id names the comment answered; the entity's count rises.
+    // A comment (words, pictures or both), or a reply when comment_id names the comment answered; the entity's
+    // count rises.
     server.route("POST", "/comment/add", req -> {
       JSONObject body = req.json();
       String content = body == null ? null : body.getString("content");
-      if (content == null || content.trim().isEmpty()) return fail(400, "评论内容不能为空");
+      JSONArray images = body == null ? null : body.getJSONArray("image_list");
+      if ((content == null || content.trim().isEmpty()) && (images == null || images.isEmpty())) return fail(400, "评论内容不能为空");
       JSONObject comment = new JSONObject();
       comment.put("entity_id", body.getString("entity_id"));
       comment.put("entity_type", body.get("entity_type"));

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selsavex.zixun.LocationHelper;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.ZixunTestRunner;
 
@@ -28,8 +27,6 @@ public class LocationListTest {
 
   @Test
   public void noFixLeavesTheHideOptionWhichReturnsNoLocation() {
-    // the program's start has to make the helper (MyApp does not yet)
-    LocationHelper.init(RuntimeEnvironment.getApplication());
     LocationListActivity activity = Robolectric.buildActivity(LocationListActivity.class,
         LocationListActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
