@@ -218,6 +218,9 @@ public final class ZixunLoginRoutes implements Routes {
       info.put("photo_url", user.getString("photo_url"));
       info.put("description", user.getString("description"));
       info.put("note_count", store.where("zixun_posts", "user_id", id).size());
+      List<JSONObject> articles = store.where("zixun_articles", "user_id", id);
+      info.put("article_count", articles.size());
+      info.put("video_count", articles.stream().filter(article -> article.get("video_url") != null).count());
       info.put("answer_count", store.where("zixun_qa_answers", "user_id", id).size());
       info.put("fans_count", store.where("zixun_follows", "attention_id", id).size());
       info.put("has_attention", store.find("zixun_follows", "attention_id", id) != null);
