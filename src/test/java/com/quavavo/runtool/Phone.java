@@ -55,6 +55,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -226,8 +228,10 @@ final class Phone {
   /** Runs what is due on the main thread, opens the Activities started, closes those finished. */
   private void settle() {
     ShadowApplication shadowApp = shadowOf(app);
+    ShadowLooper main = shadowOf(Looper.getMainLooper());
     for (int round = 0; round < 20; round++) {
-      shadowOf(Looper.getMainLooper()).idle();
+      // Bounded: a view that posts itself again at once (a refresh header's animation) never lets idle() end.
+      for (int task = 0; task < 10000 && !main.isIdle(); task++) main.runOneTask();
       List<ShadowActivity.IntentForResult> started = new ArrayList<>();
       for (ShadowActivity.IntentForResult s; (s = shadowApp.getNextStartedActivityForResult()) != null; ) {
         started.add(0, s);
@@ -325,7 +329,7 @@ final class Phone {
   private void waitFor(double seconds) throws InterruptedException {
     for (long ms = (long) (seconds * 1000); ms > 0; ms -= 100) {
       Thread.sleep(100);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      ShadowSystemClock.advanceBy(Duration.ofMillis(100));
       settle();
     }
   }
