@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.DatabaseHelper;
-import com.selsavex.zixun.LocationHelper;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.city.LastUsedCityInfo;
@@ -31,8 +30,6 @@ public class CityScreenTest {
 
   @Test
   public void pickedHotCityIsSavedAndRemembered() throws Exception {
-    // The location helper the program's start is to set up (MyApp does not yet).
-    LocationHelper.init(RuntimeEnvironment.getApplication());
     CityListActivity activity = Robolectric.buildActivity(CityListActivity.class,
         CityListActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
     RecyclerView list = activity.findViewById(R.id.recycle_view);

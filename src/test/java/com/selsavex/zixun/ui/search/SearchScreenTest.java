@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -25,8 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** The search screen: hot words, hints while typing, a search opens the result page and enters the history. */
+/** The search screen: hot words, hints while typing, a search opens the result page and enters the history; the clear button empties it. */
 @RunWith(ZixunTestRunner.class)
 public class SearchScreenTest {
 
@@ -61,5 +63,27 @@ public class SearchScreenTest {
     input.setText("  ");
     input.onEditorAction(EditorInfo.IME_ACTION_SEND);
     assertEquals("\u0003小户型", AppPrefs.getKeySearchHistory());
+  }
+
+  @Test
+  public void theClearButtonEmptiesTheHistory() {
+    AppPrefs.setKeySearchHistory("\u0003小户型\u0002厨房");
+    ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+        SearchActivity.createIntent(RuntimeEnvironment.getApplication(), false, null)).setup();
+    try {
+      RecyclerView history = (RecyclerView) controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_layout).getView();
+      // the hot-word header and the two words
+      assertEquals(3, history.getAdapter().getItemCount());
+      history.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+      history.layout(0, 0, 1080, 1920);
+      controller.get().findViewById(R.id.ly_clean).performClick();
+
+      assertEquals("", AppPrefs.getKeySearchHistory());
+      assertEquals(1, history.getAdapter().getItemCount());
+    } finally {
+      controller.pause().stop().destroy();
+      AppPrefs.setKeySearchHistory("");
+    }
   }
 }
