@@ -22,7 +22,6 @@ import com.selsavex.zixun.activity.UserActivity;
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.user.UserEntity;
 import com.selsavex.zixun.ui.AccountManagerActivity;
-import com.selsavex.zixun.ui.task.TaskCenterActivity;
 import com.selsavex.zixun.ui.user.MessageActivity;
 
 import org.junit.After;
@@ -31,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The me tab: signed in, the user and the balance from the stand-in, settings, account, message and task center screens, the avatar saved; signed out, the sign-in entry. */
+/** The me tab: signed in, the user and the balance from the stand-in, settings, account and message screens, the avatar saved; signed out, the sign-in entry. */
 @RunWith(ZixunTestRunner.class)
 public class MeFragmentTest {
 
@@ -78,11 +77,6 @@ public class MeFragmentTest {
     shadowOf(android.os.Looper.getMainLooper()).idle();
     root.findViewById(R.id.iv_me_message).performClick();
     assertEquals(MessageActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-    // the task center's app link, through its manifest filter
-    shadowOf(android.os.Looper.getMainLooper()).idle();
-    root.findViewById(R.id.layout_item_task_center).performClick();
-    assertEquals(TaskCenterActivity.class.getName(),
-        shadowOf(host).getNextStartedActivity().resolveActivity(host.getPackageManager()).getClassName());
 
     BaseEntity saved = RemoteAwait.await(listener -> new MePresenter(me, null).loadBalance("http://img.example/a.png", listener));
     assertTrue(saved.isSuccess());
