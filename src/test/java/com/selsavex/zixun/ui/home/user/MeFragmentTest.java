@@ -23,6 +23,7 @@ import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.user.UserEntity;
 import com.selsavex.zixun.ui.AccountManagerActivity;
 import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
+import com.selsavex.zixun.ui.user.MessageActivity;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -30,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The me tab: signed in, the user and the balance from the stand-in, settings and account screens, the avatar saved; signed out, the sign-in entry, which falls back from the carrier's one-click sign-in to the SMS screen. */
+/** The me tab: signed in, the user and the balance from the stand-in, settings, account and message screens, the avatar saved; signed out, the sign-in entry, which falls back from the carrier's one-click sign-in to the SMS screen. */
 @RunWith(ZixunTestRunner.class)
 public class MeFragmentTest {
 
@@ -74,6 +75,9 @@ public class MeFragmentTest {
     shadowOf(android.os.Looper.getMainLooper()).idle();
     root.findViewById(R.id.tv_user_name).performClick();
     assertEquals(AccountManagerActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    root.findViewById(R.id.iv_me_message).performClick();
+    assertEquals(MessageActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
     BaseEntity saved = RemoteAwait.await(listener -> new MePresenter(me, null).loadBalance("http://img.example/a.png", listener));
     assertTrue(saved.isSuccess());
