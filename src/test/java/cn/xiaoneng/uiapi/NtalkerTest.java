@@ -117,6 +117,7 @@ public class NtalkerTest {
     public void end() {
         if (chat != null) {
             chat.get().findViewById(R.id.xn_chat_close).performClick();
+            chat.pause().stop().destroy(); // a window left open is drawn again in later tests
         }
         // the splash's API engine and sign key belong to this class's stand-in
         com.quavavo.o2o.common.QOPENService.qpiEngine = null;

@@ -68,6 +68,7 @@ public class ZixunChatTest {
             });
         } finally {
             chat.get().findViewById(com.chat.sdk.R.id.xn_chat_close).performClick();
+            chat.pause().stop().destroy(); // a window left open is drawn again in later tests
         }
     }
 }
