@@ -12,11 +12,12 @@ import java.util.List;
  * Stand-in for the zixun post-writing endpoints that ZixunDataRoutes leaves out (paths of
  * com.selsavex.zixun.ZixunApiService): a poll made for a new post (vote/create) is kept in
  * zixun_polls, where vote/user/poll counts its votes; its options are numbered poll id * 10 + n. The
- * forum's post lists (new-note/search/by/community, new-note/search/hot) read zixun_posts: published
+ * forum's post lists (new-note/search/by/community and its /recommend essence, new-note/search/hot) read zixun_posts: published
  * posts (no drafts; reviewed, or the caller's own), tops first, then newest, as the rows of PostItemBean;
  * new-note/{id} is one of them, new-note/audit a moderator's review of a waiting post, and
  * message/interact/unread counts the caller's unread INTERACT messages in zixun_messages; community-new/detail
- * is a community's header (zixun_communities, with its visits and likers), community-new/like(/cancel) its like;
+ * is a community's header (zixun_communities, with its visits, likers and topic_list), community-new/get-by-second
+ * a topic's community with its topics (a topic's posts have the topic's id as community), community-new/like(/cancel) its like;
  * user/my-circle/info and the my-forum lists (history-notes, history-note-comments, collect-notes,
  * message/interact/list) are the caller's level (ZixunTaskRoutes' LEVELS and MEDALS), posts, comments
  * (the stand-in's own, is_self), collected posts (zixun_collects) and INTERACT messages.
@@ -55,17 +56,38 @@ public final class ZixunPostRoutes implements Routes {
       return ok(answer);
     });
 
-    server.route("POST", "/new-note/search/by/community", req -> {
-      JSONObject body = req.json() == null ? new JSONObject() : req.json();
-      String community = body.getString("community_new_id");
-      boolean essence = body.getIntValue("sort_by") == 1;
-      List<JSONObject> rows = new ArrayList<>();
-      for (JSONObject post : published(store, req)) {
-        if (community != null && !community.equals(post.getString("community_new_id"))) continue;
-        if (essence && post.getIntValue("recommend") != 1) continue;
-        rows.add(post);
+    // A community's posts (the latest first, or its essence: sort_by 1, or the recommend path).
+    for (String path : new String[] {"/new-note/search/by/community", "/new-note/search/by/community/recommend"}) {
+      server.route("POST", path, req -> {
+        JSONObject body = req.json() == null ? new JSONObject() : req.json();
+        String community = body.getString("community_new_id");
+        boolean essence = body.getIntValue("sort_by") == 1 || path.endsWith("recommend");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject post : published(store, req)) {
+          if (community != null && !community.equals(post.getString("community_new_id"))) continue;
+          if (essence && post.getIntValue("recommend") != 1) continue;
+          rows.add(post);
+        }
+        return ok(page(store, body, rows));
+      });
+    }
+
+    // A topic's community (get-by-second?id= a topic, or the community itself): its title and topics.
+    server.route("GET", "/community-new/get-by-second", req -> {
+      String id = req.param("id");
+      for (JSONObject community : store.all("zixun_communities")) {
+        JSONArray topics = community.getJSONArray("topic_list");
+        boolean holds = id != null && id.equals(community.getString("id"));
+        for (int i = 0; !holds && topics != null && i < topics.size(); i++) holds = id != null && id.equals(topics.getJSONObject(i).getString("id"));
+        if (!holds) continue;
+        JSONObject answer = new JSONObject();
+        answer.put("id", community.getString("id"));
+        answer.put("title", community.getString("title"));
+        answer.put("icon_url", community.getString("icon_url"));
+        answer.put("topic_list", topics);
+        return ok(answer);
       }
-      return ok(page(store, body, rows));
+      return fail(404, "圈子不存在");
     });
 
     server.route("POST", "/new-note/search/hot", req -> {
@@ -262,6 +284,15 @@ public final class ZixunPostRoutes implements Routes {
     return rows;
   }
 
+  private static JSONObject author(Store store, String id) {
+    JSONObject expert = store.find("zixun_experts", "user_id", id);
+    if (expert == null) return null;
+    JSONObject user = new JSONObject();
+    user.put("nickname", expert.getString("account_name"));
+    user.put("photo_url", expert.getString("photo_url"));
+    return user;
+  }
+
   private static int comments(Store store, JSONObject post) {
     return store.where("zixun_comments", "entity_id", post.getString("id")).size();
   }
@@ -289,8 +320,11 @@ public final class ZixunPostRoutes implements Routes {
     row.put("id", post.getString("id"));
     row.put("title", post.getString("title"));
     row.put("user_id", post.getString("user_id"));
-    JSONObject user = store.find("users", "id", post.getLongValue("user_id"));
+    // The author: a zixun account (users with a nickname), else an expert (zixun_experts), by user_id.
+    JSONObject user = store.find("users", "id", post.getString("user_id"));
+    if (user == null || user.getString("nickname") == null) user = author(store, post.getString("user_id"));
     row.put("user_name", user == null ? "用户" + post.getString("user_id") : user.getString("nickname"));
+    row.put("user_avatar", user == null ? null : user.getString("photo_url"));
     JSONArray images = new JSONArray();
     JSONArray content = post.getJSONArray("content");
     for (int i = 0; content != null && i < content.size(); i++) {

@@ -17,10 +17,11 @@ import java.io.OutputStream;
  */
 public class FileUtils {
 
+    /** The file's text, "" when there is no such file (the post editor reads "" as no draft). */
     public static String readFile(Context context, String name) {
         File file = new File(context.getFilesDir(), name);
         if (!file.exists()) {
-            return null;
+            return "";
         }
         try {
             return readStream(new FileInputStream(file));

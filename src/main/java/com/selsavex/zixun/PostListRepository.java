@@ -19,12 +19,14 @@ public class PostListRepository extends RemoteCallbacks {
     /**
      * Params are forwarded unchanged. Paging and filtering keys come from the caller.
      */
+    /** A community's or topic's posts, the latest first (the first tab of a community, a topic's tabs). */
     public ApiObservable<PostListEntity> fetchRecommendPosts(HashMap<String, Object> params) {
-        return getApi().searchRecommendedNotesByCommunity(params);
+        return getApi().searchNotesByCommunity(params);
     }
 
+    /** A community's essence posts (its second tab). */
     public ApiObservable<PostListEntity> fetchLatestPosts(HashMap<String, Object> params) {
-        return getApi().searchNotesByCommunity(params);
+        return getApi().searchRecommendedNotesByCommunity(params);
     }
 
     public ApiObservable<PostListEntity> fetchFollowedPosts(HashMap<String, Object> params) {

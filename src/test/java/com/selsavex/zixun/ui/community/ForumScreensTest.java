@@ -2,25 +2,32 @@ package com.selsavex.zixun.ui.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.model.post.PostItemBean;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** The forum home (latest and essence lists) and a community's page with its header. */
+/** The forum home (latest and essence lists, each post's author), a community's page with its header, lists and topic tags, and a topic's tabs. */
 @RunWith(ZixunTestRunner.class)
 public class ForumScreensTest {
 
@@ -34,12 +41,64 @@ public class ForumScreensTest {
     assertEquals("最新", pager.getAdapter().getPageTitle(0));
     assertEquals("精华", pager.getAdapter().getPageTitle(1));
     RecyclerView latest = forum.findViewById(R.id.recycler_view);
-    RemoteAwait.until(() -> latest.getAdapter() != null && latest.getAdapter().getItemCount() > 0);
+    RemoteAwait.until(() -> latest.getAdapter() != null && !((BaseQuickAdapter) latest.getAdapter()).getData().isEmpty());
+    // each row names its author: an expert's post by the expert's name
+    PostItemBean balcony = (PostItemBean) ((BaseQuickAdapter) latest.getAdapter()).getData().get(0);
+    assertEquals("我家的小阳台", balcony.getTitle());
+    assertEquals("王设计", balcony.getUserName());
 
     Intent page = CommunityDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "1");
     CommunityDetailActivity community = Robolectric.buildActivity(CommunityDetailActivity.class, page).setup().get();
     TextView title = community.findViewById(R.id.title);
     RemoteAwait.until(() -> "装修日记".contentEquals(title.getText()));
     assertTrue(((TextView) community.findViewById(R.id.note_count)).getText().length() > 0);
+    // its latest posts, and no essence post yet
+    View screen = community.getWindow().getDecorView();
+    RemoteAwait.until(() -> find(screen, "我家的小阳台") != null && find(screen, "还没有精华帖") != null);
+  }
+
+  @Test
+  public void aCommunitysTopicTagOpensThatTopic() throws Exception {
+    ActivityController<CommunityDetailActivity> controller = Robolectric.buildActivity(CommunityDetailActivity.class,
+        CommunityDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "1")).setup();
+    View screen = controller.get().getWindow().getDecorView();
+    RemoteAwait.until(() -> find(screen, "卫生间") != null);
+    find(screen, "卫生间").performClick();
+    Intent topic = shadowOf(controller.get()).getNextStartedActivity();
+    assertEquals(CommunityTabsActivity.class.getName(), topic.getComponent().getClassName());
+    assertEquals("12", topic.getStringExtra("extra_id"));
+    controller.pause().stop().destroy();
+  }
+
+  @Test
+  public void aTopicOpensOnItsTabAmongItsCommunitysTopics() throws Exception {
+    JSONObject post = new JSONObject();
+    post.put("user_id", "101");
+    post.put("title", "卫生间防水做法");
+    post.put("community_new_id", "12");
+    post.put("status", 2);
+    post.put("audit_status", 1);
+    server.get().store().insert("zixun_posts", post);
+    try {
+      ActivityController<CommunityTabsActivity> controller = Robolectric.buildActivity(CommunityTabsActivity.class,
+          CommunityTabsActivity.createIntent(RuntimeEnvironment.getApplication(), "12")).setup();
+      ViewPager pager = controller.get().findViewById(R.id.view_pager);
+      RemoteAwait.until(() -> pager.getAdapter().getCount() == 2);
+      assertEquals("卫生间", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+      RemoteAwait.until(() -> find(controller.get().getWindow().getDecorView(), "卫生间防水做法") != null);
+      controller.pause().stop().destroy();
+    } finally {
+      server.get().store().remove("zixun_posts", post);
+    }
+  }
+
+  private static TextView find(View view, String text) {
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+    if (!(view instanceof ViewGroup)) return null;
+    for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+      TextView found = find(((ViewGroup) view).getChildAt(i), text);
+      if (found != null) return found;
+    }
+    return null;
   }
 }

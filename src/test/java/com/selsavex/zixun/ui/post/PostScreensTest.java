@@ -1,7 +1,7 @@
 package com.selsavex.zixun.ui.post;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,9 +54,10 @@ public class PostScreensTest {
     NewWritePosterActivity activity = Robolectric.buildActivity(NewWritePosterActivity.class,
         NewWritePosterActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
     ((EditText) activity.findViewById(R.id.edit_text)).setText("");
-    activity.findViewById(R.id.heade_right_text).performClick();
+    activity.findViewById(R.id.heade_right_img).performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    assertFalse(activity.isFinishing());
+    // Not published: no list screen is opened after it.
+    assertNull(shadowOf(activity).getNextStartedActivity());
   }
 
   @Test
