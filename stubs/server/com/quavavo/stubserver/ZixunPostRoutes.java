@@ -20,7 +20,8 @@ import java.util.List;
  * a topic's community with its topics (a topic's posts have the topic's id as community), community-new/like(/cancel) its like;
  * user/my-circle/info and the my-forum lists (history-notes, history-note-comments, collect-notes,
  * message/interact/list) are the caller's level (ZixunTaskRoutes' LEVELS and MEDALS), posts, comments
- * (the stand-in's own, is_self), collected posts (zixun_collects) and INTERACT messages.
+ * (the stand-in's own, is_self), collected posts (zixun_collects) and INTERACT messages; video/upload-sign a video
+ * post's upload signature.
  */
 public final class ZixunPostRoutes implements Routes {
 
@@ -88,6 +89,13 @@ public final class ZixunPostRoutes implements Routes {
         return ok(answer);
       }
       return fail(404, "圈子不存在");
+    });
+
+    // A video post's upload signature (the video upload itself is the UGC stand-in's, which is not available here).
+    server.route("POST", "/video/upload-sign", req -> {
+      JSONObject answer = new JSONObject();
+      answer.put("sign", java.util.UUID.randomUUID().toString());
+      return ok(answer);
     });
 
     server.route("POST", "/new-note/search/hot", req -> {

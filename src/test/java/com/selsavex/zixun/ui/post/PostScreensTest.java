@@ -5,26 +5,37 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.quavavo.stubserver.Store;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.LockPostFragment;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.model.user.UserEntity;
+import com.selsavex.zixun.ui.component.AttentionBtn;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A post's page with the moderator's tools, writing a post (an empty one is refused), and my forum's tabs. */
+/** A post's page with the moderator's tools and the reader's like, collect and follow; writing a post (an empty one is refused), a draft reopened from the drafts box, and my forum's tabs. */
 @RunWith(ZixunTestRunner.class)
 public class PostScreensTest {
 
@@ -66,5 +77,84 @@ public class PostScreensTest {
     MyForumActivity activity = Robolectric.buildActivity(MyForumActivity.class,
         MyForumActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
     assertEquals(5, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
+  }
+
+  @Test
+  public void aReaderLikesCollectsAndFollowsTheAuthorFromAPostsPage() throws Exception {
+    signIn();
+    Store store = server.get().store();
+    ActivityController<PostDetailActivity> controller = Robolectric.buildActivity(PostDetailActivity.class,
+        PostDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "201")).setup();
+    try {
+      PostDetailActivity activity = controller.get();
+      RemoteAwait.until(() -> activity.postItem != null && follow(activity.getWindow().getDecorView()) != null);
+      activity.findViewById(R.id.support_lay).performClick();
+      activity.findViewById(R.id.collect_lay).performClick();
+      follow(activity.getWindow().getDecorView()).performClick();
+      RemoteAwait.until(() -> store.find("zixun_votes", "entity_id", "201") != null
+          && store.find("zixun_collects", "entity_id", "201") != null
+          && store.find("zixun_follows", "attention_id", "101") != null
+          && activity.postItem.isHasCollected());
+    } finally {
+      controller.pause().stop().destroy();
+      store.remove("zixun_votes", store.find("zixun_votes", "entity_id", "201"));
+      store.remove("zixun_collects", store.find("zixun_collects", "entity_id", "201"));
+      store.remove("zixun_follows", store.find("zixun_follows", "attention_id", "101"));
+      signOut();
+    }
+  }
+
+  @Test
+  public void aDraftFromTheDraftsBoxReopensInTheEditor() throws Exception {
+    signIn();
+    ActivityController<DraftListActivity> box = Robolectric.buildActivity(DraftListActivity.class,
+        DraftListActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+    try {
+      View screen = box.get().getWindow().getDecorView();
+      RemoteAwait.until(() -> text(screen, "客厅草稿") != null);
+      View row = text(screen, "客厅草稿");
+      while (row.findViewById(R.id.row_btn) == null) row = (View) row.getParent();
+      row.findViewById(R.id.row_btn).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+      Intent edit = shadowOf(box.get()).getNextStartedActivityForResult().intent;
+      ActivityController<NewWritePosterActivity> writer = Robolectric.buildActivity(NewWritePosterActivity.class, edit).setup();
+      EditText title = writer.get().findViewById(R.id.edit_text);
+      RemoteAwait.until(() -> "客厅草稿".contentEquals(title.getText()));
+      writer.pause().stop().destroy();
+    } finally {
+      box.pause().stop().destroy();
+      signOut();
+    }
+  }
+
+  private static void signIn() {
+    AppPrefs.setSessionId("session-1");
+    AppPrefs.saveLoginInfo("{\"result\":{\"id\":\"1\",\"mobile\":\"13800000000\",\"nike_name\":\"tester\",\"identity\":\"0\"}}");
+  }
+
+  private static void signOut() {
+    AppPrefs.setSessionId("");
+    AppPrefs.saveUser(new UserEntity());
+  }
+
+  private static AttentionBtn follow(View view) {
+    if (view instanceof AttentionBtn) return (AttentionBtn) view;
+    if (!(view instanceof ViewGroup)) return null;
+    for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+      AttentionBtn found = follow(((ViewGroup) view).getChildAt(i));
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  private static TextView text(View view, String text) {
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+    if (!(view instanceof ViewGroup)) return null;
+    for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+      TextView found = text(((ViewGroup) view).getChildAt(i), text);
+      if (found != null) return found;
+    }
+    return null;
   }
 }
