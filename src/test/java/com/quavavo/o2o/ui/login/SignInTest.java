@@ -35,6 +35,9 @@ public class SignInTest {
      * stand-in) are dropped, as QPIManagerTest's Application does.
      */
     public static void freshStart() throws Exception {
+        // Settings2 keeps the Application's preferences statically: an earlier class's key and session go too
+        com.quavavo.o2o.common.Settings2.remove("sign_info");
+        com.quavavo.o2o.common.Settings2.remove("session");
         AppCache.instance = null;
         com.quavavo.o2o.common.DataManager.instance = null;
         com.quavavo.o2o.common.QOPENService.qpiEngine = null;
@@ -64,7 +67,6 @@ public class SignInTest {
             Thread.sleep(25);
         }
         freshStart();
-        // Settings2 keeps the Application's preferences statically: the key and session go too
         com.quavavo.o2o.common.Settings2.remove("sign_info");
         com.quavavo.o2o.common.Settings2.remove("session");
         com.quavavo.o2o.common.QOPENService.qpiEngine = null;
