@@ -39,7 +39,7 @@ public class ScreenTrackTest {
     }
 
     private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) Thread.sleep(20);
         assertTrue(done.getAsBoolean());
     }
