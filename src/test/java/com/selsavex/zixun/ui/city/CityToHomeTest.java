@@ -77,15 +77,20 @@ public class CityToHomeTest {
     } while (opened != null && !CityListActivity.class.getName().equals(opened.getComponent().getClassName()));
     assertNotNull("the city list did not open", opened);
     cities = Robolectric.buildActivity(CityListActivity.class, opened).setup();
-    RecyclerView list = cities.get().findViewById(R.id.recycle_view);
+    pickHotCity(cities.get(), R.id.tb_city_1);
+
+    assertEquals("北京", location.getText().toString());
+    assertEquals("beijing", AppPrefs.getCityPinyin());
+  }
+
+  /** Waits for the city list from the stand-in, then taps a hot city (its first row holds the hot cities). */
+  public static void pickHotCity(CityListActivity cities, int button) throws Exception {
+    RecyclerView list = cities.findViewById(R.id.recycle_view);
     RemoteAwait.until(() -> list.getAdapter().getItemCount() == 11);
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
     list.layout(0, 0, 1080, 1920);
-    list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tb_city_1).performClick();
+    list.findViewHolderForAdapterPosition(0).itemView.findViewById(button).performClick();
     shadowOf(Looper.getMainLooper()).idle();
-
-    assertEquals("北京", location.getText().toString());
-    assertEquals("beijing", AppPrefs.getCityPinyin());
   }
 }

@@ -6,18 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.R;
-import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.ui.city.CityListActivity;
+import com.selsavex.zixun.ui.city.CityToHomeTest;
 import com.selsavex.zixun.ui.reservation.fragment.ReserveSuccessFragment;
 
 import org.junit.ClassRule;
@@ -75,13 +72,7 @@ public class ReservationTest {
     assertEquals(CityListActivity.class.getName(), opened.getComponent().getClassName());
     ActivityController<CityListActivity> cities = Robolectric.buildActivity(CityListActivity.class, opened).setup();
     try {
-      RecyclerView list = cities.get().findViewById(R.id.recycle_view);
-      RemoteAwait.until(() -> list.getAdapter().getItemCount() == 11);
-      list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-          View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-      list.layout(0, 0, 1080, 1920);
-      list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tb_city_3).performClick();
-      shadowOf(Looper.getMainLooper()).idle();
+      CityToHomeTest.pickHotCity(cities.get(), R.id.tb_city_3);
 
       assertEquals("广州", ((TextView) form.findViewById(R.id.city_text)).getText().toString());
       // The form's city is not the app's city.
