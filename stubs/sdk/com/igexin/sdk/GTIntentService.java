@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.igexin.sdk.message.GTCmdMessage;
-import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 public abstract class GTIntentService extends Service {
@@ -37,11 +36,5 @@ public abstract class GTIntentService extends Service {
     }
 
     public void onReceiveCommandResult(Context context, GTCmdMessage msg) {
-    }
-
-    public void onNotificationMessageArrived(Context context, GTNotificationMessage msg) {
-    }
-
-    public void onNotificationMessageClicked(Context context, GTNotificationMessage msg) {
     }
 }

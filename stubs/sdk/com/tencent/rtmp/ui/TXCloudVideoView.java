@@ -1,5 +1,5 @@
 // Stand-in for the Tencent LiteAV video surface (not served by any registry): an empty frame, as no
-// player or camera ever draws into it here.
+// camera ever draws into it here.
 package com.tencent.rtmp.ui;
 
 import android.content.Context;
@@ -13,18 +13,6 @@ public class TXCloudVideoView extends FrameLayout {
 
     public TXCloudVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void onResume() {
-    }
-
-    public void onPause() {
-    }
-
-    public void onDestroy() {
-    }
-
-    public void disableLog(boolean disable) {
     }
 
     public void enableHardwareDecode(boolean enable) {

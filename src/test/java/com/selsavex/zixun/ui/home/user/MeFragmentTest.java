@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The me tab: signed in, the user and the balance from the stand-in, settings, account and message screens, the avatar saved; signed out, the sign-in entry, which falls back from the carrier's one-click sign-in to the SMS screen. */
+/** The me tab: signed in, the user and the balance from the stand-in, settings, account and message screens, the avatar saved; signed out, the sign-in entry, which opens the SMS sign-in screen. */
 @RunWith(ZixunTestRunner.class)
 public class MeFragmentTest {
 
@@ -93,7 +93,6 @@ public class MeFragmentTest {
     assertEquals(View.VISIBLE, me.getView().findViewById(R.id.layout_not_login_header).getVisibility());
     assertEquals(View.GONE, me.getView().findViewById(R.id.layout_login_header).getVisibility());
 
-    // The carrier's one-click sign-in is not available: the entry falls back to the SMS sign-in screen.
     me.getView().findViewById(R.id.layout_not_login_header).performClick();
     shadowOf(android.os.Looper.getMainLooper()).idle();
     assertEquals(LoginByPhoneActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
