@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.AppPrefs;
+import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
 
@@ -16,9 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** My forum opened signed in: its header and posts tab shows its empty text, no network error. */
+/** My forum opened signed in: its header and posts tab shows its empty text, no network error; its tab bar (FlycoTabLayout) switches the pages. */
 @RunWith(ZixunTestRunner.class)
 public class MyForumScreenTest {
 
@@ -35,6 +42,29 @@ public class MyForumScreenTest {
       RemoteAwait.until(() -> shows(activity.getWindow().getDecorView(), "您还没有帖子哦~~"));
       assertEquals(0, ShadowToast.shownToastCount());
     } finally {
+      AppPrefs.setSessionId("");
+      AppPrefs.saveUser(new com.selsavex.zixun.model.user.UserEntity());
+    }
+  }
+
+  @Test
+  public void tappingTheFollowsTabShowsTheFollowedExperts() throws Exception {
+    JSONObject follow = new JSONObject();
+    follow.put("attention_id", "101");
+    server.get().store().insert("zixun_follows", follow);
+    AppPrefs.setSessionId("session-1");
+    AppPrefs.saveLoginInfo("{\"result\":{\"id\":\"1\",\"mobile\":\"13800000000\",\"nike_name\":\"tester\"}}");
+    ActivityController<MyForumActivity> controller = Robolectric.buildActivity(MyForumActivity.class,
+        MyForumActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+    try {
+      View screen = controller.get().getWindow().getDecorView();
+      ViewGroup tabs = controller.get().findViewById(R.id.tablayout);
+      tabs.getChildAt(3).performClick(); // 我的关注
+      assertEquals(3, ((ViewPager) controller.get().findViewById(R.id.viewpager)).getCurrentItem());
+      RemoteAwait.until(() -> shows(screen, "王设计"));
+    } finally {
+      controller.pause().stop().destroy();
+      server.get().store().remove("zixun_follows", follow);
       AppPrefs.setSessionId("");
       AppPrefs.saveUser(new com.selsavex.zixun.model.user.UserEntity());
     }
