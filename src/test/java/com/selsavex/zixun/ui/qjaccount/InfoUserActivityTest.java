@@ -2,11 +2,14 @@ package com.selsavex.zixun.ui.qjaccount;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.flyco.tablayout.SlidingTabLayout;
 
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.InfoVideoFragment;
@@ -19,8 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** A user's profile: the header and the tabs' lists from the stand-in. */
+/** A user's profile: the header, the tab bar's badges and the tabs' lists from the stand-in. */
 @RunWith(ZixunTestRunner.class)
 public class InfoUserActivityTest {
 
@@ -37,8 +41,9 @@ public class InfoUserActivityTest {
 
   @Test
   public void anAuthorsHeaderAndVideoTab() throws Exception {
-    InfoUserActivity profile = Robolectric.buildActivity(InfoUserActivity.class,
-        InfoUserActivity.newIntent(RuntimeEnvironment.getApplication(), "8")).setup().get();
+    ActivityController<InfoUserActivity> controller = Robolectric.buildActivity(InfoUserActivity.class,
+        InfoUserActivity.newIntent(RuntimeEnvironment.getApplication(), "8")).setup();
+    InfoUserActivity profile = controller.get();
     TextView name = profile.findViewById(R.id.tv_user_name);
     RemoteAwait.until(() -> name.getText().length() > 0); // an article's author, with no account row
     assertEquals("老李讲装修", name.getText().toString());
@@ -46,6 +51,11 @@ public class InfoUserActivityTest {
     for (JSONObject article : server.get().store().where("zixun_articles", "user_id", "8")) {
       if (article.get("video_url") != null) videos++;
     }
+    // the tab bar (SlidingTabLayout): the videos tab's badge counts them, a tap turns the pager to them
+    SlidingTabLayout tabs = profile.findViewById(R.id.tabs);
+    assertEquals(String.valueOf(videos), tabs.getMsgView(2).getText().toString());
+    ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
+    assertEquals(2, ((ViewPager) profile.findViewById(R.id.viewpager)).getCurrentItem());
     InfoVideoFragment tab = null;
     for (Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
       if (fragment instanceof InfoVideoFragment) tab = (InfoVideoFragment) fragment;
@@ -53,5 +63,6 @@ public class InfoUserActivityTest {
     RecyclerView list = tab.getView().findViewById(R.id.recycle_view);
     RemoteAwait.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
     assertEquals(videos, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+    controller.pause().stop().destroy();
   }
 }
