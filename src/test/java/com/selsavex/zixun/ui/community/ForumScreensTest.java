@@ -45,8 +45,9 @@ public class ForumScreensTest {
 
   @Test
   public void theForumListsTheLatestPostsAndACommunityShowsItsHeader() throws Exception {
-    ForumActivity forum = Robolectric.buildActivity(ForumActivity.class,
-        ForumActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+    ActivityController<ForumActivity> forumController = Robolectric.buildActivity(ForumActivity.class,
+        ForumActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+    ForumActivity forum = forumController.get();
     ViewPager pager = forum.findViewById(R.id.view_pager);
     assertEquals("最新", pager.getAdapter().getPageTitle(0));
     assertEquals("精华", pager.getAdapter().getPageTitle(1));
@@ -58,13 +59,16 @@ public class ForumScreensTest {
     assertEquals("王设计", balcony.getUserName());
 
     Intent page = CommunityDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "1");
-    CommunityDetailActivity community = Robolectric.buildActivity(CommunityDetailActivity.class, page).setup().get();
+    ActivityController<CommunityDetailActivity> communityController = Robolectric.buildActivity(CommunityDetailActivity.class, page).setup();
+    CommunityDetailActivity community = communityController.get();
     TextView title = community.findViewById(R.id.title);
     RemoteAwait.until(() -> "装修日记".contentEquals(title.getText()));
     assertTrue(((TextView) community.findViewById(R.id.note_count)).getText().length() > 0);
     // its latest posts, and no essence post yet
     View screen = community.getWindow().getDecorView();
     RemoteAwait.until(() -> find(screen, "我家的小阳台") != null && find(screen, "还没有精华帖") != null);
+    communityController.pause().stop().destroy();
+    forumController.pause().stop().destroy();
   }
 
   @Test

@@ -35,13 +35,15 @@ public class MyForumScreenTest {
   public void myForumLoadsItsTabsWithoutANetworkError() throws Exception {
     AppPrefs.setSessionId("session-1");
     AppPrefs.saveLoginInfo("{\"result\":{\"id\":\"1\",\"mobile\":\"13800000000\",\"nike_name\":\"tester\"}}");
+    ActivityController<MyForumActivity> controller = Robolectric.buildActivity(MyForumActivity.class,
+        MyForumActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
     try {
-      Activity activity = Robolectric.buildActivity(MyForumActivity.class,
-          MyForumActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+      Activity activity = controller.get();
       // With no posts yet, my posts' tab shows its own empty text (no network error toast).
       RemoteAwait.until(() -> shows(activity.getWindow().getDecorView(), "您还没有帖子哦~~"));
       assertEquals(0, ShadowToast.shownToastCount());
     } finally {
+      controller.pause().stop().destroy();
       AppPrefs.setSessionId("");
       AppPrefs.saveUser(new com.selsavex.zixun.model.user.UserEntity());
     }
