@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -29,12 +32,15 @@ import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.ImageEntity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The photo pickers: the phone's pictures in a grid, a choice past the limit, the camera tile; the large view deletes one. */
 @RunWith(ZixunTestRunner.class)
@@ -83,6 +89,41 @@ public class PickersTest {
     ArrayList<String> chosen = shadow.getResultIntent().getStringArrayListExtra("urlList");
     assertEquals(1, chosen.size());
     assertEquals("/sdcard/DCIM/old.jpg", chosen.get(0));
+  }
+
+  /**
+   * Permissions4M from the camera tile: Android is asked for the camera, then for storage; storage
+   * refused for good, the app's dialog leads to its settings page, and no camera opens.
+   */
+  @Test
+  public void theCameraTileAsksOneByOneAndARefusalLeadsToSettings() throws Exception {
+    Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+    ActivityController<ImagePickActivity> controller = Robolectric.buildActivity(ImagePickActivity.class,
+        ImagePickActivity.createIntent(RuntimeEnvironment.getApplication(), ImagePickActivity.buildOpenParams(1))).setup();
+    ImagePickActivity activity = controller.get();
+    RecyclerView grid = activity.findViewById(R.id.recycle_view);
+    RemoteAwait.until(() -> grid.getAdapter() != null);
+    grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    grid.layout(0, 0, 480, 800);
+    ShadowActivity shadow = shadowOf(activity);
+
+    tap(grid, 0);
+    ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+    assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+    asked = shadow.getLastRequestedPermission();
+    assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+
+    Dialog settings = ShadowDialog.getLatestDialog();
+    assertTrue(((TextView) settings.findViewById(R.id.txt_msg)).getText().toString().contains("存储"));
+    settings.findViewById(R.id.btn_pos).performClick();
+    List<String> started = new ArrayList<>();
+    for (Intent intent; (intent = shadow.getNextStartedActivity()) != null; ) started.add(intent.getAction());
+    assertTrue(started.contains(Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
+    assertFalse(started.contains(MediaStore.ACTION_IMAGE_CAPTURE));
+    controller.pause().stop().destroy();
   }
 
   @Test

@@ -3,18 +3,28 @@ package com.selsavex.zixun.ui.qa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.model.qa.QAItemBean;
 import com.selsavex.zixun.model.wenda.AnswerEntity;
 
 import org.junit.ClassRule;
@@ -22,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 /** The older Q&A screens reached from home and the profiles: the Q&A home, a question, its answers' pager. */
 @RunWith(ZixunTestRunner.class)
@@ -69,5 +82,91 @@ public class QaScreensTest {
       return list != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() >= 3;
     });
     assertTrue(activity.findViewById(R.id.radio_group).isShown());
+  }
+
+  /**
+   * ConvenientBanner in the Q&A home's list: the stand-in's banners are its pages, with a point each
+   * and the shown banner's title; a swipe turns to the next one, and a tap opens its link.
+   */
+  @Test
+  public void theQaHomeBannerTurnsAndOpensItsLink() throws Exception {
+    // the banner row goes below the fourth question (five questions, the answerers, the banner)
+    for (String title : new String[] {"墙面开裂怎么补？", "厨房台面选石英石吗？"}) {
+      JSONObject question = new JSONObject();
+      question.put("title", title);
+      question.put("user_id", "1");
+      question.put("time", "2026-11-20");
+      server.get().store().insert("zixun_questions", question);
+    }
+    ActivityController<QAHomePageActivity> controller = Robolectric.buildActivity(QAHomePageActivity.class,
+        QAHomePageActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup();
+    QAHomePageActivity activity = controller.get();
+    RecyclerView list = activity.findViewById(R.id.recycler_view);
+    RemoteAwait.until(() -> list.getAdapter() != null && banner(list) != null);
+    list.scrollToPosition(banner(list));
+    layOut(list);
+    // the list's end shown asks for its next page, which is empty
+    RemoteAwait.until(() -> !((BaseQuickAdapter<?, ?>) list.getAdapter()).isLoading());
+    layOut(list);
+    View row = list.getLayoutManager().findViewByPosition(banner(list));
+    ConvenientBanner<?> banner = row.findViewById(R.id.banner);
+    TextView caption = row.findViewById(R.id.prompt_text);
+    ViewPager pages = banner.getViewPager();
+    assertEquals("问答达人招募", caption.getText().toString());
+    assertEquals(2, banner.getLoPageTurningPoint().getChildCount());
+    ImageView current = (ImageView) banner.getLoPageTurningPoint().getChildAt(0);
+    assertEquals(R.drawable.red_indicator, shadowOf(current.getDrawable()).getCreatedFromResId());
+
+    int first = pages.getCurrentItem();
+    swipeLeft(pages);
+    layOut(list);
+    assertEquals(first + 1, pages.getCurrentItem());
+    assertEquals("装修避坑问答周", caption.getText().toString());
+    current = (ImageView) banner.getLoPageTurningPoint().getChildAt(1);
+    assertEquals(R.drawable.red_indicator, shadowOf(current.getDrawable()).getCreatedFromResId());
+
+    tap(pages);
+    Intent web = shadowOf(activity).getNextStartedActivity();
+    assertEquals("http://m.portal.example/qa/2", web.getStringExtra("web_url"));
+    controller.pause().stop().destroy();
+  }
+
+  /** Where the list holds its banner row, null before it came. */
+  private static Integer banner(RecyclerView list) {
+    List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    for (int i = 0; i < rows.size(); i++) {
+      if (((QAItemBean) rows.get(i)).getItemType() == QAItemBean.TYPE_BANNER) return i;
+    }
+    return null;
+  }
+
+  private static void layOut(View view) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, 1080, 1920);
+  }
+
+  /** A tap on the page the pager shows. */
+  private static void tap(ViewPager pager) {
+    for (int i = 0; i < pager.getChildCount(); i++) {
+      if (pager.getChildAt(i).getLeft() == pager.getScrollX()) pager.getChildAt(i).performClick();
+    }
+  }
+
+  /**
+   * A finger dragged from right to left across the pager; the pager then settles on the next page
+   * (a frame after the animation: Robolectric draws none, so the pager is asked to compute its scroll).
+   */
+  private static void swipeLeft(ViewPager pager) {
+    long t = SystemClock.uptimeMillis();
+    float y = pager.getHeight() / 2f;
+    float width = pager.getWidth();
+    pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width * 0.9f, y, 0));
+    for (int i = 1; i <= 8; i++) {
+      pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, width * (0.9f - i * 0.1f), y, 0));
+    }
+    pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, width * 0.1f, y, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    pager.computeScroll();
   }
 }
