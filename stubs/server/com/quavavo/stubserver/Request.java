@@ -23,9 +23,9 @@ public final class Request {
     this.method = exchange.getRequestMethod();
     this.path = exchange.getRequestURI().getPath();
     this.body = body;
-    parse(exchange.getRequestURI().getRawQuery());
+    parse(exchange.getRequestURI().getRawQuery(), params);
     String type = header("Content-Type");
-    if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(text());
+    if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(text(), params);
   }
 
   public String param(String name) {
@@ -45,7 +45,8 @@ public final class Request {
     return body.length == 0 ? null : JSON.parseObject(text());
   }
 
-  private void parse(String encoded) {
+  /** Puts the pairs of a url-encoded query (a=1&b=2) into params. */
+  static void parse(String encoded, Map<String, String> params) {
     if (encoded == null || encoded.isEmpty()) return;
     for (String pair : encoded.split("&")) {
       int eq = pair.indexOf('=');

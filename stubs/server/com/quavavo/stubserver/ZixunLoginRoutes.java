@@ -231,7 +231,7 @@ public final class ZixunLoginRoutes implements Routes {
   }
 
   /** A writer with no account row here (an expert or an article's author): name and avatar from what they wrote. */
-  private static JSONObject author(Store store, String id) {
+  static JSONObject author(Store store, String id) {
     JSONObject expert = store.find("zixun_experts", "user_id", id);
     JSONObject article = expert != null ? null : store.find("zixun_articles", "user_id", id);
     if (expert == null && article == null) return null;

@@ -292,15 +292,6 @@ public final class ZixunPostRoutes implements Routes {
     return rows;
   }
 
-  private static JSONObject author(Store store, String id) {
-    JSONObject expert = store.find("zixun_experts", "user_id", id);
-    if (expert == null) return null;
-    JSONObject user = new JSONObject();
-    user.put("nickname", expert.getString("account_name"));
-    user.put("photo_url", expert.getString("photo_url"));
-    return user;
-  }
-
   private static int comments(Store store, JSONObject post) {
     return store.where("zixun_comments", "entity_id", post.getString("id")).size();
   }
@@ -328,9 +319,9 @@ public final class ZixunPostRoutes implements Routes {
     row.put("id", post.getString("id"));
     row.put("title", post.getString("title"));
     row.put("user_id", post.getString("user_id"));
-    // The author: a zixun account (users with a nickname), else an expert (zixun_experts), by user_id.
+    // The author: a zixun account (users with a nickname), else an expert or an article's author, by user_id.
     JSONObject user = store.find("users", "id", post.getString("user_id"));
-    if (user == null || user.getString("nickname") == null) user = author(store, post.getString("user_id"));
+    if (user == null || user.getString("nickname") == null) user = ZixunLoginRoutes.author(store, post.getString("user_id"));
     row.put("user_name", user == null ? "用户" + post.getString("user_id") : user.getString("nickname"));
     row.put("user_avatar", user == null ? null : user.getString("photo_url"));
     JSONArray images = new JSONArray();

@@ -176,11 +176,9 @@ public final class ZxVideoRoutes implements Routes {
     });
     server.route("POST", "/tjj/batch/", req -> {
       for (Object item : JSONArray.parseArray(req.text())) {
-        JSONObject log = new JSONObject();
-        for (String pair : ((JSONObject) item).getString("data").split("&")) {
-          int eq = pair.indexOf('=');
-          if (eq > 0) log.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
+        Map<String, String> fields = new LinkedHashMap<>();
+        Request.parse(((JSONObject) item).getString("data"), fields);
+        JSONObject log = new JSONObject(new LinkedHashMap<String, Object>(fields));
         log.put("action", ((JSONObject) item).getString("action"));
         store.insert("tjj_logs", log);
       }

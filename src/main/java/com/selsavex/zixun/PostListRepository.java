@@ -17,9 +17,9 @@ public class PostListRepository extends RemoteCallbacks {
     }
 
     /**
+     * A community's or topic's posts, the latest first (the first tab of a community, a topic's tabs).
      * Params are forwarded unchanged. Paging and filtering keys come from the caller.
      */
-    /** A community's or topic's posts, the latest first (the first tab of a community, a topic's tabs). */
     public ApiObservable<PostListEntity> fetchRecommendPosts(HashMap<String, Object> params) {
         return getApi().searchNotesByCommunity(params);
     }
