@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +43,9 @@ public class AddVoteTest {
 
   @Test
   public void aPollWithTwoFilledOptionsIsMadeAndHandedBack() throws Exception {
-    AddVoteActivity activity = Robolectric.buildActivity(AddVoteActivity.class,
-        new Intent(RuntimeEnvironment.getApplication(), AddVoteActivity.class)).setup().get();
+    ActivityController<AddVoteActivity> screen = Robolectric.buildActivity(AddVoteActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), AddVoteActivity.class)).setup();
+    AddVoteActivity activity = screen.get();
     RecyclerView options = activity.findViewById(com.quavavo.o2o.pro.R.id.recycler_view);
     options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
@@ -70,13 +72,15 @@ public class AddVoteTest {
     assertEquals("窗帘选什么颜色", vote.getTitle());
     assertEquals(2, vote.getVotecontentlist().size());
     assertEquals("浅灰", vote.getVotecontentlist().get(1).getText());
+    screen.pause().stop().destroy();
   }
 
   /** TimePickerDialog: the close time set on its wheels shows in the close-time row and goes with the poll. */
   @Test
   public void aCloseTimePickedOnTheWheelsGoesWithThePoll() throws Exception {
-    AddVoteActivity activity = Robolectric.buildActivity(AddVoteActivity.class,
-        new Intent(RuntimeEnvironment.getApplication(), AddVoteActivity.class)).setup().get();
+    ActivityController<AddVoteActivity> screen = Robolectric.buildActivity(AddVoteActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), AddVoteActivity.class)).setup();
+    AddVoteActivity activity = screen.get();
     activity.findViewById(R.id.relative_layout1).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     View picker = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("all")).getView();
@@ -110,6 +114,7 @@ public class AddVoteTest {
     }
     VoteEntity vote = shadowOf(activity).getResultIntent().getParcelableExtra("vote");
     assertEquals(picked.replace(" ", "T") + ":00", vote.getEndtime());
+    screen.pause().stop().destroy();
   }
 
   private static void collect(View view, List<NumberPicker> wheels, List<TextView> texts) {
