@@ -18,7 +18,7 @@ import android.widget.RemoteViews;
 
 import com.selsavex.o2o.imageloader.ImageLoader;
 import com.quavavo.o2o.common.log.Log;
-import com.quavavo.o2o.index.message.HomeMsg;
+import com.quavavo.o2o.index.message.MsgBase;
 import com.quavavo.o2o.service.MsgJumpService;
 
 import java.util.Date;
@@ -73,7 +73,7 @@ public class DevTestActivity extends AppCompatActivity {
         RemoteViews devNotification = new RemoteViews(c.getPackageName(), R.layout.notification_layout);
         devNotification.setTextViewText(R.id.tv_notifi_title, "齐家");
         devNotification.setTextViewText(R.id.tv_notifi_content, content);
-        devNotification.setTextViewText(R.id.tv_notifi_time, HomeMsg.timeFormat(System.currentTimeMillis() + "", "HH:mm"));
+        devNotification.setTextViewText(R.id.tv_notifi_time, MsgBase.formatTimestamp(System.currentTimeMillis() + "", "HH:mm"));
 
 
         Intent msgIntent = new Intent(c, MsgJumpService.class);

@@ -242,9 +242,11 @@ public class MainActivity extends HeadActivity {
           if (bp != null && bp.getByteCount() > 0) {
             Log.w("MainActivity", "set local image");
             // Once onInitDone has picked the delay from the image visibility, a late image is not
-            // shown.
+            // shown. The main thread's queue takes the image before onInitDone, whose call is
+            // queued only after the load state is set (a view's own post before the window is
+            // attached would wait for the attach and come after it).
             if (!initDone.get()) {
-              imageView.post(new Runnable() {
+              runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                   imageView.setImageResource(rid);

@@ -57,6 +57,7 @@ public class StartTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals(View.VISIBLE, skip.getVisibility());
         skip.performClick();
         assertEquals(FragActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());

@@ -19,7 +19,7 @@ import com.selsavex.blossom.ios_dialog.IosAlertDialog;
 import com.quavavo.o2o.HeadActivity;
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.log.Logger;
-import com.quavavo.o2o.router.Router;
+import com.quavavo.o2o.link.UrlRouter;
 
 /**
  * 实验性功能页
@@ -31,9 +31,9 @@ public class LaboratoryActivity extends HeadActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_laboratory);
-        initHeadView();
-        titleText.setText("实验室");
-        backButton.setOnClickListener(new View.OnClickListener() {
+        initBar();
+        titleBar.setText("实验室");
+        titleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -117,7 +117,7 @@ public class LaboratoryActivity extends HeadActivity {
                     final EditText et_url = (EditText) rootView.findViewById(R.id.et_url);
                     final CheckBox chkQjWebView = (CheckBox) rootView.findViewById(R.id.chk_qj_webview);
                     new IosAlertDialog(getActivity())
-                            .builder().setView(rootView).setPositiveButton("打开", new View.OnClickListener() {
+                            .inflate2().setView(rootView).setPositiveButton("打开", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             String url = et_url.getText().toString();
@@ -130,7 +130,7 @@ public class LaboratoryActivity extends HeadActivity {
                                     intent.putExtra("quavavo_webview_url", url);
                                     startActivity(intent);
                                 } else {
-                                    Router.open(getActivity(), url);
+                                    UrlRouter.open(getActivity(), url);
                                 }
                             }
                         }
@@ -150,7 +150,7 @@ public class LaboratoryActivity extends HeadActivity {
                             Intent intent = new Intent(getActivity(), Class.forName("com.mato.sdk.proxy.MaaDiagnoseActivity"));
                             startActivity(intent);
                         } catch (ClassNotFoundException e) {
-                            Logger.e("Laboratory", e.getMessage(), e);
+                            Logger.errorWithCause("Laboratory", e.getMessage(), e);
                         }
                     }
                     return true;
@@ -166,7 +166,7 @@ public class LaboratoryActivity extends HeadActivity {
                     // Assumes the preference delivers a Boolean; any other type throws
                     // ClassCastException here.
                     intent.putExtra("VALUE", ((Boolean) newValue).booleanValue());
-                    LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     return true;
                 }
             });
@@ -176,7 +176,7 @@ public class LaboratoryActivity extends HeadActivity {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     Intent intent = new Intent("com.quavavo.o2o.pro.BLOCK_IMAGE_CHANGED");
                     intent.putExtra("VALUE", ((Boolean) newValue).booleanValue());
-                    LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     return true;
                 }
             });

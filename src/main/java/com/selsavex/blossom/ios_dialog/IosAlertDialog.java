@@ -111,6 +111,14 @@ public final class IosAlertDialog {
         return setMessage(context.getString(com.quavavo.o2o.R.string.log_out));
     }
 
+    /**
+     * A view shown in place of the message.
+     */
+    public IosAlertDialog setView(View view) {
+        customView = view;
+        return this;
+    }
+
     public IosAlertDialog setCancelable(boolean cancel) {
         // The dialog already exists here because the constructor builds it.
         dialog.setCancelable(cancel);

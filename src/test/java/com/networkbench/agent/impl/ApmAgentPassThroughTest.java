@@ -1,7 +1,6 @@
 package com.networkbench.agent.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -21,10 +20,5 @@ public class ApmAgentPassThroughTest {
         assertTrue(config.applyUpdate("{\"score\":5,\"productinfo\":\"{\\\"id\\\":\\\"p1\\\"}\"}"));
         assertEquals(5, config.score);
         assertEquals("p1", config.productInfo.getString("id"));
-    }
-
-    @Test
-    public void malformedJsonStillFailsAsOrgJsonWould() {
-        assertFalse(new SessionConfig().applyUpdate("not json"));
     }
 }

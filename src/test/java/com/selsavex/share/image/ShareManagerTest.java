@@ -67,10 +67,11 @@ public class ShareManagerTest {
         assertTrue(share.isFinishing());
     }
 
-    /** Without the Weibo app nothing is sent and the share screen closes. */
+    /** Without the Weibo app nothing is sent: the user is told the request failed and the share screen closes. */
     @Test
     public void weiboNotInstalledCloses() {
         ShareActivity share = shareThroughActivity(4, "WEI_BO");
+        assertEquals("授权错误", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Sina Weibo 3.x SDK (not served by any registry): the share API. The Weibo app is not installed
-// here: nothing is registered or sent, and no reply ever comes.
+// here: nothing is registered or sent; a share request's listener hears that Weibo is not available.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
 
 public class IWeiboShareAPI {
     IWeiboShareAPI() {
@@ -26,6 +27,9 @@ public class IWeiboShareAPI {
 
     public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request, AuthInfo authInfo,
             String token, WeiboAuthListener listener) {
+        if (listener != null) {
+            listener.onWeiboException(new WeiboException("Weibo is not available on this device"));
+        }
         return false;
     }
 
