@@ -1,5 +1,6 @@
-// Stand-in for the Getui push SDK's GTServiceManager (not served by any registry). No push service
-// runs here, so the app's push Service forwards its lifecycle to nothing.
+// Stand-in for the Getui push SDK's GTServiceManager (not served by any registry). The push
+// connection is the stand-in PushManager's own thread, so the app's push Service forwards its
+// lifecycle to nothing.
 package com.igexin.sdk;
 
 import android.app.Service;

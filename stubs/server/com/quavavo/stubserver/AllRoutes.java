@@ -41,5 +41,7 @@ final class AllRoutes {
     new ZixunMeituRoutes().addTo(server);
 
     new ZxVideoRoutes().addTo(server);
+
+    new PushRoutes().addTo(server);
   }
 }

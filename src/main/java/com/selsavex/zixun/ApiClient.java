@@ -76,6 +76,14 @@ public class ApiClient {
         return service.logoutUser();
     }
 
+    public Call<BaseEntity> getLaunchInfo() {
+        return service.launchInfo();
+    }
+
+    public Call<BaseEntity> bindDevice(java.util.HashMap<String, Object> map) {
+        return service.bindDevice(map);
+    }
+
     /** Sends requests for the API host to the configured server */
     private static class ServerInterceptor implements Interceptor {
         @Override

@@ -381,6 +381,10 @@ public class AppPrefs {
         return SettingsStore.getString("cid");
     }
 
+    public static void saveClientId(String cid) {
+        SettingsStore.putString("cid", cid);
+    }
+
     public static void setFlag(String key, boolean flag) {
         SettingsStore.putBoolean2(key, flag);
     }

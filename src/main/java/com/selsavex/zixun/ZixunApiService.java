@@ -164,6 +164,14 @@ public interface ZixunApiService {
     @GET("api/user/logout")
     Call<BaseEntity> logoutUser();
 
+    /** The launch report of a signed-in user whose push client id arrived. */
+    @GET("app/launch-info")
+    Call<BaseEntity> launchInfo();
+
+    /** The device's push client id with its user, channel, city and version. */
+    @POST("device/bind")
+    Call<BaseEntity> bindDevice(@Body HashMap<String, Object> map);
+
     @POST
     ApiObservable<VersionUpEntity> checkVersionUpdate(@Body HashMap<String, Object> map, @Url String url);
 

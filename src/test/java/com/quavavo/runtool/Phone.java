@@ -9,6 +9,10 @@ import android.content.ContextWrapper;
 import android.view.WindowManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.service.notification.StatusBarNotification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -33,6 +37,9 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -148,6 +155,7 @@ final class Phone {
       case "shot": shot(rest); break;
       case "web": web(); break;
       case "js": js(tokens(rest)); break;
+      case "push": push(rest); break;
       default: fail("unknown command " + words[0] + " (tap, type, back, wait, screen, shot, web, js)");
     }
   }
@@ -273,6 +281,7 @@ final class Phone {
   // ---- commands
 
   private void tap(String what) {
+    if (tapNotification(what)) return;
     View view = find(what);
     if (view == null) return;
     for (View v = view; v != null; ) {
@@ -340,6 +349,10 @@ final class Phone {
     for (View root : windows()) {
       if (root != top().getWindow().getDecorView()) System.out.println("-- window " + root.getClass().getName());
       print(root);
+    }
+    for (StatusBarNotification posted : notifications()) {
+      System.out.println("-- notification \"" + posted.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+          + "\" \"" + posted.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
     }
   }
 
@@ -422,6 +435,45 @@ final class Phone {
       return;
     }
     fail(target.getClass().getName() + " has no method " + words.get(1) + " taking " + args.size() + " argument(s)");
+  }
+
+  /** Sends a push: the stand-in push server holds the payload for the program's client id (stubs/server PushRoutes). */
+  private void push(String payload) throws IOException {
+    HttpURLConnection send = (HttpURLConnection) new URL(System.getProperty("stub.server") + "/push/send").openConnection();
+    send.setRequestMethod("POST");
+    send.setDoOutput(true);
+    try (OutputStream out = send.getOutputStream()) {
+      out.write(payload.getBytes(StandardCharsets.UTF_8));
+    }
+    boolean held = send.getResponseCode() == 200;
+    try (InputStream in = held ? send.getInputStream() : send.getErrorStream()) {
+      String answer = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+      if (held) System.out.println("run: push held " + answer);
+      else fail("push: " + answer);
+    }
+  }
+
+  private List<StatusBarNotification> notifications() {
+    return Arrays.asList(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications());
+  }
+
+  /** A tap on the posted notification whose title or text is {@code what}: its intent goes, and it goes away if it auto-cancels. */
+  private boolean tapNotification(String what) {
+    for (StatusBarNotification posted : notifications()) {
+      Notification n = posted.getNotification();
+      if (!what.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+          && !what.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) continue;
+      try {
+        n.contentIntent.send();
+      } catch (PendingIntent.CanceledException e) {
+        fail("the notification's intent was cancelled");
+      }
+      if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(posted.getTag(), posted.getId());
+      }
+      return true;
+    }
+    return false;
   }
 
   // ---- helpers

@@ -1,5 +1,5 @@
-// Stand-in for the Getui push SDK's pass-through message (not served by any registry). Only a push
-// service creates these; none runs here.
+// Stand-in for the Getui push SDK's pass-through message (not served by any registry): filled by the
+// stand-in GTIntentService from the delivery the push connection made.
 package com.igexin.sdk.message;
 
 public class GTTransmitMessage {
@@ -14,27 +14,46 @@ public class GTTransmitMessage {
         return appid;
     }
 
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+
     public String getTaskId() {
         return taskId;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
     }
 
     public String getMessageId() {
         return messageId;
     }
 
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
     public String getPkgName() {
         return pkgName;
+    }
+
+    public void setPkgName(String pkgName) {
+        this.pkgName = pkgName;
     }
 
     public String getClientId() {
         return clientId;
     }
 
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
+    }
+
     public byte[] getPayload() {
         return payload;
     }
 
-    /** Set by whoever delivers the message (the push service; here a caller standing in for it). */
     public void setPayload(byte[] payload) {
         this.payload = payload;
     }

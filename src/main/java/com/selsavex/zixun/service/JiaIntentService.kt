@@ -8,13 +8,12 @@ import com.igexin.sdk.message.GTNotificationMessage
 import com.igexin.sdk.message.GTTransmitMessage
 import com.selsavex.core.ServerConfig
 import com.selsavex.zixun.MyApp
-import com.selsavex.zixun.g.AppUtils
-import com.selsavex.zixun.g.ChannelUtils
-import com.selsavex.zixun.g.Prefs
+import com.selsavex.zixun.CommonUtils
+import com.selsavex.zixun.ChannelManager
+import com.selsavex.zixun.AppPrefs
 import com.selsavex.zixun.model.BaseEntity
 import com.selsavex.zixun.util.PushMessageHelper
-import com.selsavex.zixun.c.Api
-import com.selsavex.zixun.g.AppManager
+import com.selsavex.zixun.ApiClient
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -40,14 +39,13 @@ class JiaIntentService : GTIntentService() {
     override fun onReceiveClientId(context: Context, clientId: String) {
         Log.e(TAG, "onReceiveClientId -> clientId = $clientId")
         ServerConfig.getInstance().setClientId(clientId)
-        Prefs.saveClientId(clientId)
-        val appManager = AppManager.getInstance()
-        val isLoggedIn = appManager.isLoggedIn
+        AppPrefs.saveClientId(clientId)
+        val isLoggedIn = AppPrefs.isLoggedIn()
         // The client id is always stored above, but the server is only called when a user is
         // logged in and the id is non-empty.
         if (isLoggedIn && !clientId.isEmpty()) {
             // Both calls are enqueued asynchronously; their responses and failures are ignored.
-            Api.getInstance().launchInfo.enqueue(object : Callback<BaseEntity> {
+            ApiClient.getInstance().launchInfo.enqueue(object : Callback<BaseEntity> {
                 override fun onResponse(call: Call<BaseEntity>, response: Response<BaseEntity>) {
 
                 }
@@ -58,27 +56,27 @@ class JiaIntentService : GTIntentService() {
             })
             // A stored user id that is null or empty is sent as null, never as an empty string, so
             // user_id is either a real id or null.
-            val userId = if (Prefs.getUserId() == null || Prefs.getUserId()!!.isEmpty())
+            val userId = if (AppPrefs.getId() == null || AppPrefs.getId()!!.isEmpty())
                 null
             else
-                Prefs.getUserId()
-            // The device manager may not exist yet; it is only told about the new client id when
-            // present.
-            if (MyApp.getInstance().deviceManager != null)
-                MyApp.getInstance().deviceManager.updateClientId(clientId)
+                AppPrefs.getId()
+            // The tracker, which sends the device's details with each event, is told about the
+            // new client id.
+            if (MyApp.getInstance().tjjManager != null)
+                MyApp.getInstance().tjjManager.tracker.setCid(clientId)
             // Values may be null (user_id, and any missing pref), so the map allows nullable
             // values.
             val bindDevice = HashMap<String, Any?>()
 
             bindDevice["device_type"] = "android"
-            bindDevice["device_token"] = Prefs.getDeviceToken()
+            bindDevice["device_token"] = AppPrefs.getDeviceId()
             bindDevice["client_id"] = clientId
-            bindDevice["app_channel"] = ChannelUtils.getChannel()
-            bindDevice["city"] = Prefs.getCity()
-            bindDevice["app_version"] = AppUtils.getVersion(context)
+            bindDevice["app_channel"] = ChannelManager.getBaseChannel()
+            bindDevice["city"] = AppPrefs.getCityPinyin()
+            bindDevice["app_version"] = CommonUtils.getAppVersionName(context)
             bindDevice["user_id"] = userId
             bindDevice["app_id"] = MyApp.getAppId()
-            Api.getInstance().bindDevice(bindDevice).enqueue(object : Callback<BaseEntity> {
+            ApiClient.getInstance().bindDevice(bindDevice).enqueue(object : Callback<BaseEntity> {
                 override fun onResponse(call: Call<BaseEntity>, response: Response<BaseEntity>) {
 
                 }

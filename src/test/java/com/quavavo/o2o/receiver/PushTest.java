@@ -1,6 +1,7 @@
 package com.quavavo.o2o.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,23 +12,23 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.igexin.sdk.message.GTTransmitMessage;
+import com.igexin.sdk.PushManager;
 import com.quavavo.o2o.MainActivity;
+import com.quavavo.o2o.common.Constants;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.QOPENService;
 import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.index.message.MessageBoxTest;
+import com.quavavo.o2o.index.message.MsgMenuActivity;
 import com.quavavo.o2o.init.AutoFeedbackTask;
 import com.quavavo.o2o.service.BackgroundTaskService;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.common.qopenengine.QPIEngine;
 import com.quavavo.o2o.getui.GtIntentService;
 import com.quavavo.o2o.index.message.HomeMsgSetting;
-import com.quavavo.o2o.index.message.msgUtil.MsgJustHandler;
 import com.quavavo.o2o.service.MsgJumpService;
 
 import org.junit.ClassRule;
@@ -38,13 +39,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 
 /**
- * Push: a payload from the push SDK (its broadcast or its service callback) shows a notification
- * whose tap opens the message's target through MsgJumpService; the settings switch turns that off;
- * a client id the SDK reports is stored and reported to the stand-in with the device.
+ * Push: from the program's start, the push SDK's client id is stored and reported to the stand-in with the
+ * device; a message the push server sends shows a notification whose tap opens the message's target through
+ * MsgJumpService; the settings switch turns that off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -59,33 +64,56 @@ public class PushTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    private static void deliver(Context context) {
-        Bundle extras = new Bundle();
-        extras.putInt("action", 10001);
-        extras.putByteArray("payload", PAYLOAD.getBytes(StandardCharsets.UTF_8));
-        new GeTuiPushReceiver().onReceive(context, new Intent("com.igexin.sdk.action.YOUR_GETUI_APP_ID").putExtras(extras));
+    /** The program's start (its first screen connects to the push service); runs the push service's client id start. */
+    private String start() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        deliver(10002);
+        return PushManager.getInstance().getClientid(app);
+    }
+
+    /** Sends PAYLOAD from the push server, as the run tool's push does, and runs its delivery to the app. */
+    private void push() throws Exception {
+        HttpURLConnection send = (HttpURLConnection) new URL(server.get().baseUrl() + "/push/send").openConnection();
+        send.setRequestMethod("POST");
+        send.setDoOutput(true);
+        try (OutputStream out = send.getOutputStream()) {
+            out.write(PAYLOAD.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, send.getResponseCode());
+        deliver(10001);
+    }
+
+    /** Waits for the push SDK to start the app's push service with {@code action}, and runs that start. */
+    private void deliver(int action) throws Exception {
+        Intent[] delivery = {null};
+        MessageBoxTest.await(() -> {
+            for (Intent s; delivery[0] == null && (s = shadowOf(app).getNextStartedService()) != null; ) {
+                if (s.getComponent() != null && GtIntentService.class.getName().equals(s.getComponent().getClassName())
+                        && s.getIntExtra("action", 0) == action) delivery[0] = s;
+            }
+            return delivery[0] != null;
+        });
+        Robolectric.buildService(GtIntentService.class, delivery[0]).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void payloadShowsANotificationWhoseTapOpensTheTarget() {
-        deliver(app);
+    public void pushedMessageShowsANotificationWhoseTapOpensTheTarget() throws Exception {
+        start();
+        push();
         assertEquals(1, notifications().size());
+        assertEquals("到货提醒", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
         assertEquals(MsgJumpService.class.getName(), tap.getComponent().getClassName());
 
+        shadowOf(app).clearNextStartedActivities();
         Robolectric.buildIntentService(MsgJumpService.class, tap).handleIntent();
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("quavavo://main_app/msgBox", MsgJustHandler.getMsgBundle(opened).getString("jumpuri"));
-
-        GTTransmitMessage message = new GTTransmitMessage();
-        message.setPayload(PAYLOAD.replace("9201", "9202").getBytes(StandardCharsets.UTF_8));
-        new GtIntentService().onReceiveMessageData(app, message);
-        assertEquals(2, notifications().size());
+        assertEquals(MsgMenuActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
     }
 
     @Test
-    public void settingsSwitchTurnsNotificationsOff() {
+    public void settingsSwitchTurnsNotificationsOff() throws Exception {
         android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         HomeMsgSetting.startActivity(activity);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -94,8 +122,13 @@ public class PushTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        deliver(app);
+        start();
+        push();
         assertTrue(notifications().isEmpty());
+        // the switch is kept past this test's application (DataManager is static): on again
+        HashMap<String, String> on = new HashMap<String, String>();
+        on.put(Constants.PUSH_NOTIFICATION, "1");
+        DataManager.getInstance().saveTempData(on);
     }
 
     @Test
@@ -103,9 +136,9 @@ public class PushTest {
         QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
         QPIManager.checkKey(null);
         MessageBoxTest.await(() -> !QOPENService.needGetKey());
-        new GtIntentService().onReceiveClientId(app, "cid-42");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("cid-42", DataManager.getInstance().readTempUnsignedData("pushClientId"));
+        String clientId = start();
+        assertNotNull(server.get().store().find("push_clients", "clientid", clientId));
+        assertEquals(clientId, DataManager.getInstance().readTempUnsignedData("pushClientId"));
 
         Intent task;
         do {
@@ -113,11 +146,11 @@ public class PushTest {
         } while (task != null && !AutoFeedbackTask.class.getName().equals(task.getStringExtra("com.quavavo.o2o.pro.extra_task")));
         Robolectric.buildService(BackgroundTaskService.class, task).create().startCommand(0, 1);
         // the report waits for a location fix first (up to 15 s)
-        for (int i = 0; i < 200 && server.get().store().find("o2o_devices", "clientid", "cid-42") == null; i++) {
+        for (int i = 0; i < 200 && server.get().store().find("o2o_devices", "clientid", clientId) == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(server.get().store().find("o2o_devices", "clientid", "cid-42") != null);
+        assertTrue(server.get().store().find("o2o_devices", "clientid", clientId) != null);
         QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
     }
 }
