@@ -5,6 +5,7 @@
 # stdin), one a line ("#" starts a comment):
 #   tap <id-name or visible text>   type <id-name> <text>   back   wait <seconds>   screen   shot <file.png>
 #   web (the URL the visible WebView loaded)   js <interface> <method> [args] (calls the WebView's JavaScript interface)
+#   push <json-payload> (the stand-in push server sends it to the program; screen lists notifications, tap opens one)
 # Prints "run: ..." lines; exits non-zero when the start stops or a command fails.
 set -euo pipefail
 cd "$(dirname "$0")"

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A push notification's click opens its URL in the app; a cold start carries the URL through the splash. */
+/** A push notification's click on a cold start carries the URL through the splash (a running app: service/PushTest). */
 @RunWith(ZixunTestRunner.class)
 public class PushClickTest {
 
@@ -29,14 +29,6 @@ public class PushClickTest {
 
   private static Intent click() {
     return new Intent().putExtra("extra_url", URL).putExtra("push_id", "p1");
-  }
-
-  @Test
-  public void runningAppOpensTheUrl() {
-    new NotificationReceiver().onReceive(app, click());
-    Intent started = shadowOf(app).getNextStartedActivity();
-    assertEquals("com.selsavex.zixun.activity.WebActivity", started.getComponent().getClassName());
-    assertEquals(URL, started.getStringExtra("web_url"));
   }
 
   @Test
