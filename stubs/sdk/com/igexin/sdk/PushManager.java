@@ -48,10 +48,10 @@ public class PushManager {
         return INSTANCE;
     }
 
-    /** Starts the push connection of this application once (again for another application). */
+    /** Starts the push connection of this application once (again for another application, or when it ended). */
     public synchronized void initialize(Context context) {
         Context app = context.getApplicationContext();
-        if (worker != null && worker.app == app) return;
+        if (worker != null && worker.app == app && worker.isAlive()) return;
         String server = System.getProperty("stub.server");
         if (server == null) {
             worker = null;

@@ -350,10 +350,7 @@ final class Phone {
       if (root != top().getWindow().getDecorView()) System.out.println("-- window " + root.getClass().getName());
       print(root);
     }
-    for (StatusBarNotification posted : notifications()) {
-      System.out.println("-- notification \"" + posted.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
-          + "\" \"" + posted.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
-    }
+    printNotifications();
   }
 
   private void print(View view) {
@@ -450,6 +447,14 @@ final class Phone {
       String answer = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
       if (held) System.out.println("run: push held " + answer);
       else fail("push: " + answer);
+    }
+  }
+
+  /** The posted notifications, each with its title and text, as the phone's shade lists them. */
+  private void printNotifications() {
+    for (StatusBarNotification posted : notifications()) {
+      System.out.println("-- notification \"" + posted.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+          + "\" \"" + posted.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
     }
   }
 
