@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.welvilio.sdk.agent.engine.external.WebViewInstrumentation;
 import com.selsavex.zixun.ui.home.HomeFragment;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaNestedScrollWebView;
 import com.selsavex.zixun.widget.ZXWebView;
 

@@ -8,7 +8,7 @@ import com.selsavex.zixun.model.CommentItemEntity;
 import com.selsavex.zixun.model.post.PostItemBean;
 import com.selsavex.zixun.ui.base.adapter.BaseCommentListAdapter;
 import com.selsavex.zixun.ui.post.fragment.base.BasePostPageFragment;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 
 /**
  * One page of a post's comments. On first load it can scroll to a given source comment.

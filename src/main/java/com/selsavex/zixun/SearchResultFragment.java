@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.welvilio.sdk.agent.engine.external.WebViewInstrumentation;
 import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.ZXWebView;
 
 import java.util.List;

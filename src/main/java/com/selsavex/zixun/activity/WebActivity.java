@@ -55,7 +55,7 @@ import com.selsavex.zixun.AppLogger2;
 import com.selsavex.zixun.ResourceUtils;
 import android.support.v4.content.LocalBroadcastManager;
 import com.selsavex.zixun.widget.FileWebChromeClient;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 import com.selsavex.zixun.widget.WebVideoFullHolder;
 import com.selsavex.zixun.widget.ZXWebView;

@@ -54,7 +54,7 @@ import com.selsavex.zixun.ui.base.BaseActivity;
 import com.selsavex.zixun.ui.base.adapter.BaseCommentListAdapter;
 import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
 import com.selsavex.zixun.ui.qjaccount.InfoUserActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaVideoView;
 import com.selsavex.zixun.widget.recycler.CommonLoadMorView;
 import com.segment.analytics.ObjectInfo;

@@ -7,7 +7,7 @@ import butterknife.OnClick;
 
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.UrlActionListener;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.ZXWebView;
 
 /**

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selsavex.zixun.BasePresenter;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.ResourceUtils;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 
 import java.util.ArrayList;
 import java.util.List;

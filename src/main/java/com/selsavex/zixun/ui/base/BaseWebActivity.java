@@ -23,7 +23,7 @@ import com.selsavex.zixun.R;
 import com.selsavex.zixun.ResourceUtils;
 import com.selsavex.zixun.UrlRouter;
 import com.selsavex.zixun.UrlRouter2;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 import com.selsavex.zixun.widget.ZXWebView;
 

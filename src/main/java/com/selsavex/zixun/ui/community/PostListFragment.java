@@ -28,7 +28,7 @@ import com.selsavex.zixun.model.post.PostItemBean;
 import com.selsavex.zixun.model.post.PostListEntity;
 import com.selsavex.zixun.ui.post.PostDetailActivity;
 import com.selsavex.zixun.ui.qjaccount.InfoUserActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 import com.selsavex.zixun.widget.recycler.WrapContentLinearLayoutManager;
 

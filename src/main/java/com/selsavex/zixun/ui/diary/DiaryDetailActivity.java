@@ -35,7 +35,7 @@ import com.selsavex.zixun.model.meitu.TemplateBean;
 import com.selsavex.zixun.share.SharePop;
 import com.selsavex.zixun.ui.base.BaseActivity;
 import com.selsavex.zixun.ui.diary.adapters.LiveDiaryDetailAdapter;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 
 import java.util.HashMap;
 

@@ -37,7 +37,7 @@ import com.selsavex.zixun.model.meitu.LabelBean;
 import com.selsavex.zixun.model.meitu.LabelCategoryBean;
 import com.selsavex.zixun.model.meitu.LabelListEntity;
 import com.selsavex.zixun.ui.base.BaseActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.filter.BackEnableNavigationDrawer;
 import com.selsavex.zixun.widget.filter.FilterCellDrawable;
 import com.selsavex.zixun.widget.filter.FilterCellLayout;

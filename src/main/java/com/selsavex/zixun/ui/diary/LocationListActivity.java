@@ -24,7 +24,7 @@ import com.selsavex.zixun.ResourceUtils;
 import com.selsavex.zixun.StatusBarUtil2;
 import com.selsavex.zixun.model.city.LocationInfo;
 import com.selsavex.zixun.ui.base.BaseActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 
 import java.util.ArrayList;
 import java.util.List;

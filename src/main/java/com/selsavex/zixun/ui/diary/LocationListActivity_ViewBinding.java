@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.selsavex.zixun.R;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 
 /**
  * Looks up the views by id. findRequiredViewAsType throws if a view is missing or has a different

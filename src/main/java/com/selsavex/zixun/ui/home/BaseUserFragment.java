@@ -45,7 +45,7 @@ import com.selsavex.zixun.model.ImageModelEntity;
 import com.selsavex.zixun.ui.base.BaseTitleBarFragment;
 import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
 import com.selsavex.zixun.widget.BottomPopupDialog;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 import com.selsavex.zixun.widget.ZXWebView;
 import com.joker.api.Permissions4M;

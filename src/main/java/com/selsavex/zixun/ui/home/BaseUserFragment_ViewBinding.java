@@ -8,7 +8,7 @@ import butterknife.internal.Utils;
 
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.ui.base.BaseTitleBarFragment_ViewBinding;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 import com.selsavex.zixun.widget.ZXWebView;
 

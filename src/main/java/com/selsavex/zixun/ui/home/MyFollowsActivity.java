@@ -20,7 +20,7 @@ import com.selsavex.zixun.model.home.qijiahao.RecmdUserBean;
 import com.selsavex.zixun.model.home.qijiahao.RecmdUserEntity;
 import com.selsavex.zixun.ui.base.BaseActivity;
 import com.selsavex.zixun.ui.home.daren.DarenListAdapter;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.recycler.LinearItemDecoration;
 
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import com.selsavex.zixun.ToastUtils;
 import com.selsavex.zixun.model.meitu.MeituListEntity.MeituBean;
 import com.selsavex.zixun.model.meitu.PictureCaseInfoEntity;
 import com.selsavex.zixun.ui.base.BaseActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 
 import java.util.UUID;
 

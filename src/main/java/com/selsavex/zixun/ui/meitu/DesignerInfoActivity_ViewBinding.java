@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 import com.selsavex.zixun.R;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 
 /**
  * Binds the views of DesignerInfoActivity into its fields and wires the slide-down click to

@@ -43,7 +43,7 @@ import com.selsavex.zixun.ui.task.MedalActivity;
 import com.selsavex.zixun.ui.task.TaskCenterActivity;
 import com.selsavex.zixun.ui.withdraw.WithdrawActivity;
 import com.selsavex.zixun.widget.JiaFloatActionButton;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.recycler.LinearItemDecoration;
 import com.selsavex.zixun.widget.scrollview.NoScrollViewPager;
 import com.joker.api.Permissions4M;

@@ -14,7 +14,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.widget.JiaFloatActionButton;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.scrollview.NoScrollViewPager;
 
 /**

@@ -22,7 +22,7 @@ import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.model.post.PostItemBean;
 import com.selsavex.zixun.model.post.PostListEntity;
 import com.selsavex.zixun.ui.post.adapter.InfoFromPostAdapter;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.recycler.CommonLoadMorView;
 import com.quavavo.o2o.pro.R;
 

@@ -25,7 +25,7 @@ import com.selsavex.zixun.model.CommentItemEntity;
 import com.selsavex.zixun.model.quanzi.MessageEntity;
 import com.selsavex.zixun.model.quanzi.MessageListEntity;
 import com.selsavex.zixun.ui.post.adapter.InfoFromMessageAdapter;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.recycler.CommonLoadMorView;
 import com.quavavo.o2o.pro.R;
 

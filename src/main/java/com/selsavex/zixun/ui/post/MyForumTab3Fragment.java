@@ -31,7 +31,7 @@ import com.selsavex.zixun.model.forum.InfoForumCommentEntity;
 import com.selsavex.zixun.model.forum.InfoForumCommentResponseEntity;
 import com.selsavex.zixun.ui.ShowLargeImageActivity;
 import com.selsavex.zixun.ui.qjaccount.InfoUserActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.recycler.CommonLoadMorView;
 import com.quavavo.o2o.pro.R;
 

@@ -19,7 +19,7 @@ import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.model.home.qijiahao.RecmdUserBean;
 import com.selsavex.zixun.model.home.qijiahao.RecmdUserEntity;
 import com.selsavex.zixun.ui.post.adapter.InfoFromAttentionAdapter;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.recycler.CommonLoadMorView;
 import com.quavavo.o2o.pro.R;
 

@@ -19,7 +19,7 @@ import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.model.forum.InfoForumCollectEntity;
 import com.selsavex.zixun.model.forum.InfoForumCollectResponseEntity;
 import com.selsavex.zixun.ui.post.adapter.InfoFromCollectAdapter;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.recycler.CommonLoadMorView;
 import com.quavavo.o2o.pro.R;
 

@@ -43,7 +43,7 @@ import com.selsavex.zixun.ui.qa.adapter.QAListAdapter;
 import com.selsavex.zixun.ui.qjaccount.InfoUserActivity;
 import com.selsavex.zixun.ui.wenda.QuestionSearchActivity;
 import com.selsavex.zixun.ui.wenda.WriteReplyActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.recycler.GridItemDecoration;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.selsavex.zixun.model.special.SpecialEntity;
 import com.selsavex.zixun.model.video.VideoEntity;
 import com.selsavex.zixun.ui.article.VideoDetailActivity;
 import com.selsavex.zixun.ui.post.PostDetailActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.recycler.LinearItemDecoration;
 import com.quavavo.o2o.pro.R;
 import com.segment.analytics.ObjectInfo;

@@ -22,7 +22,7 @@ import com.selsavex.zixun.model.raiders.RaidersCategoryEntity;
 import com.selsavex.zixun.model.raiders.RaidersStageEntity;
 import com.selsavex.zixun.typeface.ZxttFont;
 import com.selsavex.zixun.ui.base.BaseActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 import com.selsavex.zixun.widget.popupwindow.TextListPopupWindow;
 import com.selsavex.zixun.widget.slidingtab.JiaTabLayout;

@@ -31,7 +31,7 @@ import com.selsavex.zixun.model.SpecailListEntity;
 import com.selsavex.zixun.model.SpecailSimpleEntity;
 import com.selsavex.zixun.share.SharePop;
 import com.selsavex.zixun.ui.base.BaseRecyclerViewActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.selsavex.zixun.model.task_center.AuthenticResult;
 import com.selsavex.zixun.ui.base.BaseActivity;
 import com.selsavex.zixun.ui.task.fragment.AuthenticResultFragment;
 import com.selsavex.zixun.ui.task.fragment.AuthenticationEditFragment;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 
 import java.util.HashMap;
 

@@ -51,7 +51,7 @@ import com.selsavex.zixun.ui.coin.intro.CoinIntroActivity;
 import com.selsavex.zixun.ui.community.ForumActivity;
 import com.selsavex.zixun.ui.user.MobileBindingActivity;
 import com.selsavex.zixun.ui.withdraw.WithdrawActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaPortraitView;
 import com.selsavex.zixun.widget.listener.NoDoubleClickListener;
 import com.selsavex.zixun.widget.recycler.LinearItemDecoration;

@@ -21,7 +21,7 @@ import com.selsavex.zixun.UrlRouter2;
 import com.selsavex.zixun.model.user.MessageContentEntity;
 import com.selsavex.zixun.model.user.MessageContentListEntity;
 import com.selsavex.zixun.ui.base.BaseActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 
 import java.util.HashMap;
 import java.util.List;

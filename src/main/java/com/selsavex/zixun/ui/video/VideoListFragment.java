@@ -26,7 +26,7 @@ import com.selsavex.zixun.model.video.VideoSpeciaEntity;
 import com.selsavex.zixun.model.video.VideoSpeciaResult;
 import com.selsavex.zixun.ui.home.HomeFragment;
 import com.selsavex.zixun.ui.video.adapter.VideoListAdapter;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.recycler.CommonLoadMorView;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import com.selsavex.zixun.model.wenda.AnswerUser;
 import com.selsavex.zixun.model.wenda.WendaEntity;
 import com.selsavex.zixun.model.wenda.WendaListEntity;
 import com.selsavex.zixun.ui.base.BaseActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

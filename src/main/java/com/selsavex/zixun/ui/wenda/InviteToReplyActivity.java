@@ -23,7 +23,7 @@ import com.selsavex.zixun.model.wenda.ReplierEntity;
 import com.selsavex.zixun.model.wenda.ReplierListEntity;
 import com.selsavex.zixun.ui.base.BaseActivity;
 import com.selsavex.zixun.ui.wenda.adapter.InviteReplierListAdapter;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

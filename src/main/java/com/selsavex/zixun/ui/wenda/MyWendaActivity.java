@@ -36,7 +36,7 @@ import com.selsavex.zixun.UrlRouter2;
 import com.selsavex.zixun.model.wenda.AskInfoEntity;
 import com.selsavex.zixun.ui.base.BaseActivity;
 import com.selsavex.zixun.ui.wenda.fragment.RetainAnswerFragment;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,7 +44,7 @@ import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
 import com.selsavex.zixun.ui.wenda.adapter.AnswerListAdapter;
 import com.selsavex.zixun.ui.wenda.adapter.ImageListAdapter;
 import com.selsavex.zixun.ui.wenda.adapter.LabelListAdapter;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.recycler.HideShowScrollListener;
 import com.segment.analytics.ObjectInfo;
 

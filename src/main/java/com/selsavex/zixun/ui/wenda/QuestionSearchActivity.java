@@ -34,7 +34,7 @@ import com.selsavex.zixun.ui.qa.QADetailActivity;
 import com.selsavex.zixun.ui.wenda.adapter.QuestionAnswerSearchAdapter;
 import com.selsavex.zixun.ui.wenda.adapter.QuestionSearchAdapter;
 import com.selsavex.zixun.ui.wenda.adapter.QuestionSearchMainAdapter;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -34,7 +34,7 @@ import com.selsavex.zixun.share.SharePop;
 import com.selsavex.zixun.ui.base.BaseActivity;
 import com.selsavex.zixun.ui.wenda.fragment.MoreReplyFragment;
 import com.selsavex.zixun.ui.wenda.fragment.ReplyDetailFragment;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.listener.NoDoubleClickListener;
 
 import java.util.ArrayList;

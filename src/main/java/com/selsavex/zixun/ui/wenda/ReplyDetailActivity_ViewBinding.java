@@ -8,7 +8,7 @@ import butterknife.internal.Utils;
 
 import com.selsavex.common.viewpager.BounceViewPager;
 import com.selsavex.zixun.R;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 
 public class ReplyDetailActivity_ViewBinding implements Unbinder {
     private ReplyDetailActivity target;

@@ -27,7 +27,7 @@ import com.selsavex.zixun.model.wenda.WaitAnswerListEntity;
 import com.selsavex.zixun.ui.base.BaseRecyclerViewActivity;
 import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
 import com.selsavex.zixun.ui.wenda.adapter.WaitAnswerListAdapter;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 
 import java.util.HashMap;
 

@@ -39,7 +39,7 @@ import com.selsavex.zixun.model.wenda.QuestionListEntity;
 import com.selsavex.zixun.model.wenda.QuestionWritingEntity;
 import com.selsavex.zixun.ui.base.BaseActivity;
 import com.selsavex.zixun.ui.wenda.adapter.QuestionListAdapter;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.listener.NoDoubleClickListener;
 import com.selsavex.zixun.widget.recycler.DefaultItemDecoration;
 import com.quavavo.o2o.widget.ClearEditText;

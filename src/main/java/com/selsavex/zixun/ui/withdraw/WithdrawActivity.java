@@ -41,7 +41,7 @@ import com.selsavex.zixun.ui.task.AuthenticationActivity;
 import com.selsavex.zixun.ui.task.DrawOutQuestionActivity;
 import com.selsavex.zixun.ui.task.TaskCenterActivity;
 import com.selsavex.zixun.ui.withdraw.record.WithdrawRecordActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 import com.selsavex.zixun.widget.recycler.GridItemDecoration;
 

@@ -14,7 +14,7 @@ import com.selsavex.zixun.BasePresenter;
 import com.selsavex.zixun.BasePullRefreshFragment;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.UrlActionListener;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 import com.selsavex.zixun.widget.recycler.RecyclerLoadingScrollListener;
 import com.selsavex.zixun.widget.recycler.TopItemStateScrollListener;

@@ -29,7 +29,7 @@ import com.selsavex.zixun.model.post.PostListEntity;
 import com.selsavex.zixun.ui.home.quanzi.adapter.PostListAdapter;
 import com.selsavex.zixun.ui.post.PostDetailActivity;
 import com.selsavex.zixun.ui.qjaccount.InfoUserActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.recycler.JiaLoadMoreView;
 import com.selsavex.zixun.widget.recycler.LinearItemDecoration;
 

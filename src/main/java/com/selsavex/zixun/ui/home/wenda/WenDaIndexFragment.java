@@ -49,7 +49,7 @@ import com.selsavex.zixun.ui.wenda.ReplierRankActivity;
 import com.selsavex.zixun.ui.wenda.ReplyDetailActivity;
 import com.selsavex.zixun.ui.wenda.WaitAnswerActivity;
 import com.selsavex.zixun.ui.wenda.WriteQuestionTitleActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 import com.segment.analytics.ObjectInfo;
 

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.common.fresco.drawee_view.JiaPhotoDraweeView;
 import com.selsavex.share.ShareContent;
 import com.selsavex.share.image.ShareManager;

@@ -51,7 +51,7 @@ import com.selsavex.zixun.ui.wenda.QuestionSearchActivity;
 import com.selsavex.zixun.ui.wenda.WriteQuestionActivity;
 import com.selsavex.zixun.ui.wenda.WriteReplyActivity;
 import com.selsavex.zixun.ui.wenda.adapter.ReplyContentListAdapter;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaRecyclerView;
 import com.selsavex.zixun.widget.JiaVideoView;
 import com.selsavex.zixun.widget.recycler.LinearItemDecoration;

@@ -37,7 +37,7 @@ import com.selsavex.zixun.ui.home.DarenCategotyActivity;
 import com.selsavex.zixun.ui.qa.QADetailActivity;
 import com.selsavex.zixun.ui.qjaccount.InfoUserActivity;
 import com.selsavex.zixun.ui.wenda.QuestionSearchActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,7 +19,7 @@ import com.selsavex.zixun.model.wenda.ReplierEntity;
 import com.selsavex.zixun.model.wenda.ReplierListEntity;
 import com.selsavex.zixun.ui.wenda.WriteQuestionTitleActivity;
 import com.selsavex.zixun.ui.wenda.adapter.ReplierListAdapter;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.quavavo.o2o.pro.R;
 
 import java.util.ArrayList;

@@ -40,7 +40,7 @@ import com.selsavex.zixun.model.task_center.CoinEntity;
 import com.selsavex.zixun.model.wenda.AllTypesEntity;
 import com.selsavex.zixun.model.wenda.ReplyDetailEntity;
 import com.selsavex.zixun.ui.wenda.adapter.CommentListAdapter;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.listener.NoDoubleClickListener;
 import com.selsavex.zixun.widget.recycler.HideShowScrollListener;
 

@@ -29,7 +29,7 @@ import com.selsavex.zixun.model.WriteReplyOpenParams;
 import com.selsavex.zixun.model.wenda.QuestionEntity;
 import com.selsavex.zixun.model.wenda.QuestionListEntity;
 import com.selsavex.zixun.ui.wenda.WriteReplyActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.recycler.LinearItemDecoration;
 import com.selsavex.zixun.widget.textview.span.CenterImageSpan;
 import com.quavavo.o2o.pro.R;

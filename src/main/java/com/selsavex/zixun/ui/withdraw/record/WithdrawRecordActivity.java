@@ -19,7 +19,7 @@ import com.selsavex.zixun.WithdrawRecordPresenter;
 import com.selsavex.zixun.model.withdraw.record.WithdrawRecordAdapter;
 import com.selsavex.zixun.model.withdraw.record.WithdrawRecordSection;
 import com.selsavex.zixun.ui.base.BaseActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 
 import java.util.List;

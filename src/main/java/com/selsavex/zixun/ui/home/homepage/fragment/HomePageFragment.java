@@ -34,7 +34,7 @@ import com.selsavex.zixun.ui.article.ArticleDetailActivity;
 import com.selsavex.zixun.ui.home.homepage.DecorationProgressActivity;
 import com.selsavex.zixun.ui.home.homepage.HomePageAdapter;
 import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.selsavex.zixun.TopicListFragment;
 import com.selsavex.zixun.model.topic.TopicFilterGroupEntity;
 import com.selsavex.zixun.model.topic.TopicFilterItemEntity;
 import com.selsavex.zixun.ui.home.HomeFragment;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 import com.selsavex.zixun.widget.popupwindow.TopicFilterPopupWindow;
 

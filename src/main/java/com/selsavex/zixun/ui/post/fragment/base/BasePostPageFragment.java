@@ -28,7 +28,7 @@ import com.selsavex.zixun.model.CommentItemEntity;
 import com.selsavex.zixun.model.post.PostItemBean;
 import com.selsavex.zixun.model.task_center.CoinEntity;
 import com.selsavex.zixun.ui.base.adapter.BaseCommentListAdapter;
-import com.quavavo.o2o.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaLoadingView;
 import com.selsavex.zixun.widget.viewpager.JiaVTPager;
 import com.selsavex.zixun.widget.viewpager.listener.VerticalVPOnTouchListener;
 import com.quavavo.o2o.pro.R;
