@@ -86,6 +86,7 @@ public class StageFragment extends BaseContainerFragment {
             protected void bindStageItem(BaseViewHolder helper, StageItem stage) {
                 ImageView imageView = helper.getView(com.quavavo.o2o.pro.R.id.image_view);
                 imageView.setImageResource(stage.iconRes);
+                helper.setText(R.id.stage_name, stage.text);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
