@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.igexin.sdk.PushManager;
+import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 import com.selsavex.zixun.model.ChannelEntity;
 import com.selsavex.zixun.model.wenda.ReplierCategoryListEntity;
 import com.selsavex.zixun.service.KeepLiveService;
@@ -63,6 +64,8 @@ public class MyApp extends Application {
         SettingsStore.init(this);
         ApiClient.getInstance();
         ApiClient2.init();
+        // AdSplashTask fetches the splash ad's picture through Fresco before any picture is on screen.
+        JiaSimpleDraweeView.start(this);
         LocationHelper.init(this);
         AppInitHandler.start(this);
         analyticsAgent = new PageTracker(this);

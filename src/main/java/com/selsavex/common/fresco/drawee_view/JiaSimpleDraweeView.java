@@ -17,7 +17,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
  * A Fresco drawee that loads a url, a local file or an asset (animated images play on their own),
- * optionally resized to the size it is shown at. Fresco is started on first use.
+ * optionally resized to the size it is shown at. Fresco is started on first use, or by the app's start.
  */
 public class JiaSimpleDraweeView extends SimpleDraweeView {
 
@@ -33,7 +33,7 @@ public class JiaSimpleDraweeView extends SimpleDraweeView {
         super(start(context), attrs, defStyle);
     }
 
-    static Context start(Context context) {
+    public static Context start(Context context) {
         if (!Fresco.hasBeenInitialized()) {
             // Java memory and transcoder: the pipeline runs whether or not native libraries load.
             Context app = context.getApplicationContext();

@@ -1,31 +1,44 @@
 package com.selsavex.zixun.ui.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.MyApp;
 import com.selsavex.zixun.R;
+import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.SettingsStore;
 import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.service.BackgroundTaskService;
 import com.selsavex.zixun.ui.AdPageActivity;
 
 import java.time.Duration;
 
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 
-/** A later start shows the cached splash ad with its countdown; a tap opens home, then the ad's link. */
+/**
+ * A start fetches the splash ad through BackgroundTaskService; a later start shows it with its countdown, and a tap
+ * opens home, then the ad's link.
+ */
 @RunWith(ZixunTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashAdTest {
+  @ClassRule public static StubServerRule server = new StubServerRule();
 
   /** The settings store is a process singleton: each test starts from a first install. */
   @Before
@@ -37,22 +50,41 @@ public class SplashAdTest {
   }
 
   @Test
-  public void cachedAdShowsAndItsTapOpensTheLink() {
+  public void fetchedAdShowsOnTheNextStartAndItsTapOpensTheLink() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     AppPrefs.setAgreePrivacyPolicy(true);
     AppPrefs.isFirstRequestPermission();
     SettingsStore.setChosenUserLabel();
-    String link = "http://m.portal.example/zixun/promo/1";
-    AppPrefs.saveAdJson(app, "{\"id\":\"ad1\",\"image_url\":\"http://127.0.0.1/images/ad.jpg\",\"address\":\""
-        + link + "\",\"round_type\":1}");
+    // The stand-in's splash ad, its picture on the stand-in.
+    String link = "http://m.portal.example/activity/spring-sale";
+    server.get().store().find("zixun_splash_ads", "id", "801")
+        .put("image_url", server.get().baseUrl() + "/images/cover.png");
+
+    // The first start has no ad yet: it opens home, and hands AdSplashTask to the service by its action, which the
+    // manifest must route.
+    KSplashActivity first = Robolectric.buildActivity(KSplashActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    assertEquals("com.selsavex.zixun.ui.home.HomeActivity",
+        shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+    Intent task = shadowOf(app).getNextStartedService();
+    while (!BackgroundTaskService.ACTION_BTS.equals(task.getAction())) {
+      task = shadowOf(app).getNextStartedService();
+    }
+    ResolveInfo service = app.getPackageManager().resolveService(task, 0);
+    assertNotNull("no service answers " + task.getAction(), service);
+    assertEquals(BackgroundTaskService.class.getName(), service.serviceInfo.name);
+    ServiceController<BackgroundTaskService> bts =
+        Robolectric.buildService(BackgroundTaskService.class, task).create().startCommand(0, 1);
+    // The task stores the ad, then its picture, which marks the start as booted.
+    RemoteAwait.until(() -> MyApp.getInstance().isBooted());
+    bts.destroy();
+    assertEquals("801", AppPrefs.getAdItem(app).getId());
 
     KSplashActivity splash = Robolectric.buildActivity(KSplashActivity.class).setup().get();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     Intent ad = shadowOf(splash).getNextStartedActivity();
     assertEquals(AdPageActivity.class.getName(), ad.getComponent().getClassName());
 
-    // The ad's image was fetched by AdSplashTask, which marks the start as booted.
-    MyApp.getInstance().setBooted(true);
     AdPageActivity page = Robolectric.buildActivity(AdPageActivity.class, ad).setup().get();
     assertTrue(page.findViewById(R.id.round_bar).isShown());
     page.findViewById(R.id.tv_goto_detail).performClick();
