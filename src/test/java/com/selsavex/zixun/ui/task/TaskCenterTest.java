@@ -1,6 +1,7 @@
 package com.selsavex.zixun.ui.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,8 @@ public class TaskCenterTest {
         TaskCenterActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
     TextView coins = center.findViewById(R.id.coin_tv);
     RemoteAwait.until(() -> before.equals(coins.getText().toString()));
+    // The loaded page is no longer covered by its loading view.
+    assertFalse(center.findViewById(R.id.loading_view).isShown());
 
     center.findViewById(R.id.linear_layout3).performClick();
     RemoteAwait.until(() -> !before.equals(coins.getText().toString()));
