@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,20 +34,26 @@ public class UserLabelSubmitTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
 
-  private static void tap(UserLabelActivity screen, int position, int viewId) {
+  private static View row(UserLabelActivity screen, int position) {
     shadowOf(Looper.getMainLooper()).idle();
     List<Fragment> pages = screen.getSupportFragmentManager().getFragments();
     RecyclerView list = pages.get(pages.size() - 1).requireView().findViewById(com.quavavo.o2o.pro.R.id.recycler_view);
     list.measure(1080, 1920);
     list.layout(0, 0, 1080, 1920);
-    list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+    return list.findViewHolderForAdapterPosition(position).itemView;
+  }
+
+  private static void tap(UserLabelActivity screen, int position, int viewId) {
+    row(screen, position).findViewById(viewId).performClick();
     shadowOf(Looper.getMainLooper()).idle();
   }
 
   @Test
   public void pickedLabelsAreSubmittedThenHomeOpens() throws Exception {
     UserLabelActivity screen = Robolectric.buildActivity(UserLabelActivity.class).setup().get();
-    tap(screen, 0, com.quavavo.o2o.pro.R.id.image_view);   // 准备装修
+    // The first page's stage pictures carry their names.
+    assertEquals("准备装修", ((TextView) row(screen, 0).findViewById(R.id.stage_name)).getText().toString());
+    tap(screen, 0, com.quavavo.o2o.pro.R.id.image_view);
     tap(screen, 1, R.id.stage_name);                       // 两居
     tap(screen, 0, R.id.stage_name);                       // 现代
     tap(screen, 1, R.id.stage_name);                       // 简约
