@@ -1,10 +1,15 @@
 package com.quavavo.o2o.index.me;
 
 import static com.quavavo.o2o.ui.login.SignInTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.quavavo.o2o.R;
@@ -24,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 /**
- * The me tab after sign-in: the user's name and the wallet balance.
+ * The me tab after sign-in: the user's name and the wallet balance; the avatar change offers the
+ * camera and the album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -60,5 +66,31 @@ public class MeTabTest {
                 return wallet.getText().toString().contains("12.50");
             }
         }));
+    }
+
+    @Test
+    public void avatarChangeOffersCameraAndAlbum() throws Exception {
+        SignInTest.signIn("demo", "demo123");
+        final FragActivity home = Robolectric.buildActivity(FragActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainSupportFragmentTabHost host = (MainSupportFragmentTabHost) home.findViewById(android.R.id.tabhost);
+        host.setCurrentTab(host.indexOfTab("me"));
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                View change = home.findViewById(R.id.open_camera);
+                return change != null && change.isShown();
+            }
+        }));
+        home.findViewById(R.id.open_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View popup = null;
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.findViewById(R.id.btnPhoto) != null) popup = root;
+        }
+        assertNotNull(popup);
+        assertEquals("拍照", ((TextView) popup.findViewById(R.id.btnCamera)).getText().toString());
+        popup.findViewById(R.id.btnPhoto).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
     }
 }
