@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,7 +36,8 @@ import java.util.List;
 
 /**
  * The picture browser a page opens (JiaApp.showCollection): the pictures it hands over page through,
- * a favourite needs sign-in and reaches the stand-in, the bottom bar opens the free-design page.
+ * a favourite needs sign-in and reaches the stand-in, the bottom bar opens the free-design page; a
+ * long press brings up the save bar, which its cancel button puts away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryBrowseTest {
@@ -87,5 +91,24 @@ public class GalleryBrowseTest {
 
         browse.findViewById(R.id.ll_bm_bt).performClick();
         assertTrue(shadowOf(browse).getNextStartedActivity().getExtras().getString("quavavo_title").contains("免费设计"));
+    }
+
+    @Test
+    public void longPressBringsUpTheSaveBar() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new NativeApi(new WebView(page)).showCollection("1", DATA, 0, 2);
+        Intent open = shadowOf(page).getNextStartedActivity();
+        GalleryBrowseActivity browse = Robolectric.buildActivity(GalleryBrowseActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View saveBar = browse.findViewById(R.id.rl_image_save);
+        assertEquals(View.GONE, saveBar.getVisibility());
+
+        ViewGroup pager = (ViewGroup) browse.findViewById(R.id.images_viewPage);
+        pager.getChildAt(0).performLongClick();
+        assertEquals(View.VISIBLE, saveBar.getVisibility());
+        assertTrue(browse.findViewById(R.id.bt_image_save).isShown());
+
+        browse.findViewById(R.id.bt_Cancel).performClick();
+        assertEquals(View.GONE, saveBar.getVisibility());
     }
 }
