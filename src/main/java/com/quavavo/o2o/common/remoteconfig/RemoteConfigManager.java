@@ -7,6 +7,7 @@ import com.quavavo.o2o.common.QOPENService;
 import com.quavavo.o2o.common.Settings;
 import com.quavavo.o2o.common.log.Log;
 import com.selsavex.common.qopenengine.QOpenResult;
+import com.selsavex.common.qopenengine.SignInfo;
 
 import org.json.JSONObject;
 
@@ -72,18 +73,22 @@ public final class RemoteConfigManager {
             @Override
             public void run() {
                 try {
+                    if (QOPENService.needGetKey()) {
+                        SignInfo key = QOPENService.qpiEngine.getSignInfoSync();
+                        if (key != null) QOPENService.saveKey(key);
+                    }
                     QOpenResult<JSONObject> result = QOPENService.qpiEngine.callSignServiceSync("cs/app/config", "{}", null, false);
                     if (result != null && result.success()) {
                         JSONObject msg = result.rawJsonObject.getJSONObject("msg_plaintext");
                         JSONObject config = msg.optJSONObject("result");
                         if (msg.optInt("statusCode") == 200 && config != null) {
                             Settings.save(KEY_CACHE, config.toString());
+                            loaded = true;
                         }
                     }
                 } catch (Throwable e) {
                     Log.e("RCM", e.getMessage(), e);
                 } finally {
-                    loaded = true;
                     loading = false;
                     notifyLoaded();
                 }

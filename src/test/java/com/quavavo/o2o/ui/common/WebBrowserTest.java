@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.google.zxing.client.android.CaptureActivity;
 import com.quavavo.o2o.common.QOPENService;
-import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.common.remoteconfig.RemoteConfigManager;
 import com.quavavo.o2o.ui.common.webview.QJWebView;
 import com.quavavo.o2o.ui.common.webview.api.DeviceInfo;
@@ -62,13 +61,8 @@ public class WebBrowserTest {
 
     @Test
     public void pageTitleMenuInterfacesTelAndBack() throws Exception {
-        QPIManager.getSignKey(null, false);
-        for (int i = 0; i < 100 && QOPENService.needGetKey(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        RemoteConfigManager.startAppConfigTask(RuntimeEnvironment.getApplication()); // at splash, before the sign key exists
         for (int i = 0; i < 200 && RemoteConfigManager.getConfig("meunConfig") == null; i++) {
-            RemoteConfigManager.startAppConfigTask(RuntimeEnvironment.getApplication()); // no-op while an earlier load still runs
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.quavavo.o2o.common.QOPENService;
-import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.common.remoteconfig.RemoteConfigManager;
 import com.quavavo.o2o.init.LoadResVCTask;
 import com.quavavo.o2o.util.StreamUtil;
@@ -49,13 +48,8 @@ public class ResCacheTest {
         SyncResCache.init(app);
         assertEquals("window.core={version:1};", load(url));
 
-        QPIManager.getSignKey(null, false);
-        for (int i = 0; i < 100 && QOPENService.needGetKey(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        RemoteConfigManager.startAppConfigTask(app); // at splash, before the sign key exists
         for (int i = 0; i < 200 && RemoteConfigManager.getConfig("resource") == null; i++) {
-            RemoteConfigManager.startAppConfigTask(app); // no-op while an earlier load still runs
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
