@@ -60,6 +60,12 @@ public class MsgMenuActivity extends HeadActivity {
         setContentView(R.layout.o2o_msg_menu);
         initBar();
         titleBar.setText(R.string.o2o_msg_box);
+        titleBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
         listView = (ListView) findViewById(R.id.o2o_msg_menu_list);
         String listIndex = getIntent().getStringExtra(EXTRA_MSG_INDEX);
         if (listIndex != null) {
@@ -89,7 +95,7 @@ public class MsgMenuActivity extends HeadActivity {
         items.add(menu(MsgIndex.TEXT, getString(R.string.o2o_msg_text), MessageNewNumberUtils.getTextNewNumber()));
         items.add(menu(MsgIndex.TEXT_IMG, getString(R.string.o2o_msg_text_img), MessageNewNumberUtils.getTextImgNewNumber()));
         items.add(menu(MsgIndex.XN, getString(R.string.o2o_msg_xn), MessageNewNumberUtils.getXnNewNumber()));
-        items.add(menu(MsgIndex.FEEDBACK, getString(R.string.o2o_msg_feedback), 0));
+        items.add(menu(MsgIndex.FEEDBACK, getString(R.string.o2o_msg_feedback), MessageNewNumberUtils.getFeedbackNewNumber()));
         listView.setAdapter(new MsgMenuAdapter(this, items));
     }
 

@@ -37,6 +37,10 @@ public final class MessageNewNumberUtils {
         return read("new_msg_num_" + MsgMenuActivity.MsgIndex.TEXT_IMG.name());
     }
 
+    public static int getFeedbackNewNumber() {
+        return read("new_msg_num_" + MsgMenuActivity.MsgIndex.FEEDBACK.name());
+    }
+
     public static int getXnNewNumber() {
         return MsgBoxHelper.getNewMsgNum();
     }
