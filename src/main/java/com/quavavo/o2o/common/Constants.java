@@ -6,7 +6,7 @@ package com.quavavo.o2o.common;
 public final class Constants {
 
     /** Preference key of the push-notification switch ("1" on). */
-    public static final String PUSH_NOTIFICATION = "push_notification";
+    public static final String PUSH_NOTIFICATION = AppConfig.pushNotificationKey;
 
     /** Set when the home page has to be reloaded. */
     public static boolean RELOADING = false;

@@ -26,10 +26,10 @@ public final class HomeMsgSetting {
     }
 
     /** The push-message switch: the user turns messages on or off, and the choice is stored. */
-    public static void startActivity(Activity activity) {
+    public static AlertDialog startActivity(Activity activity) {
         final DataManager dataManager = DataManager.getInstance();
         final boolean[] on = {dataManager.canPushMessage()};
-        new AlertDialog.Builder(activity)
+        return new AlertDialog.Builder(activity)
                 .setTitle(R.string.nav_notification)
                 .setMultiChoiceItems(new CharSequence[]{activity.getString(R.string.o2o_push_switch)}, on,
                         new DialogInterface.OnMultiChoiceClickListener() {

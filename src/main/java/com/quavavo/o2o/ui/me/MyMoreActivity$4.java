@@ -1,5 +1,6 @@
 package com.quavavo.o2o.ui.me;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -55,7 +56,12 @@ final class MyMoreActivity$4 implements AdapterView.OnItemClickListener {
                 this.activity.openActivity(RecommendedActivity.class);
                 break;
             case R.string.nav_notification:
-                HomeMsgSetting.startActivity(this.activity);
+                HomeMsgSetting.startActivity(this.activity).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        activity.adapter.notifyDataSetChanged();
+                    }
+                });
                 break;
             case R.string.my_score:
                 try {
