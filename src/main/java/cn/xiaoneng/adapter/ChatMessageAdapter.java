@@ -1145,11 +1145,11 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
 		// State 6 leaves the progress and failure views as they were. States 0 and 1 show
 		// progress, 2 hides both, and 3 shows the failure icon. Any other value changes nothing.
-		if (entity.sendState == 6) {
+		if (entity.status == 6) {
 			return;
 		}
 
-		switch (entity.sendState) {
+		switch (entity.status) {
 		case 0:
 			progressBar.setVisibility(View.VISIBLE);
 			failedView.setVisibility(View.INVISIBLE);

@@ -143,7 +143,7 @@ public final class ChatEventDispatcher implements ChatListener {
                         boolean exist = false;
                         for (ChatMessage temp : session.messageList) {
                             if (temp.msgId.equals(msgIds.msgId)) {
-                                temp.sendStatus = msgIds.sendStatus;
+                                temp.status = msgIds.status;
                                 exist = true;
                             }
                         }

@@ -15,9 +15,7 @@ public class ChatMessage {
     public int type;
     public int subType;
     public int status;
-    public int sendStatus;
     public boolean sendStatusFlag;
-    public int sendState;
     public long timestamp;
     public String senderId;
     public String senderName;

@@ -45,7 +45,7 @@ public final class VoiceMessage extends ChatMessage {
         try {
             JSONObject result = new JSONObject();
             result.put("msgid", msgId);
-            result.put("sendstatus", sendStatus);
+            result.put("sendstatus", status);
             result.put("msgtype", type);
             result.put("uid", senderId);
             result.put("uname", nickname);
@@ -100,7 +100,7 @@ public final class VoiceMessage extends ChatMessage {
                 JSONObject jsonObj = NBSJSONObjectInstrumentation.init(pcontent);
 
                 if (jsonObj.has("sendstatus")) {
-                    result.sendStatus = jsonObj.getInt("sendstatus");
+                    result.status = jsonObj.getInt("sendstatus");
                 }
 
                 if (jsonObj.has("settingname")) {
