@@ -1,11 +1,13 @@
 package com.quavavo.o2o.util.db;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.quavavo.o2o.model.CityInfo;
 import com.quavavo.o2o.model.LastUsedCity;
 import com.quavavo.o2o.model.db.Address;
 import com.quavavo.o2o.model.main.Areas;
+import com.quavavo.o2o.provider.CityProvider;
 
 import info.breezes.orm.SimpleOrmSQLiteHelper;
 
@@ -42,6 +44,12 @@ public class QuavavoDBHelper {
      */
     public static void init(Context context){
         dbHelper = new QuavavoDBHelper(context);
+        // The areas table is the bundled one that CityProvider copies to areas.db when it starts (a province's parent is 0 here).
+        context.getContentResolver().getType(CityProvider.CONTENT_URI.buildUpon().appendPath("provinces").build());
+        SQLiteDatabase db = sqLiteHelper.getWritableDatabase();
+        db.execSQL("ATTACH DATABASE ? AS bundled", new Object[]{context.getDatabasePath("areas.db").getPath()});
+        db.execSQL("INSERT OR IGNORE INTO Areas (code, name, parent) SELECT code, name, CAST(parent AS INTEGER) FROM bundled.areas");
+        db.execSQL("DETACH DATABASE bundled");
     }
 
     /**

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Choosing a city: the list from city/get_all_city grouped by pinyin, search by name or pinyin, a pick saved and broadcast. */
+/** Choosing a city: the list from city/get_all_city grouped by pinyin, search by name or pinyin, a pick saved (with its code from the bundled areas) and broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class CityListActivityTest {
 
@@ -95,6 +95,7 @@ public class CityListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("hz", heard[0].getStringExtra("NEW_CITY_TAG"));
         assertEquals("hz", DataManager.getInstance(activity).readCityTag());
+        assertEquals("10301", DataManager.getInstance(activity).readCityCode());
         assertEquals("杭州", QuavavoDBHelper.getInstance().query(LastUsedCity.class).first().cityName);
     }
 }
