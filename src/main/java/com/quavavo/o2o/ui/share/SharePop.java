@@ -12,8 +12,13 @@ public final class SharePop {
     }
 
     public static void show(Activity activity, String title, String description, String url, String imageUrl, String channel) {
+        show(activity, title, description, url, imageUrl, channel, "11111");
+    }
+
+    private static void show(Activity activity, String title, String description, String url, String imageUrl, String channel, String platforms) {
         SharePopup popup = new SharePopup(activity);
         popup.setShareInfo(title, description, url, imageUrl, channel);
+        popup.setPlatforms(platforms);
         popup.show(new View(activity));
     }
 
@@ -58,9 +63,9 @@ public final class SharePop {
             SharePop.show(activity, title, description, shareUrl, imageUrl, channel);
         }
 
-        /** Shows the sheet; platforms is the page's choice of platforms, of which this app offers QQ and Weibo. */
+        /** Shows the sheet with the page's choice of platforms (see {@link SharePopup#setPlatforms}). */
         public void show(String platforms) {
-            show();
+            SharePop.show(activity, title, description, shareUrl, imageUrl, channel, platforms);
         }
     }
 }

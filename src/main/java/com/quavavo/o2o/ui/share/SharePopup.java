@@ -9,16 +9,21 @@ import android.view.View;
 
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.Toaster;
+import com.selsavex.share.WeChatShare;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The share sheet: the user picks a channel and the share plug-in screen
- * (com.selsavex.share.ShareActivity, action "QQ" or "WEI_BO") shares title, text, link and
- * image there. Where the plug-in is not installed the sheet says so.
+ * The share sheet: the user picks one of the platforms the caller allows (one '1' or '0' each for
+ * WeChat friends, WeChat moments, QQ, Qzone and Weibo); WeChat is shared through WeChatShare, the
+ * others through the share plug-in screen (com.selsavex.share.ShareActivity, action "QQ", with
+ * "shareTo" for Qzone, or "WEI_BO"), with title, text, link and image. Where the plug-in is not
+ * installed the sheet says so.
  */
 public class SharePopup {
 
     private static final String SHARE_ACTIVITY = "com.selsavex.share.ShareActivity";
-    private static final String[] ACTIONS = {"QQ", "WEI_BO"};
 
     private final Activity activity;
     private final int iconId;
@@ -28,9 +33,10 @@ public class SharePopup {
     private String imageUrl;
     private String channel;
     private Bitmap thumbnail;
+    private String platforms = "11111";
 
     public SharePopup(Activity activity) {
-        this(activity, 0);
+        this(activity, R.drawable.ic_launcher);
     }
 
     public SharePopup(Activity activity, int iconId) {
@@ -46,6 +52,10 @@ public class SharePopup {
         this.channel = channel;
     }
 
+    public void setPlatforms(String platforms) {
+        this.platforms = platforms;
+    }
+
     public void setThumbnail(Bitmap thumbnail) {
         this.thumbnail = thumbnail;
     }
@@ -55,20 +65,40 @@ public class SharePopup {
     }
 
     public void show(View anchor) {
+        String[] names = activity.getResources().getStringArray(R.array.o2o_share_channels);
+        final List<Integer> offered = new ArrayList<Integer>();
+        List<String> items = new ArrayList<String>();
+        for (int i = 0; i < names.length; i++) {
+            if (platforms.charAt(i) == '1') {
+                offered.add(i);
+                items.add(names[i]);
+            }
+        }
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.o2o_share_title)
-                .setItems(R.array.o2o_share_channels, new DialogInterface.OnClickListener() {
+                .setItems(items.toArray(new String[0]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        share(ACTIONS[which]);
+                        share(offered.get(which));
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
-    private void share(String action) {
-        Intent intent = new Intent(action);
+    private void share(int platform) {
+        if (platform < 2) {
+            WeChatShare weChat = new WeChatShare(activity, iconId);
+            weChat.title = title == null ? activity.getString(R.string.app_name) : title;
+            weChat.description = description;
+            weChat.targetUrl = url;
+            weChat.imageUrl = imageUrl;
+            weChat.thumbnail = thumbnail;
+            weChat.loadThumbnailAndSend(platform == 1);
+            return;
+        }
+        Intent intent = new Intent(platform == 4 ? "WEI_BO" : "QQ");
+        intent.putExtra("shareTo", platform == 3);
         intent.setClassName(activity, SHARE_ACTIVITY);
         intent.putExtra("title", title == null ? activity.getString(R.string.app_name) : title);
         intent.putExtra("description", description);

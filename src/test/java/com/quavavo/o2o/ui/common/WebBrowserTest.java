@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The in-app browser: the page loads with its title and the title-bar menu the stand-in's
@@ -88,6 +89,14 @@ public class WebBrowserTest {
         assertNotNull(sheet);
         assertTrue(sheet.isShowing());
         sheet.dismiss();
+        // share2 offers only the page's platforms; WeChat shares through the opensdk, which finds no WeChat here.
+        jiaApp.share2("沙发", "布艺沙发", "http://h5.m.shop.example/goods/1.html", "", null, "WechatSession,QQSession");
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, sheet.getListView().getAdapter().getCount());
+        assertEquals("QQ好友", sheet.getListView().getAdapter().getItem(1));
+        shadowOf(sheet).clickOnItem(0);
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
         jiaApp.scan();
         assertEquals(CaptureActivity.class.getName(), shadowOf(browser).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
