@@ -150,9 +150,10 @@ public class MoreTest {
         android.app.DownloadManager downloads = (android.app.DownloadManager) more.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
 
-        // notification settings: the push switch is turned off and kept
+        // notification settings: the push switch is turned off and kept, and its row shows it
         com.quavavo.o2o.common.DataManager data = com.quavavo.o2o.common.DataManager.getInstance();
         assertTrue(data.canPushMessage());
+        assertTrue(shows(more.getWindow().getDecorView(), "已开启"));
         tap(more, R.string.nav_notification);
         android.app.AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(more.getString(R.string.nav_notification), shadowOf(settings).getTitle().toString());
@@ -160,6 +161,7 @@ public class MoreTest {
         settings.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(data.canPushMessage());
+        assertTrue(shows(more.getWindow().getDecorView(), "点击开启"));
 
         // clear cache: the row is busy for a second, then the image folder is empty
         File image = new File(data.getmImageDir(), "cached.jpg");
