@@ -113,6 +113,10 @@ public class MessageBoxTest {
         new CheckNewMsgTask().run(app, extras());
         Thread.sleep(500);
         await(() -> MessageNewNumberUtils.getTextNewNumber() == 1);
+
+        // the title's back button leaves the box
+        box.findViewById(R.id.title_back).performClick();
+        assertTrue(box.isFinishing());
     }
 
     @Test
@@ -122,5 +126,10 @@ public class MessageBoxTest {
         await(() -> !broadcasts.isEmpty());
         assertEquals("historyTask", broadcasts.get(0).getStringExtra("TAG"));
         assertTrue(MsgBoxHelper.isIndexShown(MsgMenuActivity.MsgIndex.FEEDBACK));
+        // the box's feedback row shows the stored count of new replies
+        MsgMenuActivity box = Robolectric.buildActivity(MsgMenuActivity.class).setup().get();
+        ListView menu = (ListView) box.findViewById(R.id.o2o_msg_menu_list);
+        android.view.View row = menu.getAdapter().getView(3, null, menu);
+        assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.rc_im_unread_count_text)).getText().toString());
     }
 }
