@@ -15,6 +15,7 @@ import cn.xiaoneng.uiapi.Ntalker;
 
 import com.igexin.sdk.PushManager;
 import com.selsavex.o2o.imageloader.ImageLoader;
+import com.quavavo.o2o.analytics.AnalyticsTracker;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.QOPENService;
 import com.quavavo.o2o.common.Settings;
@@ -150,6 +151,7 @@ public class CrashApplication extends Application implements Toaster.ActivityPro
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 
         Tracker.init(this);
+        AnalyticsTracker.init(this);
 
         CrashHandler.setDefaultUncaughtExceptionHandler();
     }

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The first-run questionnaire: a step's Next stays off until an answer is chosen; the last step
- * sends the chosen tags (cs/upload/tag) and opens home; a later start goes straight home.
+ * sends the chosen tags (cs/upload/tag) and opens home; a later start goes straight home; going back is tracked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireTest {
@@ -91,5 +91,28 @@ public class QuestionnaireTest {
         }
         assertNotNull(nextScreen);
         assertEquals(FragActivity.class.getName(), nextScreen.getComponent().getClassName());
+    }
+
+    /** Going back from the second step is tracked (through AnalyticsTracker, which the program start sets up). */
+    @Test
+    public void backFromTheSecondStepIsTracked() throws Exception {
+        BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+        idle();
+        boot.findViewById(R.id.ctv_1).performClick();
+        boot.findViewById(R.id.bt_submit).performClick();
+        idle();
+        boot.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.layout_back).performClick();
+        for (int i = 0; i < 200 && skips() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, skips());
+    }
+
+    private static int skips() {
+        int n = 0;
+        for (JSONObject e : server.get().store().where("tracker_events", "event", "user_action")) {
+            if ("q_2_skip".equals(e.getJSONObject("properties").getString("action_id"))) n++;
+        }
+        return n;
     }
 }
