@@ -174,7 +174,7 @@ public class ChatActivity extends Activity implements ViewCallback {
             public void run() {
                 if (user.uid != null && user.uid.contains("_ISME9754_T2D_")) {
                     session.nickname = user.name;
-                    titleText.setText(session.formatUsername(1, user.name));
+                    titleText.setText(session.formatUsername(model, user.name));
                 }
             }
         });
@@ -184,7 +184,7 @@ public class ChatActivity extends Activity implements ViewCallback {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                titleText.setText(session.formatUsername(1, session.nickname));
+                titleText.setText(session.formatUsername(model, session.nickname));
             }
         });
     }

@@ -158,6 +158,18 @@ public class NtalkerTest {
         ((EditText) activity.findViewById(R.id.et_sendmessage)).setText("hello");
         activity.findViewById(R.id.btn_send).performClick();
         waitFor(() -> shows(activity, "您说的是：hello"));
+
+        // the sent message loses its spinner; the title names the agent (customer service, model 0: no online suffix)
+        ListView list = (ListView) activity.findViewById(R.id.chatListView);
+        android.view.View sent = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            TextView content = (TextView) row.findViewById(R.id.sdk_tv_chatcontent);
+            if (content != null && "hello".equals(content.getText().toString())) sent = row;
+        }
+        assertEquals(android.view.View.INVISIBLE, sent.findViewById(R.id.pb_text).getVisibility());
+        assertEquals(android.view.View.INVISIBLE, sent.findViewById(R.id.iv_rt_false).getVisibility());
+        assertEquals("Agent Wang", ((TextView) activity.findViewById(R.id.xn_chat_title)).getText().toString());
     }
 
     @Test
