@@ -18,13 +18,16 @@ import com.selsavex.common.qopenengine.QPIEngine;
 import com.quavavo.o2o.index.FragActivity;
 import com.quavavo.o2o.service.BackgroundTaskService;
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.android.track.JiaTrack;
 
+import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +39,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireTest {
     @ClassRule public static StubServerRule server = new StubServerRule();
+
+    /** The tracker is made once a process: this class's program start makes it again, for this stand-in. */
+    @BeforeClass
+    public static void newTracker() {
+        ReflectionHelpers.setStaticField(JiaTrack.class, "singleton", null);
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -59,26 +60,39 @@ public class HomePageTest {
     @Test
     public void aLocatedCityOtherThanTheChosenOneIsOffered() throws Exception {
         QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
-        CityInfo chosen = new CityInfo();
-        chosen.setAreaname("上海");
-        chosen.setTag("sh");
-        CityUtil.saveCity(RuntimeEnvironment.getApplication(), DataManager.getInstance(), chosen);
-        Settings2.putLong("lastLocate", System.currentTimeMillis());
-        Settings2.putEncrypted("savedLocation", "30.27,120.16");
-        Constants.doLocation = true;
-        CityListActivity.isCityListOpened = false;
-        Robolectric.buildActivity(FragActivity.class).setup();
-        View prompt = null;
-        for (int i = 0; i < 100 && prompt == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.findViewById(R.id.txt_msg) != null) prompt = dialog.getWindow().getDecorView();
+        // the chosen city, the location and the flags outlive this test in statics: kept and put back
+        DataManager data = DataManager.getInstance();
+        HashMap<String, String> city = new HashMap<String, String>();
+        for (String key : new String[] {"CITYNAME", "TAG", "CITYCODE"}) city.put(key, data.readTempData(key));
+        boolean doLocation = Constants.doLocation;
+        boolean cityListOpened = CityListActivity.isCityListOpened;
+        try {
+            CityInfo chosen = new CityInfo();
+            chosen.setAreaname("上海");
+            chosen.setTag("sh");
+            CityUtil.saveCity(RuntimeEnvironment.getApplication(), data, chosen);
+            Settings2.putLong("lastLocate", System.currentTimeMillis());
+            Settings2.putEncrypted("savedLocation", "30.27,120.16");
+            Constants.doLocation = true;
+            CityListActivity.isCityListOpened = false;
+            Robolectric.buildActivity(FragActivity.class).setup();
+            View prompt = null;
+            for (int i = 0; i < 100 && prompt == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.findViewById(R.id.txt_msg) != null) prompt = dialog.getWindow().getDecorView();
+                }
             }
+            assertEquals("您当前选择的城市为上海\n是否切换至杭州?", ((TextView) prompt.findViewById(R.id.txt_msg)).getText().toString());
+            prompt.findViewById(R.id.btn_pos).performClick();
+            assertEquals("10301", data.readCityCode());
+        } finally {
+            data.saveTempData(city);
+            Settings2.putLong("lastLocate", 0);
+            Constants.doLocation = doLocation;
+            CityListActivity.isCityListOpened = cityListOpened;
         }
-        assertEquals("您当前选择的城市为上海\n是否切换至杭州?", ((TextView) prompt.findViewById(R.id.txt_msg)).getText().toString());
-        prompt.findViewById(R.id.btn_pos).performClick();
-        assertEquals("10301", DataManager.getInstance().readCityCode());
     }
 
     private static QJWebView findWeb(android.view.View v) {
