@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.google.zxing.client.android.CaptureActivity;
 import com.quavavo.o2o.common.QOPENService;
-import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.common.remoteconfig.RemoteConfigManager;
 import com.quavavo.o2o.ui.common.webview.QJWebView;
 import com.quavavo.o2o.ui.common.webview.api.DeviceInfo;
@@ -31,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The in-app browser: the page loads with its title and the title-bar menu the stand-in's
@@ -62,13 +62,8 @@ public class WebBrowserTest {
 
     @Test
     public void pageTitleMenuInterfacesTelAndBack() throws Exception {
-        QPIManager.getSignKey(null, false);
-        for (int i = 0; i < 100 && QOPENService.needGetKey(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        RemoteConfigManager.startAppConfigTask(RuntimeEnvironment.getApplication()); // at splash, before the sign key exists
         for (int i = 0; i < 200 && RemoteConfigManager.getConfig("meunConfig") == null; i++) {
-            RemoteConfigManager.startAppConfigTask(RuntimeEnvironment.getApplication()); // no-op while an earlier load still runs
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
@@ -94,6 +89,14 @@ public class WebBrowserTest {
         assertNotNull(sheet);
         assertTrue(sheet.isShowing());
         sheet.dismiss();
+        // share2 offers only the page's platforms; WeChat shares through the opensdk, which finds no WeChat here.
+        jiaApp.share2("沙发", "布艺沙发", "http://h5.m.shop.example/goods/1.html", "", null, "WechatSession,QQSession");
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, sheet.getListView().getAdapter().getCount());
+        assertEquals("QQ好友", sheet.getListView().getAdapter().getItem(1));
+        shadowOf(sheet).clickOnItem(0);
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
         jiaApp.scan();
         assertEquals(CaptureActivity.class.getName(), shadowOf(browser).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
