@@ -47,6 +47,8 @@ public final class ApiRoutes implements Routes {
     public final JSONObject user;
     /** Set by an endpoint that opens a session: sent back as auth_info.sessionid. */
     public String openedSession;
+    /** The session the call names (checked only for endpoints that need one). */
+    public String sessionId;
 
     Call(Store store, JSONObject content, JSONObject user) {
       this.store = store;
@@ -152,6 +154,7 @@ public final class ApiRoutes implements Routes {
         user = store.find("users", "id", session.get("user_id"));
       }
       Call call = new Call(store, text == null || text.isEmpty() ? new JSONObject() : JSON.parseObject(text), user);
+      call.sessionId = envelope.getString("session_id");
       JSONObject message = api.answer(call);
       JSONObject reply = new JSONObject();
       reply.put("statusCode", OK);
@@ -160,7 +163,7 @@ public final class ApiRoutes implements Routes {
       // The gateway's time of the reply (callers drop replies older than the last one they used).
       reply.put("timestamp", System.nanoTime());
       if (encrypted) {
-        reply.put("msg_encrypted", encrypt(aesKey, message.toJSONString()));
+        reply.put("msg_encrypted", encrypt(aesKey, LibsRoutes.onServer(message.toJSONString())));
       } else {
         reply.put("msg_plaintext", message);
       }

@@ -7,7 +7,8 @@ import com.alibaba.fastjson.JSONObject;
  * Stand-in for the o2o city endpoints: the city list page (/city/get_all_city, GET or POST on the city-list
  * host: hot cities and all cities, each with area_name and areaflag) and the gateway's
  * sys/geocoder/site (the city site nearest to a "lat,lng" location). Cities come from the seed table
- * "o2o_cities" (area_name, areaflag, hot, lat, lng).
+ * "o2o_cities" (area_name, areaflag, hot, lat, lng). The gateway's tg/activity/by/area counts a city's group-buy
+ * activities ("o2o_tg_activities": areaflag, title) as count.action_count, with a page of them as result.
  */
 public final class O2oCityRoutes implements Routes {
 
@@ -57,6 +58,19 @@ public final class O2oCityRoutes implements Routes {
       JSONObject result = new JSONObject();
       result.put("site", site);
       return ApiRoutes.ok(result);
+    });
+
+    ApiRoutes.api(server, "tg/activity/by/area", false, call -> {
+      java.util.List<JSONObject> found = store.where("o2o_tg_activities", "areaflag", call.content.getString("areaflag"));
+      int size = call.content.getIntValue("pagesize") <= 0 ? 10 : call.content.getIntValue("pagesize");
+      int from = Math.max(0, call.content.getIntValue("pagenum")) * size;
+      JSONArray page = new JSONArray();
+      page.addAll(found.subList(Math.min(from, found.size()), Math.min(found.size(), from + size)));
+      JSONObject count = new JSONObject();
+      count.put("action_count", found.size());
+      JSONObject message = ApiRoutes.ok(page);
+      message.put("count", count);
+      return message;
     });
   }
 }

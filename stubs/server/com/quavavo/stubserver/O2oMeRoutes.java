@@ -117,7 +117,12 @@ public final class O2oMeRoutes implements Routes {
       return ApiRoutes.ok(null);
     });
 
-    ApiRoutes.api(server, "sys/logout", false, call -> ApiRoutes.ok(null));
+    // Signing out ends the session the call names.
+    ApiRoutes.api(server, "sys/logout", false, call -> {
+      JSONObject session = call.store.find("qopen_sessions", "sessionid", call.sessionId);
+      if (session != null) call.store.remove("qopen_sessions", session);
+      return ApiRoutes.ok(null);
+    });
 
     // The avatar and feedback pictures: each multipart file is kept and its address returned.
     server.route("POST", ApiRoutes.PREFIX + "sys/upload", req -> {

@@ -58,6 +58,30 @@ public final class Store {
     return found.isEmpty() ? null : found.get(0);
   }
 
+  /** The first row whose {@code field} equals {@code value} and {@code field2} equals {@code value2} (as text), or null. */
+  public synchronized JSONObject find(String table, String field, Object value, String field2, Object value2) {
+    for (JSONObject row : where(table, field, value)) {
+      if (Objects.equals(String.valueOf(row.get(field2)), String.valueOf(value2))) return row;
+    }
+    return null;
+  }
+
+  /** The highest number in {@code field} of any row of any table (0 when none). */
+  public synchronized long highest(String field) {
+    long max = 0;
+    for (List<JSONObject> rows : tables.values()) {
+      for (JSONObject row : rows) {
+        try {
+          Long value = row.getLong(field);
+          if (value != null) max = Math.max(max, value);
+        } catch (RuntimeException notANumber) {
+          // a field of that name holding text
+        }
+      }
+    }
+    return max;
+  }
+
   /** Adds {@code row}; a row without "id" gets the next number of its table. */
   public synchronized JSONObject insert(String table, JSONObject row) {
     List<JSONObject> rows = rows(table);

@@ -112,6 +112,8 @@ public final class StubServer {
       } else {
         reply = handler.handle(request);
       }
+    } catch (Reply.Refused e) {
+      reply = e.reply;
     } catch (Exception e) {
       e.printStackTrace();
       reply = Reply.status(500, String.valueOf(e));

@@ -13,8 +13,8 @@ import java.util.List;
  * (paths of com.selsavex.zixun.ZixunApiService): experts and follows, a moderator's post changes, the
  * review queue, drafts, a post's page (tips, poll, comments), answers, the daily picks, a case's designer,
  * albums, bank card and withdrawal. The caller is the session's user (header or field session_id),
- * else the field user_id, else the user last signed in, else the first user (the app sends no session to
- * this API).
+ * else the field user_id, else nobody; a call that needs a user, made by nobody, is refused
+ * ({@link ZixunRoutes#signedOut}).
  * Tables (seed/zixundata.json): zixun_account_categories, zixun_experts, zixun_posts, zixun_communities,
  * zixun_moderators (user_id), zixun_polls (a post's poll: votecontentlist, voters), zixun_answers, zixun_picks, zixun_cases,
  * zixun_albums, zixun_album_pictures, zixun_bank_bins (prefix, bank_name), zixun_wallets (user_id, balance,
@@ -31,9 +31,10 @@ public final class ZixunDataRoutes implements Routes {
         ok(records(new JSONArray(new ArrayList<>(store.all("zixun_account_categories"))))));
 
     server.route("POST", "/user/attention/user-list", req -> {
+      caller(store, req);
       List<JSONObject> followed = new ArrayList<>();
       for (JSONObject expert : store.all("zixun_experts")) {
-        if (store.find("zixun_follows", "attention_id", expert.get("user_id")) != null) followed.add(expert(expert, true));
+        if (ZixunFeatRoutes.follows(store, req, expert.get("user_id"))) followed.add(expert(expert, true));
       }
       return ok(page(req, followed));
     });
@@ -43,7 +44,7 @@ public final class ZixunDataRoutes implements Routes {
       experts.sort((a, b) -> b.getIntValue("fans_count") - a.getIntValue("fans_count"));
       JSONArray records = new JSONArray();
       for (JSONObject expert : experts.subList(0, Math.min(5, experts.size()))) {
-        records.add(expert(expert, store.find("zixun_follows", "attention_id", expert.get("user_id")) != null));
+        records.add(expert(expert, ZixunFeatRoutes.follows(store, req, expert.get("user_id"))));
       }
       return ok(records(records));
     });
@@ -83,7 +84,7 @@ public final class ZixunDataRoutes implements Routes {
     server.route("GET", "/new-note/delete/*", req -> {
       JSONObject post = store.find("zixun_posts", "id", req.path.substring("/new-note/delete/".length()));
       if (post == null) return fail(404, "帖子不存在");
-      if (!String.valueOf(post.get("user_id")).equals(userId(store, req)) && !moderator(store, req)) {
+      if (!String.valueOf(post.get("user_id")).equals(caller(store, req)) && !moderator(store, req)) {
         return fail(403, "不能删除他人的帖子");
       }
       store.remove("zixun_posts", post);
@@ -93,7 +94,7 @@ public final class ZixunDataRoutes implements Routes {
     // Drafts are the user's posts with status 1; a post is written (or a draft updated) by new-note/create.
     server.route("POST", "/user/history-drafts", req -> {
       List<JSONObject> drafts = new ArrayList<>();
-      for (JSONObject post : store.where("zixun_posts", "user_id", userId(store, req))) {
+      for (JSONObject post : store.where("zixun_posts", "user_id", caller(store, req))) {
         if (post.getIntValue("status") == 1) drafts.add(post);
       }
       return ok(page(req, drafts));
@@ -114,7 +115,8 @@ public final class ZixunDataRoutes implements Routes {
       JSONObject post = body.get("id") == null ? null : store.find("zixun_posts", "id", body.getString("id"));
       if (post == null) {
         post = new JSONObject();
-        post.put("user_id", userId(store, req));
+        post.put("user_id", caller(store, req));
+        post.put("create_time", java.time.LocalDateTime.now().withNano(0).toString());
         store.insert("zixun_posts", post);
         post.put("id", String.valueOf(post.get("id")));
       }
@@ -168,7 +170,7 @@ public final class ZixunDataRoutes implements Routes {
         user = post.getString("user_id");
       }
       JSONObject answer = new JSONObject();
-      answer.put("has_attention", store.find("zixun_follows", "attention_id", user) != null);
+      answer.put("has_attention", ZixunFeatRoutes.follows(store, req, user));
       return ok(answer);
     });
 
@@ -189,9 +191,9 @@ public final class ZixunDataRoutes implements Routes {
           JSONObject row = options.getJSONObject(i);
           if (!String.valueOf(row.get("id")).equals(option)) continue;
           JSONArray voters = poll.getJSONArray("voters");
-          if (voters.contains(userId(store, req))) return fail(409, "您已经投过票了");
+          if (voters.contains(caller(store, req))) return fail(409, "您已经投过票了");
           if (poll.getBooleanValue("over")) return fail(410, "投票已结束");
-          voters.add(userId(store, req));
+          voters.add(caller(store, req));
           row.put("tickettotal", row.getIntValue("tickettotal") + 1);
           row.put("has_vote", true);
           int total = 0;
@@ -215,7 +217,7 @@ public final class ZixunDataRoutes implements Routes {
       String id = field(req, "comment_id") != null ? field(req, "comment_id") : field(req, "id");
       JSONObject comment = store.find("zixun_comments", "id", id);
       if (comment == null) return fail(404, "评论不存在");
-      if (!comment.getBooleanValue("is_self")) return fail(403, "只能删除自己的评论");
+      if (!caller(store, req).equals(comment.getString("user_id"))) return fail(403, "只能删除自己的评论");
       store.remove("zixun_comments", comment);
       return ok(new JSONObject());
     });
@@ -226,8 +228,8 @@ public final class ZixunDataRoutes implements Routes {
       if (answerRow == null) return fail(404, "回答不存在");
       JSONObject answer = new JSONObject();
       answer.putAll(answerRow);
-      answer.put("has_collected", store.find("zixun_collects", "entity_id", answerRow.get("id")) != null);
-      ZixunQaRoutes.answerPage(store, answer);
+      answer.put("has_collected", ZixunFeatRoutes.collected(store, req, answerRow.get("id")));
+      ZixunQaRoutes.answerPage(store, req, answer);
       return ok(answer);
     });
 
@@ -251,13 +253,14 @@ public final class ZixunDataRoutes implements Routes {
 
     server.route("GET", "/ad/question", req -> ok(records(new JSONArray(new ArrayList<>(store.all("zixun_question_banners"))))));
 
-    // The daily picks (liked through /support, entity_type 2) and a case's designer page.
+    // The daily picks (one row of zixun_picks a day, in turn; liked through /support, entity_type 2) and a case's designer page.
     server.route("GET", "/picture/recommend", req -> {
-      JSONObject picks = store.all("zixun_picks").get(0);
+      List<JSONObject> all = store.all("zixun_picks");
+      JSONObject picks = all.get((int) (java.time.LocalDate.now().toEpochDay() % all.size()));
       JSONObject answer = new JSONObject();
       answer.putAll(picks);
       JSONObject votes = store.find("zixun_votes", "entity_id", picks.get("id"));
-      answer.put("supported", votes != null && votes.getBooleanValue("voted"));
+      answer.put("supported", ZixunFeatRoutes.voted(store, req, picks.get("id")));
       answer.put("support_count", votes == null ? 0 : votes.getIntValue("count"));
       return ok(answer);
     });
@@ -274,13 +277,14 @@ public final class ZixunDataRoutes implements Routes {
       JSONObject album = field(req, "id") == null ? null : store.find("zixun_albums", "id", field(req, "id"));
       if (album == null) {
         album = new JSONObject();
-        album.put("user_id", userId(store, req));
+        album.put("user_id", caller(store, req));
         store.insert("zixun_albums", album);
         album.put("id", String.valueOf(album.get("id")));
-      } else if (!album.getString("user_id").equals(userId(store, req))) {
+      } else if (!album.getString("user_id").equals(caller(store, req))) {
         return fail(403, "不能修改他人的画册");
       }
       album.put("title", title.trim());
+      album.put("update_time_str", java.time.LocalDate.now().toString());
       album.put("description", field(req, "description"));
       JSONObject answer = new JSONObject();
       answer.put("result", album(store, album));
@@ -289,7 +293,7 @@ public final class ZixunDataRoutes implements Routes {
 
     server.route("POST", "/album/search", req -> {
       List<JSONObject> albums = new ArrayList<>();
-      for (JSONObject album : store.where("zixun_albums", "user_id", userId(store, req))) albums.add(album(store, album));
+      for (JSONObject album : store.where("zixun_albums", "user_id", caller(store, req))) albums.add(album(store, album));
       return ok(page(req, albums));
     });
 
@@ -374,6 +378,7 @@ public final class ZixunDataRoutes implements Routes {
       result.put("minimum_balance_money", MINIMUM_WITHDRAW);
       result.put("auth_status", wallet.getIntValue("auth_status"));
       result.put("usable_coin", wallet.getIntValue("coins"));
+      result.put("exchange_cash", wallet.getIntValue("coins") / (double) ZixunTaskRoutes.EXCHANGE_RATE);
       JSONObject card = wallet.getJSONObject("card");
       if (card != null) {
         result.putAll(card);
@@ -446,7 +451,7 @@ public final class ZixunDataRoutes implements Routes {
 
   /** The caller's wallet: coins, balance, identity and bank card (a new user starts with none). */
   static JSONObject wallet(Store store, Request req) {
-    String user = userId(store, req);
+    String user = caller(store, req);
     JSONObject wallet = store.find("zixun_wallets", "user_id", user);
     if (wallet == null) {
       wallet = new JSONObject();
@@ -459,22 +464,24 @@ public final class ZixunDataRoutes implements Routes {
     return wallet;
   }
 
+  /** The user the request names (its session, else its user_id), or null. */
   static String userId(Store store, Request req) {
     String session = req.header("session_id") != null ? req.header("session_id") : field(req, "session_id");
     JSONObject row = session == null ? null : store.find("zixun_sessions", "session_id", session);
     if (row != null) return row.getString("user_id");
-    if (field(req, "user_id") != null) return field(req, "user_id");
-    List<JSONObject> sessions = store.all("zixun_sessions");
-    if (!sessions.isEmpty()) return sessions.get(sessions.size() - 1).getString("user_id");
-    long first = 0;
-    for (JSONObject user : store.all("users")) {
-      if (first == 0 || user.getLongValue("id") < first) first = user.getLongValue("id");
-    }
-    return String.valueOf(first);
+    String user = field(req, "user_id");
+    return user == null || user.isEmpty() || "0".equals(user) ? null : user;
+  }
+
+  /** The user the request names; a request naming nobody is refused with the not-signed-in answer. */
+  static String caller(Store store, Request req) {
+    String user = userId(store, req);
+    if (user == null) throw new Reply.Refused(ZixunRoutes.signedOut());
+    return user;
   }
 
   private static boolean moderator(Store store, Request req) {
-    return store.find("zixun_moderators", "user_id", userId(store, req)) != null;
+    return store.find("zixun_moderators", "user_id", caller(store, req)) != null;
   }
 
   private static String today() {

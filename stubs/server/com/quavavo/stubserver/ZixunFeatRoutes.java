@@ -11,8 +11,9 @@ import java.util.List;
  * The zixun follow, collect and like endpoints (paths of com.selsavex.zixun.ZixunApiService that the
  * ui/component buttons and the article screens call). Each records the state in a table and answers the
  * entity's new count; the first follow or like of an entity earns the coins of its row in
- * zixun_coin_rules (seed/zixunfeat.json). Tables: zixun_follows (attention_id), zixun_collects
- * (entity_id, entity_type), zixun_votes (entity_id, entity_type, count, voted), zixun_coin_rules (action, coin).
+ * zixun_coin_rules (seed/zixunfeat.json). Each belongs to its caller (ZixunDataRoutes.caller). Tables:
+ * zixun_follows (user_id, attention_id), zixun_collects (user_id, entity_id, entity_type), zixun_votes
+ * (entity_id, entity_type, count, voters), zixun_coin_rules (action, coin); a comment's author is its caller.
  */
 public final class ZixunFeatRoutes implements Routes {
 
@@ -23,12 +24,14 @@ public final class ZixunFeatRoutes implements Routes {
     server.route("POST", "/subscribe/attention", req -> {
       String id = field(req, "attention_id");
       if (id == null) return fail(400, "缺少关注对象");
+      String caller = ZixunDataRoutes.caller(store, req);
       JSONObject answer = new JSONObject();
-      if (store.find("zixun_follows", "attention_id", id) == null) {
+      if (!follows(store, req, id)) {
         JSONObject row = new JSONObject();
+        row.put("user_id", caller);
         row.put("attention_id", id);
         store.insert("zixun_follows", row);
-        answer.put("coin", coinOnce(store, "follow", id));
+        answer.put("coin", coinOnce(store, caller, "follow", id));
       }
       answer.put("count", store.where("zixun_follows", "attention_id", id).size());
       return ok(answer);
@@ -37,7 +40,7 @@ public final class ZixunFeatRoutes implements Routes {
     server.route("POST", "/subscribe/attention/cancel", req -> {
       String id = field(req, "attention_id");
       if (id == null) return fail(400, "缺少关注对象");
-      JSONObject row = store.find("zixun_follows", "attention_id", id);
+      JSONObject row = store.find("zixun_follows", "user_id", ZixunDataRoutes.caller(store, req), "attention_id", id);
       if (row != null) store.remove("zixun_follows", row);
       return ok(new JSONObject());
     });
@@ -45,8 +48,10 @@ public final class ZixunFeatRoutes implements Routes {
     server.route("POST", "/collect", req -> {
       String id = field(req, "entity_id");
       if (id == null) return fail(400, "缺少收藏对象");
-      if (store.find("zixun_collects", "entity_id", id) == null) {
+      String caller = ZixunDataRoutes.caller(store, req);
+      if (!collected(store, req, id)) {
         JSONObject row = new JSONObject();
+        row.put("user_id", caller);
         row.put("entity_id", id);
         row.put("entity_type", field(req, "entity_type"));
         store.insert("zixun_collects", row);
@@ -55,7 +60,7 @@ public final class ZixunFeatRoutes implements Routes {
     });
 
     server.route("POST", "/collect/cancel", req -> {
-      JSONObject row = store.find("zixun_collects", "entity_id", field(req, "entity_id"));
+      JSONObject row = store.find("zixun_collects", "user_id", ZixunDataRoutes.caller(store, req), "entity_id", field(req, "entity_id"));
       if (row == null) return fail(404, "未收藏");
       store.remove("zixun_collects", row);
       return ok(new JSONObject());
@@ -69,13 +74,13 @@ public final class ZixunFeatRoutes implements Routes {
       if (article == null) return fail(404, "文章不存在");
       JSONObject answer = new JSONObject();
       answer.putAll(article);
-      answer.put("has_collected", store.find("zixun_collects", "entity_id", id) != null);
+      answer.put("has_collected", collected(store, req, id));
       JSONObject votes = store.find("zixun_votes", "entity_id", id);
       if (votes != null) {
         answer.put("support_count", votes.getIntValue("count"));
-        answer.put("has_supported", votes.getBooleanValue("voted"));
+        answer.put("has_supported", voted(store, req, id));
       }
-      answer.put("has_subscribed", store.find("zixun_follows", "attention_id", article.get("user_id")) != null);
+      answer.put("has_subscribed", follows(store, req, article.get("user_id")));
       return ok(answer);
     });
 
@@ -106,14 +111,24 @@ public final class ZixunFeatRoutes implements Routes {
     });
 
     // An entity's comments, page_index from 0: on the first page the hot ones (liked at least
-    // HOT_LIKES times) apart; total_records counts the others. Likes come from zixun_votes.
+    // HOT_LIKES times) apart; total_records counts the others. Likes come from zixun_votes. order_by:
+    // time_asc (as written), time_desc (newest first) or owner (the post's or article's author's only).
     server.route("POST", "/comment/list", req -> {
       JSONObject body = req.json() == null ? new JSONObject() : req.json();
       String entity = body.getString("entity_id");
+      String order = body.getString("order_by");
+      JSONObject owned = store.find("zixun_posts", "id", entity);
+      if (owned == null) owned = store.find("zixun_articles", "id", entity);
+      List<JSONObject> comments = store.where("zixun_comments", "entity_id", entity);
+      if ("time_desc".equals(order)) java.util.Collections.reverse(comments);
+      if ("owner".equals(order)) {
+        String owner = owned == null ? null : owned.getString("user_id");
+        comments.removeIf(comment -> owner == null || !owner.equals(comment.getString("user_id")));
+      }
       JSONArray hot = new JSONArray();
       List<JSONObject> others = new java.util.ArrayList<>();
-      for (JSONObject comment : store.where("zixun_comments", "entity_id", entity)) {
-        JSONObject row = withLikes(store, comment);
+      for (JSONObject comment : comments) {
+        JSONObject row = withLikes(store, req, comment);
         if (row.getIntValue("support_count") >= HOT_LIKES) hot.add(row); else others.add(row);
       }
       int size = body.getIntValue("page_size") <= 0 ? 10 : body.getIntValue("page_size");
@@ -134,14 +149,17 @@ public final class ZixunFeatRoutes implements Routes {
       String content = body == null ? null : body.getString("content");
       JSONArray images = body == null ? null : body.getJSONArray("image_list");
       if ((content == null || content.trim().isEmpty()) && (images == null || images.isEmpty())) return fail(400, "评论内容不能为空");
+      String caller = ZixunDataRoutes.caller(store, req);
+      JSONObject user = store.find("users", "id", caller);
       JSONObject comment = new JSONObject();
       comment.put("entity_id", body.getString("entity_id"));
       comment.put("entity_type", body.get("entity_type"));
       comment.put("content", content);
       comment.put("image_list", body.get("image_list"));
       comment.put("format_time", "刚刚");
-      comment.put("user_name", "我");
-      comment.put("is_self", true);
+      comment.put("user_id", caller);
+      comment.put("user_name", user == null ? "用户" + caller : user.getString("nickname"));
+      comment.put("user_photo", user == null ? null : user.getString("photo_url"));
       if (body.get("comment_id") != null) {
         JSONObject parent = store.find("zixun_comments", "id", body.getString("comment_id"));
         if (parent == null) return fail(404, "评论不存在");
@@ -156,7 +174,7 @@ public final class ZixunFeatRoutes implements Routes {
       comment.put("id", String.valueOf(comment.get("id")));
       JSONObject article = store.find("zixun_articles", "id", body.getString("entity_id"));
       if (article != null) article.put("comment_count", article.getIntValue("comment_count") + 1);
-      return ok(comment);
+      return ok(withLikes(store, req, comment));
     });
 
     server.route("POST", "/report", req -> {
@@ -208,7 +226,7 @@ public final class ZixunFeatRoutes implements Routes {
       detail.putAll(diary);
       detail.remove("labels");
       detail.put("nick_name", diary.get("nickname"));
-      detail.put("has_attention", store.find("zixun_follows", "attention_id", diary.get("user_id")) != null);
+      detail.put("has_attention", follows(store, req, diary.get("user_id")));
       JSONObject answer = new JSONObject();
       answer.put("diary", detail);
       return ok(answer);
@@ -221,15 +239,37 @@ public final class ZixunFeatRoutes implements Routes {
   /** Likes that make a comment hot. */
   private static final int HOT_LIKES = 10;
 
-  private static JSONObject withLikes(Store store, JSONObject comment) {
+  /** A comment as its reader sees it: its likes, and is_self when the reader wrote it. */
+  static JSONObject withLikes(Store store, Request req, JSONObject comment) {
     JSONObject row = new JSONObject();
     row.putAll(comment);
     JSONObject votes = store.find("zixun_votes", "entity_id", comment.get("id"));
     if (votes != null) {
       row.put("support_count", votes.getIntValue("count"));
-      row.put("has_supported", votes.getBooleanValue("voted"));
+      row.put("has_supported", voted(store, req, comment.get("id")));
     }
+    String reader = ZixunDataRoutes.userId(store, req);
+    row.put("is_self", reader != null && reader.equals(comment.getString("user_id")));
     return row;
+  }
+
+  /** Whether the request's user follows {@code user} (nobody follows no one). */
+  static boolean follows(Store store, Request req, Object user) {
+    String caller = ZixunDataRoutes.userId(store, req);
+    return caller != null && store.find("zixun_follows", "user_id", caller, "attention_id", user) != null;
+  }
+
+  /** Whether the request's user has collected {@code entity}. */
+  static boolean collected(Store store, Request req, Object entity) {
+    String caller = ZixunDataRoutes.userId(store, req);
+    return caller != null && store.find("zixun_collects", "user_id", caller, "entity_id", entity) != null;
+  }
+
+  /** Whether the request's user likes {@code entity} (its zixun_votes row's voters). */
+  static boolean voted(Store store, Request req, Object entity) {
+    String caller = ZixunDataRoutes.userId(store, req);
+    JSONObject row = store.find("zixun_votes", "entity_id", entity);
+    return caller != null && row != null && row.getJSONArray("voters") != null && row.getJSONArray("voters").contains(caller);
   }
 
   /**
@@ -258,28 +298,29 @@ public final class ZixunFeatRoutes implements Routes {
   static Reply vote(Store store, Request req, boolean on) {
     String id = field(req, "comment_id") != null ? field(req, "comment_id") : field(req, "entity_id");
     if (id == null) return fail(400, "缺少点赞对象");
+    String caller = ZixunDataRoutes.caller(store, req);
     JSONObject row = store.find("zixun_votes", "entity_id", id);
     if (row == null) {
       row = new JSONObject();
       row.put("entity_id", id);
       row.put("entity_type", field(req, "entity_type"));
       row.put("count", 0);
-      row.put("voted", false);
       store.insert("zixun_votes", row);
     }
+    if (row.getJSONArray("voters") == null) row.put("voters", new JSONArray());
     JSONObject answer = new JSONObject();
-    if (on != row.getBooleanValue("voted")) {
-      row.put("voted", on);
+    if (on != row.getJSONArray("voters").contains(caller)) {
+      if (on) row.getJSONArray("voters").add(caller); else row.getJSONArray("voters").remove(caller);
       row.put("count", Math.max(0, row.getIntValue("count") + (on ? 1 : -1)));
-      if (on) answer.put("coin", coinOnce(store, "vote", id));
+      if (on) answer.put("coin", coinOnce(store, caller, "vote", id));
     }
     answer.put("count", row.getIntValue("count"));
     return ok(answer);
   }
 
-  /** The coins of {@code action}'s rule, the first time only for {@code entityId}. */
-  private static long coinOnce(Store store, String action, String entityId) {
-    String key = action + ":" + entityId;
+  /** The coins of {@code action}'s rule, the first time only for {@code entityId} and the caller. */
+  private static long coinOnce(Store store, String caller, String action, String entityId) {
+    String key = caller + ":" + action + ":" + entityId;
     if (store.find("zixun_coin_awards", "key", key) != null) return 0;
     JSONObject award = new JSONObject();
     award.put("key", key);

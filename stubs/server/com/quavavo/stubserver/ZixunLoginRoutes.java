@@ -69,11 +69,7 @@ public final class ZixunLoginRoutes implements Routes {
       if (!codeMatches(store, mobile, code(req))) return fail(401, "验证码错误");
       if (store.find("users", "mobile", mobile) != null) return fail(409, "该手机号已注册");
       store.remove("zixun_sms_codes", store.find("zixun_sms_codes", "mobile", mobile));
-      JSONObject user = new JSONObject();
-      user.put("mobile", mobile);
-      user.put("nickname", "用户" + mobile.substring(7));
-      store.insert("users", user);
-      return ok(signIn(store, user));
+      return ok(signIn(store, ZixunRoutes.newUser(store, mobile)));
     });
 
     server.route("POST", "/api/user/login-account", req -> {
@@ -97,7 +93,6 @@ public final class ZixunLoginRoutes implements Routes {
     });
 
     server.route("POST", "/api/user/updateMobileWithCode", req -> {
-      // The app sends no session with its api/user calls: the caller as applyMergeAccount finds it.
       JSONObject user = store.find("users", "id", ZixunDataRoutes.userId(store, req));
       if (user == null) return fail(401, "请先登录");
       String mobile = field(req, "mobile");
@@ -156,7 +151,7 @@ public final class ZixunLoginRoutes implements Routes {
       return ok(answer);
     });
 
-    // Signing out ends the caller's sessions (the app sends no session with it: the caller as applyMergeAccount finds it).
+    // Signing out ends the caller's sessions.
     server.route("GET", "/api/user/logout", req -> {
       for (JSONObject session : store.where("zixun_sessions", "user_id", ZixunDataRoutes.userId(store, req))) {
         store.remove("zixun_sessions", session);
@@ -180,8 +175,8 @@ public final class ZixunLoginRoutes implements Routes {
       answer.put("order_desc", "0 个");
       answer.put("reservation_desc", reservations(store, user).size() + " 个");
       answer.put("comment_desc", "0 条");
-      answer.put("favourites_count", store.all("zixun_collects").size());
-      answer.put("follow_count", store.all("zixun_follows").size());
+      answer.put("favourites_count", store.where("zixun_collects", "user_id", user).size());
+      answer.put("follow_count", store.where("zixun_follows", "user_id", user).size());
       answer.put("forum_message_count", unread);
       answer.put("my_question_count", store.where("zixun_qa_questions", "user_id", user).size());
       return ok(answer);
@@ -223,7 +218,9 @@ public final class ZixunLoginRoutes implements Routes {
       info.put("video_count", articles.stream().filter(article -> article.get("video_url") != null).count());
       info.put("answer_count", store.where("zixun_qa_answers", "user_id", id).size());
       info.put("fans_count", store.where("zixun_follows", "attention_id", id).size());
-      info.put("has_attention", store.find("zixun_follows", "attention_id", id) != null);
+      info.put("has_attention", ZixunFeatRoutes.follows(store, req, id));
+      JSONObject expert = store.find("zixun_experts", "user_id", id);
+      info.put("show_subscribe", expert != null && expert.getBooleanValue("show_subscribe"));
       JSONObject answer = new JSONObject();
       answer.put("answer_user", info);
       return ok(answer);
@@ -315,7 +312,7 @@ public final class ZixunLoginRoutes implements Routes {
     return field(req, "code") != null ? field(req, "code") : field(req, "password");
   }
 
-  private static void sendCode(Store store, String mobile) {
+  static void sendCode(Store store, String mobile) {
     JSONObject code = store.find("zixun_sms_codes", "mobile", mobile);
     if (code != null) store.remove("zixun_sms_codes", code);
     code = new JSONObject();

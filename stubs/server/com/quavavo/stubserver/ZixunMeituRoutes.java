@@ -72,14 +72,14 @@ public final class ZixunMeituRoutes implements Routes {
       }
       answer.put("img_list", images);
       answer.put("img_num", images.size());
-      answer.put("has_collected", store.find("zixun_collects", "entity_id", picture.get("id")) != null);
+      answer.put("has_collected", ZixunFeatRoutes.collected(store, req, picture.get("id")));
       return ok(answer);
     });
 
     // The user's albums to move pictures to (albums: ZixunDataRoutes), all at once.
     server.route("GET", "/album/list", req -> {
       JSONArray records = new JSONArray();
-      records.addAll(store.where("zixun_albums", "user_id", ZixunDataRoutes.userId(store, req)));
+      records.addAll(store.where("zixun_albums", "user_id", ZixunDataRoutes.caller(store, req)));
       JSONObject answer = new JSONObject();
       answer.put("records", records);
       return ok(answer);

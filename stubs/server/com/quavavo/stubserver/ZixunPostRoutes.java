@@ -20,7 +20,7 @@ import java.util.List;
  * a topic's community with its topics (a topic's posts have the topic's id as community), community-new/like(/cancel) its like;
  * user/my-circle/info and the my-forum lists (history-notes, history-note-comments, collect-notes,
  * message/interact/list) are the caller's level (ZixunTaskRoutes' LEVELS and MEDALS), posts, comments
- * (the stand-in's own, is_self), collected posts (zixun_collects) and INTERACT messages; video/upload-sign a video
+ * (those whose user_id is the caller), collected posts (zixun_collects) and INTERACT messages; video/upload-sign a video
  * post's upload signature.
  */
 public final class ZixunPostRoutes implements Routes {
@@ -109,7 +109,7 @@ public final class ZixunPostRoutes implements Routes {
     // comments (with the post they are on), my collected posts and my interaction messages (read once
     // listed).
     server.route("GET", "/user/my-circle/info", req -> {
-      String caller = ZixunDataRoutes.userId(store, req);
+      String caller = ZixunDataRoutes.caller(store, req);
       JSONObject wallet = ZixunDataRoutes.wallet(store, req);
       int coins = wallet.getIntValue("coins");
       JSONObject info = new JSONObject();
@@ -143,17 +143,17 @@ public final class ZixunPostRoutes implements Routes {
     });
 
     server.route("POST", "/user/history-notes", req -> {
+      String caller = ZixunDataRoutes.caller(store, req);
       List<JSONObject> mine = new ArrayList<>();
       for (JSONObject post : published(store, req)) {
-        if (ZixunDataRoutes.userId(store, req).equals(post.getString("user_id"))) mine.add(post);
+        if (caller.equals(post.getString("user_id"))) mine.add(post);
       }
       return ok(page(store, req.json() == null ? new JSONObject() : req.json(), mine));
     });
 
     server.route("POST", "/user/history-note-comments", req -> {
       List<JSONObject> mine = new ArrayList<>();
-      for (JSONObject comment : store.all("zixun_comments")) {
-        if (!comment.getBooleanValue("is_self")) continue;
+      for (JSONObject comment : store.where("zixun_comments", "user_id", ZixunDataRoutes.caller(store, req))) {
         JSONObject post = store.find("zixun_posts", "id", comment.getString("entity_id"));
         if (post == null && !"13".equals(comment.getString("entity_type"))) continue;
         JSONObject row = new JSONObject();
@@ -170,16 +170,17 @@ public final class ZixunPostRoutes implements Routes {
     });
 
     server.route("POST", "/user/collect-notes", req -> {
+      ZixunDataRoutes.caller(store, req);
       List<JSONObject> collected = new ArrayList<>();
       for (JSONObject post : published(store, req)) {
-        if (store.find("zixun_collects", "entity_id", post.getString("id")) != null) collected.add(post);
+        if (ZixunFeatRoutes.collected(store, req, post.getString("id"))) collected.add(post);
       }
       return ok(page(store, req.json() == null ? new JSONObject() : req.json(), collected));
     });
 
     server.route("POST", "/message/interact/list", req -> {
       List<JSONObject> messages = new ArrayList<>();
-      for (JSONObject message : store.where("zixun_messages", "user_id", ZixunDataRoutes.userId(store, req))) {
+      for (JSONObject message : store.where("zixun_messages", "user_id", ZixunDataRoutes.caller(store, req))) {
         if (!"INTERACT".equals(message.getString("type"))) continue;
         message.put("read", true);
         messages.add(message);
@@ -226,7 +227,7 @@ public final class ZixunPostRoutes implements Routes {
         JSONObject community = store.find("zixun_communities", "id", body.getString("entity_id"));
         if (community == null) return fail(404, "圈子不存在");
         JSONArray likers = likers(community);
-        String caller = ZixunDataRoutes.userId(store, req);
+        String caller = ZixunDataRoutes.caller(store, req);
         if (path.endsWith("cancel")) {
           likers.remove(caller);
         } else if (!likers.contains(caller)) {
@@ -250,7 +251,7 @@ public final class ZixunPostRoutes implements Routes {
     // A moderator's review: status 1 lets the post through, 2 turns it down.
     server.route("POST", "/new-note/audit", req -> {
       JSONObject body = req.json() == null ? new JSONObject() : req.json();
-      String caller = ZixunDataRoutes.userId(store, req);
+      String caller = ZixunDataRoutes.caller(store, req);
       if (store.find("zixun_moderators", "user_id", caller) == null) return fail(403, "没有管理权限");
       JSONObject post = store.find("zixun_posts", "id", body.getString("id"));
       if (post == null) return fail(404, "帖子不存在");
@@ -265,6 +266,7 @@ public final class ZixunPostRoutes implements Routes {
       String id = req.path.substring("/new-note/".length());
       for (JSONObject post : published(store, req)) {
         if (!post.getString("id").equals(id)) continue;
+        post.put("browse_count", post.getIntValue("browse_count") + 1);
         JSONObject answer = new JSONObject();
         answer.put("detail", row(store, post));
         return ok(answer);
@@ -284,7 +286,7 @@ public final class ZixunPostRoutes implements Routes {
     List<JSONObject> rows = new ArrayList<>();
     for (JSONObject post : store.all("zixun_posts")) {
       if (post.getIntValue("status") == 1) continue;
-      if (post.getIntValue("audit_status") != 1 && !caller.equals(post.getString("user_id"))) continue;
+      if (post.getIntValue("audit_status") != 1 && !post.getString("user_id").equals(caller)) continue;
       rows.add(post);
     }
     rows.sort((a, b) -> a.getIntValue("top") != b.getIntValue("top")
@@ -294,6 +296,16 @@ public final class ZixunPostRoutes implements Routes {
 
   private static int comments(Store store, JSONObject post) {
     return store.where("zixun_comments", "entity_id", post.getString("id")).size();
+  }
+
+  /** A time as the lists show it: 刚刚, minutes, hours or days ago, else its date. */
+  static String ago(java.time.LocalDateTime time) {
+    java.time.Duration since = java.time.Duration.between(time, java.time.LocalDateTime.now());
+    if (since.toMinutes() < 1) return "刚刚";
+    if (since.toHours() < 1) return since.toMinutes() + "分钟前";
+    if (since.toDays() < 1) return since.toHours() + "小时前";
+    if (since.toDays() < 30) return since.toDays() + "天前";
+    return time.toLocalDate().toString();
   }
 
   /** page_size rows from page_index (from 0), each as a list row. */
@@ -347,11 +359,19 @@ public final class ZixunPostRoutes implements Routes {
       row.put("community", base);
     }
     row.put("comment_count", comments(store, post));
+    row.put("browse_count", post.getIntValue("browse_count"));
+    String created = post.getString("create_time");
+    if (created != null) {
+      row.put("create_time", created);
+      row.put("display_time", created.replace("T", " ").substring(0, 16));
+      row.put("format_time", ago(java.time.LocalDateTime.parse(created)));
+    }
     row.put("is_top", post.getIntValue("top"));
     row.put("is_recommend", post.getIntValue("recommend"));
     row.put("is_locked", post.getIntValue("lock"));
     row.put("is_down", post.getIntValue("down"));
     row.put("has_vote", post.get("vote_id") != null);
+    row.put("show_subscribe", post.getBooleanValue("show_subscribe"));
     return row;
   }
 }

@@ -30,17 +30,19 @@ public final class ZixunQaRoutes implements Routes {
       JSONObject home = new JSONObject();
       home.put("banners", new JSONArray(new ArrayList<>(store.all("zixun_wenda_banners"))));
       JSONArray users = new JSONArray();
-      for (JSONObject expert : store.all("zixun_experts")) users.add(answerUser(store, expert.getString("user_id")));
+      for (JSONObject expert : store.all("zixun_experts")) users.add(answerUser(store, req, expert.getString("user_id")));
       home.put("answer_users", users);
       String me = ZixunDataRoutes.userId(store, req);
-      JSONObject task = new JSONObject();
-      JSONObject user = store.find("users", "id", me);
-      task.put("nick_name", user == null ? me : user.getString("nickname"));
-      task.put("answer_count", store.where("zixun_qa_answers", "user_id", me).size());
-      task.put("wait_answer_count", waiting(store, me).size());
-      home.put("daily_task", task);
+      if (me != null) {
+        JSONObject task = new JSONObject();
+        JSONObject user = store.find("users", "id", me);
+        task.put("nick_name", user == null ? me : user.getString("nickname"));
+        task.put("answer_count", store.where("zixun_qa_answers", "user_id", me).size());
+        task.put("wait_answer_count", waiting(store, me).size());
+        home.put("daily_task", task);
+      }
       List<JSONObject> questions = answered(store);
-      if (!questions.isEmpty()) home.put("question_rcmd", wenda(store, questions.get(0)));
+      if (!questions.isEmpty()) home.put("question_rcmd", wenda(store, req, questions.get(0)));
       return ok(home);
     });
 
@@ -48,14 +50,14 @@ public final class ZixunQaRoutes implements Routes {
     server.route("GET", "/question/recommend", req -> {
       List<JSONObject> questions = answered(store);
       if (questions.isEmpty()) return fail(404, "暂无推荐");
-      return ok(wenda(store, questions.get(recommended++ % questions.size())));
+      return ok(wenda(store, req, questions.get(recommended++ % questions.size())));
     });
 
     server.route("GET", "/question/popular", req -> {
       List<JSONObject> questions = answered(store);
       questions.sort((a, b) -> answersOf(store, b).size() - answersOf(store, a).size());
       JSONArray list = new JSONArray();
-      for (JSONObject q : slice(questions, req.param("pageIndex"), req.param("pageSize"))) list.add(wenda(store, q));
+      for (JSONObject q : slice(questions, req.param("pageIndex"), req.param("pageSize"))) list.add(wenda(store, req, q));
       JSONObject answer = new JSONObject();
       answer.put("question_list", list);
       return ok(answer);
@@ -65,7 +67,7 @@ public final class ZixunQaRoutes implements Routes {
       List<JSONObject> questions = store.all("zixun_questions");
       questions.sort((a, b) -> answersOf(store, b).size() - answersOf(store, a).size());
       JSONArray records = new JSONArray();
-      for (JSONObject q : questions.subList(0, Math.min(10, questions.size()))) records.add(searchRow(store, q));
+      for (JSONObject q : questions.subList(0, Math.min(10, questions.size()))) records.add(searchRow(store, req, q));
       return ok(records(records));
     });
 
@@ -77,7 +79,7 @@ public final class ZixunQaRoutes implements Routes {
         if (q.getString("title").contains(label)) found.add(q);
       }
       JSONArray records = new JSONArray();
-      for (JSONObject q : slice(found, field(req, "page_index"), field(req, "page_size"))) records.add(searchRow(store, q));
+      for (JSONObject q : slice(found, field(req, "page_index"), field(req, "page_size"))) records.add(searchRow(store, req, q));
       JSONObject answer = records(records);
       answer.put("total_records", found.size());
       return ok(answer);
@@ -101,7 +103,7 @@ public final class ZixunQaRoutes implements Routes {
       q.put("complement", body.getString("complement"));
       q.put("image_list", body.getJSONArray("image_list") == null ? new JSONArray() : body.getJSONArray("image_list"));
       q.put("label_list", new JSONArray());
-      q.put("user_id", ZixunDataRoutes.userId(store, req));
+      q.put("user_id", ZixunDataRoutes.caller(store, req));
       q.put("browse_count", 0);
       q.put("time", java.time.LocalDate.now().toString());
       store.insert("zixun_questions", q);
@@ -115,7 +117,7 @@ public final class ZixunQaRoutes implements Routes {
       if (store.find("zixun_questions", "id", id) == null) return fail(404, "问题不存在");
       JSONObject row = new JSONObject();
       row.put("question_id", id);
-      row.put("user_id", ZixunDataRoutes.userId(store, req));
+      row.put("user_id", ZixunDataRoutes.caller(store, req));
       store.insert("zixun_ignored", row);
       return ok(new JSONObject());
     });
@@ -129,7 +131,7 @@ public final class ZixunQaRoutes implements Routes {
         answers.sort((a, b) -> b.getIntValue("support_count") - a.getIntValue("support_count"));
       }
       JSONArray list = new JSONArray();
-      for (JSONObject a : slice(answers, field(req, "page_index"), field(req, "page_size"))) list.add(answerRow(store, a));
+      for (JSONObject a : slice(answers, field(req, "page_index"), field(req, "page_size"))) list.add(answerRow(store, req, a));
       JSONObject answer = new JSONObject();
       answer.put("answer_list", list);
       answer.put("total_records", answers.size());
@@ -141,7 +143,7 @@ public final class ZixunQaRoutes implements Routes {
       String id = req.path.substring("/recommend/question/".length());
       JSONArray records = new JSONArray();
       for (JSONObject q : answered(store)) {
-        if (!q.getString("id").equals(id)) records.add(searchRow(store, q));
+        if (!q.getString("id").equals(id)) records.add(searchRow(store, req, q));
       }
       return ok(records(records));
     });
@@ -157,7 +159,7 @@ public final class ZixunQaRoutes implements Routes {
       answer.put("browse_count", q.getIntValue("browse_count"));
       answer.put("image_list", q.get("image_list"));
       answer.put("label_list", q.get("label_list"));
-      answer.put("has_collected", store.find("zixun_collects", "entity_id", q.getString("id")) != null);
+      answer.put("has_collected", ZixunFeatRoutes.collected(store, req, q.getString("id")));
       // The stand-in approves every question (1: its answers may be listed).
       answer.put("check_status", 1);
       return ok(answer);
@@ -174,7 +176,7 @@ public final class ZixunQaRoutes implements Routes {
       a.put("id", String.valueOf(1000 + store.all("zixun_qa_answers").size()));
       a.put("question_id", q.getString("id"));
       a.put("content", content == null ? "" : content.trim());
-      a.put("user_id", ZixunDataRoutes.userId(store, req));
+      a.put("user_id", ZixunDataRoutes.caller(store, req));
       a.put("time", java.time.LocalDate.now().toString());
       a.put("support_count", 0);
       a.put("browse_count", 0);
@@ -202,7 +204,7 @@ public final class ZixunQaRoutes implements Routes {
       }
       JSONArray records = new JSONArray();
       for (JSONObject e : slice(found, field(req, "page_index"), field(req, "page_size"))) {
-        records.add(replier(store, e, field(req, "question_id")));
+        records.add(replier(store, req, e, field(req, "question_id")));
       }
       JSONObject answer = records(records);
       answer.put("invite_count", invites(store, field(req, "question_id")).size());
@@ -228,7 +230,7 @@ public final class ZixunQaRoutes implements Routes {
       JSONArray records = new JSONArray();
       for (JSONObject i : invites(store, field(req, "question_id"))) {
         JSONObject e = store.find("zixun_experts", "user_id", i.getString("user_id"));
-        if (e != null) records.add(replier(store, e, field(req, "question_id")));
+        if (e != null) records.add(replier(store, req, e, field(req, "question_id")));
       }
       JSONObject answer = records(records);
       answer.put("invite_count", records.size());
@@ -237,7 +239,7 @@ public final class ZixunQaRoutes implements Routes {
 
     server.route("POST", "/user/wait-reply-questions", req -> {
       JSONArray records = new JSONArray();
-      List<JSONObject> waiting = waiting(store, ZixunDataRoutes.userId(store, req));
+      List<JSONObject> waiting = waiting(store, ZixunDataRoutes.caller(store, req));
       for (JSONObject q : slice(waiting, field(req, "page_index"), field(req, "page_size"))) {
         JSONObject row = new JSONObject();
         row.put("id", q.getString("id"));
@@ -259,7 +261,7 @@ public final class ZixunQaRoutes implements Routes {
       if ("NEW_REPLY".equals(field(req, "sort"))) found.sort((a, b) -> lastAnswer(store, b).compareTo(lastAnswer(store, a)));
       JSONArray records = new JSONArray();
       for (JSONObject q : slice(found, field(req, "page_index"), field(req, "page_size"))) {
-        JSONObject row = searchRow(store, q);
+        JSONObject row = searchRow(store, req, q);
         row.put("browse_count", q.getIntValue("browse_count"));
         row.put("user_id", q.getString("user_id"));
         records.add(row);
@@ -270,7 +272,7 @@ public final class ZixunQaRoutes implements Routes {
     // Answerers by answer count, most first.
     server.route("GET", "/answer-user/hot", req -> {
       List<JSONObject> users = new ArrayList<>();
-      for (JSONObject expert : store.all("zixun_experts")) users.add(answerUser(store, expert.getString("user_id")));
+      for (JSONObject expert : store.all("zixun_experts")) users.add(answerUser(store, req, expert.getString("user_id")));
       users.sort((a, b) -> b.getIntValue("answer_count") - a.getIntValue("answer_count"));
       return ok(records(new JSONArray(new ArrayList<>(users))));
     });
@@ -283,7 +285,7 @@ public final class ZixunQaRoutes implements Routes {
       for (int i = 0; ids != null && i < ids.size(); i++) {
         List<JSONObject> answers = answersOf(store, store.find("zixun_questions", "id", ids.getString(i)));
         answers.sort((a, b) -> b.getIntValue("support_count") - a.getIntValue("support_count"));
-        if (!answers.isEmpty()) list.add(answerRow(store, answers.get(0)));
+        if (!answers.isEmpty()) list.add(answerRow(store, req, answers.get(0)));
       }
       JSONObject answer = new JSONObject();
       answer.put("answer_list", list);
@@ -294,7 +296,7 @@ public final class ZixunQaRoutes implements Routes {
     server.route("POST", "/oppose", req -> {
       String id = field(req, "entity_id");
       if (store.find("zixun_qa_answers", "id", id) == null) return fail(404, "回答不存在");
-      String me = ZixunDataRoutes.userId(store, req);
+      String me = ZixunDataRoutes.caller(store, req);
       for (JSONObject o : store.where("zixun_opposes", "entity_id", id)) {
         if (me.equals(o.getString("user_id"))) return fail(400, "已反对");
       }
@@ -358,19 +360,19 @@ public final class ZixunQaRoutes implements Routes {
 
     server.route("GET", "/user/my-ask/info", req -> {
       JSONObject answer = new JSONObject();
-      answer.put("info", answerUser(store, ZixunDataRoutes.userId(store, req)));
+      answer.put("info", answerUser(store, req, ZixunDataRoutes.caller(store, req)));
       return ok(answer);
     });
   }
 
-  private static JSONObject answerRow(Store store, JSONObject a) {
+  private static JSONObject answerRow(Store store, Request req, JSONObject a) {
     JSONObject row = new JSONObject();
     row.put("id", a.getString("id"));
     row.put("content", a.getString("content"));
     row.put("format_time", a.getString("time"));
     row.put("browse_count", a.getIntValue("browse_count"));
     row.put("support_count", a.getIntValue("support_count"));
-    row.put("user", answerUser(store, a.getString("user_id")));
+    row.put("user", answerUser(store, req, a.getString("user_id")));
     return row;
   }
 
@@ -386,7 +388,7 @@ public final class ZixunQaRoutes implements Routes {
    * zixun_qa_answers), its text as one content block, its likes and opposes, and the next answer's
    * id ("-1" after the last).
    */
-  static void answerPage(Store store, JSONObject answer) {
+  static void answerPage(Store store, Request req, JSONObject answer) {
     String id = answer.getString("id");
     JSONObject q = store.find("zixun_questions", "id", answer.getString("question_id"));
     List<JSONObject> answers = answersOf(store, q);
@@ -394,7 +396,7 @@ public final class ZixunQaRoutes implements Routes {
     answer.put("question_title", q == null ? "" : q.getString("title"));
     answer.put("answer_count", answers.size());
     answer.put("format_time", qa == null ? "" : qa.getString("time"));
-    answer.put("replier", answerUser(store, qa == null ? "" : qa.getString("user_id")));
+    answer.put("replier", answerUser(store, req, qa == null ? "" : qa.getString("user_id")));
     JSONObject block = new JSONObject();
     block.put("content", answer.getString("content"));
     block.put("image_list", new JSONArray());
@@ -403,9 +405,9 @@ public final class ZixunQaRoutes implements Routes {
     answer.put("content_list", blocks);
     JSONObject votes = store.find("zixun_votes", "entity_id", id);
     answer.put("support_count", (qa == null ? 0 : qa.getIntValue("support_count")) + (votes == null ? 0 : votes.getIntValue("count")));
-    answer.put("has_supported", votes != null && votes.getBooleanValue("voted"));
+    answer.put("has_supported", ZixunFeatRoutes.voted(store, req, id));
     answer.put("oppose_count", store.where("zixun_opposes", "entity_id", id).size());
-    answer.put("has_opposed", !store.where("zixun_opposes", "entity_id", id).isEmpty());
+    answer.put("has_opposed", store.find("zixun_opposes", "entity_id", id, "user_id", ZixunDataRoutes.userId(store, req)) != null);
     String next = "-1";
     for (int i = 0; i + 1 < answers.size(); i++) {
       if (answers.get(i).getString("id").equals(id)) next = answers.get(i + 1).getString("id");
@@ -444,7 +446,7 @@ public final class ZixunQaRoutes implements Routes {
   }
 
   /** A question with its most supported answer, as the home lists show it. */
-  private static JSONObject wenda(Store store, JSONObject q) {
+  private static JSONObject wenda(Store store, Request req, JSONObject q) {
     List<JSONObject> answers = answersOf(store, q);
     answers.sort((a, b) -> b.getIntValue("support_count") - a.getIntValue("support_count"));
     JSONObject row = new JSONObject();
@@ -452,7 +454,7 @@ public final class ZixunQaRoutes implements Routes {
     row.put("question_title", q.getString("title"));
     if (!answers.isEmpty()) {
       JSONObject a = answers.get(0);
-      JSONObject user = answerUser(store, a.getString("user_id"));
+      JSONObject user = answerUser(store, req, a.getString("user_id"));
       row.put("answer_id", a.getString("id"));
       row.put("answer_content", a.getString("content"));
       row.put("answer_time", a.getString("time"));
@@ -465,7 +467,7 @@ public final class ZixunQaRoutes implements Routes {
     return row;
   }
 
-  private static JSONObject searchRow(Store store, JSONObject q) {
+  private static JSONObject searchRow(Store store, Request req, JSONObject q) {
     List<JSONObject> answers = answersOf(store, q);
     JSONObject row = new JSONObject();
     row.put("id", q.getString("id"));
@@ -475,7 +477,7 @@ public final class ZixunQaRoutes implements Routes {
     row.put("virtual_read_count", q.getIntValue("browse_count"));
     row.put("label_list", q.get("label_list"));
     if (!answers.isEmpty()) {
-      JSONObject user = answerUser(store, answers.get(0).getString("user_id"));
+      JSONObject user = answerUser(store, req, answers.get(0).getString("user_id"));
       row.put("answer_content", answers.get(0).getString("content"));
       row.put("answer_user_name", user.getString("account_name"));
       row.put("answer_user_avatar", user.getString("photo_url"));
@@ -484,7 +486,7 @@ public final class ZixunQaRoutes implements Routes {
   }
 
   /** An answerer (an expert, else a plain user) with their answer counts. */
-  private static JSONObject answerUser(Store store, String userId) {
+  private static JSONObject answerUser(Store store, Request req, String userId) {
     JSONObject user = new JSONObject();
     user.put("user_id", userId);
     JSONObject expert = store.find("zixun_experts", "user_id", userId);
@@ -499,13 +501,13 @@ public final class ZixunQaRoutes implements Routes {
     user.put("answer_count", answers.size());
     user.put("support_count", support);
     user.put("wait_reply_count", waiting(store, userId).size());
-    user.put("has_attention", store.find("zixun_follows", "attention_id", userId) != null);
+    user.put("has_attention", ZixunFeatRoutes.follows(store, req, userId));
     return user;
   }
 
-  private static JSONObject replier(Store store, JSONObject expert, String question) {
+  private static JSONObject replier(Store store, Request req, JSONObject expert, String question) {
     JSONObject row = new JSONObject();
-    row.putAll(answerUser(store, expert.getString("user_id")));
+    row.putAll(answerUser(store, req, expert.getString("user_id")));
     boolean invited = false;
     for (JSONObject i : invites(store, question)) invited |= i.getString("user_id").equals(expert.getString("user_id"));
     row.put("has_invite", invited);

@@ -22,13 +22,7 @@ public final class ZixunRoutes implements Routes {
       if (mobile == null || !mobile.matches("1\\d{10}")) return fail(400, "手机号格式不正确");
       Reply captcha = ZixunLoginRoutes.captchaFirst(store, req, mobile);
       if (captcha != null) return captcha;
-      JSONObject code = store.find("zixun_sms_codes", "mobile", mobile);
-      if (code != null) store.remove("zixun_sms_codes", code);
-      code = new JSONObject();
-      code.put("mobile", mobile);
-      // The stand-in sends no SMS: the code is the mobile's last six digits.
-      code.put("code", mobile.substring(mobile.length() - 6));
-      store.insert("zixun_sms_codes", code);
+      ZixunLoginRoutes.sendCode(store, mobile);
       return ok(new JSONObject());
     });
 
@@ -39,12 +33,7 @@ public final class ZixunRoutes implements Routes {
       if (sent == null || !sent.getString("code").equals(code)) return fail(401, "验证码错误");
       store.remove("zixun_sms_codes", sent);
       JSONObject user = store.find("users", "mobile", mobile);
-      if (user == null) {
-        user = new JSONObject();
-        user.put("mobile", mobile);
-        user.put("nickname", "用户" + mobile.substring(7));
-        store.insert("users", user);
-      }
+      if (user == null) user = newUser(store, mobile);
       JSONObject session = new JSONObject();
       session.put("session_id", UUID.randomUUID().toString());
       session.put("user_id", user.getString("id"));
@@ -98,6 +87,27 @@ public final class ZixunRoutes implements Routes {
       answer.put("records", others);
       return ok(answer);
     });
+  }
+
+  /** A new account for {@code mobile}, its id after the highest user id the stand-in holds (the seed's writers too). */
+  static JSONObject newUser(Store store, String mobile) {
+    JSONObject user = new JSONObject();
+    user.put("id", Math.max(store.highest("user_id"), maxUserId(store)) + 1);
+    user.put("mobile", mobile);
+    user.put("nickname", "用户" + mobile.substring(7));
+    return store.insert("users", user);
+  }
+
+  private static long maxUserId(Store store) {
+    long max = 0;
+    for (JSONObject user : store.all("users")) max = Math.max(max, user.getLongValue("id"));
+    return max;
+  }
+
+  /** The answer to a call that needs a user, made by nobody: HTTP 401 with the envelope, a failed call to the app. */
+  static Reply signedOut() {
+    Reply envelope = fail(401, "请先登录");
+    return new Reply(401, envelope.contentType, envelope.body);
   }
 
   private static String field(Request req, String name) {

@@ -152,7 +152,7 @@ public final class ZixunStartRoutes implements Routes {
       JSONArray records = new JSONArray();
       for (int i = index * size; i < Math.min(feed.size(), (index + 1) * size); i++) {
         JSONObject row = (JSONObject) feed.get(i).clone();
-        row.put("has_subscribed", store.find("zixun_follows", "attention_id", row.getString("source_id")) != null);
+        row.put("has_subscribed", ZixunFeatRoutes.follows(store, req, row.getString("source_id")));
         records.add(row);
       }
       JSONObject answer = new JSONObject();
@@ -164,7 +164,7 @@ public final class ZixunStartRoutes implements Routes {
     server.route("GET", "/answer-user/recommend", req -> {
       JSONArray records = new JSONArray();
       for (JSONObject expert : store.all("zixun_experts")) {
-        if (store.find("zixun_follows", "attention_id", expert.get("user_id")) == null) records.add(expert);
+        if (!ZixunFeatRoutes.follows(store, req, expert.get("user_id"))) records.add(expert);
       }
       JSONObject answer = new JSONObject();
       answer.put("records", records);
@@ -181,7 +181,7 @@ public final class ZixunStartRoutes implements Routes {
         String text = expert.getString("account_name") + " " + expert.getString("description");
         if (!text.contains(key)) continue;
         JSONObject row = (JSONObject) expert.clone();
-        row.put("has_attention", store.find("zixun_follows", "attention_id", expert.get("user_id")) != null);
+        row.put("has_attention", ZixunFeatRoutes.follows(store, req, expert.get("user_id")));
         records.add(row);
       }
       JSONObject answer = new JSONObject();
@@ -189,9 +189,14 @@ public final class ZixunStartRoutes implements Routes {
       return ok(answer);
     });
 
+    // The caller's messages not yet read (none for nobody).
     server.route("GET", "/message/unread", req -> {
+      int unread = 0;
+      for (JSONObject message : store.where("zixun_messages", "user_id", ZixunDataRoutes.userId(store, req))) {
+        if (!message.getBooleanValue("read")) unread++;
+      }
       JSONObject answer = new JSONObject();
-      answer.put("unread_count", 0);
+      answer.put("unread_count", unread);
       return ok(answer);
     });
 

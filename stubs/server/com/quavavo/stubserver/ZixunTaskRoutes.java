@@ -41,7 +41,7 @@ public final class ZixunTaskRoutes implements Routes {
 
     // The records grouped by month, newest first.
     server.route("POST", "/user/task/cash-history", req -> {
-      String user = ZixunDataRoutes.userId(store, req);
+      String user = ZixunDataRoutes.caller(store, req);
       Map<String, JSONArray> months = new LinkedHashMap<>();
       List<JSONObject> rows = store.where("zixun_withdrawals", "user_id", user);
       for (int i = rows.size() - 1; i >= 0; i--) {

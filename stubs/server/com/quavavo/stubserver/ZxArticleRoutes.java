@@ -54,9 +54,9 @@ public final class ZxArticleRoutes implements Routes {
       int size = body.getIntValue("page_size") <= 0 ? 10 : body.getIntValue("page_size");
       int index = Math.max(0, body.getIntValue("page_index"));
       JSONArray records = new JSONArray();
-      for (int i = index * size; i < Math.min(replies.size(), (index + 1) * size); i++) records.add(replies.get(i));
+      for (int i = index * size; i < Math.min(replies.size(), (index + 1) * size); i++) records.add(ZixunFeatRoutes.withLikes(store, req, replies.get(i)));
       JSONObject answer = new JSONObject();
-      answer.put("comment", comment);
+      answer.put("comment", ZixunFeatRoutes.withLikes(store, req, comment));
       answer.put("records", records);
       answer.put("total_records", replies.size());
       return ZixunRoutes.ok(answer);

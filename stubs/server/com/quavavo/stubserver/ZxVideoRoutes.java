@@ -49,7 +49,7 @@ public final class ZxVideoRoutes implements Routes {
         row.put("reply_count", video.get("comment_count"));
         JSONObject votes = store.find("zixun_votes", "entity_id", video.get("id"));
         row.put("support_count", votes != null ? votes.getIntValue("count") : video.getIntValue("support_count"));
-        row.put("has_supported", votes != null && votes.getBooleanValue("voted"));
+        row.put("has_supported", ZixunFeatRoutes.voted(store, req, video.get("id")));
         row.put("source", video.get("user_name"));
         row.put("source_id", video.get("user_id"));
         row.put("source_photo_url", video.get("user_photo_url"));
@@ -98,7 +98,7 @@ public final class ZxVideoRoutes implements Routes {
           author.put("user_id", id);
           author.put("account_name", video.get("user_name"));
           author.put("photo_url", video.get("user_photo_url"));
-          author.put("has_attention", store.find("zixun_follows", "attention_id", id) != null);
+          author.put("has_attention", ZixunFeatRoutes.follows(store, req, id));
           authors.put(id, author);
         }
         author.put("video_count", author.getIntValue("video_count") + 1);

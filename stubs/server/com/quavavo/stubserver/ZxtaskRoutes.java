@@ -18,7 +18,8 @@ import java.util.regex.Pattern;
  * Stand-in for the zixun identity check and the image upload (paths of com.selsavex.zixun.ZixunApiService
  * and BaseRepositoryPresenter.uploadImages): the caller's check is kept in its wallet (ZixunDataRoutes'
  * zixun_wallets: auth_status -1 none, 0 under review, 1 passed, 2 refused; real_name, id_number,
- * id_img_front, id_img_back); a check sent is under review until someone (a test) sets its status.
+ * id_img_front, id_img_back); a check sent is decided from the ID number: an 18-digit one passes when
+ * its check digit is right (GB 11643), else it is refused; a 15-digit one (no check digit) passes.
  * Uploaded pictures are kept in zixun_uploads (name, base64 data) and served back from /uploads/NAME.
  * The message box: zixun_messages (user_id, type, title, content, img_url, url, time, expire_flag, read),
  * the kinds with their latest message and unread count, and one kind's messages page by page, newest
@@ -31,6 +32,7 @@ import java.util.regex.Pattern;
 public final class ZxtaskRoutes implements Routes {
 
   static final int NEWBIE_COINS = 20;
+  static final int AUTH_REFUSED = 2;
 
   private static final String[][] FAQ = {
     {"提现需要什么条件？", "完成实名认证并绑定本人银行卡，余额不低于" + (int) ZixunDataRoutes.MINIMUM_WITHDRAW + "元即可提现"},
@@ -68,7 +70,7 @@ public final class ZxtaskRoutes implements Routes {
       wallet.put("id_number", number);
       wallet.put("id_img_front", body.getString("id_img_front"));
       wallet.put("id_img_back", body.getString("id_img_back"));
-      wallet.put("auth_status", 0);
+      wallet.put("auth_status", checkDigitRight(number) ? ZixunDataRoutes.AUTH_PASSED : AUTH_REFUSED);
       return ok(new JSONObject());
     });
 
@@ -102,7 +104,7 @@ public final class ZxtaskRoutes implements Routes {
     });
 
     server.route("GET", "/message/center", req -> {
-      String user = ZixunDataRoutes.userId(store, req);
+      String user = ZixunDataRoutes.caller(store, req);
       java.util.Map<String, JSONObject> kinds = new java.util.LinkedHashMap<>();
       for (JSONObject message : store.where("zixun_messages", "user_id", user)) {
         JSONObject kind = kinds.computeIfAbsent(message.getString("type"), t -> new JSONObject());
@@ -119,7 +121,7 @@ public final class ZxtaskRoutes implements Routes {
     server.route("POST", "/message/list", req -> {
       JSONObject body = req.json();
       if (body == null || body.getString("type") == null) return fail(400, "type missing");
-      java.util.List<JSONObject> messages = store.where("zixun_messages", "user_id", ZixunDataRoutes.userId(store, req));
+      java.util.List<JSONObject> messages = store.where("zixun_messages", "user_id", ZixunDataRoutes.caller(store, req));
       messages.removeIf(m -> !body.getString("type").equals(m.getString("type")));
       int size = Math.max(1, body.getIntValue("page_size"));
       JSONArray page = new JSONArray();
@@ -268,5 +270,14 @@ public final class ZxtaskRoutes implements Routes {
     JSONObject answer = new JSONObject();
     answer.put("result", result);
     return ok(answer);
+  }
+
+  /** Whether an ID number's last character is the check character of its first 17 digits (15 digits: none to check). */
+  static boolean checkDigitRight(String number) {
+    if (number.length() == 15) return true;
+    int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    int sum = 0;
+    for (int i = 0; i < 17; i++) sum += (number.charAt(i) - '0') * weights[i];
+    return "10X98765432".charAt(sum % 11) == Character.toUpperCase(number.charAt(17));
   }
 }

@@ -3,6 +3,7 @@ package com.selsavex.zixun;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.selsavex.zixun.model.BaseEntity;
 
@@ -20,7 +21,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds the Retrofit client of the zixun REST API (ZixunApiService). Requests to the API host go
- * to ApiConfig's server setting when one is given.
+ * to ApiConfig's server setting when one is given, with the session the app keeps (AppPrefs).
  */
 public class ApiClient {
 
@@ -76,7 +77,7 @@ public class ApiClient {
         return service.logoutUser();
     }
 
-    /** Sends requests for the API host to the configured server */
+    /** Sends requests for the API host to the configured server, naming the signed-in user's session */
     private static class ServerInterceptor implements Interceptor {
         @Override
         public Response intercept(Chain chain) throws IOException {
@@ -87,6 +88,10 @@ public class ApiClient {
                 HttpUrl url = request.url().newBuilder()
                         .scheme(target.scheme()).host(target.host()).port(target.port()).build();
                 request = request.newBuilder().url(url).build();
+            }
+            String session = AppPrefs.getSessionId();
+            if (!TextUtils.isEmpty(session)) {
+                request = request.newBuilder().header("session_id", session).build();
             }
             return chain.proceed(request);
         }
