@@ -1,5 +1,7 @@
 package com.selsavex.zixun;
 
+import org.junit.After;
+import org.junit.Before;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,6 +37,17 @@ import org.robolectric.RuntimeEnvironment;
 public class ForumPostTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
+
+  /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
+  @Before
+  public void signIn() {
+    SignedIn.as(server, "1");
+  }
+
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+  }
 
   private final Store store = server.get().store();
   private final Views view = new Views();
@@ -116,6 +129,7 @@ public class ForumPostTest {
     final PostCommentPresenter comments = new PostCommentPresenter(view);
     JSONObject others = new JSONObject();
     others.put("entity_id", "201");
+    others.put("user_id", "9");
     others.put("content", "不错");
     store.insert("zixun_comments", others);
     HashMap<String, Object> params = new HashMap<>();
@@ -167,6 +181,7 @@ public class ForumPostTest {
     mine.put("status", 2);
     store.insert("zixun_posts", mine);
     JSONObject collect = new JSONObject();
+    collect.put("user_id", "1");
     collect.put("entity_id", "201");
     collect.put("entity_type", "13");
     store.insert("zixun_collects", collect);

@@ -1,5 +1,7 @@
 package com.selsavex.zixun;
 
+import org.junit.After;
+import org.junit.Before;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,6 +31,17 @@ public class PictureLibraryTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
 
+  /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
+  @Before
+  public void signIn() {
+    SignedIn.as(server, "1");
+  }
+
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+  }
+
   private final Store store = server.get().store();
   private final Views view = new Views();
 
@@ -40,9 +53,9 @@ public class PictureLibraryTest {
     assertFalse(today.isSupported());
     assertTrue(RemoteAwait.<BaseEntity>await(l -> picks.like(today.getId(), l)).isSuccess());
     assertTrue(RemoteAwait.<RecommendEntity>await(l -> picks.loadRecommend(l)).isSupported());
-    assertTrue(store.find("zixun_votes", "entity_id", "501").getBooleanValue("voted"));
-    assertTrue(RemoteAwait.<BaseEntity>await(l -> picks.unlike("501", l)).isSuccess());
-    assertFalse(store.find("zixun_votes", "entity_id", "501").getBooleanValue("voted"));
+    assertTrue(store.find("zixun_votes", "entity_id", today.getId()).getJSONArray("voters").contains("1"));
+    assertTrue(RemoteAwait.<BaseEntity>await(l -> picks.unlike(today.getId(), l)).isSuccess());
+    assertFalse(store.find("zixun_votes", "entity_id", today.getId()).getJSONArray("voters").contains("1"));
   }
 
   @Test

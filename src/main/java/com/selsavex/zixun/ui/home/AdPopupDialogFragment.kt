@@ -28,6 +28,8 @@ import com.segment.analytics.ObjectInfo
 
 class AdPopupDialogFragment : BaseLayoutFragment<BasePresenter<*, *>>() {
     private var linkUrl: String? = null
+    /** Set once the picture is shown: a picture that arrives before onStart stays shown. */
+    private var imageShown = false
     @BindView(com.quavavo.o2o.pro.R.id.image_view)
     lateinit var mImageView: ImageView
     lateinit var mListener: FragmentListener
@@ -79,6 +81,7 @@ class AdPopupDialogFragment : BaseLayoutFragment<BasePresenter<*, *>>() {
                         val newBit = Bitmap.createBitmap(bitmap, 0, 0, originWidth, originHeight)
                         mImageView.background = BitmapDrawable(resources, newBit)//显示出来
                         //获取数据后再显示出来
+                        imageShown = true
                         dialog?.show()
                         mListener.onFragmentShown(this@AdPopupDialogFragment)
                     }
@@ -94,7 +97,7 @@ class AdPopupDialogFragment : BaseLayoutFragment<BasePresenter<*, *>>() {
         super.onStart()
         // The window starts hidden so no empty frame appears. It stays hidden unless an image
         // loads, because onFailureImpl does nothing.
-        dialog?.hide()
+        if (!imageShown) dialog?.hide()
 
         val window = dialog?.window
         val params = window?.attributes

@@ -1,5 +1,6 @@
 package com.selsavex.zixun.ui.component;
 
+import com.selsavex.zixun.SignedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,7 @@ public class ActionButtonsTest {
     assertEquals(LoginByPhoneActivity.class.getName(), signIn.getComponent().getClassName());
     assertEquals("8", ((TextView) like.findViewById(R.id.tv_vote)).getText().toString());
 
-    AppPrefs.setSessionId("session-1");
+    SignedIn.as(server, "1");
     follow.performClick();
     collect.performClick();
     like.performClick();
@@ -53,14 +54,14 @@ public class ActionButtonsTest {
     RemoteAwait.until(() -> server.get().store().find("zixun_follows", "attention_id", "102") != null
         && server.get().store().find("zixun_collects", "entity_id", "31") != null
         && server.get().store().find("zixun_votes", "entity_id", "31") != null
-        && server.get().store().find("zixun_votes", "entity_id", "31").getBooleanValue("voted"));
+        && server.get().store().find("zixun_votes", "entity_id", "31").getJSONArray("voters").contains("1"));
 
     RemoteAwait.until(() -> collect.findViewById(R.id.tv_collect).isSelected());
     assertTrue(follow.findViewById(R.id.tv_attention).isSelected());
 
     like.performClick();
     assertEquals("8", ((TextView) like.findViewById(R.id.tv_vote)).getText().toString());
-    RemoteAwait.until(() -> !server.get().store().find("zixun_votes", "entity_id", "31").getBooleanValue("voted"));
+    RemoteAwait.until(() -> !server.get().store().find("zixun_votes", "entity_id", "31").getJSONArray("voters").contains("1"));
     assertNull(shadowOf(activity).getNextStartedActivity());
   }
 }

@@ -36,7 +36,7 @@ public class DiaryListAllTest {
     DiaryListAllActivity activity = Robolectric.buildActivity(DiaryListAllActivity.class).setup().get();
     RecyclerView list = activity.findViewById(com.quavavo.o2o.pro.R.id.recycler_view);
     FilterCellLayout tabs = activity.findViewById(R.id.trianglesLayout);
-    waitFor(() -> tabs.getTabs().size() == 2 && rows(list) == 2);
+    waitFor(() -> tabs.getTabs().size() == 2 && rows(list) == 3);
 
     // the 户型 tab opens the drawer with 全部 and its two labels; 两居 leaves one diary
     tabs.getChildAt(0).performClick();

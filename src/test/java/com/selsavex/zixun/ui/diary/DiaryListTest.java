@@ -49,7 +49,7 @@ public class DiaryListTest {
     params.put("page_index", 0);
     params.put("page_size", 10);
     ZMDiaryListResultEntity all = await(listener -> presenter.fetchDiaryList(params, listener));
-    assertEquals(2, all.getRecords().size());
+    assertEquals(3, all.getRecords().size());
 
     List<LabelFilterParams> chosen = new ArrayList<>();
     LabelFilterParams nordic = new LabelFilterParams();

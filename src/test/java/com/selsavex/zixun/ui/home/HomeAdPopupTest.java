@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Home over a first start: the newbie guide, then the home tab's ad popup from the stand-in (opens over home, and closes). */
+/**
+ * Home over a first start: the newbie guide, then the home tab's ad popup from the stand-in (shows over home once its
+ * picture has loaded from the stand-in, and closes).
+ */
 @RunWith(ZixunTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is decoded as on a phone (Fresco hands its decoder a bitmap to reuse)
 public class HomeAdPopupTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
@@ -49,6 +55,7 @@ public class HomeAdPopupTest {
       popup = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ad_popup");
     }
     assertNotNull(popup);
+    awaitShown(popup);
 
     popup.dismiss();
     shadowOf(Looper.getMainLooper()).idle();
@@ -90,6 +97,18 @@ public class HomeAdPopupTest {
       popup = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("ad_popup");
     }
     assertNotNull(popup);
+    awaitShown(popup);
     controller.pause().stop().destroy();
+  }
+
+  /** The popup's window stays hidden until its picture has loaded; then it shows, the picture as its background. */
+  private static void awaitShown(DialogFragment popup) throws InterruptedException {
+    View window = popup.getDialog().getWindow().getDecorView();
+    for (int i = 0; i < 100 && window.getVisibility() != View.VISIBLE; i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+    assertEquals(View.VISIBLE, window.getVisibility());
+    assertTrue(window.findViewById(com.quavavo.o2o.pro.R.id.image_view).getBackground() instanceof BitmapDrawable);
   }
 }

@@ -1,5 +1,9 @@
 package com.selsavex.zixun.ui.home;
 
+import com.selsavex.zixun.SignedIn;
+import com.selsavex.zixun.AppPrefs;
+import org.junit.After;
+import org.junit.Before;
 import static com.selsavex.zixun.RemoteAwait.until;
 
 import static org.junit.Assert.assertEquals;
@@ -28,6 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 public class MyFollowsScreenTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
+
+  /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
+  @Before
+  public void signIn() {
+    SignedIn.as(server, "1");
+  }
+
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+  }
 
   @Test
   public void aFollowedExpertIsListed() throws Exception {

@@ -1,5 +1,6 @@
 package com.selsavex.zixun.ui.meitu;
 
+import com.selsavex.zixun.SignedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static com.selsavex.zixun.ui.diary.DiaryListAllTest.tap;
@@ -70,7 +71,7 @@ public class MyAlbumsTest {
 
   @Test
   public void theAlbumsListOpensAnAlbumWithItsPictures() throws Exception {
-    AppPrefs.setSessionId("session-1");
+    SignedIn.as(server, "1");
     MyFavoriteActivity albums = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
     RecyclerView list = albums.findViewById(R.id.recycler_view);
     BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
@@ -88,7 +89,7 @@ public class MyAlbumsTest {
 
   @Test
   public void picturesAreMovedToAnotherAlbumAndDeleted() throws Exception {
-    AppPrefs.setSessionId("session-1");
+    SignedIn.as(server, "1");
     album("711", "卧室");
     album("712", "书房");
     picture("7111", "711");
@@ -127,7 +128,7 @@ public class MyAlbumsTest {
 
   @Test
   public void anAlbumIsDeletedFromItsPage() throws Exception {
-    AppPrefs.setSessionId("session-1");
+    SignedIn.as(server, "1");
     album("713", "阳台");
     InspirationDetailActivity album = Robolectric.buildActivity(InspirationDetailActivity.class,
         InspirationDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "713")).setup().get();

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.AppPrefs;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
@@ -54,10 +55,10 @@ public class RecommendTest {
     Intent signIn = shadowOf(picks).getNextStartedActivity();
     assertEquals(LoginByPhoneActivity.class.getName(), signIn.getComponent().getClassName());
 
-    AppPrefs.setSessionId("session-1");
+    SignedIn.as(server, "1");
     picks.findViewById(R.id.approve_section).performClick();
     shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click once the looper has run
-    RemoteAwait.until(() -> server.get().store().find("zixun_votes", "entity_id", "501") != null
-        && server.get().store().find("zixun_votes", "entity_id", "501").getBooleanValue("voted"));
+    RemoteAwait.until(() -> server.get().store().all("zixun_votes").stream()
+        .anyMatch(votes -> votes.getJSONArray("voters") != null && votes.getJSONArray("voters").contains("1")));
   }
 }

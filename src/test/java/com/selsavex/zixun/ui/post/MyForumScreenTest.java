@@ -1,5 +1,6 @@
 package com.selsavex.zixun.ui.post;
 
+import com.selsavex.zixun.SignedIn;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -33,7 +34,7 @@ public class MyForumScreenTest {
 
   @Test
   public void myForumLoadsItsTabsWithoutANetworkError() throws Exception {
-    AppPrefs.setSessionId("session-1");
+    SignedIn.as(server, "1");
     AppPrefs.saveLoginInfo("{\"result\":{\"id\":\"1\",\"mobile\":\"13800000000\",\"nike_name\":\"tester\"}}");
     ActivityController<MyForumActivity> controller = Robolectric.buildActivity(MyForumActivity.class,
         MyForumActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
@@ -52,9 +53,10 @@ public class MyForumScreenTest {
   @Test
   public void tappingTheFollowsTabShowsTheFollowedExperts() throws Exception {
     JSONObject follow = new JSONObject();
+    follow.put("user_id", "1");
     follow.put("attention_id", "101");
     server.get().store().insert("zixun_follows", follow);
-    AppPrefs.setSessionId("session-1");
+    SignedIn.as(server, "1");
     AppPrefs.saveLoginInfo("{\"result\":{\"id\":\"1\",\"mobile\":\"13800000000\",\"nike_name\":\"tester\"}}");
     ActivityController<MyForumActivity> controller = Robolectric.buildActivity(MyForumActivity.class,
         MyForumActivity.createIntent(RuntimeEnvironment.getApplication())).setup();

@@ -1,5 +1,6 @@
 package com.selsavex.zixun.ui.post;
 
+import com.selsavex.zixun.SignedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,7 @@ public class PostScreensTest {
 
   @Test
   public void aPostOpensAndAModeratorReachesTheLockDialog() throws Exception {
-    AppPrefs.setSessionId("session-1");
+    SignedIn.as(server, "1");
     AppPrefs.saveLoginInfo("{\"result\":{\"id\":\"1\",\"mobile\":\"13800000000\",\"nike_name\":\"版主\",\"identity\":\"3\"}}");
     PostDetailActivity activity = Robolectric.buildActivity(PostDetailActivity.class,
         PostDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "201")).setup().get();
@@ -61,7 +62,7 @@ public class PostScreensTest {
 
   @Test
   public void anEmptyPostIsRefusedOnTheScreen() {
-    AppPrefs.setSessionId("session-1");
+    SignedIn.as(server, "1");
     NewWritePosterActivity activity = Robolectric.buildActivity(NewWritePosterActivity.class,
         NewWritePosterActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
     ((EditText) activity.findViewById(R.id.edit_text)).setText("");
@@ -73,7 +74,7 @@ public class PostScreensTest {
 
   @Test
   public void myForumHasItsFiveTabs() {
-    AppPrefs.setSessionId("session-1");
+    SignedIn.as(server, "1");
     MyForumActivity activity = Robolectric.buildActivity(MyForumActivity.class,
         MyForumActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
     assertEquals(5, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
@@ -129,7 +130,7 @@ public class PostScreensTest {
   }
 
   private static void signIn() {
-    AppPrefs.setSessionId("session-1");
+    SignedIn.as(server, "1");
     AppPrefs.saveLoginInfo("{\"result\":{\"id\":\"1\",\"mobile\":\"13800000000\",\"nike_name\":\"tester\",\"identity\":\"0\"}}");
   }
 

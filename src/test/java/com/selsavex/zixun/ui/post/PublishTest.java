@@ -1,5 +1,6 @@
 package com.selsavex.zixun.ui.post;
 
+import com.selsavex.zixun.SignedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,7 @@ public class PublishTest {
 
   @Before
   public void signIn() {
-    AppPrefs.setSessionId("session-1");
+    SignedIn.as(server, "1");
     AppPrefs.saveLoginInfo("{\"result\":{\"id\":\"1\",\"mobile\":\"13800000000\",\"nike_name\":\"tester\",\"identity\":\"0\"}}");
   }
 

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quavavo.stubserver.StubServerRule;
@@ -90,14 +89,7 @@ public class QaScreensTest {
    */
   @Test
   public void theQaHomeBannerTurnsAndOpensItsLink() throws Exception {
-    // the banner row goes below the fourth question (five questions, the answerers, the banner)
-    for (String title : new String[] {"墙面开裂怎么补？", "厨房台面选石英石吗？"}) {
-      JSONObject question = new JSONObject();
-      question.put("title", title);
-      question.put("user_id", "1");
-      question.put("time", "2026-11-20");
-      server.get().store().insert("zixun_questions", question);
-    }
+    // the banner row goes below the fourth of the seed's questions (after the answerers' row)
     ActivityController<QAHomePageActivity> controller = Robolectric.buildActivity(QAHomePageActivity.class,
         QAHomePageActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup();
     QAHomePageActivity activity = controller.get();

@@ -1,5 +1,9 @@
 package com.selsavex.zixun.ui.task;
 
+import com.selsavex.zixun.SignedIn;
+import com.selsavex.zixun.AppPrefs;
+import org.junit.After;
+import org.junit.Before;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +42,17 @@ public class AuthenticationTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
 
+  /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
+  @Before
+  public void signIn() {
+    SignedIn.as(server, "1");
+  }
+
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+  }
+
   @Test
   public void theCheckIsSentForReview() throws Exception {
     wallet().put("auth_status", -1);
@@ -50,14 +65,15 @@ public class AuthenticationTest {
     photo(form, 1000);
     photo(form, 1001);
     assertFalse(screen.findViewById(R.id.bottom_btn).isEnabled());
-    number.setText("110101199003071234");
+    number.setText("110101199003071233");
     assertTrue(screen.findViewById(R.id.bottom_btn).isEnabled());
 
     screen.findViewById(R.id.bottom_btn).performClick();
     RemoteAwait.until(() -> shown(screen) instanceof AuthenticResultFragment);
     assertEquals("提交成功，请等待管理员审核！", ((TextView) screen.findViewById(R.id.text_view1)).getText().toString());
-    assertEquals(0, wallet().getIntValue("auth_status"));
-    assertEquals("110101199003071234", wallet().getString("id_number"));
+    // the stand-in decides at once: the number's check digit is right
+    assertEquals(1, wallet().getIntValue("auth_status"));
+    assertEquals("110101199003071233", wallet().getString("id_number"));
     assertTrue(wallet().getString("id_img_front").contains("/uploads/"));
   }
 

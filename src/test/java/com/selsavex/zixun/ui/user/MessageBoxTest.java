@@ -1,5 +1,9 @@
 package com.selsavex.zixun.ui.user;
 
+import com.selsavex.zixun.SignedIn;
+import com.selsavex.zixun.AppPrefs;
+import org.junit.After;
+import org.junit.Before;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +32,17 @@ import org.robolectric.shadows.ShadowToast;
 public class MessageBoxTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
+
+  /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
+  @Before
+  public void signIn() {
+    SignedIn.as(server, "1");
+  }
+
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+  }
 
   @Test
   public void theKindsShowTheirUnreadCountsAndAKindListsItsMessages() throws Exception {

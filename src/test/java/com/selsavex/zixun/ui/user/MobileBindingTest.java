@@ -1,5 +1,9 @@
 package com.selsavex.zixun.ui.user;
 
+import com.selsavex.zixun.SignedIn;
+import com.selsavex.zixun.AppPrefs;
+import org.junit.After;
+import org.junit.Before;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +33,17 @@ import org.robolectric.android.controller.ActivityController;
 public class MobileBindingTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
+
+  /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
+  @Before
+  public void signIn() {
+    SignedIn.as(server, "1");
+  }
+
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+  }
 
   private final Store store = server.get().store();
 
@@ -73,8 +88,9 @@ public class MobileBindingTest {
     RemoteAwait.until(() -> !binding.findViewById(R.id.text_view).isEnabled()
         && server.get().store().find("zixun_sms_codes", "mobile", mobile) != null);
     shadowOf(android.os.Looper.getMainLooper()).idle();
-    // The stand-in's code is the mobile's last six digits.
-    ((EditText) binding.findViewById(R.id.edit_text2)).setText(mobile.substring(5));
+    // The code the stand-in printed (it keeps it in its store).
+    ((EditText) binding.findViewById(R.id.edit_text2))
+        .setText(server.get().store().find("zixun_sms_codes", "mobile", mobile).getString("code"));
     binding.findViewById(R.id.bottom_btn).performClick();
     return binding;
   }

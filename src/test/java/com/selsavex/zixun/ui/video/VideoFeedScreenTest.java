@@ -44,9 +44,9 @@ public class VideoFeedScreenTest {
     VideoListAdapter feed = (VideoListAdapter) list.getAdapter();
     RemoteAwait.until(() -> feed.getData().size() >= 10);
     assertEquals("十分钟看懂水电改造", feed.getData().get(0).getTitle());
-    // laying the whole page out reaches its end, which loads the next page (the last two videos)
+    // laying the whole page out reaches its end, which loads the next page (the last four videos)
     layOut(list);
-    RemoteAwait.until(() -> feed.getData().size() == 12);
+    RemoteAwait.until(() -> feed.getData().size() == 14);
     layOut(list);
     // row 3 the experts, row 5 a special, row 10 a banner
     assertEquals(1, feed.getItemViewType(2));

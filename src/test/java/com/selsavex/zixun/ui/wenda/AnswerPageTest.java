@@ -1,5 +1,9 @@
 package com.selsavex.zixun.ui.wenda;
 
+import com.selsavex.zixun.SignedIn;
+import com.selsavex.zixun.AppPrefs;
+import org.junit.After;
+import org.junit.Before;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,6 +35,17 @@ import org.robolectric.RuntimeEnvironment;
 public class AnswerPageTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
+
+  /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
+  @Before
+  public void signIn() {
+    SignedIn.as(server, "1");
+  }
+
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+  }
 
   private final ReplyDetailPresenter presenter = new ReplyDetailPresenter(new View());
 
@@ -96,7 +111,7 @@ public class AnswerPageTest {
     row.put("entity_id", self ? "401" : "402");
     row.put("entity_type", "11");
     row.put("content", "先做闭水试验");
-    row.put("is_self", self);
+    row.put("user_id", self ? "1" : "9");
     server.get().store().insert("zixun_comments", row);
     return String.valueOf(row.get("id"));
   }

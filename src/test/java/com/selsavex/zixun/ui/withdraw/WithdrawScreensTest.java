@@ -1,5 +1,9 @@
 package com.selsavex.zixun.ui.withdraw;
 
+import com.selsavex.zixun.SignedIn;
+import com.selsavex.zixun.AppPrefs;
+import org.junit.After;
+import org.junit.Before;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,6 +39,17 @@ public class WithdrawScreensTest {
   private static final String CARD = "6222021234567890123";
 
   @ClassRule public static StubServerRule server = new StubServerRule();
+
+  /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
+  @Before
+  public void signIn() {
+    SignedIn.as(server, "1");
+  }
+
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+  }
 
   @Test
   public void bindThenUnbindACard() throws Exception {

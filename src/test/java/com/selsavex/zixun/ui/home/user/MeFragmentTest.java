@@ -1,5 +1,6 @@
 package com.selsavex.zixun.ui.home.user;
 
+import com.selsavex.zixun.SignedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class MeFragmentTest {
 
   @Test
   public void signedInShowsTheUserAndBalanceAndOpensItsScreens() throws Exception {
-    AppPrefs.setSessionId("session-me");
+    SignedIn.as(server, "1");
     UserEntity user = new UserEntity();
     user.setNike_name("小王");
     AppPrefs.saveUser(user);

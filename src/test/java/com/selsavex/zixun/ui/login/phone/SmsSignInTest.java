@@ -61,8 +61,9 @@ public class SmsSignInTest {
     assertFalse(AppPrefs.isLoggedIn());
     shadowOf(Looper.getMainLooper()).idle();
 
-    // The stand-in's code is the mobile's last six digits.
-    ((EditText) login.findViewById(R.id.et_verification_code)).setText(mobile.substring(5));
+    // The code the stand-in printed (it keeps it in its store).
+    ((EditText) login.findViewById(R.id.et_verification_code))
+        .setText(server.get().store().find("zixun_sms_codes", "mobile", mobile).getString("code"));
     login.findViewById(R.id.btn_login).performClick();
     RemoteAwait.until(login::isFinishing);
     assertTrue(AppPrefs.isLoggedIn());
