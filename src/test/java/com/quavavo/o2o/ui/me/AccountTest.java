@@ -156,7 +156,8 @@ public class AccountTest {
         shown.findViewById(R.id.rootView).performClick();
         assertTrue(shown.isFinishing());
 
-        // sign out: confirmed, the session is gone
+        // sign out: confirmed, the session is gone, on the server too
+        final String session = com.quavavo.o2o.common.AppCache.getInstance().getSecureValue("sessionid");
         avatar.findViewById(R.id.logout_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertTrue(await(new Callable<Boolean>() {
@@ -165,5 +166,10 @@ public class AccountTest {
             }
         }));
         assertTrue(avatar.isFinishing());
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.get().store().find("qopen_sessions", "sessionid", session) == null;
+            }
+        }));
     }
 }
