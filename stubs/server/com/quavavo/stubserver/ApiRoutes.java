@@ -47,8 +47,9 @@ public final class ApiRoutes implements Routes {
     public final JSONObject user;
     /** Set by an endpoint that opens a session: sent back as auth_info.sessionid. */
     public String openedSession;
-    /** The session the call names (checked only for endpoints that need one). */
+    /** The session the call names (checked only for endpoints that need one) and the sign key it came with. */
     public String sessionId;
+    public String keyId;
 
     Call(Store store, JSONObject content, JSONObject user) {
       this.store = store;
@@ -62,6 +63,7 @@ public final class ApiRoutes implements Routes {
       session.put("sessionid", UUID.randomUUID().toString().replace("-", ""));
       session.put("user_id", user.get("id"));
       session.put("expire_time", System.currentTimeMillis() + SESSION_LIFE_MS);
+      session.put("key_id", keyId);
       store.insert("qopen_sessions", session);
       openedSession = session.getString("sessionid");
       return openedSession;
@@ -155,6 +157,7 @@ public final class ApiRoutes implements Routes {
       }
       Call call = new Call(store, text == null || text.isEmpty() ? new JSONObject() : JSON.parseObject(text), user);
       call.sessionId = envelope.getString("session_id");
+      call.keyId = envelope.getString("key_id");
       JSONObject message = api.answer(call);
       JSONObject reply = new JSONObject();
       reply.put("statusCode", OK);

@@ -117,10 +117,14 @@ public final class O2oMeRoutes implements Routes {
       return ApiRoutes.ok(null);
     });
 
-    // Signing out ends the session the call names.
+    // Signing out ends the session the call names; the app forgets its session before it signs out and names none,
+    // and then the sessions opened with the call's sign key (the same installation) end.
     ApiRoutes.api(server, "sys/logout", false, call -> {
-      JSONObject session = call.store.find("qopen_sessions", "sessionid", call.sessionId);
-      if (session != null) call.store.remove("qopen_sessions", session);
+      JSONObject named = call.store.find("qopen_sessions", "sessionid", call.sessionId);
+      for (JSONObject session : named != null ? java.util.Collections.singletonList(named)
+          : call.store.where("qopen_sessions", "key_id", call.keyId)) {
+        call.store.remove("qopen_sessions", session);
+      }
       return ApiRoutes.ok(null);
     });
 
