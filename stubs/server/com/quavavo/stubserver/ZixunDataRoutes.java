@@ -31,7 +31,7 @@ public final class ZixunDataRoutes implements Routes {
         ok(records(new JSONArray(new ArrayList<>(store.all("zixun_account_categories"))))));
 
     server.route("POST", "/user/attention/user-list", req -> {
-      caller(store, req);
+      caller(store, req); // the list of a user: refused for nobody
       List<JSONObject> followed = new ArrayList<>();
       for (JSONObject expert : store.all("zixun_experts")) {
         if (ZixunFeatRoutes.follows(store, req, expert.get("user_id"))) followed.add(expert(expert, true));

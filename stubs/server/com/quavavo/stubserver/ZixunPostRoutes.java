@@ -170,7 +170,7 @@ public final class ZixunPostRoutes implements Routes {
     });
 
     server.route("POST", "/user/collect-notes", req -> {
-      ZixunDataRoutes.caller(store, req);
+      ZixunDataRoutes.caller(store, req); // the list of a user: refused for nobody
       List<JSONObject> collected = new ArrayList<>();
       for (JSONObject post : published(store, req)) {
         if (ZixunFeatRoutes.collected(store, req, post.getString("id"))) collected.add(post);
