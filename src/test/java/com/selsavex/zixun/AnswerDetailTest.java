@@ -1,7 +1,5 @@
 package com.selsavex.zixun;
 
-import org.junit.After;
-import org.junit.Before;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +15,8 @@ import com.selsavex.zixun.model.wenda.ReplyIdsEntity;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,7 +1,5 @@
 package com.selsavex.zixun;
 
-import org.junit.After;
-import org.junit.Before;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +11,9 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.Store;
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.model.ArticleDetailEntity;
 import com.selsavex.zixun.model.BaseEntity;
+import com.selsavex.zixun.model.CommentItemEntity;
 import com.selsavex.zixun.model.community.CommunityDetailEntity;
 import com.selsavex.zixun.model.forum.InfoForumCollectResponseEntity;
 import com.selsavex.zixun.model.forum.InfoForumEntity;
@@ -26,7 +26,10 @@ import com.selsavex.zixun.model.post.VoteResponseEntity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +126,45 @@ public class ForumPostTest {
     assertFalse(RemoteAwait.<BaseEntity>await(l -> page.submitVote(l)).isSuccess());
     assertEquals(1, store.find("zixun_polls", "id", "301").getJSONArray("votecontentlist").getJSONObject(0).getIntValue("tickettotal"));
   }
+
+  /** A post's comments as the page's tabs ask for them: as written, newest first, or the author's alone. */
+  @Test
+  public void aPostsCommentsComeInTheOrderAsked() throws Exception {
+    JSONObject reader = new JSONObject();
+    reader.put("entity_id", "201");
+    reader.put("user_id", "9");
+    reader.put("content", "阳台做了防水吗");
+    store.insert("zixun_comments", reader);
+    JSONObject author = new JSONObject();
+    author.put("entity_id", "201");
+    author.put("user_id", "101");
+    author.put("content", "做了两遍");
+    store.insert("zixun_comments", author);
+    try {
+      final PostCommentPresenter comments = new PostCommentPresenter(new Views() {
+        @Override
+        public HashMap getListParams() {
+          HashMap<String, Object> params = buildRequestParams();
+          params.put("entity_id", "201");
+          params.put("order_by", order);
+          return params;
+        }
+      });
+      order = "time_asc";
+      assertEquals("阳台做了防水吗", RemoteAwait.<ArticleDetailEntity>await(comments::loadCommentList).getRecords().get(0).getContent());
+      order = "time_desc";
+      assertEquals("做了两遍", RemoteAwait.<ArticleDetailEntity>await(comments::loadCommentList).getRecords().get(0).getContent());
+      order = "owner";
+      List<CommentItemEntity> owners = RemoteAwait.<ArticleDetailEntity>await(comments::loadCommentList).getRecords();
+      assertEquals(1, owners.size());
+      assertEquals("101", owners.get(0).getUserId());
+    } finally {
+      store.remove("zixun_comments", reader);
+      store.remove("zixun_comments", author);
+    }
+  }
+
+  private static String order;
 
   @Test
   public void onlyOnesOwnCommentIsDeleted() throws Exception {

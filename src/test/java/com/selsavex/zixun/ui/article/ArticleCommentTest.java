@@ -1,9 +1,5 @@
 package com.selsavex.zixun.ui.article;
 
-import com.selsavex.zixun.SignedIn;
-import com.selsavex.zixun.AppPrefs;
-import org.junit.After;
-import org.junit.Before;
 import static com.selsavex.zixun.RemoteAwait.await;
 
 import static org.junit.Assert.assertEquals;
@@ -13,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.ArticleActionContract;
 import com.selsavex.zixun.ArticleActionPresenter;
 import com.selsavex.zixun.RemoteCallbacks;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.ArticleDetailEntity;
 import com.selsavex.zixun.model.BaseEntity;
@@ -24,6 +22,8 @@ import com.selsavex.zixun.model.article.ArticleDetailInfo;
 
 import java.util.HashMap;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;

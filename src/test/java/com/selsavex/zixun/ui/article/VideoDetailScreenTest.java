@@ -1,9 +1,5 @@
 package com.selsavex.zixun.ui.article;
 
-import com.selsavex.zixun.SignedIn;
-import com.selsavex.zixun.AppPrefs;
-import org.junit.After;
-import org.junit.Before;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.home.VideoListEntity;
 import com.selsavex.zixun.ui.video.VideoListActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;

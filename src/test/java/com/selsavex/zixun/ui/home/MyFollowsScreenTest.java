@@ -1,9 +1,5 @@
 package com.selsavex.zixun.ui.home;
 
-import com.selsavex.zixun.SignedIn;
-import com.selsavex.zixun.AppPrefs;
-import org.junit.After;
-import org.junit.Before;
 import static com.selsavex.zixun.RemoteAwait.until;
 
 import static org.junit.Assert.assertEquals;
@@ -16,11 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.ApiClient;
+import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.R;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 
 import java.util.HashMap;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,9 +1,5 @@
 package com.selsavex.zixun.ui.home;
 
-import com.selsavex.zixun.SignedIn;
-import com.selsavex.zixun.AppPrefs;
-import org.junit.After;
-import org.junit.Before;
 import static com.selsavex.zixun.RemoteAwait.await;
 
 import static org.junit.Assert.assertEquals;
@@ -14,8 +10,10 @@ import android.content.Context;
 
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.ApiClient;
+import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.HomeFeedContract;
 import com.selsavex.zixun.HomeFeedPresenter;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.home.BannerAdEntity;
 import com.selsavex.zixun.model.home.qijiahao.QuavaVoHaoEntity;
@@ -24,6 +22,8 @@ import com.selsavex.zixun.model.home.qijiahao.RecmdUserEntity;
 
 import java.util.HashMap;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;

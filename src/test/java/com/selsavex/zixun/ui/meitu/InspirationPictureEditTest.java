@@ -1,9 +1,5 @@
 package com.selsavex.zixun.ui.meitu;
 
-import com.selsavex.zixun.SignedIn;
-import com.selsavex.zixun.AppPrefs;
-import org.junit.After;
-import org.junit.Before;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +12,15 @@ import android.widget.TextView;
 
 import com.quavavo.stubserver.Store;
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.meitu.InspirationPictureBean;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,6 +1,5 @@
 package com.selsavex.zixun.ui.meitu;
 
-import com.selsavex.zixun.SignedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static com.selsavex.zixun.ui.diary.DiaryListAllTest.tap;
@@ -24,6 +23,7 @@ import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.DialogManager;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.meitu.InspirationPictureBean;
 import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;

@@ -1,6 +1,5 @@
 package com.selsavex.zixun.ui.post;
 
-import com.selsavex.zixun.SignedIn;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -16,6 +15,7 @@ import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 
 import org.junit.ClassRule;

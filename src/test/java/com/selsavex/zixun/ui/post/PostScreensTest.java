@@ -1,6 +1,5 @@
 package com.selsavex.zixun.ui.post;
 
-import com.selsavex.zixun.SignedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +23,7 @@ import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.LockPostFragment;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.user.UserEntity;
 import com.selsavex.zixun.ui.component.AttentionBtn;

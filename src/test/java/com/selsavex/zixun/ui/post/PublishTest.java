@@ -1,6 +1,5 @@
 package com.selsavex.zixun.ui.post;
 
-import com.selsavex.zixun.SignedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +22,7 @@ import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.PostListWithHeaderFragment;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.post.PostItemBean;
 import com.selsavex.zixun.ui.community.CommunityDetailActivity;

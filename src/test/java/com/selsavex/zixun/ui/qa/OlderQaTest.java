@@ -1,9 +1,5 @@
 package com.selsavex.zixun.ui.qa;
 
-import com.selsavex.zixun.SignedIn;
-import com.selsavex.zixun.AppPrefs;
-import org.junit.After;
-import org.junit.Before;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.InfoPresenter;
 import com.selsavex.zixun.QaListContract;
 import com.selsavex.zixun.QaListPresenter;
 import com.selsavex.zixun.QuestionDetailContract;
 import com.selsavex.zixun.QuestionDetailPresenter;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.UserInfoContract;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.BaseEntity;
@@ -32,6 +30,8 @@ import com.selsavex.zixun.model.wenda.QuestionDetailEntity;
 import java.util.Collections;
 import java.util.HashMap;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,9 +1,5 @@
 package com.selsavex.zixun.ui.task;
 
-import com.selsavex.zixun.SignedIn;
-import com.selsavex.zixun.AppPrefs;
-import org.junit.After;
-import org.junit.Before;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +8,17 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.JsonParser;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.TaskRewardFragment;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.task_center.TaskTipsEntity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;

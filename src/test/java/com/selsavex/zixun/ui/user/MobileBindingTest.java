@@ -1,9 +1,5 @@
 package com.selsavex.zixun.ui.user;
 
-import com.selsavex.zixun.SignedIn;
-import com.selsavex.zixun.AppPrefs;
-import org.junit.After;
-import org.junit.Before;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,12 +11,16 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.Store;
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.DialogManager;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.account.MergeAccountEntity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;

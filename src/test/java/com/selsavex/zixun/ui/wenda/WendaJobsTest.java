@@ -1,9 +1,5 @@
 package com.selsavex.zixun.ui.wenda;
 
-import com.selsavex.zixun.SignedIn;
-import com.selsavex.zixun.AppPrefs;
-import org.junit.After;
-import org.junit.Before;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +8,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.AskContract;
 import com.selsavex.zixun.AskInfoContract;
 import com.selsavex.zixun.AskInfoPresenter;
@@ -29,6 +26,7 @@ import com.selsavex.zixun.ReplierListContract;
 import com.selsavex.zixun.ReplierListPresenter;
 import com.selsavex.zixun.ReplyDetailContract;
 import com.selsavex.zixun.ReplyDetailPresenter;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.VideoSignContract;
 import com.selsavex.zixun.VideoSignPresenter;
 import com.selsavex.zixun.WaitAnswerContract;
@@ -51,6 +49,8 @@ import com.selsavex.zixun.model.wenda.WendaListEntity;
 
 import java.util.HashMap;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;

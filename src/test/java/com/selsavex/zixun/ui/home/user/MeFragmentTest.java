@@ -1,6 +1,5 @@
 package com.selsavex.zixun.ui.home.user;
 
-import com.selsavex.zixun.SignedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.MePresenter;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.activity.UserActivity;
 import com.selsavex.zixun.model.BaseEntity;
