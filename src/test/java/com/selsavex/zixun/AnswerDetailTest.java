@@ -15,6 +15,8 @@ import com.selsavex.zixun.model.wenda.ReplyIdsEntity;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,17 @@ import org.robolectric.RuntimeEnvironment;
 public class AnswerDetailTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
+
+  /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
+  @Before
+  public void signIn() {
+    SignedIn.as(server, "1");
+  }
+
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+  }
 
   @Test
   public void anAnswerLoadsWithItsNeighboursAndIsCollectedAndUncollected() throws Exception {

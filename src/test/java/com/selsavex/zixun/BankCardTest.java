@@ -16,6 +16,8 @@ import com.selsavex.zixun.model.bank.BankEntity;
 
 import java.util.HashMap;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,17 @@ public class BankCardTest {
   private static final String CARD = "6222021234567890123";
 
   @ClassRule public static StubServerRule server = new StubServerRule();
+
+  /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
+  @Before
+  public void signIn() {
+    SignedIn.as(server, "1");
+  }
+
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+  }
 
   private final Store store = server.get().store();
 

@@ -11,7 +11,9 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.Store;
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.model.ArticleDetailEntity;
 import com.selsavex.zixun.model.BaseEntity;
+import com.selsavex.zixun.model.CommentItemEntity;
 import com.selsavex.zixun.model.community.CommunityDetailEntity;
 import com.selsavex.zixun.model.forum.InfoForumCollectResponseEntity;
 import com.selsavex.zixun.model.forum.InfoForumEntity;
@@ -24,7 +26,10 @@ import com.selsavex.zixun.model.post.VoteResponseEntity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +40,17 @@ import org.robolectric.RuntimeEnvironment;
 public class ForumPostTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
+
+  /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
+  @Before
+  public void signIn() {
+    SignedIn.as(server, "1");
+  }
+
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+  }
 
   private final Store store = server.get().store();
   private final Views view = new Views();
@@ -111,11 +127,51 @@ public class ForumPostTest {
     assertEquals(1, store.find("zixun_polls", "id", "301").getJSONArray("votecontentlist").getJSONObject(0).getIntValue("tickettotal"));
   }
 
+  /** A post's comments as the page's tabs ask for them: as written, newest first, or the author's alone. */
+  @Test
+  public void aPostsCommentsComeInTheOrderAsked() throws Exception {
+    JSONObject reader = new JSONObject();
+    reader.put("entity_id", "201");
+    reader.put("user_id", "9");
+    reader.put("content", "阳台做了防水吗");
+    store.insert("zixun_comments", reader);
+    JSONObject author = new JSONObject();
+    author.put("entity_id", "201");
+    author.put("user_id", "101");
+    author.put("content", "做了两遍");
+    store.insert("zixun_comments", author);
+    try {
+      final PostCommentPresenter comments = new PostCommentPresenter(new Views() {
+        @Override
+        public HashMap getListParams() {
+          HashMap<String, Object> params = buildRequestParams();
+          params.put("entity_id", "201");
+          params.put("order_by", order);
+          return params;
+        }
+      });
+      order = "time_asc";
+      assertEquals("阳台做了防水吗", RemoteAwait.<ArticleDetailEntity>await(comments::loadCommentList).getRecords().get(0).getContent());
+      order = "time_desc";
+      assertEquals("做了两遍", RemoteAwait.<ArticleDetailEntity>await(comments::loadCommentList).getRecords().get(0).getContent());
+      order = "owner";
+      List<CommentItemEntity> owners = RemoteAwait.<ArticleDetailEntity>await(comments::loadCommentList).getRecords();
+      assertEquals(1, owners.size());
+      assertEquals("101", owners.get(0).getUserId());
+    } finally {
+      store.remove("zixun_comments", reader);
+      store.remove("zixun_comments", author);
+    }
+  }
+
+  private static String order;
+
   @Test
   public void onlyOnesOwnCommentIsDeleted() throws Exception {
     final PostCommentPresenter comments = new PostCommentPresenter(view);
     JSONObject others = new JSONObject();
     others.put("entity_id", "201");
+    others.put("user_id", "9");
     others.put("content", "不错");
     store.insert("zixun_comments", others);
     HashMap<String, Object> params = new HashMap<>();
@@ -167,6 +223,7 @@ public class ForumPostTest {
     mine.put("status", 2);
     store.insert("zixun_posts", mine);
     JSONObject collect = new JSONObject();
+    collect.put("user_id", "1");
     collect.put("entity_id", "201");
     collect.put("entity_type", "13");
     store.insert("zixun_collects", collect);

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.ArticleActionContract;
 import com.selsavex.zixun.ArticleActionPresenter;
 import com.selsavex.zixun.RemoteCallbacks;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.ArticleDetailEntity;
 import com.selsavex.zixun.model.BaseEntity;
@@ -20,6 +22,8 @@ import com.selsavex.zixun.model.article.ArticleDetailInfo;
 
 import java.util.HashMap;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,17 @@ import org.robolectric.RuntimeEnvironment;
 public class ArticleCommentTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
+
+  /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
+  @Before
+  public void signIn() {
+    SignedIn.as(server, "1");
+  }
+
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+  }
 
   @Test
   public void listLikeWriteReplyAndReport() throws Exception {

@@ -9,15 +9,19 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.ArticleDetailContract;
 import com.selsavex.zixun.ArticleDetailPresenter;
 import com.selsavex.zixun.RemoteCallbacks;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.article.ArticleDetailInfo;
 
 import java.util.HashMap;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 public class ArticleDetailTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
+
+  /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
+  @Before
+  public void signIn() {
+    SignedIn.as(server, "1");
+  }
+
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+  }
 
   @Test
   public void articleLoadsAndALikeRaisesItsCount() throws Exception {

@@ -13,6 +13,7 @@ import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
 
@@ -44,7 +45,7 @@ public class ActionButtonsTest {
     assertEquals(LoginByPhoneActivity.class.getName(), signIn.getComponent().getClassName());
     assertEquals("8", ((TextView) like.findViewById(R.id.tv_vote)).getText().toString());
 
-    AppPrefs.setSessionId("session-1");
+    SignedIn.as(server, "1");
     follow.performClick();
     collect.performClick();
     like.performClick();
@@ -53,14 +54,14 @@ public class ActionButtonsTest {
     RemoteAwait.until(() -> server.get().store().find("zixun_follows", "attention_id", "102") != null
         && server.get().store().find("zixun_collects", "entity_id", "31") != null
         && server.get().store().find("zixun_votes", "entity_id", "31") != null
-        && server.get().store().find("zixun_votes", "entity_id", "31").getBooleanValue("voted"));
+        && server.get().store().find("zixun_votes", "entity_id", "31").getJSONArray("voters").contains("1"));
 
     RemoteAwait.until(() -> collect.findViewById(R.id.tv_collect).isSelected());
     assertTrue(follow.findViewById(R.id.tv_attention).isSelected());
 
     like.performClick();
     assertEquals("8", ((TextView) like.findViewById(R.id.tv_vote)).getText().toString());
-    RemoteAwait.until(() -> !server.get().store().find("zixun_votes", "entity_id", "31").getBooleanValue("voted"));
+    RemoteAwait.until(() -> !server.get().store().find("zixun_votes", "entity_id", "31").getJSONArray("voters").contains("1"));
     assertNull(shadowOf(activity).getNextStartedActivity());
   }
 }

@@ -23,6 +23,7 @@ import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.DialogManager;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.meitu.InspirationPictureBean;
 import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
@@ -70,7 +71,7 @@ public class MyAlbumsTest {
 
   @Test
   public void theAlbumsListOpensAnAlbumWithItsPictures() throws Exception {
-    AppPrefs.setSessionId("session-1");
+    SignedIn.as(server, "1");
     MyFavoriteActivity albums = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
     RecyclerView list = albums.findViewById(R.id.recycler_view);
     BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
@@ -88,7 +89,7 @@ public class MyAlbumsTest {
 
   @Test
   public void picturesAreMovedToAnotherAlbumAndDeleted() throws Exception {
-    AppPrefs.setSessionId("session-1");
+    SignedIn.as(server, "1");
     album("711", "卧室");
     album("712", "书房");
     picture("7111", "711");
@@ -127,7 +128,7 @@ public class MyAlbumsTest {
 
   @Test
   public void anAlbumIsDeletedFromItsPage() throws Exception {
-    AppPrefs.setSessionId("session-1");
+    SignedIn.as(server, "1");
     album("713", "阳台");
     InspirationDetailActivity album = Robolectric.buildActivity(InspirationDetailActivity.class,
         InspirationDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "713")).setup().get();

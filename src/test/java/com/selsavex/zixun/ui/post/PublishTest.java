@@ -22,6 +22,7 @@ import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.PostListWithHeaderFragment;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.post.PostItemBean;
 import com.selsavex.zixun.ui.community.CommunityDetailActivity;
@@ -51,7 +52,7 @@ public class PublishTest {
 
   @Before
   public void signIn() {
-    AppPrefs.setSessionId("session-1");
+    SignedIn.as(server, "1");
     AppPrefs.saveLoginInfo("{\"result\":{\"id\":\"1\",\"mobile\":\"13800000000\",\"nike_name\":\"tester\",\"identity\":\"0\"}}");
   }
 

@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.InfoPresenter;
 import com.selsavex.zixun.QaListContract;
 import com.selsavex.zixun.QaListPresenter;
 import com.selsavex.zixun.QuestionDetailContract;
 import com.selsavex.zixun.QuestionDetailPresenter;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.UserInfoContract;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.BaseEntity;
@@ -28,6 +30,8 @@ import com.selsavex.zixun.model.wenda.QuestionDetailEntity;
 import java.util.Collections;
 import java.util.HashMap;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,17 @@ import org.robolectric.RuntimeEnvironment;
 public class OlderQaTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
+
+  /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
+  @Before
+  public void signIn() {
+    SignedIn.as(server, "1");
+  }
+
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+  }
 
   @Test
   public void theHomeTabListsQuestionsLatestAnsweredFirstWithHotAnswerers() throws Exception {

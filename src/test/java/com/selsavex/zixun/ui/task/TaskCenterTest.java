@@ -12,11 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.ui.withdraw.WithdrawActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,17 @@ import org.robolectric.RuntimeEnvironment;
 public class TaskCenterTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
+
+  /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
+  @Before
+  public void signIn() {
+    SignedIn.as(server, "1");
+  }
+
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+  }
 
   private final JSONObject wallet = server.get().store().find("zixun_wallets", "user_id", "1");
 

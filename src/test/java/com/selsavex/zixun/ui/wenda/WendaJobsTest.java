@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.AskContract;
 import com.selsavex.zixun.AskInfoContract;
 import com.selsavex.zixun.AskInfoPresenter;
@@ -25,6 +26,7 @@ import com.selsavex.zixun.ReplierListContract;
 import com.selsavex.zixun.ReplierListPresenter;
 import com.selsavex.zixun.ReplyDetailContract;
 import com.selsavex.zixun.ReplyDetailPresenter;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.VideoSignContract;
 import com.selsavex.zixun.VideoSignPresenter;
 import com.selsavex.zixun.WaitAnswerContract;
@@ -47,6 +49,8 @@ import com.selsavex.zixun.model.wenda.WendaListEntity;
 
 import java.util.HashMap;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +61,17 @@ import org.robolectric.RuntimeEnvironment;
 public class WendaJobsTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
+
+  /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
+  @Before
+  public void signIn() {
+    SignedIn.as(server, "1");
+  }
+
+  @After
+  public void signOut() {
+    AppPrefs.setSessionId("");
+  }
 
   @Test
   public void theHomeShowsBannersAnswerersAndPopularQuestions() throws Exception {

@@ -17,6 +17,7 @@ import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.MePresenter;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.activity.UserActivity;
 import com.selsavex.zixun.model.BaseEntity;
@@ -48,7 +49,7 @@ public class MeFragmentTest {
 
   @Test
   public void signedInShowsTheUserAndBalanceAndOpensItsScreens() throws Exception {
-    AppPrefs.setSessionId("session-me");
+    SignedIn.as(server, "1");
     UserEntity user = new UserEntity();
     user.setNike_name("小王");
     AppPrefs.saveUser(user);
