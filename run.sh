@@ -28,7 +28,7 @@ stamp=target/test-classes/com/quavavo/runtool/RunTool.class
 if [ ! -f "$stamp" ] || [ -n "$(find pom.xml buildsupport src stubs -newer "$stamp" -print -quit)" ]; then
   mvn -B -q -o -Dstyle.color=never test-compile
 fi
-mvn -B -q -o -Dstyle.color=never surefire:test -Dtest="$tool" -Drun.commands="$commands" -Drun.status="$status" 2>&1 \
+mvn -B -q -o -Dstyle.color=never surefire:test -Dtest="$tool" -Drun.commands="$commands" -Drun.status="$status" -Dstub.log=true 2>&1 \
   | sed -u -e 's/\x1b\[0m//g' -e '/requires Java 21/d'
 if [ ! -s "$status" ]; then
   echo "run: the start stops: the program's Application is not in the build or does not start (the error is above)"

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +23,7 @@ import cn.xiaoneng.net.PrefsHelper;
 import cn.xiaoneng.user.ChatUser;
 
 import com.alibaba.fastjson.JSONObject;
+import com.quavavo.runtool.Phone;
 import com.quavavo.stubserver.StubServerRule;
 
 import java.io.File;
@@ -40,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The chat engine against the chat stand-in: session start, text, picture, leave message, end. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,15 +157,12 @@ public class ChatEngineTest {
     }
 
     /**
-     * Robolectric's network has no type name; the SDK reads "WIFI" or "MOBILE". Also starts from a
+     * The phone's Wi-Fi (the SDK reads its type name, "WIFI" or "MOBILE"). Also starts from a
      * fresh ChatManager: it keeps the server addresses of the stand-in an earlier class started.
      */
     public static void wifi(Context context) {
         ReflectionHelpers.setStaticField(cn.xiaoneng.api2.ChatManager.class, "instance", null);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        Phone.wifi(context);
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK's BDLocation (not served by any registry). Without the
-// location service a BDLocation only carries a failure type: no coordinates, address or POIs.
+// location service a BDLocation only carries a failure type: no coordinates, address or POIs;
+// the run tool's gps command makes a fix with coordinates and an address (LocationClient.setFix).
 // The one-letter getters are the names the app's code calls.
 package com.baidu.location;
 
@@ -12,9 +13,23 @@ public class BDLocation {
     public static final int TypeNetWorkLocation = 161;
 
     private final int locType;
+    private double latitude;
+    private double longitude;
+    private String province;
+    private String city;
+    private String street;
 
     public BDLocation(int locType) {
         this.locType = locType;
+    }
+
+    public BDLocation(int locType, double latitude, double longitude, String province, String city, String street) {
+        this(locType);
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.province = province;
+        this.city = city;
+        this.street = street;
     }
 
     public int getLocType() {
@@ -27,15 +42,15 @@ public class BDLocation {
     }
 
     public String getProvince() {
-        return null;
+        return province;
     }
 
     public String getCity() {
-        return null;
+        return city;
     }
 
     public String getStreet() {
-        return null;
+        return street;
     }
 
     /** Points of interest near the fix: none without one. */
@@ -45,23 +60,26 @@ public class BDLocation {
 
     /** Latitude. */
     public double c() {
-        return 0.0;
+        return latitude;
     }
 
     /** Longitude. */
     public double d() {
-        return 0.0;
+        return longitude;
     }
 
+    /** The province, as getProvince. */
     public String i() {
-        return null;
+        return province;
     }
 
+    /** The city, as getCity. */
     public String j() {
-        return null;
+        return city;
     }
 
+    /** The street, as getStreet. */
     public String k() {
-        return null;
+        return street;
     }
 }

@@ -116,6 +116,10 @@ public final class StubServer {
       e.printStackTrace();
       reply = Reply.status(500, String.valueOf(e));
     }
+    // bash run.sh sets stub.log: one line a request, so a run shows what the program sent.
+    if (Boolean.getBoolean("stub.log")) {
+      System.out.println("stub server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + reply.status);
+    }
     exchange.getResponseHeaders().set("Content-Type", reply.contentType);
     exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
     try (OutputStream out = exchange.getResponseBody()) {

@@ -3,6 +3,41 @@ package com.quavavo.runtool;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.text.InputType;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.Toast;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.selsavex.zixun.PhoneMedia;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.StandardCopyOption;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -63,7 +98,7 @@ import org.robolectric.shadows.ShadowToast;
  * The phone of the run tool: starts the program's Application and launcher, follows each Activity it starts,
  * and carries out the commands of {@code bash run.sh} (see run.sh). Prints "run: ..." lines; counts what fails.
  */
-final class Phone {
+public final class Phone {
   private static final class Screen {
     final ActivityController<? extends Activity> controller;
     final int requestCode;
@@ -81,6 +116,8 @@ final class Phone {
   private final Deque<Screen> stack = new ArrayDeque<>();
   private Application app;
   private int toasts;
+  private boolean allow;
+  private Location fix;
   private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
   private int failures;
 
@@ -123,6 +160,18 @@ final class Phone {
     }
     System.out.println("run: Application " + app.getClass().getName()
         + (app.getClass() == Application.class ? " (the manifest names no Application class yet)" : ""));
+    wifi(app);
+    try {
+      Gallery.fill();
+    } catch (IOException e) {
+      fail("the phone's gallery is not written: " + e);
+    }
+    Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+    return launch();
+  }
+
+  /** Starts the launcher Activity; false when it cannot. */
+  private boolean launch() {
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     if (launch == null) {
       fail("the start stops: the manifest has no launcher Activity");
@@ -141,14 +190,22 @@ final class Phone {
     String rest = line.substring(words[0].length()).trim();
     switch (words[0]) {
       case "tap": tap(rest); break;
+      case "longtap": longtap(rest); break;
       case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
+      case "swipe": swipe(words[1], words.length > 2 ? words[2] : ""); break;
+      case "key": key(rest); break;
       case "back": back(); break;
+      case "link": link(rest); break;
+      case "gps": gps(tokens(rest)); break;
+      case "allow": allow = true; break;
+      case "deny": allow = false; break;
+      case "restart": restart(); break;
       case "wait": waitFor(Double.parseDouble(rest)); break;
       case "screen": screen(); break;
       case "shot": shot(rest); break;
       case "web": web(); break;
       case "js": js(tokens(rest)); break;
-      default: fail("unknown command " + words[0] + " (tap, type, back, wait, screen, shot, web, js)");
+      default: fail("unknown command " + words[0] + " (see run.sh)");
     }
   }
 
@@ -157,13 +214,21 @@ final class Phone {
   /** Starts the Activity {@code intent} names; false when it cannot. */
   private boolean open(Intent intent, int requestCode) {
     if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && top() != null) {
-      // The phone's permission dialog: each permission not granted already is denied, as a user declining does.
+      // The phone's permission dialog: after "allow" it grants what is asked; else each permission not granted
+      // already is denied, as a user declining does.
       String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
       if (names == null) names = new String[0];
+      if (allow) shadowOf(app).grantPermissions(names);
       int[] grants = new int[names.length];
       for (int i = 0; i < names.length; i++) grants[i] = app.checkSelfPermission(names[i]);
       System.out.println("run: permission request answered " + Arrays.toString(names) + " -> " + Arrays.toString(grants));
       top().onRequestPermissionsResult(requestCode, names, grants);
+      return true;
+    }
+    Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction())
+        ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+    if (asked != null && asked.getComponent() == null && MEDIA_ACTIONS.contains(asked.getAction()) && top() != null) {
+      media(asked, requestCode);
       return true;
     }
     ComponentName component = intent.getComponent();
@@ -242,9 +307,12 @@ final class Phone {
       for (Intent s; (s = shadowApp.getNextStartedService()) != null; ranService = true) runService(s);
       if (started.isEmpty() && !ranService && !closeFinished()) break;
     }
-    while (ShadowToast.shownToastCount() > toasts) {
-      toasts = ShadowToast.shownToastCount();
-      System.out.println("run: toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+    List<Toast> shown = shadowOf(app).getShownToasts();
+    while (shown.size() > toasts) {
+      Toast toast = shown.get(toasts++);
+      // A toast drawn with its own view shows the texts of that view.
+      String text = toast.getView() == null ? ReflectionHelpers.getField(shadowOf(toast), "text") : String.join(" ", texts(toast.getView()));
+      System.out.println("run: toast \"" + text + "\"");
     }
   }
 
@@ -272,49 +340,116 @@ final class Phone {
 
   // ---- commands
 
+  /** A finger's tap: down and up at the centre of the view, on its window, as the touch screen sends them. */
   private void tap(String what) {
-    View view = find(what);
+    View view = find(what, 0);
+    if (view != null) touch(view, 0, 0, 0);
+  }
+
+  private void longtap(String what) {
+    View view = find(what, 0);
+    if (view != null) touch(view, 0, 0, 1000);
+  }
+
+  /** A finger drawn across the view in the way it names (left: from right to left), as a swipe of the screen. */
+  private void swipe(String what, String way) {
+    View view = find(what, 0);
     if (view == null) return;
-    for (View v = view; v != null; ) {
-      ViewParent parent = v.getParent();
-      if (parent instanceof AdapterView) {
-        AdapterView<?> list = (AdapterView<?>) parent;
-        int position = list.getPositionForView(v);
-        list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        return;
-      }
-      if (v.isClickable()) {
-        v.performClick();
-        return;
-      }
-      if (parent instanceof RecyclerView) {
-        // A row with no click listener of its own: the list's item-touch listeners take a finger's down and up.
-        touch((RecyclerView) parent, v.getLeft() + v.getWidth() / 2f, v.getTop() + v.getHeight() / 2f);
-        return;
-      }
-      v = parent instanceof View ? (View) parent : null;
+    float w = view.getWidth() * 0.6f, h = view.getHeight() * 0.6f;
+    switch (way) {
+      case "left": touch(view, -w, 0, 0); break;
+      case "right": touch(view, w, 0, 0); break;
+      case "up": touch(view, 0, -h, 0); break;
+      case "down": touch(view, 0, h, 0); break;
+      default: fail("swipe <id-name> left|right|up|down");
     }
-    view.performClick();
   }
 
-  private static void touch(View list, float x, float y) {
-    long now = SystemClock.uptimeMillis();
-    MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-    MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-    list.dispatchTouchEvent(down);
-    list.dispatchTouchEvent(up);
-    down.recycle();
-    up.recycle();
+  /**
+   * A finger on the window that shows {@code view}: down, held {@code holdMs}, drawn by (dx, dy) in ten moves, up;
+   * the finger starts at the view's centre, or half the way back from it when drawn. The phone's clock runs on meanwhile.
+   */
+  private void touch(View view, float dx, float dy, long holdMs) {
+    View root = view.getRootView();
+    int[] at = centre(view);
+    if (at[0] < 0 || at[1] < 0 || at[0] >= root.getWidth() || at[1] >= root.getHeight()) {
+      // Below the fold: the user scrolls it into view first.
+      view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+      settle();
+      at = centre(view);
+    }
+    float x = at[0] - dx / 2, y = at[1] - dy / 2;
+    long down = SystemClock.uptimeMillis();
+    send(root, down, MotionEvent.ACTION_DOWN, x, y);
+    pass(holdMs);
+    for (int i = 1; i <= 10 && (dx != 0 || dy != 0); i++) {
+      ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+      send(root, down, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+    }
+    send(root, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+    pass(400);
   }
 
+  private static int[] centre(View view) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+  }
+
+  private static void send(View root, long downTime, int action, float x, float y) {
+    MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+    event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+    root.dispatchTouchEvent(event);
+    event.recycle();
+  }
+
+  /** The phone's clock runs on by {@code ms}, and what falls due meanwhile runs. */
+  private void pass(long ms) {
+    for (; ms > 0; ms -= 50) {
+      ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+      settle();
+    }
+  }
+
+  /** {@code type <id-name>[#N] <text>}: the text goes into the (N-th) shown field with that id. */
   private void type(String id, String text) {
-    View view = find(id);
+    int hash = id.indexOf('#');
+    View view = hash < 0 ? find(id, 0) : find(id.substring(0, hash), Integer.parseInt(id.substring(hash + 1)));
     if (view instanceof TextView) {
       view.requestFocus();
       ((TextView) view).setText(text);
+      if (view instanceof EditText) ((EditText) view).setSelection(text.length());
     } else if (view != null) {
       fail(id + " is a " + view.getClass().getName() + ", not a text field");
     }
+  }
+
+  /**
+   * {@code key back|enter}: the key goes to the topmost window. Enter in a focused text field is the keyboard's action
+   * key: the field's action (search, done...; done when it names none) goes to its editor-action listener.
+   */
+  private void key(String name) {
+    if (top() == null) return;
+    List<View> windows = windows();
+    View root = windows.get(windows.size() - 1);
+    int code;
+    if ("back".equals(name)) {
+      code = KeyEvent.KEYCODE_BACK;
+    } else if ("enter".equals(name)) {
+      View focus = root.findFocus();
+      if (focus instanceof EditText && (((EditText) focus).getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0) {
+        int action = ((EditText) focus).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        ((EditText) focus).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        return;
+      }
+      code = KeyEvent.KEYCODE_ENTER;
+    } else {
+      fail("key back|enter");
+      return;
+    }
+    long down = SystemClock.uptimeMillis();
+    root.dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
+    root.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
   }
 
   private void back() {
@@ -330,6 +465,7 @@ final class Phone {
     for (long ms = (long) (seconds * 1000); ms > 0; ms -= 100) {
       Thread.sleep(100);
       ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+      if (fix != null && ms % 1000 == 0) sendFix();
       settle();
     }
   }
@@ -393,6 +529,213 @@ final class Phone {
       url = "data with base URL " + shadowOf(web).getLastLoadDataWithBaseURL().baseUrl;
     }
     System.out.println("run: web " + url);
+  }
+
+  /** {@code link <url>}: the user taps a link to the URL on the visible page; the WebView's client may take it. */
+  private void link(String url) {
+    WebView web = webView();
+    if (web == null) return;
+    WebViewClient client = shadowOf(web).getWebViewClient();
+    if (client != null && client.shouldOverrideUrlLoading(web, new WebResourceRequest() {
+      @Override public Uri getUrl() { return Uri.parse(url); }
+      @Override public boolean isForMainFrame() { return true; }
+      @Override public boolean isRedirect() { return false; }
+      @Override public boolean hasGesture() { return true; }
+      @Override public String getMethod() { return "GET"; }
+      @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+    })) {
+      System.out.println("run: the page's client took the link");
+    } else {
+      web.loadUrl(url);
+      System.out.println("run: the WebView loads the link");
+    }
+  }
+
+  /**
+   * {@code gps <lat> <lng> [<province> <city> <street>]}: the phone has a location fix from now on: Android's
+   * location providers report it (again each second of a wait), and the Baidu location stand-in answers with it
+   * (the address words are what its service would name there).
+   */
+  private void gps(List<String> words) {
+    if (words.size() < 2) {
+      fail("gps <lat> <lng> [<province> <city> <street>]");
+      return;
+    }
+    double lat = Double.parseDouble(words.get(0)), lng = Double.parseDouble(words.get(1));
+    fix = new Location(LocationManager.GPS_PROVIDER);
+    fix.setLatitude(lat);
+    fix.setLongitude(lng);
+    fix.setAccuracy(10);
+    sendFix();
+    List<String> place = new ArrayList<>(words.subList(2, words.size()));
+    while (place.size() < 3) place.add(null);
+    LocationClient.setFix(new BDLocation(BDLocation.TypeGpsLocation, lat, lng, place.get(0), place.get(1), place.get(2)));
+  }
+
+  private void sendFix() {
+    fix.setTime(System.currentTimeMillis());
+    fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+    ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+    for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+      Location located = new Location(fix);
+      located.setProvider(provider);
+      locations.simulateLocation(located);
+    }
+  }
+
+  /**
+   * {@code restart}: the program's screens and services end, then its launcher starts again. The data stays, and so
+   * does the Application object (the test process goes on) and the stand-in server's state.
+   */
+  private void restart() {
+    for (Screen screen, top = stack.peek(); (screen = stack.poll()) != null; ) {
+      screen.activity().finish();
+      if (screen == top) screen.controller.pause().stop();
+      screen.controller.destroy();
+    }
+    for (ServiceController<? extends Service> service : services.values()) service.destroy();
+    services.clear();
+    System.out.println("run: the program ended");
+    settle();
+    if (launch()) settle();
+  }
+
+  private static final List<String> MEDIA_ACTIONS =
+      Arrays.asList(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE);
+
+  /** The phone's gallery or camera answers: the next of its pictures (the video when a video is asked for). */
+  private void media(Intent asked, int requestCode) {
+    Intent result = new Intent();
+    String type = String.valueOf(asked.getType()) + asked.getData();
+    File file = Gallery.next(type.contains("video"));
+    if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+      Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+      try {
+        if (output == null) {
+          result.putExtra("data", BitmapFactory.decodeFile(file.getPath()));
+        } else if ("file".equals(output.getScheme())) {
+          Files.copy(file.toPath(), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+        } else {
+          try (ParcelFileDescriptor out = app.getContentResolver().openFileDescriptor(output, "w")) {
+            Files.copy(file.toPath(), new FileOutputStream(out.getFileDescriptor()));
+          }
+        }
+      } catch (IOException e) {
+        fail("the camera cannot write " + output + ": " + e);
+        return;
+      }
+      System.out.println("run: the camera took a picture" + (output == null ? "" : " into " + output));
+    } else {
+      result.setData(Gallery.uri(file));
+      System.out.println("run: the gallery gives " + result.getData() + " (" + file.getName() + ")");
+    }
+    shadowOf(top()).callOnActivityResult(requestCode, Activity.RESULT_OK, result);
+  }
+
+  /** The phone's media store: three pictures and a five-second video in the camera folder. */
+  public static final class Gallery extends PhoneMedia {
+    private static final List<File> files = new ArrayList<>();
+    private static int picks;
+
+    static void fill() throws IOException {
+      File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+      camera.mkdirs();
+      int[] colors = {Color.rgb(200, 60, 60), Color.rgb(60, 160, 80), Color.rgb(60, 90, 200)};
+      for (int i = 0; i < colors.length; i++) {
+        File picture = new File(camera, "IMG_000" + (i + 1) + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colors[i]);
+        try (OutputStream out = new FileOutputStream(picture)) {
+          bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        files.add(picture);
+      }
+      File video = new File(camera, "VID_0001.mp4");
+      Files.write(video.toPath(), new byte[1024]);
+      files.add(video);
+      ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+      ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+      ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480");
+      ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
+
+    static File next(boolean video) {
+      return video ? files.get(files.size() - 1) : files.get(picks++ % (files.size() - 1));
+    }
+
+    static Uri uri(File file) {
+      Uri table = isVideo(file) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+      return ContentUris.withAppendedId(table, files.indexOf(file) + 1);
+    }
+
+    private static boolean isVideo(File file) {
+      return file.getName().endsWith(".mp4");
+    }
+
+    /** The rows of the table the URI names (images, video, or all files), or the one row it names by its id. */
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+      String[] columns = projection != null ? projection : new String[] {MediaStore.MediaColumns._ID,
+          MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE,
+          MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATE_ADDED, MediaStore.MediaColumns.WIDTH,
+          MediaStore.MediaColumns.HEIGHT, MediaStore.MediaColumns.DURATION};
+      MatrixCursor rows = new MatrixCursor(columns);
+      String last = uri.getLastPathSegment();
+      long only = last != null && last.matches("\\d+") ? Long.parseLong(last) : -1;
+      for (File file : files) {
+        long id = files.indexOf(file) + 1;
+        boolean video = isVideo(file);
+        if (only >= 0 ? id != only : uri.getPath().contains("/images/") && video || uri.getPath().contains("/video/") && !video) {
+          continue;
+        }
+        Object[] row = new Object[columns.length];
+        for (int i = 0; i < columns.length; i++) row[i] = column(columns[i], id, file, video);
+        rows.addRow(row);
+      }
+      return rows;
+    }
+
+    private static Object column(String name, long id, File file, boolean video) {
+      switch (name) {
+        case MediaStore.MediaColumns._ID: return id;
+        case MediaStore.MediaColumns.DATA: return file.getPath();
+        case MediaStore.MediaColumns.DISPLAY_NAME:
+        case MediaStore.MediaColumns.TITLE: return file.getName();
+        case MediaStore.MediaColumns.MIME_TYPE: return video ? "video/mp4" : "image/jpeg";
+        case MediaStore.MediaColumns.SIZE: return file.length();
+        case MediaStore.MediaColumns.DATE_ADDED:
+        case MediaStore.MediaColumns.DATE_MODIFIED: return file.lastModified() / 1000;
+        case MediaStore.MediaColumns.DATE_TAKEN: return file.lastModified();
+        case MediaStore.MediaColumns.WIDTH: return 640;
+        case MediaStore.MediaColumns.HEIGHT: return 480;
+        case MediaStore.MediaColumns.DURATION: return video ? 5000L : null;
+        case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME: return "Camera";
+        case MediaStore.MediaColumns.BUCKET_ID: return 1;
+        case MediaStore.MediaColumns.ORIENTATION: return 0;
+        default: return null;
+      }
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+      long id = ContentUris.parseId(uri);
+      if (id < 1 || id > files.size()) throw new FileNotFoundException(uri.toString());
+      return ParcelFileDescriptor.open(files.get((int) id - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+    }
+  }
+
+  /**
+   * The phone is on a connected Wi-Fi network, whose NetworkInfo has its type and type name as a phone's has
+   * (Robolectric's has no type name). The run tool and the chat tests set it up here.
+   */
+  public static void wifi(Context context) {
+    NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+    ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+    ShadowConnectivityManager connectivity =
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+    connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+    connectivity.setActiveNetworkInfo(wifi);
   }
 
   private void js(List<String> words) throws Exception {
@@ -459,39 +802,84 @@ final class Phone {
     return context instanceof Activity ? (Activity) context : null;
   }
 
-  /** The shown view with id name {@code what}, else the one showing the text {@code what}; topmost window first. */
-  private View find(String what) {
+  /**
+   * The shown view with id name {@code what}, else the one showing the text {@code what}, topmost window first; of
+   * several, the first that a finger at its centre reaches (not one under another page); with {@code n} > 0, the n-th
+   * shown view with that id.
+   */
+  private View find(String what, int n) {
     if (top() == null) return null;
     Resources res = app.getResources();
     int id = res.getIdentifier(what, "id", app.getPackageName());
     if (id == 0) id = res.getIdentifier(what, "id", "android");
     List<View> windows = windows();
-    for (int pass = 0; pass < 3; pass++) {
+    for (int pass = 0; pass < (n > 0 ? 1 : 3); pass++) {
+      List<View> found = new ArrayList<>();
       for (int w = windows.size() - 1; w >= 0; w--) {
-        View found = find(windows.get(w), what, id, pass);
-        if (found != null) return found;
+        int before = found.size();
+        find(windows.get(w), what, id, pass, found);
+        if (n > 0) continue;
+        for (View view : found.subList(before, found.size())) {
+          if (reached(view)) return view;
+        }
+        if (found.size() > before) return found.get(before);
       }
+      if (n > 0 && found.size() >= n) return found.get(n - 1);
     }
-    fail("nothing on the screen has the id or the text \"" + what + "\"");
+    fail("nothing on the screen has the id or the text \"" + what + "\"" + (n > 0 ? " " + n + " times" : ""));
     return null;
   }
 
-  private static View find(View view, String what, int id, int pass) {
-    if (!view.isShown()) return null;
-    if (pass == 0 && id != 0 && view.getId() == id) return view;
+  private static void find(View view, String what, int id, int pass, List<View> found) {
+    if (!view.isShown()) return;
+    if (pass == 0 && id != 0 && view.getId() == id) found.add(view);
     CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
     if (text != null) {
       String s = text.toString().trim();
-      if (pass == 1 && s.equals(what) || pass == 2 && s.toLowerCase().contains(what.toLowerCase())) return view;
+      if (pass == 1 && s.equals(what) || pass == 2 && s.toLowerCase().contains(what.toLowerCase())) found.add(view);
     }
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
-      for (int i = 0; i < group.getChildCount(); i++) {
-        View found = find(group.getChildAt(i), what, id, pass);
-        if (found != null) return found;
+      for (int i = 0; i < group.getChildCount(); i++) find(group.getChildAt(i), what, id, pass, found);
+    }
+  }
+
+  /** Whether the view is the one a finger at its centre lands on (the deepest shown view there, or inside it). */
+  private static boolean reached(View view) {
+    int[] at = centre(view);
+    View hit = view.getRootView();
+    for (boolean deeper = true; deeper && hit instanceof ViewGroup; ) {
+      ViewGroup group = (ViewGroup) hit;
+      deeper = false;
+      for (int i = group.getChildCount() - 1; i >= 0; i--) {
+        View child = group.getChildAt(i);
+        int[] corner = new int[2];
+        child.getLocationInWindow(corner);
+        if (child.getVisibility() == View.VISIBLE && at[0] >= corner[0] && at[1] >= corner[1]
+            && at[0] < corner[0] + child.getWidth() && at[1] < corner[1] + child.getHeight()) {
+          hit = child;
+          deeper = true;
+          break;
+        }
       }
     }
-    return null;
+    for (View v = hit; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+      if (v == view) return true;
+    }
+    return false;
+  }
+
+  /** The texts a view shows, depth first. */
+  private static List<String> texts(View view) {
+    List<String> texts = new ArrayList<>();
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      texts.add(((TextView) view).getText().toString());
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) texts.addAll(texts(group.getChildAt(i)));
+    }
+    return texts;
   }
 
   private WebView webView() {

@@ -6,6 +6,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -14,6 +15,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * Not a test (no Test in its name): the normal test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneWebView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RunTool {

@@ -6,11 +6,13 @@ import com.selsavex.zixun.ZixunTestRunner;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The run tool for the zixun program: {@code bash run.sh zixun [commands-file]} (see {@link RunTool}). */
 @RunWith(ZixunTestRunner.class)
+@Config(shadows = PhoneWebView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ZixunRunTool {
