@@ -882,28 +882,30 @@ public final class Phone {
     return texts;
   }
 
+  /** The shown WebView, topmost window first; of several, the first a finger reaches (the page in view). */
   private WebView webView() {
     if (top() == null) return null;
     List<View> windows = windows();
     for (int w = windows.size() - 1; w >= 0; w--) {
-      WebView web = webView(windows.get(w));
-      if (web != null) return web;
+      List<WebView> found = new ArrayList<>();
+      webViews(windows.get(w), found);
+      for (WebView web : found) {
+        if (reached(web)) return web;
+      }
+      if (!found.isEmpty()) return found.get(0);
     }
     fail("no WebView on the screen");
     return null;
   }
 
-  private static WebView webView(View view) {
-    if (!view.isShown()) return null;
-    if (view instanceof WebView) return (WebView) view;
-    if (view instanceof ViewGroup) {
+  private static void webViews(View view, List<WebView> found) {
+    if (!view.isShown()) return;
+    if (view instanceof WebView) {
+      found.add((WebView) view);
+    } else if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
-      for (int i = 0; i < group.getChildCount(); i++) {
-        WebView web = webView(group.getChildAt(i));
-        if (web != null) return web;
-      }
+      for (int i = 0; i < group.getChildCount(); i++) webViews(group.getChildAt(i), found);
     }
-    return null;
   }
 
   private String idName(int id) {
