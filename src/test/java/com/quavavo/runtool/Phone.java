@@ -408,6 +408,17 @@ public final class Phone {
     for (; ms > 0; ms -= 50) {
       ShadowSystemClock.advanceBy(Duration.ofMillis(50));
       settle();
+      frame();
+    }
+  }
+
+  /** A frame: each window draws itself, as the phone's display has it do, so scrolls driven by drawing move on. */
+  private void frame() {
+    if (stack.isEmpty()) return;
+    for (View root : windows()) {
+      if (root.getWidth() > 0 && root.getHeight() > 0) {
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+      }
     }
   }
 
@@ -467,6 +478,7 @@ public final class Phone {
       ShadowSystemClock.advanceBy(Duration.ofMillis(100));
       if (fix != null && ms % 1000 == 0) sendFix();
       settle();
+      frame();
     }
   }
 
