@@ -14,8 +14,8 @@ import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.InputType;
 import android.view.InputDevice;
@@ -29,7 +29,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.selsavex.zixun.PhoneMedia;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.nio.file.StandardCopyOption;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -38,6 +37,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import androidx.core.content.FileProvider;
 import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -342,18 +343,18 @@ public final class Phone {
 
   /** A finger's tap: down and up at the centre of the view, on its window, as the touch screen sends them. */
   private void tap(String what) {
-    View view = find(what, 0);
+    View view = find(what);
     if (view != null) touch(view, 0, 0, 0);
   }
 
   private void longtap(String what) {
-    View view = find(what, 0);
+    View view = find(what);
     if (view != null) touch(view, 0, 0, 1000);
   }
 
   /** A finger drawn across the view in the way it names (left: from right to left), as a swipe of the screen. */
   private void swipe(String what, String way) {
-    View view = find(what, 0);
+    View view = find(what);
     if (view == null) return;
     float w = view.getWidth() * 0.6f, h = view.getHeight() * 0.6f;
     switch (way) {
@@ -424,8 +425,7 @@ public final class Phone {
 
   /** {@code type <id-name>[#N] <text>}: the text goes into the (N-th) shown field with that id. */
   private void type(String id, String text) {
-    int hash = id.indexOf('#');
-    View view = hash < 0 ? find(id, 0) : find(id.substring(0, hash), Integer.parseInt(id.substring(hash + 1)));
+    View view = find(id);
     if (view instanceof TextView) {
       view.requestFocus();
       ((TextView) view).setText(text);
@@ -625,12 +625,15 @@ public final class Phone {
       try {
         if (output == null) {
           result.putExtra("data", BitmapFactory.decodeFile(file.getPath()));
-        } else if ("file".equals(output.getScheme())) {
-          Files.copy(file.toPath(), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
         } else {
-          try (ParcelFileDescriptor out = app.getContentResolver().openFileDescriptor(output, "w")) {
-            Files.copy(file.toPath(), new FileOutputStream(out.getFileDescriptor()));
-          }
+          // The file behind the URI (Robolectric's content streams write nowhere): the path, the media store's
+          // entry, or the app's FileProvider path.
+          File target = "file".equals(output.getScheme()) ? new File(output.getPath())
+              : MediaStore.AUTHORITY.equals(output.getAuthority()) ? Gallery.files.get((int) ContentUris.parseId(output) - 1)
+              : ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callStaticMethod(FileProvider.class, "getPathStrategy",
+                  ClassParameter.from(Context.class, app), ClassParameter.from(String.class, output.getAuthority())),
+                  "getFileForUri", ClassParameter.from(Uri.class, output));
+          Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
       } catch (IOException e) {
         fail("the camera cannot write " + output + ": " + e);
@@ -672,7 +675,11 @@ public final class Phone {
     }
 
     static File next(boolean video) {
-      return video ? files.get(files.size() - 1) : files.get(picks++ % (files.size() - 1));
+      List<File> kind = new ArrayList<>();
+      for (File file : files) {
+        if (isVideo(file) == video) kind.add(file);
+      }
+      return kind.get(video ? 0 : picks++ % kind.size());
     }
 
     static Uri uri(File file) {
@@ -728,11 +735,15 @@ public final class Phone {
       }
     }
 
+    /** The media scanner: a file the app names (a camera's output file) joins the gallery. */
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-      long id = ContentUris.parseId(uri);
-      if (id < 1 || id > files.size()) throw new FileNotFoundException(uri.toString());
-      return ParcelFileDescriptor.open(files.get((int) id - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+    public Bundle call(String method, String arg, Bundle extras) {
+      if (!"scan_file".equals(method)) return null;
+      File file = new File(arg);
+      if (!files.contains(file)) files.add(file);
+      Bundle out = new Bundle();
+      out.putParcelable(Intent.EXTRA_STREAM, uri(file));
+      return out;
     }
   }
 
@@ -812,6 +823,13 @@ public final class Phone {
       context = ((ContextWrapper) context).getBaseContext();
     }
     return context instanceof Activity ? (Activity) context : null;
+  }
+
+  /** {@code <id-name>#N}: the N-th shown view with that id; else as {@link #find(String, int)}. */
+  private View find(String what) {
+    int hash = what.lastIndexOf('#');
+    return hash > 0 && what.substring(hash + 1).matches("\\d+")
+        ? find(what.substring(0, hash), Integer.parseInt(what.substring(hash + 1))) : find(what, 0);
   }
 
   /**
