@@ -254,13 +254,14 @@ public final class Phone {
       return false;
     }
     Screen below = stack.peek();
-    if (below != null && !below.activity().isFinishing()) below.controller.pause().stop();
+    // The top screen's window has the focus (keys from the keyboard go to it), as on a phone.
+    if (below != null && !below.activity().isFinishing()) below.controller.windowFocusChanged(false).pause().stop();
     ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
     try {
-      controller.setup();
+      controller.setup().windowFocusChanged(true);
     } catch (Throwable t) {
       fail(name + " stops in its start: " + describe(t));
-      if (below != null && !below.activity().isFinishing()) below.controller.restart().resume();
+      if (below != null && !below.activity().isFinishing()) below.controller.restart().resume().windowFocusChanged(true);
       return false;
     }
     stack.push(new Screen(controller, requestCode));
@@ -333,7 +334,7 @@ public final class Phone {
         shadowOf(top.activity()).callOnActivityResult(
             screen.requestCode, child.getResultCode(), child.getResultIntent());
       }
-      if (top != null && wasTop) top.controller.restart().resume();
+      if (top != null && wasTop) top.controller.restart().resume().windowFocusChanged(true);
     }
     if (closed && stack.isEmpty()) System.out.println("run: the program closed its last screen");
     return closed;
