@@ -3,8 +3,8 @@
 # Builds if needed, starts the stand-in server (stubs/server) on loopback, then the program's Application and
 # launcher under Robolectric, follows every Activity it starts, and carries out the commands of the file (or of
 # stdin), one a line ("#" starts a comment):
-#   tap <id-name or visible text>   longtap <...>   (a finger's touch at the centre of the topmost shown match)
-#   swipe <id-name> left|right|up|down   type <id-name>[#N] <text>   key back|enter   back (onBackPressed)
+#   tap <id-name[#N] or visible text>   longtap <...>   (a finger's touch at the centre of the topmost shown match)
+#   swipe <id-name[#N]> left|right|up|down   type <id-name>[#N] <text>   key back|enter   back (onBackPressed)
 #   link <url> (a link tapped on the visible page)   gps <lat> <lng> [<province> <city> <street>]
 #   allow | deny (the permission dialog from then on; deny is the default)   restart (the launcher again, data kept)
 #   wait <seconds>   screen   shot <file.png>   web (the URL the visible WebView loaded)
