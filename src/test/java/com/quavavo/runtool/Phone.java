@@ -29,7 +29,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.selsavex.zixun.PhoneMedia;
 import java.io.File;
-import java.nio.file.StandardCopyOption;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -63,9 +62,11 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -219,6 +220,8 @@ public final class Phone {
       int[] grants = new int[names.length];
       for (int i = 0; i < names.length; i++) grants[i] = app.checkSelfPermission(names[i]);
       System.out.println("run: permission request answered " + Arrays.toString(names) + " -> " + Arrays.toString(grants));
+      // As the system's answer does, the request ends: the Activity may ask again.
+      ReflectionHelpers.setField(top(), "mHasCurrentPermissionsRequest", false);
       top().onRequestPermissionsResult(requestCode, names, grants);
       return true;
     }
@@ -609,39 +612,66 @@ public final class Phone {
     if (launch()) settle();
   }
 
+  private static final String CROP = "com.android.camera.action.CROP";
   private static final List<String> MEDIA_ACTIONS =
-      Arrays.asList(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE);
+      Arrays.asList(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE, CROP);
 
-  /** The phone's gallery or camera answers: the next of its pictures (the video when a video is asked for). */
+  /**
+   * The phone's gallery, camera or crop answers: the next of its pictures (the video when a video is asked for); the
+   * crop cuts the picture it is given to the asked size.
+   */
   private void media(Intent asked, int requestCode) {
     Intent result = new Intent();
     String type = String.valueOf(asked.getType()) + asked.getData();
-    File file = Gallery.next(type.contains("video"));
-    if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+    File file = CROP.equals(asked.getAction()) ? fileOf(asked.getData()) : Gallery.next(type.contains("video"));
+    if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction()) || CROP.equals(asked.getAction())) {
       Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-      try {
-        if (output == null) {
-          result.putExtra("data", BitmapFactory.decodeFile(file.getPath()));
-        } else {
-          // The file behind the URI (Robolectric's content streams write nowhere): the path, the media store's
-          // entry, or the app's FileProvider path.
-          File target = "file".equals(output.getScheme()) ? new File(output.getPath())
-              : MediaStore.AUTHORITY.equals(output.getAuthority()) ? Gallery.files.get((int) ContentUris.parseId(output) - 1)
-              : ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callStaticMethod(FileProvider.class, "getPathStrategy",
-                  ClassParameter.from(Context.class, app), ClassParameter.from(String.class, output.getAuthority())),
-                  "getFileForUri", ClassParameter.from(Uri.class, output));
-          Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+      Bitmap picture;
+      try (InputStream in = new FileInputStream(file)) {
+        picture = BitmapFactory.decodeStream(in);
       } catch (IOException e) {
-        fail("the camera cannot write " + output + ": " + e);
+        fail("the " + (CROP.equals(asked.getAction()) ? "crop" : "camera") + " cannot read " + file + ": " + e);
         return;
       }
-      System.out.println("run: the camera took a picture" + (output == null ? "" : " into " + output));
+      if (CROP.equals(asked.getAction()) && asked.getIntExtra("outputX", 0) > 0 && asked.getIntExtra("outputY", 0) > 0) {
+        int w = asked.getIntExtra("outputX", 0), h = asked.getIntExtra("outputY", 0);
+        float scale = Math.max(w / (float) picture.getWidth(), h / (float) picture.getHeight());
+        Bitmap cut = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(cut);
+        canvas.translate((w - picture.getWidth() * scale) / 2, (h - picture.getHeight() * scale) / 2);
+        canvas.scale(scale, scale);
+        canvas.drawBitmap(picture, 0, 0, null);
+        picture = cut;
+      }
+      try {
+        if (output == null) {
+          result.putExtra("data", picture);
+        } else {
+          try (OutputStream out = new FileOutputStream(fileOf(output))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+          }
+        }
+      } catch (IOException e) {
+        fail("the " + (CROP.equals(asked.getAction()) ? "crop" : "camera") + " cannot write " + output + ": " + e);
+        return;
+      }
+      System.out.println("run: the " + (CROP.equals(asked.getAction()) ? "crop cut " + file.getName() : "camera took a picture")
+          + (output == null ? "" : " into " + output));
+      result.setData(output);
     } else {
       result.setData(Gallery.uri(file));
       System.out.println("run: the gallery gives " + result.getData() + " (" + file.getName() + ")");
     }
     shadowOf(top()).callOnActivityResult(requestCode, Activity.RESULT_OK, result);
+  }
+
+  /** The file behind a URI: its path, the media store's entry, or the app's FileProvider path. */
+  private File fileOf(Uri uri) {
+    if ("file".equals(uri.getScheme())) return new File(uri.getPath());
+    if (MediaStore.AUTHORITY.equals(uri.getAuthority())) return Gallery.files.get((int) ContentUris.parseId(uri) - 1);
+    Object paths = ReflectionHelpers.callStaticMethod(FileProvider.class, "getPathStrategy",
+        ClassParameter.from(Context.class, app), ClassParameter.from(String.class, uri.getAuthority()));
+    return ReflectionHelpers.callInstanceMethod(paths, "getFileForUri", ClassParameter.from(Uri.class, uri));
   }
 
   /** The phone's media store: three pictures and a five-second video in the camera folder. */
