@@ -373,9 +373,10 @@ public final class Phone {
   private void touch(View view, float dx, float dy, long holdMs) {
     View root = view.getRootView();
     int[] at = centre(view);
-    if (at[0] < 0 || at[1] < 0 || at[0] >= root.getWidth() || at[1] >= root.getHeight()) {
-      // Below the fold: the user scrolls it into view first.
-      view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+    if (at[0] < 0 || at[1] < 0 || at[0] >= root.getWidth() || at[1] >= root.getHeight() || !reached(view)) {
+      // Below the fold (or under a bar at the edge): the user scrolls it well into view first.
+      int margin = root.getHeight() / 3;
+      view.requestRectangleOnScreen(new Rect(0, -margin, view.getWidth(), view.getHeight() + margin), true);
       settle();
       at = centre(view);
     }
