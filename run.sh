@@ -3,8 +3,12 @@
 # Builds if needed, starts the stand-in server (stubs/server) on loopback, then the program's Application and
 # launcher under Robolectric, follows every Activity it starts, and carries out the commands of the file (or of
 # stdin), one a line ("#" starts a comment):
-#   tap <id-name or visible text>   type <id-name> <text>   back   wait <seconds>   screen   shot <file.png>
-#   web (the URL the visible WebView loaded)   js <interface> <method> [args] (calls the WebView's JavaScript interface)
+#   tap <id-name[#N] or visible text>   longtap <...>   (a finger's touch at the centre of the topmost shown match)
+#   swipe <id-name[#N]> left|right|up|down   type <id-name>[#N] <text>   key back|enter   back (onBackPressed)
+#   link <url> (a link tapped on the visible page)   gps <lat> <lng> [<province> <city> <street>]
+#   allow | deny (the permission dialog from then on; deny is the default)   restart (the launcher again, data kept)
+#   wait <seconds>   screen   shot <file.png>   web (the URL the visible WebView loaded)
+#   js <interface> <method> [args] (calls the WebView's JavaScript interface)
 #   push <json-payload> (the stand-in push server sends it to the program; screen lists notifications, tap opens one)
 # Prints "run: ..." lines; exits non-zero when the start stops or a command fails.
 set -euo pipefail
@@ -29,7 +33,7 @@ stamp=target/test-classes/com/quavavo/runtool/RunTool.class
 if [ ! -f "$stamp" ] || [ -n "$(find pom.xml buildsupport src stubs -newer "$stamp" -print -quit)" ]; then
   mvn -B -q -o -Dstyle.color=never test-compile
 fi
-mvn -B -q -o -Dstyle.color=never surefire:test -Dtest="$tool" -Drun.commands="$commands" -Drun.status="$status" 2>&1 \
+mvn -B -q -o -Dstyle.color=never surefire:test -Dtest="$tool" -Drun.commands="$commands" -Drun.status="$status" -Dstub.log=true 2>&1 \
   | sed -u -e 's/\x1b\[0m//g' -e '/requires Java 21/d'
 if [ ! -s "$status" ]; then
   echo "run: the start stops: the program's Application is not in the build or does not start (the error is above)"
