@@ -16,9 +16,8 @@ import com.selsavex.zixun.model.bank.BankEntity;
 
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -32,15 +31,7 @@ public class BankCardTest {
   @ClassRule public static StubServerRule server = new StubServerRule();
 
   /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
-  @Before
-  public void signIn() {
-    SignedIn.as(server, "1");
-  }
-
-  @After
-  public void signOut() {
-    AppPrefs.setSessionId("");
-  }
+  @Rule public SignedIn signedIn = new SignedIn(server, "1");
 
   private final Store store = server.get().store();
 

@@ -28,9 +28,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -42,15 +41,7 @@ public class ForumPostTest {
   @ClassRule public static StubServerRule server = new StubServerRule();
 
   /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
-  @Before
-  public void signIn() {
-    SignedIn.as(server, "1");
-  }
-
-  @After
-  public void signOut() {
-    AppPrefs.setSessionId("");
-  }
+  @Rule public SignedIn signedIn = new SignedIn(server, "1");
 
   private final Store store = server.get().store();
   private final Views view = new Views();

@@ -116,7 +116,7 @@ public class ImageLoaderTest {
     public void missingImageShowsErrorImage() throws Exception {
         ImageView view = new ImageView(activity);
         Result result = new Result();
-        ImageLoader.loadImage(activity, server.get().baseUrl() + "/images/none.png", view, 0,
+        ImageLoader.loadImage(activity, server.get().baseUrl() + "/missing/none.png", view, 0,
                 android.R.drawable.ic_delete, result);
         result.await();
         assertFalse(result.success);

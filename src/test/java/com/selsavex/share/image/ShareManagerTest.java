@@ -88,7 +88,7 @@ public class ShareManagerTest {
         popup.setShareInfo("A bright kitchen", "Before and after", "http://127.0.0.1/post/1", null, null);
         popup.show(null);
         android.app.AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
-        sheet.getListView().performItemClick(null, 0, 0);
+        sheet.getListView().performItemClick(null, 2, 2);
         ShareActivity share = shareActivity("QQ");
         assertEquals("分享错误", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());

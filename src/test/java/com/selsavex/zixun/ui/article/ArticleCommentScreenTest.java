@@ -6,15 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.quavavo.stubserver.StubServerRule;
-import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.CommentItemEntity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,15 +25,7 @@ public class ArticleCommentScreenTest {
   @ClassRule public static StubServerRule server = new StubServerRule();
 
   /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
-  @Before
-  public void signIn() {
-    SignedIn.as(server, "1");
-  }
-
-  @After
-  public void signOut() {
-    AppPrefs.setSessionId("");
-  }
+  @Rule public SignedIn signedIn = new SignedIn(server, "1");
 
   @Test
   public void commentsLoadALikeCountsAndAThreadOpens() throws Exception {

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quavavo.stubserver.StubServerRule;
-import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.SignedIn;
@@ -21,9 +20,8 @@ import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.home.VideoListEntity;
 import com.selsavex.zixun.ui.video.VideoListActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,15 +39,7 @@ public class VideoDetailScreenTest {
   @ClassRule public static StubServerRule server = new StubServerRule();
 
   /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
-  @Before
-  public void signIn() {
-    SignedIn.as(server, "1");
-  }
-
-  @After
-  public void signOut() {
-    AppPrefs.setSessionId("");
-  }
+  @Rule public SignedIn signedIn = new SignedIn(server, "1");
 
   @Test
   public void infoRelatedVideosAndFollow() throws Exception {

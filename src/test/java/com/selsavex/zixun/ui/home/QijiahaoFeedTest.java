@@ -10,7 +10,6 @@ import android.content.Context;
 
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.ApiClient;
-import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.HomeFeedContract;
 import com.selsavex.zixun.HomeFeedPresenter;
 import com.selsavex.zixun.SignedIn;
@@ -22,9 +21,8 @@ import com.selsavex.zixun.model.home.qijiahao.RecmdUserEntity;
 
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -36,15 +34,7 @@ public class QijiahaoFeedTest {
   @ClassRule public static StubServerRule server = new StubServerRule();
 
   /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
-  @Before
-  public void signIn() {
-    SignedIn.as(server, "1");
-  }
-
-  @After
-  public void signOut() {
-    AppPrefs.setSessionId("");
-  }
+  @Rule public SignedIn signedIn = new SignedIn(server, "1");
 
   @Test
   public void aFollowedAuthorIsMarkedAndLeavesTheRecommendations() throws Exception {

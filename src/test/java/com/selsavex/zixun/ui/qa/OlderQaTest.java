@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.quavavo.stubserver.StubServerRule;
-import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.InfoPresenter;
 import com.selsavex.zixun.QaListContract;
 import com.selsavex.zixun.QaListPresenter;
@@ -30,9 +29,8 @@ import com.selsavex.zixun.model.wenda.QuestionDetailEntity;
 import java.util.Collections;
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -44,15 +42,7 @@ public class OlderQaTest {
   @ClassRule public static StubServerRule server = new StubServerRule();
 
   /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
-  @Before
-  public void signIn() {
-    SignedIn.as(server, "1");
-  }
-
-  @After
-  public void signOut() {
-    AppPrefs.setSessionId("");
-  }
+  @Rule public SignedIn signedIn = new SignedIn(server, "1");
 
   @Test
   public void theHomeTabListsQuestionsLatestAnsweredFirstWithHotAnswerers() throws Exception {

@@ -12,16 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.StubServerRule;
-import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.ui.withdraw.WithdrawActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +35,7 @@ public class TaskCenterTest {
   @ClassRule public static StubServerRule server = new StubServerRule();
 
   /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
-  @Before
-  public void signIn() {
-    SignedIn.as(server, "1");
-  }
-
-  @After
-  public void signOut() {
-    AppPrefs.setSessionId("");
-  }
+  @Rule public SignedIn signedIn = new SignedIn(server, "1");
 
   private final JSONObject wallet = server.get().store().find("zixun_wallets", "user_id", "1");
 

@@ -10,7 +10,6 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.StubServerRule;
-import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ReplyDetailContract;
 import com.selsavex.zixun.ReplyDetailPresenter;
@@ -23,9 +22,8 @@ import com.selsavex.zixun.model.wenda.ReplyDetailEntity;
 
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -37,15 +35,7 @@ public class AnswerPageTest {
   @ClassRule public static StubServerRule server = new StubServerRule();
 
   /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
-  @Before
-  public void signIn() {
-    SignedIn.as(server, "1");
-  }
-
-  @After
-  public void signOut() {
-    AppPrefs.setSessionId("");
-  }
+  @Rule public SignedIn signedIn = new SignedIn(server, "1");
 
   private final ReplyDetailPresenter presenter = new ReplyDetailPresenter(new View());
 

@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.StubServerRule;
-import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.AskContract;
 import com.selsavex.zixun.AskInfoContract;
 import com.selsavex.zixun.AskInfoPresenter;
@@ -49,9 +48,8 @@ import com.selsavex.zixun.model.wenda.WendaListEntity;
 
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -63,15 +61,7 @@ public class WendaJobsTest {
   @ClassRule public static StubServerRule server = new StubServerRule();
 
   /** The calls of these tests need a user: signed in as the seed's user 1, signed out again after. */
-  @Before
-  public void signIn() {
-    SignedIn.as(server, "1");
-  }
-
-  @After
-  public void signOut() {
-    AppPrefs.setSessionId("");
-  }
+  @Rule public SignedIn signedIn = new SignedIn(server, "1");
 
   @Test
   public void theHomeShowsBannersAnswerersAndPopularQuestions() throws Exception {
