@@ -46,14 +46,20 @@ public class MeTabTest {
         SignInTest.settle();
     }
 
-    @Test
-    public void meTabShowsTheUserAndTheWallet() throws Exception {
-        server.get().store().find("users", "id", 101).put("balance", "12.50");
+    /** Signed in as demo, home opened on its me tab. */
+    private static FragActivity signedInMeTab() throws Exception {
         SignInTest.signIn("demo", "demo123");
-        final FragActivity home = Robolectric.buildActivity(FragActivity.class).setup().get();
+        FragActivity home = Robolectric.buildActivity(FragActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         MainSupportFragmentTabHost host = (MainSupportFragmentTabHost) home.findViewById(android.R.id.tabhost);
         host.setCurrentTab(host.indexOfTab("me"));
+        return home;
+    }
+
+    @Test
+    public void meTabShowsTheUserAndTheWallet() throws Exception {
+        server.get().store().find("users", "id", 101).put("balance", "12.50");
+        final FragActivity home = signedInMeTab();
         assertTrue(await(new Callable<Boolean>() {
             public Boolean call() {
                 TextView name = (TextView) home.findViewById(R.id.user_mobile);
@@ -70,11 +76,7 @@ public class MeTabTest {
 
     @Test
     public void avatarChangeOffersCameraAndAlbum() throws Exception {
-        SignInTest.signIn("demo", "demo123");
-        final FragActivity home = Robolectric.buildActivity(FragActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        MainSupportFragmentTabHost host = (MainSupportFragmentTabHost) home.findViewById(android.R.id.tabhost);
-        host.setCurrentTab(host.indexOfTab("me"));
+        final FragActivity home = signedInMeTab();
         assertTrue(await(new Callable<Boolean>() {
             public Boolean call() {
                 View change = home.findViewById(R.id.open_camera);
