@@ -369,6 +369,12 @@ public class CityListActivity extends HeadActivity implements CityListAdapter.On
 
     }
 
+    @Override
+    protected void onDestroy() {
+        isCityListOpened = false;
+        super.onDestroy();
+    }
+
     /**
      * Groups named "@" sort first and "#" last; the rest sort ascending by group name. compare
      * never returns 0.
