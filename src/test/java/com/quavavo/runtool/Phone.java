@@ -165,6 +165,7 @@ public final class Phone {
     System.out.println("run: Application " + app.getClass().getName()
         + (app.getClass() == Application.class ? " (the manifest names no Application class yet)" : ""));
     wifi(app);
+    org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // its storage, as a phone's
     try {
       Gallery.fill();
     } catch (IOException e) {
