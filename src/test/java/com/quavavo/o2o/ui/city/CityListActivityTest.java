@@ -1,6 +1,7 @@
 package com.quavavo.o2o.ui.city;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,17 +86,20 @@ public class CityListActivityTest {
                 heard[0] = intent;
             }
         }, new IntentFilter("com.quavavo.o2o.pro.action.city_change"));
-        keyword.setText("hangzhou");
+        keyword.setText("chengdu");
         result.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         result.layout(0, 0, 480, 800);
         result.getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("hz", shadowOf(activity).getResultIntent().getStringExtra("TAG"));
+        assertEquals("cd", shadowOf(activity).getResultIntent().getStringExtra("TAG"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("hz", heard[0].getStringExtra("NEW_CITY_TAG"));
-        assertEquals("hz", DataManager.getInstance(activity).readCityTag());
-        assertEquals("10301", DataManager.getInstance(activity).readCityCode());
-        assertEquals("杭州", QuavavoDBHelper.getInstance().query(LastUsedCity.class).first().cityName);
+        assertEquals("cd", heard[0].getStringExtra("NEW_CITY_TAG"));
+        assertEquals("cd", DataManager.getInstance(activity).readCityTag());
+        assertEquals("10901", DataManager.getInstance(activity).readCityCode());
+        assertEquals("成都", QuavavoDBHelper.getInstance().query(LastUsedCity.class).first().cityName);
+        // closed, the list no longer keeps home's switch-city prompt away
+        controller.destroy();
+        assertFalse(CityListActivity.isCityListOpened);
     }
 }
