@@ -111,4 +111,17 @@ public class GalleryBrowseTest {
         browse.findViewById(R.id.bt_Cancel).performClick();
         assertEquals(View.GONE, saveBar.getVisibility());
     }
+
+    /** Save: the picture, fetched from the stand-in, is written to qijiapic on the phone's storage. */
+    @Test
+    public void saveWritesThePicture() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new NativeApi(new WebView(page)).showCollection("1", DATA.replace("http://img.example", System.getProperty("stub.server")), 0, 2);
+        GalleryBrowseActivity browse = Robolectric.buildActivity(GalleryBrowseActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ((ViewGroup) browse.findViewById(R.id.images_viewPage)).getChildAt(0).performLongClick();
+        browse.findViewById(R.id.bt_image_save).performClick();
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "qijiapic/北欧风客厅-12345-1.jpg");
+        MessageBoxTest.await(saved::exists);
+    }
 }
