@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * The zixun API's channel, city and contest sign-up endpoints (paths of com.selsavex.zixun.ZixunApiService).
  * Tables (seed/zixunweb.json): zixunweb_channels (mine: on the user's list, display_order: its place there),
- * zixunweb_cities (hot: among the hot cities), zixunweb_contest_applies; the search screen's hot words
+ * zixunweb_cities (hot: among the hot cities; lat/lng: where /city/geo finds it), zixunweb_contest_applies; the search screen's hot words
  * (zixunweb_hot_words, a plain page of the content host) and its hints (the gateway's bi/search, over the
  * hot words and zixunweb_search_tags).
  */
@@ -70,6 +70,26 @@ public final class ZixunWebRoutes implements Routes {
       return ZixunRoutes.ok(answer);
     });
 
+    // The city nearest the posted "lat,lng" (by the seed's lat/lng); it is its own site area.
+    server.route("POST", "/city/geo", req -> {
+      JSONObject body = req.json();
+      String[] at = body == null || body.getString("location") == null ? new String[0] : body.getString("location").split(",");
+      if (at.length != 2) return ZixunRoutes.fail(400, "location is lat,lng");
+      double lat = Double.parseDouble(at[0].trim());
+      double lng = Double.parseDouble(at[1].trim());
+      JSONObject nearest = null;
+      for (JSONObject city : store.all("zixunweb_cities")) {
+        if (nearest == null || distance(city, lat, lng) < distance(nearest, lat, lng)) nearest = city;
+      }
+      if (nearest == null) return ZixunRoutes.fail(404, "no city");
+      JSONObject answer = new JSONObject();
+      answer.put("city", nearest.get("city_name"));
+      answer.put("alias", nearest.get("pinyin"));
+      answer.put("area_cn", nearest.get("city_name"));
+      answer.put("area_py", nearest.get("pinyin"));
+      return ZixunRoutes.ok(answer);
+    });
+
     server.route("GET", "/designer-competition/apply", req -> {
       JSONObject answer = new JSONObject();
       answer.put("apply_count", store.all("zixunweb_contest_applies").size());
@@ -94,6 +114,10 @@ public final class ZixunWebRoutes implements Routes {
       answer.put("apply_count", store.all("zixunweb_contest_applies").size());
       return ZixunRoutes.ok(answer);
     });
+  }
+
+  private static double distance(JSONObject city, double lat, double lng) {
+    return Math.hypot(city.getDoubleValue("lat") - lat, city.getDoubleValue("lng") - lng);
   }
 
   private static void addSearch(StubServer server) {
