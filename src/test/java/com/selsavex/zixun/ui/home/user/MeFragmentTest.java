@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,13 +29,16 @@ import com.selsavex.zixun.ui.AccountManagerActivity;
 import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
 import com.selsavex.zixun.ui.user.MessageActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The me tab: signed in, the user and the balance from the stand-in, settings, account and message screens, the avatar saved; signed out, the sign-in entry, which opens the SMS sign-in screen. */
+/** The me tab: signed in, the user and the balance from the stand-in, settings, account and message screens, the avatar saved, a cropped picture uploaded as the avatar; signed out, the sign-in entry, which opens the SMS sign-in screen. */
 @RunWith(ZixunTestRunner.class)
 public class MeFragmentTest {
 
@@ -97,5 +103,21 @@ public class MeFragmentTest {
     me.getView().findViewById(R.id.layout_not_login_header).performClick();
     shadowOf(android.os.Looper.getMainLooper()).idle();
     assertEquals(LoginByPhoneActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void aCroppedPictureIsUploadedAsTheAvatar() throws Exception {
+    SignedIn.as(server, "1");
+    FragmentActivity host = Robolectric.buildActivity(MessageActivity.class).setup().get();
+    MeFragment me = MeFragment.newInstance();
+    host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+    File cropped = new File(host.getCacheDir(), "cropped.jpg");
+    try (FileOutputStream out = new FileOutputStream(cropped)) {
+      Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    me.mCropUri = Uri.fromFile(cropped);
+
+    me.onActivityResult(1004, Activity.RESULT_OK, new Intent().setData(me.mCropUri));
+    RemoteAwait.until(() -> String.valueOf(store.find("users", "id", "1").getString("photo_url")).contains("upload_cropped.jpg"));
   }
 }
