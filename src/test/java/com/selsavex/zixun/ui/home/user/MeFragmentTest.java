@@ -111,7 +111,7 @@ public class MeFragmentTest {
     FragmentActivity host = Robolectric.buildActivity(MessageActivity.class).setup().get();
     MeFragment me = MeFragment.newInstance();
     host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
-    File cropped = new File(host.getCacheDir(), "cropped.jpg");
+    File cropped = new File(AppPrefs.getStoragePath(), "cropped.jpg");
     try (FileOutputStream out = new FileOutputStream(cropped)) {
       Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
     }
