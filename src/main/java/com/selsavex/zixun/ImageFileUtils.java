@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -19,7 +18,7 @@ public class ImageFileUtils {
     public static File compressImage(String path) throws IOException {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        decode(path, bounds);
+        BitmapFactory.decodeFile(path, bounds);
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return null;
         }
@@ -28,7 +27,7 @@ public class ImageFileUtils {
         while (Math.max(bounds.outWidth, bounds.outHeight) / options.inSampleSize > MAX_SIDE) {
             options.inSampleSize *= 2;
         }
-        Bitmap bitmap = decode(path, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
             return null;
         }
@@ -41,14 +40,5 @@ public class ImageFileUtils {
             bitmap.recycle();
         }
         return out;
-    }
-
-    private static Bitmap decode(String path, BitmapFactory.Options options) throws IOException {
-        FileInputStream in = new FileInputStream(path);
-        try {
-            return BitmapFactory.decodeStream(in, null, options);
-        } finally {
-            in.close();
-        }
     }
 }
