@@ -4,7 +4,8 @@
 # launcher under Robolectric, follows every Activity it starts, and carries out the commands of the file (or of
 # stdin), one a line ("#" starts a comment):
 #   tap <id-name[#N] or visible text>   longtap <...>   (a finger's touch at the centre of the topmost shown match)
-#   swipe <id-name[#N]> left|right|up|down   type <id-name>[#N] <text>   key back|enter   back (onBackPressed)
+#   swipe <id-name[#N]> left|right|up|down   type <id-name>[#N] <text> (into the field, or the field inside the view)
+#   key back|enter   back (onBackPressed of the topmost window: a dialog of the visible screen, else the screen)
 #   link <url> (a link tapped on the visible page)   gps <lat> <lng> [<province> <city> <street>]
 #   allow | deny (the permission dialog from then on; deny is the default)   restart (the launcher again, data kept)
 #   wait <seconds>   screen   shot <file.png>   web (the URL the visible WebView loaded)

@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.InputType;
 import android.view.InputDevice;
@@ -49,6 +50,7 @@ import android.app.PendingIntent;
 import android.service.notification.StatusBarNotification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -67,6 +69,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -233,16 +236,22 @@ public final class Phone {
       top().onRequestPermissionsResult(requestCode, names, grants);
       return true;
     }
-    Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction())
-        ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+    boolean chooser = Intent.ACTION_CHOOSER.equals(intent.getAction());
+    Intent asked = chooser ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
     if (asked != null && asked.getComponent() == null && MEDIA_ACTIONS.contains(asked.getAction()) && top() != null) {
       media(asked, requestCode);
       return true;
     }
+    if (chooser && asked != null) intent = asked; // the chooser opens the app that takes the wrapped intent
     ComponentName component = intent.getComponent();
     if (component == null) {
-      ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-      if (info == null) {
+      // As the phone's resolver: an intent with no action, data or type matches no intent filter.
+      ResolveInfo info = intent.getAction() == null && intent.getData() == null && intent.getType() == null
+          ? null : app.getPackageManager().resolveActivity(intent, 0);
+      if (info == null && chooser) {
+        System.out.println("run: the chooser lists no app for " + intent);
+        return true;
+      } else if (info == null) {
         fail("no Activity in the manifest answers " + intent);
         return false;
       }
@@ -259,6 +268,30 @@ public final class Phone {
     } catch (ClassNotFoundException | NoClassDefFoundError e) {
       fail("Activity " + name + " is not in the build (buildsupport/excluded-sources.txt)");
       return false;
+    }
+    ResolveInfo declared = app.getPackageManager().resolveActivity(new Intent().setComponent(component), 0);
+    int mode = declared == null ? ActivityInfo.LAUNCH_MULTIPLE : declared.activityInfo.launchMode;
+    Screen existing = null;
+    for (Screen screen : stack) {
+      if (screen.activity().getClass() == type && !screen.activity().isFinishing()) {
+        existing = screen;
+        break;
+      }
+    }
+    if (existing != null && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+        || mode == ActivityInfo.LAUNCH_SINGLE_TOP && existing == stack.peek())) {
+      // As the phone's: the screens above it finish, and it comes forward with the intent (onNewIntent), then resumes.
+      boolean shown = existing == stack.peek();
+      if (shown) existing.controller.pause();
+      while (stack.peek() != existing) {
+        stack.peek().activity().finish();
+        close(stack.pop());
+      }
+      if (!shown) existing.controller.restart();
+      existing.controller.newIntent(intent).resume();
+      if (!shown) existing.controller.windowFocusChanged(true);
+      System.out.println("run: brings forward " + name);
+      return true;
     }
     Screen below = stack.peek();
     // The top screen's window has the focus (keys from the keyboard go to it), as on a phone.
@@ -333,18 +366,23 @@ public final class Phone {
       boolean wasTop = screen == stack.peek();
       it.remove();
       closed = true;
-      ShadowActivity child = shadowOf(screen.activity());
-      screen.controller.pause().stop().destroy();
-      System.out.println("run: closed " + screen.activity().getClass().getName());
+      close(screen);
       Screen top = stack.peek();
-      if (top != null && screen.requestCode >= 0) {
-        shadowOf(top.activity()).callOnActivityResult(
-            screen.requestCode, child.getResultCode(), child.getResultIntent());
-      }
       if (top != null && wasTop) top.controller.restart().resume().windowFocusChanged(true);
     }
     if (closed && stack.isEmpty()) System.out.println("run: the program closed its last screen");
     return closed;
+  }
+
+  /** Ends a finished screen taken off the stack; the screen now on top gets its result when it asked for one. */
+  private void close(Screen screen) {
+    ShadowActivity child = shadowOf(screen.activity());
+    screen.controller.pause().stop().destroy();
+    System.out.println("run: closed " + screen.activity().getClass().getName());
+    Screen top = stack.peek();
+    if (top != null && screen.requestCode >= 0) {
+      shadowOf(top.activity()).callOnActivityResult(screen.requestCode, child.getResultCode(), child.getResultIntent());
+    }
   }
 
   // ---- commands
@@ -433,16 +471,30 @@ public final class Phone {
     }
   }
 
-  /** {@code type <id-name>[#N] <text>}: the text goes into the (N-th) shown field with that id. */
+  /**
+   * {@code type <id-name>[#N] <text>}: the text goes into the (N-th) shown field with that id, or into the text field
+   * inside the view with that id; the cursor stands at the end of what the field then holds.
+   */
   private void type(String id, String text) {
     View view = find(id);
+    if (view != null && !(view instanceof TextView)) view = field(view);
     if (view instanceof TextView) {
       view.requestFocus();
       ((TextView) view).setText(text);
-      if (view instanceof EditText) ((EditText) view).setSelection(text.length());
+      if (view instanceof EditText) ((EditText) view).setSelection(((EditText) view).length());
     } else if (view != null) {
-      fail(id + " is a " + view.getClass().getName() + ", not a text field");
+      fail(id + " is a " + view.getClass().getName() + " with no text field inside");
     }
+  }
+
+  /** The first shown text field inside the view, depth first; else the view itself. */
+  private static View field(View view) {
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View child = ((ViewGroup) view).getChildAt(i);
+      View inner = child.isShown() ? field(child) : null;
+      if (inner instanceof EditText) return inner;
+    }
+    return view;
   }
 
   /**
@@ -473,13 +525,17 @@ public final class Phone {
     root.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
   }
 
+  /** {@code back}: the topmost window takes it: a dialog shown over the visible screen, else that screen. */
   private void back() {
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    if (dialog != null && dialog.isShowing()) {
-      dialog.onBackPressed();
-    } else if (top() != null) {
-      top().onBackPressed();
+    if (top() == null) return;
+    List<View> windows = windows();
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (dialog.isShowing() && dialog.getWindow().getDecorView() == windows.get(windows.size() - 1)) {
+        dialog.onBackPressed();
+        return;
+      }
     }
+    top().onBackPressed();
   }
 
   private void waitFor(double seconds) throws InterruptedException {
@@ -771,6 +827,12 @@ public final class Phone {
         case MediaStore.MediaColumns.ORIENTATION: return 0;
         default: return null;
       }
+    }
+
+    /** The file of the picture or video the URI names, as the phone's media store opens it. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+      return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.parseMode(mode));
     }
 
     /** The media scanner: a file the app names (a camera's output file) joins the gallery. */
