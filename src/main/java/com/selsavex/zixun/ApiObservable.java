@@ -95,7 +95,7 @@ public class ApiObservable<T> implements ResultPublisher<T> {
         return flowable.toObservable();
     }
 
-    /** A stream of one list of all items; flatten() goes back to the items, after the last arrived. */
+    /** A stream of one list of all items; flatten() gives one item, the last, once it has arrived. */
     public static class ListObservable<T> extends ApiObservable<List<T>> {
 
         ListObservable(Flowable<List<T>> flowable) {
@@ -106,7 +106,7 @@ public class ApiObservable<T> implements ResultPublisher<T> {
             return flatMap(new Function<List<T>, Publisher<T>>() {
                 @Override
                 public Publisher<T> apply(List<T> list) {
-                    return Flowable.fromIterable(list);
+                    return Flowable.fromIterable(list.subList(Math.max(0, list.size() - 1), list.size()));
                 }
             });
         }

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.Store;
 import com.quavavo.stubserver.StubServerRule;
-import com.selsavex.zixun.model.ArticleDetailEntity;
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.CommentItemEntity;
 import com.selsavex.zixun.model.community.CommunityDetailEntity;
@@ -22,6 +27,8 @@ import com.selsavex.zixun.model.post.PostDetailEntity;
 import com.selsavex.zixun.model.post.PostListEntity;
 import com.selsavex.zixun.model.quanzi.InteractUnreadEntity;
 import com.selsavex.zixun.model.post.VoteResponseEntity;
+import com.selsavex.zixun.ui.post.PostDetailActivity;
+import com.selsavex.zixun.ui.post.fragment.base.BasePostPageFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +39,9 @@ import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The forum's posts: a moderator's tools and review queue, a post's page, writing and the drafts box, a post's poll and comments, my forum, the unread badge. */
 @RunWith(ZixunTestRunner.class)
@@ -118,12 +127,13 @@ public class ForumPostTest {
     assertEquals(1, store.find("zixun_polls", "id", "301").getJSONArray("votecontentlist").getJSONObject(0).getIntValue("tickettotal"));
   }
 
-  /** A post's comments as the page's tabs ask for them: as written, newest first, or the author's alone. */
+  /** A post's comments, drawn with their authors, in the order the page's sort switch asks: as written, newest first, or the author's alone. */
   @Test
   public void aPostsCommentsComeInTheOrderAsked() throws Exception {
     JSONObject reader = new JSONObject();
     reader.put("entity_id", "201");
     reader.put("user_id", "9");
+    reader.put("user_name", "读者");
     reader.put("content", "阳台做了防水吗");
     store.insert("zixun_comments", reader);
     JSONObject author = new JSONObject();
@@ -131,31 +141,48 @@ public class ForumPostTest {
     author.put("user_id", "101");
     author.put("content", "做了两遍");
     store.insert("zixun_comments", author);
+    ActivityController<PostDetailActivity> controller = Robolectric.buildActivity(PostDetailActivity.class,
+        PostDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "201")).setup();
     try {
-      final PostCommentPresenter comments = new PostCommentPresenter(new Views() {
-        @Override
-        public HashMap getListParams() {
-          HashMap<String, Object> params = buildRequestParams();
-          params.put("entity_id", "201");
-          params.put("order_by", order);
-          return params;
-        }
-      });
-      order = "time_asc";
-      assertEquals("阳台做了防水吗", RemoteAwait.<ArticleDetailEntity>await(comments::loadCommentList).getRecords().get(0).getContent());
-      order = "time_desc";
-      assertEquals("做了两遍", RemoteAwait.<ArticleDetailEntity>await(comments::loadCommentList).getRecords().get(0).getContent());
-      order = "owner";
-      List<CommentItemEntity> owners = RemoteAwait.<ArticleDetailEntity>await(comments::loadCommentList).getRecords();
-      assertEquals(1, owners.size());
-      assertEquals("101", owners.get(0).getUserId());
+      RemoteAwait.until(() -> Arrays.asList("阳台做了防水吗", "做了两遍").equals(comments(controller.get())));
+      BasePostPageFragment shown = page(controller.get());
+      RecyclerView list = shown.getRecyclerView();
+      list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+      list.layout(0, 0, 480, 20000);
+      int row = 0;
+      while (!"阳台做了防水吗".equals(((CommentItemEntity) shown.adapter.getItem(row)).getContent())) row++;
+      View comment = list.findViewHolderForAdapterPosition(row + shown.adapter.getHeaderLayoutCount()).itemView;
+      assertEquals("读者", ((TextView) comment.findViewById(R.id.text_view3)).getText().toString());
+
+      ViewGroup sortSwitch = shown.getView().findViewById(R.id.tab_layout);
+      sortSwitch.getChildAt(1).performClick();
+      RemoteAwait.until(() -> Arrays.asList("做了两遍", "阳台做了防水吗").equals(comments(controller.get())));
+      sortSwitch.getChildAt(2).performClick();
+      RemoteAwait.until(() -> Arrays.asList("做了两遍").equals(comments(controller.get())));
     } finally {
+      controller.pause().stop().destroy();
       store.remove("zixun_comments", reader);
       store.remove("zixun_comments", author);
     }
   }
 
-  private static String order;
+  /** The post page's first page of comments (null before the post came). */
+  private static BasePostPageFragment page(PostDetailActivity screen) {
+    for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+      if (fragment instanceof BasePostPageFragment && ((BasePostPageFragment) fragment).adapter != null) return (BasePostPageFragment) fragment;
+    }
+    return null;
+  }
+
+  /** The comment rows the post page lists, by their words. */
+  private static List<String> comments(PostDetailActivity screen) {
+    List<String> words = new ArrayList<>();
+    BasePostPageFragment page = page(screen);
+    for (Object item : page == null ? new ArrayList<>() : page.adapter.getData()) {
+      if (((CommentItemEntity) item).getItemType() == 1) words.add(((CommentItemEntity) item).getContent());
+    }
+    return words;
+  }
 
   @Test
   public void onlyOnesOwnCommentIsDeleted() throws Exception {

@@ -73,8 +73,8 @@ public class CommentItemEntity extends BaseEntity implements MultiItemEntity {
     private transient boolean last;
     private transient boolean commentExpand;
     private transient boolean expand;
-    /** Not sent by the server: 4 marks a made-up row that only titles a comment section. */
-    private transient int itemType;
+    /** Not sent by the server: 1 a comment; a made-up row that only titles a comment section sets its own type. */
+    private transient int itemType = 1;
     /** Not sent by the server: a post's content row shown in the comment list. */
     private transient PostContentEntity postContentEntity;
 

@@ -22,16 +22,9 @@ public class JiaClipDraweeView extends JiaPhotoDraweeView {
     }
 
     public Bitmap clip() {
-        int width = getWidth();
-        int height = getHeight();
-        Bitmap whole = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        draw(new Canvas(whole));
-        // The zoom is about the centre, so the frame shows the centre 1/scale of the drawing.
-        float scale = getScale();
-        int shownWidth = Math.max(1, Math.round(width / scale));
-        int shownHeight = Math.max(1, Math.round(height / scale));
-        Bitmap shown = Bitmap.createBitmap(whole, (width - shownWidth) / 2, (height - shownHeight) / 2,
-                shownWidth, shownHeight);
-        return Bitmap.createScaledBitmap(shown, width, height, true);
+        // The view draws the photo at its zoom, so its drawing is what the frame shows.
+        Bitmap shown = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        draw(new Canvas(shown));
+        return shown;
     }
 }

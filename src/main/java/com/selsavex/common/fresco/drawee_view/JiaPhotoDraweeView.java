@@ -1,6 +1,7 @@
 package com.selsavex.common.fresco.drawee_view;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -54,9 +55,12 @@ public class JiaPhotoDraweeView extends JiaSimpleDraweeView {
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 RectF photo = new RectF();
                 getHierarchy().getActualImageBounds(photo);
-                if (photoTapListener != null && photo.width() > 0 && photo.contains(e.getX(), e.getY())) {
+                // The point on the unzoomed photo that the zoomed drawing shows under the finger.
+                float x = getWidth() / 2f + (e.getX() - getWidth() / 2f) / scale;
+                float y = getHeight() / 2f + (e.getY() - getHeight() / 2f) / scale;
+                if (photoTapListener != null && photo.width() > 0 && photo.contains(x, y)) {
                     photoTapListener.onPhotoTap(JiaPhotoDraweeView.this,
-                            (e.getX() - photo.left) / photo.width(), (e.getY() - photo.top) / photo.height());
+                            (x - photo.left) / photo.width(), (y - photo.top) / photo.height());
                 }
                 if (viewTapListener != null) {
                     viewTapListener.onViewTap(JiaPhotoDraweeView.this, e.getX(), e.getY());
@@ -84,11 +88,19 @@ public class JiaPhotoDraweeView extends JiaSimpleDraweeView {
         return scale;
     }
 
-    /** Zooms the photo about its centre, kept between 1x and 3x. */
+    /** Zooms the photo about its centre, kept between 1x and 3x, inside the view's own bounds. */
     public void setScale(float scale) {
         this.scale = Math.max(1f, Math.min(MAX_SCALE, scale));
-        setScaleX(this.scale);
-        setScaleY(this.scale);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.save();
+        canvas.clipRect(0, 0, getWidth(), getHeight());
+        canvas.scale(scale, scale, getWidth() / 2f, getHeight() / 2f);
+        super.onDraw(canvas);
+        canvas.restore();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class PostEntity implements Parcelable {
     @SerializedName("vote_entity")
     private VoteEntity voteEntity;
     @SerializedName("vote_id")
-    private int voteId;
+    private int voteId = -1;
     @SerializedName("video")
     private VideoFileEntity video;
 

@@ -1,6 +1,7 @@
 package com.selsavex.zixun.ui.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,7 @@ import com.selsavex.zixun.ui.community.CommunityDetailActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
@@ -42,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Writing a post from a community's page: it is published behind a progress header and tops the list; a picked picture is uploaded first. */
+/** Writing a post from a community's page: it is published behind a progress header and tops the list, with no poll; picked pictures are uploaded first, once, for one post. */
 @RunWith(ZixunTestRunner.class)
 public class PublishTest {
 
@@ -85,6 +86,7 @@ public class PublishTest {
     RemoteAwait.until(() -> "阳台改造".equals(((PostItemBean) latest.getAdapter().getData().get(0)).getTitle()));
     assertEquals(2, latest.getAdapter().getData().size());
     assertEquals("tester", ((PostItemBean) latest.getAdapter().getData().get(0)).getUserName());
+    assertFalse(((PostItemBean) latest.getAdapter().getData().get(0)).isHasVote()); // no poll was added
     assertEquals("1", server.get().store().find("zixun_posts", "title", "阳台改造").getString("community_new_id"));
   }
 
@@ -94,20 +96,27 @@ public class PublishTest {
     NewWritePosterActivity writer = writer();
     File picture = File.createTempFile("balcony", ".png");
     ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+    File second = File.createTempFile("floor", ".png");
+    ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "png", second);
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     writer.findViewById(R.id.image_view2).performClick();
     Intent pick = shadowOf(writer).getNextStartedActivityForResult().intent;
     shadowOf(writer).receiveResult(pick, Activity.RESULT_OK,
-        new Intent().putStringArrayListExtra("urlList", new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        new Intent().putStringArrayListExtra("urlList", new ArrayList<>(Arrays.asList(picture.getPath(), second.getPath()))));
 
-    assertEquals(3, ((RecyclerView) writer.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
+    assertEquals(5, ((RecyclerView) writer.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
     shadowOf(Looper.getMainLooper()).idle();
     writer.findViewById(R.id.heade_right_img).performClick();
     RemoteAwait.until(() -> {
       JSONObject post = server.get().store().find("zixun_posts", "title", "阳台改造");
       return post != null && post.getJSONArray("content").toJSONString().contains("/uploads/");
     });
+    // one upload, one post: none follows within a second
+    long settled = System.currentTimeMillis() + 1000;
+    RemoteAwait.until(() -> System.currentTimeMillis() > settled);
+    assertEquals(1, server.get().store().where("zixun_posts", "title", "阳台改造").size());
     picture.delete();
+    second.delete();
   }
 
   private NewWritePosterActivity writer() {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A user's profile: the header, the tab bar's badges and the tabs' lists from the stand-in. */
+/** A user's profile: the header (with its counts), the tab bar's badges and the tabs' lists from the stand-in. */
 @RunWith(ZixunTestRunner.class)
 public class InfoUserActivityTest {
 
@@ -37,6 +37,9 @@ public class InfoUserActivityTest {
     TextView name = profile.findViewById(R.id.tv_user_name);
     RemoteAwait.until(() -> name.getText().length() > 0);
     assertEquals("tester", name.getText().toString());
+    // the count row reads the following count (nobody); the follow button keeps its own label
+    assertEquals("关注\n0", ((TextView) profile.findViewById(R.id.tv_attention)).getText().toString());
+    assertEquals("关注", ((TextView) profile.findViewById(R.id.attention_btn1).findViewById(R.id.tv_attention)).getText().toString());
   }
 
   @Test

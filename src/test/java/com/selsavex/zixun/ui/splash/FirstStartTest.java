@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -64,8 +65,12 @@ public class FirstStartTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     Fragment permissions = splash.getSupportFragmentManager().findFragmentById(R.id.view_container);
     assertTrue(permissions instanceof PermissionRequestFragment);
-    permissions.requireView().findViewById(R.id.apply_btn).performClick();
+    // its one button says what it does, and asks
+    TextView ask = permissions.requireView().findViewById(R.id.bottom_btn);
+    assertEquals("开启权限", ask.getText().toString());
+    ask.performClick();
     shadowOf(Looper.getMainLooper()).idle();
+    assertNotNull(shadowOf(splash).getLastRequestedPermission());
     permissions.onRequestPermissionsResult(124, new String[0], new int[0]);
     shadowOf(Looper.getMainLooper()).idle();
 

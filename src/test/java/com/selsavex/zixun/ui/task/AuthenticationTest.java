@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.widget.JiaClipDraweeView;
 import com.selsavex.zixun.ui.task.fragment.AuthenticResultFragment;
 import com.selsavex.zixun.ui.task.fragment.AuthenticationEditFragment;
 
@@ -33,9 +36,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The identity check: name, ID number and both photos (picked, cropped, uploaded) sent for review; a malformed number is refused; a refused check reopens the form. */
+/** The identity check: name, ID number and both photos (picked, cropped on the crop screen, uploaded) sent for review; a malformed number is refused; a refused check reopens the form. */
 @RunWith(ZixunTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded as on a phone, so the crop screen zooms it
 public class AuthenticationTest {
 
   @ClassRule public static StubServerRule server = new StubServerRule();
@@ -81,14 +87,28 @@ public class AuthenticationTest {
     assertEquals("李四", ((EditText) screen.findViewById(R.id.edit_text1)).getText().toString());
   }
 
-  /** A picture picked (request 1000 front, 1001 back), then its crop handed back. */
+  /** A picture picked (request 1000 front, 1001 back), zoomed on the crop screen, whose 确定 a finger taps; the crop comes back. */
   private static void photo(AuthenticationEditFragment form, int request) throws Exception {
     File file = File.createTempFile("id" + request, ".png");
     ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
     ArrayList<String> picked = new ArrayList<>();
     picked.add(file.getAbsolutePath());
     form.onActivityResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra("urlList", picked));
-    form.onActivityResult(1002, Activity.RESULT_OK, new Intent().putExtra("clip_path", file.getAbsolutePath()));
+    ActivityController<IdentityCardPhotoCropActivity> crop = Robolectric.buildActivity(IdentityCardPhotoCropActivity.class,
+        shadowOf(form.requireActivity()).getNextStartedActivityForResult().intent).setup();
+    JiaClipDraweeView photo = crop.get().findViewById(R.id.cover_image);
+    RemoteAwait.until(() -> photo.getScale() > 1);
+    TextView confirm = crop.get().findViewById(R.id.right_text);
+    int[] at = new int[2];
+    confirm.getLocationInWindow(at);
+    float x = at[0] + confirm.getWidth() / 2f;
+    float y = at[1] + confirm.getHeight() / 2f;
+    long t = SystemClock.uptimeMillis();
+    crop.get().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    crop.get().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    RemoteAwait.until(() -> crop.get().isFinishing());
+    form.onActivityResult(1002, Activity.RESULT_OK, shadowOf(crop.get()).getResultIntent());
+    crop.pause().stop().destroy();
   }
 
   private static Fragment shown(AuthenticationActivity screen) {

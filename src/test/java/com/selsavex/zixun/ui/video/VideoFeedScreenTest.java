@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** The video feed, from the home recommend page: a page of videos with the expert strip, a special and a banner among them; a video opens its page. */
+/** The video feed, from the home recommend page (its first video opens from there too): a page of videos with the expert strip, a special and a banner among them; a video opens its page. */
 @RunWith(ZixunTestRunner.class)
 public class VideoFeedScreenTest {
 
@@ -36,7 +37,13 @@ public class VideoFeedScreenTest {
     FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     RecommendFragment recommend = RecommendFragment.newInstance();
     home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, recommend).commitNow();
-    recommend.getView().findViewById(R.id.section7).findViewById(R.id.linear_layout).performClick();
+    // the section's first video shows its cover and title, and a tap on them opens it
+    View section = recommend.getView().findViewById(R.id.section7);
+    RemoteAwait.until(() -> section.findViewById(R.id.cover_image).isShown());
+    assertEquals("水电改造要点", ((TextView) section.findViewById(R.id.text_view)).getText().toString());
+    ((View) section.findViewById(R.id.text_view).getParent()).performClick();
+    assertEquals("6001", shadowOf(home).getNextStartedActivity().getStringExtra(VideoDetailActivity.REQUEST_ARG_ID));
+    section.findViewById(R.id.linear_layout).performClick();
     ActivityController<VideoListActivity> controller = Robolectric.buildActivity(VideoListActivity.class,
         shadowOf(home).getNextStartedActivity()).setup();
     VideoListActivity screen = controller.get();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.StubServerRule;
@@ -18,6 +20,7 @@ import com.selsavex.zixun.QuestionDetailPresenter2;
 import com.selsavex.zixun.QuestionPresenter;
 import com.selsavex.zixun.QuestionSearchContract;
 import com.selsavex.zixun.QuestionSearchPresenter;
+import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ReplierCategoryContract;
 import com.selsavex.zixun.ReplierCategoryPresenter;
@@ -52,9 +55,10 @@ import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The Q&A jobs through the presenters the wenda screens use, against the stand-in server. */
+/** The Q&A jobs through the presenters the wenda screens use (asking also through its screen), against the stand-in server. */
 @RunWith(ZixunTestRunner.class)
 public class WendaJobsTest {
 
@@ -89,6 +93,19 @@ public class WendaJobsTest {
 
   @Test
   public void anAskedQuestionIsCheckedStoredAndShown() throws Exception {
+    // the question screen: step one takes the title, 下一步 turns to the description
+    WriteQuestionActivity ask = Robolectric.buildActivity(WriteQuestionActivity.class,
+        WriteQuestionActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+    EditText title = ask.findViewById(R.id.edit_text1);
+    assertTrue(title.isShown());
+    title.setText("木地板和瓷砖哪个好？");
+    TextView next = ask.findViewById(R.id.tv_toolbar_right);
+    assertEquals("下一步", next.getText().toString());
+    assertTrue(next.isEnabled());
+    next.performClick();
+    assertTrue(ask.findViewById(R.id.edit_text2).isShown());
+    assertTrue(title.isShown());
+
     View view = new View();
     view.params.put("title", "木地板和瓷砖哪个好？");
     QuestionPresenter presenter = new QuestionPresenter(view);

@@ -3,13 +3,16 @@ package com.selsavex.zixun.ui.home.user;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.selsavex.zixun.model.user.MeReservationEntity;
 
 /**
- * The me tab's row for the user's latest reservation: shown while it holds one.
+ * The me tab's row for the user's reservation (what it was made from, the city, the mobile): shown while it holds one.
  */
 public class MyReservationItemView extends LinearLayout {
+
+    private final TextView text;
 
     public MyReservationItemView(Context context) {
         this(context, null);
@@ -17,9 +20,14 @@ public class MyReservationItemView extends LinearLayout {
 
     public MyReservationItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        text = new TextView(context);
+        addView(text);
     }
 
     public void setReservation(MeReservationEntity reservation) {
         setVisibility(reservation == null ? GONE : VISIBLE);
+        if (reservation != null) {
+            text.setText("预约：" + reservation.getSourceTitle() + "\n城市：" + reservation.getCity() + "\n手机：" + reservation.getPhone());
+        }
     }
 }

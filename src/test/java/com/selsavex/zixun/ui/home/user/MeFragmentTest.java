@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -38,7 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The me tab: signed in, the user and the balance from the stand-in, settings, account and message screens, the avatar saved, a cropped picture uploaded as the avatar; signed out, the sign-in entry, which opens the SMS sign-in screen. */
+/** The me tab: signed in, the user, the balance and the reservation from the stand-in, settings, account and message screens, the avatar saved, a cropped picture uploaded as the avatar; signed out, the sign-in entry, which opens the SMS sign-in screen. */
 @RunWith(ZixunTestRunner.class)
 public class MeFragmentTest {
 
@@ -66,6 +67,11 @@ public class MeFragmentTest {
       store.insert("zixun_wallets", wallet);
     }
     wallet.put("balance", 12.5);
+    JSONObject reservation = new JSONObject();
+    reservation.put("phone", "13800000000");
+    reservation.put("city", "上海");
+    reservation.put("source_title", "玄关柜怎么选");
+    store.insert("zixun_reservations", reservation);
 
     FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     MeFragment me = MeFragment.newInstance();
@@ -75,6 +81,11 @@ public class MeFragmentTest {
     assertEquals("小王", ((TextView) root.findViewById(R.id.tv_user_name)).getText().toString());
     TextView balance = root.findViewById(R.id.tv_tag_balance);
     RemoteAwait.until(() -> "12.50".equals(balance.getText().toString()));
+    // the reservation block shows the reservation made with the user's mobile
+    ViewGroup reserved = root.findViewById(R.id.my_reservation_item);
+    RemoteAwait.until(reserved::isShown);
+    store.remove("zixun_reservations", reservation);
+    assertEquals("预约：玄关柜怎么选\n城市：上海\n手机：13800000000", ((TextView) reserved.getChildAt(0)).getText().toString());
 
     root.findViewById(R.id.iv_setting).performClick();
     Intent settings = shadowOf(host).getNextStartedActivity();
