@@ -38,6 +38,7 @@ public final class ZxArticleRoutes implements Routes {
       String phone = body.getString("phone");
       if (phone == null || !phone.matches("1\\d{10}")) return ZixunRoutes.fail(400, "手机号码填写不正确");
       if (body.getString("city") == null || body.getString("city").isEmpty()) return ZixunRoutes.fail(400, "请选择城市");
+      body.put("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
       store.insert("zixun_reservations", body);
       JSONObject answer = new JSONObject();
       answer.put("lottery_link", "http://m.portal.example/lottery?reservation=" + body.get("id"));

@@ -2,7 +2,7 @@ package com.selsavex.zixun.model.user;
 
 import com.google.gson.annotations.SerializedName;
 
-/** One free reservation as the reservation list answers it: what it was made from, the city and the mobile it names. */
+/** One free reservation as the reservation list answers it: what it was made from, the city and the mobile it names, when it was made. */
 public class MeReservationEntity {
     @SerializedName("id")
     private int id;
@@ -18,6 +18,8 @@ public class MeReservationEntity {
     private String sourceTitle;
     @SerializedName("source_type")
     private int sourceType;
+    @SerializedName("create_time")
+    private String createTime;
 
     public int getId() {
         return id;
@@ -45,5 +47,9 @@ public class MeReservationEntity {
 
     public int getSourceType() {
         return sourceType;
+    }
+
+    public String getCreateTime() {
+        return createTime;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.selsavex.zixun.model.user.MeReservationEntity;
 
 /**
- * The me tab's row for the user's reservation (what it was made from, the city, the mobile): shown while it holds one.
+ * The me tab's row for the user's reservation (what it was made from, the city, the mobile, when): shown while it holds one.
  */
 public class MyReservationItemView extends LinearLayout {
 
@@ -27,7 +27,8 @@ public class MyReservationItemView extends LinearLayout {
     public void setReservation(MeReservationEntity reservation) {
         setVisibility(reservation == null ? GONE : VISIBLE);
         if (reservation != null) {
-            text.setText("预约：" + reservation.getSourceTitle() + "\n城市：" + reservation.getCity() + "\n手机：" + reservation.getPhone());
+            text.setText("预约：" + reservation.getSourceTitle() + "\n城市：" + reservation.getCity() + "\n手机：" + reservation.getPhone()
+                    + "\n时间：" + reservation.getCreateTime());
         }
     }
 }

@@ -71,6 +71,7 @@ public class MeFragmentTest {
     reservation.put("phone", "13800000000");
     reservation.put("city", "上海");
     reservation.put("source_title", "玄关柜怎么选");
+    reservation.put("create_time", "2026-12-01 10:00:00");
     store.insert("zixun_reservations", reservation);
 
     FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -85,7 +86,7 @@ public class MeFragmentTest {
     ViewGroup reserved = root.findViewById(R.id.my_reservation_item);
     RemoteAwait.until(reserved::isShown);
     store.remove("zixun_reservations", reservation);
-    assertEquals("预约：玄关柜怎么选\n城市：上海\n手机：13800000000", ((TextView) reserved.getChildAt(0)).getText().toString());
+    assertEquals("预约：玄关柜怎么选\n城市：上海\n手机：13800000000\n时间：2026-12-01 10:00:00", ((TextView) reserved.getChildAt(0)).getText().toString());
 
     root.findViewById(R.id.iv_setting).performClick();
     Intent settings = shadowOf(host).getNextStartedActivity();
