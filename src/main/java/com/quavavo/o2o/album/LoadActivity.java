@@ -5,14 +5,18 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.quavavo.o2o.HeadActivity;
 import com.quavavo.o2o.R;
+import com.quavavo.o2o.adapter.base.BaseListAdapter;
+import com.quavavo.o2o.common.util.BitmapUtil;
 import com.quavavo.o2o.model.ImageItem;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -39,7 +43,13 @@ public class LoadActivity extends HeadActivity implements AdapterView.OnItemClic
             cursor.close();
         }
         GridView grid = (GridView) findViewById(R.id.album_grid);
-        grid.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, paths));
+        grid.setAdapter(new BaseListAdapter<String>(this, paths) {
+            @Override
+            public void bindView(View itemView, int position, ViewGroup parent) {
+                ((ImageView) itemView.findViewById(R.id.grid_image)).setImageBitmap(BitmapUtil.decodeSampledBitmap(
+                        new File(paths.get(position)), getResources().getDimensionPixelSize(R.dimen.height_60)));
+            }
+        });
         grid.setEmptyView(findViewById(R.id.album_empty));
         grid.setOnItemClickListener(this);
     }

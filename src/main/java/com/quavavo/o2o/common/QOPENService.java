@@ -54,8 +54,10 @@ public final class QOPENService {
         qpiKeyManager.setSignInfo(signInfo);
     }
 
+    /** Sets the session and keeps the time it was set (ms), which the start's 30-day expiry reads. */
     public static void setSessionId(String sessionId) {
         qpiEngine.setSessionId(sessionId);
+        Settings.saveLong("SESSION_ID_LF", System.currentTimeMillis());
     }
 
     /**

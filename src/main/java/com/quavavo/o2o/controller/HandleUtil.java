@@ -53,7 +53,7 @@ public class HandleUtil {
     }
 
     public static boolean handUri(Context context, String urlStr, Bundle bundle, PendingIntent targetIntent){
-        IUriHandler.IUHResult result = parseUri(context, urlStr, null);
+        IUriHandler.IUHResult result = parseUri(context, urlStr, bundle);
         if(result == null || !result.handed){
             return false;
         }

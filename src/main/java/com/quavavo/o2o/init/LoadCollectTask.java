@@ -66,11 +66,6 @@ public class LoadCollectTask implements BackgroundTaskService.BTSRunnable {
                                     }
                                 }
                             }
-                            // Drops the trailing separator, e.g. items 5 and 7 give "5,7". With no
-                            // items the stored and broadcast value is "".
-                            if (stringBuffer.toString().endsWith(",")) {
-                                stringBuffer.deleteCharAt(stringBuffer.length() - 1);
-                            }
                             HashMap<String, String> stringStringHashMap = new HashMap<String, String>();
                             // The key is "cache.collect.key" plus the user id, so each account
                             // keeps its own list.

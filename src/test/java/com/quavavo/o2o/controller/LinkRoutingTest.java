@@ -21,7 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Links: quavavo://main_app/<path> opens its screen, inner http links the in-app browser, outside
- * ones the simple web page, payment paths the payment browser (with the order page to return to).
+ * ones the simple web page, payment paths the payment browser (with the order page to return to); the share
+ * link shares the page it is handed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkRoutingTest {
@@ -68,6 +69,10 @@ public class LinkRoutingTest {
         started = shadowOf(from).getNextStartedActivity();
         assertEquals(AIOWebBrowserActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0).activityInfo.name);
-
+        // the share link shares the page its bundle names
+        android.os.Bundle shared = new android.os.Bundle();
+        shared.putString("URL", "http://m.shop.example/goods/1.html");
+        assertTrue(HandleUtil.handUri(from, "quavavo://main_app/share", shared));
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 
 import com.igexin.sdk.PushManager;
 import com.quavavo.o2o.MainActivity;
@@ -37,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -114,13 +110,8 @@ public class PushTest {
 
     @Test
     public void settingsSwitchTurnsNotificationsOff() throws Exception {
-        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        HomeMsgSetting.startActivity(activity);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView choices = dialog.getListView();
-        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeMsgSetting settings = Robolectric.buildActivity(HomeMsgSetting.class).setup().get();
+        settings.findViewById(com.quavavo.o2o.R.id.push_switch).performClick();
 
         start();
         push();

@@ -1,11 +1,12 @@
 package com.quavavo.o2o.index.message;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-
+import com.quavavo.o2o.HeadActivity;
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.Constants;
 import com.quavavo.o2o.common.DataManager;
@@ -13,40 +14,41 @@ import com.quavavo.o2o.common.DataManager;
 import java.util.HashMap;
 
 /**
- * Push-message settings of the home screen.
+ * The push-message switch: the user turns messages on or off, and the choice is stored.
  */
-public final class HomeMsgSetting {
-
-    private HomeMsgSetting() {
-    }
+public final class HomeMsgSetting extends HeadActivity implements CompoundButton.OnCheckedChangeListener {
 
     /** On first start the push switch is stored as on; a stored choice stays. */
     public static void defaultGetuiSet(Context context) {
         DataManager.getInstance().canPushMessage();
     }
 
-    /** The push-message switch: the user turns messages on or off, and the choice is stored. */
-    public static AlertDialog startActivity(Activity activity) {
-        final DataManager dataManager = DataManager.getInstance();
-        final boolean[] on = {dataManager.canPushMessage()};
-        return new AlertDialog.Builder(activity)
-                .setTitle(R.string.nav_notification)
-                .setMultiChoiceItems(new CharSequence[]{activity.getString(R.string.o2o_push_switch)}, on,
-                        new DialogInterface.OnMultiChoiceClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                                on[0] = isChecked;
-                            }
-                        })
-                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        HashMap<String, String> map = new HashMap<String, String>();
-                        map.put(Constants.PUSH_NOTIFICATION, on[0] ? "1" : "0");
-                        dataManager.saveTempData(map);
-                    }
-                })
-                .setNegativeButton(R.string.cancel, null)
-                .show();
+    /** Opens the switch's screen, also from the application's context. */
+    public static void open(Context context) {
+        context.startActivity(new Intent(context, HomeMsgSetting.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.home_msg_setting);
+        initBar();
+        titleBar.setText(R.string.nav_notification);
+        titleBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        CompoundButton pushSwitch = (CompoundButton) findViewById(R.id.push_switch);
+        pushSwitch.setChecked(DataManager.getInstance().canPushMessage());
+        pushSwitch.setOnCheckedChangeListener(this);
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put(Constants.PUSH_NOTIFICATION, isChecked ? "1" : "0");
+        DataManager.getInstance().saveTempData(map);
     }
 }

@@ -299,7 +299,7 @@ public class WebBrowserFragment extends HeadFragment implements
 
                     }
                     else {
-                        if (!cUri.getScheme().matches("(http|https|qijia)")) {
+                        if (!cUri.getScheme().matches("(http|https|quavavo)")) {
                             Intent intent = Intent.createChooser(new Intent(Intent.ACTION_VIEW, cUri), null);
                             startActivity(intent);
                         } else {
@@ -690,7 +690,7 @@ public class WebBrowserFragment extends HeadFragment implements
         if (TextUtils.isEmpty(webView.getUrl())) {
             try {
                 Uri uri = Uri.parse(baseUrl);
-                if (!uri.getScheme().matches("(http|https|qijia)")) {
+                if (!uri.getScheme().matches("(http|https|quavavo)")) {
                     Intent intent = Intent.createChooser(new Intent(Intent.ACTION_VIEW, uri), null);
                     startActivity(intent);
 
@@ -852,7 +852,7 @@ public class WebBrowserFragment extends HeadFragment implements
                     result.intent.putExtras(extras);
                 }
                 startActivity(result.intent);
-            } else if (!HandleUtil.handUri(getActivity(), url, extras)) {
+            } else if (result == null || !result.handed) {
                 if (url.indexOf(":") > 0) {
                     String[] callParts = url.split(":", 2);
 

@@ -74,11 +74,11 @@ public class ImageListFragment extends GalleryFragment implements SwipeRefreshLa
         imageAdapter.setOnItemClickListener(new PicWaterfallsAdapter.OnPicClickListener() {
 
             /**
-             * @param dataPosition   the item position on data source
              * @param itemPosition   the item position on adapter
+             * @param imgMode        the adapter's image mode
              */
             @Override
-            public void onItemClick(final ListRecyclerAdapter.ViewHolder vh, PicBean t, int dataPosition, int itemPosition) {
+            public void onItemClick(final ListRecyclerAdapter.ViewHolder vh, PicBean t, int itemPosition, int imgMode) {
                 if (vh.getItemViewType() == 0) {
                     // The event is tracked only when a link exists and UrlRouter.open returns
                     // true.

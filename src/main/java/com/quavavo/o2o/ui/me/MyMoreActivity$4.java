@@ -1,6 +1,5 @@
 package com.quavavo.o2o.ui.me;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -56,12 +55,7 @@ final class MyMoreActivity$4 implements AdapterView.OnItemClickListener {
                 this.activity.openActivity(RecommendedActivity.class);
                 break;
             case R.string.nav_notification:
-                HomeMsgSetting.startActivity(this.activity).setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        activity.adapter.notifyDataSetChanged();
-                    }
-                });
+                HomeMsgSetting.open(this.activity.getAppContext());
                 break;
             case R.string.my_score:
                 try {

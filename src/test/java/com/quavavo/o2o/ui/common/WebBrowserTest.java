@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The in-app browser: the page loads with its title and the title-bar menu the stand-in's
- * configuration gives it; the page's JavaScript interfaces answer; a phone link asks first; back
- * closes.
+ * configuration gives it (its 分享 shares); the page's JavaScript interfaces answer; a phone link asks
+ * first, a link of the app's scheme opens its screen; back closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserTest {
@@ -47,17 +47,18 @@ public class WebBrowserTest {
         QOPENService.validateKey(203);
     }
 
-    private static boolean hasText(View view, String text) {
+    private static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
                 && view.getVisibility() == View.VISIBLE) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -77,8 +78,13 @@ public class WebBrowserTest {
         QJWebView webView = ((WebBrowserFragment) browser.getSupportFragmentManager().getFragments().get(0)).getWebView();
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("h5.m.shop.example/goods/1.html"));
         View root = browser.getWindow().getDecorView();
-        assertTrue(hasText(root, "商品详情"));
-        assertTrue(hasText(root, "分享"));
+        assertNotNull(withText(root, "商品详情"));
+        // the title bar's 分享 opens the share sheet, once
+        withText(root, "分享").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         DeviceInfo device = (DeviceInfo) shadowOf(webView).getJavascriptInterface("Device");
         assertEquals("com.quavavo.o2o.pro", JSON.parseObject(device.getInfo()).getString("package"));
@@ -105,6 +111,9 @@ public class WebBrowserTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shadowOf(browser).getNextStartedActivity() == null);
+        // a link of the app's own scheme opens its screen
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "quavavo://main_app/msgBox");
+        assertEquals("com.quavavo.o2o.pro.action.msg_box", shadowOf(browser).getNextStartedActivity().getAction());
 
         browser.onBackPressed();
         assertTrue(browser.isFinishing());

@@ -31,7 +31,8 @@ import java.util.ArrayList;
 
 /**
  * The picture library opened by its link: the link's filter is chosen, the pictures come from the
- * stand-in, another filter asks again, and a picture opens large with the list it came from.
+ * stand-in, another filter asks again, and a picture opens large with the list it came from; a filter with
+ * nothing says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryBrowseByCategoryTest {
@@ -81,6 +82,7 @@ public class GalleryBrowseByCategoryTest {
         assertEquals(ImagesMtBrowse.class.getName(), large.getComponent().getClassName());
         ArrayList<ImageViewPagerEntity> set = large.getParcelableArrayListExtra("mtArr");
         assertEquals("703", set.get(0).getId());
+        assertEquals(0, large.getIntExtra("position", -1));
         assertEquals("2", large.getStringExtra("types"));
 
         // 卫生间 (28) has no picture: the list empties and says so
@@ -122,6 +124,16 @@ public class GalleryBrowseByCategoryTest {
         pager.setCurrentItem(1);
         assertEquals("2/3", ((TextView) browser.get().findViewById(R.id.tv_progres)).getText().toString());
         browser.pause().stop().destroy();
+
+        // KTV (3937) has no set: the list empties and says so
+        gallery.findViewById(R.id.item_menu_1).performClick();
+        menu.measure(0, 0);
+        menu.layout(0, 0, 480, 1600);
+        menu.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.text).performClick();
+        MessageBoxTest.await(() -> gallery.tagIds.isEmpty());
+        TextView notFound = (TextView) gallery.findViewById(R.id.notFoundMassage);
+        assertTrue(notFound.isShown());
+        assertEquals("没有找到相关图片", notFound.getText().toString());
         controller.pause().stop().destroy();
     }
 }

@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * The image library's big-picture browser, opened by a picture-set link: the set pages through, and a
- * favourite needs sign-in, is kept by the stand-in and read back for the next start.
+ * favourite needs sign-in, is kept by the stand-in and shows as kept when the set opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLibraryTest {
@@ -86,9 +86,15 @@ public class ImageLibraryTest {
         MessageBoxTest.await(() -> favourites().size() == 1);
         assertEquals("12345", favourites().get(0).getString("id"));
 
-        new LoadCollectTask().run(RuntimeEnvironment.getApplication(), null);
-        assertEquals("12345", DataManager.getInstance().readTempData("cache.collect.key101"));
-
         controller.pause().stop().destroy();
+        new LoadCollectTask().run(RuntimeEnvironment.getApplication(), null);
+        // reopened, the set shows as kept
+        ImagesTtBrowse again = Robolectric.buildActivity(ImagesTtBrowse.class, open).setup().get();
+        final ViewPager pager2 = (ViewPager) again.findViewById(R.id.images_viewPage);
+        MessageBoxTest.await(() -> pager2.getAdapter().getCount() >= 3);
+        pager2.setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_heart_collected,
+                shadowOf(((android.widget.ImageView) again.findViewById(R.id.images_collect)).getDrawable()).getCreatedFromResId());
     }
 }

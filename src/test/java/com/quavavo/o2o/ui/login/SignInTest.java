@@ -24,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 /**
- * Sign-in: with login name and password (a wrong password is refused), and with an SMS code.
+ * Sign-in: with login name and password (a wrong password is refused), and with an SMS code; the next start
+ * keeps the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -141,6 +142,15 @@ public class SignInTest {
         }));
         assertFalse(TextUtils.isEmpty(session()));
         assertEquals("101", AppCache.getInstance().getSecureValue("id"));
+
+        // the next start keeps the session
+        shadowOf(signIn).clearNextStartedActivities();
+        com.quavavo.o2o.MainActivity splash = Robolectric.buildActivity(com.quavavo.o2o.MainActivity.class).setup().get();
+        for (int i = 0; i < 100 && shadowOf(splash).getNextStartedActivity() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertFalse(TextUtils.isEmpty(com.quavavo.o2o.common.SignManager.getSession()));
     }
 
     private static boolean shows(android.view.View view, String text) {

@@ -129,7 +129,8 @@ public class MoreTest {
     @Test
     public void rowsShareCheckVersionSetNotificationsCleanCacheAndScan() throws Exception {
         com.quavavo.o2o.ui.login.SignInTest.freshStart();
-        final MyMoreActivity more = Robolectric.buildActivity(MyMoreActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MyMoreActivity> screen = Robolectric.buildActivity(MyMoreActivity.class).setup();
+        final MyMoreActivity more = screen.get();
 
         // share: the share sheet opens
         assertNull(tap(more, R.string.recommend_quavavo));
@@ -154,13 +155,16 @@ public class MoreTest {
         com.quavavo.o2o.common.DataManager data = com.quavavo.o2o.common.DataManager.getInstance();
         assertTrue(data.canPushMessage());
         assertTrue(shows(more.getWindow().getDecorView(), "已开启"));
-        tap(more, R.string.nav_notification);
-        android.app.AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(more.getString(R.string.nav_notification), shadowOf(settings).getTitle().toString());
-        settings.getListView().performItemClick(null, 0, 0);
-        settings.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = tap(more, R.string.nav_notification);
+        org.robolectric.android.controller.ActivityController<com.quavavo.o2o.index.message.HomeMsgSetting> settings =
+                Robolectric.buildActivity(com.quavavo.o2o.index.message.HomeMsgSetting.class, open).setup();
+        assertTrue(shows(settings.get().getWindow().getDecorView(), more.getString(R.string.nav_notification)));
+        settings.get().findViewById(R.id.push_switch).performClick();
         assertFalse(data.canPushMessage());
+        settings.get().findViewById(R.id.title_back).performClick();
+        assertTrue(settings.get().isFinishing());
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(more.getWindow().getDecorView(), "点击开启"));
 
         // clear cache: the row is busy for a second, then the image folder is empty

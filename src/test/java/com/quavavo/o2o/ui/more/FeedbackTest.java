@@ -5,14 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.o2o.R;
+import com.quavavo.o2o.album.LoadActivity;
 import com.quavavo.o2o.ui.login.SignInTest;
 import com.quavavo.stubserver.StubServerRule;
 
@@ -28,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 /**
- * Feedback (signed in): a type must be picked, then the text is sent and the history page lists it.
+ * Feedback: signed in, a type must be picked, then the text is sent and the history page lists it; a picture
+ * is picked from the phone's pictures, which the picker shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -77,5 +84,31 @@ public class FeedbackTest {
                 return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == before + 1;
             }
         }));
+    }
+
+    @Test
+    public void pictureIsPickedFromThePhonesPictures() throws Exception {
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView form = (GridView) screen.findViewById(R.id.picGridView);
+        form.performItemClick(null, 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnCamera).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+        // the phone holds one picture
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "room.png");
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        android.net.Uri stored = screen.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        try (java.io.OutputStream out = screen.getContentResolver().openOutputStream(stored)) {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(200, 150, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        }
+        LoadActivity picker = Robolectric.buildActivity(LoadActivity.class, pick).setup().get();
+        GridView pictures = (GridView) picker.findViewById(R.id.album_grid);
+        View cell = pictures.getAdapter().getView(0, null, pictures);
+        assertTrue(((ImageView) cell.findViewById(R.id.grid_image)).getDrawable() != null);
+        pictures.performItemClick(cell, 0, 0);
+        shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(2, form.getAdapter().getCount());
     }
 }

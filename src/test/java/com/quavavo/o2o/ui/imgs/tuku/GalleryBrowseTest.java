@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * The picture browser a page opens (JiaApp.showCollection): the pictures it hands over page through,
  * a favourite needs sign-in and reaches the stand-in, the bottom bar opens the free-design page; a
- * long press brings up the save bar, which its cancel button puts away.
+ * long press brings up the save bar, which its cancel button puts away, and whose save writes the picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryBrowseTest {
@@ -93,10 +93,12 @@ public class GalleryBrowseTest {
         assertTrue(shadowOf(browse).getNextStartedActivity().getExtras().getString("quavavo_title").contains("免费设计"));
     }
 
+    /** Save writes the picture, fetched from the stand-in, to qijiapic on the phone's storage. */
     @Test
     public void longPressBringsUpTheSaveBar() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        new NativeApi(new WebView(page)).showCollection("1", DATA, 0, 2);
+        new NativeApi(new WebView(page)).showCollection("1", DATA.replace("http://img.example", System.getProperty("stub.server")), 0, 2);
         Intent open = shadowOf(page).getNextStartedActivity();
         GalleryBrowseActivity browse = Robolectric.buildActivity(GalleryBrowseActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,16 +112,8 @@ public class GalleryBrowseTest {
 
         browse.findViewById(R.id.bt_Cancel).performClick();
         assertEquals(View.GONE, saveBar.getVisibility());
-    }
 
-    /** Save: the picture, fetched from the stand-in, is written to qijiapic on the phone's storage. */
-    @Test
-    public void saveWritesThePicture() throws Exception {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        new NativeApi(new WebView(page)).showCollection("1", DATA.replace("http://img.example", System.getProperty("stub.server")), 0, 2);
-        GalleryBrowseActivity browse = Robolectric.buildActivity(GalleryBrowseActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-        ((ViewGroup) browse.findViewById(R.id.images_viewPage)).getChildAt(0).performLongClick();
+        pager.getChildAt(0).performLongClick();
         browse.findViewById(R.id.bt_image_save).performClick();
         java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "qijiapic/北欧风客厅-12345-1.jpg");
         MessageBoxTest.await(saved::exists);
