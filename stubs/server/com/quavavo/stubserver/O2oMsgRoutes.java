@@ -128,10 +128,10 @@ public final class O2oMsgRoutes implements Routes {
           reply.put(id, detail);
         }
         return reply;
-      case "get_user_pic_favorite": // the user's favourites: sets by id, pictures by address
+      case "get_user_pic_favorite": // the user's favourites: sets (kept with their tuku_url) by id, pictures by address
         JSONArray taotu = new JSONArray(), single = new JSONArray();
         for (JSONObject row : store.where("o2o_tuku_favorites", "userid", user)) {
-          (row.containsKey("id") ? taotu : single).add(row);
+          (row.containsKey("tuku_url") ? taotu : single).add(row);
         }
         reply.put("taotu", taotu);
         reply.put("single", single);
@@ -176,7 +176,7 @@ public final class O2oMsgRoutes implements Routes {
 
   private static JSONObject favorite(Store store, String user, String field, String value) {
     for (JSONObject row : store.where("o2o_tuku_favorites", "userid", user)) {
-      if (value != null && value.equals(row.getString(field)) && ("pic_url".equals(field) != row.containsKey("id"))) return row;
+      if (value != null && value.equals(row.getString(field)) && ("pic_url".equals(field) != row.containsKey("tuku_url"))) return row;
     }
     return null;
   }

@@ -3,6 +3,7 @@ package com.quavavo.stubserver;
 import static com.quavavo.stubserver.ZixunRoutes.fail;
 import static com.quavavo.stubserver.ZixunRoutes.ok;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
@@ -12,7 +13,8 @@ import java.util.UUID;
 /**
  * The push service the stand-in push SDK (stubs/sdk/com/igexin) talks to, and zixun's push endpoints.
  * push/register gives an app a client id (table push_clients); push/send (the run tool's {@code push}) holds a
- * transmission message for one client id, or for every registered one (table push_messages); push/poll waits up
+ * transmission message for one client id, or for every registered one (table push_messages), and an o2o message
+ * with show_msgbox 1 joins the message box (o2o_messages, sent now unless it names its push_start); push/poll waits up
  * to 20 s for the next message held for a client id and hands it over once (204: none yet); push/feedback keeps
  * the app's receipt on the message. zixun: app/launch-info keeps each launch (zixun_launches), device/bind the
  * latest device report per client id (zixun_devices).
@@ -59,6 +61,11 @@ public final class PushRoutes implements Routes {
           sent.add(held);
         }
         arrivals.notifyAll();
+      }
+      JSONObject shown = payload.trim().startsWith("{") ? JSON.parseObject(payload) : null;
+      if (shown != null && shown.getIntValue("show_msgbox") == 1 && store.find("o2o_messages", "id", shown.get("id")) == null) {
+        if (!shown.containsKey("push_start")) shown.put("push_start", String.valueOf(System.currentTimeMillis()));
+        store.insert("o2o_messages", shown);
       }
       return Reply.json(sent);
     });

@@ -16,9 +16,10 @@ import java.util.List;
  * else the field user_id, else nobody; a call that needs a user, made by nobody, is refused
  * ({@link ZixunRoutes#signedOut}).
  * Tables (seed/zixundata.json): zixun_account_categories, zixun_experts, zixun_posts, zixun_communities,
- * zixun_moderators (user_id), zixun_polls (a post's poll: votecontentlist, voters), zixun_answers, zixun_picks, zixun_cases,
- * zixun_albums, zixun_album_pictures, zixun_bank_bins (prefix, bank_name), zixun_wallets (user_id, balance,
- * auth_status, real_name, card), zixun_withdrawals; follows and collects are ZixunFeatRoutes' tables.
+ * zixun_moderators (user_id), zixun_polls (a post's poll: votecontentlist, voters), zixun_answers, zixun_picks
+ * (pictures: ids of zixun_pictures), zixun_cases, zixun_albums, zixun_album_pictures, zixun_bank_bins (prefix,
+ * bank_name), zixun_wallets (user_id, balance, auth_status, real_name, card), zixun_withdrawals; follows and
+ * collects are ZixunFeatRoutes' tables.
  */
 public final class ZixunDataRoutes implements Routes {
 
@@ -253,12 +254,22 @@ public final class ZixunDataRoutes implements Routes {
 
     server.route("GET", "/ad/question", req -> ok(records(new JSONArray(new ArrayList<>(store.all("zixun_question_banners"))))));
 
-    // The daily picks (one row of zixun_picks a day, in turn; liked through /support, entity_type 2) and a case's designer page.
+    // The daily picks (one row of zixun_picks a day, in turn: pictures of zixun_pictures by id, as the picture
+    // library lists them; liked through /support, entity_type 2) and a case's designer page.
     server.route("GET", "/picture/recommend", req -> {
       List<JSONObject> all = store.all("zixun_picks");
       JSONObject picks = all.get((int) (java.time.LocalDate.now().toEpochDay() % all.size()));
       JSONObject answer = new JSONObject();
-      answer.putAll(picks);
+      answer.put("id", picks.get("id"));
+      answer.put("title", picks.get("title"));
+      JSONArray records = new JSONArray();
+      for (Object id : picks.getJSONArray("pictures")) {
+        JSONObject row = (JSONObject) store.find("zixun_pictures", "id", id).clone();
+        row.remove("labels");
+        row.remove("img_list");
+        records.add(row);
+      }
+      answer.put("records", records);
       JSONObject votes = store.find("zixun_votes", "entity_id", picks.get("id"));
       answer.put("supported", ZixunFeatRoutes.voted(store, req, picks.get("id")));
       answer.put("support_count", votes == null ? 0 : votes.getIntValue("count"));

@@ -184,21 +184,22 @@ public final class ZixunFeatRoutes implements Routes {
       return ok(new JSONObject());
     });
 
-    // The diary list's filter: categories with their labels.
+    // The diary list's filter: categories with their labels (the second tab is the area, which the list sends by
+    // its name).
     server.route("GET", "/diary/category", req -> {
       JSONObject answer = new JSONObject();
       answer.put("categories", new JSONArray(new java.util.ArrayList<>(store.all("zixun_diary_categories"))));
       return ok(answer);
     });
 
-    // Diaries holding every chosen label (label_list of {label_id, category_id}; an empty id is "all"),
-    // page_index from 0.
+    // Diaries holding every chosen label (label_list of {label_id, category_id}; an empty id is "all") and
+    // within the area asked ("90㎡以下", "90-120㎡", "120㎡以上"), page_index from 0.
     server.route("POST", "/diary/search", req -> {
       JSONObject body = req.json() == null ? new JSONObject() : req.json();
       JSONArray chosen = body.getJSONArray("label_list");
       List<JSONObject> found = new java.util.ArrayList<>();
       for (JSONObject diary : store.all("zixun_diaries")) {
-        boolean all = true;
+        boolean all = body.getString("area") == null || inArea(diary.getString("area"), body.getString("area"));
         for (int i = 0; chosen != null && i < chosen.size(); i++) {
           String label = chosen.getJSONObject(i).getString("label_id");
           if (label != null && !label.isEmpty() && !diary.getJSONArray("labels").contains(label)) all = false;
@@ -234,6 +235,23 @@ public final class ZixunFeatRoutes implements Routes {
 
     server.route("POST", "/support", req -> vote(store, req, true));
     server.route("POST", "/support/cancel", req -> vote(store, req, false));
+  }
+
+  /** Whether an area ("89㎡") lies in the range an area label names: below it (以下), from it (以上) or from-to. */
+  private static boolean inArea(String area, String label) {
+    List<Integer> bounds = numbers(label);
+    List<Integer> size = numbers(area == null ? "" : area);
+    if (bounds.isEmpty() || size.isEmpty()) return label.equals(area);
+    if (label.contains("以下")) return size.get(0) < bounds.get(0);
+    if (label.contains("以上")) return size.get(0) >= bounds.get(0);
+    return bounds.size() > 1 ? size.get(0) >= bounds.get(0) && size.get(0) < bounds.get(1) : label.equals(area);
+  }
+
+  private static List<Integer> numbers(String text) {
+    List<Integer> found = new java.util.ArrayList<>();
+    java.util.regex.Matcher number = java.util.regex.Pattern.compile("\\d+").matcher(text);
+    while (number.find()) found.add(Integer.parseInt(number.group()));
+    return found;
   }
 
   /** Likes that make a comment hot. */

@@ -45,7 +45,7 @@ public final class ZixunLoginRoutes implements Routes {
     server.route("POST", "/api/user/forget-password", req -> {
       String mobile = field(req, "mobile");
       if (mobile == null || !mobile.matches("1\\d{10}")) return fail(400, "手机号格式不正确");
-      if (store.find("users", "mobile", mobile) == null) return fail(404, "该手机号未注册");
+      if (store.find("users", "mobile", mobile) == null) return fail(1000, "该手机号未注册");
       Reply captcha = captchaFirst(store, req, mobile);
       if (captcha != null) return captcha;
       sendCode(store, mobile);

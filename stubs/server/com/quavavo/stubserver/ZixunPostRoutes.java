@@ -13,7 +13,8 @@ import java.util.List;
  * com.selsavex.zixun.ZixunApiService): a poll made for a new post (vote/create) is kept in
  * zixun_polls, where vote/user/poll counts its votes; its options are numbered poll id * 10 + n. The
  * forum's post lists (new-note/search/by/community and its /recommend essence, new-note/search/hot) read zixun_posts: published
- * posts (no drafts; reviewed, or the caller's own), tops first, then newest, as the rows of PostItemBean;
+ * posts (no drafts; reviewed, or the caller's own), tops first, then newest, as the rows of PostItemBean (likes
+ * from zixun_votes, the caller's like and collect, editable by its author);
  * new-note/{id} is one of them, new-note/audit a moderator's review of a waiting post, and
  * message/interact/unread counts the caller's unread INTERACT messages in zixun_messages; community-new/detail
  * is a community's header (zixun_communities, with its visits, likers and topic_list), community-new/get-by-second
@@ -69,7 +70,7 @@ public final class ZixunPostRoutes implements Routes {
           if (essence && post.getIntValue("recommend") != 1) continue;
           rows.add(post);
         }
-        return ok(page(store, body, rows));
+        return ok(page(store, req, body, rows));
       });
     }
 
@@ -101,7 +102,7 @@ public final class ZixunPostRoutes implements Routes {
     server.route("POST", "/new-note/search/hot", req -> {
       List<JSONObject> rows = published(store, req);
       rows.sort((a, b) -> comments(store, b) - comments(store, a));
-      return ok(page(store, req.json() == null ? new JSONObject() : req.json(), rows));
+      return ok(page(store, req, req.json() == null ? new JSONObject() : req.json(), rows));
     });
 
     // My forum: the header (the level the caller's coins reach and the coins to the next, medals
@@ -142,13 +143,15 @@ public final class ZixunPostRoutes implements Routes {
       return ok(answer);
     });
 
+    // A user's posts: those of the user_id asked (a profile's posts tab), else the caller's.
     server.route("POST", "/user/history-notes", req -> {
-      String caller = ZixunDataRoutes.caller(store, req);
+      String asked = req.json() == null ? null : req.json().getString("user_id");
+      String caller = asked == null || asked.isEmpty() || "0".equals(asked) ? ZixunDataRoutes.caller(store, req) : asked;
       List<JSONObject> mine = new ArrayList<>();
       for (JSONObject post : published(store, req)) {
         if (caller.equals(post.getString("user_id"))) mine.add(post);
       }
-      return ok(page(store, req.json() == null ? new JSONObject() : req.json(), mine));
+      return ok(page(store, req, req.json() == null ? new JSONObject() : req.json(), mine));
     });
 
     server.route("POST", "/user/history-note-comments", req -> {
@@ -166,7 +169,7 @@ public final class ZixunPostRoutes implements Routes {
         row.put("comment_status", post == null ? -1 : 0);
         mine.add(row);
       }
-      return ok(page(store, req.json() == null ? new JSONObject() : req.json(), mine, false));
+      return ok(page(store, req, req.json() == null ? new JSONObject() : req.json(), mine, false));
     });
 
     server.route("POST", "/user/collect-notes", req -> {
@@ -175,7 +178,7 @@ public final class ZixunPostRoutes implements Routes {
       for (JSONObject post : published(store, req)) {
         if (ZixunFeatRoutes.collected(store, req, post.getString("id"))) collected.add(post);
       }
-      return ok(page(store, req.json() == null ? new JSONObject() : req.json(), collected));
+      return ok(page(store, req, req.json() == null ? new JSONObject() : req.json(), collected));
     });
 
     server.route("POST", "/message/interact/list", req -> {
@@ -185,7 +188,7 @@ public final class ZixunPostRoutes implements Routes {
         message.put("read", true);
         messages.add(message);
       }
-      return ok(page(store, req.json() == null ? new JSONObject() : req.json(), messages, false));
+      return ok(page(store, req, req.json() == null ? new JSONObject() : req.json(), messages, false));
     });
 
     // A community's page: its posts and their comments counted, each visit counted, the tops listed,
@@ -268,7 +271,7 @@ public final class ZixunPostRoutes implements Routes {
         if (!post.getString("id").equals(id)) continue;
         post.put("browse_count", post.getIntValue("browse_count") + 1);
         JSONObject answer = new JSONObject();
-        answer.put("detail", row(store, post));
+        answer.put("detail", row(store, req, post));
         return ok(answer);
       }
       return fail(404, "帖子不存在");
@@ -309,24 +312,24 @@ public final class ZixunPostRoutes implements Routes {
   }
 
   /** page_size rows from page_index (from 0), each as a list row. */
-  private static JSONObject page(Store store, JSONObject body, List<JSONObject> rows) {
-    return page(store, body, rows, true);
+  private static JSONObject page(Store store, Request req, JSONObject body, List<JSONObject> rows) {
+    return page(store, req, body, rows, true);
   }
 
   /** page_size rows from page_index (from 0), as list rows or as they are. */
-  private static JSONObject page(Store store, JSONObject body, List<JSONObject> rows, boolean asPosts) {
+  private static JSONObject page(Store store, Request req, JSONObject body, List<JSONObject> rows, boolean asPosts) {
     int size = body.getInteger("page_size") == null ? 10 : Math.max(1, body.getIntValue("page_size"));
     int from = Math.max(0, body.getIntValue("page_index")) * size;
     JSONArray records = new JSONArray();
-    for (int i = from; i < Math.min(rows.size(), from + size); i++) records.add(asPosts ? row(store, rows.get(i)) : rows.get(i));
+    for (int i = from; i < Math.min(rows.size(), from + size); i++) records.add(asPosts ? row(store, req, rows.get(i)) : rows.get(i));
     JSONObject answer = new JSONObject();
     answer.put("records", records);
     answer.put("total_records", rows.size());
     return answer;
   }
 
-  /** A stored post as the list shows it: summary, pictures, community, counts and tags. */
-  private static JSONObject row(Store store, JSONObject post) {
+  /** A stored post as the list shows it: summary, pictures, community, counts and tags, and the reader's likes and collects. */
+  private static JSONObject row(Store store, Request req, JSONObject post) {
     JSONObject row = new JSONObject();
     row.put("id", post.getString("id"));
     row.put("title", post.getString("title"));
@@ -360,6 +363,13 @@ public final class ZixunPostRoutes implements Routes {
     }
     row.put("comment_count", comments(store, post));
     row.put("browse_count", post.getIntValue("browse_count"));
+    JSONObject votes = store.find("zixun_votes", "entity_id", post.getString("id"));
+    row.put("support_count", votes == null ? 0 : votes.getIntValue("count"));
+    row.put("has_supported", ZixunFeatRoutes.voted(store, req, post.getString("id")));
+    row.put("has_collected", ZixunFeatRoutes.collected(store, req, post.getString("id")));
+    row.put("link_url", post.getString("link_url"));
+    row.put("link_text", post.getString("link_text"));
+    row.put("can_edit", post.getString("user_id").equals(ZixunDataRoutes.userId(store, req)));
     String created = post.getString("create_time");
     if (created != null) {
       row.put("create_time", created);

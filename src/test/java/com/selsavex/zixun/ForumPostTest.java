@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The forum's posts: a moderator's tools and review queue, a post's page, writing and the drafts box, a post's poll and comments, my forum, the unread badge. */
+/** The forum's posts: a moderator's tools and review queue, a post's page, writing and the drafts box, a post's poll and comments, my forum (my posts with their likes, editable), the unread badge. */
 @RunWith(ZixunTestRunner.class)
 public class ForumPostTest {
 
@@ -218,6 +218,11 @@ public class ForumPostTest {
     collect.put("entity_id", "201");
     collect.put("entity_type", "13");
     store.insert("zixun_collects", collect);
+    JSONObject like = new JSONObject();
+    like.put("entity_id", mine.getString("id"));
+    like.put("count", 1);
+    like.put("voters", new com.alibaba.fastjson.JSONArray(new ArrayList<>(Arrays.asList("9"))));
+    store.insert("zixun_votes", like);
     try {
       final ForumPresenter forum = new ForumPresenter(view);
       InfoForumEntity info = RemoteAwait.<InfoForumResponseEntity>await(l -> forum.fetchForumInfo(l)).getMyCircleInfo();
@@ -227,12 +232,15 @@ public class ForumPostTest {
       PostListEntity posts = RemoteAwait.<PostListEntity>await(l -> forum.fetchPostList(view.buildRequestParams(), l));
       assertEquals(1, posts.getRecords().size());
       assertEquals("新家开工", posts.getRecords().get(0).getTitle());
+      assertEquals(1, posts.getRecords().get(0).getSupportCount());
+      assertTrue(posts.getRecords().get(0).isCanEdit());
       InfoForumCollectResponseEntity collected =
           RemoteAwait.<InfoForumCollectResponseEntity>await(l -> forum.fetchCollects(view.buildRequestParams(), l));
       assertEquals(201, collected.getRecords().get(0).getId());
     } finally {
       store.remove("zixun_posts", mine);
       store.remove("zixun_collects", collect);
+      store.remove("zixun_votes", like);
     }
   }
 

@@ -127,7 +127,7 @@ public class QPIManagerTest {
         Activity activity = activity();
         signIn(activity);
         Box<JSONObject> info = new Box<JSONObject>();
-        QPIManager.callEncryptedService(activity, "user/getUserInfo", "{\"id\":\"101\"}", info, JSONObject.class, false);
+        QPIManager.callEncryptedService(activity, "user/getUserInfo", "{\"id\":\"104\"}", info, JSONObject.class, false);
         QOpenResult<JSONObject> result = info.await();
         assertTrue(result.success());
         assertEquals("Demo", new JSONObject(result.rawResponse).getJSONObject("result").getString("nick_name"));
@@ -141,7 +141,7 @@ public class QPIManagerTest {
         server.get().store().find("qopen_sessions", "sessionid", session).put("expire_time", 0L);
 
         Box<JSONObject> info = new Box<JSONObject>();
-        QPIManager.callEncryptedService(activity, "user/getUserInfo", "{\"id\":\"101\"}", info, JSONObject.class, false);
+        QPIManager.callEncryptedService(activity, "user/getUserInfo", "{\"id\":\"104\"}", info, JSONObject.class, false);
         assertEquals(302, info.await().responseCode);
         assertEquals("", SignManager.getSession());
         Intent next = shadowOf(activity).getNextStartedActivity();

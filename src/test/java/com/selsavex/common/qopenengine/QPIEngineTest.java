@@ -62,7 +62,7 @@ public class QPIEngineTest {
     @Test
     public void unknownSessionIsRefused() {
         engine.setSessionId("no-such-session");
-        QOpenResult<Object> result = engine.callEncryptedServiceSync("user/getUserInfo", "{\"id\":\"101\"}", null, false);
+        QOpenResult<Object> result = engine.callEncryptedServiceSync("user/getUserInfo", "{\"id\":\"104\"}", null, false);
         assertEquals(202, result.responseCode);
         assertFalse(result.success());
     }

@@ -58,7 +58,7 @@ public class MeTabTest {
 
     @Test
     public void meTabShowsTheUserAndTheWallet() throws Exception {
-        server.get().store().find("users", "id", 101).put("balance", "12.50");
+        server.get().store().find("users", "id", 104).put("balance", "12.50");
         final FragActivity home = signedInMeTab();
         assertTrue(await(new Callable<Boolean>() {
             public Boolean call() {

@@ -35,14 +35,14 @@ import java.util.List;
 
 /**
  * The image library's big-picture browser, opened by a picture-set link: the set pages through, and a
- * favourite needs sign-in, is kept by the stand-in and read back for the next start.
+ * favourite needs sign-in, is kept by the stand-in and read back for the next start; a single picture's favourite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLibraryTest {
     @ClassRule public static StubServerRule server = new StubServerRule();
 
     private List<JSONObject> favourites() {
-        return server.get().store().where("o2o_tuku_favorites", "userid", "101");
+        return server.get().store().where("o2o_tuku_favorites", "userid", "104");
     }
 
     /** The sign key and the session outlive this class in statics, and its stand-in stops: drop both. */
@@ -78,8 +78,8 @@ public class ImageLibraryTest {
         assertTrue(favourites().isEmpty());
 
         HashMap<String, String> user = new HashMap<String, String>();
-        user.put("sessionid", "s-101");
-        user.put("id", "101");
+        user.put("sessionid", "s-104");
+        user.put("id", "104");
         DataManager.getInstance().saveTempData(user);
         AppCache.getInstance().saveParams(user);
         browse.findViewById(R.id.images_collect).performClick();
@@ -87,8 +87,39 @@ public class ImageLibraryTest {
         assertEquals("12345", favourites().get(0).getString("id"));
 
         new LoadCollectTask().run(RuntimeEnvironment.getApplication(), null);
-        assertEquals("12345", DataManager.getInstance().readTempData("cache.collect.key101"));
+        assertEquals("12345", DataManager.getInstance().readTempData("cache.collect.key104"));
 
         controller.pause().stop().destroy();
+    }
+
+    /** A single picture's favourite: read back as a picture (by its address) for the next start, and taken off again. */
+    @Test
+    public void pictureFavouriteIsReadBackAsAPictureAndTakenOff() throws Exception {
+        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
+        QPIManager.checkKey(null);
+        MessageBoxTest.await(() -> !QOPENService.needGetKey());
+        HashMap<String, String> user = new HashMap<String, String>();
+        user.put("sessionid", "s-1");
+        user.put("id", "1");
+        DataManager.getInstance().saveTempData(user);
+        AppCache.getInstance().saveParams(user);
+        org.robolectric.android.controller.ActivityController<ImagesMtBrowse> controller = Robolectric.buildActivity(
+                ImagesMtBrowse.class, new Intent(RuntimeEnvironment.getApplication(), ImagesMtBrowse.class).putExtra("page", 0)).setup();
+        ImagesMtBrowse browse = controller.get();
+        final ViewPager pager = (ViewPager) browse.findViewById(R.id.images_viewPage);
+        MessageBoxTest.await(() -> pager.getAdapter().getCount() > 1);
+
+        browse.findViewById(R.id.images_collect).performClick();
+        MessageBoxTest.await(() -> pictures().size() == 1);
+        new LoadCollectTask().run(RuntimeEnvironment.getApplication(), null);
+        assertEquals(pictures().get(0).getString("pic_url"), DataManager.getInstance().readTempData("cache.collect.key1"));
+
+        browse.findViewById(R.id.images_collect).performClick();
+        MessageBoxTest.await(() -> pictures().isEmpty());
+        controller.pause().stop().destroy();
+    }
+
+    private List<JSONObject> pictures() {
+        return server.get().store().where("o2o_tuku_favorites", "userid", "1");
     }
 }

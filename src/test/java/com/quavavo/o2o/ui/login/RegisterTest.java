@@ -82,7 +82,7 @@ public class RegisterTest {
         reset.findViewById(R.id.submit_btn).performClick();
         assertTrue(await(new Callable<Boolean>() {
             public Boolean call() {
-                return "101".equals(AppCache.getInstance().getSecureValue("id"));
+                return "104".equals(AppCache.getInstance().getSecureValue("id"));
             }
         }));
         ((EditText) reset.findViewById(R.id.et_new_pwd)).setText("chosen1");

@@ -140,7 +140,7 @@ public class SignInTest {
             }
         }));
         assertFalse(TextUtils.isEmpty(session()));
-        assertEquals("101", AppCache.getInstance().getSecureValue("id"));
+        assertEquals("104", AppCache.getInstance().getSecureValue("id"));
     }
 
     private static boolean shows(android.view.View view, String text) {

@@ -27,16 +27,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /**
- * Signed in once: addresses (a malformed mobile is refused, a good address is saved on the server,
- * listed and kept in the local database), then the profile (gender, region, nickname, password, avatar, shown full screen)
- * and signing out.
+ * Signed in once (the seed's user 13800000000): addresses (a malformed mobile is refused, a good address is saved on
+ * the server, listed and kept in the local database), then the profile (the nickname shown; gender, region, nickname,
+ * password, avatar, shown full screen) and signing out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @ClassRule public static StubServerRule server = new StubServerRule();
 
     private static com.alibaba.fastjson.JSONObject user() {
-        return server.get().store().find("users", "id", 101);
+        return server.get().store().find("users", "id", 1);
     }
 
     @org.junit.Before
@@ -51,7 +51,7 @@ public class AccountTest {
 
     @Test
     public void addressesAndProfileChangesReachTheServer() throws Exception {
-        SignInTest.signIn("demo", "demo123");
+        SignInTest.signIn("13800000000", "123456");
         final MyAddressAddActivity add = Robolectric.buildActivity(MyAddressAddActivity.class,
                 new Intent().setAction("add")).setup().get();
         ((EditText) add.findViewById(R.id.address_user_name)).setText("张三");
@@ -80,8 +80,14 @@ public class AccountTest {
         }));
         assertEquals(1, QuavavoDBHelper.getInstance().query(Address.class).execute().toList().size());
 
-        // the profile: gender, nickname, password (checked before it is sent)
+        // the profile: the user's nickname shown, then gender, nickname, password (checked before it is sent)
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        final TextView shownName = (TextView) profile.findViewById(R.id.user_name);
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "tester".equals(shownName.getText().toString());
+            }
+        }));
         profile.findViewById(R.id.gender_row).performClick();
         profile.findViewById(R.id.gender_female).performClick();
         assertTrue(await(new Callable<Boolean>() {
@@ -114,14 +120,14 @@ public class AccountTest {
         assertEquals("new name", user().getString("nick_name"));
 
         MyUpdatePasswordActivity screen = Robolectric.buildActivity(MyUpdatePasswordActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.et_pwd)).setText("demo123");
+        ((EditText) screen.findViewById(R.id.et_pwd)).setText("123456");
         ((EditText) screen.findViewById(R.id.et_new_pwd)).setText("secret1");
         ((EditText) screen.findViewById(R.id.confirm_pwd)).setText("secret2");
         screen.findViewById(R.id.submit_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.password_error),
                 ((TextView) dialog.findViewById(R.id.message)).getText().toString());
-        assertEquals("demo123", user().getString("password"));
+        assertEquals("123456", user().getString("password"));
 
         ((EditText) screen.findViewById(R.id.confirm_pwd)).setText("secret1");
         screen.findViewById(R.id.submit_btn).performClick();

@@ -60,7 +60,7 @@ public class AddressTest {
         SignInTest.signIn("demo", "demo123");
         for (String name : new String[]{"张三", "李四"}) {
             JSONObject row = new JSONObject();
-            row.put("user_id", "101");
+            row.put("user_id", "104");
             row.put("user_name", name);
             row.put("mobile", "13912345678");
             row.put("cityRegion_name", "北京 北京 东城区");

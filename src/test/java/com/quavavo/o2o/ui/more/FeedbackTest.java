@@ -47,12 +47,12 @@ public class FeedbackTest {
     @Test
     public void feedbackIsSentAndListed() throws Exception {
         SignInTest.signIn("demo", "demo123");
-        final int before = server.get().store().where("o2o_feedback", "user_id", "101").size();
+        final int before = server.get().store().where("o2o_feedback", "user_id", "104").size();
         final FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) screen.findViewById(R.id.feedbacktext)).setText("页面太慢");
         screen.findViewById(R.id.btn_submit).performClick();
-        assertEquals(before, server.get().store().where("o2o_feedback", "user_id", "101").size());
+        assertEquals(before, server.get().store().where("o2o_feedback", "user_id", "104").size());
 
         screen.findViewById(R.id.tv_type).performClick();
         PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -61,10 +61,10 @@ public class FeedbackTest {
         screen.findViewById(R.id.btn_submit).performClick();
         assertTrue(await(new Callable<Boolean>() {
             public Boolean call() {
-                return server.get().store().where("o2o_feedback", "user_id", "101").size() == before + 1;
+                return server.get().store().where("o2o_feedback", "user_id", "104").size() == before + 1;
             }
         }));
-        java.util.List<JSONObject> mine = server.get().store().where("o2o_feedback", "user_id", "101");
+        java.util.List<JSONObject> mine = server.get().store().where("o2o_feedback", "user_id", "104");
         JSONObject sent = mine.get(mine.size() - 1);
         assertEquals("页面太慢", sent.getString("content"));
         assertEquals("1", sent.getString("type"));

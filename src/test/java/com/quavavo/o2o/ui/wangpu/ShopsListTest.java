@@ -43,7 +43,7 @@ public class ShopsListTest {
         QPIManager.checkKey(null);
         MessageBoxTest.await(() -> !QOPENService.needGetKey());
         HashMap<String, String> user = new HashMap<String, String>();
-        user.put("id", "101");
+        user.put("id", "104");
         AppCache.getInstance().saveParams(user);
 
         WangpuActivity shops = Robolectric.buildActivity(WangpuActivity.class).setup().get();

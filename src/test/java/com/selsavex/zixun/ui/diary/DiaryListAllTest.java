@@ -16,6 +16,8 @@ import com.selsavex.zixun.R;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.widget.filter.FilterCellLayout;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import java.time.Duration;
 
 import org.junit.ClassRule;
@@ -25,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** All diaries: the list from the stand-in, then narrowed by a label of the filter drawer. */
+/** All diaries: the list from the stand-in, then narrowed by a label of the filter drawer and by an area. */
 @RunWith(ZixunTestRunner.class)
 public class DiaryListAllTest {
 
@@ -36,15 +38,24 @@ public class DiaryListAllTest {
     DiaryListAllActivity activity = Robolectric.buildActivity(DiaryListAllActivity.class).setup().get();
     RecyclerView list = activity.findViewById(com.quavavo.o2o.pro.R.id.recycler_view);
     FilterCellLayout tabs = activity.findViewById(R.id.trianglesLayout);
-    waitFor(() -> tabs.getTabs().size() == 2 && rows(list) == 3);
+    waitFor(() -> tabs.getTabs().size() == 3 && rows(list) == 3);
 
-    // the 户型 tab opens the drawer with 全部 and its two labels; 两居 leaves one diary
+    // the 户型 tab opens the drawer with 全部 and its two labels; 三居 leaves two diaries
     tabs.getChildAt(0).performClick();
     RecyclerView labels = activity.findViewById(R.id.filter_list);
     waitFor(() -> labels.getVisibility() == View.VISIBLE && labels.isShown() && labels.getChildCount() == 3);
-    tap(labels, 1);
+    tap(labels, 2);
+    // the list's refresh header goes back up before the next pick refreshes it again
+    PtrFrameLayout refresh = activity.findViewById(R.id.refresh_layout);
+    waitFor(() -> rows(list) == 2 && !labels.isShown() && !refresh.isRefreshing() && refresh.getContentView().getTop() == 0);
+    assertEquals("三居", ((android.widget.TextView) tabs.getChildAt(0)).getText().toString());
+
+    // the second tab is the area (sent by its name): 120㎡以上 leaves one of them
+    tabs.getChildAt(1).performClick();
+    waitFor(() -> labels.isShown() && labels.getChildCount() == 4);
+    tap(labels, 3);
     waitFor(() -> rows(list) == 1 && !labels.isShown());
-    assertEquals("两居", ((android.widget.TextView) tabs.getChildAt(0)).getText().toString());
+    assertEquals("120㎡以上", ((android.widget.TextView) tabs.getChildAt(1)).getText().toString());
   }
 
   static int rows(RecyclerView list) {

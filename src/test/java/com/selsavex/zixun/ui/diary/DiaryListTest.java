@@ -39,8 +39,8 @@ public class DiaryListTest {
     DiaryPresenter presenter = new DiaryPresenter(new DiaryView());
 
     LabelListEntity labels = await(listener -> presenter.fetchLabels(listener));
-    assertEquals(2, labels.getCategories().size());
-    LabelCategoryBean style = labels.getCategories().get(1);
+    assertEquals(3, labels.getCategories().size());
+    LabelCategoryBean style = labels.getCategories().get(2);
     assertEquals("风格", style.getName());
     assertEquals("北欧", style.getLabelList().get(0).getLabelName());
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.StubServerRule;
@@ -15,6 +17,8 @@ import com.selsavex.zixun.AccountCodePresenter;
 import com.selsavex.zixun.AccountParamsContract;
 import com.selsavex.zixun.CheckPasswordPresenter;
 import com.selsavex.zixun.CheckPasswordContract;
+import com.selsavex.zixun.R;
+import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.VerifyCodeContract;
 import com.selsavex.zixun.VerifyCodePresenter;
@@ -23,15 +27,18 @@ import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.LoginEntity;
 import com.selsavex.zixun.model.account.CheckCodePassWordCEntity;
 import com.selsavex.zixun.model.account.VerifyCodeEntity;
+import com.selsavex.zixun.ui.register.RegisterActivity;
 
 import java.util.HashMap;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Register, forgotten password and bind-mobile codes through the account presenters against the stand-in. */
+/** Register, forgotten password (an unknown mobile on its screen) and bind-mobile codes through the account presenters against the stand-in. */
 @RunWith(ZixunTestRunner.class)
 public class AccountCodeTest {
 
@@ -54,14 +61,17 @@ public class AccountCodeTest {
     assertEquals("13911112222", entity.getUserInfo().getPhone());
   }
 
+  /** The forgotten-password screen: a mobile nobody registered is refused, and the code button's countdown ends. */
   @Test
-  public void forgotPasswordRefusesUnknownMobile() {
-    AccountCodePresenter presenter = new AccountCodePresenter(new Params("13700000001"));
-    Listener<VerifyCodeEntity> sent = new Listener<>();
-    presenter.sendSmsCode(sent);
-    VerifyCodeEntity entity = sent.await();
-    assertFalse(entity.isSuccess());
-    assertEquals("该手机号未注册", entity.getMessage());
+  public void forgotPasswordRefusesUnknownMobile() throws Exception {
+    RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class,
+        RegisterActivity.newIntent(RuntimeEnvironment.getApplication(), 2, "13700000001")).setup().get();
+    ((EditText) screen.findViewById(R.id.register_mobile)).setText("13700000001");
+    Button code = screen.findViewById(R.id.register_getpwbtn);
+    code.performClick();
+    RemoteAwait.until(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+    assertTrue(code.isEnabled());
+    assertEquals(screen.getString(R.string.register_defaultpasswrod), code.getText().toString());
   }
 
   @Test

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A post's page with the moderator's tools and the reader's like, collect and follow; writing a post (an empty one is refused), a draft reopened from the drafts box, and my forum's tabs. */
+/** A post's page with the moderator's tools and the reader's like, collect and follow (kept when it opens again); writing a post (an empty one is refused), a draft reopened from the drafts box, and my forum's tabs. */
 @RunWith(ZixunTestRunner.class)
 public class PostScreensTest {
 
@@ -86,6 +86,7 @@ public class PostScreensTest {
     Store store = server.get().store();
     ActivityController<PostDetailActivity> controller = Robolectric.buildActivity(PostDetailActivity.class,
         PostDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "201")).setup();
+    ActivityController<PostDetailActivity> again = null;
     try {
       PostDetailActivity activity = controller.get();
       RemoteAwait.until(() -> activity.postItem != null && follow(activity.getWindow().getDecorView()) != null);
@@ -96,8 +97,19 @@ public class PostScreensTest {
           && store.find("zixun_collects", "entity_id", "201") != null
           && store.find("zixun_follows", "attention_id", "101") != null
           && activity.postItem.isHasCollected());
+
+      // Opened again, the page keeps the reader's like and collect, and shows the post's link.
+      again = Robolectric.buildActivity(PostDetailActivity.class,
+          PostDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "201")).setup();
+      PostDetailActivity reopened = again.get();
+      RemoteAwait.until(() -> reopened.postItem != null);
+      assertTrue(reopened.postItem.isHasSupported());
+      assertTrue(reopened.postItem.isHasCollected());
+      assertEquals(1, reopened.postItem.getSupportCount());
+      assertEquals("设计阶段要准备什么", reopened.postItem.getLinkText());
     } finally {
       controller.pause().stop().destroy();
+      if (again != null) again.pause().stop().destroy();
       store.remove("zixun_votes", store.find("zixun_votes", "entity_id", "201"));
       store.remove("zixun_collects", store.find("zixun_collects", "entity_id", "201"));
       store.remove("zixun_follows", store.find("zixun_follows", "attention_id", "101"));

@@ -12,9 +12,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.InfoVideoFragment;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.SignedIn;
+import com.selsavex.zixun.UserPostFragment;
 import com.selsavex.zixun.ZixunTestRunner;
 
 import org.junit.ClassRule;
@@ -37,6 +40,25 @@ public class InfoUserActivityTest {
     TextView name = profile.findViewById(R.id.tv_user_name);
     RemoteAwait.until(() -> name.getText().length() > 0);
     assertEquals("tester", name.getText().toString());
+
+    // an expert, by the expert's name (no account of another user under the expert's id), with the expert's
+    // posts for a reader signed in
+    SignedIn.as(server, "1");
+    try {
+      InfoUserActivity expert = Robolectric.buildActivity(InfoUserActivity.class,
+          InfoUserActivity.newIntent(RuntimeEnvironment.getApplication(), "101")).setup().get();
+      TextView expertName = expert.findViewById(R.id.tv_user_name);
+      RemoteAwait.until(() -> expertName.getText().length() > 0);
+      assertEquals("王设计", expertName.getText().toString());
+      RecyclerView posts = null;
+      for (Fragment fragment : expert.getSupportFragmentManager().getFragments()) {
+        if (fragment instanceof UserPostFragment) posts = fragment.getView().findViewById(R.id.recycle_view);
+      }
+      RecyclerView list = posts;
+      RemoteAwait.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+    } finally {
+      AppPrefs.setSessionId("");
+    }
   }
 
   @Test

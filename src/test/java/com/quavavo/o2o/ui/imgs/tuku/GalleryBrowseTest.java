@@ -58,7 +58,7 @@ public class GalleryBrowseTest {
     }
 
     private List<JSONObject> favourites() {
-        return server.get().store().where("o2o_tuku_favorites", "userid", "101");
+        return server.get().store().where("o2o_tuku_favorites", "userid", "104");
     }
 
     @Test
@@ -77,11 +77,11 @@ public class GalleryBrowseTest {
         assertEquals(SignInActivity.class.getName(), shadowOf(browse).getNextStartedActivity().getComponent().getClassName());
 
         HashMap<String, String> user = new HashMap<String, String>();
-        user.put("sessionid", "s-101");
-        user.put("id", "101");
+        user.put("sessionid", "s-104");
+        user.put("id", "104");
         AppCache.getInstance().saveParams(user);
         JSONObject kept = new JSONObject();
-        kept.put("userid", "101");
+        kept.put("userid", "104");
         kept.put("id", "12346");
         kept.put("tuku_url", "http://h5.m.example/tuku/p/12346.html");
         server.get().store().insert("o2o_tuku_favorites", kept);
