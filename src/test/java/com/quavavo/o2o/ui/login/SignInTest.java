@@ -141,7 +141,7 @@ public class SignInTest {
             }
         }));
         assertFalse(TextUtils.isEmpty(session()));
-        assertEquals("101", AppCache.getInstance().getSecureValue("id"));
+        assertEquals("104", AppCache.getInstance().getSecureValue("id"));
 
         // the next start keeps the session
         shadowOf(signIn).clearNextStartedActivities();

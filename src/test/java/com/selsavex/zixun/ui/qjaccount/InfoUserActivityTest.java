@@ -12,9 +12,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.AppPrefs;
 import com.selsavex.zixun.InfoVideoFragment;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.SignedIn;
+import com.selsavex.zixun.UserPostFragment;
 import com.selsavex.zixun.ZixunTestRunner;
 
 import org.junit.ClassRule;
@@ -40,6 +43,25 @@ public class InfoUserActivityTest {
     // the count row reads the following count (nobody); the follow button keeps its own label
     assertEquals("关注\n0", ((TextView) profile.findViewById(R.id.tv_attention)).getText().toString());
     assertEquals("关注", ((TextView) profile.findViewById(R.id.attention_btn1).findViewById(R.id.tv_attention)).getText().toString());
+
+    // an expert, by the expert's name (no account of another user under the expert's id), with the expert's
+    // posts for a reader signed in
+    SignedIn.as(server, "1");
+    try {
+      InfoUserActivity expert = Robolectric.buildActivity(InfoUserActivity.class,
+          InfoUserActivity.newIntent(RuntimeEnvironment.getApplication(), "101")).setup().get();
+      TextView expertName = expert.findViewById(R.id.tv_user_name);
+      RemoteAwait.until(() -> expertName.getText().length() > 0);
+      assertEquals("王设计", expertName.getText().toString());
+      RecyclerView posts = null;
+      for (Fragment fragment : expert.getSupportFragmentManager().getFragments()) {
+        if (fragment instanceof UserPostFragment) posts = fragment.getView().findViewById(R.id.recycle_view);
+      }
+      RecyclerView list = posts;
+      RemoteAwait.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+    } finally {
+      AppPrefs.setSessionId("");
+    }
   }
 
   @Test
