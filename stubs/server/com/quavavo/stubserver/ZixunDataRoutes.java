@@ -178,7 +178,13 @@ public final class ZixunDataRoutes implements Routes {
     server.route("GET", "/ad/note/banner", req -> {
       JSONArray banners = new JSONArray();
       JSONObject community = store.find("zixun_communities", "id", req.param("id"));
-      if (community != null && community.get("banners") != null) banners.addAll(community.getJSONArray("banners"));
+      // a post page's banner names its pictures (image_list) and where a tap goes (target_page)
+      for (Object item : community == null || community.get("banners") == null ? new JSONArray() : community.getJSONArray("banners")) {
+        JSONObject banner = new JSONObject();
+        banner.put("image_list", new JSONArray(java.util.Collections.singletonList(((JSONObject) item).getString("img_url"))));
+        banner.put("target_page", ((JSONObject) item).getString("link"));
+        banners.add(banner);
+      }
       JSONObject answer = new JSONObject();
       answer.put("banner1", banners);
       return ok(answer);
