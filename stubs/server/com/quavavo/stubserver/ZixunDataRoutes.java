@@ -92,7 +92,8 @@ public final class ZixunDataRoutes implements Routes {
       return ok(new JSONObject());
     });
 
-    // Drafts are the user's posts with status 1; a post is written (or a draft updated) by new-note/create.
+    // Drafts are the user's posts with status 1; a post is written (or a draft updated) by new-note/create,
+    // which answers it as a list row (records), as the writer and my posts read it.
     server.route("POST", "/user/history-drafts", req -> {
       List<JSONObject> drafts = new ArrayList<>();
       for (JSONObject post : store.where("zixun_posts", "user_id", caller(store, req))) {
@@ -126,7 +127,7 @@ public final class ZixunDataRoutes implements Routes {
       }
       post.put("audit_status", 0);
       JSONObject answer = new JSONObject();
-      answer.put("result", post);
+      answer.put("records", new JSONArray(java.util.Collections.singletonList(ZixunPostRoutes.row(store, req, post))));
       return ok(answer);
     });
 

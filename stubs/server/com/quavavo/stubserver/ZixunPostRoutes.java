@@ -329,7 +329,7 @@ public final class ZixunPostRoutes implements Routes {
   }
 
   /** A stored post as the list shows it: summary, pictures, community, counts and tags, and the reader's likes and collects. */
-  private static JSONObject row(Store store, Request req, JSONObject post) {
+  static JSONObject row(Store store, Request req, JSONObject post) {
     JSONObject row = new JSONObject();
     row.put("id", post.getString("id"));
     row.put("title", post.getString("title"));

@@ -95,9 +95,12 @@ public class ForumPostTest {
     post.put("title", "卧室改造");
     post.put("content", new ArrayList<>(Arrays.asList(text("换了新窗帘"))));
     post.put("status", 1);
-    assertTrue(RemoteAwait.<BaseEntity>await(l -> writer.savePostDraft(post, l)).isSuccess());
+    PostListEntity written = RemoteAwait.<PostListEntity>await(l -> writer.savePostDraft(post, l));
+    assertTrue(written.isSuccess());
     JSONObject saved = store.find("zixun_posts", "title", "卧室改造");
     assertEquals(1, saved.getIntValue("status"));
+    assertEquals(saved.getString("id"), written.getRecords().get(0).getId());
+    assertTrue(written.getRecords().get(0).isCanEdit());
 
     final DraftListPresenter drafts = new DraftListPresenter(view);
     PostListEntity box = RemoteAwait.<PostListEntity>await(l -> drafts.fetchDrafts(l));
