@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +23,7 @@ import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.ui.ImagePickActivity;
 import com.selsavex.zixun.widget.JiaClipDraweeView;
 import com.selsavex.zixun.ui.task.fragment.AuthenticResultFragment;
 import com.selsavex.zixun.ui.task.fragment.AuthenticationEditFragment;
@@ -58,6 +61,10 @@ public class AuthenticationTest {
     ((EditText) screen.findViewById(R.id.edit_text1)).setText("张三");
     EditText number = screen.findViewById(R.id.edit_text2);
     number.setText("12345");
+    // the front photo's button asks for storage; once granted, the picker opens
+    screen.findViewById(R.id.button1).performClick();
+    form.onRequestPermissionsResult(3, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+    assertEquals(ImagePickActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     photo(form, 1000);
     photo(form, 1001);
     assertFalse(screen.findViewById(R.id.bottom_btn).isEnabled());

@@ -294,6 +294,13 @@ public class AuthenticationEditFragment extends BaseContainerFragment<AuthenticP
         }, images);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The result goes to Permissions4M, whose grant listener opens the picker.
+        Permissions4M.onRequestPermissionsResult(this, requestCode, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     /**
      * Storage read permission is requested under code 3. Only that code opens the picker, and the
      * picker result returns under the given requestCode.
