@@ -93,7 +93,8 @@ public final class ZixunDataRoutes implements Routes {
     });
 
     // Drafts are the user's posts with status 1; a post is written (or a draft updated) by new-note/create,
-    // which answers it as a list row (records), as the writer and my posts read it.
+    // which answers it as a list row (records), as the writer and my posts read it. new-note/draft opens a draft
+    // or the caller's own post in the writer, with its community and poll as the writer reads them.
     server.route("POST", "/user/history-drafts", req -> {
       List<JSONObject> drafts = new ArrayList<>();
       for (JSONObject post : store.where("zixun_posts", "user_id", caller(store, req))) {
@@ -104,9 +105,18 @@ public final class ZixunDataRoutes implements Routes {
 
     server.route("GET", "/new-note/draft", req -> {
       JSONObject post = store.find("zixun_posts", "id", req.param("id"));
-      if (post == null || post.getIntValue("status") != 1) return fail(404, "草稿不存在");
+      if (post == null || post.getIntValue("status") != 1 && !post.getString("user_id").equals(userId(store, req))) return fail(404, "草稿不存在");
+      JSONObject entity = (JSONObject) post.clone();
+      JSONObject community = store.find("zixun_communities", "id", post.getString("community_new_id"));
+      if (community != null) {
+        JSONObject bean = new JSONObject();
+        bean.put("id", community.getString("id"));
+        bean.put("title", community.getString("title"));
+        entity.put("community_item_bean", bean);
+      }
+      entity.put("vote_entity", ZixunPostRoutes.vote(store, req, post));
       JSONObject answer = new JSONObject();
-      answer.put("post_entity", post);
+      answer.put("post_entity", entity);
       return ok(answer);
     });
 
@@ -377,7 +387,9 @@ public final class ZixunDataRoutes implements Routes {
       cardRow.put("bank_user_name", field(req, "bank_user_name"));
       cardRow.put("bank_branch_name", field(req, "bank_branch"));
       wallet.put("card", cardRow);
-      return ok(new JSONObject());
+      JSONObject answer = new JSONObject();
+      answer.put("msg", "绑定成功");
+      return ok(answer);
     });
 
     server.route("POST", "/user/task/bank-unbind", req -> {

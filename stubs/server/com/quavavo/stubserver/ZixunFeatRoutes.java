@@ -142,8 +142,8 @@ public final class ZixunFeatRoutes implements Routes {
       return ok(answer);
     });
 
-    // A comment (words, pictures or both), or a reply when comment_id names the comment answered; the entity's
-    // count rises.
+    // A comment (words, pictures or both), or a reply when comment_id names the comment answered (quoting its
+    // author, words, pictures and floor); the entity's count rises.
     server.route("POST", "/comment/add", req -> {
       JSONObject body = req.json();
       String content = body == null ? null : body.getString("content");
@@ -166,6 +166,9 @@ public final class ZixunFeatRoutes implements Routes {
         comment.put("reply_to", parent.get("id"));
         comment.put("comment_user_id", parent.get("user_id"));
         comment.put("comment_user_name", parent.get("user_name"));
+        comment.put("comment_content", parent.get("content"));
+        comment.put("comment_image_list", parent.get("image_list"));
+        comment.put("comment_floor", store.where("zixun_comments", "entity_id", parent.get("entity_id")).indexOf(parent) + 1);
         parent.put("reply_count", parent.getIntValue("reply_count") + 1);
         store.insert("zixun_comment_replies", comment);
       } else {

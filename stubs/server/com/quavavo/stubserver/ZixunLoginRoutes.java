@@ -182,12 +182,13 @@ public final class ZixunLoginRoutes implements Routes {
       return ok(answer);
     });
 
-    // The caller's free reservations: those sent (bid/submit) with the caller's mobile.
+    // The caller's free reservations: those sent (bid/submit) with the caller's mobile; reservation_id names the
+    // first listed, the one the me tab shows.
     server.route("GET", "/user/reservation", req -> {
       List<JSONObject> rows = reservations(store, ZixunDataRoutes.userId(store, req));
       JSONObject answer = new JSONObject();
       answer.put("apply", !rows.isEmpty());
-      answer.put("reservation_id", rows.isEmpty() ? 0 : rows.get(rows.size() - 1).getIntValue("id"));
+      answer.put("reservation_id", rows.isEmpty() ? 0 : rows.get(0).getIntValue("id"));
       answer.put("list", rows);
       return ok(answer);
     });

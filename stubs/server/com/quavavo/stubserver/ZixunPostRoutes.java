@@ -328,6 +328,27 @@ public final class ZixunPostRoutes implements Routes {
     return answer;
   }
 
+  /**
+   * A post's poll (the zixun_polls row of its vote_id, else the one naming the post by post_id) as vote/create
+   * answers it, with the reader's own vote (has_vote); no option is marked chosen. Null for a post without one.
+   */
+  static JSONObject vote(Store store, Request req, JSONObject post) {
+    JSONObject poll = post.get("vote_id") == null ? null : store.find("zixun_polls", "id", post.get("vote_id"));
+    if (poll == null) poll = store.find("zixun_polls", "post_id", post.getString("id"));
+    if (poll == null) return null;
+    JSONObject vote = (JSONObject) poll.clone();
+    vote.remove("voters");
+    vote.put("has_vote", poll.getJSONArray("voters").contains(ZixunDataRoutes.userId(store, req)));
+    JSONArray options = new JSONArray();
+    for (Object option : poll.getJSONArray("votecontentlist")) {
+      JSONObject each = (JSONObject) ((JSONObject) option).clone();
+      each.remove("has_vote");
+      options.add(each);
+    }
+    vote.put("votecontentlist", options);
+    return vote;
+  }
+
   /** A stored post as the list shows it: summary, pictures, community, counts and tags, and the reader's likes and collects. */
   static JSONObject row(Store store, Request req, JSONObject post) {
     JSONObject row = new JSONObject();
@@ -380,7 +401,9 @@ public final class ZixunPostRoutes implements Routes {
     row.put("is_recommend", post.getIntValue("recommend"));
     row.put("is_locked", post.getIntValue("lock"));
     row.put("is_down", post.getIntValue("down"));
-    row.put("has_vote", post.get("vote_id") != null);
+    JSONObject vote = vote(store, req, post);
+    row.put("vote", vote);
+    row.put("has_vote", vote != null);
     row.put("show_subscribe", post.getBooleanValue("show_subscribe"));
     return row;
   }
