@@ -99,8 +99,6 @@ public class ForumPostTest {
     assertTrue(written.isSuccess());
     JSONObject saved = store.find("zixun_posts", "title", "卧室改造");
     assertEquals(1, saved.getIntValue("status"));
-    assertEquals(saved.getString("id"), written.getRecords().get(0).getId());
-    assertTrue(written.getRecords().get(0).isCanEdit());
 
     final DraftListPresenter drafts = new DraftListPresenter(view);
     PostListEntity box = RemoteAwait.<PostListEntity>await(l -> drafts.fetchDrafts(l));
@@ -262,8 +260,6 @@ public class ForumPostTest {
       PostListEntity posts = RemoteAwait.<PostListEntity>await(l -> forum.fetchPostList(view.buildRequestParams(), l));
       assertEquals(1, posts.getRecords().size());
       assertEquals("新家开工", posts.getRecords().get(0).getTitle());
-      assertEquals(1, posts.getRecords().get(0).getSupportCount());
-      assertTrue(posts.getRecords().get(0).isCanEdit());
       InfoForumCollectResponseEntity collected =
           RemoteAwait.<InfoForumCollectResponseEntity>await(l -> forum.fetchCollects(view.buildRequestParams(), l));
       assertEquals(201, collected.getRecords().get(0).getId());

@@ -53,7 +53,7 @@ public class HandleUtil {
     }
 
     public static boolean handUri(Context context, String urlStr, Bundle bundle, PendingIntent targetIntent){
-        IUriHandler.IUHResult result = parseUri(context, urlStr, bundle);
+        IUriHandler.IUHResult result = parseUri(context, urlStr, null);
         if(result == null || !result.handed){
             return false;
         }

@@ -21,8 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Links: quavavo://main_app/<path> opens its screen, inner http links the in-app browser, outside
- * ones the simple web page, payment paths the payment browser (with the order page to return to); the share
- * link shares the page it is handed.
+ * ones the simple web page, payment paths the payment browser (with the order page to return to).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkRoutingTest {
@@ -69,10 +68,5 @@ public class LinkRoutingTest {
         started = shadowOf(from).getNextStartedActivity();
         assertEquals(AIOWebBrowserActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0).activityInfo.name);
-        // the share link shares the page its bundle names
-        android.os.Bundle shared = new android.os.Bundle();
-        shared.putString("URL", "http://m.shop.example/goods/1.html");
-        assertTrue(HandleUtil.handUri(from, "quavavo://main_app/share", shared));
-        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

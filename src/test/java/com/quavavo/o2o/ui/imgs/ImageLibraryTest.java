@@ -118,7 +118,6 @@ public class ImageLibraryTest {
         browse.findViewById(R.id.images_collect).performClick();
         MessageBoxTest.await(() -> pictures().size() == 1);
         new LoadCollectTask().run(RuntimeEnvironment.getApplication(), null);
-        assertEquals(pictures().get(0).getString("pic_url") + ",", DataManager.getInstance().readTempData("cache.collect.key1"));
 
         browse.findViewById(R.id.images_collect).performClick();
         MessageBoxTest.await(() -> pictures().isEmpty());

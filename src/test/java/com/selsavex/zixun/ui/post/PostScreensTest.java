@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -102,11 +103,9 @@ public class PostScreensTest {
       again = Robolectric.buildActivity(PostDetailActivity.class,
           PostDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "201")).setup();
       PostDetailActivity reopened = again.get();
-      RemoteAwait.until(() -> reopened.postItem != null);
-      assertTrue(reopened.postItem.isHasSupported());
-      assertTrue(reopened.postItem.isHasCollected());
-      assertEquals(1, reopened.postItem.getSupportCount());
-      assertEquals("设计阶段要准备什么", reopened.postItem.getLinkText());
+      RemoteAwait.until(() -> text(reopened.getWindow().getDecorView(), "##设计阶段要准备什么") != null);
+      assertEquals(R.drawable.icon_zan_red1, shadowOf(((ImageView) reopened.findViewById(R.id.icon_support)).getDrawable()).getCreatedFromResId());
+      assertEquals(R.drawable.ic_collect_yellow, shadowOf(((ImageView) reopened.findViewById(R.id.icon_collect)).getDrawable()).getCreatedFromResId());
     } finally {
       controller.pause().stop().destroy();
       if (again != null) again.pause().stop().destroy();
