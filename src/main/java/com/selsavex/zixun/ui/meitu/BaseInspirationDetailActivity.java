@@ -140,9 +140,8 @@ public abstract class BaseInspirationDetailActivity extends BaseActivity<Inspira
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any OK result is handled here, whatever the request code. Only other results reach
-        // super.
-        if (resultCode == RESULT_OK) {
+        // The snapshot screen's OK result (request code 1001) is handled here; others reach super.
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
             if (data != null) {
                 String path = data.getStringExtra("path");
                 try {

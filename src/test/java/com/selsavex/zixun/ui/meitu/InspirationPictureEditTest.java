@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The album editor: a new album is saved and handed back, renamed in place; a blank name is not sent. */
+/** The album editor: a new album is saved and handed back, renamed from its page, which shows the new name; a blank name is not sent. */
 @RunWith(ZixunTestRunner.class)
 public class InspirationPictureEditTest {
 
@@ -51,7 +51,13 @@ public class InspirationPictureEditTest {
     assertEquals("书房", album.getTitle());
     assertEquals("书房", store.find("zixun_albums", "id", album.getId()).getString("title"));
 
-    Intent edit = InspirationPictureEditActivity.newIntent(RuntimeEnvironment.getApplication(), album);
+    // Renamed from the album's own page (its ··· menu's 编辑), which takes the editor's answer back.
+    InspirationDetailActivity page = Robolectric.buildActivity(InspirationDetailActivity.class,
+        InspirationDetailActivity.newIntent(RuntimeEnvironment.getApplication(), album.getId())).setup().get();
+    TextView title = page.findViewById(R.id.date_tv);
+    RemoteAwait.until(() -> "书房".equals(title.getText().toString()));
+    page.onEdit();
+    Intent edit = shadowOf(page).getNextStartedActivity();
     InspirationPictureEditActivity rename = Robolectric.buildActivity(InspirationPictureEditActivity.class, edit).setup().get();
     assertEquals("编辑灵感集", ((TextView) rename.findViewById(R.id.title_tv)).getText().toString());
     EditText name = rename.findViewById(R.id.edit_text1);
@@ -59,7 +65,8 @@ public class InspirationPictureEditTest {
     name.setText("小书房");
     rename.findViewById(R.id.right_btn).performClick();
     RemoteAwait.until(rename::isFinishing);
-    assertEquals("小书房", store.find("zixun_albums", "id", album.getId()).getString("title"));
+    shadowOf(page).receiveResult(edit, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+    RemoteAwait.until(() -> "小书房".equals(title.getText().toString()));
   }
 
   @Test

@@ -229,12 +229,13 @@ public abstract class BaseMTDetailActivity extends BaseActivity<MeituPresenter>
         }
     }
 
-    /** The snapshot screen answers with the saved picture, shared as a picture alone. */
+    /** The snapshot screen answers with the saved picture, shared as the page's content with that picture and no link. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
-            ShareContent content = new ShareContent();
+            ShareContent content = currentShareContent();
             content.imagePath = data.getStringExtra("path");
+            content.targetUrl = null;
             share(mPickedFromAlbum ? 0 : 1, content);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
