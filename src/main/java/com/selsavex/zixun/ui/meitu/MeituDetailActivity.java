@@ -34,7 +34,6 @@ import java.util.List;
  */
 public class MeituDetailActivity extends BaseMTDetailActivity implements OnPageScrollListener.OnLoadRequestCallBack {
 
-    protected boolean mShareFlag;
     @BindView(R.id.text_title)
     TextView mTitle;
     @BindView(R.id.text_view1)

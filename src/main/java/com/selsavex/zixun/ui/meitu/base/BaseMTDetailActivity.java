@@ -70,8 +70,10 @@ public abstract class BaseMTDetailActivity extends BaseActivity<MeituPresenter>
     protected int mPageIndex;
     protected ArrayList<LabelBean> mFilterList;
     protected boolean mHasCollected;
-    /** Set before a snapshot opens: true sends it to WeChat, false to Moments. */
+    /** Set before a snapshot opens: true sends it to WeChat, false to Moments (the album page's name). */
     protected boolean mPickedFromAlbum;
+    /** The same choice under the single picture page's name. */
+    protected boolean mShareFlag;
 
     /** A tap on a picture hides the bars, the next shows them. */
     protected final JiaPhotoDraweeView.OnPhotoTapListener mSlideListener = new JiaPhotoDraweeView.OnPhotoTapListener() {
@@ -236,7 +238,7 @@ public abstract class BaseMTDetailActivity extends BaseActivity<MeituPresenter>
             ShareContent content = currentShareContent();
             content.imagePath = data.getStringExtra("path");
             content.targetUrl = null;
-            share(mPickedFromAlbum ? 0 : 1, content);
+            share(mPickedFromAlbum || mShareFlag ? 0 : 1, content);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
