@@ -3,7 +3,8 @@
 # Builds if needed, starts the stand-in server (stubs/server) on loopback, then the program's Application and
 # launcher under Robolectric, follows every Activity it starts, and carries out the commands of the file (or of
 # stdin), one a line ("#" starts a comment):
-#   tap <id-name[#N] or visible text>   longtap <...>   (a finger's touch at the centre of the topmost shown match)
+#   tap <id-name[#N] or visible text>   longtap <...>   (a finger's touch on the topmost shown match: its centre, a
+#     text view's text; a dialog over it takes the touch as one outside it)
 #   swipe <id-name[#N]> left|right|up|down   type <id-name>[#N] <text> (into the field, or the field inside the view)
 #   key back|enter   back (onBackPressed of the topmost window: a dialog of the visible screen, else the screen)
 #   link <url> (a link tapped on the visible page)   gps <lat> <lng> [<province> <city> <street>]

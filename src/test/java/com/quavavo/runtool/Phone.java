@@ -19,6 +19,8 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.InputType;
+import android.text.Layout;
+import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -285,9 +287,9 @@ public final class Phone {
       if (shown) existing.controller.pause();
       while (stack.peek() != existing) {
         stack.peek().activity().finish();
-        close(stack.pop());
+        Screen above = stack.pop();
+        close(above, stack.peek() == existing);
       }
-      if (!shown) existing.controller.restart();
       existing.controller.newIntent(intent).resume();
       if (!shown) existing.controller.windowFocusChanged(true);
       System.out.println("run: brings forward " + name);
@@ -366,20 +368,24 @@ public final class Phone {
       boolean wasTop = screen == stack.peek();
       it.remove();
       closed = true;
-      close(screen);
+      close(screen, wasTop);
       Screen top = stack.peek();
-      if (top != null && wasTop) top.controller.restart().resume().windowFocusChanged(true);
+      if (top != null && wasTop) top.controller.resume().windowFocusChanged(true);
     }
     if (closed && stack.isEmpty()) System.out.println("run: the program closed its last screen");
     return closed;
   }
 
-  /** Ends a finished screen taken off the stack; the screen now on top gets its result when it asked for one. */
-  private void close(Screen screen) {
+  /**
+   * Ends a finished screen taken off the stack; the screen now on top restarts first when it comes forward
+   * ({@code restart}: onRestart, onStart), then gets its result when it asked for one, as on a phone.
+   */
+  private void close(Screen screen, boolean restart) {
     ShadowActivity child = shadowOf(screen.activity());
     screen.controller.pause().stop().destroy();
     System.out.println("run: closed " + screen.activity().getClass().getName());
     Screen top = stack.peek();
+    if (top != null && restart) top.controller.restart();
     if (top != null && screen.requestCode >= 0) {
       shadowOf(top.activity()).callOnActivityResult(screen.requestCode, child.getResultCode(), child.getResultIntent());
     }
@@ -387,7 +393,7 @@ public final class Phone {
 
   // ---- commands
 
-  /** A finger's tap: down and up at the centre of the view, on its window, as the touch screen sends them. */
+  /** A finger's tap: down and up on the view (see {@link #centre}), as the touch screen sends them. */
   private void tap(String what) {
     if (tapNotification(what)) return;
     View view = find(what);
@@ -414,13 +420,22 @@ public final class Phone {
   }
 
   /**
-   * A finger on the window that shows {@code view}: down, held {@code holdMs}, drawn by (dx, dy) in ten moves, up;
-   * the finger starts at the view's centre, or half the way back from it when drawn. The phone's clock runs on meanwhile.
+   * A finger on the window that shows {@code view} (a dialog over it takes the touch instead): down, held
+   * {@code holdMs}, drawn by (dx, dy) in ten moves, up; the finger starts where {@link #centre} has it, or half the way
+   * back from there when drawn. The phone's clock runs on meanwhile.
    */
   private void touch(View view, float dx, float dy, long holdMs) {
     View root = view.getRootView();
     int[] at = centre(view);
-    if (at[0] < 0 || at[1] < 0 || at[0] >= root.getWidth() || at[1] >= root.getHeight() || !reached(view)) {
+    List<View> windows = windows();
+    View over = windows.get(modal(windows));
+    if (windows.indexOf(root) < windows.indexOf(over)) {
+      // Under a dialog: its window takes the touch where the finger is on the screen (outside it, mostly).
+      System.out.println("run: the view lies under a dialog's window, which takes the touch");
+      int[] from = corner(root), to = corner(over);
+      at = new int[] {at[0] + from[0] - to[0], at[1] + from[1] - to[1]};
+      root = over;
+    } else if (at[0] < 0 || at[1] < 0 || at[0] >= root.getWidth() || at[1] >= root.getHeight() || !reached(view)) {
       // Below the fold (or under a bar at the edge): the user scrolls it well into view first.
       int margin = root.getHeight() / 3;
       view.requestRectangleOnScreen(new Rect(0, -margin, view.getWidth(), view.getHeight() + margin), true);
@@ -439,10 +454,29 @@ public final class Phone {
     pass(400);
   }
 
+  /**
+   * Where a finger touches the view, in its window: on a text view where its text stands (the middle of its first
+   * line), else at the view's centre.
+   */
   private static int[] centre(View view) {
     int[] at = new int[2];
     view.getLocationInWindow(at);
-    return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    Layout layout = view instanceof TextView && ((TextView) view).length() > 0 ? ((TextView) view).getLayout() : null;
+    if (layout == null) return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    TextView text = (TextView) view;
+    int x = text.getTotalPaddingLeft() - text.getScrollX() + (int) (layout.getLineLeft(0) + layout.getLineRight(0)) / 2;
+    int y = text.getTotalPaddingTop() - text.getScrollY() + (layout.getLineTop(0) + layout.getLineBottom(0)) / 2;
+    return new int[] {at[0] + Math.max(0, Math.min(x, view.getWidth() - 1)),
+        at[1] + Math.max(0, Math.min(y, view.getHeight() - 1))};
+  }
+
+  /** Where a window's top-left corner stands on the screen, as the window manager places it by its gravity. */
+  private int[] corner(View root) {
+    WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+    View decor = top().getWindow().getDecorView();
+    Rect screen = new Rect(0, 0, decor.getWidth(), decor.getHeight()), placed = new Rect();
+    Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), screen, params.x, params.y, placed);
+    return new int[] {placed.left, placed.top};
   }
 
   private static void send(View root, long downTime, int action, float x, float y) {
@@ -972,6 +1006,16 @@ public final class Phone {
     return context instanceof Activity ? (Activity) context : null;
   }
 
+  /** The topmost window that takes every touch (touch-modal and focusable: a dialog), else the screen's (0). */
+  private static int modal(List<View> windows) {
+    for (int w = windows.size() - 1; w > 0; w--) {
+      int flags = ((WindowManager.LayoutParams) windows.get(w).getLayoutParams()).flags;
+      if ((flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0
+          && (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0) return w;
+    }
+    return 0;
+  }
+
   /** {@code <id-name>#N}: the N-th shown view with that id; else as {@link #find(String, int)}. */
   private View find(String what) {
     int hash = what.lastIndexOf('#');
@@ -980,9 +1024,9 @@ public final class Phone {
   }
 
   /**
-   * The shown view with id name {@code what}, else the one showing the text {@code what}, topmost window first; of
-   * several, the first that a finger at its centre reaches (not one under another page); with {@code n} > 0, the n-th
-   * shown view with that id.
+   * The shown view with id name {@code what}, else the one showing the text {@code what}, topmost window first (one
+   * under a dialog only when the dialog and the windows over it have none); of several, the first that a finger there
+   * reaches (not one under another page); with {@code n} > 0, the n-th shown view with that id.
    */
   private View find(String what, int n) {
     if (top() == null) return null;
@@ -990,18 +1034,22 @@ public final class Phone {
     int id = res.getIdentifier(what, "id", app.getPackageName());
     if (id == 0) id = res.getIdentifier(what, "id", "android");
     List<View> windows = windows();
-    for (int pass = 0; pass < (n > 0 ? 1 : 3); pass++) {
-      List<View> found = new ArrayList<>();
-      for (int w = windows.size() - 1; w >= 0; w--) {
-        int before = found.size();
-        find(windows.get(w), what, id, pass, found);
-        if (n > 0) continue;
-        for (View view : found.subList(before, found.size())) {
-          if (reached(view)) return view;
+    int modal = modal(windows);
+    // The windows a touch reaches first (the topmost dialog and those over it); then those under it.
+    for (int from : modal > 0 ? new int[] {modal, 0} : new int[] {0}) {
+      for (int pass = 0; pass < (n > 0 ? 1 : 3); pass++) {
+        List<View> found = new ArrayList<>();
+        for (int w = windows.size() - 1; w >= from; w--) {
+          int before = found.size();
+          find(windows.get(w), what, id, pass, found);
+          if (n > 0) continue;
+          for (View view : found.subList(before, found.size())) {
+            if (reached(view)) return view;
+          }
+          if (found.size() > before) return found.get(before);
         }
-        if (found.size() > before) return found.get(before);
+        if (n > 0 && found.size() >= n) return found.get(n - 1);
       }
-      if (n > 0 && found.size() >= n) return found.get(n - 1);
     }
     fail("nothing on the screen has the id or the text \"" + what + "\"" + (n > 0 ? " " + n + " times" : ""));
     return null;
