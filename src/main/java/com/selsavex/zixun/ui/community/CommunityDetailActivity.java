@@ -306,10 +306,10 @@ public class CommunityDetailActivity extends BaseActivity<CommunityPresenter> im
     private void updateTabTitle(TabLayout.Tab tab, boolean isSelected) {
         if (isSelected) {
             try {
-                Field mViewField = tab.getClass().getDeclaredField("mView");
+                Field mViewField = tab.getClass().getDeclaredField("view");
                 mViewField.setAccessible(true);
                 View mView = (View) mViewField.get(tab);
-                Field mTextViewField = mView.getClass().getDeclaredField("mTextView");
+                Field mTextViewField = mView.getClass().getDeclaredField("textView");
                 mTextViewField.setAccessible(true);
                 TextView textView = (TextView) mTextViewField.get(mView);
                 textView.setTypeface(null, Typeface.BOLD);
@@ -319,10 +319,10 @@ public class CommunityDetailActivity extends BaseActivity<CommunityPresenter> im
             }
         } else {
             try {
-                Field mViewField = tab.getClass().getDeclaredField("mView");
+                Field mViewField = tab.getClass().getDeclaredField("view");
                 mViewField.setAccessible(true);
                 View mView = (View) mViewField.get(tab);
-                Field mTextViewField = mView.getClass().getDeclaredField("mTextView");
+                Field mTextViewField = mView.getClass().getDeclaredField("textView");
                 mTextViewField.setAccessible(true);
                 TextView textView = (TextView) mTextViewField.get(mView);
                 textView.setTypeface(null, Typeface.NORMAL);

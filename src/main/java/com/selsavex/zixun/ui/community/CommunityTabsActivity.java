@@ -183,10 +183,10 @@ public class CommunityTabsActivity extends BaseActivity<CommunityPresenter> impl
         // printed and the tab keeps its current style.
         if(isSelected){
             try {
-                Field mView = tab.getClass().getDeclaredField("mView");
+                Field mView = tab.getClass().getDeclaredField("view");
                 mView.setAccessible(true);
                 View tabView = (View)mView.get(tab);
-                Field mTextView = tabView.getClass().getDeclaredField("mTextView");
+                Field mTextView = tabView.getClass().getDeclaredField("textView");
                 mTextView.setAccessible(true);
                 TextView textView = (TextView) mTextView.get(tabView);
                 textView.setTypeface(null, Typeface.BOLD);
@@ -197,10 +197,10 @@ public class CommunityTabsActivity extends BaseActivity<CommunityPresenter> impl
             return;
         }
         try {
-            Field mView = tab.getClass().getDeclaredField("mView");
+            Field mView = tab.getClass().getDeclaredField("view");
             mView.setAccessible(true);
             View tabView = (View)mView.get(tab);
-            Field mTextView = tabView.getClass().getDeclaredField("mTextView");
+            Field mTextView = tabView.getClass().getDeclaredField("textView");
             mTextView.setAccessible(true);
             TextView textView = (TextView) mTextView.get(tabView);
             textView.setTypeface(null, Typeface.NORMAL);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -99,6 +100,8 @@ public class ForumScreensTest {
       ViewPager pager = controller.get().findViewById(R.id.view_pager);
       RemoteAwait.until(() -> pager.getAdapter().getCount() == 2);
       assertEquals("卫生间", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+      // the selected tab's title is bold
+      assertEquals(Typeface.BOLD, find(controller.get().findViewById(R.id.tab_layout), "卫生间").getTypeface().getStyle());
       RemoteAwait.until(() -> find(controller.get().getWindow().getDecorView(), "卫生间防水做法") != null);
       controller.pause().stop().destroy();
     } finally {
