@@ -142,8 +142,8 @@ public final class ZixunFeatRoutes implements Routes {
       return ok(answer);
     });
 
-    // A comment (words, pictures or both), or a reply when comment_id names the comment answered (quoting its
-    // author, words, pictures and floor); the entity's count rises.
+    // A comment (words, pictures or both; the next floor of its entity), or a reply when comment_id names the
+    // comment answered (quoting its author, words, pictures and floor); the entity's count rises.
     server.route("POST", "/comment/add", req -> {
       JSONObject body = req.json();
       String content = body == null ? null : body.getString("content");
@@ -172,6 +172,7 @@ public final class ZixunFeatRoutes implements Routes {
         parent.put("reply_count", parent.getIntValue("reply_count") + 1);
         store.insert("zixun_comment_replies", comment);
       } else {
+        comment.put("floor", store.where("zixun_comments", "entity_id", comment.get("entity_id")).size() + 1);
         store.insert("zixun_comments", comment);
       }
       comment.put("id", String.valueOf(comment.get("id")));
