@@ -93,9 +93,8 @@ public class ImageLibraryTest {
         final ViewPager pager2 = (ViewPager) again.findViewById(R.id.images_viewPage);
         MessageBoxTest.await(() -> pager2.getAdapter().getCount() >= 3);
         pager2.setCurrentItem(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(R.drawable.ic_heart_collected,
-                shadowOf(((android.widget.ImageView) again.findViewById(R.id.images_collect)).getDrawable()).getCreatedFromResId());
+        MessageBoxTest.await(() -> R.drawable.ic_heart_collected
+                == shadowOf(((android.widget.ImageView) again.findViewById(R.id.images_collect)).getDrawable()).getCreatedFromResId());
     }
 
     /** A single picture's favourite: read back as a picture (by its address) for the next start, and taken off again. */
