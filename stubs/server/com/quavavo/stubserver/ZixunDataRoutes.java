@@ -107,13 +107,7 @@ public final class ZixunDataRoutes implements Routes {
       JSONObject post = store.find("zixun_posts", "id", req.param("id"));
       if (post == null || post.getIntValue("status") != 1 && !post.getString("user_id").equals(userId(store, req))) return fail(404, "草稿不存在");
       JSONObject entity = (JSONObject) post.clone();
-      JSONObject community = store.find("zixun_communities", "id", post.getString("community_new_id"));
-      if (community != null) {
-        JSONObject bean = new JSONObject();
-        bean.put("id", community.getString("id"));
-        bean.put("title", community.getString("title"));
-        entity.put("community_item_bean", bean);
-      }
+      entity.put("community_item_bean", ZixunPostRoutes.community(store, post));
       entity.put("vote_entity", ZixunPostRoutes.vote(store, req, post));
       JSONObject answer = new JSONObject();
       answer.put("post_entity", entity);

@@ -328,6 +328,16 @@ public final class ZixunPostRoutes implements Routes {
     return answer;
   }
 
+  /** A post's community as its id and title, null (left out of the answer) for none. */
+  static JSONObject community(Store store, JSONObject post) {
+    JSONObject community = store.find("zixun_communities", "id", post.getString("community_new_id"));
+    if (community == null) return null;
+    JSONObject base = new JSONObject();
+    base.put("id", community.getString("id"));
+    base.put("title", community.getString("title"));
+    return base;
+  }
+
   /**
    * A post's poll (the zixun_polls row of its vote_id, else the one naming the post by post_id) as vote/create
    * answers it, with the reader's own vote (has_vote); no option is marked chosen. Null for a post without one.
@@ -375,13 +385,7 @@ public final class ZixunPostRoutes implements Routes {
     row.put("content_list", content);
     row.put("display_type", post.get("video") != null ? 1 : images.isEmpty() ? 4 : images.size() == 1 ? 2 : 3);
     row.put("video", post.get("video"));
-    JSONObject community = store.find("zixun_communities", "id", post.getString("community_new_id"));
-    if (community != null) {
-      JSONObject base = new JSONObject();
-      base.put("id", community.getString("id"));
-      base.put("title", community.getString("title"));
-      row.put("community", base);
-    }
+    row.put("community", community(store, post));
     row.put("comment_count", comments(store, post));
     row.put("browse_count", post.getIntValue("browse_count"));
     JSONObject votes = store.find("zixun_votes", "entity_id", post.getString("id"));
