@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +27,6 @@ import com.selsavex.zixun.model.forum.InfoForumResponseEntity;
 import com.selsavex.zixun.model.post.PostDetailEntity;
 import com.selsavex.zixun.model.post.PostListEntity;
 import com.selsavex.zixun.model.quanzi.InteractUnreadEntity;
-import com.selsavex.zixun.model.post.VoteResponseEntity;
 import com.selsavex.zixun.ui.post.PostDetailActivity;
 import com.selsavex.zixun.ui.post.fragment.base.BasePostPageFragment;
 
@@ -116,16 +116,30 @@ public class ForumPostTest {
     assertFalse(RemoteAwait.<BaseEntity>await(l -> writer.savePostDraft(post, l)).isSuccess());
   }
 
+  /** On the post's page, 投票 waits for a choice; a finger's tap on an option's row chooses it, and the vote then shows the results. */
   @Test
   public void aReaderVotesOnceInAPostsPoll() throws Exception {
+    ActivityController<PostDetailActivity> controller = Robolectric.buildActivity(PostDetailActivity.class,
+        PostDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "201")).setup();
+    try {
+      RemoteAwait.until(() -> page(controller.get()) != null);
+      RecyclerView list = page(controller.get()).getRecyclerView();
+      list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+      list.layout(0, 0, 480, 20000);
+      RecyclerView options = list.findViewById(R.id.recycler_view1);
+      View button = list.findViewById(R.id.bottom_btn);
+      assertFalse(button.isEnabled());
+      tap(options, 1);
+      assertTrue(button.isEnabled());
+      button.performClick();
+      RemoteAwait.until(() -> options.getChildAt(1).findViewById(R.id.progress_bar) != null);
+      assertEquals(1, store.find("zixun_polls", "id", "301").getJSONArray("votecontentlist").getJSONObject(1).getIntValue("tickettotal"));
+    } finally {
+      controller.pause().stop().destroy();
+    }
     view.vote = new HashMap<>();
     view.vote.put("vote_content_id", "3011");
-    final PostDetailPresenter page = new PostCommentPresenter(view);
-    VoteResponseEntity voted = RemoteAwait.<VoteResponseEntity>await(l -> page.submitVote(l));
-    assertTrue(voted.getVote().isHasVote());
-    assertEquals(1, voted.getVote().getVotecontentlist().get(0).getTickettotal());
-    assertFalse(RemoteAwait.<BaseEntity>await(l -> page.submitVote(l)).isSuccess());
-    assertEquals(1, store.find("zixun_polls", "id", "301").getJSONArray("votecontentlist").getJSONObject(0).getIntValue("tickettotal"));
+    assertFalse(RemoteAwait.<BaseEntity>await(l -> new PostCommentPresenter(view).submitVote(l)).isSuccess());
   }
 
   /** A post's comments, drawn with their authors, in the order the page's sort switch asks: as written, newest first, or the author's alone. */
@@ -164,6 +178,14 @@ public class ForumPostTest {
       controller.pause().stop().destroy();
       store.remove("zixun_comments", reader);
       store.remove("zixun_comments", author);
+    }
+  }
+
+  /** A finger's tap on a list's row: down and up at its centre, through the list. */
+  private static void tap(RecyclerView list, int row) {
+    View view = list.getChildAt(row);
+    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+      list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getX() + view.getWidth() / 2f, view.getY() + view.getHeight() / 2f, 0));
     }
   }
 
