@@ -134,6 +134,9 @@ public class ForumPostTest {
       button.performClick();
       RemoteAwait.until(() -> options.getChildAt(1).findViewById(R.id.progress_bar) != null);
       assertEquals(1, store.find("zixun_polls", "id", "301").getJSONArray("votecontentlist").getJSONObject(1).getIntValue("tickettotal"));
+      // The results take no choice.
+      tap(options, 0);
+      assertFalse(button.isEnabled());
     } finally {
       controller.pause().stop().destroy();
     }

@@ -1541,13 +1541,13 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
                         R.dimen.dp1, 1));
             }
             voteRecycler.setHasFixedSize(true);
-            voteRecycler.setLayoutFrozen(true);
             // Once the vote is over or the user has voted, the results layout is used. Otherwise
             // the checkbox layout is used. VoteAdapter switches its binding on this layout id.
             voteAdapter = new VoteAdapter(voteEntity.isOver() || voteEntity.isHasVote()
                     ? R.layout.list_row_vote_progress_item_layout : R.layout.list_row_vote_item_layout,
                     voteEntity.getVotecontentlist());
             voteRecycler.setAdapter(voteAdapter);
+            voteRecycler.setLayoutFrozen(voteEntity.isOver() || voteEntity.isHasVote());
 
             if (!voteEntity.isOver() && !voteEntity.isHasVote()) {
                 voteRecycler.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
