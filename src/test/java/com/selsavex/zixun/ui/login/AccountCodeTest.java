@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.AccountCodePresenter;
 import com.selsavex.zixun.AccountParamsContract;
+import com.selsavex.zixun.CaptchaDialog2;
 import com.selsavex.zixun.CheckPasswordPresenter;
 import com.selsavex.zixun.CheckPasswordContract;
 import com.selsavex.zixun.R;
@@ -36,9 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Register, forgotten password (an unknown mobile on its screen) and bind-mobile codes through the account presenters against the stand-in. */
+/** Register, forgotten password (an unknown mobile and the captcha on its screen) and bind-mobile codes through the account presenters against the stand-in. */
 @RunWith(ZixunTestRunner.class)
 public class AccountCodeTest {
 
@@ -61,9 +66,13 @@ public class AccountCodeTest {
     assertEquals("13911112222", entity.getUserInfo().getPhone());
   }
 
-  /** The forgotten-password screen: a mobile nobody registered is refused, and the code button's countdown ends. */
+  /**
+   * The forgotten-password screen: a mobile nobody registered is refused, and the code button's countdown ends. A
+   * registered one sent a code a moment ago gets the captcha dialog: its picture and 换一张 are shown whole, and
+   * 换一张 brings a new picture.
+   */
   @Test
-  public void forgotPasswordRefusesUnknownMobile() throws Exception {
+  public void forgotPasswordRefusesUnknownMobileThenAsksCaptcha() throws Exception {
     RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class,
         RegisterActivity.newIntent(RuntimeEnvironment.getApplication(), 2, "13700000001")).setup().get();
     ((EditText) screen.findViewById(R.id.register_mobile)).setText("13700000001");
@@ -72,6 +81,21 @@ public class AccountCodeTest {
     RemoteAwait.until(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
     assertTrue(code.isEnabled());
     assertEquals(screen.getString(R.string.register_defaultpasswrod), code.getText().toString());
+
+    assertTrue(RemoteAwait.await(new AccountCodePresenter(new Params("13900000000"))::sendSmsCode).isSuccess());
+    ((EditText) screen.findViewById(R.id.register_mobile)).setText("13900000000");
+    code.performClick();
+    RemoteAwait.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.captchaImg) != null);
+    android.view.View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    ImageView picture = dialog.findViewById(R.id.captchaImg);
+    for (android.view.View shown : new android.view.View[] {picture, dialog.findViewById(R.id.nextCaptchaBtn)}) {
+      Rect seen = new Rect();
+      assertTrue(shown.getGlobalVisibleRect(seen) && shown.getWidth() > 0 && seen.width() == shown.getWidth());
+    }
+    Drawable first = picture.getDrawable();
+    dialog.findViewById(R.id.nextCaptchaBtn).performClick();
+    RemoteAwait.until(() -> picture.getDrawable() != first);
+    CaptchaDialog2.dismiss();
   }
 
   @Test
