@@ -143,7 +143,8 @@ public final class ZixunFeatRoutes implements Routes {
     });
 
     // A comment (words, pictures or both; the next floor of its entity), or a reply when comment_id names the
-    // comment answered (quoting its author, words, pictures and floor); the entity's count rises.
+    // comment answered (quoting its author, words, pictures and floor; a row of its entity's comments like any
+    // other); the entity's count rises.
     server.route("POST", "/comment/add", req -> {
       JSONObject body = req.json();
       String content = body == null ? null : body.getString("content");
@@ -160,6 +161,7 @@ public final class ZixunFeatRoutes implements Routes {
       comment.put("user_id", caller);
       comment.put("user_name", user == null ? "用户" + caller : user.getString("nickname"));
       comment.put("user_photo", user == null ? null : user.getString("photo_url"));
+      comment.put("floor", store.where("zixun_comments", "entity_id", comment.get("entity_id")).size() + 1);
       if (body.get("comment_id") != null) {
         JSONObject parent = store.find("zixun_comments", "id", body.getString("comment_id"));
         if (parent == null) return fail(404, "评论不存在");
@@ -170,11 +172,8 @@ public final class ZixunFeatRoutes implements Routes {
         comment.put("comment_image_list", parent.get("image_list"));
         comment.put("comment_floor", store.where("zixun_comments", "entity_id", parent.get("entity_id")).indexOf(parent) + 1);
         parent.put("reply_count", parent.getIntValue("reply_count") + 1);
-        store.insert("zixun_comment_replies", comment);
-      } else {
-        comment.put("floor", store.where("zixun_comments", "entity_id", comment.get("entity_id")).size() + 1);
-        store.insert("zixun_comments", comment);
       }
+      store.insert("zixun_comments", comment);
       comment.put("id", String.valueOf(comment.get("id")));
       JSONObject article = store.find("zixun_articles", "id", body.getString("entity_id"));
       if (article != null) article.put("comment_count", article.getIntValue("comment_count") + 1);

@@ -51,7 +51,7 @@ public final class ZxArticleRoutes implements Routes {
       JSONObject body = req.json() == null ? new JSONObject() : req.json();
       JSONObject comment = store.find("zixun_comments", "id", body.getString("comment_id"));
       if (comment == null) return ZixunRoutes.fail(404, "评论不存在");
-      java.util.List<JSONObject> replies = store.where("zixun_comment_replies", "reply_to", comment.get("id"));
+      java.util.List<JSONObject> replies = store.where("zixun_comments", "reply_to", comment.get("id"));
       int size = body.getIntValue("page_size") <= 0 ? 10 : body.getIntValue("page_size");
       int index = Math.max(0, body.getIntValue("page_index"));
       JSONArray records = new JSONArray();

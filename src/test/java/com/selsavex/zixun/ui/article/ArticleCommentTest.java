@@ -17,6 +17,7 @@ import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.ArticleDetailEntity;
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.CommentItemEntity;
+import com.selsavex.zixun.model.ReplyCommentEntity;
 import com.selsavex.zixun.model.article.ArticleDetailInfo;
 
 import java.util.HashMap;
@@ -72,8 +73,19 @@ public class ArticleCommentTest {
     assertEquals("阿珍", replied.getCommentUserName());
 
     ArticleDetailEntity again = await(listener -> presenter.fetchArticleDetail(pageParams(), listener));
-    assertEquals(2, again.getTotalRecords());
+    assertEquals(3, again.getTotalRecords());
     assertEquals(1, again.getHotList().get(0).getReplyCount());
+    // the reply is a row of the list, with its own floor and the quote of the answered comment
+    CommentItemEntity listed = again.getRecords().get(2);
+    assertEquals("同意", listed.getContent());
+    assertEquals(4, listed.getFloor());
+    assertEquals("阿珍", listed.getCommentUserName());
+    assertEquals(1, listed.getCommentFloor());
+    // CommentDetailActivity's page of the answered comment's replies
+    HashMap<String, Object> thread = new HashMap<>(pageParams());
+    thread.put("comment_id", reply.get("comment_id"));
+    ReplyCommentEntity replies = await(listener -> presenter.fetchCommentReplies(thread, listener));
+    assertEquals("同意", replies.getRecords().get(0).getContent());
     assertEquals(2, again.getRecords().get(0).getSupportCount());
     assertTrue(again.getRecords().get(0).isHasSupported());
 
