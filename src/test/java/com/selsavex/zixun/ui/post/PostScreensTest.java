@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +18,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.quavavo.stubserver.Store;
 import com.quavavo.stubserver.StubServerRule;
@@ -28,6 +33,9 @@ import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.user.UserEntity;
 import com.selsavex.zixun.ui.component.AttentionBtn;
+import com.selsavex.zixun.ui.login.phone.LoginByPhoneActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -37,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A post's page with the moderator's tools and the reader's like, collect and follow (kept when it opens again); writing a post (an empty one is refused), a draft reopened from the drafts box, and my forum's tabs. */
+/** A post's page with the moderator's tools and the reader's like, collect and follow (kept when it opens again), and a comment's 回复 after its list is swiped past its end; writing a post (an empty one is refused), a draft reopened from the drafts box, and my forum's tabs. */
 @RunWith(ZixunTestRunner.class)
 public class PostScreensTest {
 
@@ -114,6 +122,51 @@ public class PostScreensTest {
       store.remove("zixun_follows", store.find("zixun_follows", "attention_id", "101"));
       signOut();
     }
+  }
+
+  @Test
+  public void aCommentTakesTheTapAfterItsListIsSwipedPastItsEnd() throws Exception {
+    signOut();
+    Store store = server.get().store();
+    JSONObject comment = new JSONObject();
+    comment.put("entity_id", "201");
+    comment.put("entity_type", 13);
+    comment.put("content", "第一条评论");
+    comment = store.insert("zixun_comments", comment);
+    ActivityController<PostDetailActivity> controller = Robolectric.buildActivity(PostDetailActivity.class,
+        PostDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "201")).setup();
+    try {
+      PostDetailActivity activity = controller.get();
+      View screen = activity.getWindow().getDecorView();
+      RemoteAwait.until(() -> activity.mViewPager.getChildCount() > 0);
+      RecyclerView list = activity.mViewPager.getChildAt(0).findViewById(R.id.recycler_view);
+      RemoteAwait.until(() -> {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        return text(screen, "第一条评论") != null;
+      });
+      // At its end the list is swiped up (the drag goes on to the pager), then the comment's 回复 is tapped.
+      finger(screen, list, -list.getHeight() / 2f);
+      finger(screen, ((View) text(screen, "第一条评论").getParent()).findViewById(R.id.tv_reply), 0);
+      // Signed out: the reply asks for the sign-in first.
+      assertEquals(LoginByPhoneActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    } finally {
+      controller.pause().stop().destroy();
+      store.remove("zixun_comments", comment);
+    }
+  }
+
+  /** A finger down on the view's centre, drawn by dy in ten moves, up; then a second of the phone's time. */
+  private static void finger(View screen, View view, float dy) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f - dy / 2;
+    long t = SystemClock.uptimeMillis();
+    screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int i = 1; i <= 10 && dy != 0; i++) {
+      screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+    }
+    screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
   }
 
   @Test

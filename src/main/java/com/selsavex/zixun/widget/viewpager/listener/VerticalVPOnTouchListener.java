@@ -45,7 +45,8 @@ public class VerticalVPOnTouchListener implements View.OnTouchListener {
                 if (handedOn) {
                     handedOn = false;
                     toPager(event, event.getActionMasked());
-                    return true;
+                    // The list hears the finger lift too: it saw the gesture start, and a drag left open takes its next touch.
+                    return false;
                 }
                 return false;
             default:
