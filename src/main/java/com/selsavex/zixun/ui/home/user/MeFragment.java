@@ -23,7 +23,7 @@ import com.selsavex.zixun.R;
 import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.selsavex.zixun.MessageCountEvent;
 import com.selsavex.zixun.LoginEvent2;
-import com.selsavex.zixun.LogoutEvent;
+import com.selsavex.zixun.LoginPageClosedEvent;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.BaseContainerFragment;
 import com.selsavex.zixun.MeContract;
@@ -828,7 +828,7 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
             }
         } else if (event instanceof Placeholder) {
             refreshUserInfo();
-        } else if (event instanceof LogoutEvent) {
+        } else if (event instanceof LoginPageClosedEvent) {
             dismissProgress();
         }
     }

@@ -1,10 +1,12 @@
 package com.selsavex.zixun.ui.home.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -38,8 +40,9 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The me tab: signed in, the user, the balance and the reservation from the stand-in, settings, account and message screens, the avatar saved, a cropped picture uploaded as the avatar; signed out, the sign-in entry, which opens the SMS sign-in screen. */
+/** The me tab: signed in, the user, the balance and the reservation from the stand-in, settings, account and message screens, the avatar saved, a cropped picture uploaded as the avatar; signed out, the sign-in entry, which opens the SMS sign-in screen (its loading dialog goes when that screen closes). */
 @RunWith(ZixunTestRunner.class)
 public class MeFragmentTest {
 
@@ -106,7 +109,7 @@ public class MeFragmentTest {
   @Test
   public void signedOutShowsTheSignInEntry() {
     AppPrefs.setSessionId("");
-    FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    FragmentActivity host = Robolectric.buildActivity(MessageActivity.class).setup().get();
     MeFragment me = MeFragment.newInstance();
     host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
     assertEquals(View.VISIBLE, me.getView().findViewById(R.id.layout_not_login_header).getVisibility());
@@ -114,7 +117,14 @@ public class MeFragmentTest {
 
     me.getView().findViewById(R.id.layout_not_login_header).performClick();
     shadowOf(android.os.Looper.getMainLooper()).idle();
-    assertEquals(LoginByPhoneActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    Intent login = shadowOf(host).getNextStartedActivity();
+    assertEquals(LoginByPhoneActivity.class.getName(), login.getComponent().getClassName());
+    // the tap's loading dialog over the tab goes when the sign-in screen closes
+    Dialog loading = ShadowDialog.getLatestDialog();
+    assertTrue(loading.isShowing());
+    Robolectric.buildActivity(LoginByPhoneActivity.class, login).setup().pause().stop().destroy();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertFalse(loading.isShowing());
   }
 
   @Test
