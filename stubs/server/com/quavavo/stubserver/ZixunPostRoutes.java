@@ -17,7 +17,8 @@ import java.util.List;
  * from zixun_votes, the caller's like and collect, editable by its author);
  * new-note/{id} is one of them, new-note/audit a moderator's review of a waiting post, and
  * message/interact/unread counts the caller's unread INTERACT messages in zixun_messages; community-new/detail
- * is a community's header (zixun_communities, with its visits, likers and topic_list), community-new/get-by-second
+ * is a community's header (zixun_communities, with its visits, likers and topic_list), index/note the home feed's
+ * circles with their comments, community-new/get-by-second
  * a topic's community with its topics (a topic's posts have the topic's id as community), community-new/like(/cancel) its like;
  * user/my-circle/info and the my-forum lists (history-notes, history-note-comments, collect-notes,
  * message/interact/list) are the caller's level (ZixunTaskRoutes' LEVELS and MEDALS), posts, comments
@@ -221,6 +222,27 @@ public final class ZixunPostRoutes implements Routes {
       answer.put("note_list", tops);
       answer.put("topic_list", community.getJSONArray("topic_list"));
       answer.put("has_collected", likers(community).contains(ZixunDataRoutes.userId(store, req)));
+      return ok(answer);
+    });
+
+    // The home feed's 聊装修 rows: the circles, each with the comments on its posts (the 讨论 of community-new/detail).
+    server.route("GET", "/index/note", req -> {
+      JSONArray records = new JSONArray();
+      for (JSONObject community : store.all("zixun_communities")) {
+        int discussed = 0;
+        for (JSONObject post : published(store, req)) {
+          if (community.getString("id").equals(post.getString("community_new_id"))) discussed += comments(store, post);
+        }
+        JSONObject row = new JSONObject();
+        row.put("id", community.getString("id"));
+        row.put("title", community.getString("title"));
+        row.put("description", community.getString("description"));
+        row.put("comment_count", String.valueOf(discussed));
+        records.add(row);
+      }
+      JSONObject answer = new JSONObject();
+      answer.put("records", records);
+      answer.put("total_records", records.size());
       return ok(answer);
     });
 

@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * The zixun questions-and-answers endpoints (paths of com.selsavex.zixun.ZixunApiService): the Q&A home
- * (banners, answerers, the caller's daily task, a recommended question, popular questions), a question
+ * (banners, answerers, the caller's daily task, a recommended question, popular questions), the home feed's
+ * questions (index/question), a question
  * with its answers, asking (similar-title check, add), search and hot questions, answering, answerers by
  * category, inviting answerers (ten at most per question), more questions after an answer, questions
  * waiting for the caller's answer (ignore) and the caller's Q&A info; the older Q&A home's question tabs
@@ -44,6 +45,27 @@ public final class ZixunQaRoutes implements Routes {
       List<JSONObject> questions = answered(store);
       if (!questions.isEmpty()) home.put("question_rcmd", wenda(store, req, questions.get(0)));
       return ok(home);
+    });
+
+    // The home feed's 装修问答 rows: the answered questions, with the first three answerers' photos and the answer count.
+    server.route("GET", "/index/question", req -> {
+      JSONArray records = new JSONArray();
+      for (JSONObject q : answered(store)) {
+        JSONObject row = new JSONObject();
+        row.put("id", q.getString("id"));
+        row.put("title", q.getString("title"));
+        JSONArray photos = new JSONArray();
+        for (JSONObject a : answersOf(store, q)) {
+          String photo = answerUser(store, req, a.getString("user_id")).getString("photo_url");
+          if (photo != null && photos.size() < 3) photos.add(photo);
+        }
+        row.put("photo_urls", photos);
+        row.put("reply_count", answersOf(store, q).size());
+        records.add(row);
+      }
+      JSONObject answer = records(records);
+      answer.put("total_records", records.size());
+      return ok(answer);
     });
 
     // "Try another": each call recommends the next answered question.

@@ -17,8 +17,8 @@ import java.util.List;
  */
 public final class ZixunStartRoutes implements Routes {
 
-  /** The index sections of the home feed, each answered from its own table. */
-  private static final String[] SECTIONS = {"case", "video", "picture", "note", "diary", "question"};
+  /** The index sections of the home feed, each answered from its own table (note and question: ZixunPostRoutes, ZixunQaRoutes). */
+  private static final String[] SECTIONS = {"case", "video", "picture", "diary"};
 
   @Override
   public void addTo(StubServer server) {

@@ -14,6 +14,7 @@ import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.home.BannerAdEntity;
 import com.selsavex.zixun.model.home.DesignCaseListEntity;
+import com.selsavex.zixun.model.home.NoteListEntity;
 import com.selsavex.zixun.model.home.WendaHomeListEntity;
 
 import org.junit.ClassRule;
@@ -71,9 +72,11 @@ public class HomeFeedTest {
     Got<BannerAdEntity> icons = new Got<>();
     Got<DesignCaseListEntity> cases = new Got<>();
     Got<WendaHomeListEntity> questions = new Got<>();
+    Got<NoteListEntity> notes = new Got<>();
     presenter.getAdList(25, icons);
     presenter.getDesignCases(cases);
     presenter.getWendaList(questions);
+    presenter.getNoteList(notes);
 
     BannerAdEntity ads = icons.await();
     assertEquals(4, ads.getIconList().size());
@@ -84,8 +87,13 @@ public class HomeFeedTest {
     assertEquals("两居", first.getHouseType());
     assertEquals(1, first.getFlag3d());
 
-    WendaHomeListEntity qa = questions.await();
-    assertEquals(1, qa.getTotalRecords());
-    assertEquals(7, qa.getRecords().get(0).getReplyCount());
+    // A question row opens its question, and counts its answers; a circle row counts its circle's discussions.
+    WendaHomeListEntity.WendaBean qa = questions.await().getRecords().get(0);
+    assertEquals(qa.getTitle(), new RemoteCallbacks().getApi().getQuestionDetail(qa.getId()).toObservable().blockingFirst().getTitle());
+    assertEquals(3, qa.getReplyCount());
+    for (NoteListEntity.NoteBean note : notes.await().getRecords()) {
+      int discussed = new RemoteCallbacks().getApi().getCommunityDetail(note.getId()).toObservable().blockingFirst().getCommentCount();
+      assertEquals(note.getTitle(), String.valueOf(discussed), note.getCommentCount());
+    }
   }
 }
