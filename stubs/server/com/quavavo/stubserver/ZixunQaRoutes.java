@@ -55,12 +55,13 @@ public final class ZixunQaRoutes implements Routes {
         row.put("id", q.getString("id"));
         row.put("title", q.getString("title"));
         JSONArray photos = new JSONArray();
-        for (JSONObject a : answersOf(store, q)) {
+        List<JSONObject> answers = answersOf(store, q);
+        for (JSONObject a : answers) {
           String photo = answerUser(store, req, a.getString("user_id")).getString("photo_url");
           if (photo != null && photos.size() < 3) photos.add(photo);
         }
         row.put("photo_urls", photos);
-        row.put("reply_count", answersOf(store, q).size());
+        row.put("reply_count", answers.size());
         records.add(row);
       }
       JSONObject answer = records(records);
