@@ -103,6 +103,10 @@ public class ChatActivity extends Activity implements ViewCallback {
     protected void onDestroy() {
         if (current == this) {
             current = null;
+            ChatController.getInstance().setChatActivity(null);
+        }
+        if (ChatEventDispatcher.getInstance().chatListener == this) {
+            ChatEventDispatcher.getInstance().chatListener = null;
         }
         super.onDestroy();
     }
@@ -237,12 +241,13 @@ public class ChatActivity extends Activity implements ViewCallback {
     }
 
     public static void showSessionNotice() {
-        if (current != null) {
-            current.runOnUiThread(new Runnable() {
+        final ChatActivity activity = current;
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    current.noticeText.setText(current.getString(R.string.xn_agent_typing));
-                    current.noticeLayout.setVisibility(View.VISIBLE);
+                    activity.noticeText.setText(activity.getString(R.string.xn_agent_typing));
+                    activity.noticeLayout.setVisibility(View.VISIBLE);
                 }
             });
         }
