@@ -17,11 +17,11 @@ final class SavePictureClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         try {
             ShowPictureActivity.savePicture(activity.imageView.getDrawingCache(), activity.picturePath);
-            // The success toast is shown only when savePicture returns normally. Any failure is
-            // silent.
+            // The success toast is shown only when savePicture returns normally. Any failure
+            // shows a failure toast.
             Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(com.chat.sdk.R.string.xn_tt_savepicture_success), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            // ignore
+            Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(com.chat.sdk.R.string.xn_tt_savepicture_failed), Toast.LENGTH_SHORT).show();
         }
     }
 }
