@@ -53,7 +53,7 @@ final class SubmitClickListener implements View.OnClickListener {
                         // The message is recorded before it is sent. The session may be null when
                         // there is no controller.
                         LeaveMsgActivity.recordLeaveMessage(currentSession, info);
-                        ChatSessionManager.getInstance().sendLeaveMessage(ChatController.getInstance().getCurrentSessionId(), info);
+                        ChatSessionManager.getInstance().sendLeaveMessage(ChatController.getInstance() != null ? ChatController.getInstance().getCurrentSessionId() : null, info);
 
                         // The progress dialog is stored in a static field, so it outlives this
                         // listener.
