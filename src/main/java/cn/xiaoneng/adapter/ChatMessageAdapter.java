@@ -610,13 +610,6 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
 			final VoiceMessage msgEntity = (VoiceMessage) entity;
 
-			if (msgEntity.voiceUrl == null
-					|| msgEntity.voiceUrl.trim().length() == 0) {
-				// A left voice message without a URL is not bound; convertView is returned as
-				// passed in.
-				break;
-			}
-
 			VoiceLeftHolder voiceLeftHolder = null;
 
 			try {
@@ -747,12 +740,6 @@ public final class ChatMessageAdapter extends BaseAdapter {
 		case GIF_LEFT:
 
 			ChatPictureMsg gifMsgEntity = (ChatPictureMsg) entity;
-
-			if (gifMsgEntity.emoticonLocalPath == null
-					|| gifMsgEntity.emoticonLocalPath.trim().length() == 0) {
-				// A left GIF without a local emoticon path is not bound.
-				break;
-			}
 
 			GifLeftHolder pictureLeftHolder = null;
 
@@ -981,12 +968,6 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			final ChatPictureMsg msgPictEntity = (ChatPictureMsg) entity;
 
 			ImageLeftHolder pictureLeftHolde1r = null;
-
-			// A left image without a local path is not bound.
-			if (msgPictEntity.localPath == null
-					|| msgPictEntity.localPath.trim().length() == 0) {
-				break;
-			}
 
 			try {
 				if (convertView == null) {
@@ -1460,18 +1441,17 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			}
 		}
 
-		// The "MM-dd HH:mm" result is cut at characters 3 to 6 to get the day plus a space. For
-		// example, "03-07 14:05" gives "07 ".
+		// The date part is compared as year-month-day, for example "2024-03-07".
 		Long currTime = Long.parseLong(time);
 
 		// 格式：月-日 时:分
 		resutTime = new SimpleDateFormat("MM-dd HH:mm").format(new Date(
 				currTime));
 		// 日
-		String currData = resutTime.substring(3, 6);
+		String currData = new SimpleDateFormat("yyyy-MM-dd").format(new Date(
+				currTime));
 
-		// When the day of month matches today's, only "HH:mm" is shown. Month and year are not
-		// compared.
+		// When the date matches today's, only "HH:mm" is shown.
 		try {
 			Date nowTime = new Date(System.currentTimeMillis());
 			SimpleDateFormat sdFormatter = new SimpleDateFormat(
@@ -1483,8 +1463,8 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			// 获取系统当前时间戳
 			long cmpTime = Long.parseLong(d.getTime() + "");
 			// 当前日期的日
-			String cmpDate = new SimpleDateFormat("MM-dd HH:mm")
-					.format(new Date(cmpTime)).substring(3, 6);
+			String cmpDate = new SimpleDateFormat("yyyy-MM-dd")
+					.format(new Date(cmpTime));
 			// 日期（日）相同
 			if (currData.equals(cmpDate)) {
 				// 时:分
@@ -1644,7 +1624,8 @@ public final class ChatMessageAdapter extends BaseAdapter {
 								animation.start();
 								try {
 									// Each playback gets a new MediaPlayer. The earlier one is
-									// only stopped by the stopVoice call above.
+									// stopped by the stopVoice call above and released here.
+									player.release();
 									player = new MediaPlayer();
 									player.setDataSource(voiceMessage.voiceLocalPath);
 									player.prepare();
@@ -1722,6 +1703,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 									.getDrawable();
 							animation.start();
 							try {
+								player.release();
 								player = new MediaPlayer();
 								player.setDataSource(audioPath);
 								player.prepare();
@@ -1799,6 +1781,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 												.getDrawable();
 										animation.start();
 										try {
+											player.release();
 											player = new MediaPlayer();
 											player.setDataSource(localPath);
 											player.prepare();
@@ -2040,6 +2023,8 @@ public final class ChatMessageAdapter extends BaseAdapter {
 					|| config.keyword == null
 					|| config.keyword.trim().length() == 0
 					|| textMsgEntity.text.contains(config.keyword) == false) {
+				contentView.setAutoLinkMask(Linkify.ALL);
+				contentView.setOnClickListener(null);
 				contentView.setText(textMsgEntity.text);
 				if (contentView != null) {
 					CharSequence text = contentView.getText();
