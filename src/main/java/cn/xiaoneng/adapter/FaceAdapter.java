@@ -1,6 +1,7 @@
 package cn.xiaoneng.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,7 @@ public final class FaceAdapter extends BaseAdapter
 	final class FaceViewHolder
 	{
 		public ImageView icon;
+		public Drawable background;
 	}
 
 	private LayoutInflater inflater;
@@ -70,6 +72,7 @@ public final class FaceAdapter extends BaseAdapter
 			// skip findViewById.
 			convertView = inflater.inflate(com.chat.sdk.R.layout.xn_item_facelist, null);
 			faceviewholder.icon = (ImageView) convertView.findViewById(com.chat.sdk.R.id.item_iv_face);
+			faceviewholder.background = convertView.getBackground();
 			convertView.setTag(faceviewholder);
 		}
 		else
@@ -88,6 +91,7 @@ public final class FaceAdapter extends BaseAdapter
 			{
 				// The FaceItem is kept on the icon's tag so a click handler can read it back.
 				faceviewholder.icon.setTag(faceitem);
+				convertView.setBackgroundDrawable(faceviewholder.background);
 				faceviewholder.icon.setImageResource(faceitem.getIconResId());
 				
 			}
