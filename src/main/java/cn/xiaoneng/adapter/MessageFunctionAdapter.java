@@ -80,10 +80,14 @@ public final class MessageFunctionAdapter  extends BaseAdapter
 		}
 		
 		// With more than four functions, the first four cells hide their blank spacer. Other cases
-		// leave the spacer as inflated or as recycled.
+		// show the spacer.
 		if((functions.size() > 4) && (position < 4))
 		{
 			messageFunctionViewHolder.blankLayout.setVisibility(View.GONE);
+		}
+		else
+		{
+			messageFunctionViewHolder.blankLayout.setVisibility(View.VISIBLE);
 		}
 		// The icon resource id is read from the priority field.
 		messageFunctionViewHolder.icon.setImageResource(component.priority);
@@ -93,10 +97,8 @@ public final class MessageFunctionAdapter  extends BaseAdapter
 		if (component.name.contains("评价") && ChatController.getInstance().getCurrentSession().isRobot)
 		{
 			messageFunctionViewHolder.icon.setImageResource(com.chat.sdk.R.drawable.summary);
-			// This overwrites the name on the shared ComponentInfo. The new label stays on the
-			// component for every later bind and for any other holder of the list.
-			component.name = context.getResources().getString(com.chat.sdk.R.string.xn_sdk_havevaluation);
-			messageFunctionViewHolder.name.setText(component.name);
+			// The label is set on the cell only; the shared ComponentInfo keeps its name.
+			messageFunctionViewHolder.name.setText(context.getResources().getString(com.chat.sdk.R.string.xn_sdk_havevaluation));
 		}
 		
 		// A new listener is set on each bind so a recycled view reports its current position.
