@@ -61,11 +61,13 @@ public final class ChatSessionManager implements ChatService
             super.handleMessage(paramAnonymousMessage);
             XnLog.error("商品详情", "returnStr=" + paramAnonymousMessage.obj.toString());
             String str1 = paramAnonymousMessage.obj.toString();
-            if ((str1 == null) || (str1.trim().length() == 0))
+            if ((str1 == null) || (str1.trim().length() == 0) || (str1.lastIndexOf("@") < 0))
                 return;
             // The reply carries "<result>@<chatsessionid>"
             String str2 = str1.substring(1 + str1.lastIndexOf("@"));
             ChatSession localChatSession = ChatSessionManager.this.findChatSessionById(str2);
+            if (localChatSession == null)
+                return;
             // Only what codes 10 and 20 act on the reply. Any other code returns without touching
             // the session.
             switch (paramAnonymousMessage.what)
@@ -829,7 +831,7 @@ public final class ChatSessionManager implements ChatService
                 moreInfoObject.put("settingid", paramString1);
                 moreInfoObject.put("settingname", paramString2);
                 moreInfoObject.put("kfuid", paramString3);
-                moreInfoObject.put("kfname", paramString3);
+                moreInfoObject.put("kfname", paramString4);
                 if (paramChatParams != null)
                 {
                     moreInfoObject.put("customerconent", paramChatParams.customerContent);
@@ -1163,6 +1165,7 @@ public final class ChatSessionManager implements ChatService
                 }
                 if (paramChatRequest.title == null)
                     paramChatRequest.title = "";
+                localActionMessage.actionTitle = paramChatRequest.title;
                 // The detail defaults to "" when the request has none.
                 if (paramChatRequest.detail == null)
                     paramChatRequest.detail = "";
@@ -1235,10 +1238,12 @@ public final class ChatSessionManager implements ChatService
                     XnLog.info("留言返回", "msg.obj.toString()=" + msg.obj.toString());
                     switch (msg.what){
                     case 10:
-                        ChatSessionManager.this.listener.onGlobalStatus(1);
+                        if (ChatSessionManager.this.listener != null)
+                            ChatSessionManager.this.listener.onGlobalStatus(1);
                         break;
                     case 20:
-                        ChatSessionManager.this.listener.onGlobalStatus(0);
+                        if (ChatSessionManager.this.listener != null)
+                            ChatSessionManager.this.listener.onGlobalStatus(0);
                         break;
                     default:
                         break;
@@ -1363,7 +1368,7 @@ public final class ChatSessionManager implements ChatService
             String str2 = (String)localMap.get("settingid");
             String str3 = (String)localMap.get("settingname");
             String str4 = (String)localMap.get("kfuid");
-            String str5 = (String)localMap.get("kfuname");
+            String str5 = (String)localMap.get("kfname");
             XnLog.info("restore", " 12-1");
             ChatSession localChatSession = new ChatSession(this, true, str1, this.listener, str2, str3, str4, str5);
             if (this.sessionsBySetting == null)
@@ -1400,7 +1405,14 @@ public final class ChatSessionManager implements ChatService
             String str = localPrefsHelper.getStringWithDefault("currentChatSessionid", "nuknown");
             XnLog.info("恢复", "2 currentChatSessionid=" + str);
             Map<String, Map<String, Object>> localMap = getChatInfoFromDB();
+            if (localMap == null)
+            {
+                this.needRestore = false;
+                return null;
+            }
             XnLog.info("恢复", "infomap.size()=" + localMap.size());
+            if (localMap.get("basicinfo") == null)
+                localMap.put("basicinfo", new HashMap<String, Object>());
             localMap.get("basicinfo").put("currentChatSessionid", str);
             return localMap;
         }
