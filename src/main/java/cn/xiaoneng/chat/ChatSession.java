@@ -95,8 +95,8 @@ public final class ChatSession implements ConnectionListener, Runnable {
 
 	static {
 		// All intervals are milliseconds, compared with System.currentTimeMillis() differences.
-		// KEFU_RETRY_DELAY is rewritten by setStatus (0 while queueing, 2000 otherwise), and being
-		// static it is shared by every session.
+		// KEFU_RETRY_DELAY is skipped by run() while this session is queueing, so a queued
+		// session re-requests the kefu on every tick.
 		ChatSession.TICK_INTERVAL = 1000;
 		ChatSession.KEEPALIVE_INTERVAL = 90000;
 		ChatSession.IDLE_TIMEOUT = 600000;
@@ -433,13 +433,11 @@ public final class ChatSession implements ConnectionListener, Runnable {
 			if (ChatManager.getInstance().model == 1 && uiStatus == 5 && this.status == 9) {
 				this.resetSession();
 			}
-			// A value of 0 makes run() re-request the kefu on every tick while in the queue.
+			// While queueing, run() re-requests the kefu on every tick.
 			if (uiStatus == 4) {
 				this.queueing = true;
-				ChatSession.KEFU_RETRY_DELAY = 0;
 			} else { 
 				this.queueing = false;
-				ChatSession.KEFU_RETRY_DELAY = 2000;
 			}
 			// 1 is reported when no server info exists.
 			final int chatType = this.serverInfo != null ? this.serverInfo.chatType : 1;
@@ -614,21 +612,22 @@ public final class ChatSession implements ConnectionListener, Runnable {
 						}
 						if (this.status == 5) {
 							final long currentTimeMillis = System.currentTimeMillis();
-							if (this.statusTime > 0L && currentTimeMillis - this.statusTime > ChatSession.KEFU_RETRY_DELAY) {
+							if (this.statusTime > 0L
+									&& currentTimeMillis - this.statusTime > (this.queueing ? 0 : ChatSession.KEFU_RETRY_DELAY)) {
 								XnLog.error("onTimer: CS_REQUSETKEFUFAILED,start RETRY REQUSETKEFU!");
 								this.setStatus(3, true);
 							}
 						}
 						if (this.status == 8) {
 							final long currentTimeMillis = System.currentTimeMillis();
-							// A room connect gets two retries from status 6. Example: retryCount 1
+							// A room connect gets two retries from status 6 (3 in model 1). Example: retryCount 1
 							// gives 6, 2 gives 6, 3 resets to 0 and goes to 3 to request a kefu
 							// again.
 							if (this.statusTime > 0L && currentTimeMillis - this.statusTime > ChatSession.ROOM_RETRY_DELAY) {
 								XnLog.error("onTimer: CS_LOGINTCHATFAILED,start RETRY roomConnectStr! 2222 ");
 								++this.retryCount;
 								if (this.retryCount < 3) {
-									this.setStatus(6, true);
+									this.setStatus(ChatManager.getInstance().model == 1 ? 3 : 6, true);
 								} else {
 									this.retryCount = 0;
 									this.setStatus(3, true);
