@@ -22,6 +22,7 @@ import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -37,7 +38,7 @@ public final class MessageRouter implements Runnable {
      * received, 3 failed. Pending messages cycle through these in run().
      */
     private ChatSession connection = null;
-    private Map<String, ChatMessage> messagesById = new HashMap(); // 维护所有消息状态(包括已发送是否成功、接收)，以id为索引
+    private Map<String, ChatMessage> messagesById = Collections.synchronizedMap(new HashMap<String, ChatMessage>()); // 维护所有消息状态(包括已发送是否成功、接收)，以id为索引
     private Vector<ChatMessage> pendingMessages = new Vector(100); // 待处理消息(未确认发送成功的消息)
     private Map<String, ChatMessage> sentMessages = new HashMap(); // 已发送消息id索引
     List<ChatMessage> cachedMessages = null; // 初始化消息
@@ -584,7 +585,7 @@ public final class MessageRouter implements Runnable {
             if (msg.type == 1) {
                 // Undoes the escaping after publishing, so the text kept in memory and saved stays
                 // in its unescaped form.
-                msg.text = msg.text.replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">");
+                msg.text = msg.text.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
             }
         }
     }
