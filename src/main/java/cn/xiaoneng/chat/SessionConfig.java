@@ -111,12 +111,12 @@ public final class SessionConfig {
                     if(pd instanceof JSONObject) {
                         String productInfoStr2=NBSJSONObjectInstrumentation.toString((JSONObject)pd);
                         if(!productInfoStr.equals(productInfoStr2)){
-                            this.productInfo = NBSJSONObjectInstrumentation.init(productInfoStr);
+                            this.productInfo = null;
                             updated = true;
                         }
                     }else{
-                        String productInfoStr2=pd.toString();
-                        if(!productInfoStr.equals(productInfoStr2)){
+                        String productInfoStr2=pd == null ? "" : pd.toString();
+                        if(!productInfoStr.trim().equals(productInfoStr2)){
                             this.productInfo = NBSJSONObjectInstrumentation.init(productInfoStr);
                             updated = true;
                         }
