@@ -69,9 +69,7 @@ public final class ChatController implements ChatSdkApi {
 	}
 
 	public final void setChatActivity(ChatActivity activity) {
-		if (activity != null) {
-			chatActivity = activity;
-		}
+		chatActivity = activity;
 	}
 
 	public final ChatSessionState getSession(String sessionId) {
@@ -410,6 +408,7 @@ public final class ChatController implements ChatSdkApi {
 			json = NBSJSONObjectInstrumentation.init(itemparam);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return 604;
 		}
 		String settingId = json.optString("settingid", "");
 		String erpParam = json.optString("erpparam", "");
