@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.fusesource.hawtbuf.Buffer;
 import org.fusesource.hawtbuf.UTF8Buffer;
@@ -87,7 +88,7 @@ public final class MqttConnection implements Runnable, Listener {
       appId = "MQTTCONNECTION_APPID_" + System.currentTimeMillis();
 
       // Must exist before setState(0) below, because setState walks the subscribers.
-      subscribers = new HashMap<String, AppConnectionListener>();
+      subscribers = new ConcurrentHashMap<String, AppConnectionListener>();
       mqttClient = null;
       try {
         if (mqttClient == null) {
@@ -604,7 +605,6 @@ public final class MqttConnection implements Runnable, Listener {
           }
 
           appIds.add(id);
-          return appIds;
         }
       } else {
         return subscribers.keySet();
