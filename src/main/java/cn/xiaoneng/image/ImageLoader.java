@@ -202,9 +202,8 @@ public final class ImageLoader {
      * 本地文件不存在时从网络下载，返回文件路径，出错时返回null
      */
     private static String downloadFile(String localfile, String url) {
-        // An existing file is reused as is, whatever its size. The path is also returned after a
-        // non-200 response, so it may name a file that was never written. Null is returned only
-        // when an exception occurred.
+        // An existing file is reused as is, whatever its size. Null is returned after a non-200
+        // response or an exception; a partly written file is deleted.
         String filePath = null;
         try {
             File file = new File(localfile);
@@ -223,16 +222,32 @@ public final class ImageLoader {
                     // 声明输入流读数据
                     InputStream is = con.getInputStream();
                     // 得到输入流，生成本地文件
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] bytes = new byte[1024];
-                    int count = 0;
-                    while ((count = is.read(bytes)) != -1) {
-                        fos.write(bytes, 0, count);
+                    FileOutputStream fos = null;
+                    boolean complete = false;
+                    try {
+                        fos = new FileOutputStream(file);
+                        byte[] bytes = new byte[1024];
+                        int count = 0;
+                        while ((count = is.read(bytes)) != -1) {
+                            fos.write(bytes, 0, count);
+                        }
+                        fos.close();
+                        complete = true;
+                    } finally {
+                        if (!complete) {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException ex) {
+                                    XnLog.error("Exception loadGIF ", ex.toString());
+                                }
+                            }
+                            file.delete();
+                        }
+                        is.close();
                     }
-                    is.close();
-                    fos.close();
+                    filePath = file.getAbsolutePath();
                 }
-                filePath = file.getAbsolutePath();
             }
         } catch (Exception e) {
             XnLog.error("Exception loadGIF ", e.toString());
@@ -307,7 +322,12 @@ public final class ImageLoader {
 
                 // The download overwrites the local file, so a file of 1 MB or more is replaced on
                 // every request.
-                copyStream(is, fos);
+                try {
+                    copyStream(is, fos);
+                } catch (RuntimeException e) {
+                    file.delete();
+                    throw e;
+                }
                 // Closed before decoding so the bytes are on disk when decodeSampled reopens the
                 // file. The close in finally then has no effect.
                 fos.close();
@@ -397,7 +417,7 @@ public final class ImageLoader {
             o.inPreferredConfig = Bitmap.Config.RGB_565;
             o.inPurgeable = true;
             o.inInputShareable = true;
-            NBSBitmapFactoryInstrumentation.decodeStream(new FileInputStream(f), null, o);
+            decodeFromFile(f, o);
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             // Find the correct scale value.
             o2.inSampleSize = BitmapSampler.calculateSampleSize(o, width, height);
@@ -408,13 +428,13 @@ public final class ImageLoader {
                 o2.inInputShareable = true;
                 o2.inJustDecodeBounds = false;
                 // RGB_565 uses 2 bytes per pixel and drops alpha.
-                bmp = NBSBitmapFactoryInstrumentation.decodeStream(new FileInputStream(f), null, o2);
+                bmp = decodeFromFile(f, o2);
             } catch (OutOfMemoryError err) {
                 // the image is very large
                 o2.inSampleSize = o2.inSampleSize * 4;
                 // After an OutOfMemoryError the decode is retried once with four times the sample
                 // size, e.g. 2 becomes 8, which cuts the pixel count by 16.
-                bmp = NBSBitmapFactoryInstrumentation.decodeStream(new FileInputStream(f), null, o2);
+                bmp = decodeFromFile(f, o2);
             }
         } catch (Exception ex) {
             XnLog.error("Exception decodeFile ", ex.toString());
@@ -422,16 +442,27 @@ public final class ImageLoader {
         return bmp;
     }
 
+    private static Bitmap decodeFromFile(File f, BitmapFactory.Options o) throws IOException {
+        InputStream in = new FileInputStream(f);
+        try {
+            return NBSBitmapFactoryInstrumentation.decodeStream(in, null, o);
+        } finally {
+            in.close();
+        }
+    }
+
     private static void copyStream(InputStream is, OutputStream os) {
         try {
             byte[] buffer = new byte[1024];
             int count = 0;
-            // A read error is logged and swallowed, so the caller may decode a truncated file.
+            // A read or write error is logged and rethrown, so the caller can discard the
+            // truncated file.
             while ((count = is.read(buffer, 0, 1024)) != -1) {
                 os.write(buffer, 0, count);
             }
         } catch (IOException ex) {
             XnLog.error("Exception CopyStream ", ex.toString());
+            throw new RuntimeException(ex);
         }
     }
 
@@ -469,7 +500,7 @@ public final class ImageLoader {
                     }
                 }
             } else { // 网页加载
-                if (request.webView != null) {
+                if (request.webView != null && url != null) {
                     String imgUrl = "file://" + url;
                     request.webView.loadUrl(imgUrl);
                 }
@@ -514,13 +545,13 @@ public final class ImageLoader {
         public void run() {
             if (action != 5) {
                 // 如果图片是复用一个imageview对象，则防止显示错乱
-                if (isRequestStale(request) || pendingUrls.contains(request.key)) {
+                if (isRequestStale(request)) {
                     return;
                 }
-                // 加锁后再次检查，避免重复下载同一图片
+                // 加锁后检查，避免重复下载同一图片
                 synchronized (LoadTask.class) {
-                    // Checked again under the lock, because two tasks for one key can both pass
-                    // the unlocked check above. A task that finds its key already in flight ends
+                    // Checked under the lock, because the set is shared by all pool threads. A
+                    // task that finds its key already in flight ends
                     // without touching its view, so that view keeps its placeholder.
                     if (pendingUrls.contains(request.key)) {// 如果正在下载该网络图片，则终止任务
                         return;
@@ -528,9 +559,15 @@ public final class ImageLoader {
                     pendingUrls.add(request.key);
                 }
                 // 下载网络或者本地图片
-                Bitmap bmp = loadBitmap(request.url, request.key, request.width, request.width, action);
-                // Removed whatever the outcome, so a key whose load failed can be requested again.
-                pendingUrls.remove(request.key);
+                Bitmap bmp;
+                try {
+                    bmp = loadBitmap(request.url, request.key, request.width, request.width, action);
+                } finally {
+                    // Removed whatever the outcome, so a key whose load failed can be requested again.
+                    synchronized (LoadTask.class) {
+                        pendingUrls.remove(request.key);
+                    }
+                }
                 if (bmp != null) {
                     // 加入缓存
                     if (action != 3) {
