@@ -48,6 +48,7 @@ public final class MemoryCache {
 
     public final void put(String id, Bitmap bitmap) {
         try {
+            synchronized (cache) {
             // Replacing an entry subtracts the old bitmap's size first, so it is not counted
             // twice.
             if (cache.containsKey(id))
@@ -68,13 +69,16 @@ public final class MemoryCache {
                 }
                 XnLog.info("MemoryCache", "Clean cache. New size " + cache.size());
             }
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
     public final void remove(String id) {
-        cache.remove(id);
+        synchronized (cache) {
+            currentSize -= sizeOf(cache.remove(id));
+        }
     }
 
     private static long sizeOf(Bitmap bitmap) {
