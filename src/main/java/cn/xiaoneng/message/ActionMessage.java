@@ -1,5 +1,7 @@
 package cn.xiaoneng.message;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -46,8 +48,16 @@ public class ActionMessage extends ChatMessage {
 
     /** The product parameters of a type 55 message as a query string. */
     public String buildParam(String settingId, String source, long ts) {
-        return "settingid=" + settingId + "&source=" + source + "&ts=" + ts + "&id=" + param1 + "&name=" + param2
-                + "&price=" + param3 + "&url=" + param4;
+        return "settingid=" + settingId + "&source=" + source + "&ts=" + ts + "&id=" + encode(param1) + "&name=" + encode(param2)
+                + "&price=" + encode(param3) + "&url=" + encode(param4);
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
+        }
     }
 
     public static ActionMessage createFromNet(String uid, JSONObject user, long time, Map<String, String> params) {
