@@ -2,7 +2,7 @@ package cn.xiaoneng.message;
 
 import android.util.Log;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
@@ -24,8 +24,8 @@ public final class RunnableScheduler extends TimerTask {
      * its interval has passed since its last run, so a 1500 ms interval runs about every 2000 ms.
      */
     private Timer timer = null;
-    private Map<Runnable, Long> runnableIntervals = new HashMap<Runnable, Long>();
-    private Map<Runnable, Long> lastRunTimes = new HashMap<Runnable, Long>();
+    private Map<Runnable, Long> runnableIntervals = new ConcurrentHashMap<Runnable, Long>();
+    private Map<Runnable, Long> lastRunTimes = new ConcurrentHashMap<Runnable, Long>();
 
     public RunnableScheduler() {
         if (timer == null) {
