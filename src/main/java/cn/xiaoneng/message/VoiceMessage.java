@@ -204,7 +204,7 @@ public final class VoiceMessage extends ChatMessage {
                     result.sessionId = (String) paramsmap.get("sessionid");
 
                     String msgstr = (String) paramsmap.get("msg");
-                    if ((msgstr != null) && (msgstr.trim().length() == 0)) {
+                    if ((msgstr != null) && (msgstr.trim().length() != 0)) {
                         result.text = (String) paramsmap.get("msg");
                     }
 
