@@ -38,8 +38,8 @@ public final class HttpRequester
      */
     private static HttpRequester instance = null;
     /**
-     * Each request runnable offers its ProgressTask here as soon as it starts on the pool. This
-     * class never polls or removes entries.
+     * Each request runnable offers its ProgressTask here as soon as it starts on the pool and
+     * removes it when it finishes.
      */
     private static ConcurrentLinkedQueue<ProgressTask> pendingTasks =
         new ConcurrentLinkedQueue<ProgressTask>();
@@ -53,8 +53,8 @@ public final class HttpRequester
     private static boolean running = true;
     private static Handler handler = null;
     /**
-     * Copy buffer for file contents in uploadFiles. It is static, so every upload runnable uses
-     * this same array.
+     * Copy buffer size for file contents. uploadFiles gives each upload runnable its own local
+     * array of this size.
      */
     private static byte[] barray = new byte[10240];
     /**
@@ -190,6 +190,7 @@ public final class HttpRequester
                         }
                     }
                 }
+                pendingTasks.remove(task);
             }
         });
     }
@@ -297,6 +298,7 @@ public final class HttpRequester
                         }
                     }
                 }
+                pendingTasks.remove(task);
             }
         });
     }
@@ -321,7 +323,7 @@ public final class HttpRequester
             futureTasks = new ConcurrentHashMap<Future, ProgressTask>();
         }
         // Replies are what=10 with the body only on status 200, and what=20 with "Net Exception"
-        // on any exception. Other statuses send nothing.
+        // on any exception. Other statuses send what=20 with the status code as text.
         executor.execute(new Runnable()
                                 {
             @Override
@@ -382,6 +384,11 @@ public final class HttpRequester
                             Message msg = myhandler.obtainMessage(10, sbr);
                             myhandler.sendMessage(msg);
                         }
+                        else
+                        {
+                            Message msg = myhandler.obtainMessage(20, String.valueOf(code));
+                            myhandler.sendMessage(msg);
+                        }
                     }
                     catch (Exception e)
                     {
@@ -408,6 +415,7 @@ public final class HttpRequester
                         }
                     }
                 }
+                pendingTasks.remove(task);
               }
         });
     }
@@ -447,10 +455,13 @@ public final class HttpRequester
                 String BOUNDARY = UUID.randomUUID().toString();
                 String PREFIX = "--", LINE_END = "\r\n";
                 String CONTENT_TYPE = "multipart/form-data"; // 内容类型
+                HttpURLConnection conn = null;
+                DataOutputStream outStream = null;
+                InputStream in = null;
                 try
                 {
                     URL url = new URL(urlStr);
-                    HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
+                    conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
                     // Only a read timeout is set; connecting uses the default.
                     conn.setReadTimeout(15 * 1000); // 读取超时
                     conn.setDoInput(true);// 允许输入
@@ -481,12 +492,13 @@ public final class HttpRequester
                         sb.append(mapEntry.getValue());
                         sb.append(LINE_END); 
                     }
-                    DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
+                    outStream = new DataOutputStream(conn.getOutputStream());
                     outStream.write(sb.toString().getBytes());  
                     // 发送文件数据  
                     if (filemMap != null) // 当文件不为空，把文件包装并且上传    
                     {
                         int len = -1;
+                        byte[] barray = new byte[10240];
                         Iterator<Map.Entry<String, File>> fileIterator = filemMap.entrySet().iterator();
                         Map.Entry<String, File> mapFileEntry = null;
                          while (fileIterator.hasNext()) 
@@ -503,12 +515,18 @@ public final class HttpRequester
                             sb1.append(LINE_END);  
                             outStream.write(sb1.toString().getBytes());   
                             InputStream is = new FileInputStream(mapFileEntry.getValue());
-                            // Copies in chunks of up to 10240 bytes through the shared barray.
-                            while ((len = is.read(barray)) != -1) 
+                            // Copies in chunks of up to 10240 bytes through this upload's own barray.
+                            try
                             {
-                                outStream.write(barray, 0, len);  
-                            }  
-                            is.close();  
+                                while ((len = is.read(barray)) != -1) 
+                                {
+                                    outStream.write(barray, 0, len);  
+                                }  
+                            }
+                            finally
+                            {
+                                is.close();  
+                            }
                             // CRLF ends the file content before the next boundary line.
                             outStream.write(LINE_END.getBytes());
                          }
@@ -520,7 +538,7 @@ public final class HttpRequester
                     outStream.flush();
                     int res = conn.getResponseCode();
                     // Throws IOException for statuses of 400 and above, which is reported as 网络异常.
-                    InputStream in = conn.getInputStream();
+                    in = conn.getInputStream();
                     InputStreamReader isReader = new InputStreamReader(in);
                     BufferedReader bufReader = new BufferedReader(isReader);
                     String line = null;
@@ -555,6 +573,36 @@ public final class HttpRequester
                     Message msg = myhandler.obtainMessage(20,"内存异常");
                     myhandler.sendMessage(msg);
                 }  
+                finally
+                {
+                    pendingTasks.remove(task);
+                    try
+                    {
+                        if (null != in)
+                        {
+                            in.close();
+                        }
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                    try
+                    {
+                        if (null != outStream)
+                        {
+                            outStream.close();
+                        }
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                    if (null != conn)
+                    {
+                        conn.disconnect();
+                    }
+                }
             }
         });
     }
