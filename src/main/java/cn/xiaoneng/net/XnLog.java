@@ -31,7 +31,7 @@ public final class XnLog
     	{
     		Date d = new Date();
     		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-    		logStr = sdf.format(d)+" "+currentClassName()+":"+""+new Exception().getStackTrace()[3].getMethodName()+":"+""+new Exception().getStackTrace()[3].getLineNumber()+"\r\n"+currentClassName()+"  ";
+    		logStr = sdf.format(d)+" "+currentClassName()+":"+""+new Exception().getStackTrace()[2].getMethodName()+":"+""+new Exception().getStackTrace()[2].getLineNumber()+"\r\n"+currentClassName()+"  ";
     		if (params != null && params.length > 0)
 			{
     			for(int i = 0;i < params.length; i++)
