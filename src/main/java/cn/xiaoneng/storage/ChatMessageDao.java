@@ -39,11 +39,11 @@ public final class ChatMessageDao {
 	public static List<ChatMessage> loadMessages(String settingId) {
 		// Returns messages ordered by msgtime, with msgid breaking ties, or null if any step
 		// throws.
+		Cursor cursor = null;
 		try{
 			List<ChatMessage> chatMessages = new ArrayList<ChatMessage>();
 			SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
 			
-			Cursor cursor = null;
 			String tableName = ChatManager.getInstance().getTableName(settingId);
 			// Only listMsg is filtered by settingid; any other table is read in full.
 			if(tableName.equals("listMsg")) {
@@ -94,6 +94,9 @@ public final class ChatMessageDao {
 		catch (Exception e) {
 	            XnLog.error("Exception " + e.toString());
 	        }
+		finally {
+			if (cursor != null && !cursor.isClosed()) cursor.close();
+		}
 		return null;
     }
 	
@@ -132,16 +135,20 @@ public final class ChatMessageDao {
 	public static boolean hasChatSession(String settingId){
 		// True when at least one session row exists for settingId; false when none exist or the
 		// query throws.
+		Cursor cursor = null;
 		try{
 			SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
 			
-			Cursor cursor =  db.rawQuery( "select * from chatSessionsInfo where settingid=?", new String[]{settingId});
+			cursor =  db.rawQuery( "select * from chatSessionsInfo where settingid=?", new String[]{settingId});
 			if (cursor != null && cursor.getCount() > 0) {
 		        	return true;
 		        }
 		}catch (Exception e) {
 	            XnLog.error("Exception checkChatSessionExist " + e.toString());
 	        }
+		finally {
+			if (cursor != null && !cursor.isClosed()) cursor.close();
+		}
 		return false;
 	}
 	
@@ -150,6 +157,7 @@ public final class ChatMessageDao {
 	 * @return
 	 */
 	public static Map<String, String> loadChatSessions() {
+		Cursor cursor = null;
 		try{
 			
 			// A later row with the same settingid overwrites the earlier one. Returns an empty map
@@ -157,7 +165,7 @@ public final class ChatMessageDao {
 			Map<String, String> sessionMap = new HashMap<String, String>();
 			SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
 			
-			Cursor cursor =  db.rawQuery( "select * from chatSessionsInfo", null);
+			cursor =  db.rawQuery( "select * from chatSessionsInfo", null);
 			XnLog.info("恢复会话个数","cursor.getCount()="+cursor.getCount());
 	        if (cursor != null && cursor.getCount() > 0) {
 	        	XnLog.info("恢复会话个数","cursor.getCount()2="+cursor.getCount());
@@ -176,6 +184,9 @@ public final class ChatMessageDao {
 		}catch (Exception e) {
 	            XnLog.error("Exception selectChatSessionsInfo " + e.toString());
 	        }
+		finally {
+			if (cursor != null && !cursor.isClosed()) cursor.close();
+		}
 		return null;
 	}
 	
@@ -185,17 +196,21 @@ public final class ChatMessageDao {
 	 * @return true 存在基础信息   false 不存在基础信息
 	 */
 	public static boolean hasBasicInfo() {
+		Cursor cursor = null;
 		try{
 			SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
 			
 			// Any row counts; the content of basicinfojson is not checked.
-			Cursor cursor = db.rawQuery( "select * from basicInfo", null);
+			cursor = db.rawQuery( "select * from basicInfo", null);
 	        if (cursor != null && cursor.getCount() > 0) {
 	        	return true;
 	        }
 		}catch (Exception e) {
             XnLog.error("Exception " + e.toString());
         }
+		finally {
+			if (cursor != null && !cursor.isClosed()) cursor.close();
+		}
 		return false;
 	}
 	
@@ -205,11 +220,12 @@ public final class ChatMessageDao {
 	 */
 	public static String loadBasicInfo() {
 		String mBasicInfoJson = null;
+		Cursor cursor = null;
 		try{
 			XnLog.info("查看", "   3");
 			SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
 			XnLog.info("查看", "   5");
-			Cursor cursor = db.rawQuery( "select * from basicInfo", null);
+			cursor = db.rawQuery( "select * from basicInfo", null);
 			XnLog.info("基础信息","cursor.getCount()="+cursor.getCount());
 	        // Only exactly one row is read; zero or several rows leave the result null.
 	        if (cursor != null && cursor.getCount() == 1) {
@@ -226,6 +242,9 @@ public final class ChatMessageDao {
 		}catch (Exception e) {
             XnLog.error("Exception checkBasicInfoExist " + e.toString());
         }
+		finally {
+			if (cursor != null && !cursor.isClosed()) cursor.close();
+		}
 		return mBasicInfoJson;
 	}
 	
