@@ -390,6 +390,7 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
                     }
                 } else {
                     plusMode = 0;
+                    faceMode = 1;
                     gInputManager.hideSoftInputFromWindow(messageEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     faceButton.setBackgroundResource(R.drawable.key1);
                     recordButton.setVisibility(INVISIBLE);
@@ -719,7 +720,7 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
                 float width = bitmap.getWidth();
                 // Each side is scaled by faceManager.scale and then reduced by 4 px. A square 48
                 // px icon at scale 1.5 becomes 68 px on each side.
-                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledHeight - 4, (int) (faceManager.scale * width) - 4, true);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (faceManager.scale * width) - 4, scaledHeight - 4, true);
                 ImageSpan span = new ImageSpan(viewContext, scaledBitmap);
                 // The image span covers the whole face text, so the text keeps the face code while
                 // showing the picture. parseFaceText rebuilds the images from that code when a
