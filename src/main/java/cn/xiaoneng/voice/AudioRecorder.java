@@ -90,6 +90,8 @@ public final class AudioRecorder{
 	        new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (recorder == null)
+					return;
 				recorder.reset();
 			    recorder.release();
 			    recorder = null; 
@@ -102,6 +104,11 @@ public final class AudioRecorder{
     		
     		// Any failure, such as stop without a successful start, reports a duration of 0.
     		XnLog.warn("Exception ",e.toString());
+    		if (recorder != null) {
+    			recorder.reset();
+    			recorder.release();
+    			recorder = null;
+    		}
     		return 0f;
 	    }
        
