@@ -33,7 +33,7 @@ public final class VoiceButtonController {
 	private Dialog recordDialog;
 	private AudioRecorder audioRecorder;
 	private Button talkButton;
-	private Thread recordThread;
+	private volatile Thread recordThread;
 	private File audioFile;
 	private static final int stateIdle = 0;
 	private static final int stateRecording = 1;
@@ -45,7 +45,7 @@ public final class VoiceButtonController {
 	 * The record thread and the handler both read this; the shown code only assigns stateIdle and
 	 * stateRecording, and the literal 1 elsewhere means stateRecording.
 	 */
-	public int state = 0;
+	public volatile int state = 0;
 	private float startY;
 	private float currentY;
 	private String audioPath = null;
@@ -90,7 +90,10 @@ public final class VoiceButtonController {
 				// recorded.
 				if (!ChatController.getInstance().getCurrentSession().voiceEnabled)
 					return true;
-				switch (event.getAction()) {
+				switch (event.getActionMasked()) {
+				case MotionEvent.ACTION_POINTER_DOWN:
+				case MotionEvent.ACTION_POINTER_UP:
+					break;
 				case MotionEvent.ACTION_DOWN: //手指按下
 					cancelled = false;
 					// The counter is reset so that the file check in recordTask runs on the second
@@ -348,7 +351,7 @@ public final class VoiceButtonController {
 		public void run() {
 			try {
 				recordStartTime = System.currentTimeMillis();
-				while (state == 1) {
+				while (state == 1 && recordThread == Thread.currentThread()) {
 	
 					// Each 100 ms tick sends volume updates before 50 s, the countdown from 50 to
 					// 60 s, and a stop at 60 s or on an unset start.
@@ -379,7 +382,8 @@ public final class VoiceButtonController {
 				// The pause keeps the final image, such as "too short", visible before the dialog
 				// is dismissed.
 				Thread.sleep(350L);
-				handler.sendEmptyMessage(4);// 录音结束，对话框消失
+				if (recordThread == null || recordThread == Thread.currentThread())
+					handler.sendEmptyMessage(4);// 录音结束，对话框消失
 			} catch (Exception e) {
 				XnLog.warn(e.toString());
 			} 
