@@ -119,10 +119,10 @@ public class CrashApplication extends Application implements Toaster.ActivityPro
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                // If the only activity left is the web browser and it is being destroyed, home is
+                // If the only activity left is the web browser and it is finishing, home is
                 // started so the app does not close from a web page. Starting from the Application
                 // context requires FLAG_ACTIVITY_NEW_TASK.
-                if (getActivitysSize() == 1 && activity.getClass() == WebBrowserActivity.class) {
+                if (getActivitysSize() == 1 && activity.getClass() == WebBrowserActivity.class && activity.isFinishing()) {
                     if (activity.getClass() != FragActivity.class) {   //如果是从网页返回 而且返回的没有Home页面 那么就跳转到Home
                         Intent intent = new Intent(activity, FragActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
