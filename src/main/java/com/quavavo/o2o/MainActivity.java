@@ -328,11 +328,11 @@ public class MainActivity extends HeadActivity {
           if (!loadState.get()) {
             Log.w("MainActivity", "load state not set,delay 5000ms");
             try {
-              long startTime = SystemClock.currentThreadTimeMillis();
+              long startTime = SystemClock.elapsedRealtime();
               // Every completion path in loadSplash signals here except a local image that fails
               // to resolve or decode. In that case the wait runs its full 5 seconds.
               syncObj.wait(5000);
-              long endTime = SystemClock.currentThreadTimeMillis();
+              long endTime = SystemClock.elapsedRealtime();
               if (endTime - startTime >= 5000) {
                 Log.w("MainActivity", "delay time out");
               } else {
