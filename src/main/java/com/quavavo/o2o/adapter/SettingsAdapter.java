@@ -123,7 +123,7 @@ public final class SettingsAdapter extends BaseItemAdapter<ImgAndContent> {
                 });
             } else {
                 switch_wifi_mode.setVisibility(View.GONE);
-                more.setVisibility(View.VISIBLE);
+                more.setVisibility(((ImgAndContent) getItem(position)).enable ? View.VISIBLE : View.INVISIBLE);
                 switch (position) {
                     case 5:
                         rightversion.setVisibility(View.VISIBLE);
