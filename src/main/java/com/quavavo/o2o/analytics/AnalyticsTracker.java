@@ -111,7 +111,7 @@ public final class AnalyticsTracker {
         MobclickAgent.onResume(a);
 
         if (tracker != null) {
-            tracker.onPageCreate(a.getClass().getSimpleName());
+            tracker.onPageLoaded(a.getClass().getSimpleName());
         }
     }
 
