@@ -95,6 +95,9 @@ public class AppManager {
             }else if (status == DownloadManager.STATUS_SUCCESSFUL){
                 installPackage(context,localUri, mediaType);
                 return;
+            }else {
+                Toaster.show("最新版本正在后台下载中...");
+                return;
             }
         }
 
