@@ -96,6 +96,10 @@ public final class AppUpdateHelper {
 				// 程序包已下载完成，弹出安装提示
 				installApk(context, apkUri, mimeType);
 				return;
+			} else {
+				// 程序包正在下载中
+				Toaster.show("最新版本正在后台下载中...");
+				return;
 			}
 		}
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(updateInfo.download_url));
