@@ -120,7 +120,8 @@ public class DataManager {
                     }
                 }
             }
-        } else {
+        }
+        if (mImageDir == null) {
             mImageDir = new File(context.getFilesDir(), "image");
             if (!mImageDir.exists()) {
                 mImageDir.mkdirs();
@@ -375,7 +376,7 @@ public class DataManager {
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
             ssb.setSpan(colorSpan, startPos, endPos, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
-        StyleSpan span = new StyleSpan(Typeface.BOLD);
+        StyleSpan span = new StyleSpan(style);
         ssb.setSpan(span, startPos, endPos, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tv1.setText(ssb);
     }
