@@ -3,6 +3,7 @@ package com.quavavo.o2o.common;
 import android.content.Context;
 import android.location.Criteria;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.os.Bundle;
@@ -65,34 +66,43 @@ public final class LocationHelper {
 				}
 			}
 			// 定位条件
-			LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+			final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			Criteria criteria = new Criteria();
 			criteria.setAccuracy(Criteria.ACCURACY_FINE);
 			criteria.setSpeedRequired(false);
 			criteria.setBearingRequired(false);
 			criteria.setAltitudeRequired(false);
-			final Handler timeoutHandler = new LocationTimeoutHandler(callback);
+			final LocationTimeoutHandler timeoutHandler = new LocationTimeoutHandler(callback);
 			// 单次定位
-			locationManager.requestSingleUpdate(criteria, new SimpleLocationListener() {
+			final SimpleLocationListener listener = new SimpleLocationListener() {
 
 				@Override
 				public void onStatusChanged(String provider, int status, Bundle extras) {
-					if (status != LocationProvider.AVAILABLE) {
+					if (status == LocationProvider.OUT_OF_SERVICE && timeoutHandler.waiting) {
 						Logger.debug("LocationMgr", "获取经纬度结束");
-						timeoutHandler.sendEmptyMessage(1);
+						timeoutHandler.waiting = false;
+						timeoutHandler.removeMessages(0);
+						locationManager.removeUpdates(this);
 						callback.onLocation(1, 0, 0);
 					}
 				}
 
 				@Override
 				public void onLocationChanged(Location location) {
+					if (!timeoutHandler.waiting) {
+						return;
+					}
 					Logger.debug("LocationMgr", "获取经纬度结束");
-					timeoutHandler.sendEmptyMessage(1);
+					timeoutHandler.waiting = false;
+					timeoutHandler.removeMessages(0);
 					Settings2.putLong("lastLocate", System.currentTimeMillis());
 					Settings2.putEncrypted("savedLocation", location.getLatitude() + "," + location.getLongitude());
 					callback.onLocation(0, location.getLatitude(), location.getLongitude());
 				}
-			}, context.getMainLooper());
+			};
+			timeoutHandler.locationManager = locationManager;
+			timeoutHandler.listener = listener;
+			locationManager.requestSingleUpdate(criteria, listener, context.getMainLooper());
 			timeoutHandler.sendEmptyMessageDelayed(0, 15000);//超时处理
 		} catch (Throwable e) {
 			Logger.debugWithCause("LocationMgr", e.getMessage(), e);
@@ -109,12 +119,18 @@ public final class LocationHelper {
 
 		private final LocationCallback callback;
 		private boolean waiting = true;
+		private LocationManager locationManager;
+		private LocationListener listener;
 
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				waiting = false;
 			} else if (msg.what == 0 && waiting) {
+				waiting = false;
+				if (locationManager != null && listener != null) {
+					locationManager.removeUpdates(listener);
+				}
 				if (callback != null) {
 					Logger.debug("LocationMgr", "获取经纬度超时");
 					callback.onLocation(1, 0, 0);
