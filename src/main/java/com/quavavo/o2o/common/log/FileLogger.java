@@ -44,9 +44,9 @@ public final class FileLogger implements Logger.Appender {
             for (StackTraceElement ele : stackTrace) {
                 String clazz = ele.getClassName();
                 // Each frame is written as the simple class name, method, file and line, e.g.
-                // "com.a.Foo" gives "Foo.bar  (Foo.java:12"; frames are joined with no separator.
+                // "com.a.Foo" gives "Foo.bar  (Foo.java:12)", one frame a line.
                 sb.append(clazz.substring(clazz.lastIndexOf(".") + 1) + "." + ele.getMethodName()
-                        + "  (" + ele.getFileName() + ":" + ele.getLineNumber());
+                        + "  (" + ele.getFileName() + ":" + ele.getLineNumber() + ")\n");
             }
         }
         String trace = sb.toString();
@@ -112,9 +112,9 @@ public final class FileLogger implements Logger.Appender {
             if (targetFile != null) {
                 fw = new FileWriter(targetFile, true);
                 fw.write(String.format("[%s][%s][%s]\t%s\n%s\n",
-                        DateUtil.formatDate("yyyy-MM-dd HH:mm:ss.sss", new Date()),
+                        DateUtil.formatDate("yyyy-MM-dd HH:mm:ss.SSS", new Date()),
                         level == Log.VERBOSE ? "VERBOSE" : level == Log.DEBUG ? "DEBUG"
-                                : level == Log.INFO ? "INFO" : level == Log.WARN ? "WRAN"
+                                : level == Log.INFO ? "INFO" : level == Log.WARN ? "WARN"
                                 : level == Log.ERROR ? "ERROR" : level == Log.ASSERT ? "ASSERT" : "PLAIN", tag, message,
                         trace));
                 fw.flush();
@@ -122,7 +122,11 @@ public final class FileLogger implements Logger.Appender {
                 return 0;
             }
         } catch (IOException e) {
-            this.defaultLogFile = null;
+            if (targetFile == this.errorLogFile) {
+                this.errorLogFile = null;
+            } else {
+                this.defaultLogFile = null;
+            }
         } finally {
             if (fw != null) {
                 closeQuietly(fw);
