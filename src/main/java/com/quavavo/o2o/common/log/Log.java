@@ -80,7 +80,7 @@ public final class Log {
             case android.util.Log.DEBUG:
                 return tr == null ? Logger.debug(tag, text) : Logger.debugWithCause(tag, text, tr);
             case android.util.Log.INFO:
-                return Logger.info(tag, text);
+                return Logger.info(tag, tr == null ? text : text + "\n" + Logger.getStackTraceString(tr));
             case android.util.Log.WARN:
                 return tr == null ? Logger.warn(tag, text) : Logger.warnWithCause(tag, text, tr);
             default:
