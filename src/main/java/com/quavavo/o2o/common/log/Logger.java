@@ -182,14 +182,14 @@ public final class Logger {
             filtered = true;
         } else {
             int classId = statckElement.getClassName().hashCode();
-            if (ignoredClassHashes.contains(classId)) {
+            if (containsHash(ignoredClassHashes, classId)) {
                 filtered = true;
-            } else if (!keptClassHashes.contains(classId)) {
+            } else if (!containsHash(keptClassHashes, classId)) {
                 try {
                     // if one has interested annotation just ignore logs
                     Class<?> clazz = Class.forName(statckElement.getClassName());
                     if (clazz.getAnnotation(LogExcluded.class) != null) {
-                        ignoredClassHashes.add(classId);
+                        addHash(ignoredClassHashes, classId);
                         filtered = true;
                     }
                 } catch (ClassNotFoundException e1) {
@@ -197,11 +197,23 @@ public final class Logger {
 
                 if (!filtered) {
                     // The kept verdict is cached so the class is not loaded again.
-                    keptClassHashes.add(classId);
+                    addHash(keptClassHashes, classId);
                 }
             }
         }
 
         return filtered;
+    }
+
+    private static boolean containsHash(ArrayList<Integer> hashes, int classId) {
+        synchronized (hashes) {
+            return hashes.contains(classId);
+        }
+    }
+
+    private static void addHash(ArrayList<Integer> hashes, int classId) {
+        synchronized (hashes) {
+            hashes.add(classId);
+        }
     }
 }
