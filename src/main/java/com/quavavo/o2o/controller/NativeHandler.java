@@ -34,7 +34,7 @@ public class NativeHandler implements IUriHandler {
             String title = null;
             result.handed = true;
             result.intent = intent;
-            switch (host) {
+            switch (host == null ? "" : host) {
                 case "main_app":
                     if ("/tuku".equalsIgnoreCase(path)) {
                         action = "com.quavavo.o2o.pro.action.webbrower";
@@ -70,7 +70,7 @@ public class NativeHandler implements IUriHandler {
                     }
                     else if("/map".equalsIgnoreCase(path)){
                         String targetLatLng = uri.getQueryParameter("location");
-                        if (targetLatLng != null && targetLatLng.matches("\\d+.\\d+,\\d+\\.\\d+")){
+                        if (targetLatLng != null && targetLatLng.matches("-?\\d+\\.\\d+,-?\\d+\\.\\d+")){
                             action = "com.quavavo.o2o.pro.action.map";
                             intent.putExtra("targetLatLng", uri.getQueryParameter("location"));
                         }
