@@ -19,7 +19,7 @@ class GtPushServer : Service() {
         GTServiceManager.getInstance().onCreate(this)
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
         Logger.debug(logTag, "onStartCommand")
         // The result of super.onStartCommand is discarded; the restart mode returned to Android
