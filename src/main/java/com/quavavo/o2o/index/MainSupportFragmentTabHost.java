@@ -67,6 +67,7 @@ public class MainSupportFragmentTabHost extends FragmentTabHost {
 	@Override
 	public void clearAllTabs() {
 		tabs.clear();
+		atomicInteger = new AtomicInteger(0);
 		super.clearAllTabs();
 	}
 	
