@@ -92,20 +92,20 @@ public class IndexFragment extends BaseFragment
         if (webViewBlock == null) {
             webViewBlock = new WebViewBlock(getActivity(), (MainFrameLayout) contentView.findViewById(R.id.mainFrame), url);
             webViewBlock.setScrollListener(this);
-            blockManager.put(webViewBlock.TAG, webViewBlock);
+            blockManager.addBlock(webViewBlock.TAG, webViewBlock);
         } else {
             webViewBlock.onViewChanged((MainFrameLayout) contentView.findViewById(R.id.mainFrame));
         }
         if (headerBlock == null) {
             headerBlock = new HeaderBlock(getActivity(), this, headView);
-            blockManager.put(headerBlock.TAG, headerBlock);
+            blockManager.addBlock(headerBlock.TAG, headerBlock);
         } else {
             headerBlock.onViewChanged(headView);
         }
         // OtherBlock holds no views, so there is nothing to rebind on later passes.
         if (otherBlock == null) {
             otherBlock = new OtherBlock(getActivity());
-            blockManager.put(otherBlock.TAG, otherBlock);
+            blockManager.addBlock(otherBlock.TAG, otherBlock);
         }
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setCanLoading(false);
@@ -184,25 +184,25 @@ public class IndexFragment extends BaseFragment
         QPIManager.callSignServiceDefault(getActivity(), "advertising/info", jsonObject.toString(), new ApiResultListener<String>() {
             @Override
             public void onResult(QOpenResult<String> result) {
-                if (result.success()) {
+                if (result.success() && getActivity() != null) {
                     // elapsedRealtime gives each load its own session id, so the start, load and
                     // finish events of one response can be matched.
                     final String sid = String.format("ADS_SID_%s", SystemClock.elapsedRealtime());
-                    BlockManager.sendAdBlockStart(getActivity(), sid);
+                    BlockManager.broadBlockStart(getActivity(), sid);
                     // Start and finish are sent for every successful response, even an empty or
                     // unparsable one, so blocks always see the round close.
                     if (!TextUtils.isEmpty(result.result)) {
                         try {
                             List<Advertising> ads = JSON.parseArray(result.result, Advertising.class);
                             for (Advertising ad : ads) {
-                                BlockManager.sendAdBlockLoad(getActivity(), sid, ad);
+                                BlockManager.broadBlockLoaded(getActivity(), sid, ad);
                             }
                         } catch (Exception e) {
                             Logger.errorWithCause(logTag, e.getMessage(), e);
                             Toaster.showWithNumber("无数据", -100);
                         }
                     }
-                    BlockManager.sendAdBlockFinish(getActivity(), sid);
+                    BlockManager.broadBlockFinish(getActivity(), sid);
                 }
                 finishRefresh();
             }
@@ -260,7 +260,7 @@ public class IndexFragment extends BaseFragment
             // A null location only reports the locate as finished and leaves the flag set, so a
             // later fix can still prompt.
             if (location == null) {
-                BlockManager.sendHomeLocateFinish(getActivity());
+                BlockManager.broadLocateFinish(getActivity());
             } else {
                 // This is cleared before any prompt, so a non-null location is handled at most
                 // once while the flag stays false.
@@ -269,7 +269,7 @@ public class IndexFragment extends BaseFragment
                 // A code of 0 or less means the area name matched no known city. A code equal to
                 // the current city needs no prompt either.
                 if (locateCode <= 0 || String.valueOf(locateCode).equals(appCache.getCityCode())) {
-                    BlockManager.sendHomeLocateFinish(getActivity());
+                    BlockManager.broadLocateFinish(getActivity());
                 } else {
                     String currentTitle = appCache.getSecureValue("CITYNAME");
                     Logger.debug("AA", "" + Thread.currentThread().getName());
@@ -289,9 +289,11 @@ public class IndexFragment extends BaseFragment
                         }).setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                BlockManager.sendHomeLocateFinish(getActivity());
+                                BlockManager.broadLocateFinish(getActivity());
                             }
                         }).show();
+                    } else {
+                        BlockManager.broadLocateFinish(getActivity());
                     }
                 }
             }
