@@ -214,7 +214,7 @@ public class MainFragment extends HeadFragment implements SwipeRefreshLayout.Ref
             public void onResult(QOpenResult<String> result) {
                 // On failure nothing is broadcast and the blocks keep their previous ads. The
                 // refresh indicator stops in both cases.
-                if (result.success()) {
+                if (result.success() && getActivity() != null) {
                     // A fresh session id per response; blocks ignore loads and finishes carrying
                     // any other id.
                     String sid = String.format("ADS_SID_%s", SystemClock.elapsedRealtime());
@@ -334,6 +334,8 @@ public class MainFragment extends HeadFragment implements SwipeRefreshLayout.Ref
                             BlockManager.broadLocateFinish(getActivity());
                         }
                     }).show();
+        } else {
+            BlockManager.broadLocateFinish(getActivity());
         }
     }
 
