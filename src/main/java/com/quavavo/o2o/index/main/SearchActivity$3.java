@@ -1,5 +1,6 @@
 package com.quavavo.o2o.index.main;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,7 +22,7 @@ final class SearchActivity$3 implements View.OnKeyListener {
             activity.hideSuggestions();
             if (!TextUtils.isEmpty(activity.searchEdit.getText().toString().trim())) {
                 activity.setLoading(true, true);
-                UrlRouter.open(activity, "http://h5.mobile.example/Search/index?city=@city&key=" + activity.searchEdit.getText().toString().trim());
+                UrlRouter.open(activity, "http://h5.mobile.example/Search/index?city=@city&key=" + Uri.encode(activity.searchEdit.getText().toString().trim()));
                 AnalyticsTracker.trackEvent("SEARCH_WORD_CLICK");
             }
             KeyboardUtil.hideKeyboard(activity);
