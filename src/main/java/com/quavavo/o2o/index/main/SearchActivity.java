@@ -67,7 +67,7 @@ public class SearchActivity extends HeadActivity {
                 String word = (String) parent.getItemAtPosition(position);
                 hideSuggestions();
                 KeyboardUtil.hideKeyboard(getActivity());
-                UrlRouter.open(getActivity(), SEARCH_URL + word);
+                UrlRouter.open(getActivity(), UrlProvider.translateUrl(SEARCH_URL + Uri.encode(word)));
             }
         });
         webView.loadUrl(UrlProvider.translateUrl(SEARCH_URL));
