@@ -83,11 +83,14 @@ public class HeaderBlock extends BaseBlock<View> implements View.OnClickListener
     private void onLocateFinish() {
         // The search ad is cached per city, keyed by TAG plus the city tag.
         String alikeSearchString = appConfig.getValue(TAG + appConfig.getCityTag());
+        searchAd = null;
         if (!TextUtils.isEmpty(alikeSearchString)) {
             searchAd = JSON.parseObject(alikeSearchString, Advertising.class);
             if (!isInvalid(searchAd)) {
                 searchView.setText(searchAd.getStrings().get(0));
             } else {
+                searchAd = null;
+                searchView.setText("搜索示例商品");
                 // An invalid cached entry is blanked so it is not parsed again.
                 appConfig.saveValue(TAG + appConfig.getCityTag(), "");
             }
