@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,6 +74,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -245,7 +247,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                             phoneTx.setText(url.substring(4));
                             phoneTx.setPadding(0, DipUtil.dipToPixels(getActivity(), 10), 0, 0);
                             phoneTx.setLayoutParams(margin);
-                            phoneTx.setTextSize(DipUtil.dipToPixels(getActivity(), 10));
+                            phoneTx.setTextSize(TypedValue.COMPLEX_UNIT_PX, DipUtil.dipToPixels(getActivity(), 10));
                             phoneTx.setGravity(Gravity.CENTER);
                             builder.setView(phoneTx);
                             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -281,7 +283,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                         } else {
                             //处理地图
                             if (uri.getQueryParameter("location") != null &&
-                                    uri.getQueryParameter("location").matches("\\d+.\\d+,\\d+\\.\\d+")) {
+                                    uri.getQueryParameter("location").matches("-?\\d+\\.\\d+,-?\\d+\\.\\d+")) {
                                 Intent intent = new Intent("com.quavavo.o2o.pro.action.map");
                                 intent.putExtra("targetLatLng",uri.getQueryParameter("location"));
                                 startActivity(intent);
@@ -543,10 +545,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                                 jsonObj = json.getJSONObject("msg_encrypted");
                                 int code = jsonObj.getInt("statusCode");
                                 if (code != 200) {
+                                    loadUserData();
                                     return;
                                 }
                                 JSONObject result = jsonObj.getJSONObject("result");
                                 if (result == null || result.toString().length() <= 0 || "null".equalsIgnoreCase(result.toString())) {
+                                    loadUserData();
                                     return;
                                 }
                                 LoginInfo info = JSON.parseObject(result.toString(), LoginInfo.class);
@@ -798,9 +802,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                         // Resolves the file path through the DATA column. This expects a
                         // MediaStore content URI that has at least one row.
                         Cursor cursor = getActivity().managedQuery(imageUri, proj, null, null, null);
+                        if (cursor == null) {
+                            throw new FileNotFoundException(String.valueOf(imageUri));
+                        }
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         String img_path = cursor.getString(column_index);
+                        if (img_path == null) {
+                            throw new FileNotFoundException(String.valueOf(imageUri));
+                        }
                         StreamUtil.copyStream(new FileInputStream(img_path), new FileOutputStream(target));
 
                         imageUri = Uri.fromFile(target);
@@ -832,11 +842,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                         bitmap = decodeUri(imageUri);
                     }
 
-                    if (bitmap == null) {
+                    if (bitmap == null && data != null) {
                         Bundle extras = data.getExtras();
                         if (extras != null) {
                             bitmap = (Bitmap) extras.get("data");
                         }
+                    }
+                    if (bitmap == null) {
+                        break;
                     }
 
                     HashMap<String, File> fileParams = new HashMap<>();
@@ -980,7 +993,17 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
         // extras.
         try {
             ContentResolver resolver = getActivity().getContentResolver();
-            return NBSBitmapFactoryInstrumentation.decodeStream(resolver.openInputStream(uri));
+            InputStream in = resolver.openInputStream(uri);
+            try {
+                return NBSBitmapFactoryInstrumentation.decodeStream(in);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
+            }
         } catch (FileNotFoundException e) {
             return null;
         }
