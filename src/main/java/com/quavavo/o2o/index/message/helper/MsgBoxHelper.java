@@ -45,7 +45,7 @@ public final class MsgBoxHelper {
     }
 
     public static void setIndexShown(MsgMenuActivity.MsgIndex index, boolean isShown) {
-        final char[] temp = ensureCapacity(MsgMenuActivity.showFlags.toCharArray(), index.getIndex());
+        final char[] temp = ensureCapacity(getShowFlags().toCharArray(), index.getIndex());
         temp[index.getIndex()] = isShown ? '1' : '0';
 
         MsgMenuActivity.showFlags = new String(temp);
