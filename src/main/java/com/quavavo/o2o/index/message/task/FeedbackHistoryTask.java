@@ -46,6 +46,7 @@ public class FeedbackHistoryTask implements BackgroundTaskService.BackgroundTask
             // "" when no reply is found or the request fails.
             String replyCreateTime = "";
             String replyContext = "";
+            boolean loaded = false;
 
             @Override
             public void onResult(QOpenResult<FeedbackBean> feedbackBeanQOpenResult) {
@@ -78,10 +79,10 @@ public class FeedbackHistoryTask implements BackgroundTaskService.BackgroundTask
                             }
                         }
                     } else {
-                        // An empty result clears "saved.reply.time.msg.box" with no user id
-                        // suffix.
-                        Settings2.putEncrypted("saved.reply.time.msg.box", "");
+                        // An empty result clears "saved.reply.time.msg.box" for the current user.
+                        Settings2.putEncrypted("saved.reply.time.msg.box" + userSettings.getUserId(), "");
                     }
+                    loaded = true;
 
                 } catch (Throwable e) {
                     // Any exception is logged and swallowed; the finally block still runs.
@@ -93,10 +94,10 @@ public class FeedbackHistoryTask implements BackgroundTaskService.BackgroundTask
                         String checkKey = tag + userSettings.getUserId() + "_first";
                         String saveKey = "saved.reply.time.msg.box" + userSettings.getUserId();
                         String valueSaved = Settings2.getEncryptedOrDefault(checkKey, "");
-                        // Only on a user's first run: the user is marked and the current reply
-                        // time is stored as the baseline. Later runs leave the saved time
+                        // Only on a user's first successful run: the user is marked and the current
+                        // reply time is stored as the baseline. Later runs leave the saved time
                         // untouched.
-                        if (TextUtils.isEmpty(valueSaved)) {
+                        if (loaded && TextUtils.isEmpty(valueSaved)) {
                             Settings2.putEncrypted(checkKey, "false");
                             Settings2.putEncrypted(saveKey, replyCreateTime);
                         }
