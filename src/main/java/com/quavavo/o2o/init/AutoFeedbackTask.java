@@ -29,6 +29,7 @@ public class AutoFeedbackTask implements BackgroundTaskService.BTSRunnable{
         // Holds the latitude and longitude written by the location callback. Both stay 0 when the
         // lookup fails or never answers, and 0,0 later means "no location".
         final double []bdls = new double[2];
+        final boolean []located = new boolean[1];
         LocationHelper.locate(context, new LocationHelper.LocationCallback() {
             @Override
             public void onLocation(int resultCode, double lat, double lng) {
@@ -39,6 +40,7 @@ public class AutoFeedbackTask implements BackgroundTaskService.BTSRunnable{
                 // Notifies on failure as well, so the waiting thread is released without running
                 // out the timeout.
                 synchronized (syncObject) {
+                    located[0] = true;
                     syncObject.notifyAll();
                 }
             }
@@ -48,7 +50,12 @@ public class AutoFeedbackTask implements BackgroundTaskService.BTSRunnable{
             try {
                 // On interrupt or after 15000 ms the task goes on and still sends the report,
                 // possibly with no location.
-                syncObject.wait(15000);
+                long deadline = System.currentTimeMillis() + 15000;
+                long remaining = 15000;
+                while (!located[0] && remaining > 0) {
+                    syncObject.wait(remaining);
+                    remaining = deadline - System.currentTimeMillis();
+                }
             } catch (InterruptedException e) {
                 Log.e("AutoFeedbackTask",e.getMessage(),e);
             }
