@@ -78,6 +78,7 @@ public class LoadCollectTask implements BackgroundTaskService.BTSRunnable {
                             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }
                     } catch (Throwable throwable) {
+                        Log.e("LoadCollectTask",throwable.getMessage(),throwable);
                     }
                 }
             }
