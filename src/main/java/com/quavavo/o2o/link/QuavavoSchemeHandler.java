@@ -38,7 +38,7 @@ public class QuavavoSchemeHandler implements UrlHandler {
             result.handled = true;
             result.intent = intent;
 
-            switch (host) {
+            switch (host == null ? "" : host) {
                 case "scan-scan":
                     action = "com.quavavo.o2o.pro.action.scanner";
                     title = "扫一扫";
@@ -80,7 +80,7 @@ public class QuavavoSchemeHandler implements UrlHandler {
                         title = null;
                     } else if ("/map".equalsIgnoreCase(path)) {
                         String location = uri.getQueryParameter("location");
-                        if (location != null && location.matches("\\d+.\\d+,\\d+\\.\\d+")) {
+                        if (location != null && location.matches("-?\\d+\\.\\d+,-?\\d+\\.\\d+")) {
                             action = "com.quavavo.o2o.pro.action.map";
                             intent.putExtra("targetLatLng", uri.getQueryParameter("location"));
                         } else {
