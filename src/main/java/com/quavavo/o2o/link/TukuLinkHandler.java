@@ -57,8 +57,8 @@ public final class TukuLinkHandler implements UrlHandler {
         } else if (uri.getPath().contains("html")) {            /* 图片和图集 */
             if (path.contains("photo/picid")) {                 /* 图集 */
                 intent.setClass(context, ImagesMtBrowse.class);
-                String[] strings = path.split("[0-9a-zA-Z]*.html");
-                String id = (strings == null || strings.length <= 0) ? path : strings[0].replaceAll(".html", "");
+                String[] strings = path.split("[/-]");
+                String id = (strings == null || strings.length <= 0) ? path : strings[strings.length - 1].replaceAll(".html", "");
                 intent.putExtra("platformURL", "mt");
                 intent.putExtra("id", id);
             } else {                                            /* 图片 */
