@@ -145,7 +145,7 @@ public final class UrlRouter {
                         intent2.putExtra("quavavo_webview_url", href);
                     }
                     intent2.putExtra("TYPE", 0);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent2, 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     webIntent.putExtra("target_intent", pendingIntent);
                 } else {
                     webIntent.setAction("com.quavavo.o2o.pro.action.webbrower");
