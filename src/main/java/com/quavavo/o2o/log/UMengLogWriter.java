@@ -30,7 +30,7 @@ public class UMengLogWriter implements Logger.LogWriter {
 
             if (stack != null && stack.length > 0) {
                 for (StackTraceElement e : stack) {
-                    stackString.append(getSimpleClassName(e.getClassName()) + "." + e.getMethodName() + " " + " (" + e.getFileName() + ":" + e.getLineNumber());
+                    stackString.append(getSimpleClassName(e.getClassName()) + "." + e.getMethodName() + " " + " (" + e.getFileName() + ":" + e.getLineNumber() + ")\n");
                 }
             }
             MobclickAgent.a(mContext, "[" + tag + "]:" + messageString + "\n" + stackString.toString());
