@@ -13,6 +13,7 @@ import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.pro.R;
+import com.quavavo.o2o.simple.SimpleActivityLifecycleCallbacks;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -54,7 +55,7 @@ public class WeiXinPayUtil {
             request.packageValue = pack;
             request.sign = sign;
             api.sendReq(request);
-            LocalBroadcastManager.getInstance(ctx).registerReceiver(new BroadcastReceiver() {
+            registerUntilDestroy((Activity) ctx, new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     LocalBroadcastManager.getInstance(ctx).unregisterReceiver(this);
@@ -95,7 +96,7 @@ public class WeiXinPayUtil {
             request.packageValue = pack;
             request.sign = sign;
             api.sendReq(request);
-            LocalBroadcastManager.getInstance(ctx).registerReceiver(new BroadcastReceiver() {
+            registerUntilDestroy(ctx, new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     LocalBroadcastManager.getInstance(ctx).unregisterReceiver(this);
@@ -103,6 +104,19 @@ public class WeiXinPayUtil {
                 }
             }, new IntentFilter("close.last.order.view"));
         }
+    }
+
+    static void registerUntilDestroy(final Activity act, final BroadcastReceiver receiver, IntentFilter filter) {
+        LocalBroadcastManager.getInstance(act).registerReceiver(receiver, filter);
+        act.getApplication().registerActivityLifecycleCallbacks(new SimpleActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity == act) {
+                    LocalBroadcastManager.getInstance(act).unregisterReceiver(receiver);
+                    act.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
 
     private static boolean isWXAppInstalledAndSupported(final Activity act, final PendingIntent failIntent,IWXAPI api) {
