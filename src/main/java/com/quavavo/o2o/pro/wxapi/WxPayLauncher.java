@@ -64,7 +64,7 @@ public class WxPayLauncher {
             req.i = sign;
             api.a(req);
             //关闭下单页面
-            LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            WeiXinPayUtil.registerUntilDestroy((Activity) context, new BroadcastReceiver() {
                 @Override
                 public final void onReceive(final Context context2, final Intent intent) {
                     // Unregistering first makes the receiver act on one broadcast only.
@@ -107,7 +107,7 @@ public class WxPayLauncher {
             req.i = sign;
             api.a(req);
             //关闭下单页面
-            LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            WeiXinPayUtil.registerUntilDestroy(context, new BroadcastReceiver() {
                 @Override
                 public final void onReceive(final Context context2, final Intent intent) {
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
