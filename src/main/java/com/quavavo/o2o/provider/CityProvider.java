@@ -65,6 +65,7 @@ public class CityProvider extends ContentProvider {
                 StreamUtil.copy(getContext().getAssets().open("quavavo/data/quavavo.db"), new FileOutputStream(distDbFile), true);
             } catch (Exception exp) {
                 Log.e("CityProvider", exp.getMessage(), exp);
+                distDbFile.delete();
             }
 
         }
