@@ -133,6 +133,13 @@ public class LogService extends IntentService {
              * 发送日志
              */
             try {
+                ArrayList<LogEntity> staleList = logOrmHelper.query(LogEntity.class).where("send_status", 1, "=").toList();
+                if (staleList != null && staleList.size() > 0) {
+                    for (LogEntity model : staleList) {
+                        model.sendStatus = 0;
+                    }
+                    logOrmHelper.insertOrUpdateAll(staleList.toArray(new LogEntity[staleList.size()]));
+                }
                 while (true) {
                     // Batches hold at most two entries with send_status 0.
                     ArrayList<LogEntity> logEntityList = logOrmHelper.query(LogEntity.class).where("send_status", 0, "=").limit(0, 2).toList();
@@ -234,8 +241,15 @@ public class LogService extends IntentService {
                                 return;
                             }
                         } else {
-                            Log.d("LogService", "120000毫秒内无日志发送请求，发送线程退出");
-                            return;
+                            synchronized (LogService.syncObj) {
+                                ArrayList<LogEntity> pendingList = logOrmHelper.query(LogEntity.class).where("send_status", 0, "=").limit(0, 2).toList();
+                                if (pendingList != null && pendingList.size() > 0) {
+                                    continue;
+                                }
+                                Log.d("LogService", "120000毫秒内无日志发送请求，发送线程退出");
+                                if (sendThread == this) sendThread = null;
+                                return;
+                            }
                         }
                     }
                 }
@@ -245,7 +259,9 @@ public class LogService extends IntentService {
             } finally {
                 // This clears the slot on every exit from the try. The early return above clears
                 // it itself.
-                sendThread = null;
+                synchronized (LogService.syncObj) {
+                    if (sendThread == this) sendThread = null;
+                }
             }
 
         }
@@ -256,6 +272,7 @@ public class LogService extends IntentService {
             // The array lets the callback write the result. 800 stays only if the callback never
             // sets it, and 600 means the reply body could not be read.
             final int[] result = {800};
+            final boolean[] done = {false};
 
             QPIManager.callSignService(null, "cs/app/feedback/log", logJson, new ApiResultListener<Object>() {
                 @Override
@@ -278,6 +295,7 @@ public class LogService extends IntentService {
                         result[0] = qOpenResult.responseCode;
                     }
                     synchronized (syncObj) {
+                        done[0] = true;
                         syncObj.notifyAll();
                     }
                 }
@@ -286,7 +304,9 @@ public class LogService extends IntentService {
             synchronized (syncObj) {
                 // The send thread blocks here until the callback calls notifyAll on this thread's
                 // own syncObj.
-                syncObj.wait();
+                while (!done[0]) {
+                    syncObj.wait();
+                }
             }
             return result[0];
         }
