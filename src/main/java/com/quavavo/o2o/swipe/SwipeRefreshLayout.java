@@ -61,6 +61,7 @@ public class SwipeRefreshLayout extends LinearLayout {
 			// When true, onFinishInflate does not pick a scroll target, and setInflater must be
 			// called once the children are in place.
 			manualTarget = a.getBoolean(0, false);
+			a.recycle();
 		} else {
 			manualTarget = false;
 		}
@@ -134,12 +135,12 @@ public class SwipeRefreshLayout extends LinearLayout {
 		}
 
 		// The last child is the footer and is skipped, so the target ends up as the last child
-		// before it. Every child checked is cast to ViewGroup. A QJWebView that is the first child
+		// before it. Each child that is a ViewGroup is examined. A QJWebView that is the first child
 		// of that container takes its place as the target.
 		for (int i = 0; i < childCount - 1; ++i) {
 			scrollTarget = getChildAt(i);
 			// support webview to be scroll view
-			ViewGroup group = (ViewGroup) scrollTarget;
+			ViewGroup group = scrollTarget instanceof ViewGroup ? (ViewGroup) scrollTarget : null;
 			if (group != null && group.getChildCount() > 0) {
 				View v0 = group.getChildAt(0);
 				if (v0 instanceof QJWebView) {
@@ -339,7 +340,7 @@ public class SwipeRefreshLayout extends LinearLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (!pullEnabled) {
-			return super.onInterceptTouchEvent(ev);
+			return super.onTouchEvent(ev);
 		}
 		// While locked, every event is consumed and nothing moves.
 		if (touchLocked) {
@@ -409,8 +410,10 @@ public class SwipeRefreshLayout extends LinearLayout {
 						headerState = STATE_READY;
 					} else if (topMargin < 0 && topMargin > -headerHeight) {
 						// 切换到下拉可刷新状态
-						headerArrow.clearAnimation();
-						headerArrow.startAnimation(pullDownAnimation);
+						if (headerState == STATE_READY) {
+							headerArrow.clearAnimation();
+							headerArrow.startAnimation(pullUpAnimation);
+						}
 						headerHint.setText(R.string.xlistview_header_hint_normal);
 						headerState = STATE_NORMAL;
 					}
@@ -456,7 +459,7 @@ public class SwipeRefreshLayout extends LinearLayout {
 		// a pull-up.
 		if (deltaY > 0 && pullDirection == PULL_UP_STATE && Math.abs(headerLP.topMargin) <= headerHeight) {
 			return headerLP.topMargin;
-		} else if (deltaY < 0 && pullDirection == PULL_DOWN_STATE && Math.abs(headerLP.topMargin) >= headerHeight) {
+		} else if (deltaY < 0 && pullDirection == PULL_DOWN_STATE && headerLP.topMargin <= -headerHeight) {
 			return headerLP.topMargin;
 		} else {
 			topMargin = (int) newTopMargin;
