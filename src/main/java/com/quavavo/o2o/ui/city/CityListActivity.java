@@ -162,9 +162,9 @@ public class CityListActivity extends HeadActivity implements CityListAdapter.On
             cityTimeString = "00000000000";
         }
 
-        // The database rows are reused only when isReqSite is set and the stored time differs from
+        // The database rows are reused only when isReqSite is set and the stored time is later than
         // now. An empty table falls back to a network request.
-        if (ca.getTimeInMillis() != Long.parseLong(cityTimeString) && isReqSite) {
+        if (ca.getTimeInMillis() < Long.parseLong(cityTimeString) && isReqSite) {
             List<CityInfo> tempList = mOrmHelper.query(CityInfo.class).toList();
             if (tempList != null && !tempList.isEmpty()) {
                 parseCityData(tempList);
@@ -376,14 +376,17 @@ public class CityListActivity extends HeadActivity implements CityListAdapter.On
     }
 
     /**
-     * Groups named "@" sort first and "#" last; the rest sort ascending by group name. compare
-     * never returns 0.
+     * Groups named "@" sort first and "#" last; the rest sort ascending by group name. Equal
+     * group names compare as 0.
      */
     public class PinyinComparator implements Comparator<CityInfo> {
         @Override
         public int compare(CityInfo o1, CityInfo o2) {
 
             int fag = 0;
+            if (o1.getGroupName().equals(o2.getGroupName())) {
+                return 0;
+            }
             if (o1.getGroupName().equals("@") || o2.getGroupName().equals("#")) {
                 fag = -1;
 
