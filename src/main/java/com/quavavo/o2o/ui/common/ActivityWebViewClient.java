@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -47,8 +48,6 @@ final class ActivityWebViewClient extends WebViewClient {
                 || "http://quavavo//back".equals(s))
                 && activity.getCurrentActivity() instanceof NavigationCallback) {
             activity.onBackPressed();
-        } else if (!TextUtils.isEmpty(s) && s.length() <= 10) {
-            activity.onBackPressed();
         } else {
             // A wxpay link hands its query to the payment launcher. With no query, or a JSON
             // error, it falls through to the checks below.
@@ -80,7 +79,7 @@ final class ActivityWebViewClient extends WebViewClient {
                     textview.setPadding(0, DipUtil.dipToPixels(
                             activity.getCurrentActivity(), 10F), 0, 0);
                     textview.setLayoutParams(marginlayoutparams);
-                    textview.setTextSize(DipUtil.dipToPixels(
+                    textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, DipUtil.dipToPixels(
                             activity.getCurrentActivity(), 10F));
                     textview.setGravity(17);
                     builder.setView(textview);
