@@ -270,9 +270,8 @@ public class WebBrowserFragment extends HeadFragment implements
                     if (!request.isRedirect() && request.isForMainFrame() && "GET".equals(request.getMethod())) {
                         return super.shouldOverrideUrlLoading(view, request);
                     } else {
-                        // For example, to load a url with custom http headers
-                        view.loadUrl(request.getUrl().toString(), request.getRequestHeaders());
-                        return true;
+                        // redirects, subframe and non-GET requests are loaded by the WebView itself
+                        return false;
                     }
                 }
 
@@ -295,7 +294,9 @@ public class WebBrowserFragment extends HeadFragment implements
                     } else if (!TextUtils.isEmpty(url) && url.equals(view.getUrl())){
                         view.loadUrl(url);
                     }else if (!TextUtils.isEmpty(view.getUrl()) && view.getUrl().contains("m.shop.example/member/myOrderDetail") && url.contains("m.shop.example/member/myorder_detail")) {
-                        ((WebBrowserInterface) getActivity()).back();
+                        if (getActivity() instanceof WebBrowserInterface) {
+                            ((WebBrowserInterface) getActivity()).back();
+                        }
 
                     }
                     else {
@@ -310,7 +311,7 @@ public class WebBrowserFragment extends HeadFragment implements
                                 data.putString("CONTENT", webView.getTitle());
                             }
                             try {
-                                if (cUri.getQueryParameter("location") != null && cUri.getQueryParameter("location").matches("\\d+.\\d+,\\d+\\.\\d+")) {
+                                if (cUri.getQueryParameter("location") != null && cUri.getQueryParameter("location").matches("-?\\d+\\.\\d+,-?\\d+\\.\\d+")) {
                                     Intent intent = new Intent("com.quavavo.o2o.pro.action.map");
                                     intent.putExtra("targetLatLng", cUri.getQueryParameter("location"));
                                     startActivity(intent);
@@ -826,13 +827,13 @@ public class WebBrowserFragment extends HeadFragment implements
                     public void onImageLoaded(boolean success,
                                               final Bitmap bitmap, int from) {
                         if (success && bitmap != null) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            textView.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (hideText || !TextUtils.isEmpty(textView.getText())) {
                                         textView.setText("");
                                     }
-                                    BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
+                                    BitmapDrawable bitmapDrawable = new BitmapDrawable(textView.getResources(), bitmap);
                                     bitmapDrawable.setBounds(0, 0, bitmapDrawable.getMinimumWidth(), bitmapDrawable.getMinimumHeight());
                                     textView.setCompoundDrawables(bitmapDrawable, null, null, null);
                                 }
@@ -989,8 +990,23 @@ public class WebBrowserFragment extends HeadFragment implements
                 img2.setBounds(0, 0, img2.getMinimumWidth(), img2.getMinimumHeight());
                 view.setCompoundDrawables(img2, null, null, null);
             } else {
-                view.setCompoundDrawables(new BitmapDrawable(
-                        getResources(), menu.icon), null, null, null);
+                ImageLoader.loadImage(getActivity(), menu.icon, null,
+                        new ImageLoader.ImageLoadListener() {
+                            @Override
+                            public void onImageLoaded(boolean success,
+                                                      final Bitmap bitmap, int from) {
+                                if (success && bitmap != null) {
+                                    view.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            BitmapDrawable iconDrawable = new BitmapDrawable(view.getResources(), bitmap);
+                                            iconDrawable.setBounds(0, 0, iconDrawable.getMinimumWidth(), iconDrawable.getMinimumHeight());
+                                            view.setCompoundDrawables(iconDrawable, null, null, null);
+                                        }
+                                    });
+                                }
+                            }
+                        });
             }
         } else {
             view.setCompoundDrawables(null, null, img, null);
