@@ -35,8 +35,8 @@ public class DynamicListMenuAdapter extends BaseAdapter {
         //过滤菜单项
         List<DynamicMenuItem> list = menu.items;
         Version visionCode = Version.parse("2.7.9.1");
-        Iterator<DynamicMenuItem> items = list.iterator();
-        while (items.hasNext()) {
+        Iterator<DynamicMenuItem> items = list == null ? null : list.iterator();
+        while (items != null && items.hasNext()) {
             DynamicMenuItem temp = items.next();
             // Items whose minVersion compares as newer than this fixed version (negative result)
             // are dropped.
