@@ -28,8 +28,8 @@ public abstract class BaseResCache {
         Runnable worker = new Runnable() {
             @Override
             public void run() {
-                // This is the thread's CPU time and is used only for the log line.
-                long st = SystemClock.currentThreadTimeMillis();
+                // This is the elapsed wall-clock time and is used only for the log line.
+                long st = SystemClock.elapsedRealtime();
                 boolean success = true;
                 Throwable exp = null;
                 HttpURLConnection conn = null;
@@ -61,7 +61,7 @@ public abstract class BaseResCache {
                     if (conn != null) {
                         conn.disconnect();
                     }
-                    Log.d(TAG, "internet cost:" + (SystemClock.currentThreadTimeMillis() - st));
+                    Log.d(TAG, "internet cost:" + (SystemClock.elapsedRealtime() - st));
                 }
                 if (!success) {
                     // A partial file must not be served as a cached resource later.
