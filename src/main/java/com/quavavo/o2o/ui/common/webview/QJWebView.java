@@ -274,7 +274,7 @@ public class QJWebView extends WebView implements Handler.Callback, MenuItem.OnM
         setLayoutParams(params);
         supperLoadUrl("javascript:document.body.innerHTML=\"\"");
         stopLoading();
-        supperLoadUrl("file:///android_asset/quavavo/error-page/error.html?target=" + lastError.url);
+        supperLoadUrl("file:///android_asset/quavavo/error-page/error.html?target=" + urlEncode(lastError.url));
         setOnTouchListener(onTouchListener);
     }
 
