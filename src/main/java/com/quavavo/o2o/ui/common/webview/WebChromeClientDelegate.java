@@ -36,7 +36,6 @@ public class WebChromeClientDelegate extends WebChromeClient {
         }
     }
 
-    @Override
     public void openFileChooser(android.webkit.ValueCallback<android.net.Uri> valueCallback, java.lang.String acceptType, java.lang.String capture) {
         if (delegate != null && delegate instanceof FileChooserChromeClient) {
             ((FileChooserChromeClient) delegate).openFileChooser(valueCallback, acceptType, capture);
