@@ -401,13 +401,13 @@ public abstract class BaseImagesBrowse extends HeadActivity {
                                     case 1:
                                         int index = favoriteKeys.indexOf(entity.getImageUrl() + ",");
                                         if (index >= 0)
-                                            favoriteKeys.delete(index, index + entity.getImageUrl().length());
+                                            favoriteKeys.delete(index, index + entity.getImageUrl().length() + 1);
                                         break;
                                     case 2:
                                     case 3:
-                                        index = favoriteKeys.toString().indexOf(entity.getId() + ",");
+                                        index = ("," + favoriteKeys.toString()).indexOf("," + entity.getId() + ",");
                                         if (index >= 0)
-                                            favoriteKeys.delete(index, index + entity.getId().length());
+                                            favoriteKeys.delete(index, index + entity.getId().length() + 1);
                                         break;
                                 }
                             } else {
@@ -532,9 +532,21 @@ public abstract class BaseImagesBrowse extends HeadActivity {
             showSaveResult(false);
             return;
         }
+        int validCount = 0;
+        for(ImageViewPagerEntity item:viewPagerEntities){
+            if(!TextUtils.isEmpty(item.getImageUrl())) {
+                validCount++;
+            }
+        }
+        final int total = validCount;
+        if(total == 0)
+        {
+            showSaveResult(false);
+            return;
+        }
         final ProgressDialog progressDialog = new ProgressDialog(BaseImagesBrowse.this,0);
         progressDialog.setTitle("正在保存中");
-        progressDialog.setMessage(String.format("正在保存套图 %d/%d",Integer.valueOf(1), Integer.valueOf(viewPagerEntities.size())));
+        progressDialog.setMessage(String.format("正在保存套图 %d/%d",Integer.valueOf(1), Integer.valueOf(total)));
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -566,7 +578,7 @@ public abstract class BaseImagesBrowse extends HeadActivity {
                         // null or saving throws. The counter starts at 1 and getAndIncrement
                         // returns the value before the increment. With 3 images the callbacks see
                         // 1, 2 and 3, and the third equals the size and closes the dialog.
-                        if(counter.getAndIncrement() == viewPagerEntities.size()) {
+                        if(counter.getAndIncrement() == total) {
                             if(progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
@@ -584,7 +596,7 @@ public abstract class BaseImagesBrowse extends HeadActivity {
                         if(progressDialog != null  && progressDialog.isShowing()) {
                             // The counter has already been incremented, so the message shows the
                             // number of the next image.
-                            progressDialog.setMessage(String.format("正在保存套图 %d/%d",counter.get(),viewPagerEntities.size()));
+                            progressDialog.setMessage(String.format("正在保存套图 %d/%d",counter.get(),total));
                         }
                     }
                 }
