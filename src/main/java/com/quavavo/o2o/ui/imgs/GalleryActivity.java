@@ -159,7 +159,7 @@ public class GalleryActivity extends BaseImagesBrowse implements View.OnClickLis
 				pageIndex = position;
 
 				ImageViewPagerEntity ev = null;
-				if (entities.size() == 0 || entities.size() > pageIndex) {
+				if (entities.size() > pageIndex) {
 					ev = entities.get(pageIndex);
 				} else {
 					ev = adapter.getAddEntity();
@@ -191,11 +191,11 @@ public class GalleryActivity extends BaseImagesBrowse implements View.OnClickLis
 				// Prefetches once the user is within 20 pages of the last loaded entity and more
 				// than 5 ids are known. It continues from the last entity's id, or fetches the
 				// next tag page when that id is the last known one or is not found.
-				if (!tagsLoading && idSize > 5 && pageIndex + 20 >= entitySize) {
+				if (!tagsLoading && idSize > 5 && entitySize > 0 && pageIndex + 20 >= entitySize) {
 					ev = entities.get(entitySize - 1);
 					int index = contentIds.indexOf(ev.getId());
 					if (index != (idSize - 1) && index != -1) {
-						String genIds = joinIdRange(index, contentIds.size() - 1);
+						String genIds = joinIdRange(index + 1, contentIds.size());
 						loadDetails(genIds);
 					} else {
 						loadNextPage(false);
@@ -248,12 +248,12 @@ public class GalleryActivity extends BaseImagesBrowse implements View.OnClickLis
 					int entitySize = entities.size();
 					ImageViewPagerEntity ev = null;
 					// Mirrors the prefetch in onPageSelected, then marks the add page as loading.
-					if (!tagsLoading && idSize > 5 && pageIndex + 20 >= entitySize) {
+					if (!tagsLoading && idSize > 5 && entitySize > 0 && pageIndex + 20 >= entitySize) {
 						ev = entities.get(entitySize - 1);
 						if (!detailLoading) {
 							int index = contentIds.indexOf(ev.getId());
 							if (index != (idSize - 1) && index != -1) {
-								String genIds = joinIdRange(index, contentIds.size() - 1);
+								String genIds = joinIdRange(index + 1, contentIds.size());
 								loadDetails(genIds);
 							} else {
 								loadNextPage(false);
@@ -309,8 +309,8 @@ public class GalleryActivity extends BaseImagesBrowse implements View.OnClickLis
 
 	/**
 	 * Joins the ids from start up to but not including end, each followed by a comma, so ids
-	 * [a,b,c,d] with start 1 and end 3 give "b,c,". Callers pass size()-1 as end, so the last id
-	 * is left out of the range.
+	 * [a,b,c,d] with start 1 and end 3 give "b,c,". Callers pass size() as end, so the range
+	 * runs to the last id.
 	 */
 	public final String joinIdRange(int start, int end) {
 		StringBuilder genIds = new StringBuilder();
@@ -357,11 +357,11 @@ public class GalleryActivity extends BaseImagesBrowse implements View.OnClickLis
 						Logger.errorWithCause(logTag, e.getMessage(), e);
 						bodies = null;
 					}
-					if (bodies != null || entities.size() > 0) {
+					if (bodies != null) {
 						JSONArray picturesurlsJsonArray;
 						List<String> nonExists = new ArrayList<String>();
 						//组建显示对象
-						for (String id : contentIds) {
+						for (String id : genIds.split(",")) {
 							JSONObject body = bodies.getJSONObject(id);
 							if (body != null && !body.isEmpty()) {
 								String tag = body.getString("title");
@@ -438,8 +438,8 @@ public class GalleryActivity extends BaseImagesBrowse implements View.OnClickLis
 						}
 
 					} else {
-						noDataLayout.setVisibility(View.VISIBLE);
-						return;
+						adapter.setAddEntity(adapter.getAddEntity().setType(2));
+						adapter.notifyDataSetChanged();
 					}
 
 				} else {
