@@ -207,9 +207,9 @@ public class GalleryFragment extends BaseFragment {
                 // 0.75).
                 float bottomPercent = totalSize <= 60 ? 0.40f : 0.75f;
                 // Loads the next page only while scrolling down, with no request in flight, and
-                // while pageNo has not passed totalPage. The ratio compares lastPositions[1] with
+                // while pageNo is below totalPage. The ratio compares lastPositions[1] with
                 // totalSize.
-                if ((lastPositions[1] * 1.0f / totalSize) >= bottomPercent && dy > 0 && !isLoading && totalPage >= pageNo) {
+                if ((lastPositions[1] * 1.0f / totalSize) >= bottomPercent && dy > 0 && !isLoading && totalPage > pageNo) {
                     loadData(false);
                 }
             }
@@ -501,13 +501,12 @@ public class GalleryFragment extends BaseFragment {
                 break;
             default:
         }
-        // The message and click handler are applied only when the stub is first inflated. Later
-        // calls keep the first text.
+        // The click handler is applied only when the stub is first inflated. The message is set
+        // on every call.
         if (notFoundView == null) {
             notFoundView = notDataStub.inflate();
             TextView notFoundMassage = (TextView) notFoundView.findViewById(R.id.notFoundMassage);
             notFoundMassage.setGravity(Gravity.CENTER);
-            notFoundMassage.setText(msg);
             View layoutNotFound = notFoundView.findViewById(R.id.layout_notefound);
             layoutNotFound.setOnClickListener(clickListener);
             layoutNotFound.setBackgroundResource(R.color.white);
@@ -518,6 +517,7 @@ public class GalleryFragment extends BaseFragment {
             // margin is 300. A later call without the ad returns it to 0.
             notFoundTopMargin = notFoundParams.topMargin;
         }
+        ((TextView) notFoundView.findViewById(R.id.notFoundMassage)).setText(msg);
         FrameLayout.LayoutParams notFoundParams = (FrameLayout.LayoutParams) notFoundView.getLayoutParams();
         // The ad offset is applied only while the ad is visible and its height has been measured.
         if (adImage != null && adImage.getVisibility() == View.VISIBLE && adTopOffset > 0) {
@@ -688,7 +688,7 @@ public class GalleryFragment extends BaseFragment {
                     menuAdapter.replaceItems(item.getChildes());
                     break;
                 case R.id.btn_to_top:
-                    if (layoutManager.getItemCount() <= 20) {
+                    if (layoutManager.findFirstVisibleItemPositions(null)[0] <= 20) {
                         recyclerView.smoothScrollToPosition(0);
                     } else {
                         recyclerView.scrollToPosition(0);
@@ -724,6 +724,7 @@ public class GalleryFragment extends BaseFragment {
      */
     public final boolean handleBack() {
         if (menuWindow.getVisibility() == View.VISIBLE) {
+            selectedMenu = -1;
             menuWindow.setVisibility(View.GONE);
             updateMenu();
             return false;
