@@ -83,10 +83,10 @@ final class GalleryListActivity$4
          
                 // 过渡显示
                 View fromView = holder.getItemView();
-                // The tapped item's visible on-screen bounds are the start rectangle passed to c.a
+                // The tapped item's visible bounds, relative to the item itself, are the start rectangle passed to c.a
                 // for the transition.
                 Rect loc = new Rect();                    
-                fromView.getGlobalVisibleRect(loc);
+                fromView.getLocalVisibleRect(loc);
                 android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeScaleUpAnimation(fromView, loc.left, loc.top, loc.width(), loc.height());
                 android.support.v4.app.ActivityCompat.startActivity(outer, intent, options.toBundle());
             }
