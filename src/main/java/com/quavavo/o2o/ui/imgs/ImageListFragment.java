@@ -116,10 +116,10 @@ public class ImageListFragment extends GalleryFragment implements SwipeRefreshLa
                     intent.putExtra("mtTotal", pageLimit);
                     //Transition
                     View view = vh.getItemView();
-                    // getGlobalVisibleRect fills in the visible bounds of the tapped cell, which
-                    // are passed with the view into the options bundle.
+                    // getLocalVisibleRect fills in the visible bounds of the tapped cell, relative
+                    // to the cell itself, which are passed with the view into the options bundle.
                     Rect bounds = new Rect();
-                    view.getGlobalVisibleRect(bounds);
+                    view.getLocalVisibleRect(bounds);
                     ActivityCompat.startActivity(getActivity(), intent,
                             ActivityOptionsCompat.makeScaleUpAnimation(vh.getItemView(), bounds.left, bounds.top,
                                     bounds.width(), bounds.height()).toBundle());
@@ -200,6 +200,7 @@ public class ImageListFragment extends GalleryFragment implements SwipeRefreshLa
                             // the cache is already empty.
                             if (pics.size() == 0 || isRefresh) {
                                 pageNo = 0;
+                                pics.clear();
                                 imageAdapter.clearItems();
                             }
                             showNotFound(1, 2);
@@ -263,6 +264,7 @@ public class ImageListFragment extends GalleryFragment implements SwipeRefreshLa
             }
         };
         if (!NetworkUtil.isNetworkConnected(getActivity())) {
+            pageNo--;
             showNotNetwork(1);
             hideLoading();
         } else {
@@ -307,7 +309,7 @@ public class ImageListFragment extends GalleryFragment implements SwipeRefreshLa
                 hideNotNetwork();
                 break;
             case R.id.image_gotop:
-                if (layoutManager.getItemCount() <= 20)
+                if (layoutManager.findFirstVisibleItemPositions(null)[0] <= 20)
                     recyclerView.smoothScrollToPosition(0);
                 else
                     recyclerView.scrollToPosition(0);
