@@ -154,7 +154,7 @@ public class ImagesTtBrowse extends BaseImagesBrowse implements View.OnClickList
                 if (position == 0) Toaster.show("已经是第一张图片了");
 
                 ImageViewPagerEntity entity;
-                if (entities.size() == 0 || entities.size() > pageIndex) {
+                if (entities.size() > pageIndex) {
                     entity = entities.get(pageIndex);
                 } else {
                     entity = pagerAdapter.getAddEntity();
@@ -197,12 +197,12 @@ public class ImagesTtBrowse extends BaseImagesBrowse implements View.OnClickList
                 // Prefetch once within 20 pages of the end and more than 5 IDs are known. Continue
                 // with IDs after the last loaded set, or fetch the next tag page when that set is
                 // the last ID or is not found.
-                if (!isTagLoading && cacheSize > 5 && position + 20 >= currentSize) {
+                if (!isTagLoading && cacheSize > 5 && currentSize > 0 && position + 20 >= currentSize) {
                     ImageViewPagerEntity lastEntity = entities.get(currentSize - 1);
                     int lastIndexOfCache = ImagesTtBrowse.this.itemIds.indexOf(lastEntity.getId());
 
                     if (lastIndexOfCache != cacheSize - 1 && lastIndexOfCache != -1) {
-                        String ids = joinIds(lastIndexOfCache, ImagesTtBrowse.this.itemIds.size() - 1);
+                        String ids = joinIds(lastIndexOfCache + 1, ImagesTtBrowse.this.itemIds.size());
                         loadDetails(ids);
                     } else {
                         loadPageByTags(false);
@@ -255,14 +255,14 @@ public class ImagesTtBrowse extends BaseImagesBrowse implements View.OnClickList
                     case 2:
                         int cacheSize = itemIds.size();
                         int currentSize = entities.size();
-                        if (!isTagLoading && cacheSize > 5 && pageIndex + 20 >= currentSize) {
+                        if (!isTagLoading && cacheSize > 5 && currentSize > 0 && pageIndex + 20 >= currentSize) {
                             ImageViewPagerEntity lastEntity = entities.get(currentSize - 1);
                             // If a detail request is already running, the retry goes to the tag
                             // list instead.
                             if (!isDetailLoading) {
                                 int lastIndexOfCache = itemIds.indexOf(lastEntity.getId());
                                 if (lastIndexOfCache != cacheSize - 1 && lastIndexOfCache != -1) {
-                                    String ids = joinIds(lastIndexOfCache, itemIds.size() - 1);
+                                    String ids = joinIds(lastIndexOfCache + 1, itemIds.size());
                                     loadDetails(ids);
                                 } else {
                                     loadPageByTags(false);
@@ -418,6 +418,7 @@ public class ImagesTtBrowse extends BaseImagesBrowse implements View.OnClickList
         }
 
         isDetailLoading = true;
+        final List<String> requestedIds = Arrays.asList(ids.split(","));
         // The add entity shows loading while the request runs.
         pagerAdapter.setAddEntity(pagerAdapter.getAddEntity().setType(1));
 
@@ -444,17 +445,18 @@ public class ImagesTtBrowse extends BaseImagesBrowse implements View.OnClickList
                     }
 
                     // An unparsable response with nothing loaded shows the empty layout.
-                    if (null == datas && entities.size() <= 0) {
-                        noDataLayout.setVisibility(View.VISIBLE);
+                    if (null == datas) {
+                        if (entities.size() <= 0) noDataLayout.setVisibility(View.VISIBLE);
+                        pagerAdapter.setAddEntity(pagerAdapter.getAddEntity().setType(2));
+                        pagerAdapter.notifyDataSetChanged();
                         return;
                     }
 
                     int position = -1;
                     List<String> noneKeys = new ArrayList<>();
-                    // Walks every known ID, not only the requested ones. IDs missing from the
-                    // response are collected and removed after the loop, since removing during
-                    // iteration would throw ConcurrentModificationException.
-                    for (String key : itemIds) {
+                    // Walks only the requested IDs. IDs missing from the response are collected
+                    // and removed from itemIds after the loop.
+                    for (String key : requestedIds) {
                         JSONObject object = datas.getJSONObject(key);
                         if (null == object || object.isEmpty()) {
                             noneKeys.add(key);
