@@ -275,6 +275,7 @@ public final class TtImagesFragment extends GalleryFragment implements View.OnCl
         //determine whether we have a network
         if (!NetworkUtil.isNetworkConnected(getActivity())) {
             // Without a network no request is sent.
+            pageNo--;
             showNotNetwork(2);
             hideLoading();
         } else {
@@ -325,7 +326,8 @@ public final class TtImagesFragment extends GalleryFragment implements View.OnCl
                 hideNotNetwork();
                 break;
             case R.id.image_gotop:
-                int firstVisibleItemPosition = layoutManager.getItemCount();
+                View firstChild = layoutManager.getChildAt(0);
+                int firstVisibleItemPosition = firstChild == null ? 0 : layoutManager.getPosition(firstChild);
                 // The threshold of 20 positions chooses between the two ways of returning to the
                 // top.
                 if (firstVisibleItemPosition <= 20) {
