@@ -90,9 +90,11 @@ public class GalleryWaterfallsAdapter extends SimpleRecyclerAdapter<GalleryEntit
         holder.setIndex(nowPosition);
         if (holder.getItemViewType() == 0) {
             StaggeredGridLayoutManager.LayoutParams clp = (StaggeredGridLayoutManager.LayoutParams) holder.getRootView().getLayoutParams();
-            if (clp != null) {
-                clp.setFullSpan(true);
+            if (clp == null) {
+                clp = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                holder.getRootView().setLayoutParams(clp);
             }
+            clp.setFullSpan(true);
         } else {
             GalleryEntity galleryEntity = data.get(nowPosition);
             holder.setEntity(galleryEntity);
@@ -100,7 +102,9 @@ public class GalleryWaterfallsAdapter extends SimpleRecyclerAdapter<GalleryEntit
             ImageView netImg = (ImageView) holder.getView(R.id.item_image_wate_netimg);
 
             int width = context.getResources().getDisplayMetrics().widthPixels / 2;
-            int height = Math.round((width * 1.0f / galleryEntity.getWidth()) * galleryEntity.getHeight());
+            int height = galleryEntity.getWidth() > 0 && galleryEntity.getHeight() > 0
+                    ? Math.round((width * 1.0f / galleryEntity.getWidth()) * galleryEntity.getHeight())
+                    : width;
 
             ViewGroup.LayoutParams layoutParams = netImg.getLayoutParams();
             layoutParams.height = height;
