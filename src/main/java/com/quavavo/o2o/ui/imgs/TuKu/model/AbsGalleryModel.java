@@ -144,13 +144,13 @@ public abstract class AbsGalleryModel<T> implements IGalleryModel<T> {
                     // and the next reqNextPage asks for 3 again.
                     if (resultState == 2 || resultState == 5)     //请求页码需要恢复
                     {
-                        if (AbsGalleryModel.this.index > 1)
+                        if (AbsGalleryModel.this.index > 0)
                         {
                             AbsGalleryModel.this.index--;
                         }
                     }
-                    // Any state other than 1 leaves index at 1 or more.
-                    if (AbsGalleryModel.this.index <= 0)
+                    // Any state other than 1, 2 and 5 leaves index at 1 or more.
+                    else if (AbsGalleryModel.this.index <= 0)
                     {
                         AbsGalleryModel.this.index = 1;
                     }
@@ -234,6 +234,7 @@ public abstract class AbsGalleryModel<T> implements IGalleryModel<T> {
         if (!isReq.get())
         {
             isReq.set(true);
+            index = Math.max(index, 1);
             reqGalleryData(getKeyWord(), index, getPageSize());
         }
     }
