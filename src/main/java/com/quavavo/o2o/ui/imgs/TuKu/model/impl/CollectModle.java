@@ -197,6 +197,7 @@ public class CollectModle implements ICollectModle
                                 ids.clear();
                                 ids.addAll(temp);
                             }
+                            cacheId = null;
                             saveCollectIds(temp);
                         }
                     }
