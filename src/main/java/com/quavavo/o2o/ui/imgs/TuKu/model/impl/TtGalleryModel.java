@@ -102,6 +102,8 @@ public class TtGalleryModel extends AbsGalleryModel<GalleryEntity> {
                 }
             } else {
                 resultCode = 1;
+                if (finalCurrentPageIndex == 1)
+                    jumpData.clear();
                 jumpData.addAll(temJumpData);
                 setData(temData, finalCurrentPageIndex == 1);
 
