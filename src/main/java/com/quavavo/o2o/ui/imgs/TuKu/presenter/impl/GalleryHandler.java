@@ -102,17 +102,18 @@ public class GalleryHandler implements IGalleryModel.ModelDataResultListener<Gal
 					if(isChecked){
 						proxyView.showTypesWindow(false);
 						typeView.cancelAlllSelect();
+						GalleryType selType=showGalleyType;
 						switch (compoundButton.getId()) {
 						case R.id.left_bt:
-							showGalleyType=GalleryType.MT;
+							selType=GalleryType.MT;
 							break;
 						case R.id.right_bt:
-							showGalleyType=GalleryType.TT;
+							selType=GalleryType.TT;
 							break;
 						default:
 							break;
 						}
-						switchTypeHandler(showGalleyType);
+						switchTypeHandler(selType);
 					}
 				}
 			};
