@@ -190,6 +190,20 @@ public class ImgBaseGalleryBrowseHandler implements IGalleryBrowseHandler {
         int start = nowPosition - size > 0 ? nowPosition - size : 0;
         int end = nowPosition + size > entityList.size() ? entityList.size() : nowPosition + size;
 
+        // Only entries that pass the checks in the loop below call back, so they are counted first.
+        int total = 0;
+        for (int i = start; i < end; i++) {
+            GalleryEntity item = entityList.get(i);
+            if (item != null && TextUtils.equals(galleryEntity.getTitle(), item.getTitle())
+                    && !TextUtils.isEmpty(item.getImg_url()))
+                total++;
+        }
+        final int expected = total;
+        if (expected == 0) {
+            mView.saveImgDialog(false);
+            return;
+        }
+
         final ProgressDialog dialog = new ProgressDialog(mView.getActivity(), 0);
         dialog.setTitle("正在保存中");
         dialog.setMessage(String.format("正在保存套图 %d/%d", 1, size));
@@ -197,9 +211,9 @@ public class ImgBaseGalleryBrowseHandler implements IGalleryBrowseHandler {
         dialog.setCancelable(false);
         dialog.show();
 
-        // Starts at 1 so that the callback whose getAndIncrement returns size is the last expected
-        // one. That one dismisses the progress dialog and shows the result. This works only if
-        // exactly img_num callbacks arrive; skipped entries never call back.
+        // Starts at 1 so that the callback whose getAndIncrement returns expected is the last
+        // one. That one dismisses the progress dialog and shows the result. Skipped entries never
+        // call back, so expected counts only the entries that are loaded.
         final AtomicInteger counting = new AtomicInteger(1);
         // Becomes true if at least one image of the set was saved. Failures never reset it.
         final AtomicBoolean isSave = new AtomicBoolean(false);
@@ -219,7 +233,7 @@ public class ImgBaseGalleryBrowseHandler implements IGalleryBrowseHandler {
                             // below.
                             if (bitmap != null) {
                                 try {
-                                    boolean b = FileUtil.saveImageToGallery(mView.getActivity(),
+                                    boolean b = FileUtil.saveImageToGallery(CrashApplication.getInstance().getApplicationContext(),
                                             bitmap, String.format("%s%d-%d", item.getTitle(), item.getIndex(), size));
 
                                     if (b) {
@@ -228,18 +242,23 @@ public class ImgBaseGalleryBrowseHandler implements IGalleryBrowseHandler {
                                 } catch (Throwable e) {
                                     // The count is advanced before rethrowing so the completion
                                     // check still fires when the failing image is the last one.
-                                    if (counting.getAndIncrement() == size) {
+                                    if (counting.getAndIncrement() == expected) {
                                         if (dialog != null && dialog.isShowing()) {
                                             dialog.dismiss();
                                         }
                                         // The result dialog is delayed 700 ms so it appears after
                                         // the progress dialog has gone.
-                                        handler.postDelayed(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                mView.saveImgDialog(isSave.get());
-                                            }
-                                        }, 700);
+                                        final Handler h = handler;
+                                        if (h != null) {
+                                            h.postDelayed(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (mView != null) {
+                                                        mView.saveImgDialog(isSave.get());
+                                                    }
+                                                }
+                                            }, 700);
+                                        }
                                     }
 
                                     if (dialog != null && dialog.isShowing())
@@ -248,16 +267,21 @@ public class ImgBaseGalleryBrowseHandler implements IGalleryBrowseHandler {
                                 }
                             }
 
-                            if (counting.getAndIncrement() == size) {
+                            if (counting.getAndIncrement() == expected) {
                                 if (dialog != null && dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
-                                handler.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        mView.saveImgDialog(isSave.get());
-                                    }
-                                }, 700);
+                                final Handler h = handler;
+                                if (h != null) {
+                                    h.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (mView != null) {
+                                                mView.saveImgDialog(isSave.get());
+                                            }
+                                        }
+                                    }, 700);
+                                }
                             }
 
                             if (dialog != null && dialog.isShowing())
@@ -338,12 +362,20 @@ public class ImgBaseGalleryBrowseHandler implements IGalleryBrowseHandler {
                 }
             }
             mModel.setData(entities);
-            final CollectionViewPageAdapter adapter = mView.getAdapter();
+            final IViewGalleryBrowseActivity view = mView;
+            final Handler h = handler;
+            if (view == null || h == null) {
+                return;
+            }
+            final CollectionViewPageAdapter adapter = view.getAdapter();
             // The model is filled on the worker thread; only the view update is posted to the UI
             // thread.
-            handler.post(new Runnable() {
+            h.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mView == null) {
+                        return;
+                    }
                     mView.showLoadDialog(false);
                     adapter.upDate(mModel.getData(), false, false, 1);
                 }
@@ -388,10 +420,18 @@ public class ImgBaseGalleryBrowseHandler implements IGalleryBrowseHandler {
         if (entities != null && !entities.isEmpty()) {
             mModel.setData(entities);
         }
-        final CollectionViewPageAdapter adapter = mView.getAdapter();
-        handler.post(new Runnable() {
+        final IViewGalleryBrowseActivity view = mView;
+        final Handler h = handler;
+        if (view == null || h == null) {
+            return;
+        }
+        final CollectionViewPageAdapter adapter = view.getAdapter();
+        h.post(new Runnable() {
             @Override
             public void run() {
+                if (mView == null) {
+                    return;
+                }
                 mView.showLoadDialog(false);
                 adapter.upDate(mModel.getData(), false, false, 1);
                 // Jumps to the requested start index only if it lies within the loaded data.
