@@ -126,8 +126,13 @@ public class GalleryHttpUtil {
                     String line;
                     // readLine drops line breaks, so the lines are joined without separators. That
                     // is harmless for JSON.
-                    while ((line = rd.readLine()) != null) {
-                        response.append(line);
+                    try {
+                        while ((line = rd.readLine()) != null) {
+                            response.append(line);
+                        }
+                    } finally {
+                        rd.close();
+                        connection.disconnect();
                     }
                     String reslut = response.toString();
                     Log.d("", reslut);
