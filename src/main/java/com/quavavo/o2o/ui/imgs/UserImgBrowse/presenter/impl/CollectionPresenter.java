@@ -91,6 +91,7 @@ public final class CollectionPresenter implements ImgBrowsePresenter {
                             Logger.debug("ImgCollectionBaseHandler", "dataTyep-file:" + dataJson);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dataJson = "[]";
                         } finally {
                             IOUtil.safeClose(reader);
                         }
@@ -104,12 +105,20 @@ public final class CollectionPresenter implements ImgBrowsePresenter {
                 }
                 Logger.debug("ImgCollectionBaseHandler", "dataJson.lengsh = " + dataJson.length());
                 final List<CollectionEntity> entities = JSON.parseArray(dataJson, CollectionEntity.class);
+                final Handler mainHandler = handler;
+                final ImgBrowseView browseView = view;
+                if (mainHandler == null || browseView == null) {
+                    return;
+                }
                 model.setItems(entities);
                 // The adapter is fetched here but used only inside the posted runnable.
-                final PicPagerAdapter adapter = view.getPresenter();
-                handler.post(new Runnable() {
+                final PicPagerAdapter adapter = browseView.getPresenter();
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (view == null) {
+                            return;
+                        }
                         view.setEditable(false);
                         adapter.setData(model.getItems());
                         int index = intent.getIntExtra("index", 0);
@@ -134,6 +143,9 @@ public final class CollectionPresenter implements ImgBrowsePresenter {
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // currentIndex is what favorite, share and save act on, so it follows the scroll.
         this.currentIndex = position;
+        if (position >= model.getItems().size()) {
+            return;
+        }
         CollectionEntity entity = model.getItems().get(position);
         view.setFavoriteState(entity.isFavorite());
     }
@@ -156,6 +168,7 @@ public final class CollectionPresenter implements ImgBrowsePresenter {
             entity = model.getItems().get(currentIndex);
         }
         view.setFavoriteState(entity.isFavorite());
+        view.setFavoriteEnabled(true);
         // With count 5, position 4 shows the last-image toast. Position 5 is the placeholder, and
         // the favorite button is disabled there.
         if (count - 1 == position) {
@@ -271,13 +284,14 @@ public final class CollectionPresenter implements ImgBrowsePresenter {
         final List<CollectionEntity> downloadItems = new ArrayList<>(picNum);
         for (int i = 0; i < items.size(); i++) {
             CollectionEntity item = items.get(i);
-            if (item.getTuKuUrl().contains(suffixUrl)) {
+            if (item.getTuKuUrl().contains(suffixUrl) && !TextUtils.isEmpty(item.getSrc())) {
                 downloadItems.add(item);
             }
         }
 
         if (downloadItems.size() <= 0) {
             view.setRightButtonVisible(false);
+            return;
         }
 
         final ProgressDialog dialog = new ProgressDialog(view.getActivity(), 0);
@@ -300,7 +314,7 @@ public final class CollectionPresenter implements ImgBrowsePresenter {
                     public void onLoaded(boolean success, Bitmap bitmap) {
                         try {
                             if (bitmap != null) {
-                                boolean isSuccess = PhotoSaver.saveBitmap(view.getActivity(), bitmap, picEntity.getTitle() + counter.get());
+                                boolean isSuccess = PhotoSaver.saveBitmap(CrashApplication.getInstance().getApplicationContext(), bitmap, picEntity.getTitle() + counter.get());
                                 if (isSuccess) {
                                     // The flag is only ever set to true, so one saved picture is
                                     // enough to report success.
@@ -313,12 +327,16 @@ public final class CollectionPresenter implements ImgBrowsePresenter {
                                     dialog.dismiss();
                                 }
                                 // The right button is updated 700 ms after the dialog closes.
-                                handler.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        view.setRightButtonVisible(anySaved.get());
-                                    }
-                                }, 700);
+                                if (handler != null) {
+                                    handler.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (view != null) {
+                                                view.setRightButtonVisible(anySaved.get());
+                                            }
+                                        }
+                                    }, 700);
+                                }
                             }
                             // After the increment this shows the next number, for example 2/3 once
                             // the first load is done.
