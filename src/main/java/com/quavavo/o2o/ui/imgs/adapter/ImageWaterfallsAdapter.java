@@ -108,9 +108,11 @@ public final class ImageWaterfallsAdapter
 		case 0://需要添加头部
 			StaggeredGridLayoutManager.LayoutParams layoutParams =
 					(StaggeredGridLayoutManager.LayoutParams) viewHolder.getItemView().getLayoutParams();
-			if (layoutParams != null) {
-				layoutParams.a();
+			if (layoutParams == null) {
+				layoutParams = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				viewHolder.getItemView().setLayoutParams(layoutParams);
 			}
+			layoutParams.a();
 			break;
 		default:
 			ImageEntity item = this.items.get(pos);
@@ -122,7 +124,8 @@ public final class ImageWaterfallsAdapter
 			//设置显示的宽
 			int imgWidth = screeWidth / 2;
 			//图片的长款比
-			int imgHeight = Math.round(imgWidth * 1.0f / item.getWidth() * item.getHeight());
+			int imgHeight = item.getWidth() > 0
+					? Math.round(imgWidth * 1.0f / item.getWidth() * item.getHeight()) : imgWidth;
 			ViewGroup.LayoutParams params = imageView.getLayoutParams();
 			params.height = imgHeight;
 			imageView.setLayoutParams(params);
