@@ -119,11 +119,13 @@ public class PicWaterfallsAdapter extends ListRecyclerAdapter<PicBean> {
         switch (ho.getItemViewType()) {
             case 0://需要添加头部
                 StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) ho.getItemView().getLayoutParams();
-                // getLayoutParams returns null until params have been set on the view, so the call
-                // is guarded.
-                if (layoutParams != null) {
-                    layoutParams.setFullSpan(true);
+                // getLayoutParams returns null until params have been set on the view, so full-span
+                // params are created and set on the view in that case.
+                if (layoutParams == null) {
+                    layoutParams = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    ho.getItemView().setLayoutParams(layoutParams);
                 }
+                layoutParams.setFullSpan(true);
                 break;
             default:
                 PicBean item = this.items.get(pos);
