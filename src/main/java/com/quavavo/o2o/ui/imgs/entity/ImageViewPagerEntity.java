@@ -68,22 +68,25 @@ public class ImageViewPagerEntity implements Parcelable {
         if ((obj instanceof ImageViewPagerEntity)) {
             ImageViewPagerEntity target = (ImageViewPagerEntity) obj;
 
-            this.link = TextUtils.isEmpty(this.link) ? "" : this.link;
-            this.tag = TextUtils.isEmpty(this.tag) ? "" : this.tag;
-            this.imageUrl = TextUtils.isEmpty(this.imageUrl) ? "" : this.imageUrl;
-            this.id = TextUtils.isEmpty(this.id) ? "" : this.id;
-
-            target.setLink(TextUtils.isEmpty(target.link) ? "" : target.link);
-            target.setTag(TextUtils.isEmpty(target.getTag()) ? "" : target.getTag());
-            target.setImageUrl(TextUtils.isEmpty(target.getImageUrl()) ? "" : target.getImageUrl());
-            target.setId(TextUtils.isEmpty(target.getId()) ? "" : target.getId());
-
-            return this.link.equals(target.getLink())
-                    && this.id.equals(target.getId())
-                    && this.tag.equals(target.getTag())
-                    && this.imageUrl.equals(target.getImageUrl());
+            return nz(this.link).equals(nz(target.getLink()))
+                    && nz(this.id).equals(nz(target.getId()))
+                    && nz(this.tag).equals(nz(target.getTag()))
+                    && nz(this.imageUrl).equals(nz(target.getImageUrl()));
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = nz(link).hashCode();
+        result = 31 * result + nz(id).hashCode();
+        result = 31 * result + nz(tag).hashCode();
+        result = 31 * result + nz(imageUrl).hashCode();
+        return result;
+    }
+
+    private static String nz(String s) {
+        return TextUtils.isEmpty(s) ? "" : s;
     }
 
     public String getImage_num() {
