@@ -172,7 +172,7 @@ public class DefaultGalleryPresenter implements GalleryPresenter {
     @Override
     public void onSaveImagesClick() {
         view.setSaveVisible(false);
-        int[] left = {entities.size()};
+        int[] left = {entities.size(), 0};
         for (GalleryEntity entity : entities) save(entity, left);
     }
 
@@ -189,7 +189,8 @@ public class DefaultGalleryPresenter implements GalleryPresenter {
             public void onComplete(boolean success, Bitmap bitmap, int size) {
                 boolean saved = success && bitmap != null
                         && PhotoSaver.saveBitmap(activity, bitmap, entity.getTitle() + "-" + entity.getId() + "-" + entity.getIndex());
-                if (view != null && (left == null || --left[0] == 0 || !saved)) view.showSaveResult(saved);
+                if (left != null && !saved) left[1]++;
+                if (view != null && (left == null || --left[0] == 0)) view.showSaveResult(left == null ? saved : left[1] == 0);
             }
         });
     }
