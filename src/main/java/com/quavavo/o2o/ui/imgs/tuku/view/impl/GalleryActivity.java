@@ -145,7 +145,7 @@ public class GalleryActivity extends HeadActivity implements View.OnClickListene
                             HashMap<String, String> attr = new HashMap<String, String>();
                             switch (presenter.getType()) {
                                 case TT:
-                                    attr.put("button_id", "MT");
+                                    attr.put("button_id", "TT");
                                     break;
                                 case MT:
                                     attr.put("button_id", "MT");
