@@ -63,7 +63,7 @@ public class MenuUtil {
 				// "不限" entry, whose id is "" or null, can never match.
 				if (TextUtils.equals(id, target.getsId())){
 					target.setSelected(true);
-					target.setSelIndex(i);
+					m.setSelIndex(i);
 					find = true;
 				}else{
 					target.setSelected(false);
