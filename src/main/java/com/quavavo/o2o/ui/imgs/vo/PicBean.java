@@ -115,7 +115,7 @@ public class PicBean {
             } else {
                 return width;
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
         return width;
@@ -136,7 +136,7 @@ public class PicBean {
             } else {
                 return height;
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
         return height;
@@ -151,13 +151,23 @@ public class PicBean {
     }
 
     /**
-     * Also copies the parsed numbers into width and height, so the getters' fallback follows the
+     * Also copies the parsed positive numbers into width and height, so the getters' fallback follows the
      * last img_info set.
      */
     public void setImgInfo(String imgInfo) {
         if (!TextUtils.isEmpty(imgInfo) && imgInfo.contains(",")) {
-            setWidth(Integer.parseInt(imgInfo.split(",")[0]));
-            setHeight(Integer.parseInt(imgInfo.split(",")[1]));
+            try {
+                int w = Integer.parseInt(imgInfo.split(",")[0]);
+                int h = Integer.parseInt(imgInfo.split(",")[1]);
+                if (w > 0) {
+                    setWidth(w);
+                }
+                if (h > 0) {
+                    setHeight(h);
+                }
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
+            }
             Logger.debug("AAA", imgInfo);
         }
 
