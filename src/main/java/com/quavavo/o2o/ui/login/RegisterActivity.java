@@ -572,12 +572,12 @@ public class RegisterActivity extends HeadActivity {
     private void startTimer() {
         // A daemon timer, so the countdown thread does not keep the process alive. It ticks every
         // 1000 ms starting at once.
-        timer = new Timer(true);
-        timer.schedule(new VerifyTask(), 0, 1000);
         runing = true;
         // With RE_TIME 60, the button counts down "60 s", "59 s" and so on until 0, roughly one
         // minute.
         runTime = RE_TIME;
+        timer = new Timer(true);
+        timer.schedule(new VerifyTask(), 0, 1000);
         verifyButton.setText(String.valueOf(runTime) + " s");
     }
 
@@ -787,6 +787,9 @@ public class RegisterActivity extends HeadActivity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 }
