@@ -395,11 +395,11 @@ public class SignInActivity extends HeadActivity {
     private void startTimer() {
         // Daemon timer, so it does not keep the process alive. With a 1000 ms period and RE_TIME
         // of 60, the label steps from 60s down in one-second ticks before it resets.
-        timer = new Timer(true);
-        timer.schedule(new VerifyTask(), 0, 1000);
         runing = true;
         runTime = RE_TIME;
         quickLoginYanzhengma.setText(String.valueOf(runTime) + "s");
+        timer = new Timer(true);
+        timer.schedule(new VerifyTask(), 0, 1000);
     }
 
     private BroadcastReceiver receiver;
@@ -811,6 +811,9 @@ public class SignInActivity extends HeadActivity {
         // Unregisters the exitLogin receiver registered in onCreate.
         if (receiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         super.onDestroy();
     }
