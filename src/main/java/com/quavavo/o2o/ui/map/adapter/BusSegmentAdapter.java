@@ -92,6 +92,12 @@ public final class BusSegmentAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (SegmentViewHolder) convertView.getTag();
+            viewHolder.expanded = false;
+            viewHolder.expandImage.setImageResource(R.drawable.down);
+            viewHolder.expandContent.removeAllViews();
+            viewHolder.segmentDivider.setVisibility(View.VISIBLE);
+            viewHolder.busItem.setOnClickListener(null);
+            viewHolder.busItem.setTag(null);
         }
 
         SchemeBusStep step = steps.get(position);
