@@ -239,6 +239,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         switch (v.getId()) {
         case R.id.btn_submit:
             String contact = phoneEdit.getText().toString();
+            this.mobile = null;
+            this.email = null;
             // Contact is optional. When given, digits-only input has to match the pattern returned
             // by appCache.getUserKey(). Anything else has to look like an email address, ending in
             // one or more groups of 2–4 letters or digits.
@@ -433,12 +435,21 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 case "content":
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getActivity().getContentResolver().query(imageUri, proj, null, null, null);
-                    cursor.moveToFirst();
-
-                    int columnIndex = cursor.getColumnIndex(proj[0]);
-                    path = cursor.getString(columnIndex);
-                    //最后根据索引值获取图片路径
-                    cursor.close();
+                    if (cursor != null) {
+                        try {
+                            int columnIndex = cursor.getColumnIndex(proj[0]);
+                            //最后根据索引值获取图片路径
+                            if (cursor.moveToFirst() && columnIndex >= 0) {
+                                path = cursor.getString(columnIndex);
+                            }
+                        } finally {
+                            cursor.close();
+                        }
+                    }
+                    if (path == null) {
+                        Toaster.showWithValue("请重新选择图片", imageUri.getScheme());
+                        return;
+                    }
                     break;
                 default:
                     Toaster.showWithValue("请重新选择图片", imageUri.getScheme());
