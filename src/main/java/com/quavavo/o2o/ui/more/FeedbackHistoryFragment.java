@@ -188,7 +188,7 @@ public final class FeedbackHistoryFragment extends BaseFragment implements Swipe
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    historyList.scrollToPosition(adapter.getItemCount());
+                                    historyList.scrollToPosition(adapter.getItemCount() - 1);
                                 }
                             }, 1000L);
                         }
