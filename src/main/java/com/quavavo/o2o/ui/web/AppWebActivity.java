@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +113,7 @@ public class AppWebActivity extends HeadActivity {
                         tv.setText(url.substring(4));
                         tv.setPadding(0, DipUtil.dipToPixels(getActivity(), 10), 0, 0);
                         tv.setLayoutParams(params);
-                        tv.setTextSize(DipUtil.dipToPixels(getActivity(), 10));
+                        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DipUtil.dipToPixels(getActivity(), 10));
                         tv.setGravity(Gravity.CENTER);
                         builder.setView(tv);
                         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
