@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ final class AppWebViewClient extends WebViewClient {
                     textView.setText(url.substring(4));
                     textView.setPadding(0, DipUtil.dipToPixels(activity.getHostActivity(), 10.0F), 0, 0);
                     textView.setLayoutParams(linearLayoutParams);
-                    textView.setTextSize(DipUtil.dipToPixels(activity.getHostActivity(), 10.0F));
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DipUtil.dipToPixels(activity.getHostActivity(), 10.0F));
                     textView.setGravity(Gravity.CENTER);
                     builder.setView(textView);
 
