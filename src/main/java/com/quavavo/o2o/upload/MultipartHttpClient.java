@@ -17,6 +17,7 @@ import java.util.Map;
 
 public final class MultipartHttpClient {
 	public static String post(String url, Map<String, Object> params, Map<String, File> files) {
+	    HttpURLConnection conn = null;
 
 	    try {
 	        String BOUNDARY = java.util.UUID.randomUUID().toString();
@@ -24,7 +25,7 @@ public final class MultipartHttpClient {
 	        String MULTIPART_FROM_DATA = "multipart/form-data";
 	        String CHARSET = "UTF-8";
 	        URL uri = new URL(url);
-	        HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(uri.openConnection());
+	        conn = (HttpURLConnection) NBSInstrumentation.openConnection(uri.openConnection());
 	        conn.setConnectTimeout(10000);
 	        conn.setReadTimeout(20000);
 	        conn.setDoInput(true);// 允许输入
@@ -71,12 +72,15 @@ public final class MultipartHttpClient {
 	                outStream.write(sb.toString().getBytes());
 
 	                InputStream is = new FileInputStream(files.get(key));
-	                byte[] buffer = new byte[1024];
-	                int len = 0;
-	                while ((len = is.read(buffer)) != -1) {
-	                    outStream.write(buffer, 0, len);
+	                try {
+	                    byte[] buffer = new byte[1024];
+	                    int len = 0;
+	                    while ((len = is.read(buffer)) != -1) {
+	                        outStream.write(buffer, 0, len);
+	                    }
+	                } finally {
+	                    is.close();
 	                }
-	                is.close();
 	                outStream.write(LINEND.getBytes());
 	            }
 	        }
@@ -102,12 +106,14 @@ public final class MultipartHttpClient {
 	            br.close();
 	        }
 
-	        conn.disconnect();
-
 	        return sb.toString();
 	    } catch (IOException e) {
 	        AnalyticsTracker.trackUrl(url, "600", e.getMessage());
 	        return "" + e.getMessage();
+	    } finally {
+	        if (conn != null) {
+	            conn.disconnect();
+	        }
 	    }
 	}
 }
