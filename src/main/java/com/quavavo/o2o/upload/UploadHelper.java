@@ -139,7 +139,7 @@ public final class UploadHelper {
 	 */
 	@Deprecated
 	private static synchronized String buildUrl(String url, AppCache appCache, String auth_info_value, String bizObjectId) {
-	    String timestamp = new SimpleDateFormat("yyyyMMddhhmmssSSS", Locale.getDefault()).format(new Date());
+	    String timestamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(new Date());
 	    
 	    Map<String, String> onlineParam = new HashMap<String, String>();
 	    onlineParam.put("timestamp", timestamp);
