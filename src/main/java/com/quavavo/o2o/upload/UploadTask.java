@@ -29,6 +29,9 @@ public abstract class UploadTask {
                 UploadTask.this.progressDialog = null;
             } catch (Exception e) {
             }
+            if (result == null) {
+                return;
+            }
             if (result.equals("Time_Out")) {
                 if (UploadTask.this.timeoutCount > UploadTask.this.timeoutMaxCount) {
                     UploadTask.this.onTimeout();
