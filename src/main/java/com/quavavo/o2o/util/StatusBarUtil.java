@@ -1,5 +1,6 @@
 package com.quavavo.o2o.util;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,11 @@ public final class StatusBarUtil {
         if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return;
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (darkText && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
             View decor = window.getDecorView();
-            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         if (statusBarView != null) {
             int id = statusBarView.getResources().getIdentifier("status_bar_height", "dimen", "android");
