@@ -34,7 +34,7 @@ public final class PhotoSaver {
             if (TextUtils.isEmpty(name)) {
                 name = String.valueOf(System.currentTimeMillis());
             }
-            name.replaceAll("^[a-zA-Z0-9\\u4e00-\\u9fa5]", "");
+            name = name.replaceAll("[^a-zA-Z0-9\\u4e00-\\u9fa5-]", "");
             name = (new StringBuilder(String.valueOf(name))).append((".jpg")).toString();
             file = new File(file, name);
             if (!file.exists()) {
