@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -17,8 +18,8 @@ import com.quavavo.o2o.R;
 public class CityPickerDialog {
 
     /**
-     * Every read repositions the one cursor. The cursor is closed only when the adapter is
-     * finalized.
+     * Every read repositions the one cursor. The cursor is closed when the adapter is replaced
+     * on its wheel or the dialog is dismissed, or else when the adapter is finalized.
      */
     static class AreasAdapter implements WheelPicker.Adapter {
         private Cursor mCursor;
@@ -146,7 +147,9 @@ public class CityPickerDialog {
 
             AreasAdapter adactpter = new AreasAdapter(cursor);
 
+            WheelPicker.Adapter oldCenter = centerPicker.getAdapter();
             centerPicker.setAdapter(adactpter);
+            closeCursor(oldCenter);
 
             // Codes shorter than 5 characters keep the city wheel at its first entry.
             if (TextUtils.isEmpty(initCode) || initCode.length() < 5) {
@@ -172,7 +175,9 @@ public class CityPickerDialog {
 
             AreasAdapter adactpter = new AreasAdapter(cursor);
 
+            WheelPicker.Adapter oldRight = rightPicker.getAdapter();
             rightPicker.setAdapter(adactpter);
+            closeCursor(oldRight);
 
             // The county is matched only on a code of 7 or more characters, compared as a whole.
             if (TextUtils.isEmpty(initCode) || initCode.length() < 7) {
@@ -180,6 +185,12 @@ public class CityPickerDialog {
             } else {
                 int index = adactpter.getIndexByCode(initCode);
                 rightPicker.setSelectedItemPosition(index);
+            }
+        }
+
+        private static void closeCursor(WheelPicker.Adapter adapter) {
+            if (adapter instanceof AreasAdapter && ((AreasAdapter) adapter).mCursor != null) {
+                ((AreasAdapter) adapter).mCursor.close();
             }
         }
 
@@ -251,6 +262,15 @@ public class CityPickerDialog {
                         cityPicker.getCountry(),
                         cityPicker.getCountryCode()
                 );
+            }
+        });
+
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                CityPicker.closeCursor(cityPicker.leftPicker.getAdapter());
+                CityPicker.closeCursor(cityPicker.centerPicker.getAdapter());
+                CityPicker.closeCursor(cityPicker.rightPicker.getAdapter());
             }
         });
 
