@@ -125,7 +125,7 @@ public class QJEditText extends EditText implements TextWatcher, View.OnFocusCha
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (s == null || s.length() <= 0) {
+        if (s == null) {
             return;
         }
         if (this.focused) {
