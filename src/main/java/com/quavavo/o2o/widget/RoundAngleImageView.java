@@ -52,6 +52,7 @@ public class RoundAngleImageView extends ImageView {
             // the 36dp default.
             radiusX = typedArray.getDimensionPixelSize(1, radiusX);
             radiusY = typedArray.getDimensionPixelSize(0, radiusY);
+            typedArray.recycle();
         }
         paint = new Paint();
         paint.setColor(Color.WHITE);
