@@ -167,7 +167,9 @@ public abstract class AbsQjToolBar extends Toolbar {
         if(visable) {
             setBackIcon(backIcon);
         } else {
-            setBackIcon(null);
+            hasBackIcon = false;
+            setNavigationIcon(null);
+            setNavigationOnClickListener(null);
         }
     }
 
