@@ -118,6 +118,7 @@ public class JiaAnalyticsContext extends AnalyticsContext {
 
         location[0] = latitude;
         location[1] = longitude;
+        location[2] = loaction_api.getSpeed();
       }
     }
     return location;
