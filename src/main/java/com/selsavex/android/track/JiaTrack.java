@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.segment.analytics.Analytics;
@@ -99,7 +100,7 @@ public class JiaTrack {
 			}
 			// All StatsTrack work runs on this one thread in message order, so its maps are only
 			// touched from here.
-			HandlerThread thread = new HandlerThread("screenTrack", Thread.MAX_PRIORITY);
+			HandlerThread thread = new HandlerThread("screenTrack", Process.THREAD_PRIORITY_DEFAULT);
 			thread.start();
 			TrackHandler handler = new TrackHandler(thread.getLooper(), new StatsTrack(analytics));
 			singleton = new JiaTrack(analytics, context, handler);
