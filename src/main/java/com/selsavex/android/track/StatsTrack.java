@@ -100,8 +100,8 @@ class StatsTrack {
 
 	void performUrlEnd(Properties property) {
 		Log.d("performUrlEnd");
-		// The start record is not removed, so another end with the same id measures from the same
-		// start.
+		// The start record is removed, so another end with the same id logs "is not start" and
+		// sends nothing.
 		Properties pro = delegate.get(property.getId());
 		if (pro == null) {
 			Log.e("JiaTrack", "the url " + property.getId()
@@ -119,6 +119,7 @@ class StatsTrack {
 			urlEvent.put("url_status_code", property.get("url_status_code"));
 			com.segment.analytics.Properties segmentProperty = new com.segment.analytics.Properties();
 			segmentProperty.putAll(urlEvent);
+			delegate.remove(property.getId());
 			analytics.track(EventType.URL, segmentProperty);
 		}
 	}
