@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
+import java.util.concurrent.FutureTask
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -76,7 +77,7 @@ object IL {
             if (conn.responseCode != HttpURLConnection.HTTP_OK) {
                 throw java.io.IOException("HTTP " + conn.responseCode + " for " + url)
             }
-            val tmp = File(target.path + ".tmp")
+            val tmp = File.createTempFile(target.name, ".tmp", target.parentFile)
             conn.inputStream.use { input -> FileOutputStream(tmp).use { input.copyTo(it) } }
             tmp.renameTo(target)
         } finally {
@@ -148,7 +149,7 @@ object IL {
                 deliver(true, From.Memory, cached, null)
                 return id
             }
-            tasks[id] = executor.submit {
+            val task = FutureTask<Unit> {
                 try {
                     val local = localFile(path)
                     val from: From
@@ -162,12 +163,15 @@ object IL {
                         if (!file.exists()) download(path, file)
                     }
                     val bmp = if (file.exists()) decode(file, maxWidth, maxHeight, config) else null
+                    if (bmp == null && local == null) file.delete()
                     if (bmp != null) memory.put(key, bmp)
                     deliver(bmp != null, from, bmp, if (bmp == null) "cannot decode $path" else null)
                 } catch (e: Exception) {
                     deliver(false, From.Network, null, e.toString())
                 }
             }
+            tasks[id] = task
+            executor.execute(task)
             return id
         }
     }
