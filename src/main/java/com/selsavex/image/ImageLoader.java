@@ -122,6 +122,7 @@ public class ImageLoader {
             throw new RuntimeException("path must not null");
         }
 
+        final VanGogh.ImageContainer[] request = new VanGogh.ImageContainer[1];
         VanGogh.ImageContainer container = cache.get(path, new VanGogh.ImageListener() {
             @Override
             public final void onResponse(VanGogh.ImageContainer container, boolean bln) {
@@ -133,6 +134,7 @@ public class ImageLoader {
                             // row never shows an older request's image.
                             if (container.getFrom() == From.Memory) {
                                 setBitmapToView(context, view, container.getBitmap(), From.Memory);
+                                pendingTargets.remove(view);
                             } else {
                                 String taskKey = pendingTargets.get(view);
                                 if (container.getCacheKey().equals(taskKey)) {
@@ -165,7 +167,8 @@ public class ImageLoader {
             @Override
             public final void onErrorResponse(ParseError parseError) {
                 // A 0 errorImage leaves the view showing whatever it had.
-                if (view != null && errorImage != 0) {
+                if (view != null && errorImage != 0 && (request[0] == null
+                        || request[0].getCacheKey().equals(pendingTargets.get(view)))) {
                     view.setImageResource(errorImage);
                 }
                 if (callback != null) {
@@ -173,6 +176,7 @@ public class ImageLoader {
                 }
             }
         }, maxWidth, maxHeight, ImageView.ScaleType.FIT_CENTER);
+        request[0] = container;
 
         //为了解决ListView复用View问题
         if (view != null && container.getBitmap() == null) {
