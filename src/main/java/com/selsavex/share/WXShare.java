@@ -69,7 +69,7 @@ public class WXShare {
                         @Override
                         public void onDownloaded(int statusCode, Bitmap b) {
                             bitmap = b;
-                            share(isTimeline, bitmap);
+                            share(isTimeline, b == null ? null : b.copy(Bitmap.Config.ARGB_8888, false));
                         }
                     });
                     return;
@@ -111,7 +111,7 @@ public class WXShare {
                 msg = new WXMediaMessage(obj);
             } else {
                 WXImageObject wio = new WXImageObject();
-                wio.imageData = bmpToByteArray(thumbBmp, true);
+                wio.imageData = bmpToByteArray(thumbBmp, false);
                 msg = new WXMediaMessage(wio);
             }
             msg.title = title;
