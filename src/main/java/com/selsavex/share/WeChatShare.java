@@ -67,7 +67,7 @@ public class WeChatShare {
                             // This is null if the download failed; sendToWeChat then decodes
                             // defaultResId.
                             thumbnail = bitmap;
-                            sendToWeChat(timeline, thumbnail);
+                            sendToWeChat(timeline, bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false));
                         }
                     });
                     // The callback does the sending, so the synchronous send below must be
@@ -121,7 +121,7 @@ public class WeChatShare {
             } else {
                 // WXImageObject
                 WXImageObject imgObj = new WXImageObject();
-                imgObj.imageData = toPngBytes(bitmap);
+                imgObj.imageData = toPngBytes(bitmap.copy(Bitmap.Config.ARGB_8888, false));
                 msg = new WXMediaMessage(imgObj);
             }
 
