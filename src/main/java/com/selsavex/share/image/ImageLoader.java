@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -66,9 +68,9 @@ public final class ImageLoader {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
 
-            // Only width is tested, but the scale comes from the longer side, e.g. wantSize 90 and
+            // The longer side is tested and the scale comes from it, e.g. wantSize 90 and
             // 500x250 gives 90x45.
-            if(width > wantSize) {
+            if(Math.max(width, height) > wantSize) {
                 float scale;
                 if(width == Math.max(width, height)) {
                     scale = (float)wantSize / width;
@@ -96,11 +98,18 @@ public final class ImageLoader {
     }
 
     private Bitmap decode(final InputStream in, final int requiredSize) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int n;
+        while ((n = in.read(chunk)) != -1) {
+            buffer.write(chunk, 0, n);
+        }
+        byte[] data = buffer.toByteArray();
         // Decode image size
         BitmapFactory.Options o = new BitmapFactory.Options();
         // Reads only the dimensions; no pixel memory is allocated.
         o.inJustDecodeBounds = true;
-        NBSBitmapFactoryInstrumentation.decodeStream(in, null, o);
+        NBSBitmapFactoryInstrumentation.decodeStream(new ByteArrayInputStream(data), null, o);
         // Find the correct scale value. It should be the power of 2.
         int scale=1;
         if (o.outHeight > requiredSize || o.outWidth > requiredSize) {
@@ -113,6 +122,6 @@ public final class ImageLoader {
         // Decode with inSampleSize
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        return NBSBitmapFactoryInstrumentation.decodeStream(in, null, o2);
+        return NBSBitmapFactoryInstrumentation.decodeStream(new ByteArrayInputStream(data), null, o2);
     }
 }
