@@ -102,6 +102,7 @@ public class WeiboShare {
                 if (thumbBmp == null) {
                     throw new Exception("use default resource");
                 }
+                sendMessage(type, thumbBmp);
             } catch (Throwable t) {
                 Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), resId);
                 bitmap = BitmapUtil.createScaledBitmap(bitmap, 300);
