@@ -211,6 +211,12 @@ public class OAuthClient {
             json = NBSJSONObjectInstrumentation.init(res);
             Log.d(logTag, NBSJSONObjectInstrumentation.toString(json));
             final JSONObject user = json;
+            int errcode = json.optInt("errcode", 0);
+            if (errcode != 0) {
+                Log.e(logTag, "getUserInfo error code=" + errcode);
+                postError("getUserInfo error code=" + errcode, callback);
+                return;
+            }
             if (TextUtils.isEmpty(NBSJSONObjectInstrumentation.toString(user))) {
                 String err = "user is null";
                 Log.e(logTag, "getUserInfo " + err);
@@ -269,16 +275,25 @@ public class OAuthClient {
             // the catch below.
             if (responseCode == 200) {
                 InputStream is = conn.getInputStream();
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                byte[] buf = new byte[1024];
-                int len;
-                // read returns -1 at end of stream; a zero-length read just loops again.
-                while ((len = is.read(buf)) >= 0) {
-                    baos.write(buf, 0, len);
+                try {
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // read returns -1 at end of stream; a zero-length read just loops again.
+                    while ((len = is.read(buf)) >= 0) {
+                        baos.write(buf, 0, len);
+                    }
+                    byte[] data = baos.toByteArray();
+                    return data;
+                } finally {
+                    try {
+                        is.close();
+                    } finally {
+                        conn.disconnect();
+                    }
                 }
-                byte[] data = baos.toByteArray();
-                return data;
             } else {
+                conn.disconnect();
                 throw new Exception(String.valueOf(responseCode));
             }
 
