@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -62,7 +63,8 @@ public class AdSplashTask implements BackgroundTaskService.Task {
                     saveAdItem(context, adItem);
                     // The image is downloaded on a new single-thread executor, off the Retrofit
                     // callback thread.
-                    Executors.newSingleThreadExecutor().submit(new AdImageDownloader(context, adItem.getImageUrl(), new AdImageDownloader.DownloadCallback() {
+                    ExecutorService adExecutor = Executors.newSingleThreadExecutor();
+                    adExecutor.submit(new AdImageDownloader(context, adItem.getImageUrl(), new AdImageDownloader.DownloadCallback() {
 
                         @Override
                         public void onSuccess(String imagePath) {
@@ -77,6 +79,7 @@ public class AdSplashTask implements BackgroundTaskService.Task {
                             MyApp.getInstance().setBooted(false);
                         }
                     }));
+                    adExecutor.shutdown();
                 } else {
                     // A successful response with no usable record is treated like a failed one.
                     AppPrefs.clearAdInfo();
@@ -216,14 +219,16 @@ public class AdSplashTask implements BackgroundTaskService.Task {
             FileChannel outChannel = null;
             FileInputStream fileInputStream = null;
             FileOutputStream fileOutputStream = null;
+            File outFile = null;
+            boolean copied = false;
             try {
                 fileInputStream = new FileInputStream(imageFile);
                 fileChannel = fileInputStream.getChannel();
-                File outFile;
                 fileOutputStream = new FileOutputStream(outFile = new File(outFileDir, fileName +".jpg"));
                 outChannel = fileOutputStream.getChannel();
                 // Copies all of the source's bytes, from position 0 to its current size.
                 fileChannel.transferTo(0, fileChannel.size(), outChannel);
+                copied = true;
                 return true;
             } catch (IOException e) {
                 return false;
@@ -246,10 +251,10 @@ public class AdSplashTask implements BackgroundTaskService.Task {
                     if (outChannel != null) {
                         outChannel.close();
                     }
-                    if (imageFile==null) {
+                    if (!copied) {
                         callback.onFailure2();
                     } else {
-                        callback.onSuccess(imageFile.getPath());
+                        callback.onSuccess(outFile.getPath());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -292,11 +297,18 @@ public class AdSplashTask implements BackgroundTaskService.Task {
                         out.flush();
                         out.close();
 
-                        callback.onSuccess(outFileDir.getPath());
+                        callback.onSuccess(outFile.getPath());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callback.onFailure2();
                     } finally {
-                        callback.onSuccess(outFile.getPath());
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
 
