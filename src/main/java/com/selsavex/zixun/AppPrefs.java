@@ -297,7 +297,7 @@ public class AppPrefs {
         Map<String, String> map = new HashMap<>(7);
         map.put("id", user.getId());
         map.put("mobile", user.getMobile());
-        map.put("login_name", user.getMobile());
+        map.put("login_name", user.getLogin_name());
         map.put("mobile_status", user.getMobile_status());
         map.put("absolute_face_image_url", user.getAbsolute_face_image_url());
         map.put("nike_name", user.getNike_name());
