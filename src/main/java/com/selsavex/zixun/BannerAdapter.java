@@ -63,10 +63,12 @@ public class BannerAdapter extends PagerAdapterBase {
 
             final BannerAdEntity.BannerBean banner = bannerList.get(i);
 
-            // An empty title leaves whatever text a reused view already shows.
+            // An empty title clears whatever text a reused view already shows.
+            final TextView tvName = view.findViewById(R.id.row_name);
             if (!TextUtils.isEmpty(banner.getTitle())) {
-                final TextView tvName = view.findViewById(R.id.row_name);
                 tvName.setText(banner.getTitle());
+            } else {
+                tvName.setText("");
             }
 
             final JiaSimpleDraweeView ivImage = view.findViewById(R.id.row_image);
