@@ -34,6 +34,7 @@ public class BaseHeaderFragment extends Fragment implements HeadNavigationListen
     protected TextView headerRightText;
     protected ImageView headerRightImage;
     private CompositeDisposable disposables;
+    private Disposable busDisposable;
     protected boolean pageTracked;
     protected boolean userVisible;
     /**
@@ -81,8 +82,9 @@ public class BaseHeaderFragment extends Fragment implements HeadNavigationListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The bus subscription starts with the view and is disposed in onDestroy().
-        addSubscription(observeBusEvents());
+        // The bus subscription starts with the view and is disposed in onDestroyView().
+        busDisposable = observeBusEvents();
+        addSubscription(busDisposable);
     }
 
     @Override
@@ -123,6 +125,15 @@ public class BaseHeaderFragment extends Fragment implements HeadNavigationListen
     protected void onBusEvent(Object object) {
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (busDisposable != null && disposables != null) {
+            disposables.remove(busDisposable);
+        }
+        busDisposable = null;
+    }
 
     @Override
     public void onDestroy() {
