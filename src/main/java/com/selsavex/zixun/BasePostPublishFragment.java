@@ -109,6 +109,7 @@ public abstract class BasePostPublishFragment<T extends BasePresenter> extends
 
                 public void handleError(Error e) {
                     Toast.makeText(getContext(), "error:" + e.toString(), Toast.LENGTH_SHORT).show();
+                    getPostParams();
                     dismissProgress();
                 }
             });
@@ -261,6 +262,8 @@ public abstract class BasePostPublishFragment<T extends BasePresenter> extends
                 }
                 if (content.getType() == 2) {
                     String url = content.getUrl();
+                    if (TextUtils.isEmpty(url))
+                        continue;
                     ImageEntity image = new ImageEntity();
                     image.setUrl(url);
                     imageList.add(image);
@@ -414,6 +417,7 @@ public abstract class BasePostPublishFragment<T extends BasePresenter> extends
                 if (!cancelled)
                     Toast.makeText(getContext(), "e:" + e.toString(), Toast.LENGTH_SHORT).show();
                 EventBus.getInstance().post(new PostResultEvent(0));
+                getPostParams();
                 dismissProgress();
             }
         });
