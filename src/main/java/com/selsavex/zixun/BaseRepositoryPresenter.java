@@ -89,6 +89,7 @@ public class BaseRepositoryPresenter<Repository extends RemoteCallbacks, View ex
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         return value;
                     }
