@@ -160,7 +160,9 @@ public class BindMobileFragment extends BaseHeaderFragment {
                         case 0:
                         case 2:
                             ToastUtils.show("手机号绑定状态错误(" + status + ")");
-                            getActivity().onBackPressed();
+                            if (getActivity() != null) {
+                                getActivity().onBackPressed();
+                            }
                             break;
                         case 1:
                             // Only status 1 saves the user and broadcasts a login with exit=false.
