@@ -36,6 +36,7 @@ public class CaptchaDialog2 {
         }
 
         dialog = new Dialog(activity, R.style.AlertDialogStyle);
+        final Dialog shownDialog = dialog;
         View contentView = LayoutInflater.from(activity).inflate(R.layout.captcha_code_input, null);
         final View closeBtn = contentView.findViewById(R.id.closeBtn);
         final ImageView captchaImg = (ImageView) contentView.findViewById(R.id.captchaImg);
@@ -61,7 +62,10 @@ public class CaptchaDialog2 {
                 // The dialog closes only when the callback accepts the code; it receives the
                 // newest captcha, updated by each successful refresh.
                 if(callback.verifyCaptcha(codeEdit, captchaResult)){
-                    dialog.dismiss();
+                    shownDialog.dismiss();
+                    if (dialog == shownDialog) {
+                        dialog = null;
+                    }
                 }
                 MethodInfo.onClickEventEnd();
             }
@@ -74,7 +78,10 @@ public class CaptchaDialog2 {
                 MethodInfo.onClickEventEnter(view, CaptchaDialog2.class);
                 // The callback can keep the dialog open.
                 if (callback.canDismiss()) {
-                    dialog.dismiss();
+                    shownDialog.dismiss();
+                    if (dialog == shownDialog) {
+                        dialog = null;
+                    }
                 }
                 MethodInfo.onClickEventEnd();
             }
