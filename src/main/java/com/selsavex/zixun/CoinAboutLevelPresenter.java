@@ -31,7 +31,9 @@ public class CoinAboutLevelPresenter extends BasePresenter<CoinLevelModel, CoinA
                             // come from the one nested entity.
                             if (entity != null) {
                                 final CoinAboutLevelEntity coinAboutLevelEntity = entity.getCoinAboutLevelEntity();
-                                view.showCoinLevels(coinAboutLevelEntity.getLevelList(), coinAboutLevelEntity.getRuleList());
+                                if (coinAboutLevelEntity != null) {
+                                    view.showCoinLevels(coinAboutLevelEntity.getLevelList(), coinAboutLevelEntity.getRuleList());
+                                }
                             }
                         }
                     }
