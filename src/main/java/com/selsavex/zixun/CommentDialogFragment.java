@@ -259,6 +259,10 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
             // the outcome before the draft is wiped.
             submitListener.onResult(entity, entity.isSuccess(), isReply);
         }
+        if (!entity.isSuccess()) {
+            enableSendButton();
+            return;
+        }
         resetInput();
         if (inputView != null)
             SoftInputUtils.hideSoftInput(inputView);
@@ -606,13 +610,13 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
                 entity.setUrl(String.format("file://%s", paths.get(i)));
                 imageAdapter.getImages().add(entity);
             }
-            // Once the list reaches nine, one fewer insertion is reported and position 8 is
-            // refreshed as a change. For example, with 7 images plus 2 picked, one insert is
+            // Once the list reaches nine, every insertion is reported and position 8 is also
+            // refreshed as a change. For example, with 7 images plus 2 picked, two inserts are
             // reported at 7 and position 8 is changed.
             if (imageAdapter.getImages().size() < 9) {
                 imageAdapter.notifyItemRangeInserted(previousPosition, pendingImageCount);
             } else {
-                imageAdapter.notifyItemRangeInserted(previousPosition, pendingImageCount - 1);
+                imageAdapter.notifyItemRangeInserted(previousPosition, pendingImageCount);
                 imageAdapter.notifyItemChanged(8);
             }
         }
