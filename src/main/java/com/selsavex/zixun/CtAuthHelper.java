@@ -173,18 +173,18 @@ public class CtAuthHelper {
                 .setPrivacyTextView(R.id.ct_auth_privacy_text_dynamic, buildPrivacyText(activity, agreementText))
                 .setDialogView(R.id.ct_account_dialog_layout, R.drawable.alert_bg, 0xff121529, 16)//设置对话框配置
                 .setDialogPrivacyText(R.id.ct_account_dialog_privacy_dynamic, agreementText, 0xd9000000, 16)//设置对话框内容
-                .setDialogCtAccountPrivacyProtocolLink(5, 18, 0xff121529)//设置对话框内电信协议链接
-                .setDialogCustomPrivacyProtocolLink(19, 26, 0xff121529, "http://m.yuezhai.example/page/agreement.html?type=3", "用户协议")//设置对话框内自定义协议链接
+                .setDialogCtAccountPrivacyProtocolLink(6, 18, 0xff121529)//设置对话框内电信协议链接
+                .setDialogCustomPrivacyProtocolLink(21, 28, 0xff121529, "http://m.yuezhai.example/page/agreement.html?type=3", "用户协议")//设置对话框内自定义协议链接
                 .setPrivacyWebviewActivity(
                         R.id.ct_account_webview_nav_layout,
                         R.id.ct_account_webview_nav_title
                 );
         List<Integer> clickViews = new ArrayList<>();
         clickViews.add(R.id.ct_account_login_btn);
-        clickViews.add(R.id.ct_auth_privacy_text_dynamic2);
+        clickViews.add(R.id.ct_auth_privacy_text_dynamic);
         clickViews.add(R.id.ct_auth_privacy_checkbox);
-        // The text view registered here is ct_auth_privacy_text_dynamic2, not the
-        // ct_auth_privacy_text_dynamic that shows the privacy text.
+        // The text view registered here is ct_auth_privacy_text_dynamic, the one that shows the
+        // privacy text.
         viewBuilder.setViewClickListener(clickViews, (viewId, handler) -> onAuthViewClick(activity, viewId, handler));
 
         return viewBuilder.build();
@@ -206,7 +206,7 @@ public class CtAuthHelper {
             if (m != null) {
                 MyApp.getInstance().initialized = m.isChecked();
             }
-        } else if (id == R.id.ct_auth_privacy_text_dynamic2) {
+        } else if (id == R.id.ct_auth_privacy_text_dynamic) {
             CheckBox m = (CheckBox) handler.findViewById(R.id.ct_auth_privacy_checkbox);
             if (m != null) {
                 // Tapping the text toggles the checkbox and keeps the app flag in step with it.
