@@ -209,6 +209,12 @@ public class HomeWebFragment extends BaseWebFragment2 implements View.OnTouchLis
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        fromBackground = true;
+    }
+
     protected WebViewClient createWebViewClient() {
         return new WebViewClient() {
 
