@@ -183,7 +183,7 @@ public class LaunchEventManager {
         if (this.launchEvent == null || pendingCount.get() <= 0) {
             return;
         }
-        synchronized (LaunchEventManager.class) {
+        synchronized (com.welvilio.agent.ai.a_2.class) {
             if (this.launchEvent == null) {
                 return;
             }
