@@ -18,18 +18,18 @@ public class LinkUtils {
 
     public static void linkifyUrls(SpannableStringBuilder content, final UrlClickListener listener) {
         List<String> urls = new ArrayList<>();
-        // The brackets are character sets, so this matches runs of the letters h, t, p, s and "|",
-        // then of ":" and "/", then of URL characters.
-        Pattern mPatternWebUrl = Pattern.compile("[http|https]+[://]+[0-9A-Za-z:/[-]_#[?][=][.][&][%]]*");
+        // Matches "http://" or "https://", then a run of URL characters.
+        Pattern mPatternWebUrl = Pattern.compile("https?://[0-9A-Za-z:/[-]_#[?][=][.][&][%]]*");
         Matcher matcher = mPatternWebUrl.matcher(content);
         while (matcher.find()) {
             urls.add(matcher.group());
         }
         if (!urls.isEmpty()) {
+            int from = 0;
             for (String url : urls) {
-                // indexOf finds the first occurrence, so a repeated URL marks the same place each
-                // time.
-                int start = content.toString().indexOf(url);
+                // Search after the previous match, so a repeated URL marks each of its places.
+                int start = content.toString().indexOf(url, from);
+                from = start + url.length();
                 content.setSpan(new URLSpan(url), start, start + url.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
