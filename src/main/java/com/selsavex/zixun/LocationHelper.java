@@ -77,10 +77,15 @@ public class LocationHelper {
         }
 
         listener = new LocationReceiver() {
+            private boolean lookupStarted;
+
             @Override
             public void onReceiveLocation(BDLocation location) {
                 // Fixes for which j() is empty are ignored, and the client keeps running.
-                if (!TextUtils.isEmpty(location.j())) {
+                // Only the first usable fix starts a lookup.
+                if (!lookupStarted && !TextUtils.isEmpty(location.j())) {
+                    lookupStarted = true;
+                    final LocationReceiver self = this;
                     latitude = location.c();
                     longitude = location.d();
                     double yourLatitude = location.c();
@@ -93,9 +98,11 @@ public class LocationHelper {
                     Retrofit2Instrumentation.enqueue(call, new Callback<GeoCityEntity>() {
                         @Override
                         public void onResponse(Call<GeoCityEntity> call, Response<GeoCityEntity> response) {
-                            // The client is stopped on any response, so each request resolves at
-                            // most one city.
-                            locationClient.stop();
+                            // The client is stopped on any response to the current request, so
+                            // each request resolves at most one city.
+                            if (self == listener) {
+                                locationClient.stop();
+                            }
 
                             if (null != response && response.isSuccessful()) {
                                 GeoCityEntity geoCityEntity = response.body();
@@ -122,7 +129,7 @@ public class LocationHelper {
                                 // Unregistered only on a successful response. After an
                                 // unsuccessful one, the listener stays registered until the next
                                 // requestCity or setListener.
-                                if (null != listener) {
+                                if (self == listener) {
                                     locationClient.unregisterListener(listener);
                                     listener = null;
                                 }
@@ -131,8 +138,8 @@ public class LocationHelper {
 
                         @Override
                         public void onFailure(Call<GeoCityEntity> call, Throwable t) {
-                            locationClient.stop();
-                            if (null != listener) {
+                            if (self == listener) {
+                                locationClient.stop();
                                 locationClient.unregisterListener(listener);
                                 listener = null;
                             }
