@@ -2,6 +2,7 @@ package com.selsavex.zixun;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.post.PostItemBean;
@@ -50,7 +51,8 @@ public class LockPostFragment extends BasePostManageFragment {
             }
 
             private void handleFailure(Error error) {
-
+                dismiss();
+                Toast.makeText(getContext(), "锁定失败", Toast.LENGTH_SHORT).show();
             }
 
             private void handleSuccess(BaseEntity data) {
