@@ -3,6 +3,7 @@ package com.selsavex.zixun;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -121,7 +122,9 @@ public class MoveToQuanziFragment extends BasePostManageFragment {
                 }
 
                 private void handleFailure(Error error) {
+                    dismiss();
 
+                    Toast.makeText(getContext(), "转移失败", Toast.LENGTH_SHORT).show();
                 }
 
                 private void handleSuccess(BaseEntity data) {
