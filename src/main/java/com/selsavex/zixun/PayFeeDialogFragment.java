@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
@@ -48,6 +49,7 @@ public class PayFeeDialogFragment extends AddableFragment implements View.OnClic
     private View payButton;
     private IWXAPI wxApi;
     private String userId;
+    private boolean awaitingLogin;
 
     @Override
     public void onStart() {
@@ -207,6 +209,7 @@ public class PayFeeDialogFragment extends AddableFragment implements View.OnClic
         String userId = AppPrefs.getId();
         if(TextUtils.isEmpty(userId)){
             // Request code 1000 with RESULT_OK brings the flow back here through onActivityResult.
+            awaitingLogin = true;
             startActivityForResult(LoginByPhoneActivity.createIntent(getActivity()), 1000);
             return;
         }
@@ -215,7 +218,7 @@ public class PayFeeDialogFragment extends AddableFragment implements View.OnClic
             @Override
             public void onRemoteResultSuccess(PayFeeParamEntity data) {
                 // Server-signed fields go into PayReq unchanged. A null response sends nothing,
-                // and a failed request changes nothing.
+                // and a failed request shows a short message.
                 if(data != null){
                     PayReq request = new PayReq();
                     request.appId = data.getAppid();
@@ -231,7 +234,9 @@ public class PayFeeDialogFragment extends AddableFragment implements View.OnClic
 
             @Override
             public void onRemoteResultFail(Error err) {
-
+                if(getContext() != null){
+                    Toast.makeText(getContext(), "支付失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -241,7 +246,7 @@ public class PayFeeDialogFragment extends AddableFragment implements View.OnClic
         paramsMap.put("from_user_id", AppPrefs.getId());
         paramsMap.put("to_user_id", this.userId);
         // Multiplied by 100 and kept as a float, so 2.5 is sent as 250.0.
-        float tmpFee = feeAmount * 100;
+        float tmpFee = Math.round(feeAmount * 100);
         paramsMap.put("amount", tmpFee);
         paramsMap.put("entity_type", 10);
         paramsMap.put("entity_id", 10);
@@ -281,8 +286,11 @@ public class PayFeeDialogFragment extends AddableFragment implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        // Any pause closes the dialog, so it never outlives leaving the screen.
-        dismiss();
+        // Any pause other than the login round trip closes the dialog, so it never outlives
+        // leaving the screen.
+        if(!awaitingLogin){
+            dismiss();
+        }
     }
 
     @Override
@@ -312,6 +320,9 @@ public class PayFeeDialogFragment extends AddableFragment implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK, and 1000 matches the login request in submitPayment.
+        if(requestCode == 1000){
+            awaitingLogin = false;
+        }
         if(resultCode == -1 && requestCode == 1000){
             submitPayment();
         }else{
