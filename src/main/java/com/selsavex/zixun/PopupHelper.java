@@ -21,8 +21,6 @@ public class PopupHelper {
         CommunityItemBean onItemSelected(CommunityItemBean item);
     }
 
-    private static ArrayWheelPicker wheelPicker;
-
     public static void showDeletePopup(View referView, Activity activity) {
         VideoDelPopWindow delPopWindow = new VideoDelPopWindow(activity, new VideoDelPopWindow.VideoDelPopWindowListener() {
             @Override
@@ -30,7 +28,7 @@ public class PopupHelper {
                 AppEventBus.getInstance().post(new ActionEvent(ActionEvent.TYPE_DEL_QUESTIONSANDANSWERS_PAGE));
             }
         });
-        delPopWindow.showAsDropDown(referView, Gravity.CENTER, 0, 0);
+        delPopWindow.showAsDropDown(referView, 0, 0, Gravity.CENTER);
     }
 
     public static void showErrorPopup(View referView, Activity activity, String errorInfo) {
@@ -39,7 +37,7 @@ public class PopupHelper {
         TotalMsgPopWindow totalMsgPopWindow = new TotalMsgPopWindow(activity,
                 iconDrawable, errorInfo, R.color.color_ff4d4d);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            totalMsgPopWindow.showAsDropDown(referView, Gravity.CENTER, 0, 0);
+            totalMsgPopWindow.showAsDropDown(referView, 0, 0, Gravity.CENTER);
         } else {
             totalMsgPopWindow.showAsDropDown(referView);
         }
@@ -51,7 +49,7 @@ public class PopupHelper {
                 iconDrawable, activity.getResources().getString(R.string.post_sucess), R.color.color_00b322);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            totalMsgPopWindow.showAsDropDown(referView, Gravity.CENTER, 0, 0);
+            totalMsgPopWindow.showAsDropDown(referView, 0, 0, Gravity.CENTER);
         } else {
             totalMsgPopWindow.showAsDropDown(referView);
         }
@@ -59,7 +57,7 @@ public class PopupHelper {
 
     public static <T> void showCommunityPopup(View referView, Activity activity, final List<CommunityItemBean> items,
                                           final ItemSelector selector) {
-        wheelPicker = new ArrayWheelPicker(activity);
+        final ArrayWheelPicker wheelPicker = new ArrayWheelPicker(activity);
         wheelPicker.setItemSelectedListener(new ArrayWheelPicker.OnItemSelectedListener() {
             @Override
             public void OnItemSelected(String text, final int index) {
