@@ -60,7 +60,8 @@ public class PostCommentPageFragment extends BasePostPageFragment {
             // comments backs the adapter (see createAdapter), so after clearing and adding it
             // holds exactly this page and is non-empty.
             comments.clear();
-            adapter.addData(data.getRecords());
+            comments.addAll(data.getRecords());
+            adapter.notifyDataSetChanged();
             /*mark the last comment of this page.*/
             comments.get(comments.size() - 1).setIsLast(true);
 
