@@ -2,6 +2,7 @@ package com.selsavex.zixun;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.post.PostItemBean;
@@ -54,7 +55,8 @@ public class RecommendPostFragment extends BasePostManageFragment {
             }
 
             private void handleFailure(Error error) {
-
+                dismiss();
+                Toast.makeText(getContext(), "操作失败", Toast.LENGTH_SHORT).show();
             }
 
             private void handleSuccess(BaseEntity data) {
