@@ -56,7 +56,7 @@ public class SettingsStore {
         Set<String> keys = all.keySet();
         for (String key : keys) {
             String val = all.get(key);
-            edit.putString(key, val);
+            edit.putString(key, encrypt(val));
             instance.writeCache(key, val);
         }
         edit.apply();
@@ -70,7 +70,7 @@ public class SettingsStore {
         checkInit();
         String val = instance.readCache(key);
         if (TextUtils.isEmpty(val)) {
-            val = instance.prefs.getString(key, defaultVal);
+            val = instance.prefs.getString(key, null);
             if (TextUtils.isEmpty(val)) {
                 instance.evictCache(key);
                 return defaultVal;
