@@ -2,6 +2,7 @@ package com.selsavex.zixun;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.post.PostItemBean;
@@ -50,7 +51,10 @@ public class SinkPostFragment extends BasePostManageFragment {
             }
 
             private void handleFailure(Error error) {
-
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "下沉失败", Toast.LENGTH_SHORT).show();
+                }
+                dismiss();
             }
 
             private void handleSuccess(BaseEntity data) {
