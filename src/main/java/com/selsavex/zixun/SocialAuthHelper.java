@@ -17,6 +17,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class SocialAuthHelper {
 
+    private static BroadcastReceiver wxReceiver;
+    private static BroadcastReceiver weiboReceiver;
+
     /**
      * 设置微信appid/appsecret
      *
@@ -61,12 +64,18 @@ public class SocialAuthHelper {
         // The same string as the broadcast action the receiver below waits for.
         req.transaction = "action.auth.wx.sign";
 
-        // The result is only logged; the receiver is registered even when sending fails.
+        // The result is logged; the receiver is registered only when sending succeeds.
         boolean sendReq = api.sendReq(req);
         Log.d("Auth", "send request status: " + sendReq);
 
+        if (wxReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(wxReceiver);
+            wxReceiver = null;
+        }
+        if (!sendReq) return;
+
         // 监听广播
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        wxReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 // The receiver unregisters on the first matching broadcast, so each login call
@@ -80,9 +89,11 @@ public class SocialAuthHelper {
                     }
                     // 反注册
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                    wxReceiver = null;
                 }
             }
-        }, new IntentFilter("action.auth.wx.sign"));
+        };
+        LocalBroadcastManager.getInstance(context).registerReceiver(wxReceiver, new IntentFilter("action.auth.wx.sign"));
     }
 
 
@@ -119,8 +130,12 @@ public class SocialAuthHelper {
         intent.setAction("action.auth.wei.bo");
         context.startActivity(intent);
 
+        if (weiboReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(weiboReceiver);
+        }
+
         // 监听广播
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        weiboReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 if ("action.auth.wei.bo.notification".equals(intent.getAction())) {
@@ -131,9 +146,11 @@ public class SocialAuthHelper {
                     }
                     // 反注册
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                    weiboReceiver = null;
                 }
             }
-        }, new IntentFilter("action.auth.wei.bo.notification"));
+        };
+        LocalBroadcastManager.getInstance(context).registerReceiver(weiboReceiver, new IntentFilter("action.auth.wei.bo.notification"));
     }
 
 
