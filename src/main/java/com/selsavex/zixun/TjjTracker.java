@@ -128,7 +128,11 @@ public class TjjTracker implements Handler.Callback, TjjTracker2 {
             if (tm == null) {
                 imei = "no-imei";
             } else {
-                imei = tm.getDeviceId();
+                try {
+                    imei = tm.getDeviceId();
+                } catch (SecurityException e) {
+                    imei = "no-imei";
+                }
                 if (TextUtils.isEmpty(imei)) {
                     imei = "0000000000000000";
                 }
