@@ -3,6 +3,7 @@ package com.selsavex.zixun;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.post.PostItemBean;
@@ -68,7 +69,8 @@ public class TopPostFragment extends BasePostManageFragment {
             }
 
             private void handleFailure(Error error) {
-
+                Toast.makeText(getContext(), top ? "取消置顶失败" : "置顶失败", Toast.LENGTH_SHORT).show();
+                dismiss();
             }
         });
     }
