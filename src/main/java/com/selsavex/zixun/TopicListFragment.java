@@ -178,12 +178,12 @@ public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicList
                 this.adapter.notifyDataSetChanged();
             } else {
                 this.topics.addAll(this.insertPosition, list);
-                this.adapter.notifyItemRangeChanged(this.insertPosition, list.size() + 1);
+                this.adapter.notifyItemRangeInserted(this.insertPosition, list.size());
             }
         } else {
             // Load-more results are appended to the end.
             this.topics.addAll(list);
-            this.adapter.notifyItemRangeChanged(this.topics.size(), list.size());
+            this.adapter.notifyItemRangeInserted(this.topics.size() - list.size(), list.size());
         }
         // Reached only for non-empty results, so an empty page never advances the index.
         this.pageIndex++;
