@@ -87,6 +87,9 @@ public class UpdateManager {
                 case DownloadManager.STATUS_SUCCESSFUL:
                     installApk(context, localUri, type);
                     return;
+                default:
+                    ToastUtils.show("最新版本正在后台下载中...");
+                    return;
             }
         }
 
