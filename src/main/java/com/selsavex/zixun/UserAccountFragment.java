@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -306,6 +307,7 @@ public class UserAccountFragment extends BaseHeaderFragment implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_CAMERA://相机返回
+                if (resultCode != Activity.RESULT_OK) break;
                 // launchCamera saved this name, which is the file the camera wrote. Cropping reads
                 // that file and writes to a new timestamped file, and imageUri keeps it for
                 // REQUEST_CROP.
