@@ -50,7 +50,8 @@ public class UserQuestionTabFragment extends Fragment implements View.OnClickLis
         answerTab.postDelayed(new Runnable() {
             @Override
             public void run() {
-                switchTab(0);
+                if (isAdded() && answerTab.isSelected())
+                    switchTab(0);
             }
         }, 500);
         return rootView;
