@@ -11,12 +11,20 @@ public class VideoFrameLoader {
      * representative frame.
      */
     public static Bitmap getVideoFrame(String videoPath) {
+        MediaMetadataRetriever media = null;
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
+            media = new MediaMetadataRetriever();
             media.setDataSource(videoPath);
             return media.getFrameAtTime();
         } catch (Exception e) {
             return null;
+        } finally {
+            if (media != null) {
+                try {
+                    media.release();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
