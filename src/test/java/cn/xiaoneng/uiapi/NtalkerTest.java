@@ -30,6 +30,7 @@ import cn.xiaoneng.activity.XNExplorerActivity;
 import cn.xiaoneng.activity.ValuationActivity;
 import cn.xiaoneng.chat2.ChatController;
 import cn.xiaoneng.message.ChatMessage;
+import cn.xiaoneng.message.ChatPictureMsg;
 import cn.xiaoneng.voice.VoiceButtonController;
 
 import com.chat.sdk.R;
@@ -46,6 +47,8 @@ import uk.co.senab.photoview2.PhotoView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -206,6 +209,29 @@ public class NtalkerTest {
         shown.performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShowPictureActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theAgentsPictureOfLastMonthShowsItsDateBeforeItIsDownloaded() throws Exception {
+        startChatSdk();
+        ChatActivity activity = openFromWebPage("kf_9001_1000000001");
+        waitFor(() -> shows(activity, "您好"));
+        ChatPictureMsg picture = new ChatPictureMsg();
+        for (ChatMessage m : activity.session.messageList) {
+            if (m.text != null && m.text.startsWith("您好")) picture.senderId = m.senderId;
+        }
+        picture.msgId = "a0";
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        picture.timestamp = lastMonth.getTimeInMillis();
+        picture.imageUrl = "http://img.example/a0.jpg";
+        activity.session.messageList.add(0, picture);
+
+        ListView list = (ListView) activity.findViewById(R.id.chatListView);
+        list.getAdapter().getCount(); // as the list asks before its rows
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals(new SimpleDateFormat("MM-dd HH:mm").format(lastMonth.getTime()),
+                ((TextView) row.findViewById(R.id.tv_li_sendtime)).getText().toString());
     }
 
     @Test
