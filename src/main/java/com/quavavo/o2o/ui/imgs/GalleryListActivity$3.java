@@ -33,8 +33,8 @@ final class GalleryListActivity$3 extends RecyclerView.OnScrollListener
         // load more
         float scrollPercent = 1.0F * firstVisiblePos / itemCnt;
         // Threshold is 0.4 for 60 items or fewer and 0.75 above that. Only downward scrolls in
-        // load mode 3 load more, and only while totalPages is at least currentPage.
-        if (scrollPercent >= (itemCnt <= 60 ? 0.4F : 0.75F) && dy > 0 && outer.totalPages >= outer.currentPage && outer.loadMode == 3)
+        // load mode 3 load more, and only while currentPage is below totalPages.
+        if (scrollPercent >= (itemCnt <= 60 ? 0.4F : 0.75F) && dy > 0 && outer.totalPages > outer.currentPage && outer.loadMode == 3)
         {
             outer.lastLoadTime = System.currentTimeMillis();
             GalleryListActivity.loadPage(outer, false, outer.lastLoadTime);
