@@ -89,10 +89,10 @@ final class ImagesActivity$2
 
             // 过渡显示
             View fromView = holder.getItemView();
-            // The tapped item's visible bounds are the start rectangle passed to c.a for the
-            // transition.
+            // The tapped item's visible bounds, relative to the item itself, are the start
+            // rectangle passed to c.a for the transition.
             Rect loc = new Rect();                    
-            fromView.getGlobalVisibleRect(loc);
+            fromView.getLocalVisibleRect(loc);
             android.support.v4.app.c options = android.support.v4.app.c.a(holder.getItemView(), loc.left, loc.top, loc.width(), loc.height());
             android.support.v4.app.a_2.a(outer, intent, options.a());
         }
