@@ -94,6 +94,24 @@ public class GalleryBrowseByCategoryTest {
         controller.pause().stop().destroy();
     }
 
+    /** Back closes a filter's choices; the same filter tapped again opens them again. */
+    @Test
+    public void backClosesTheChoicesAndTheSameFilterOpensThemAgain() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(HandleUtil.handUri(home, "http://h5.m.example/tuku/tags-90/"));
+        ActivityController<ImagesV2Activity> controller =
+                Robolectric.buildActivity(ImagesV2Activity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ImagesV2Activity gallery = controller.get();
+        android.view.View choices = gallery.findViewById(R.id.menu_window_layout);
+        gallery.findViewById(R.id.item_menu_1).performClick();
+        assertTrue(choices.isShown());
+        gallery.onBackPressed();
+        assertEquals(android.view.View.GONE, choices.getVisibility());
+        gallery.findViewById(R.id.item_menu_1).performClick();
+        assertTrue(choices.isShown());
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void workSiteLinkListsSetsFiltersAndPagesThroughOne() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
