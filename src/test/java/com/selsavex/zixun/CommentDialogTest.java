@@ -92,4 +92,35 @@ public class CommentDialogTest {
     assertEquals(40, sent[0].getImageList().get(0).getWidth());
     host.pause().stop().destroy();
   }
+
+  @Test
+  public void aReplyTheServerRefusesKeepsTheDraftOpen() throws Exception {
+    ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+    final Object[] outcome = new Object[2];
+    CommentDialogFragment dialog = new CommentDialogFragment();
+    dialog.setEntityId("31");
+    dialog.setEntityType("1");
+    // the comment answered was deleted meanwhile: the stand-in answers 评论不存在
+    CommentItemEntity gone = new CommentItemEntity();
+    gone.setId("9999");
+    gone.setUserId("2");
+    dialog.setParentComment(gone);
+    dialog.setTargetComment(gone);
+    dialog.setSubmitListener((result, state, isReply) -> {
+      outcome[0] = result;
+      outcome[1] = state;
+    });
+    dialog.show(host.get().getSupportFragmentManager(), "comment");
+    shadowOf(Looper.getMainLooper()).idle();
+
+    dialog.inputView.setText("同意楼上");
+    dialog.sendButton.performClick();
+    RemoteAwait.until(() -> outcome[1] != null);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(Boolean.FALSE, outcome[1]);
+    assertEquals("同意楼上", dialog.inputView.getText().toString());
+    assertTrue(dialog.isAdded());
+    assertTrue(dialog.sendButton.isEnabled());
+    host.pause().stop().destroy();
+  }
 }
