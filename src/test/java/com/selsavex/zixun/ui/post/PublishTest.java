@@ -119,6 +119,21 @@ public class PublishTest {
     second.delete();
   }
 
+  @Test
+  public void aPostThatCannotBeSentOffersToPostAgain() throws Exception {
+    PostListWithHeaderFragment latest = community();
+    NewWritePosterActivity writer = writer();
+    RecyclerView rows = writer.findViewById(R.id.recycle_view);
+    ((EditText) rows.getChildAt(0).findViewById(R.id.edit_text)).setText("换了新地板");
+    // the session lapses on the stand-in before the post goes out
+    server.get().store().remove("zixun_sessions", server.get().store().find("zixun_sessions", "session_id", AppPrefs.getSessionId()));
+
+    writer.findViewById(R.id.heade_right_img).performClick();
+    View list = latest.getScrollableView();
+    RemoteAwait.until(() -> shows(list, "重新发布"));
+    assertTrue(shows(list, "发布失败"));
+  }
+
   private NewWritePosterActivity writer() {
     NewWritePosterActivity writer = (NewWritePosterActivity) open(NewWritePosterActivity.class,
         NewWritePosterActivity.createCommunityIntent(RuntimeEnvironment.getApplication(), "1", "装修日记", 2));
