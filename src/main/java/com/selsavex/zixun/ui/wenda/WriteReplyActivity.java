@@ -590,6 +590,10 @@ public class WriteReplyActivity extends BaseActivity<VideoSignPresenter> impleme
             }
 
             public void handleSubmitResult(BaseEntity result) {
+                if (!result.isSuccess()) {
+                    ToastUtils.show(result.getMessage());
+                    return;
+                }
                 setupHomeButton();
                 // Tells the caller that a reply was posted before this screen closes.
                 setResult(RESULT_OK);
