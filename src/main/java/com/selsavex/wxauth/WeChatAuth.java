@@ -44,6 +44,9 @@ public final class WeChatAuth {
 		auth.a = "action.auth.wx.sign";
 		boolean result = mApi.a(auth);
 		Log.d("Auth", "send request status: " + result);
+		if (!result) {
+			return;
+		}
 
 		final AuthListener listener = null;
 
