@@ -1,6 +1,7 @@
 package com.selsavex.zixun.ui.home;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -735,6 +736,7 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
             // From Android 7 (N) the camera file is uploaded as is, without cropping. Below N it
             // first goes through a 500x500 crop whose result returns under code 3.
             case 1002:
+                if (resultCode != Activity.RESULT_OK) break;
                 try {
                     //Android 7.0 及以上
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
