@@ -2,6 +2,7 @@ package com.selsavex.zixun;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.post.PostItemBean;
 import com.selsavex.zixun.ui.post.fragment.base.BasePostManageFragment;
@@ -46,6 +47,8 @@ public class AuditDialogFragment extends BasePostManageFragment {
             @Override
             public void onRemoteResultFail(Object errorObj) {
                 dismissProgress();
+                dismiss();
+                Toast.makeText(getContext(), "审核失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
