@@ -49,4 +49,20 @@ public class UpdateDownloadTest {
     assertEquals(Intent.ACTION_VIEW, install.getAction());
     assertEquals(shadowOf(request).getDestination(), install.getData());
   }
+
+  @Test
+  public void updateNowAgainWhileDownloadingAddsNoDownload() {
+    Application app = RuntimeEnvironment.getApplication();
+    VersionUpEntity version = new VersionUpEntity();
+    version.download_url = "http://127.0.0.1/apk/zixun-3.9.0.apk";
+    version.channel_code = "official";
+    version.version = "3.9.0";
+    DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+
+    UpdateManager.downloadUpdate(app, version);
+    shadowOf(shadowOf(dm).getRequest(0)).setStatus(DownloadManager.STATUS_RUNNING);
+    UpdateManager.downloadUpdate(app, version);
+
+    assertEquals(1, shadowOf(dm).getRequestCount());
+  }
 }
