@@ -1,7 +1,9 @@
 package com.selsavex.zixun.ui.qjaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -17,8 +19,12 @@ import com.selsavex.zixun.InfoVideoFragment;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.SignedIn;
+import com.selsavex.zixun.UserAnswerFragment;
 import com.selsavex.zixun.UserPostFragment;
+import com.selsavex.zixun.UserQuestionTabFragment;
 import com.selsavex.zixun.ZixunTestRunner;
+
+import java.time.Duration;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -88,6 +94,28 @@ public class InfoUserActivityTest {
     RecyclerView list = tab.getView().findViewById(R.id.recycle_view);
     RemoteAwait.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
     assertEquals(videos, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+    controller.pause().stop().destroy();
+  }
+
+  /** The Q&A tab shows its answers half a second after it is built: a tap on "my questions" before then stays, and a profile left before then closes cleanly. */
+  @Test
+  public void theQuestionsTabTappedAtOnceStaysAndAProfileLeftAtOnceCloses() {
+    ActivityController<InfoUserActivity> controller = Robolectric.buildActivity(InfoUserActivity.class,
+        InfoUserActivity.newIntent(RuntimeEnvironment.getApplication(), "1")).setup();
+    UserQuestionTabFragment qa = null;
+    for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+      if (fragment instanceof UserQuestionTabFragment) qa = (UserQuestionTabFragment) fragment;
+    }
+    qa.getView().findViewById(R.id.tv_my_question).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    assertEquals(2, qa.getChildFragmentManager().getFragments().size());
+    for (Fragment fragment : qa.getChildFragmentManager().getFragments()) {
+      assertEquals(fragment instanceof UserAnswerFragment, fragment.isHidden());
+    }
+
+    Robolectric.buildActivity(InfoUserActivity.class,
+        InfoUserActivity.newIntent(RuntimeEnvironment.getApplication(), "1")).setup().pause().stop().destroy();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     controller.pause().stop().destroy();
   }
 }
