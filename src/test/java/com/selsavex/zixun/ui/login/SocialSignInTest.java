@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.selsavex.plugin.auth.AuthActivity;
 import com.selsavex.zixun.QqLoginHelper;
@@ -46,6 +47,19 @@ public class SocialSignInTest {
     assertEquals("授权错误", ShadowToast.getTextOfLatestToast());
     assertTrue(auth.isFinishing());
     assertFalse(answered[0]);
+  }
+
+  /** A Weibo sign-in left without a result does not answer for the next one. */
+  @Test
+  public void anUnansweredWeiboSignInGetsNoLaterResult() {
+    final boolean[] first = {false};
+    final String[] second = {null};
+    new SocialAuthHelper().loginWeibo(activity, (code, result) -> first[0] = true);
+    new SocialAuthHelper().loginWeibo(activity, (code, result) -> second[0] = result);
+    LocalBroadcastManager.getInstance(activity).sendBroadcastSync(
+        new Intent("action.auth.wei.bo.notification").putExtra("result.auth.data", "{}"));
+    assertFalse(first[0]);
+    assertEquals("{}", second[0]);
   }
 
   @Test
