@@ -68,7 +68,7 @@ public class WeixinHelper {
                         @Override
                         public void onImageLoaded(int key, Bitmap bitmap) {
                             mBean.bitmap = bitmap;
-                            doShare(toCircle, mBean.bitmap);
+                            doShare(toCircle, bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false));
                         }
                     });
                     return;
@@ -116,7 +116,7 @@ public class WeixinHelper {
             }
             else {
                 WXImageObject wx_img = new WXImageObject();
-                wx_img.imageData = ImageCompressor.toByteArray(bmp, true);
+                wx_img.imageData = ImageCompressor.toByteArray(bmp, false);
                 msg = new WXMediaMessage(wx_img);
             }
 
