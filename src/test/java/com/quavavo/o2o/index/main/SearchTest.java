@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -50,5 +51,16 @@ public class SearchTest {
 
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertNotNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    /** A word with an ampersand reaches the result page whole. */
+    @Test
+    public void searchedWordReachesResultPageWhole() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ClearEditText edit = (ClearEditText) search.findViewById(R.id.o2o_search_edit);
+        edit.setText("地板&瓷砖");
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        String url = shadowOf(search).getNextStartedActivity().getStringExtra("quavavo_webview_url");
+        assertEquals("地板&瓷砖", Uri.parse(url).getQueryParameter("key"));
     }
 }
