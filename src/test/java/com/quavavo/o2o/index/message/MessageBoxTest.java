@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.QOPENService;
+import com.quavavo.o2o.common.Settings2;
 import com.quavavo.o2o.index.message.bgtask.CheckNewMsgTask;
 import com.quavavo.o2o.index.message.bgtask.FeedbackHistoryCountTask;
 import com.quavavo.o2o.index.message.helper.MsgBoxHelper;
@@ -131,5 +132,13 @@ public class MessageBoxTest {
         ListView menu = (ListView) box.findViewById(R.id.o2o_msg_menu_list);
         android.view.View row = menu.getAdapter().getView(3, null, menu);
         assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.rc_im_unread_count_text)).getText().toString());
+    }
+
+    /** A new start keeps the rows marked before it when another row's mark changes. */
+    @Test
+    public void earlierMarksOutliveARestart() {
+        Settings2.putEncrypted("is_show_msg", "1000");
+        MessageNewNumberUtils.FeedBackHandler.saveUnReadNum(0);
+        assertTrue(MsgBoxHelper.isIndexShown(MsgMenuActivity.MsgIndex.TEXT));
     }
 }
