@@ -84,4 +84,27 @@ public class ImageLoaderTest {
         assertNotNull(view.getDrawable());
         assertEquals(Boolean.FALSE, results[1]);
     }
+
+    /** A recycled row given a cached image keeps it when the row's older load ends. */
+    @Test
+    public void recycledRowKeepsItsCachedImage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageLoader.init(tmp.newFolder("cache"));
+        final Bitmap[] loaded = new Bitmap[2];
+        String cover = server.get().baseUrl() + "/images/cover.png";
+        ImageLoader.display(activity, cover, new ImageView(activity), (ok, bitmap) -> loaded[0] = bitmap);
+        ImageView row = new ImageView(activity);
+        for (int i = 0; i < 1000 && loaded[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        ImageLoader.display(activity, server.get().baseUrl() + "/images/other.png", row, (ok, bitmap) -> loaded[1] = bitmap);
+        ImageLoader.display(activity, cover, row, null);
+        for (int i = 0; i < 1000 && loaded[1] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(loaded[1]);
+        assertEquals(loaded[0], ((BitmapDrawable) row.getDrawable()).getBitmap());
+    }
 }
