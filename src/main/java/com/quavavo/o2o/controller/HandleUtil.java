@@ -140,7 +140,7 @@ public class HandleUtil {
                             orderIntent.putExtra("quavavo_webview_url", "http://h5.m.shop.example" + (Constants.ORDER.isNewOrder ? "/member/retail/order/" : "/member/myorder/"));
                         }
                         orderIntent.putExtra("TYPE", 0);
-                        PendingIntent targetIntent = PendingIntent.getActivity(context, 0, orderIntent, 0);
+                        PendingIntent targetIntent = PendingIntent.getActivity(context, 0, orderIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         intent.putExtra("target_intent", targetIntent);
                     } else {
                         intent.setAction("com.quavavo.o2o.pro.action.webbrower");
