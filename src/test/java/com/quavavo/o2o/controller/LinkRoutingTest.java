@@ -1,6 +1,7 @@
 package com.quavavo.o2o.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -69,4 +70,10 @@ public class LinkRoutingTest {
         assertEquals(AIOWebBrowserActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
+
+    @Test
+    public void appSchemeLinkWithNoHostIsLeftUnhandled() {
+        assertFalse(HandleUtil.parseUri(RuntimeEnvironment.getApplication(), "quavavo:/home", null).handed);
+    }
+
 }
