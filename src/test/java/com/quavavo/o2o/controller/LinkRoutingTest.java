@@ -76,4 +76,10 @@ public class LinkRoutingTest {
         assertFalse(HandleUtil.parseUri(RuntimeEnvironment.getApplication(), "quavavo:/home", null).handed);
     }
 
+    @Test
+    public void pictureSetLinkOpensTheSetOfItsId() {
+        HandleUtil.parseUri(RuntimeEnvironment.getApplication(), "http://h5.m.example/tuku/photo/picid-701.html", null);
+        assertEquals("701", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("id"));
+    }
+
 }
