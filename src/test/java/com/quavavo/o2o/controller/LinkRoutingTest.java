@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 
 import com.quavavo.o2o.ui.common.AIOWebBrowserActivity;
@@ -82,4 +83,12 @@ public class LinkRoutingTest {
         assertEquals("701", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("id"));
     }
 
+    @Test
+    public void secondPaymentReturnsToItsOwnPage() {
+        HandleUtil.parseUri(RuntimeEnvironment.getApplication(), "http://h5.m.shop.example/member/order_pay?id=7", null,
+                "http://h5.m.shop.example/member/order/7");
+        PendingIntent back = HandleUtil.parseUri(RuntimeEnvironment.getApplication(), "http://h5.m.shop.example/member/order_pay?id=8",
+                null, "http://h5.m.shop.example/member/order/8").intent.getParcelableExtra("target_intent");
+        assertEquals("http://h5.m.shop.example/member/order/8", shadowOf(back).getSavedIntent().getStringExtra("quavavo_webview_url"));
+    }
 }
