@@ -2,6 +2,7 @@ package com.quavavo.o2o.ui.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,5 +118,13 @@ public class WebBrowserTest {
 
         browser.onBackPressed();
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void turningTheOnlyPageStartsNoHomeOverIt() {
+        Intent intent = new Intent("com.quavavo.o2o.pro.action.webbrower");
+        intent.putExtra("quavavo_webview_url", "http://h5.m.shop.example/goods/1.html");
+        Robolectric.buildActivity(WebBrowserActivity.class, intent).setup().recreate();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
