@@ -87,6 +87,15 @@ public class FeedbackTest {
     }
 
     @Test
+    public void counterFallsToZeroWhenTheTextIsCleared() {
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        EditText text = (EditText) screen.findViewById(R.id.feedbacktext);
+        text.setText("页面太慢");
+        text.setText("");
+        assertEquals("0/200", ((TextView) screen.findViewById(R.id.contentLength)).getText().toString());
+    }
+
+    @Test
     public void pictureIsPickedFromThePhonesPictures() throws Exception {
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
