@@ -305,7 +305,7 @@ public class CityListActivity extends BaseActivity<CityListPresenter> implements
 
     /**
      * The stored "cityImesTamp" is the time one day after the last completed sort. The presenter
-     * is asked when the current time in millis equals that value or nothing has been sorted in
+     * is asked when the current time in millis has reached that value or nothing has been sorted in
      * this process. Otherwise the database copy is reused, and the presenter is asked only if that
      * copy is null or empty.
      */
@@ -322,7 +322,7 @@ public class CityListActivity extends BaseActivity<CityListPresenter> implements
             lastSavedString = "00000000000";
         }
 
-        if (calendar.getTimeInMillis() == Long.parseLong(lastSavedString) || !cityListLoaded) {
+        if (calendar.getTimeInMillis() >= Long.parseLong(lastSavedString) || !cityListLoaded) {
             presenter.loadCities();
         } else {
             List<CityInfo> cities = dbHelper.query(CityInfo.class).toList();
@@ -422,6 +422,9 @@ public class CityListActivity extends BaseActivity<CityListPresenter> implements
          * names use String.compareTo, so "A" comes before "B".
          */
         public int compareCities(CityInfo city1, CityInfo city2) {
+            if (city1.getGroupName().equals(city2.getGroupName())) {
+                return 0;
+            }
             if (city1.getGroupName().equals("@") || city2.getGroupName().equals("#")) {
                 return -1;
             } else if (city1.getGroupName().equals("#") || city2.getGroupName().equals("@")) {
