@@ -284,10 +284,10 @@ public class RegisterActivity extends BaseActivity<AccountCodePresenter> impleme
      * countdownTotal = 60 the button counts down in "N s" steps for about a minute.
      */
     private void startCountdown() {
-        countdownTimer = new Timer(true);
-        countdownTimer.schedule(new RegisterActivity.CountdownTask(), 0, 1000);
         counting = true;
         countdownSeconds = countdownTotal;
+        countdownTimer = new Timer(true);
+        countdownTimer.schedule(new RegisterActivity.CountdownTask(), 0, 1000);
         getCodeButton.setText(countdownSeconds + " s");
     }
 
