@@ -26,7 +26,6 @@ public class FileWebChromeClient extends WebChromeClient {
     public void openFileChooser(ValueCallback filePathCallback, String acceptType) {
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType,String capture) {
     }
 }
