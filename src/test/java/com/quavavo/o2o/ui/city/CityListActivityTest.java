@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.model.CityInfo;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /** Choosing a city: the list from city/get_all_city grouped by pinyin, search by name or pinyin, a pick saved (with its code from the bundled areas) and broadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +103,32 @@ public class CityListActivityTest {
         // closed, the list no longer keeps home's switch-city prompt away
         controller.destroy();
         assertFalse(CityListActivity.isCityListOpened);
+    }
+
+    /** A list of some hundred cities, many under one letter, sorts and shows. */
+    @Test
+    public void aLongListWithSharedLettersLoads() throws Exception {
+        List<JSONObject> added = new ArrayList<>();
+        Random random = new Random(3);
+        for (int i = 0; i < 300; i++) {
+            JSONObject city = new JSONObject();
+            city.put("area_name", (char) ('A' + random.nextInt(20)) + "城" + i);
+            city.put("areaflag", "t" + i);
+            added.add(server.get().store().insert("o2o_cities", city));
+        }
+        try {
+            CityListActivity activity = Robolectric.buildActivity(CityListActivity.class).setup().get();
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+            long end = System.currentTimeMillis() + 20000;
+            while (list.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(315, list.getAdapter().getItemCount());
+        } finally {
+            for (JSONObject city : added) {
+                server.get().store().remove("o2o_cities", city);
+            }
+        }
     }
 }
