@@ -1,6 +1,7 @@
 package com.quavavo.o2o.ui.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,17 @@ public class WeChatPayTest {
         assertEquals("com.quavavo.o2o.pro.action.webbrower", next.getAction());
         assertEquals("http://h5.m.shop.example/member/order/7", next.getStringExtra("quavavo_webview_url"));
         assertTrue(result.isFinishing());
+    }
+
+    /** A short phone link in the payment browser asks to dial it; the page stays. */
+    @Test
+    public void shortPhoneLinkAsksToDial() {
+        Intent intent = new Intent("com.quavavo.o2o.pro.action.aio_web_browser");
+        intent.putExtra("quavavo_webview_url", "http://h5.m.shop.example/member/order_pay?id=7");
+        AIOWebBrowserActivity pay = Robolectric.buildActivity(AIOWebBrowserActivity.class, intent).setup().get();
+        assertTrue(shadowOf(pay.webView).getWebViewClient().shouldOverrideUrlLoading(pay.webView, "tel:10086"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "10086") != null);
+        assertFalse(pay.isFinishing());
     }
 }
