@@ -301,9 +301,8 @@ public class GalleryFragment extends BaseFragment {
             pageNo = 0;
         }
 
-        // pageNo is 1-based once incremented. A refresh resets it to 0 first, so the first request
-        // always asks for page 1.
-        pageNo += 1;
+        // The loader raises pageNo before its request (and lowers it on failure), so it is not
+        // raised here.
         isLoading = true;
         // requestTime keeps the stamp of the most recent request. The same value is handed to the
         // loader.

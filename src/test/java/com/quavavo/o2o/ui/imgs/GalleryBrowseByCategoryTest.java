@@ -94,6 +94,36 @@ public class GalleryBrowseByCategoryTest {
         controller.pause().stop().destroy();
     }
 
+    /** Scrolled to the end of the first hundred, the list asks for page 2 and shows its pictures. */
+    @Test
+    public void scrollingPastTheFirstPageLoadsTheSecond() throws Exception {
+        java.util.List<com.alibaba.fastjson.JSONObject> added = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            com.alibaba.fastjson.JSONObject picture = new com.alibaba.fastjson.JSONObject();
+            picture.put("id", "9" + i);
+            picture.put("tags", "90");
+            picture.put("img_url", "http://img.example/images/cover.png?9" + i);
+            added.add(server.get().store().insert("o2o_tuku_pics", picture));
+        }
+        ImageListFragment.pics.clear(); // the screen's shared cache: the list loads afresh
+        try {
+            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+            assertTrue(HandleUtil.handUri(home, "http://h5.m.example/tuku/tags-90/"));
+            ActivityController<ImagesV2Activity> controller =
+                    Robolectric.buildActivity(ImagesV2Activity.class, shadowOf(home).getNextStartedActivity()).setup();
+            final RecyclerView pictures = (RecyclerView) controller.get().findViewById(R.id.recyclerView);
+            MessageBoxTest.await(() -> pictures.getAdapter().getItemCount() == 100);
+            laidOut(controller.get(), R.id.recyclerView).scrollBy(0, 100000);
+            MessageBoxTest.await(() -> pictures.getAdapter().getItemCount() == 102); // page 2: the last two
+            controller.pause().stop().destroy();
+        } finally {
+            for (com.alibaba.fastjson.JSONObject picture : added) {
+                server.get().store().remove("o2o_tuku_pics", picture);
+            }
+            ImageListFragment.pics.clear();
+        }
+    }
+
     /** Back closes a filter's choices; the same filter tapped again opens them again. */
     @Test
     public void backClosesTheChoicesAndTheSameFilterOpensThemAgain() throws Exception {
