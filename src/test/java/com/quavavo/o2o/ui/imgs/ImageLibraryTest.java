@@ -97,6 +97,35 @@ public class ImageLibraryTest {
                 == shadowOf(((android.widget.ImageView) again.findViewById(R.id.images_collect)).getDrawable()).getCreatedFromResId());
     }
 
+    /** Sets opened by their tag: the next sets' pictures follow the first set's, each once. */
+    @Test
+    public void theNextSetsFollowEachPictureOnce() throws Exception {
+        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
+        QPIManager.checkKey(null);
+        MessageBoxTest.await(() -> !QOPENService.needGetKey());
+        List<JSONObject> added = new java.util.ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            JSONObject set = JSONObject.parseObject("{\"title\":\"t\",\"tags\":\"beiou\",\"pictures\":[\"http://img.example/images/cover.png?7\"]}");
+            set.put("contentid", "3000" + i);
+            added.add(server.get().store().insert("o2o_tuku_sets", set));
+        }
+        try {
+            org.robolectric.android.controller.ActivityController<ImagesTtBrowse> controller = Robolectric.buildActivity(ImagesTtBrowse.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ImagesTtBrowse.class).putExtra("types", "beiou").putExtra("page", 0)).setup();
+            final ViewPager pager = (ViewPager) controller.get().findViewById(R.id.images_viewPage);
+            MessageBoxTest.await(() -> pager.getAdapter().getCount() == 4); // 12345's three and the add page
+            pager.setCurrentItem(1);
+            // then 12346's two and the five new ones
+            MessageBoxTest.await(() -> pager.getAdapter().getCount() >= 11);
+            assertEquals(11, pager.getAdapter().getCount());
+            controller.pause().stop().destroy();
+        } finally {
+            for (JSONObject set : added) {
+                server.get().store().remove("o2o_tuku_sets", set);
+            }
+        }
+    }
+
     /** A single picture's favourite: read back as a picture (by its address) for the next start, and taken off again. */
     @Test
     public void pictureFavouriteIsReadBackAsAPictureAndTakenOff() throws Exception {

@@ -115,11 +115,12 @@ public final class ImageViewPagerAdapter extends PagerAdapter {
 	}
 	
 	public void setDataWithAddButton(List<ImageViewPagerEntity> _data, boolean isEdit) {
-		// Null or empty input returns early without a refresh.
+		// Null or empty input returns early without a refresh. Otherwise _data, every page loaded
+		// so far, replaces the pages.
 		if (_data == null || !(_data.size() > 0)) {
 			return;
 		}
-		items.remove(addEntity);
+		items.clear();
 		items.addAll(_data);
 		addEntity.setType(1);
 		// The add page is re-added only in edit mode. Otherwise it stays removed.
