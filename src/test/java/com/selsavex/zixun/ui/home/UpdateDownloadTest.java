@@ -25,10 +25,7 @@ public class UpdateDownloadTest {
   @Test
   public void updateNowDownloadsThenCompletionInstalls() {
     Application app = RuntimeEnvironment.getApplication();
-    VersionUpEntity version = new VersionUpEntity();
-    version.download_url = "http://127.0.0.1/apk/zixun-3.9.0.apk";
-    version.channel_code = "official";
-    version.version = "3.9.0";
+    VersionUpEntity version = newVersion();
 
     DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
     // Another download already in the system's list (its id 0; Android's ids start above 0).
@@ -53,10 +50,7 @@ public class UpdateDownloadTest {
   @Test
   public void updateNowAgainWhileDownloadingAddsNoDownload() {
     Application app = RuntimeEnvironment.getApplication();
-    VersionUpEntity version = new VersionUpEntity();
-    version.download_url = "http://127.0.0.1/apk/zixun-3.9.0.apk";
-    version.channel_code = "official";
-    version.version = "3.9.0";
+    VersionUpEntity version = newVersion();
     DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 
     UpdateManager.downloadUpdate(app, version);
@@ -64,5 +58,13 @@ public class UpdateDownloadTest {
     UpdateManager.downloadUpdate(app, version);
 
     assertEquals(1, shadowOf(dm).getRequestCount());
+  }
+
+  private static VersionUpEntity newVersion() {
+    VersionUpEntity version = new VersionUpEntity();
+    version.download_url = "http://127.0.0.1/apk/zixun-3.9.0.apk";
+    version.channel_code = "official";
+    version.version = "3.9.0";
+    return version;
   }
 }
