@@ -71,7 +71,13 @@ public class WithdrawPresenter extends BasePresenter<RepositoryProvider2, Withdr
                 view.showMessage("请输入提现金额");
                 return;
             }
-            double withdrawCash = Double.valueOf(money);
+            double withdrawCash;
+            try {
+                withdrawCash = Double.valueOf(money);
+            } catch (NumberFormatException e) {
+                view.showMessage("请输入提现金额");
+                return;
+            }
             if (withdrawCash > withdrawPage.getCurrentMoney()) {
                 view.showMessage("提现金额不能超过当前余额!");
                 return;
@@ -122,8 +128,11 @@ public class WithdrawPresenter extends BasePresenter<RepositoryProvider2, Withdr
                 .subscribe(new ResultConsumer<BaseEntity>() {
                     @Override
                     public void onResult(BaseEntity baseEntity) throws Exception {
+                        if (view == null) {
+                            return;
+                        }
                         view.dismissProgress();
-                        if (baseEntity == null || view == null) {
+                        if (baseEntity == null) {
                             return;
                         }
                         if (baseEntity.isSuccess()) {
