@@ -23,9 +23,10 @@ public class WithdrawRuleFragment extends BaseRuleDescriptionFragment {
         // newlines, so [a, b] gives "a\nb".
         if (rules != null && rules.size() > 0) {
             StringBuilder builder = new StringBuilder();
-            for (String str: rules) {
+            for (int i = 0; i < rules.size(); i++) {
+                String str = rules.get(i);
                 builder.append(str);
-                if (rules.indexOf(str) < rules.size()-1) {
+                if (i < rules.size()-1) {
                     builder.append("\n");
                 }
             }
