@@ -65,7 +65,7 @@ public class SearchActivity extends EasyBackActivity implements View.OnClickList
 
     public static Intent createIntent(Context context, boolean fromForum, String keyword) {
         Intent intent = new Intent(context, SearchActivity.class);
-        intent.putExtra("extra_is_from_forum", true);
+        intent.putExtra("extra_is_from_forum", fromForum);
         intent.putExtra("extra_key_word", keyword);
         return intent;
     }
@@ -110,11 +110,18 @@ public class SearchActivity extends EasyBackActivity implements View.OnClickList
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntent(intent);
+        if (pendingOpen == 1) {
+            pendingOpen = 0;
+            historyFragment.setAppType(tabIndex);
+            searchInput.setText(keyword);
+            doSearch();
+        }
     }
 
     /**
      * "open_params_key" holds JSON with "keyword" and an optional "tab_index"; tabIndex is only
-     * overwritten when that key is present. pendingOpen is read and cleared only in initHintList.
+     * overwritten when that key is present. pendingOpen is read and cleared in initHintList and
+     * onNewIntent.
      */
     private void handleIntent(Intent intent) {
         if (intent == null) return;
@@ -203,7 +210,7 @@ public class SearchActivity extends EasyBackActivity implements View.OnClickList
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEND ||
+                if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     doSearch();
                     return true;
