@@ -77,6 +77,11 @@ public class SearchDarenActivity extends EasyBackActivity implements View.OnClic
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntent(intent);
+        if (pendingOpen == 1) {
+            pendingOpen = 0;
+            searchInput.setText(keyword);
+            showFragment(searchFragment);
+        }
     }
 
     private void handleIntent(Intent intent) {
@@ -85,7 +90,7 @@ public class SearchDarenActivity extends EasyBackActivity implements View.OnClic
             String params = intent.getStringExtra("open_params_key");
             if (!TextUtils.isEmpty(params)) {
                 // Unlike SearchActivity, only "keyword" is read here. pendingOpen is cleared in
-                // initFragments.
+                // initFragments and onNewIntent.
                 keyword = JSON.parseObject(params).getString("keyword");
                 pendingOpen = 1;
             }
@@ -95,6 +100,7 @@ public class SearchDarenActivity extends EasyBackActivity implements View.OnClic
     private int pendingOpen = 0;
 
     private void initFragments() {
+        loadHistory();
         if (pendingOpen == 1) {
             pendingOpen = 0;
             // An opened search shows the hint page at once. The keyboard is hidden after 1000 ms.
@@ -117,7 +123,6 @@ public class SearchDarenActivity extends EasyBackActivity implements View.OnClic
         hintAdapter = new SearchHintAdapter(activity);
         hintAdapter.setHintItemListener(this);
         hintList.setAdapter(hintAdapter);
-        loadHistory();
     }
 
     /**
@@ -155,7 +160,7 @@ public class SearchDarenActivity extends EasyBackActivity implements View.OnClic
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEND ||
+                if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     doSearch();
                     return true;
