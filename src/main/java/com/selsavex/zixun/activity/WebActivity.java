@@ -120,6 +120,7 @@ public class WebActivity extends HeadActivity implements View.OnClickListener, Z
    * @return 头部类型
    */
   public static int getHeaderTypeForUrl(String url) {
+    searchTag = "SEARCH_TAG_HOME";
     Uri uri = Uri.parse(url);
     String path = uri.getPath();
     if (!TextUtils.isEmpty(path)) {
@@ -162,9 +163,9 @@ public class WebActivity extends HeadActivity implements View.OnClickListener, Z
     if (!TextUtils.isEmpty(path)) {
       if ("/zixun/renwu/".equalsIgnoreCase(path)) {
         return 2;
-      } else if ("/exchange_record/".contains(path)) {
+      } else if (path.contains("/exchange_record/")) {
         return 2;
-      } else if ("/zixun/i/member/information".contains(path)) {
+      } else if (path.contains("/zixun/i/member/information")) {
         return 2;
       }
     }
@@ -343,7 +344,7 @@ public class WebActivity extends HeadActivity implements View.OnClickListener, Z
     webView.setJSFunctionChecker(this);
     webView.setLogoutInterface(this);
     if (Build.VERSION.SDK_INT >= 21) {
-      webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
     webView.setOnLoadingStateListener(new ZXWebView.OnLoadingStateListener() {
       @Override
