@@ -11,8 +11,8 @@ public abstract class EasyBackActivity<P extends BasePresenter> extends AbsActiv
 
     GestureDetector gestureDetector;
     /**
-     * Read only in onCreate, so it must be set before super.onCreate runs. dispatchTouchEvent uses
-     * the detector whenever this is true, and the detector is only created in onCreate.
+     * May be set before or after onCreate. dispatchTouchEvent uses the detector whenever this is
+     * true, creating it first if it does not exist yet.
      */
     private boolean swipeBackEnabled = false;
 
@@ -31,8 +31,8 @@ public abstract class EasyBackActivity<P extends BasePresenter> extends AbsActiv
                 @Override
                 public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                     if (Math.abs(velocityX) < 100) {
-                        //水平速度小于100视为无效滑动，直接消费该事件
-                        return true;
+                        //水平速度小于100视为无效滑动，不消费该事件
+                        return false;
                     }
                     // Closes the page on a rightward fling that starts within 20 px of the left
                     // edge, travels more than 200 px and drifts less than 100 px vertically. For
@@ -51,6 +51,7 @@ public abstract class EasyBackActivity<P extends BasePresenter> extends AbsActiv
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (swipeBackEnabled) {
+            initGestureDetector();
             // When the detector reports true, the event is not passed on to the view hierarchy.
             return gestureDetector.onTouchEvent(ev) || super.dispatchTouchEvent(ev);
         } else {

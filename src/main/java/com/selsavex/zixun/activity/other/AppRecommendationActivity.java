@@ -14,8 +14,6 @@ public class AppRecommendationActivity extends HeadActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         com.welvilio.sdk.agent.engine.external.ActivityInfo.startTraceActivity(this.getClass().getName());
-        // Must come before super.onCreate, because EasyBackActivity only builds the gesture
-        // detector during onCreate.
         setSwipeBackEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_recommendation);

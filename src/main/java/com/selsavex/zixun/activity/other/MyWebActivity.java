@@ -32,7 +32,6 @@ public class MyWebActivity extends HeadActivity implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         com.welvilio.sdk.agent.engine.external.ActivityInfo.startTraceActivity(this.getClass().getName());
-        // Must precede super.onCreate for the swipe-back detector to be created.
         setSwipeBackEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myweb);
