@@ -92,11 +92,11 @@ public class MyWebActivity extends HeadActivity implements View.OnClickListener 
                 WebViewInstrumentation.onReceivedSslError(webView,sslErrorHandler,sslError);
             }
 
-            // Returning true stops the WebView from loading navigations itself, so links tapped
-            // inside the page do not open.
+            // Returning false lets the WebView load navigations itself, so links tapped
+            // inside the page open.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return true;
+                return false;
             }
         };
         // Both branches install the same client; the WebView branch goes through the
