@@ -93,7 +93,10 @@ public class DeviceInfo{
             LocationHelper.getInstance().setListener(new LocationReceiver() {
                 @Override
                 public void onReceiveLocation(BDLocation location) {
-                    weakReference.get().invokeJs(String.format(Locale.getDefault(), "%s(%s,%.9f,%.9f)",callback,true,location.c(),location.d()));
+                    ZXWebView webView = weakReference.get();
+                    if (webView != null) {
+                        webView.invokeJs(String.format(Locale.getDefault(), "%s(%s,%.9f,%.9f)",callback,true,location.c(),location.d()));
+                    }
                     LocationHelper.getInstance().getLocationClient().stop();
                     LocationHelper.getInstance().getLocationClient().unregisterListener(this);
                 }
