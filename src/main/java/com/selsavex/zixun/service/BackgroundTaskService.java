@@ -141,7 +141,6 @@ public class BackgroundTaskService extends Service {
                     task = taskClass.newInstance();
                     runTask(task, BackgroundTaskService.this.getApplicationContext(), this.extras);
                 }
-                taskClass.newInstance();
             } catch (Throwable e) {
                 Log.e("BTS", e.getMessage(), e);
             }
