@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -118,8 +119,8 @@ public class AdPageActivity extends BaseActivity {
             mImgBow.setVisibility(View.VISIBLE);
             // The bow gets an explicit height only when the gap is at least 110dp in px. Otherwise
             // it keeps its layout height.
-            if (designHeight - adImageHeight >= DensityUtils.dp2px(110f)) {  //中间空间至少放110dp
-                mImgBow.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.scaleSize(designHeight - adImageHeight)));
+            if (screenHeight - adImageHeight >= DensityUtils.dp2px(110f)) {  //中间空间至少放110dp
+                mImgBow.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, screenHeight - adImageHeight, Gravity.BOTTOM));
             }
         } else {
             mImgBow.setVisibility(View.GONE);
