@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
 import android.text.Html;
@@ -233,6 +234,18 @@ public class ImagePickActivity extends BaseActivity<BaseRepositoryPresenter<Remo
 
     private String cameraImagePath = null;
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_image_path", cameraImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraImagePath = savedInstanceState.getString("camera_image_path");
+    }
+
     private synchronized void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // If the file cannot be created, nothing is launched.
@@ -328,6 +341,7 @@ public class ImagePickActivity extends BaseActivity<BaseRepositoryPresenter<Remo
         imageBean.setUri(String.format("file://%s",cameraImagePath));
         imageBean.setType(1);
 
+        if (selectedImages == null) selectedImages = new ArrayList<>();
         imageBean.setSelected(true);
         selectedImages.add(imageBean);
         //移除最前面的照片
@@ -342,7 +356,7 @@ public class ImagePickActivity extends BaseActivity<BaseRepositoryPresenter<Remo
             }
         }
         //放在开头，camera后面
-        adapter.addData(1,imageBean);
+        if (adapter != null) adapter.addData(1,imageBean);
         updateTitle();
         completeText.setEnabled(selectedImages.size() > 0);
 
@@ -414,6 +428,7 @@ public class ImagePickActivity extends BaseActivity<BaseRepositoryPresenter<Remo
             }
 
             public void setImageAdapter(ArrayList<ImageBean> images) throws Exception {
+                if (selectedImages != null) images.addAll(1, selectedImages);
                 adapter = new ImageAdapter(images);
 
                 recyclerView.setAdapter(adapter);
