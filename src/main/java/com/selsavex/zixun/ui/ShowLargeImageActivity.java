@@ -264,7 +264,7 @@ public class ShowLargeImageActivity extends BaseActivity implements ViewPager.On
         @Override
         public void onClick(View v) {
             MethodInfo.onClickEventEnter(v, ShowLargeImageActivity.class);
-            finish();
+            onBackPressed();
             MethodInfo.onClickEventEnd();
         }
     };
@@ -281,16 +281,17 @@ public class ShowLargeImageActivity extends BaseActivity implements ViewPager.On
                 @Override
                 public void onClick(View v) {
                     MethodInfo.onClickEventEnter(v, ShowLargeImageActivity.class);
+                    int index = pageIndex != -1 ? pageIndex : viewPager.getCurrentItem();
                     if (images != null) {
-                        if (pageIndex < images.size()) {
-                            deletedImages.add(images.get(pageIndex));
-                            images.remove(pageIndex);
+                        if (index < images.size()) {
+                            deletedImages.add(images.get(index));
+                            images.remove(index);
                         }
                         //update page index
-                        updatePageIndex(pageIndex + 1, images.size());
+                        updatePageIndex(index + 1, images.size());
                     }
-                    if (photoViews != null && pageIndex < photoViews.size()) {
-                        photoViews.remove(pageIndex);
+                    if (photoViews != null && index < photoViews.size()) {
+                        photoViews.remove(index);
                     }
                     // The adapter returns POSITION_NONE for every page, so all pages are rebuilt
                     // after the removal.
