@@ -38,6 +38,7 @@ public class CommentDetailActivity extends BaseCommentAcitivity {
 
     private String commentId;
     private SubCommentAdapter adapter;
+    private int replyTotal;
 
     @Override
     public void initData() {
@@ -70,6 +71,7 @@ public class CommentDetailActivity extends BaseCommentAcitivity {
                 if (data.getRecords() != null) {
                     comments.addAll(data.getRecords());
                 }
+                replyTotal = (int) data.getTotalRecords();
                 hasMore = comments.size() - 1 < data.getTotalRecords();
                 if (hasMore) {
                     pageIndex++;
@@ -133,7 +135,7 @@ public class CommentDetailActivity extends BaseCommentAcitivity {
         intent.putExtra("return_support_state", comment.isHasSupported() ? 1 : 0);
         intent.putExtra("return_support_count", comment.getSupportCount());
         intent.putExtra("return_reply_state", 1);
-        intent.putExtra("return_reply_count", comments.size() - 1);
+        intent.putExtra("return_reply_count", Math.max(replyTotal, comments.size() - 1));
         setResult(RESULT_OK, intent);
     }
 
@@ -141,6 +143,7 @@ public class CommentDetailActivity extends BaseCommentAcitivity {
     public void onResult(CommentItemEntity result, boolean state, boolean isReply) {
         if (state && result != null) {
             comments.add(result);
+            replyTotal++;
             adapter.notifyDataSetChanged();
             setResultBack();
         }
