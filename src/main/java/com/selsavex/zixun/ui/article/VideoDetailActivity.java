@@ -149,6 +149,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
     @OnClick(R.id.icon_collect)
     void collect() {
         tracker.trackEvent("video_detail_favorite", getPageName(), new ObjectInfo().putObjectId(articleId));
+        if (articleInfo == null) return;
         if (!AppPrefs.isLoggedIn()) {
             // Stores 2 when the article is already collected and 3 when it is not. articleInfo is
             // read directly, so this relies on the detail having loaded.
@@ -354,6 +355,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
             }
 
             void handleError(Error result) {
+                mLoadingView.setVisibility(View.GONE);
 
             }
 
@@ -377,7 +379,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
                     desTv.setText(articleInfo.getDescription());
                 }
                 // 填充标签
-                if (articleInfo.getTagList() != null && articleInfo.getTagList().size() > 1) {
+                if (articleInfo.getTagList() != null && !articleInfo.getTagList().isEmpty()) {
                     tagLayout.setVisibility(View.VISIBLE);
                     List<String> tagList = articleInfo.getTagList();
                     for (String str : tagList) {
@@ -526,7 +528,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
             }
 
             void handleError(Error error) {
-
+                commentAdapter.loadMoreFail();
             }
 
             // Handles one page of comments. getDetailParams sends commentPage as page_index, so
@@ -611,6 +613,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
         super.onPause();
         // Video is released on every pause, and onStart starts it again when the detail is
         // present.
+        if (mVideoView != null) mVideoView.removeCallbacks(startVideoRunnable);
         JiaVideoView.releaseAllVideos();
 
         ActivityInfo.endPauseActivity(this.getClass().getName());
@@ -632,8 +635,8 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
         if (mRecyclerView != null && scrollRunnable != null) {
             mRecyclerView.removeCallbacks(scrollRunnable);
         }
-        if (mVideoView != null && scrollRunnable != null) {
-            mVideoView.removeCallbacks(scrollRunnable);
+        if (mVideoView != null) {
+            mVideoView.removeCallbacks(startVideoRunnable);
         }
     }
 
@@ -651,6 +654,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
                 showCommentInput();
                 break;
             case R.id.like_count:
+                if (articleInfo == null) break;
                 if (!AppPrefs.isLoggedIn()) {
                     // Stores 1 when the article is not yet liked and 0 when it is.
                     pendingAction = !articleInfo.isHasSupported() ? 1 : 0;
@@ -658,8 +662,8 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
                 supportArticle();
                 break;
             case R.id.attention_btn:
-                if (AppPrefs.isLoggedIn()) {
-                    // Stores 10 when already subscribed and 9 otherwise, and only in the logged-in
+                if (!AppPrefs.isLoggedIn()) {
+                    // Stores 10 when already subscribed and 9 otherwise, and only in the logged-out
                     // branch.
                     pendingAction = articleInfo.isHasSubscribed() ? 10 : 9;
                 }
