@@ -86,6 +86,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
     protected FragmentManager fragmentManager;
     protected String openParams;
     private CompositeDisposable disposables;
+    private static BaseActivity<?> connectionListenerOwner;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -103,6 +104,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
         super.onCreate(savedInstanceState);
         addDisposable(subscribeEvents());
         ConnectionChangedReceiver.setListener(this);
+        connectionListenerOwner = this;
         // The layout must be set before ButterKnife.bind and onEdit, which both look up views in
         // it.
         setContentView(getLayoutId());
@@ -465,7 +467,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
         dismissProgress();
         //unregister event bus
         EventBusHelper.getInstance().unregister(this);
-        ConnectionChangedReceiver.setListener(null);
+        if (connectionListenerOwner == this) {
+            ConnectionChangedReceiver.setListener(null);
+            connectionListenerOwner = null;
+        }
         if (tracker != null) {
             tracker = null;
         }
