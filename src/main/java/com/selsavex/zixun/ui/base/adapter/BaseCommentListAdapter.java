@@ -181,9 +181,11 @@ public abstract class BaseCommentListAdapter extends BaseMultiItemQuickAdapter<C
         // Registered children are delivered to onItemChildClick.
         holder.addOnClickListener(R.id.image_view1);
         holder.setText(R.id.text_view3, bean.getUserName());
-        // Only positive floors are written; otherwise text_view4 is left as it was.
+        // Only positive floors are written; otherwise text_view4 is cleared.
         if (bean.getFloor() > 0) {
             holder.setText(R.id.text_view4, bean.getFloor() + "楼");
+        } else {
+            holder.setText(R.id.text_view4, "");
         }
 
         holder.addOnClickListener(R.id.text_view8);
@@ -208,9 +210,14 @@ public abstract class BaseCommentListAdapter extends BaseMultiItemQuickAdapter<C
             tvReply.setVisibility(View.INVISIBLE);
         }
 
-        // A deleted comment keeps the quoted block visible, and neither image grid is touched.
+        // A deleted comment keeps the quoted block visible, clears its text and hides both image grids.
         if (bean.isCommentDelete()) {
             holder.setVisible(R.id.content_lay1, true);
+            holder.setText(R.id.tv_last, "");
+            holder.setText(com.quavavo.o2o.pro.R.id.tv_content, "");
+            holder.setText(R.id.tv_floor, "");
+            holder.setGone(R.id.recycler_view1, false);
+            holder.setGone(com.quavavo.o2o.pro.R.id.recycler_view, false);
         } else {
             if (editMode) {
                 holder.setGone(R.id.content_lay1, false);
@@ -254,7 +261,7 @@ public abstract class BaseCommentListAdapter extends BaseMultiItemQuickAdapter<C
                         rvImage.setAdapter(quickAdapter);
                     } else {
                         BaseQuickAdapter baseQuickAdapter = (BaseQuickAdapter) rvImage.getAdapter();
-                        baseQuickAdapter.setNewData(commImageList);
+                        baseQuickAdapter.setNewData(commImageList.size() > 3 ? new ArrayList<>(commImageList.subList(0, 3)) : commImageList);
                     }
                 }
             }
