@@ -168,6 +168,8 @@ public abstract class PostDetailListAdapter extends BaseCommentListAdapter imple
                         } else {
                             helper.setText(R.id.text, postContentEntity.getText());
                         }
+                    } else {
+                        helper.setText(R.id.text, "");
                     }
                     JiaSimpleDraweeView playing = helper.getView(R.id.playing);
                     playing.setAssets("playing.gif");
@@ -186,7 +188,11 @@ public abstract class PostDetailListAdapter extends BaseCommentListAdapter imple
                     // restarts the bar at 0.
                     timeBar.setDuration(postContentEntity.getDuration() * 1000L);
                     timeBar.setPosition(0);
-                    timeBar.addListener(new TimeBar.OnScrubListener() {
+                    TimeBar.OnScrubListener oldScrubListener = (TimeBar.OnScrubListener) timeBar.getTag(R.id.exo_progress);
+                    if (oldScrubListener != null) {
+                        timeBar.removeListener(oldScrubListener);
+                    }
+                    TimeBar.OnScrubListener scrubListener = new TimeBar.OnScrubListener() {
                         @Override
                         public void onScrubStart(TimeBar timeBar, long position) {
                         }
@@ -218,7 +224,9 @@ public abstract class PostDetailListAdapter extends BaseCommentListAdapter imple
                                 }
                             }
                         }
-                    });
+                    };
+                    timeBar.setTag(R.id.exo_progress, scrubListener);
+                    timeBar.addListener(scrubListener);
                     break;
             }
         }
