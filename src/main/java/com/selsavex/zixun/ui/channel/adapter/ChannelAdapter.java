@@ -184,6 +184,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.rowName.setText(channelEntity.getChannelName());
             // The selection highlight is off while editing.
             final boolean isSelected = editMode ? false : (channelEntity.getId() == selectedChannelId);
+            holder.rowName.setEnabled(true);
+            holder.rowContainer.setEnabled(true);
             if (type == VIEW_TYPE_ITEM_MY_CHANNEL) {
                 if (editMode) {
                     holder.rowName.setEnabled(false);
@@ -274,6 +276,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // After the removal, channelList.size()+2 is the first extend slot. With 4
                     // channels, position 3 moves to 5.
                     adapter.notifyItemMoved(position, adapter.getChannelList().size() + 2);
+                    adapter.notifyItemChanged(adapter.getChannelList().size() + 2);
                 } else {
                     //点击元素
                     adapter.getPresenter().selectChannel(entity.getId());
@@ -291,6 +294,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     adapter.getChannelList().remove(entity);
                     adapter.getExtendList().add(0, entity);
                     adapter.notifyItemMoved(position, adapter.getChannelList().size() + 2);
+                    adapter.notifyItemChanged(adapter.getChannelList().size() + 2);
                 } else {
                     //点击元素
                     adapter.getPresenter().selectChannel(entity.getId());
@@ -304,6 +308,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     adapter.getExtendList().remove(entity);
                     adapter.getChannelList().add(entity);
                     adapter.notifyItemMoved(position, adapter.getChannelList().size());
+                    adapter.notifyItemChanged(adapter.getChannelList().size());
                 } else {
                     // Only position 1 reaches this branch. It selects its channel even in edit
                     // mode.
