@@ -31,6 +31,7 @@ import com.selsavex.zixun.PostListPresenter;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RefreshEvent;
 import com.selsavex.zixun.RemoteCallbacks;
+import com.selsavex.zixun.ToastUtils;
 import com.selsavex.zixun.model.quanzi.CommunityItemBean;
 import com.selsavex.zixun.ui.base.BaseActivity;
 import com.selsavex.zixun.ui.community.adapter.NoteSampleAdapter;
@@ -147,7 +148,7 @@ public class CommunityTabsActivity extends BaseActivity<CommunityPresenter> impl
     }
 
     private void handleError(Error error) {
-
+        ToastUtils.showToast(R.string.zixunui_network_error);
     }
 
     /**
