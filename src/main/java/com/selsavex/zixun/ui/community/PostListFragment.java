@@ -64,6 +64,7 @@ public abstract class PostListFragment extends BaseListPresenter<PostListPresent
 
     protected void reloadFirstPage() {
         pageIndex = 0;
+        hasMore = true;
         loadData(listCallback);
     }
 
@@ -126,6 +127,8 @@ public abstract class PostListFragment extends BaseListPresenter<PostListPresent
                         } else {
                             adapter.loadMoreEnd();
                         }
+                    } else {
+                        adapter.loadMoreEnd();
                     }
 
                 }
