@@ -34,7 +34,7 @@ public class AttentionBtn extends LinearLayout implements Callback<CoinEntity> {
 
     /**
      * Follow toggle. followState is 0 for not followed and 1 for followed. Local state changes
-     * before the request is sent, and the request result never reverts it.
+     * before the request is sent, and a request that fails to reach the server reverts it.
      */
     private String attentionId;
     private FollowChangeListener changeListener;
@@ -215,7 +215,11 @@ public class AttentionBtn extends LinearLayout implements Callback<CoinEntity> {
 
     @Override
     public void onFailure(Call<CoinEntity> call, Throwable t) {
-
+        followState = followState == 1 ? 0 : 1;
+        refreshView();
+        if (changeListener != null) {
+            changeListener.onFollowChanged(followState);
+        }
     }
 
     /**
