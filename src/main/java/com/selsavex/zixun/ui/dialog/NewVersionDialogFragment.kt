@@ -16,6 +16,10 @@ class NewVersionDialogFragment : BaseLayoutFragment<BasePresenter<*, *>>() {
 
     private var listener: UpdateListener? = null
 
+    fun setUpdateListener(listener: UpdateListener?) {
+        this.listener = listener
+    }
+
     override fun initView() {
         isCancelable = true
     }
