@@ -36,6 +36,7 @@ import com.selsavex.zixun.share.SharePop;
 import com.selsavex.zixun.ui.base.BaseActivity;
 import com.selsavex.zixun.ui.diary.adapters.LiveDiaryDetailAdapter;
 import com.selsavex.zixun.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 
 import java.util.HashMap;
 
@@ -273,6 +274,15 @@ public class DiaryDetailActivity extends BaseActivity<DiaryPresenter> implements
             @Override
             public void onRemoteResultFail(Object failure) {
                 Error error = (Error)failure;
+                JiaNetWorkErrorView errorView = new JiaNetWorkErrorView(DiaryDetailActivity.this);
+                errorView.setOnRefreshClickListener(new JiaNetWorkErrorView.OnRefreshClickListener() {
+                    @Override
+                    public void refreshClick() {
+                        adapter.setEmptyView(new JiaLoadingView(DiaryDetailActivity.this));
+                        initData();
+                    }
+                });
+                adapter.setEmptyView(errorView);
             }
 
             @Override
