@@ -237,6 +237,11 @@ public class DiaryListAllActivity
             // is empty.
             public void onDiaryListFailed(Error error) {
                 dismissProgress();
+                diaryAdapter.loadMoreComplete();
+                refreshLayout.refreshComplete();
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 if (diaryAdapter.getData().size() == 0) {
                     diaryAdapter.setEmptyView(R.layout.layout_common_empty_page);
                 }
