@@ -144,11 +144,11 @@ public class LocationListActivity
         // Stops after the first callback and unregisters, so the list is filled only once.
         LocationHelper.getInstance().getLocationClient().stop();
         LocationHelper.getInstance().getLocationClient().unregisterListener(this);
-        String city = bdLocation.j();
+        String city = bdLocation != null ? bdLocation.j() : null;
         if (bdLocation != null) {
             locations.add(new LocationInfo(bdLocation.i(), city, bdLocation.k()));
         }
-        List<Poi> poiList = bdLocation.a();
+        List<Poi> poiList = bdLocation != null ? bdLocation.a() : null;
         if (poiList != null) {
             for (Poi p : poiList) {
                 locations.add(new LocationInfo("", city, p.c()));
@@ -187,6 +187,13 @@ public class LocationListActivity
             setResult(RESULT_OK, intent);
         }
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        LocationHelper.getInstance().getLocationClient().stop();
+        LocationHelper.getInstance().getLocationClient().unregisterListener(this);
+        super.onDestroy();
     }
 
     @Override
