@@ -41,7 +41,7 @@ public class LiveDiaryDetailAdapter extends BaseQuickAdapter<DiarySectionBean, B
     }
 
     protected void bindSection(BaseViewHolder helper, DiarySectionBean item) {
-        mContext.getResources().getDimension(R.dimen.dp14);
+        int margin = (int) mContext.getResources().getDimension(R.dimen.dp14);
         JiaSimpleDraweeView view = helper.getView(R.id.drawee_view);
         // With both dimensions known, the ratio is fixed before loading (800x600 gives 1.33).
         // Otherwise a 2:1 placeholder is used until the listener reports the decoded size.
@@ -83,6 +83,7 @@ public class LiveDiaryDetailAdapter extends BaseQuickAdapter<DiarySectionBean, B
         // template. Otherwise margins are zeroed and the row gets white with the default green
         // labels.
         if (template != null && template.getId() > 0) {
+            layoutParams.setMargins(margin, 0, margin, 0);
             convertView.setBackgroundResource(R.color.transparent);
             tvLabels.setTextColor(template.getTextColor());
         } else {
