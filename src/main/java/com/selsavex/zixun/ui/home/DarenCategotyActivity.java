@@ -93,8 +93,8 @@ public class DarenCategotyActivity extends BaseActivity<DarenCategoryPresenter> 
     }
 
     public void showCategories(AccountCategoryEntity entity) {
-        // A null entity or null record list leaves the current tabs untouched.
-        if (entity == null || entity.getRecords() == null)
+        // A null entity or a null or empty record list leaves the current tabs untouched.
+        if (entity == null || entity.getRecords() == null || entity.getRecords().isEmpty())
             return;
         // Replaced rather than appended so a repeated load does not duplicate tabs; the adapter
         // below reads this list live.
