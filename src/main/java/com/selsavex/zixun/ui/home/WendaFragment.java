@@ -153,7 +153,9 @@ public class WendaFragment extends BaseHomeTabFragment<AskPresenter> implements 
                         MethodInfo.onClickEventEnd();
                     }
                 });
+                flexboxLayout.setVisibility(View.VISIBLE);
                 rowIcon.setSelected(true);
+                flexboxLayout.removeAllViews();
                 ArrayList<WendaLabelEntity> labelList = category.getLabelList();
                 if (labelList != null && !labelList.isEmpty()) {
                     for (final WendaLabelEntity label : labelList) {
