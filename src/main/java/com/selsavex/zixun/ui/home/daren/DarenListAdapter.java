@@ -142,12 +142,15 @@ public class DarenListAdapter extends BaseQuickAdapter<RecmdUserBean, BaseViewHo
                 if (hasAttention == 0) {
                     entity.setFansCount(followNum - 1);
                     entity.setHasAttention(false);
-                    holder.setText(R.id.fan_count, followNum -1 + "");
+                    holder.setText(R.id.fan_count, TimeUtils.formatCount(followNum - 1));
                 } else {
                     entity.setFansCount(followNum + 1);
                     entity.setHasAttention(true);
-                    holder.setText(R.id.fan_count, followNum + 1 + "");
+                    holder.setText(R.id.fan_count, TimeUtils.formatCount(followNum + 1));
                 }
+                holder.setGone(R.id.fan_lay, entity.getFansCount() > 0);
+                holder.setGone(R.id.linear_layout, entity.getFansCount() > 0 || entity.getArticleCount() > 0
+                        || entity.getVideoCount() > 0 || entity.getNoteCount() > 0);
             }
         });
 
