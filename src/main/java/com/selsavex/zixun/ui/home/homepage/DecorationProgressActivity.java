@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,8 +143,14 @@ public class DecorationProgressActivity extends BaseActivity<DecorationProgressP
                             selectedIndex = x;
                             // Looks the cell up by child index. This matches the list position
                             // while the grid shows from its first row.
-                            stageView = recyclerView.getChildAt(selectedIndex).findViewById(R.id.stage_name);
-                            stageView.setSelected(true);
+                            if (stageView != null) {
+                                stageView.setSelected(false);
+                            }
+                            View child = recyclerView.getChildAt(selectedIndex);
+                            stageView = child != null ? child.findViewById(R.id.stage_name) : null;
+                            if (stageView != null) {
+                                stageView.setSelected(true);
+                            }
                         }
                     }
                 }
@@ -193,6 +200,7 @@ public class DecorationProgressActivity extends BaseActivity<DecorationProgressP
                     }
 
                     private void handleError(Error value) {
+                        Toast.makeText(DecorationProgressActivity.this, R.string.modify_decoration_progress_fail, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
