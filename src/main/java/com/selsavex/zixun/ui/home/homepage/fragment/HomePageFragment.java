@@ -394,6 +394,9 @@ public class HomePageFragment extends BasePullRefreshFragment<HomePagePresenter>
             }
 
             private void ignoreStageError(Error error) {
+                // Checks again on the reload, so the stage prompt is offered once more.
+                needCheckDecoration = true;
+                refreshHomePage();
             }
 
             private void onStageUpdated(BaseEntity entity) {
