@@ -102,6 +102,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
     private View qaSection;
     private RecyclerView wendaRecycler;
     private HomeFragment.RefreshHolder homeListener;
+    private int pendingSections;
     private String cityPinyin;
 
     public static RecommendFragment newInstance() {
@@ -200,7 +201,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                     iconList = new ArrayList<>();
                     for (BannerAdEntity.BannerBean bean : result.getIconList()) {
                         // Addresses may carry a city placeholder that is filled with the current city
-                        if (bean.getAddress().contains("{city}")) {
+                        if (bean.getAddress() != null && bean.getAddress().contains("{city}")) {
                             // replace substitutes every "{city}" with the city pinyin held at the
                             // time of the response. For example, ".../{city}/x" with "shanghai"
                             // becomes ".../shanghai/x". An empty pinyin simply removes the
@@ -615,9 +616,9 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
         presenter.getSpecialArticles(new RemoteCallbacks.RemoteResultListener<SpecialArticleEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(SpecialArticleEntity result) {
-                // Every section's success path calls finishRefresh, so one refresh can call it up
-                // to eight times. The fail callbacks are empty and never call it.
-                if (homeListener != null) homeListener.finishRefresh();
+                // Every section reports through onSectionDone on success or failure, and the
+                // pull-to-refresh ends once all seven sections have reported.
+                onSectionDone();
                 // Either list alone is enough to reveal the section. A later response with both
                 // lists empty does not hide it again, so the previous adapters stay on screen.
                 if (result.getSpecialList() != null && !result.getSpecialList().isEmpty()) {
@@ -632,7 +633,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
 
             @Override
             public void onRemoteResultFail(Error error) {
-
+                onSectionDone();
             }
         });
     }
@@ -681,7 +682,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
         presenter.getDesignCases(new RemoteCallbacks.RemoteResultListener<DesignCaseListEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(DesignCaseListEntity result) {
-                if (homeListener != null) homeListener.finishRefresh();
+                onSectionDone();
                 if (result.getRecords() != null && !result.getRecords().isEmpty()) {
                     designCaseSection.setVisibility(View.VISIBLE);
                     showDesignCases(result.getRecords());
@@ -690,7 +691,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
 
             @Override
             public void onRemoteResultFail(Error error) {
-
+                onSectionDone();
             }
         });
     }
@@ -745,7 +746,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
         presenter.getMeituList(new RemoteCallbacks.RemoteResultListener<MeituListEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(MeituListEntity result) {
-                if (homeListener != null) homeListener.finishRefresh();
+                onSectionDone();
                 if (result.getRecords() != null && !result.getRecords().isEmpty()) {
                     inspirationSection.setVisibility(View.VISIBLE);
                     showInspirations(result.getRecords());
@@ -754,7 +755,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
 
             @Override
             public void onRemoteResultFail(Error error) {
-
+                onSectionDone();
             }
         });
     }
@@ -791,7 +792,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
         presenter.getDiaryList(new RemoteCallbacks.RemoteResultListener<DiaryListEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(DiaryListEntity result) {
-                if (homeListener != null) homeListener.finishRefresh();
+                onSectionDone();
                 if (result.getRecords() != null && !result.getRecords().isEmpty()) {
                     diarySection.setVisibility(View.VISIBLE);
                     showDiaries(result.getRecords());
@@ -800,7 +801,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
 
             @Override
             public void onRemoteResultFail(Error error) {
-
+                onSectionDone();
             }
         });
     }
@@ -849,7 +850,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
         presenter.getVideoList(new RemoteCallbacks.RemoteResultListener<VideoListEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(VideoListEntity result) {
-                if (homeListener != null) homeListener.finishRefresh();
+                onSectionDone();
                 if (result.getRecords() != null && !result.getRecords().isEmpty()) {
                     videoSection.setVisibility(View.VISIBLE);
                     showVideos(result.getRecords());
@@ -858,7 +859,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
 
             @Override
             public void onRemoteResultFail(Error error) {
-
+                onSectionDone();
             }
         });
     }
@@ -915,7 +916,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
         presenter.getNoteList(new RemoteCallbacks.RemoteResultListener<NoteListEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(NoteListEntity result) {
-                if (homeListener != null) homeListener.finishRefresh();
+                onSectionDone();
                 // The description only changes when the total is above zero; otherwise it keeps
                 // whatever text it already has. The %d format needs an integral total.
                 if (result.getTotalRecords() > 0 && noteDesText != null) {
@@ -929,7 +930,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
 
             @Override
             public void onRemoteResultFail(Error error) {
-
+                onSectionDone();
             }
         });
     }
@@ -951,7 +952,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
         presenter.getWendaList(new RemoteCallbacks.RemoteResultListener<WendaHomeListEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(WendaHomeListEntity result) {
-                if (homeListener != null) homeListener.finishRefresh();
+                onSectionDone();
                 // Same rule as the note section: the text is only replaced when the total is
                 // positive, and %d needs an integral count.
                 if (result.getTotalRecords() > 0 && wendaDesText != null) {
@@ -965,7 +966,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
 
             @Override
             public void onRemoteResultFail(Error error) {
-
+                onSectionDone();
             }
         });
     }
@@ -978,9 +979,12 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                 titleTv.setText(item.getTitle());
                 TextViewEllipsizer.ellipsizeLines(titleTv, 2);
                 // Show at most the first three answerer photos
+                helper.setGone(R.id.row_icon1, false);
+                helper.setGone(R.id.row_icon2, false);
+                helper.setGone(R.id.row_icon3, false);
                 if (item.getPhotoUrls() != null && !item.getPhotoUrls().isEmpty()) {
                     // The break at i == 2 caps this at three photos. With fewer URLs, the loop
-                    // ends early and the remaining icon views are not touched.
+                    // ends early and the remaining icon views stay hidden.
                     for (int i = 0; i < item.getPhotoUrls().size(); i++) {
                         if (i == 0) {
                             JiaSimpleDraweeView image1 = helper.getView(R.id.row_icon1);
@@ -1008,7 +1012,13 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
     }
 
     private void reloadAll() {
+        pendingSections = 7;
         loadAllSections();
+    }
+
+    private void onSectionDone() {
+        pendingSections--;
+        if (pendingSections <= 0 && homeListener != null) homeListener.finishRefresh();
     }
 
     /**
@@ -1039,7 +1049,7 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
 
     @Override
     public void onRefreshComplete(HomeFragment.RefreshHolder ptr) {
-        // The holder is kept so each section's success callback can end the pull-to-refresh, then
+        // The holder is kept so the last section to report can end the pull-to-refresh, then
         // every section is requested again.
         this.homeListener = ptr;
         reloadAll();
