@@ -50,7 +50,7 @@ public class StrategyFragment extends BaseContainerFragment<StrategyPresenter> i
         // The presenter is created before the early return, so it exists even when there is
         // nothing to show.
         presenter = new StrategyPresenter(this);
-        strategyList = getArguments().getParcelableArrayList("strategy_List_key");
+        strategyList = getArguments() == null ? null : getArguments().getParcelableArrayList("strategy_List_key");
         // With no list, the recycler view never gets an adapter or layout manager and shows
         // nothing.
         if(strategyList == null || strategyList.isEmpty()){
