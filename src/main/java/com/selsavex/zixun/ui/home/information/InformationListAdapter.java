@@ -100,7 +100,9 @@ public class InformationListAdapter extends BaseFooterAdapter<InformationEntity>
                     @Override
                     public void onClick(View v) {
                         MethodInfo.onClickEventEnter(v, InformationListAdapter.class);
-                        browseHereListener.onCallback();
+                        if (browseHereListener != null) {
+                            browseHereListener.onCallback();
+                        }
                         MethodInfo.onClickEventEnd();
                     }
                 });
@@ -207,6 +209,8 @@ public class InformationListAdapter extends BaseFooterAdapter<InformationEntity>
 
         if (!TextUtils.isEmpty(entity.getTitle())) {
             holder.title.setText(entity.getTitle());
+        } else {
+            holder.title.setText("");
         }
 
         // The selected state follows isHasRead, which CardClickListener sets to true on click.
