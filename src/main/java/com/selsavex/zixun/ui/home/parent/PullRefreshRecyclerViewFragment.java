@@ -58,7 +58,7 @@ public abstract class PullRefreshRecyclerViewFragment<P extends BasePresenter>  
 
     protected P presenter3;
     /**
-     * Once showError has shown the error view, later calls do nothing. hideLoadingState never
+     * Once showError has shown the error view, later calls do nothing. hideLoadingState
      * resets this flag.
      */
     private boolean errorShown = false;
@@ -153,6 +153,7 @@ public abstract class PullRefreshRecyclerViewFragment<P extends BasePresenter>  
         if (mErrorView != null) {
             mErrorView.setVisibility(View.GONE);
         }
+        errorShown = false;
     }
 
     @Override
