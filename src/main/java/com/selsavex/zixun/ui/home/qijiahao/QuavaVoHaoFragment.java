@@ -62,6 +62,7 @@ public class QuavaVoHaoFragment extends BaseContainerFragment<HomeFeedPresenter>
     private ConvenientBanner banner;
     List<RecmdUserBean> recmdUsers = new ArrayList<>();
     private int pageIndex = 0;
+    private int requestSeq = 0;
     /**
      * recmdUsers is only cleared and refilled, never reassigned, because this same list object is
      * handed to recmdUsersItem.
@@ -94,6 +95,7 @@ public class QuavaVoHaoFragment extends BaseContainerFragment<HomeFeedPresenter>
         // Paging restarts at 0, and initData also creates a new presenter and reloads the banner
         // ads and recommended users.
         pageIndex = 0;
+        requestSeq++;
         initData();
     }
 
@@ -150,7 +152,22 @@ public class QuavaVoHaoFragment extends BaseContainerFragment<HomeFeedPresenter>
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((HomeFeedPresenter)presenter).loadPublisherAccounts(buildRequestParams(), QuavaVoHaoFragment.this);
+                final int seq = requestSeq;
+                ((HomeFeedPresenter)presenter).loadPublisherAccounts(buildRequestParams(), new RemoteCallbacks.RemoteResultListener() {
+                    @Override
+                    public void onRemoteResultFail(Object t) {
+                        if (seq == requestSeq) {
+                            onLoadError((Error)t);
+                        }
+                    }
+
+                    @Override
+                    public void onRemoteResultSuccess(Object t) {
+                        if (seq == requestSeq) {
+                            onListLoaded((QuavaVoHaoEntity)t);
+                        }
+                    }
+                });
             }
         }, mRecyclerView);
         mRecyclerView.addItemDecoration(new TopSpaceDecoration());
