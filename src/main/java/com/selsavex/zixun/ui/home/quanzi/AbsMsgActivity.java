@@ -104,7 +104,7 @@ public abstract class AbsMsgActivity extends BaseRecyclerViewActivity<MessageEnt
             commentDialog.setSubmitListener(this);
         }
         commentDialog.setEntityId(entityId);
-        commentDialog.setEntityType("13");
+        commentDialog.setEntityType(entityType);
         commentDialog.setTargetComment(entity);
         return commentDialog;
     }
@@ -116,9 +116,11 @@ public abstract class AbsMsgActivity extends BaseRecyclerViewActivity<MessageEnt
     @Override
     public void onResult(CommentItemEntity result, boolean success, boolean clearText) {
         ToastUtils.showToast(success ? R.string.comment_success : R.string.comment_fail);
-        if (replyPosition != -1) {
+        if (success && replyPosition != -1) {
             TextView view = (TextView) adapter.getViewByPosition(mRecyclerView, replyPosition, R.id.tv_reply);
-            view.setText(R.string.has_replied);
+            if (view != null) {
+                view.setText(R.string.has_replied);
+            }
         }
     }
 
