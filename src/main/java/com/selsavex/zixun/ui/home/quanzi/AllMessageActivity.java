@@ -45,9 +45,9 @@ public class AllMessageActivity extends AbsMsgActivity implements BaseQuickAdapt
     void loadData() {
         presenter.loadMessages(new RemoteCallbacks.RemoteResultListener<MessageListEntity, Error>() {
 
-            // Failures are ignored here, so pageIndex stays as it was.
+            // Failures mark the load-more footer as failed, so pageIndex stays as it was.
             public void onMessagesFailed(Error err) {
-
+                adapter.loadMoreFail();
             }
 
             @Override
