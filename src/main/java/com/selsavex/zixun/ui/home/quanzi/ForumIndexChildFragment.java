@@ -86,6 +86,7 @@ public class ForumIndexChildFragment extends BaseListPresenter<CircleListPresent
         if (adapter != null) {
             adapter.setEnableLoadMore(false);
         }
+        loadCallback = null;
         uploadImages();
     }
 
@@ -131,7 +132,10 @@ public class ForumIndexChildFragment extends BaseListPresenter<CircleListPresent
                         recyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.getViewByPosition(recyclerView, position + adapter.getHeaderLayoutCount(), R.id.row_des).setSelected(item.isHasRead());
+                                View rowDes = adapter.getViewByPosition(recyclerView, position + adapter.getHeaderLayoutCount(), R.id.row_des);
+                                if (rowDes != null) {
+                                    rowDes.setSelected(item.isHasRead());
+                                }
                                 recyclerView.removeCallbacks(this);
                             }
                         }, 1500);
@@ -202,26 +206,36 @@ public class ForumIndexChildFragment extends BaseListPresenter<CircleListPresent
     }
 
     /**
-     * Requests page pageIndex of posts through the presenter. The callback is built once and
-     * reused for every page.
+     * Requests page pageIndex of posts through the presenter. The callback is built once per
+     * refresh and reused for every later page.
      */
     private void uploadImages() {
         if (loadCallback == null) {
             loadCallback = new RemoteCallbacks.RemoteResultListener<PostListEntity, Error>() {
 
                 public void onPostsFailed(Error err) {
-                    // Only the footer is closed. pageIndex is not advanced, so the next load-more
-                    // asks for the same page again.
+                    // The footer is closed, and a failed first page reopens load-more over the
+                    // posts still shown. pageIndex is not advanced, so the next load-more asks for
+                    // the same page again.
+                    if (pageIndex == 0) {
+                        adapter.setEnableLoadMore(!posts.isEmpty());
+                    }
                     adapter.loadMoreComplete();
                 }
 
                 @Override
                 public void onRemoteResultSuccess(PostListEntity postList) {
+                    if (this != loadCallback) {
+                        return;
+                    }
                     onPostsLoaded(postList);
                 }
 
                 @Override
                 public void onRemoteResultFail(Error error) {
+                    if (this != loadCallback) {
+                        return;
+                    }
                     onPostsFailed(error);
                 }
 
