@@ -749,8 +749,10 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
                                 // URL is saved through updateAvatar.
                                 mPortraitView.setPortraitUrl(result.fileUrl, 100, 100);
                                 updateAvatar(result.fileUrl);
+                                return;
                             }
                         }
+                        ((BaseActivity)getActivity()).dismissProgress();
                     }
 
                     // On upload failure the progress dialog is dismissed and the temporary camera
