@@ -169,6 +169,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
 
 
     private void loadQuestionPage() {
+        final int requestPage = pageIndex;
         askPresenter.loadList(pageIndex, pageSize, new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultSuccess(Object result) {
@@ -181,6 +182,10 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
             }
 
             public void onListLoaded(WendaListEntity result) {
+                // A reply for a page other than the current one is outdated and is dropped.
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 // Ends the load-more footer state before the adapter is notified of the new rows.
                 if (adapter.isLoading()) {
                     adapter.loadMoreComplete();
@@ -230,6 +235,9 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
             }
 
             public void onListFailed(Error error) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 // When a later page fails, only the load-more footer shows the failure and the
                 // rows already loaded stay. When the first page fails, the error view becomes the
                 // adapter's empty view.
