@@ -321,8 +321,9 @@ public class LoginByPhoneActivity extends BaseActivity<SmsLoginPresenter> implem
 
     @Override
     public void showCaptcha(String image, String captchaCode) {
-        // The dialog and its listener are created once and reused. Later calls only update it.
-        if (captchaDialog == null) {
+        // A new dialog and listener are created whenever none is showing. A showing dialog is
+        // updated in place.
+        if (captchaDialog == null || !captchaDialog.isShowing2()) {
             captchaDialog = CaptchaDialog.newInstance(image, captchaCode);
             captchaDialog.setListener(new CaptchaDialog.OnCaptchaListener() {
                 @Override
