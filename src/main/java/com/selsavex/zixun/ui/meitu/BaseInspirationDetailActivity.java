@@ -117,6 +117,9 @@ public abstract class BaseInspirationDetailActivity extends BaseActivity<Inspira
      */
     private void onManage() {
         MeituListEntity.MeituBean tracker = initTracker();
+        if (tracker == null) {
+            return;
+        }
         String cover = tracker.getThumb();
         // Pads each "|" separator with spaces, so "a|b" becomes "a | b". A null label string
         // becomes "".
