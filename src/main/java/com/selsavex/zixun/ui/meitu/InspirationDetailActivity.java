@@ -168,7 +168,7 @@ public class InspirationDetailActivity extends BaseInspirationDetailActivity imp
             }
 
             void handleError(final Error error) {
-
+                adapter.loadMoreFail();
             }
 
             void handleListResult(final MeituListEntity listEntity) {
@@ -182,6 +182,7 @@ public class InspirationDetailActivity extends BaseInspirationDetailActivity imp
                         if (pageIndex == 0) {
                             adapter.getData().clear();
                             adapter.addData(listEntity.getRecords());
+                            adapter.setEnableLoadMore(true);
                         } else {
                             adapter.addData(listEntity.getRecords());
                             // A later page shorter than 9 (the page_size sent) is taken as the
@@ -218,6 +219,7 @@ public class InspirationDetailActivity extends BaseInspirationDetailActivity imp
                                 MethodInfo.onClickEventEnd();
                             }
                         });
+                        adapter.removeAllFooterView();
                         adapter.addFooterView(footView);
                         bowLayout.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
