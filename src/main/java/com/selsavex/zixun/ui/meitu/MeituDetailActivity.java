@@ -198,6 +198,7 @@ public class MeituDetailActivity extends BaseMTDetailActivity implements OnPageS
         }
 
         public void handleError(java.lang.Error error) {
+            mPageScrollListener.setLoadingComplete();
         }
     };
 
