@@ -230,12 +230,11 @@ public class MultiPicDetailActivity extends BaseMTDetailActivity {
                 int firstVisibleItemPosition =
                         manager.findFirstVisibleItemPosition();
                 int visibleItemCount = manager.getItemCount();
-                // loadingPrevPage is set here whenever these conditions hold, and only
+                // loadingPrevPage is set only when a previous album is requested, and only
                 // loadPrevPage's callback clears it.
                 if (hasMorePages && firstVisibleItemPosition >= 0
                         && visibleItemCount > 0 &&
                         !loadingPrevPage) {
-                    loadingPrevPage = true;
                     // The previous album is requested only when the first visible position is
                     // exactly 2, and never for album 0.
                     if (firstVisibleItemPosition == 2) {
@@ -245,6 +244,7 @@ public class MultiPicDetailActivity extends BaseMTDetailActivity {
                             if (visibleItemPositionBean != null) {
                                 int index = visibleItemPositionBean.getIndex();
                                 if (index > 0) {
+                                    loadingPrevPage = true;
                                     loadPrevPage(index - 1);
                                 }
                             }
@@ -392,6 +392,11 @@ public class MultiPicDetailActivity extends BaseMTDetailActivity {
                     }
                 }
             }
+
+            @Override
+            public void onRemoteResultFail(java.lang.Error error) {
+                loadingNextPage = false;
+            }
         });
     }
 
@@ -417,9 +422,17 @@ public class MultiPicDetailActivity extends BaseMTDetailActivity {
                     beans.add(bean);
 
                     // Inserting at 0 shifts every existing position by the number of added pages.
-                    // lastVisiblePosition keeps its old value until the next idle scroll state.
+                    // A recorded lastVisiblePosition is shifted by the same amount.
                     picAdapter.addData(0, beans);
+                    if (lastVisiblePosition > 0) {
+                        lastVisiblePosition += beans.size();
+                    }
                 }
+            }
+
+            @Override
+            public void onRemoteResultFail(java.lang.Error error) {
+                loadingPrevPage = false;
             }
         });
     }
@@ -462,7 +475,7 @@ public class MultiPicDetailActivity extends BaseMTDetailActivity {
         }
 
         public void handleError(java.lang.Error error) {
-
+            loadingNextPage = false;
         }
     };
 
@@ -484,13 +497,14 @@ public class MultiPicDetailActivity extends BaseMTDetailActivity {
         } else {
             if (lastVisiblePosition == 0) {
                 LinearLayoutManager manager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                // The re-queried position is written back. -1 means nothing is fully visible, and
-                // entity_id is then left out.
+                // The re-queried position is written back. -1 means nothing is fully visible;
+                // entity_id is then left out and the position stays unset.
                 lastVisiblePosition = manager.findLastCompletelyVisibleItemPosition();
             }
             if (lastVisiblePosition >= 0 && picAdapter != null && picAdapter.getItem(lastVisiblePosition) != null) {
                 filters.put("entity_id", picAdapter.getItem(lastVisiblePosition).getId());
             }
+            lastVisiblePosition = Math.max(lastVisiblePosition, 0);
         }
         filters.put("entity_type", 2);
         return filters;
@@ -561,6 +575,9 @@ public class MultiPicDetailActivity extends BaseMTDetailActivity {
      * and the description argument gets its page URL. The result returns with request code 1001.
      */
     private void openShareSnapshot() {
+        if (mIndex < 0 || mIndex >= mMeituList.size()) {
+            return;
+        }
         MeituListEntity.MeituBean bean = mMeituList.get(mIndex);
         String imgUrl = bean.getThumb();
         String labels = bean.getLabel_str().replaceAll("\\|", " \\| ");
