@@ -38,6 +38,7 @@ import com.selsavex.zixun.widget.recycler.CommonLoadMorView;
 import com.selsavex.zixun.widget.recycler.LinearItemDecoration;
 import com.quavavo.o2o.pro.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -203,7 +204,7 @@ public class MyFavoriteActivity extends BaseActivity<InspirationPresenter> imple
                     adapter.remove(position);
                     // When the item count drops to one, the create footer is shown. This matches
                     // the single-record case of the first-page load.
-                    if (adapter.getItemCount() == 1) {
+                    if (adapter.getData().size() == 1) {
                         addCreateFooter();
                     }
                 }
@@ -250,14 +251,21 @@ public class MyFavoriteActivity extends BaseActivity<InspirationPresenter> imple
      * pageIndex only advances after a page that has records.
      */
     private void loadPictures() {
+        final int requestedPage = pageIndex;
         presenter.loadAtlasByParams(buildParams(), new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object o) {
+                if (requestedPage != pageIndex) {
+                    return;
+                }
                 handleError((Error) o);
             }
 
             @Override
             public void onRemoteResultSuccess(Object o) {
+                if (requestedPage != pageIndex) {
+                    return;
+                }
                 handleSuccess((InspirationAtlasEntity) o);
             }
 
@@ -269,6 +277,8 @@ public class MyFavoriteActivity extends BaseActivity<InspirationPresenter> imple
                         mRefreshLayout.refreshComplete();
                         adapter.replaceData(result.getRecords());
                         adapter.setEnableLoadMore(true);
+                        // Ends the loading state of a load-more whose reply was dropped as stale.
+                        adapter.loadMoreComplete();
                         // A single record gets the create footer below it.
                         if (result.getRecords().size() == 1) {
                             addCreateFooter();
@@ -280,6 +290,10 @@ public class MyFavoriteActivity extends BaseActivity<InspirationPresenter> imple
                     pageIndex++;
                 } else {
                     // An empty page means nothing more to load. pageIndex stays where it is.
+                    if (pageIndex == 0) {
+                        mRefreshLayout.refreshComplete();
+                        adapter.replaceData(new ArrayList<InspirationPictureBean>());
+                    }
                     checkLoadMoreEnd();
                 }
             }
