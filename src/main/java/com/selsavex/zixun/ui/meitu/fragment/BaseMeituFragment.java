@@ -1,5 +1,6 @@
 package com.selsavex.zixun.ui.meitu.fragment;
 
+import android.content.res.TypedArray;
 import android.graphics.drawable.Animatable;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -144,6 +145,13 @@ public abstract class BaseMeituFragment extends BaseContainerFragment<MeituPrese
         }
 
         public void handleError(Error error) {
+            if (mRefreshLayout.isRefreshing()) {
+                mRefreshLayout.refreshComplete();
+            }
+            adapter.loadMoreFail();
+            if (pageIndex == 0) {
+                adapter.setEmptyView(R.layout.layout_common_empty_page);
+            }
         }
     };
 
@@ -285,6 +293,8 @@ public abstract class BaseMeituFragment extends BaseContainerFragment<MeituPrese
                         image.setLayoutParams(layoutParams);
                         image.setAspectRatio(aspectRatio);
                         image.setImageUrl(meituBean.getThumb(), targetW, height);
+                    } else {
+                        image.setImageUrl(meituBean.getThumb());
                     }
                 } else {
                     image.setImageUrl(meituBean.getThumb(), null, new BaseControllerListener<ImageInfo>() {
@@ -375,10 +385,11 @@ public abstract class BaseMeituFragment extends BaseContainerFragment<MeituPrese
                     // The swatch index is position - 1 because row 0 is "不限".
                     if (useDrawables && helper.getLayoutPosition() > 0) {
                         helper.setVisible(R.id.row_image, true);
+                        TypedArray drawables = mContext.getResources()
+                                .obtainTypedArray(R.array.filter_drawables);
                         helper.setBackgroundRes(R.id.row_image,
-                                mContext.getResources()
-                                        .obtainTypedArray(R.array.filter_drawables)
-                                        .getResourceId(helper.getAdapterPosition() - 1, 0));
+                                drawables.getResourceId(helper.getAdapterPosition() - 1, 0));
+                        drawables.recycle();
                     } else {
                         helper.setVisible(R.id.row_image, false);
                     }
