@@ -134,6 +134,9 @@ public class MeituListFragment extends BaseContainerFragment {
                 mCalenderBtn.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getContext() == null || mCalenderBtn == null) {
+                            return;
+                        }
                         Tips.showTips(getContext(), "每天为你推荐美图\n记得来看哦~", mCalenderBtn);
                         mCalenderBtn.removeCallbacks(this);
                     }
