@@ -202,6 +202,7 @@ public class AddVoteActivity extends BaseActivity<PostPresenter2> implements Pos
                     voteEntities.remove(position);
                     refreshOptionTitles();
                     AddVoteActivity.this.adapter.setNewData(voteEntities);
+                    updateSubmitState();
                 }
             }
         });
