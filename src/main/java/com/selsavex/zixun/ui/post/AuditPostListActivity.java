@@ -193,6 +193,9 @@ public class AuditPostListActivity extends BaseRecyclerViewActivity<PostItemBean
             // loadMoreFail lets the user retry the same page. The error view shows only while the
             // list is empty.
             public void onPostsLoadFailed(Error error) {
+                if (AuditPostListActivity.this.mRefreshLayout.isRefreshing()) {
+                    AuditPostListActivity.this.mRefreshLayout.refreshComplete();
+                }
                 ((BasePostListAdapter) AuditPostListActivity.this.mAdapter).loadMoreComplete();
                 ((BasePostListAdapter) AuditPostListActivity.this.mAdapter).loadMoreFail();
                 ((BasePostListAdapter) AuditPostListActivity.this.mAdapter).setEmptyView(AuditPostListActivity.this.networkErrorView);
