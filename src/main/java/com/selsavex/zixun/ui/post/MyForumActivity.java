@@ -369,8 +369,9 @@ public class MyForumActivity extends BaseActivity<ForumPresenter> implements For
             }
 
             public void handleInfoError(java.lang.Error e) {
-                // Only the progress dialog and a generic network toast. The header views keep
-                // their layout defaults.
+                // Only the loading view, the progress dialog and a generic network toast. The
+                // header views keep their layout defaults.
+                mLoadingView.setVisibility(View.GONE);
                 dismissProgress();
                 Toast.makeText(MyForumActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
