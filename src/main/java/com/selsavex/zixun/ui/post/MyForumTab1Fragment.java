@@ -200,6 +200,14 @@ public class MyForumTab1Fragment extends BasePostPublishFragment<ForumPresenter>
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Back from the editor: an edit that was saved has already been handled, so forget the
+        // position and stop a later event from removing an unrelated row.
+        editPosition = -1;
+    }
+
+    @Override
     public BaseQuickAdapter getAdapter() {
         return infoAdapter;
     }
