@@ -95,8 +95,10 @@ public class MyForumTab3Fragment extends BaseContainerFragment<ForumPresenter> i
                 if (!TextUtils.isEmpty(mCommentItem.getContent())) {
                     rowTitle.setText(mCommentItem.getContent());
                     rowTitle.setTextColor(ResourceUtils.getColor(mContext, com.selsavex.zixun.R.color.color_333333));
+                    // A recycled holder keeps the image row's title listener; the tap goes to the row.
+                    rowTitle.setClickable(false);
                 } else {
-                    helper.addOnClickListener(com.selsavex.zixun.R.id.row_time);
+                    helper.addOnClickListener(com.selsavex.zixun.R.id.row_title);
                     if (mCommentItem.getImageList() != null && !mCommentItem.getImageList().isEmpty()) {
                         rowTitle.setTextColor(ResourceUtils.getColor(mContext, com.selsavex.zixun.R.color.color_006fea));
                         rowTitle.setText("图片评论");
@@ -153,11 +155,13 @@ public class MyForumTab3Fragment extends BaseContainerFragment<ForumPresenter> i
                 // any quoted content.
                 if (mCommentItem.getCommentStatus() == -1) {
                     dv_image.setVisibility(View.GONE);
+                    helper.setVisible(com.selsavex.zixun.R.id.row_subtitle, true);
                     helper.setText(com.selsavex.zixun.R.id.row_subtitle, "原贴已被删除！");
                 } else {
                     // A quoted comment is shown in preference to the post's cover and text.
                     if (!TextUtils.isEmpty(mCommentItem.getCommentContent())) {
                         dv_image.setVisibility(View.GONE);
+                        helper.setVisible(com.selsavex.zixun.R.id.row_subtitle, true);
                         helper.setText(com.selsavex.zixun.R.id.row_subtitle, String.format("%1$s：%2$s", mCommentItem.getCommentUserName(), (!TextUtils.isEmpty(mCommentItem.getCommentContent()) ? mCommentItem.getCommentContent() : "")));
                     } else {
                         if (!TextUtils.isEmpty(mCommentItem.getEntityCoverUrl())) {
@@ -300,6 +304,9 @@ public class MyForumTab3Fragment extends BaseContainerFragment<ForumPresenter> i
                         // Failure keeps pageIndex, so the next load-more asks for the same page
                         // again.
                         commentAdapter.loadMoreComplete();
+                        if (pageIndex == 0) {
+                            commentAdapter.setEmptyView(com.selsavex.zixun.R.layout.layout_common_empty_page);
+                        }
                     }
                 }
             };
@@ -347,7 +354,7 @@ public class MyForumTab3Fragment extends BaseContainerFragment<ForumPresenter> i
             }
 
             public void onDeleteFailed(Error error) {
-
+                ToastUtils.showToast(com.selsavex.zixun.R.string.delete_fail);
             }
         });
     }
