@@ -139,6 +139,9 @@ public class MyForumTab4Fragment extends BaseContainerFragment<ForumPresenter> i
                 dismissProgress();
                 // pageIndex is unchanged on failure, so the next load-more retries the same page.
                 adapter.loadMoreComplete();
+                if (adapter.getData().size() == 0) {
+                    showEmptyView();
+                }
                 Toast.makeText(getContext2(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
