@@ -107,6 +107,7 @@ public class MyForumTab5Fragment extends BaseContainerFragment<ForumPresenter> i
                 List<InfoForumCollectEntity> mList;
                 if (mData.getStatus().equals("success")) {
                     mList = mData.getRecords();
+                    int rawCount = mList == null ? 0 : mList.size();
                     // drop records whose status is -1
                     if (mList != null) {
                         // Going backwards keeps the indexes not yet visited valid as items are
@@ -118,8 +119,7 @@ public class MyForumTab5Fragment extends BaseContainerFragment<ForumPresenter> i
                         }
                     }
                     // A page whose records were all filtered out counts as empty. On the first
-                    // page it shows the empty view; on later pages it ends load-more even though
-                    // the server returned records.
+                    // page it shows the empty view; on later pages the next page is requested.
                     if (pageIndex == 0) {
                         pageIndex++;
                         if(mList == null || mList.isEmpty()){
@@ -134,7 +134,11 @@ public class MyForumTab5Fragment extends BaseContainerFragment<ForumPresenter> i
                         // pageIndex advances even when the page is empty after filtering.
                         pageIndex++;
                         if(mList == null || mList.isEmpty()){
-                            adapter.loadMoreEnd();
+                            if (rawCount > 0) {
+                                loadCollects();
+                            } else {
+                                adapter.loadMoreEnd();
+                            }
                             return;
                         }
                         collects.addAll(mList);
@@ -153,6 +157,9 @@ public class MyForumTab5Fragment extends BaseContainerFragment<ForumPresenter> i
                 // pageIndex is unchanged on failure, so the next load-more retries the same page.
                 adapter.loadMoreComplete();
                 Toast.makeText(getContext2(), "网络异常", Toast.LENGTH_SHORT).show();
+                if (adapter.getData().size() == 0) {
+                    showEmptyView();
+                }
             }
         });
     }
