@@ -48,6 +48,10 @@ public class CommunityItemBean extends BaseEntity {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getIconUrl() {
         return iconUrl;
     }

@@ -290,7 +290,7 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
             String communityTitle = getIntent().getStringExtra("communityTitle");
             CommunityItemBean communityItem = new CommunityItemBean();
             communityItem.setId(communityId);
-            communityItem.setCountStr(communityTitle);
+            communityItem.setTitle(communityTitle);
             postEntity.setCommunityItemBean(communityItem);
             // communityId must be a decimal integer string here.
             postEntity.setCommunityId(Integer.valueOf(communityId));
@@ -828,6 +828,7 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
                                 case 4:
                                     Intent intent3 = new Intent(this, ForumActivity.class);
                                     startActivity(intent3);
+                                    break;
                                 case 5:
                                     Intent intent4 = new Intent(this, MyForumActivity.class);
                                     startActivity(intent4);
@@ -1273,13 +1274,18 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
                     if (data.result != null && data.result.size() > 0) {
                         PostContentFilter.replaceImageUrls(imgContentList, data.result);
                         submitPost();
+                        return;
                     }
                 }
+                dismissProgress();
+                Toast.makeText(NewWritePosterActivity.this, "保存草稿失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onRemoteResultFail(Error error) {
                 Log.e("NewWritePosterActivity", "imgUpError");
+                dismissProgress();
+                Toast.makeText(NewWritePosterActivity.this, "保存草稿失败", Toast.LENGTH_SHORT).show();
             }
 
         }, files);
@@ -1310,6 +1316,7 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
 
             @Override
             public void onRemoteResultFail(Error error) {
+                dismissProgress();
                 Toast.makeText(NewWritePosterActivity.this, "保存草稿失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -1459,11 +1466,12 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
     }
 
     /**
-     * Writes the post as JSON to the draftKey file. It is skipped for server drafts and when
-     * hasPostContent finds nothing worth keeping.
+     * Writes the post as JSON to the draftKey file. It is skipped for server drafts, once an exit
+     * path has set isExiting, and when hasPostContent finds nothing worth keeping.
      */
     private void saveDraft() {
         if (isEditingDraft) return;
+        if (isExiting) return;
         if (!hasPostContent()) return;
         if (postEntity != null) {
             setupHomeButton();
@@ -1494,6 +1502,8 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
         handler.removeCallbacks(autoSaveTask);
         autoSaveTask = null;
         handler = null;
+        LocationHelper.getInstance().getLocationClient().unregisterListener(this);
+        LocationHelper.getInstance().getLocationClient().stop();
     }
 
     @Override
