@@ -575,7 +575,7 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
         try {
             // This reads shareParams directly, so it relies on handleDetail having built it from
             // the post's share info.
-            ShareContent prams = shareParams.copy();
+            ShareContent prams = shareParams != null ? shareParams.copy() : null;
             if (prams != null) {
                 prams.localImagePath = snapViewPath.substring(1, snapViewPath.length());
                 prams.link = null;
@@ -592,7 +592,7 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
     public void onMomentsSnapshot() {
         captureSnapView();
         try {
-            ShareContent prams = shareParams.copy();
+            ShareContent prams = shareParams != null ? shareParams.copy() : null;
             if (prams != null) {
                 prams.localImagePath = snapViewPath.substring(1, snapViewPath.length());
                 prams.link = null;
@@ -627,8 +627,8 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
     @Override
     public void onQq() {
         try {
-            ShareContent prams = getShareContent().copy();
-            if (TextUtils.isEmpty(prams.imageUrl)) {
+            ShareContent prams = getShareContent() != null ? getShareContent().copy() : null;
+            if (prams != null && TextUtils.isEmpty(prams.imageUrl)) {
                 prams.imageUrl = createCoverImagePath(R.mipmap.ic_launcher_round);
             }
             share2(prams, 3);
@@ -640,8 +640,8 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
     @Override
     public void onQzone() {
         try {
-            ShareContent prams = getShareContent().copy();
-            if (TextUtils.isEmpty(prams.imageUrl)) {
+            ShareContent prams = getShareContent() != null ? getShareContent().copy() : null;
+            if (prams != null && TextUtils.isEmpty(prams.imageUrl)) {
                 prams.imageUrl = createCoverImagePath(R.mipmap.ic_launcher_round);
             }
             share2(prams, 5);
@@ -867,8 +867,8 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
             if (detailFragment == null) {
                 detailFragment = PostDetailPageFragment.newInstance(postItem, pageCount);
                 detailFragment.setContestShown(showApply);
-                pagerAdapter.setDetailFragment(detailFragment);
             }
+            pagerAdapter.setDetailFragment(detailFragment);
 
             if (!TextUtils.isEmpty(commentId)) {
                 pagerAdapter.setCommentId(commentId);
