@@ -37,6 +37,8 @@ public class VideoActivity extends BaseActivity {
     private TXRecordCommon.TXRecordResult recordResult;
 
     private RecordDirectionHelper directionHelper;
+    private SensorManager sensorManager;
+    private OrientationListener orientationListener;
     int direction = 4;
     int from;
 
@@ -130,13 +132,12 @@ public class VideoActivity extends BaseActivity {
             if (recordResult.retCode != 0) {
                 controlView.setType(0);//恢复初始状态
                 Toast.makeText(VideoActivity.this, "录制失败，原因：" + recordResult.descMsg, Toast.LENGTH_SHORT).show();
-                // On failure the listener is detached, the recorder is rebuilt and recording
-                // starts again at once; the control view goes back to its initial state.
+                // On failure the listener is detached and the recorder is rebuilt with its camera
+                // preview; the control view goes back to its initial state.
                 recorder.setVideoRecordListener(null);
                 recorder.stopRecord();
                 recorder = null;
                 initRecorder();
-                recorder.startRecord();
             } else {
                 Log.e("video", "code:" + txRecordResult.retCode + "   msg" + txRecordResult.descMsg + "   path:" + txRecordResult.videoPath);
                 goToPreview();
@@ -170,11 +171,12 @@ public class VideoActivity extends BaseActivity {
 
     private void initOrientationSensor() {
         directionHelper = new RecordDirectionHelper(this);
-        SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         Sensor mSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         // The accelerometer keeps directionHelper up to date; its direction is read only when
         // recording starts.
-        sensorManager.registerListener(new OrientationListener(directionHelper), mSensor, SensorManager.SENSOR_DELAY_UI);
+        orientationListener = new OrientationListener(directionHelper);
+        sensorManager.registerListener(orientationListener, mSensor, SensorManager.SENSOR_DELAY_UI);
     }
 
     private boolean canStartRecord = true;
@@ -198,6 +200,7 @@ public class VideoActivity extends BaseActivity {
                 // A nonzero start result detaches the listener and stops the recorder.
                 if (result != 0) {
                     Toast.makeText(VideoActivity.this, "录制失败，错误码：" + result, Toast.LENGTH_SHORT).show();
+                    canStartRecord = true;
                     recorder.setVideoRecordListener(null);
                     recorder.stopRecord();
 
@@ -312,6 +315,9 @@ public class VideoActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         releaseRecorder();
+        if (sensorManager != null && orientationListener != null) {
+            sensorManager.unregisterListener(orientationListener);
+        }
     }
     @Override
     public void handleEvent(Object event) {
