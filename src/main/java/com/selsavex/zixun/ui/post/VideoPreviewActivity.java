@@ -28,6 +28,7 @@ import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Preview screen for a recorded clip played through TXLivePlayer. Submitting moves the file into a
@@ -204,12 +205,14 @@ public class VideoPreviewActivity extends BaseActivity {
             try {
                 File publicFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath()
                         + File.separator + file.getName());
-                // The public Movies path is kept only when a file of that name already exists
-                // there. Otherwise the app-specific DCIM directory is used.
-                if (!publicFileDir.exists()) {
+                // The public Movies path is kept only when that directory exists. Otherwise the
+                // app-specific DCIM directory is used.
+                if (!publicFileDir.getParentFile().exists()) {
                     publicFileDir = new File(getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath() + File.separator + file.getName());
                 }
-                file.renameTo(publicFileDir);
+                if (!file.renameTo(publicFileDir)) {
+                    throw new IOException("Could not move " + file.getAbsolutePath());
+                }
                 videoEntity.setVideoUrl(publicFileDir.getAbsolutePath());
 
 
@@ -241,8 +244,8 @@ public class VideoPreviewActivity extends BaseActivity {
         final long currentTimeMillis = System.currentTimeMillis();
         values.put(MediaStore.Video.Media.TITLE, dstFile.getName());
         values.put(MediaStore.Video.Media.DISPLAY_NAME, dstFile.getName());
-        values.put(MediaStore.Video.Media.DATE_MODIFIED, currentTimeMillis);
-        values.put(MediaStore.Video.Media.DATE_ADDED, currentTimeMillis);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, currentTimeMillis / 1000);
+        values.put(MediaStore.Video.Media.DATE_ADDED, currentTimeMillis / 1000);
         values.put(MediaStore.Video.Media.DATA, dstFile.getAbsolutePath());
         values.put(MediaStore.Video.Media.SIZE, dstFile.length());
         return values;
@@ -270,13 +273,13 @@ public class VideoPreviewActivity extends BaseActivity {
 
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            Bitmap bitmap = BitmapFactoryInstrumentation.decodeFile("file:///" + thumbFile, options);
-            if (bitmap != null) {
-                values.put(MediaStore.Video.Thumbnails.WIDTH, bitmap.getWidth());
-                values.put(MediaStore.Video.Thumbnails.HEIGHT, bitmap.getHeight());
-                if (!bitmap.isRecycled()) {
-                    bitmap.recycle();
-                }
+            Bitmap bitmap = BitmapFactoryInstrumentation.decodeFile(thumbFile, options);
+            if (options.outWidth > 0 && options.outHeight > 0) {
+                values.put(MediaStore.Video.Thumbnails.WIDTH, options.outWidth);
+                values.put(MediaStore.Video.Thumbnails.HEIGHT, options.outHeight);
+            }
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
             }
             contentResolver.insert(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, values);
         }
