@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -205,12 +204,14 @@ public class VideoPreviewActivity2 extends BaseActivity {
             try {
                 File publicFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath()
                         + File.separator + file.getName());
-                if (!publicFileDir.exists()) {
+                if (!publicFileDir.getParentFile().exists() && !publicFileDir.getParentFile().mkdirs()) {
                     publicFileDir = new File(getExternalFilesDir(Environment.DIRECTORY_DCIM).getPath() + File.separator + file.getName());
                 }
-                // The entity URL is updated after the move, so the result carries the new
-                // location. If an earlier step throws, the entity keeps the original path.
-                file.renameTo(publicFileDir);
+                // The entity URL is updated after the move attempt, so the result carries the
+                // file's current location. If an earlier step throws, the entity keeps the original path.
+                if (!file.renameTo(publicFileDir)) {
+                    publicFileDir = file;
+                }
                 videoEntity.setVideoUrl(publicFileDir.getAbsolutePath());
 
                 ContentValues values = buildVideoValues(publicFileDir, coverPath);
@@ -245,8 +246,8 @@ public class VideoPreviewActivity2 extends BaseActivity {
         final long currentTimeMillis = System.currentTimeMillis();
         values.put(MediaStore.Video.Media.TITLE, dstFile.getName());
         values.put(MediaStore.Video.Media.DISPLAY_NAME, dstFile.getName());
-        values.put(MediaStore.Video.Media.DATE_MODIFIED, currentTimeMillis);
-        values.put(MediaStore.Video.Media.DATE_ADDED, currentTimeMillis);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, currentTimeMillis / 1000);
+        values.put(MediaStore.Video.Media.DATE_ADDED, currentTimeMillis / 1000);
         values.put(MediaStore.Video.Media.DATA, dstFile.getAbsolutePath());
         values.put(MediaStore.Video.Media.SIZE, dstFile.length());
         return values;
@@ -279,26 +280,26 @@ public class VideoPreviewActivity2 extends BaseActivity {
         if (cursor == null) {
             return;
         }
-        if (cursor.moveToFirst()) {
-            final String videoId = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID));
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Video.Thumbnails.DATA, thumbFile);
-            values.put(MediaStore.Video.Thumbnails.VIDEO_ID, videoId);
-            values.put(MediaStore.Video.Thumbnails.KIND, MediaStore.Video.Thumbnails.MINI_KIND);
+        try {
+            if (cursor.moveToFirst()) {
+                final String videoId = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID));
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Video.Thumbnails.DATA, thumbFile);
+                values.put(MediaStore.Video.Thumbnails.VIDEO_ID, videoId);
+                values.put(MediaStore.Video.Thumbnails.KIND, MediaStore.Video.Thumbnails.MINI_KIND);
 
-            final BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            Bitmap bitmap = BitmapFactoryInstrumentation.decodeFile("file:///" + thumbFile, options);
-            if (bitmap != null) {
-                values.put(MediaStore.Video.Thumbnails.WIDTH, bitmap.getWidth());
-                values.put(MediaStore.Video.Thumbnails.HEIGHT, bitmap.getHeight());
-                if (!bitmap.isRecycled()) {
-                    bitmap.recycle();
+                final BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactoryInstrumentation.decodeFile(thumbFile, options);
+                if (options.outWidth > 0 && options.outHeight > 0) {
+                    values.put(MediaStore.Video.Thumbnails.WIDTH, options.outWidth);
+                    values.put(MediaStore.Video.Thumbnails.HEIGHT, options.outHeight);
                 }
+                contentResolver.insert(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, values);
             }
-            contentResolver.insert(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, values);
+        } finally {
+            cursor.close();
         }
-        cursor.close();
     }
 
     private void deleteVideoFile() {
