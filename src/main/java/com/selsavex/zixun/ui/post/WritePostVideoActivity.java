@@ -85,6 +85,7 @@ public class WritePostVideoActivity extends BaseActivity<PostPresenter2> impleme
      */
     PostEntity postEntity = new PostEntity();
     private List<CommunityItemBean> communityItems;
+    private boolean locating;
 
     int flags = 0;
     /**
@@ -409,6 +410,17 @@ public class WritePostVideoActivity extends BaseActivity<PostPresenter2> impleme
         // callback.
         LocationHelper.getInstance().getLocationClient().addLocationListener(this);
         LocationHelper.getInstance().getLocationClient().start();
+        locating = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locating) {
+            LocationHelper.getInstance().getLocationClient().stop();
+            LocationHelper.getInstance().getLocationClient().removeLocationListener(this);
+            locating = false;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -417,6 +429,7 @@ public class WritePostVideoActivity extends BaseActivity<PostPresenter2> impleme
         // per screen.
         LocationHelper.getInstance().getLocationClient().stop();
         LocationHelper.getInstance().getLocationClient().removeLocationListener(this);
+        locating = false;
         if (bdLocation == null) {
             mLocationView.setState(-1);
             return;
