@@ -44,8 +44,9 @@ public class AddVoteAdapter extends BaseQuickAdapter<VoteCreataEntity, BaseViewH
         final EditText editText = holder.getView(R.id.edit_text1);
         // The entity goes on the view tag so the watcher reads whichever item this row is bound to
         // now, since rows are recycled.
+        final boolean firstBind = editText.getTag() == null;
         editText.setTag(entity);
-        editText.addTextChangedListener(new TextWatcher() {
+        if (firstBind) editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
