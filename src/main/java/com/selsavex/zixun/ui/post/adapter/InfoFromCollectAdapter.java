@@ -78,7 +78,7 @@ public class InfoFromCollectAdapter extends BaseQuickAdapter<InfoForumCollectEnt
      * the final order is essence, video, vote, then the title.
      */
     private void setTitleWithTags(InfoForumCollectEntity entity, TextView tvTitle){
-        // With a null or empty title, nothing is written to tvTitle.
+        // With a null or empty title, tvTitle is cleared.
         if (!TextUtils.isEmpty(entity.getTitle())) {
             SpannableStringBuilder builder = new SpannableStringBuilder(entity.getTitle());
             // The bold span is exclusive at both ends, so text inserted at index 0 later does not
@@ -102,6 +102,8 @@ public class InfoFromCollectAdapter extends BaseQuickAdapter<InfoForumCollectEnt
                 builder.setSpan(new CenterImageSpan(mContext, R.drawable.bg_essence), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tvTitle.setText(builder);
+        } else {
+            tvTitle.setText("");
         }
     }
 
