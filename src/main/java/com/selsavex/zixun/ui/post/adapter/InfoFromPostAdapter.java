@@ -113,6 +113,8 @@ public class InfoFromPostAdapter extends BaseQuickAdapter<PostItemBean, BaseView
                 builder.setSpan(new CenterImageSpan(mContext, R.drawable.bg_essence), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tvTitle.setText(builder);
+        } else {
+            tvTitle.setText(null);
         }
     }
 
