@@ -88,7 +88,11 @@ public class PostAdapter extends BaseMultiItemQuickAdapter<PostContentEntity, Ba
                     public void afterTextChanged(Editable editable) {
                         // Writes the whole editable back into the item on every change, so the
                         // item always mirrors what the view shows.
-                        item.setText(editable.toString());
+                        String text = editable.toString();
+                        if (item.isShowVoteICon() && text.startsWith("vote ")) {
+                            text = text.substring(5);
+                        }
+                        item.setText(text);
                         if (null != contentListener) {
                             contentListener.onContentChanged();
                         }
@@ -182,7 +186,7 @@ public class PostAdapter extends BaseMultiItemQuickAdapter<PostContentEntity, Ba
                 JiaSimpleDraweeView imageView = (JiaSimpleDraweeView) helper
                         .getView(com.quavavo.o2o.pro.R.id.image_view);
                 ImageButton ib_delete = (ImageButton) helper.getView(R.id.img_del);
-                if (item.getUrl().contains("http://")) {
+                if (item.getUrl().contains("http://") || item.getUrl().contains("https://")) {
                     imageView.setImageUrl(item.getUrl());
                 } else {
                     imageView.setLocalImage(item.getUrl());
