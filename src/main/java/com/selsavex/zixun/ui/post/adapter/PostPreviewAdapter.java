@@ -90,7 +90,11 @@ public class PostPreviewAdapter extends BaseMultiItemQuickAdapter<PostContentEnt
 
                     @Override
                     public void afterTextChanged(Editable editable) {
-                        item.setText(editable.toString());
+                        String text = editable.toString();
+                        if (item.isShowVoteICon() && text.startsWith("vote ")) {
+                            text = text.substring(5);
+                        }
+                        item.setText(text);
                         if (null != contentListener) {
                             contentListener.onContentChanged();
                         }
@@ -148,7 +152,7 @@ public class PostPreviewAdapter extends BaseMultiItemQuickAdapter<PostContentEnt
 
                     // Only the first row, matched by reference, shows the hint and hides the icon.
                     if (mData.size() > 0 && mData.get(0) == item) {
-                        editText.setHint("快来说点什么吧...");
+                        editText.setHint(hint != null ? hint : "快来说点什么吧...");
                         editText.setShowIcon(false);
                     } else {
                         editText.setHint("");
@@ -204,7 +208,7 @@ public class PostPreviewAdapter extends BaseMultiItemQuickAdapter<PostContentEnt
 
                 // 动态设置控件大小
                 imageView.setLayoutParams(params);
-                if (item.getUrl().contains("http://")) {
+                if (item.getUrl().contains("http://") || item.getUrl().contains("https://")) {
                     imageView.setImageUrl(item.getUrl(), item.getWidth(), item.getHeight());
                 } else {
                     BitmapFactory.Options options2 = new BitmapFactory.Options();
