@@ -37,7 +37,9 @@ public abstract class AbsPostDetailActivity<P extends BasePresenter> extends Bas
         if (shareDialog == null && postItem != null) {
             shareDialog = SharePostFragment.newInstance(AppPrefs.getId().equals(postItem.getUserId()));
         }
-        shareDialog.show(getSupportFragmentManager(), "share");
+        if (shareDialog != null) {
+            shareDialog.show(getSupportFragmentManager(), "share");
+        }
     }
 
     private void initTracker() {
