@@ -170,8 +170,9 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
     private Runnable backAnimRunnable = new Runnable() {
         @Override
         public void run() {
-            // If a return is already in progress, it is not restarted from its first frame.
-            if (backAnimSet.isRunning()) {
+            // If a return is already in progress, it is not restarted from its first frame. It is
+            // not started either while the view already sits within 5 px of its resting x.
+            if (backAnimSet.isRunning() || Math.abs(mBonusIv.getX() - bonusOriginX) <= 5) {
                 return;
             }
             backAnimSet.start();
@@ -848,12 +849,12 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
     public void onCommentDeleted(CommentItemEntity comment) {
         if (comment.isHot()) {
             hotComments.remove(comment);
-            if (hotComments.size() == 1) {
+            if (hotComments.isEmpty()) {
                 hotComments.clear();
                 adapter.remove(selectedPosition - 1);
             }
         } else {
-            if (commentList != null && commentList.size() == 1) {
+            if (commentList != null && commentList.remove(comment) && commentList.isEmpty()) {
                 adapter.remove(comments.indexOf(wholeCommentsItem));
                 // When the last regular comment goes, its section row is removed. The cached tab
                 // view is cleared so that a later whole-comments row is looked up afresh.
