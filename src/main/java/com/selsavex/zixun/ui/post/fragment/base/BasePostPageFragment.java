@@ -96,8 +96,7 @@ public abstract class BasePostPageFragment extends BaseContainerFragment<PostCom
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // entityId is read from postItem only here. A postItem restored later in onCreateView does
-        // not change it.
+        // entityId is read from postItem here, and again when onCreateView restores postItem.
         if (postItem != null) {
             this.entityId = postItem.getId();
         }
@@ -134,6 +133,7 @@ public abstract class BasePostPageFragment extends BaseContainerFragment<PostCom
         if (savedInstanceState != null) {
             if (savedInstanceState.getParcelable("extra_post_bean") != null) {
                 postItem = savedInstanceState.getParcelable("extra_post_bean");
+                entityId = postItem.getId();
 
             }
             if (savedInstanceState.getInt("extra_page_size", -1) != -1) {
@@ -401,6 +401,7 @@ public abstract class BasePostPageFragment extends BaseContainerFragment<PostCom
                         break;
                     }
                 }
+                pendingAction = -1;
             }
         } else if (event instanceof OrderTypeEvent) {
             this.orderBy = ((OrderTypeEvent) event).getOrderType();
@@ -438,10 +439,11 @@ public abstract class BasePostPageFragment extends BaseContainerFragment<PostCom
                 // 如果要跳转的位置在lastItem之后，则先调用smoothScrollToPosition将要跳转的位置滚动到可见位置
                 mRecyclerView.smoothScrollToPosition(position);
 
-                if (scrollRunnable == null) {
-                    scrollRunnable = () ->
-                            scrollToPositionDelayed(position);
+                if (scrollRunnable != null) {
+                    mRecyclerView.removeCallbacks(scrollRunnable);
                 }
+                scrollRunnable = () ->
+                        scrollToPositionDelayed(position);
                 mRecyclerView.postDelayed(scrollRunnable, 100);
             }
         }
@@ -463,7 +465,7 @@ public abstract class BasePostPageFragment extends BaseContainerFragment<PostCom
             int totalSize = pageIndex == 0 ? comments.size() + 1 : comments.size();
             int lastPosition = layoutManager.findLastCompletelyVisibleItemPosition();
             if (lastPosition != totalSize - 1) {
-                scrollToPosition(comments.size() - 1);
+                scrollToPosition(totalSize - 1);
             }
         }
     }
