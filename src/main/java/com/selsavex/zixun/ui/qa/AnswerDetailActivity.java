@@ -260,15 +260,20 @@ public class AnswerDetailActivity extends BaseActivity<AnswerDetailPresenter> im
         }
 
         @Override
+        public long getItemId(int position) {
+            return answerIds.get(position).hashCode();
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             return (Fragment) super.instantiateItem(container, position);
         }
 
         public Fragment findFragmentAt(int position) {
             if (fragmentManager != null) {
-                // Looks up the fragment by the "android:switcher:<pager id>:<position>" tag.
+                // Looks up the fragment by the "android:switcher:<pager id>:<item id>" tag.
                 // Returns null when no fragment has that tag or there is no manager.
-                String tag = "android:switcher:" + viewPager.getId() + ":" + position;
+                String tag = "android:switcher:" + viewPager.getId() + ":" + getItemId(position);
                 return fragmentManager.findFragmentByTag(tag);
             } else {
                 return null;
