@@ -215,11 +215,18 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
             }
 
             public void onAnswersLoaded(AnswerListEntity answerListEntity) {
-                // qualityAnswerId is set here and cleared once a page drops the matching answer.
+                // qualityAnswerId is set here and cleared once the matching answer is dropped from the list.
                 // The pinned copy is flagged as quality and inserted at adapter position 0.
                 if (answerListEntity.getAnswerList() != null && !answerListEntity.getAnswerList().isEmpty()) {
                     AnswerEntity answerEntity = answerListEntity.getAnswerList().get(0);
                     qualityAnswerId = answerEntity.getId();
+                    for (int i = 0; i < answerList.size(); i++) {
+                        if (TextUtils.equals(qualityAnswerId, answerList.get(i).getId())) {
+                            answerAdapter.remove(i);
+                            qualityAnswerId = "";
+                            break;
+                        }
+                    }
                     answerEntity.setQuality(true);
                     answerAdapter.addData(0, answerEntity);
                 }
@@ -237,6 +244,7 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
             }
 
             public void onLoadError(Error e) {
+                answerAdapter.setEmptyView(R.layout.layout_common_empty_page);
 
             }
 
@@ -291,6 +299,10 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
             }
 
             public void onLoadError(Error error) {
+                answerAdapter.loadMoreFail();
+                if (pageIndex == 0) {
+                    answerAdapter.setEmptyView(R.layout.layout_common_empty_page);
+                }
             }
 
             public void onMoreAnswersLoaded(AnswerListEntity answerListEntity) {
@@ -359,6 +371,8 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
     private void fillQuestionHeader(final QuestionDetailEntity questionEntity) {
         RecyclerView labelRecycler = headerView.findViewById(R.id.recycler_view1);
         if (questionEntity.getLabelList() != null && !questionEntity.getLabelList().isEmpty()) {
+            labelRecycler.setVisibility(View.VISIBLE);
+            headerView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
             labelRecycler.setLayoutManager(new FlexboxLayoutManager(this));
             labelRecycler.setAdapter(new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_cell, questionEntity.getLabelList()) {
                 @Override
@@ -370,6 +384,8 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
                     baseViewHolder.setText(R.id.text_view, s);
                 }
             });
+            if (labelRecycler.getTag() == null) {
+            labelRecycler.setTag(Boolean.TRUE);
             labelRecycler.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -380,6 +396,7 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
                     }
                 }
             });
+            }
         } else {
             labelRecycler.setVisibility(View.GONE);
             headerView.findViewById(R.id.divider).setVisibility(View.GONE);
@@ -392,6 +409,7 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
 
         TextView desTv = headerView.findViewById(R.id.des_tv);
         if (!TextUtils.isEmpty(questionEntity.getComplement())) {
+            desTv.setVisibility(View.VISIBLE);
             desTv.setText(questionEntity.getComplement());
             TextViewEllipsizer.ellipsizeLines(desTv, 3);
         } else {
@@ -401,7 +419,9 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
         if (questionEntity.getImageList() != null && !questionEntity.getImageList().isEmpty()) {
             RecyclerView gridRecycler = headerView.findViewById(R.id.recycler_view2);
             gridRecycler.setHasFixedSize(true);
-            gridRecycler.addItemDecoration(new GridItemDecoration(getResources(), 3, R.dimen.dp10, false));
+            if (gridRecycler.getItemDecorationCount() == 0) {
+                gridRecycler.addItemDecoration(new GridItemDecoration(getResources(), 3, R.dimen.dp10, false));
+            }
             gridRecycler.setAdapter(new BaseQuickAdapter<ImageEntity, BaseViewHolder>(R.layout.grid_row_qa_image_item_layout, questionEntity.getImageList()) {
                 @Override
                 public void convert(BaseViewHolder baseViewHolder, ImageEntity imageEntity) {
@@ -415,6 +435,8 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
                     baseViewHolder.setGone(R.id.row_icon, !TextUtils.isEmpty(imageEntity.getVideoUrl()));
                 }
             });
+            if (gridRecycler.getTag() == null) {
+            gridRecycler.setTag(Boolean.TRUE);
             gridRecycler.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -428,6 +450,7 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
                     }
                 }
             });
+            }
         }
 
         // The count views are looked up from the header and hidden here. Only the answer-list
@@ -491,7 +514,7 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
 
     /**
      * Flips the flag and the button before the request is made. Success sets the flag to the value
-     * it already holds, and failure leaves it as flipped.
+     * it already holds, and failure restores the flag and the button.
      */
     private void toggleCollect() {
         if (isCollected) {
@@ -517,6 +540,11 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
                 }
 
                 public void onUnfollowFailed(Error error) {
+                    isCollected = true;
+                    if (mCollectBtn != null) {
+                        mCollectBtn.setSelected(true);
+                        mCollectBtn.setText("已收藏");
+                    }
 
                 }
 
@@ -547,6 +575,11 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
                 }
 
                 public void onFollowFailed(Error error) {
+                    isCollected = false;
+                    if (mCollectBtn != null) {
+                        mCollectBtn.setSelected(false);
+                        mCollectBtn.setText("收藏");
+                    }
 
                 }
 
