@@ -570,6 +570,11 @@ public class AnswerDetailFragment extends BaseContainerFragment<AnswerDetailPres
 
                 @Override
                 public void onRemoteResultFail(Error error) {
+                    hasCollected = true;
+                    if (mCollectBtn != null) {
+                        mCollectBtn.setSelected(true);
+                        mCollectBtn.setText("已收藏");
+                    }
 
                 }
             });
@@ -591,6 +596,11 @@ public class AnswerDetailFragment extends BaseContainerFragment<AnswerDetailPres
 
                 @Override
                 public void onRemoteResultFail(Error error) {
+                    hasCollected = false;
+                    if (mCollectBtn != null) {
+                        mCollectBtn.setSelected(false);
+                        mCollectBtn.setText("收藏");
+                    }
 
                 }
             });
