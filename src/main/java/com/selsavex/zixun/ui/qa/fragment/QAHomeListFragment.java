@@ -45,7 +45,8 @@ import java.util.List;
 
 /**
  * Shows the question list for one tab, 10 questions per page sorted by newest reply. On the tab at
- * position 0 it also inserts a hot-repliers row at index 2 and then a banner row at index 5.
+ * position 0 it also inserts a hot-repliers row at index 2 and then a banner row at index 5, or at
+ * the end of a shorter list.
  */
 public class QAHomeListFragment extends BaseContainerFragment<QaListPresenter> implements BaseQuickAdapter.RequestLoadMoreListener, QaListContract.QaListView {
 
@@ -148,8 +149,8 @@ public class QAHomeListFragment extends BaseContainerFragment<QaListPresenter> i
                     bannerItem.setType(QAItemBean.TYPE_BANNER);
                     if (qaBannerResult.getRecords() != null && qaBannerResult.getRecords().size() > 0) {
                         bannerItem.setBannerList(qaBannerResult.getRecords());
-                        // the banner row goes in at position 5 of the list
-                        adapter.addData(5, bannerItem);
+                        // the banner row goes in at position 5 of the list, or at its end if shorter
+                        adapter.addData(Math.min(5, qaItems.size()), bannerItem);
                     } else {
                         bannerItem = null;
                     }
@@ -258,8 +259,8 @@ public class QAHomeListFragment extends BaseContainerFragment<QaListPresenter> i
                 QAItemBean item = new QAItemBean();
                 item.setType(QAItemBean.TYPE_POP);
                 item.setHotRepliers(recmdUserEntity.getRecords());
-                // the hot repliers row goes in at position 2, then the banner is loaded
-                adapter.addData(2, item);
+                // the hot repliers row goes in at position 2 (or at the end of a shorter list), then the banner is loaded
+                adapter.addData(Math.min(2, qaItems.size()), item);
                 // Loaded only after the row above is in place, so the banner's fixed index
                 // accounts for it.
                 loadBanner();
@@ -318,8 +319,11 @@ public class QAHomeListFragment extends BaseContainerFragment<QaListPresenter> i
 
                 JiaSimpleDraweeView portraitIv = holder.getView(R.id.row_portrait);
                 if (!TextUtils.isEmpty(item.getAnswerUserAvatar())) {
+                    holder.setVisible(R.id.row_portrait, true);
                     holder.addOnClickListener(R.id.row_portrait);
                     portraitIv.setImageUrl(item.getAnswerUserAvatar());
+                } else {
+                    holder.setVisible(R.id.row_portrait, false);
                 }
                 holder.addOnClickListener(R.id.row_name);
                 holder.setText(R.id.row_name, item.getAnswerUserName());
@@ -398,7 +402,7 @@ public class QAHomeListFragment extends BaseContainerFragment<QaListPresenter> i
                         JiaSimpleDraweeView portrait = holder.getView(R.id.row_portrait);
                         portrait.setImageUrl(item.getPhotoUrl());
                         holder.setText(R.id.row_name, item.getAccountName());
-                        // The first icon is shown only for type 2.
+                        // The first icon is hidden only for type 2, as on the answer page.
                         holder.setGone(R.id.row_icon1, item.getType() != 2);
                         // Type 8 shows the designer string and type 5 the decor company string in
                         // the tag, hiding the description. Other types show the description
@@ -436,15 +440,17 @@ public class QAHomeListFragment extends BaseContainerFragment<QaListPresenter> i
                         ((AttentionBtn) holder.getView(R.id.row_btn)).bind(item.getUserId(), item.isHasAttention() ? 1 : 0);
                     }
                 });
+                if (userList.getTag(com.quavavo.o2o.pro.R.id.recycler_view) == null) {
+                userList.setTag(com.quavavo.o2o.pro.R.id.recycler_view, Boolean.TRUE);
                 userList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
                     @Override
                     public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         // row_icon2 dismisses a recommended user. Once the last one is gone, the
-                        // whole hot-repliers row at index 2 of the outer list is removed.
+                        // whole hot-repliers row of the outer list is removed.
                         if (view.getId() == R.id.row_icon2) {
                             adapter.remove(position);
                             if (adapter.getItemCount() == 0) {
-                                QAHomeAdapter.this.remove(2);
+                                QAHomeAdapter.this.remove(QAHomeAdapter.this.getData().indexOf(item));
                             }
                         } else {
                             // Every other clickable part of the card opens that user's profile.
@@ -455,6 +461,7 @@ public class QAHomeListFragment extends BaseContainerFragment<QaListPresenter> i
                         }
                     }
                 });
+                }
 
             } else if (item.getItemType() == QAItemBean.TYPE_BANNER) {
                 ConvenientBanner banner = holder.getView(R.id.banner);
