@@ -1,6 +1,8 @@
 package com.selsavex.zixun.ui.qa.fragment;
 
 import android.graphics.Typeface;
+import android.util.SparseArray;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -157,6 +159,7 @@ public class QAHomePageFragment extends BaseContainerFragment implements ViewPag
     static class QAHomePagerAdapter extends BaseFragmentPagerAdapter {
         private final FragmentManager fragmentManager;
         private final List<QAHomeTab> tabs;
+        private final SparseArray<Fragment> pageFragments = new SparseArray<>();
 
         public QAHomePagerAdapter(final FragmentManager fragmentManager, final List<QAHomeTab> tabs) {
             super(fragmentManager);
@@ -180,16 +183,21 @@ public class QAHomePageFragment extends BaseContainerFragment implements ViewPag
             return tabs.size();
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            final Object item = super.instantiateItem(container, position);
+            if (item instanceof Fragment) {
+                pageFragments.put(position, (Fragment) item);
+            }
+            return item;
+        }
+
         /**
-         * Indexes the child fragment manager's list directly, so that list must hold exactly these
-         * pages in page order. Returns null when the list is null or the index is past its end.
+         * Returns the fragment the pager instantiated for this page, or null when that page has not
+         * been instantiated yet.
          */
         public Fragment getFragmentAt(int position) {
-            final List<Fragment> fragments = fragmentManager.getFragments();
-            if (fragments != null && position < fragments.size()) {
-                return fragments.get(position);
-            }
-            return null;
+            return pageFragments.get(position);
         }
     }
 }
