@@ -237,7 +237,10 @@ public class RaidersListFragment extends BasePullRefreshFragment<RaidersHeaderPr
                 }
 
                 private void handleError(Error error) {
-
+                    if (mRefreshLayout.isRefreshing()) {
+                        mRefreshLayout.refreshComplete();
+                    }
+                    mAdapter.loadMoreFail();
                 }
 
                 public void showArticles(ArticleListEntity data) {
