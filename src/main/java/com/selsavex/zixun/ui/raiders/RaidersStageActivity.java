@@ -103,7 +103,9 @@ public class RaidersStageActivity extends BaseActivity<RaidersPresenter> impleme
                 ObjectInfo objectInfo = new ObjectInfo();
                 objectInfo.put("action_object_id", item.getName());
                 tracker.trackEvent("strategy_stage_click", objectInfo);
-                setupCategories(item.getRaidersCategoryList());
+                if (item.getRaidersCategoryList() != null) {
+                    setupCategories(item.getRaidersCategoryList());
+                }
             }
         });
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -144,6 +146,7 @@ public class RaidersStageActivity extends BaseActivity<RaidersPresenter> impleme
     @Override
     public void showError() {
         mLoadingView.setVisibility(View.GONE);
+        mNetWorkErrorView.setVisibility(View.VISIBLE);
     }
 
     @Override
