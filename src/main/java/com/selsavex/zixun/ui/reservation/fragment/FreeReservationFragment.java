@@ -169,7 +169,9 @@ public class FreeReservationFragment extends BaseContainerFragment<ReservationPr
 
             @Override
             public void onRemoteResultFail(Error error) {
-
+                if(error != null && !TextUtils.isEmpty(error.getMessage())) {
+                    ToastUtils.showToast(error.getMessage());
+                }
             }
         });
     }
