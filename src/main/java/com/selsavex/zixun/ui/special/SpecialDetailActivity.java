@@ -300,7 +300,9 @@ public class SpecialDetailActivity extends BaseRecyclerViewActivity<SpecailDetai
 
         ArrayList<SpecailDetailEntity.RelativeItem> items = (ArrayList<SpecailDetailEntity.RelativeItem>) result.getNewsList();
         mData.clear();
-        mData.addAll(items);
+        if (items != null){
+            mData.addAll(items);
+        }
         mAdapter.notifyDataSetChanged();
     }
 
