@@ -143,6 +143,7 @@ class KSplashActivity : BaseActivity<BasePresenter<*, *>>() {
                     animatorSet.addListener(object : Animator.AnimatorListener {
                         override fun onAnimationRepeat(animation: Animator) {}
                         override fun onAnimationEnd(animation: Animator) {
+                            if (isFinishing) return
                             // On the first-permission run the request screen is shown in place;
                             // otherwise routing happens at once.
                             if (AppPrefs.isFirstRequestPermission()) {
