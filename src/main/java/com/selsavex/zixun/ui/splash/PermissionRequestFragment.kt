@@ -150,9 +150,9 @@ class PermissionRequestFragment : BaseContainerFragment<BasePresenter<*, *>>(), 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         AppLogger.log("onRequestPermissionsResult : $requestCode")
 
-        // The callback runs after any result for any request code, whether permissions were
-        // granted or denied, so the flow continues either way.
-        block.invoke(this)
+        // When set, the callback runs after any result for any request code, whether permissions
+        // were granted or denied, so the flow continues either way.
+        if (::block.isInitialized) block.invoke(this)
     }
 
     companion object {
