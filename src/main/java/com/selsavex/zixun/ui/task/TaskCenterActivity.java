@@ -315,7 +315,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
                     mSwitchBtn.setSelected(pushEnabled);
 
                     // Each section is rebound only when present. A missing section keeps what the
-                    // previous load showed.
+                    // previous load showed, but a missing newbie section is hidden.
                     if (result.getResult().getDailyLogs() != null)
                         bindSignIn(result.getResult().getDailyLogs());
                     if (result.getResult().getDailyTask() != null)
@@ -325,7 +325,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
                     if (result.getResult().getNewbieTask() != null) {
                         bindNewbieTask(result.getResult().getNewbieTask());
                     } else {
-                        ((ViewGroup) mRewardRv.getParent()).setVisibility(View.GONE);
+                        ((ViewGroup) mNewBieRv.getParent()).setVisibility(View.GONE);
                     }
                 }
             }
