@@ -51,13 +51,13 @@ public abstract class BaseRuleDescriptionFragment extends JiaBottomSheetDialogFr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept when the view is recreated, so it is inflated and bound only
-        // once per fragment instance.
+        // The inflated view is kept when the view is recreated, so it is inflated only once per
+        // fragment instance and bound again each time.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_rule_description, container, false);
-            //bindview
-            unbinder = ButterKnife.bind(this, rootView);
         }
+        //bindview
+        unbinder = ButterKnife.bind(this, rootView);
         if (rootView != null) {
             // A reused view may still sit in its old parent. It must be detached first, because a
             // view can have only one parent.
@@ -73,10 +73,9 @@ public abstract class BaseRuleDescriptionFragment extends JiaBottomSheetDialogFr
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // dataLoaded limits the bus subscription and initContent to one run per instance, even
-        // when the view is recreated.
+        // dataLoaded limits initContent to one run per instance, even when the view is recreated.
+        addDisposable(subscribeRuleData());
         if (!dataLoaded) {
-            addDisposable(subscribeRuleData());
             initContent();
             dataLoaded = true;
         }
@@ -92,7 +91,7 @@ public abstract class BaseRuleDescriptionFragment extends JiaBottomSheetDialogFr
                 unbinder.unbind();
             }
             if (disposables != null) {
-                disposables.dispose();
+                disposables.clear();
             }
         } catch (Exception e) {
             e.printStackTrace();
