@@ -157,6 +157,9 @@ public class AccountSelectionActivity extends BaseActivity<MergeAccountPresenter
     }
 
     private void handleMergeError(Error e) {
+        if (null != e && !TextUtils.isEmpty(e.getMessage())) {
+            ToastUtils.showText(e.getMessage());
+        }
     }
 
     static class AccountPagerAdapter extends BaseFragmentPagerAdapter {
