@@ -198,7 +198,11 @@ public class MessageListActivity extends BaseActivity {
                             int start = data.size();
                             int count = list.size();
                             data.addAll(list);
-                            adapter.notifyItemRangeChanged(start, count);
+                            if (start == 0) {
+                                adapter.notifyDataSetChanged();
+                            } else {
+                                adapter.notifyItemRangeInserted(start + adapter.getHeaderLayoutCount(), count);
+                            }
                         } else {
                             adapter.loadMoreEnd();
                         }
