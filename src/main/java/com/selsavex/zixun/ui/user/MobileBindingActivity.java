@@ -195,12 +195,16 @@ public class MobileBindingActivity extends BaseActivity<VerifyCodePresenter> imp
                             public void onClick(View v) {
                                 MethodInfo.onClickEventEnter(v, MobileBindingActivity.class);
                                 DialogManager.getDialog().dismiss();
+                                if (mBindBtn != null)
+                                    mBindBtn.setClickable(true);
                                 MethodInfo.onClickEventEnd();
                             }
                         },false);
                         // Recolors the confirm button of the dialog just shown by showDialog.
                         DialogManager.getDialog().getConfirmButton()
                                 .setTextColor(ResourceUtils.getColor(getContext2(), R.color.color_fe2b2b));
+                    } else if (mBindBtn != null) {
+                        mBindBtn.setClickable(true);
                     }
                 } else {
                     if(mBindBtn!=null)
@@ -235,6 +239,8 @@ public class MobileBindingActivity extends BaseActivity<VerifyCodePresenter> imp
                         captchaId = model.getCaptchaResult().getCaptchaId();
                         showCaptchaDialog(model.getCaptchaResult().getCaptcha(), model.getMessage());
                     } else {
+                        if(mSendBtn!=null)
+                            mSendBtn.setEnabled(true);
                         showToast(model.getMessage());
                     }
                 } else {
@@ -324,7 +330,10 @@ public class MobileBindingActivity extends BaseActivity<VerifyCodePresenter> imp
 
             @Override
             public void onRemoteResultSuccess(VerifyCodeEntity model) {
-                showCaptchaDialog(model.getCaptchaResult().getCaptcha(), model.getMessage());
+                if (model.getCaptchaResult() != null && !TextUtils.isEmpty(model.getCaptchaResult().getCaptchaId())) {
+                    captchaId = model.getCaptchaResult().getCaptchaId();
+                    showCaptchaDialog(model.getCaptchaResult().getCaptcha(), model.getMessage());
+                }
             }
 
             @Override
