@@ -102,7 +102,7 @@ public class PhoneChangeStep3Fragment extends BaseContainerFragment {
         }
     }
 
-    @OnClick(R.id.tv_bind_phone)
+    @OnClick(R.id.tv_finish)
     public void onViewClicked() {
         getActivity().finish();
     }

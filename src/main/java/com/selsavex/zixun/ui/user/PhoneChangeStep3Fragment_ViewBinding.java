@@ -10,28 +10,27 @@ import butterknife.internal.Utils;
 import com.selsavex.zixun.R;
 
 /**
- * tvBindPhone is both a field and the click source for the no-argument onViewClicked(); tvFinish
- * gets no listener.
+ * tvFinish is both a field and the click source for the no-argument onViewClicked().
  */
 public class PhoneChangeStep3Fragment_ViewBinding implements Unbinder {
   private PhoneChangeStep3Fragment target;
 
-  private View bindPhoneView;
+  private View finishView;
 
   public PhoneChangeStep3Fragment_ViewBinding(final PhoneChangeStep3Fragment target, View source) {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.tv_bind_phone, "field 'tvBindPhone' and method 'onViewClicked'");
-    target.tvBindPhone = Utils.castView(view, R.id.tv_bind_phone, "field 'tvBindPhone'", TextView.class);
-    bindPhoneView = view;
+    target.tvBindPhone = Utils.findRequiredViewAsType(source, R.id.tv_bind_phone, "field 'tvBindPhone'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_finish, "field 'tvFinish' and method 'onViewClicked'");
+    target.tvFinish = Utils.castView(view, R.id.tv_finish, "field 'tvFinish'", TextView.class);
+    finishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked();
       }
     });
-    target.tvFinish = Utils.findRequiredViewAsType(source, R.id.tv_finish, "field 'tvFinish'", TextView.class);
   }
 
   @Override
@@ -45,7 +44,7 @@ public class PhoneChangeStep3Fragment_ViewBinding implements Unbinder {
     target.tvFinish = null;
 
     // Detaching the listener drops the view's reference to the fragment.
-    bindPhoneView.setOnClickListener(null);
-    bindPhoneView = null;
+    finishView.setOnClickListener(null);
+    finishView = null;
   }
 }
