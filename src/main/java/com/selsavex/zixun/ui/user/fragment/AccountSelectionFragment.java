@@ -51,7 +51,10 @@ public class AccountSelectionFragment extends BaseContainerFragment {
 
     @OnClick(R.id.bottom_btn)
     void confirm() {
-        // entity must be non-null here; unlike initData() there is no check.
+        // Like initData(), do nothing without an entity.
+        if (entity == null) {
+            return;
+        }
         String nickName = entity.getNickName();
         String format = String.format("绑定成功后，您将只能登录%s的账号，是否继续?", nickName);
         // Both buttons dismiss, but only 继续 forwards entity. Each handler wraps its body in
