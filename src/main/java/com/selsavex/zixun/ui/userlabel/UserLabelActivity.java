@@ -190,6 +190,10 @@ public class UserLabelActivity extends BaseActivity<UserLabelPresenter> implemen
                 .add(R.id.container,fragment)
                 .addToBackStack((String) null)
                 .commitAllowingStateLoss();
+        if (fragment != stageFragment) {
+            setNavIconVisibility(View.VISIBLE);
+            setLeftEnabled(true);
+        }
     }
 
     @Override
