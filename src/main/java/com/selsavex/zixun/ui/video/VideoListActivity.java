@@ -32,7 +32,9 @@ public class VideoListActivity extends BaseActivity {
                 MethodInfo.onClickEventEnd();
             }
         });
-        getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, new VideoListFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.frameLayout) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, new VideoListFragment()).commit();
+        }
     }
 
     @Override
