@@ -81,6 +81,7 @@ public class VideoListFragment extends BaseContainerFragment<VideoPresenter> imp
         pageIndex = 0;
         pageSize = 1;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         loadRecommendMen();
         loadSpecials();
     }
@@ -178,7 +179,7 @@ public class VideoListFragment extends BaseContainerFragment<VideoPresenter> imp
                 int speciaIndex = 0;
                 for (int index = 0; index < recordList.size(); index = loop) {
                     loop = index + 1;
-                    if (loop % 5 == 0 && size > 0) {
+                    if (loop % 5 == 0 && speciaIndex < size) {
                         recordList.get(index).setSpeciaEntity(specialList.get(speciaIndex));
                         speciaIndex++;
                     }
