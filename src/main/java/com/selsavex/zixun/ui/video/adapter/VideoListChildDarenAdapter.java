@@ -35,7 +35,10 @@ public class VideoListChildDarenAdapter extends BaseQuickAdapter<VideoRecommendM
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, VideoListChildDarenAdapter.class);
-                remove(getData().indexOf(entity));
+                int index = getData().indexOf(entity);
+                if (index >= 0) {
+                    remove(index);
+                }
                 MethodInfo.onClickEventEnd();
             }
         });
