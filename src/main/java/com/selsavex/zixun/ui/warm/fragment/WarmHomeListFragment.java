@@ -141,7 +141,7 @@ public class WarmHomeListFragment extends BaseContainerFragment {
         TextView tv1 = (TextView) headerView.findViewById(com.selsavex.zixun.R.id.text_view1);
         tv1.setText(itemBean.getVideoTitle());
         TextView tv2 = (TextView) headerView.findViewById(com.selsavex.zixun.R.id.text_view2);
-        tv2.setText(itemBean.getBroadcastTime() + " " + String.format("%s%s期", itemBean.getSeasonString(), itemBean.getDisplayNumber()));
+        tv2.setText((TextUtils.isEmpty(itemBean.getBroadcastTime()) ? "" : itemBean.getBroadcastTime() + " ") + String.format("%s%s期", itemBean.getSeasonString(), itemBean.getDisplayNumber()));
         return headerView;
     }
 
