@@ -213,7 +213,7 @@ public class AnswerCategoryActivity extends BaseActivity<WendaPresenter> impleme
                                 questions.add(labelPlaceholder);
                             }
                             index = questions.indexOf(labelPlaceholder);
-                            questionAdapter.notifyItemChanged(index + questionAdapter.getHeaderLayoutCount());
+                            questionAdapter.notifyItemInserted(index + questionAdapter.getHeaderLayoutCount());
                         }
                     } else {
                         // With no labels the cloud row is dropped entirely.
@@ -238,6 +238,7 @@ public class AnswerCategoryActivity extends BaseActivity<WendaPresenter> impleme
     }
 
     private void loadQuestions() {
+        final int requestPage = pageIndex;
         presenter.loadWendaList(buildQuestionParams(), new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultSuccess(Object result) {
@@ -252,6 +253,9 @@ public class AnswerCategoryActivity extends BaseActivity<WendaPresenter> impleme
             public void showQuestions(WendaListEntity result) {
                 if (questionAdapter.isLoading()) {
                     questionAdapter.loadMoreComplete();
+                }
+                if (requestPage != pageIndex) {
+                    return;
                 }
                 // This is the size before this page is added, used for the range notification
                 // below.
@@ -276,7 +280,7 @@ public class AnswerCategoryActivity extends BaseActivity<WendaPresenter> impleme
                 if (pageIndex == 0) {
                     questionAdapter.notifyDataSetChanged();
                 } else {
-                    questionAdapter.notifyItemRangeInserted(start + 1, questions.size() - start);
+                    questionAdapter.notifyItemRangeInserted(start + questionAdapter.getHeaderLayoutCount(), questions.size() - start);
                 }
                 // A short page (say 7 of 10) or a null list ends paging. A failed load leaves
                 // pageIndex alone, so retrying load-more requests the same page.
