@@ -24,10 +24,13 @@ import com.selsavex.zixun.model.wenda.ReplierListEntity;
 import com.selsavex.zixun.ui.base.BaseActivity;
 import com.selsavex.zixun.ui.wenda.adapter.InviteReplierListAdapter;
 import com.selsavex.zixun.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists people who can be invited to answer one question, ten per page, with the invite button
@@ -46,6 +49,7 @@ public class InviteToReplyActivity extends BaseActivity<ReplierListPresenter> im
      */
     private int pageIndex;
     private int inviteCount;
+    private final Set<String> pendingInvites = new HashSet<>();
     private String questionId;
 
     public static Intent newIntent(Context context, String questionId) {
@@ -81,7 +85,7 @@ public class InviteToReplyActivity extends BaseActivity<ReplierListPresenter> im
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, final View view, final int position) {
                 // Invitation limit reached
-                if (inviteCount == 10) {
+                if (inviteCount >= 10) {
                     ToastUtils.showToast(getString(R.string.limit_numbers), ResourceUtils.getDrawable(InviteToReplyActivity.this, R.drawable.ic_notice));
                 } else if (view.getId() == R.id.row_btn) {
                     // The button is disabled for one second so quick repeat taps don't send the
@@ -93,8 +97,9 @@ public class InviteToReplyActivity extends BaseActivity<ReplierListPresenter> im
                             view.setEnabled(true);
                         }
                     }, 1000);
-                    // Users already marked as invited are skipped.
-                    if (InviteToReplyActivity.this.adapter.getItem(position) != null && !((ReplierEntity) InviteToReplyActivity.this.adapter.getItem(position)).isHasInvite()) {
+                    // Users already marked as invited, or with an invitation still in progress, are skipped.
+                    if (InviteToReplyActivity.this.adapter.getItem(position) != null && !((ReplierEntity) InviteToReplyActivity.this.adapter.getItem(position)).isHasInvite()
+                            && pendingInvites.add(((ReplierEntity) InviteToReplyActivity.this.adapter.getItem(position)).getUserId())) {
                         inviteReplier(((ReplierEntity) InviteToReplyActivity.this.adapter.getItem(position)).getUserId(), position);
                     }
                 }
@@ -142,18 +147,32 @@ public class InviteToReplyActivity extends BaseActivity<ReplierListPresenter> im
 
             @Override
             public void onRemoteResultFail(Error error) {
-
+                // A failed first page shows the network error view, whose button requests it again.
+                if (pageIndex > 0) {
+                    adapter.loadMoreFail();
+                    return;
+                }
+                JiaNetWorkErrorView errorView = new JiaNetWorkErrorView(getContext2());
+                errorView.setOnRefreshClickListener(new JiaNetWorkErrorView.OnRefreshClickListener() {
+                    @Override
+                    public void refreshClick() {
+                        adapter.setEmptyView(new JiaLoadingView(getContext2()));
+                        loadReplierList();
+                    }
+                });
+                adapter.setEmptyView(errorView);
             }
         });
     }
 
-    private void inviteReplier(String userId, final int position) {
+    private void inviteReplier(final String userId, final int position) {
         ((ReplierListPresenter) presenter).replyToQuestion(userId, new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
 
             @Override
             public void onRemoteResultSuccess(BaseEntity result) {
                 // position was captured at click time. The shown code only appends to the list, so
                 // it still points at the same user.
+                pendingInvites.remove(userId);
                 replierList.get(position).setHasInvite(true);
                 adapter.notifyItemChanged(position);
                 // The count rises only on success, so failed invites don't use up the limit.
@@ -162,7 +181,7 @@ public class InviteToReplyActivity extends BaseActivity<ReplierListPresenter> im
 
             @Override
             public void onRemoteResultFail(Error error) {
-
+                pendingInvites.remove(userId);
             }
         });
     }
