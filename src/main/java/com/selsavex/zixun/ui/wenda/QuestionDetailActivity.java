@@ -111,6 +111,7 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
      * re-sorts and reloads.
      */
     private boolean filterHeaderAdded;
+    private boolean attentionLoginPending;
 
     /**
      * The id travels as "extra_id", which initData reads back.
@@ -124,7 +125,7 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
     // 附带 from_stay_reply 标记, 用于隐藏邀请按钮
     public static Intent createStayReplyIntent(Context context, String questionId, boolean fromStayReply) {
         Intent intent = createIntent(context, questionId);
-        intent.putExtra("from_stay_reply", true);
+        intent.putExtra("from_stay_reply", fromStayReply);
         return intent;
     }
 
@@ -347,19 +348,20 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
             }
 
             public void onDetailError(Error result) {
-
+                mLoadingView.setVisibility(View.GONE);
             }
         });
         loadAnswers();
     }
 
     /**
-     * Once a login event reports logged-in, the attention toggle runs again for the button's
-     * current state.
+     * Once a login event reports logged-in after the attention button asked for login, the
+     * attention toggle runs again for the button's current state.
      */
     @Override
     public void handleEvent(Object event) {
-         if (event instanceof LoginEvent2 && ((LoginEvent2) event).isLoggedIn()) {
+         if (event instanceof LoginEvent2 && ((LoginEvent2) event).isLoggedIn() && attentionLoginPending) {
+            attentionLoginPending = false;
             toggleAttention(attentionButton.isSelected());
         }
     }
@@ -409,9 +411,8 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
                         hideShowScrollListener.setMaxCount(totalRecords + answerAdapter.getHeaderLayoutCount());
                         answers.clear();
                         answers.addAll(result.getAnswerList());
-                        // Adapter positions include headers, so the changed range starts after
-                        // them.
-                        answerAdapter.notifyItemRangeChanged(answerAdapter.getHeaderLayoutCount(), answers.size());
+                        // The whole list is refreshed, since the answer count may change.
+                        answerAdapter.notifyDataSetChanged();
                         answerAdapter.setEnableLoadMore(true);
                     } else {
                         answerAdapter.loadMoreComplete();
@@ -433,6 +434,7 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
 
             public void onAnswersError(Error result) {
                 if (loadingLayout != null) loadingLayout.setVisibility(View.GONE);
+                answerAdapter.loadMoreFail();
             }
         });
     }
@@ -448,6 +450,7 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailPresenter
                 expandComplement();
                 break;
             case R.id.attention_btn:
+                attentionLoginPending = !AppPrefs.isLoggedIn();
                 toggleAttention(attentionButton.isSelected());
                 break;
             case R.id.filter_btn:
