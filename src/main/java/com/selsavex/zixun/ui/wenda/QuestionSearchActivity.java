@@ -157,7 +157,7 @@ public class QuestionSearchActivity extends BaseActivity<QuestionSearchPresenter
             mainRecycler.setVisibility(View.GONE);
             keyRecycler.setVisibility(View.VISIBLE);
         } else {
-            keyLayout.setVerticalGravity(View.GONE);
+            keyLayout.setVisibility(View.GONE);
         }
     }
 
@@ -174,7 +174,7 @@ public class QuestionSearchActivity extends BaseActivity<QuestionSearchPresenter
             keyRecycler.setVisibility(View.VISIBLE);
         } else {
             inputEdit.setText("");
-            keyLayout.setVerticalGravity(View.GONE);
+            keyLayout.setVisibility(View.GONE);
         }
         SoftInputUtils.showSoftInputDelayed(this, inputEdit);
     }
@@ -413,6 +413,7 @@ public class QuestionSearchActivity extends BaseActivity<QuestionSearchPresenter
                         answerList.clear();
                         answerList.addAll(list);
                         answerAdapter.notifyDataSetChanged();
+                        answerAdapter.setEnableLoadMore(true);
                     } else {
                         answerPageIndex++;
                         //没有更多结果
@@ -436,6 +437,7 @@ public class QuestionSearchActivity extends BaseActivity<QuestionSearchPresenter
             }
 
             private void handleFailure(final Error remoteError) {
+                answerAdapter.loadMoreFail();
             }
         });
     }
@@ -445,6 +447,7 @@ public class QuestionSearchActivity extends BaseActivity<QuestionSearchPresenter
      * visible, based on whether the keyword is empty and whether searching is set.
      */
     private void onEdit() {
+        final int requestPage = pageIndex;
         presenter.searchQuestions(buildSearchParams(), new RemoteCallbacks.RemoteResultListener<QuestionSearchMainListEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(QuestionSearchMainListEntity remoteResult) {
@@ -484,8 +487,8 @@ public class QuestionSearchActivity extends BaseActivity<QuestionSearchPresenter
                     List<QuestionSearchMainEntity> list = result.getRecords();
                     // Same paging as the answer search. Example: the first reply sets pageIndex to
                     // 1, and the next load-more sends page_index 1.
-                    if (pageIndex == 0) {
-                        pageIndex++;
+                    if (requestPage == 0) {
+                        pageIndex = 1;
                         //重新搜索
                         if (list == null || list.isEmpty()) {
                             keywordList.clear();
@@ -495,6 +498,7 @@ public class QuestionSearchActivity extends BaseActivity<QuestionSearchPresenter
                         keywordList.clear();
                         keywordList.addAll(list);
                         keywordAdapter.notifyDataSetChanged();
+                        keywordAdapter.setEnableLoadMore(true);
                     } else {
                         pageIndex++;
                         //没有更多结果
