@@ -177,7 +177,7 @@ public class ReplyDetailActivity extends BaseActivity<ReplyDetailPresenter> impl
             public void onNoDoubleClick(View v) {
                 if (fromQuestion) {
                     finish();
-                } else {
+                } else if (replyDetail != null) {
                     // replyDetail must already be loaded, because its question id is used here.
                     startActivity(QuestionDetailActivity.createIntent(getContext2(), String.valueOf(replyDetail.getQuestionId())));
                 }
@@ -192,6 +192,7 @@ public class ReplyDetailActivity extends BaseActivity<ReplyDetailPresenter> impl
 
     private void initViewPager() {
         pagerAdapter = new ReplyPagerAdapter(getSupportFragmentManager(), replyIds);
+        pagerAdapter.sort = sort;
         mViewPager.setAdapter(pagerAdapter);
         // Keeps up to 5 reply pages alive on each side of the current page.
         mViewPager.setOffscreenPageLimit(5);
@@ -225,8 +226,9 @@ public class ReplyDetailActivity extends BaseActivity<ReplyDetailPresenter> impl
                                 if (pagerAdapter.getCurrentFragment() != null) {
                                     replyDetail = pagerAdapter.getCurrentFragment().getReplyDetail();
                                     // A next answer id of "-1" means this reply is the last one.
-                                    // loadingMore stays true until the more-replies sheet opens,
-                                    // so repeated swipes do not stack requests.
+                                    // loadingMore stays true until the more-replies sheet opens
+                                    // or its request ends without one, so repeated swipes do not
+                                    // stack requests.
                                     if (replyDetail != null && replyDetail.getNextAnswerId().equals("-1") && !loadingMore) {
                                         loadingMore = true;
                                         showNoNextAnswer();
@@ -364,12 +366,14 @@ public class ReplyDetailActivity extends BaseActivity<ReplyDetailPresenter> impl
                     if (result.getRecords() != null && !result.getRecords().isEmpty()) {
                         questions = result.getRecords();
                         openMoreReplyFragment();
+                    } else {
+                        loadingMore = false;
                     }
                 }
 
                 @Override
                 public void onRemoteResultFail(Error error) {
-
+                    loadingMore = false;
                 }
             });
         } else {
