@@ -203,7 +203,11 @@ public class WaitAnswerActivity extends BaseRecyclerViewActivity<WaitAnswerEntit
 
             @Override
             public void onRemoteResultFail(Error error) {
-
+                mAdapter.loadMoreFail();
+                if (mAdapter.getData().size() == 0) {
+                    showEmptyView();
+                }
+                Toast.makeText(WaitAnswerActivity.this, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
