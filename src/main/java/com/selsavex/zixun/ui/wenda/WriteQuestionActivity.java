@@ -299,7 +299,7 @@ public class WriteQuestionActivity extends BaseActivity<QuestionPresenter> imple
         mTitleEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && mTvToolbarRight.isClickable() && mTvToolbarRight.isEnabled()) {
                     handleNextStep();
                 }
                 // Returning false leaves the IME's default Done handling in place.
@@ -337,11 +337,12 @@ public class WriteQuestionActivity extends BaseActivity<QuestionPresenter> imple
                 if (mTvToolbarRight != null) {
                     mTvToolbarRight.setEnabled(!TextUtils.isEmpty(mTitleText));
                 }
-                // Every edit to a non-empty title sends a query for the current mPageIndex.
+                // Every edit to a non-empty title sends a query for page 0.
                 // Clearing the title goes back to page 0 with an empty list.
                 if (TextUtils.isEmpty(mTitleText)) {
                     resetRelevantList();
                 } else {
+                    mPageIndex = 0;
                     loadRelevantQuestions();
                 }
             }
@@ -405,7 +406,7 @@ public class WriteQuestionActivity extends BaseActivity<QuestionPresenter> imple
                     public void permissionGranted(int requestCode) {
                         AppLogger.log("打开读写sd权限成功");
                         Intent intent = ImagePickActivity.createIntent(WriteQuestionActivity.this,
-                                ImagePickActivity.buildOpenParams(3));
+                                ImagePickActivity.buildOpenParams(3 - mImageAdapter.getUrls().size()));
                         startActivityForResult(intent, 1000);
                     }
 
@@ -470,7 +471,7 @@ public class WriteQuestionActivity extends BaseActivity<QuestionPresenter> imple
     /**
      * Paging rules. A non-empty page 0 replaces the list and enables load-more; later non-empty
      * pages are appended. An empty page 0 clears the list, and an empty later page marks the end.
-     * A failed request changes nothing.
+     * A failed later page marks the load-more footer as failed, so it can be retried.
      */
     private void loadRelevantQuestions() {
         presenter.loadQuestionList(new RemoteCallbacks.RemoteResultListener<QuestionListEntity, Error>() {
@@ -492,12 +493,14 @@ public class WriteQuestionActivity extends BaseActivity<QuestionPresenter> imple
                 } else {
                     mRelevantAdapter.loadMoreEnd();
                 }
-                mRelevantListView.setVisibility(View.VISIBLE);
+                mRelevantListView.setVisibility(mRelevantMode ? View.VISIBLE : View.GONE);
             }
 
             @Override
             public void onRemoteResultFail(Error error) {
-
+                if (mPageIndex > 0) {
+                    mRelevantAdapter.loadMoreFail();
+                }
             }
         });
     }
@@ -510,7 +513,7 @@ public class WriteQuestionActivity extends BaseActivity<QuestionPresenter> imple
         mRelevantList.clear();
         mRelevantAdapter.setEnableLoadMore(false);
         mRelevantAdapter.notifyDataSetChanged();
-        mRelevantListView.setVisibility(View.VISIBLE);
+        mRelevantListView.setVisibility(mRelevantMode ? View.VISIBLE : View.GONE);
     }
 
     private void submitQuestion() {
