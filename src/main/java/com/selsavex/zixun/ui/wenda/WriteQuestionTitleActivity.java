@@ -239,6 +239,8 @@ public class WriteQuestionTitleActivity extends BaseActivity<QuestionPresenter> 
     }
 
     private void requestRelevantQuestions() {
+        final int requestedPage = pageIndex;
+        final String requestedTitle = title;
         presenter.loadQuestionList(new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultSuccess(Object result) {
@@ -257,9 +259,15 @@ public class WriteQuestionTitleActivity extends BaseActivity<QuestionPresenter> 
                     clearRelevantQuestions();
                     return;
                 }
-                // An empty page clears the whole list, even if earlier pages were shown.
+                // A reply for an older title or page is dropped, so only the latest search is shown.
+                if (requestedPage != pageIndex || !requestedTitle.equals(title)) {
+                    return;
+                }
+                // An empty first page clears the list; an empty later page only ends loading more.
                 if (result.getRecords() == null || result.getRecords().isEmpty()) {
-                    clearRelevantQuestions();
+                    if (pageIndex == 0) {
+                        clearRelevantQuestions();
+                    }
                     questionListAdapter.loadMoreEnd();
                 } else {
                     mRelevantListView.setVisibility(View.VISIBLE);
@@ -280,7 +288,9 @@ public class WriteQuestionTitleActivity extends BaseActivity<QuestionPresenter> 
             }
 
             public void handleError(Error sError) {
-
+                if (requestedPage > 0 && requestedPage == pageIndex && requestedTitle.equals(title)) {
+                    questionListAdapter.loadMoreFail();
+                }
             }
         });
     }
