@@ -601,6 +601,7 @@ public class WriteReplyActivity extends BaseActivity<VideoSignPresenter> impleme
             }
 
             public void handleSubmitError(java.lang.Error error) {
+                Toast.makeText(WriteReplyActivity.this, "" + error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }
