@@ -29,11 +29,11 @@ public class QuestionAnswerSearchAdapter extends BaseQuickAdapter<QuestionSearch
     }
 
     /**
-     * Every "em" in the title becomes "msg", so <em> tags reach MyTagHandler instead of Html's
+     * Every em tag in the title becomes a msg tag, so <em> tags reach MyTagHandler instead of Html's
      * built-in italic handling.
      */
     protected void convertSearchResult(BaseViewHolder helper, QuestionSearchMainEntity item) {
-        ((TextView)helper.getView(R.id.tv_title)).setText(Html.fromHtml(item.getTitle().replace("em","msg"),null,new MyTagHandler(mContext)));
+        ((TextView)helper.getView(R.id.tv_title)).setText(Html.fromHtml(item.getTitle().replace("<em>","<msg>").replace("</em>","</msg>"),null,new MyTagHandler(mContext)));
         ((JiaSimpleDraweeView)helper.getView(R.id.img_head)).setImageUrl(item.getAnswerUserAvatar());
         helper.setText(R.id.tv_name,item.getAnswerUserName());
         // An empty tag string sets "" so a recycled row doesn't keep old text.
