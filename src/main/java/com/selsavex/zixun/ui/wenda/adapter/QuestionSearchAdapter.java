@@ -29,7 +29,7 @@ public class QuestionSearchAdapter extends BaseQuickAdapter<QuestionSearchMainEn
      * Same "em" to "msg" rewrite as QuestionAnswerSearchAdapter, so MyTagHandler renders the tags.
      */
     protected void convertSearchKey(BaseViewHolder helper, QuestionSearchMainEntity item) {
-        ((TextView)helper.getView(R.id.tv_title)).setText(Html.fromHtml(item.getTitle().replace("em","msg"),null,new MyTagHandler(mContext)));
+        ((TextView)helper.getView(R.id.tv_title)).setText(Html.fromHtml(item.getTitle().replace("<em>","<msg>").replace("</em>","</msg>"),null,new MyTagHandler(mContext)));
         helper.setText(R.id.tv_count, TimeUtils.formatCount(item.getAnswerCount())+"个回答");
     }
 }
