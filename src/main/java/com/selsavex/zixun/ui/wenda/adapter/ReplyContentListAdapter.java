@@ -62,8 +62,12 @@ public class ReplyContentListAdapter extends BaseQuickAdapter<ReplyDetailEntity.
             title.setVisibility(View.GONE);
         }
         RecyclerView recyclerView = helper.getView(R.id.recycle_view);
-        // A new image adapter is made on each bind because the row view is reused for a different
-        // item.
+        // A reused row view keeps its image adapter and tap listener and only takes the new item's
+        // images, so one tap opens one large image.
+        if (recyclerView.getAdapter() instanceof ReplyImageAdapter) {
+            ((ReplyImageAdapter) recyclerView.getAdapter()).setNewData(item.getImageList());
+            return;
+        }
         recyclerView.setAdapter(new ReplyImageAdapter(mContext, item.getImageList()));
         // Only taps on row_image reach here, because the inner adapter registers it as a child
         // click. The null and instanceof checks skip anything that is not an ImageEntity. The cast
