@@ -20,6 +20,7 @@ import com.selsavex.zixun.model.wenda.ReplierListEntity;
 import com.selsavex.zixun.ui.wenda.WriteQuestionTitleActivity;
 import com.selsavex.zixun.ui.wenda.adapter.ReplierListAdapter;
 import com.selsavex.zixun.widget.JiaLoadingView;
+import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 import com.quavavo.o2o.pro.R;
 
 import java.util.ArrayList;
@@ -95,7 +96,21 @@ public class ReplierListFragment extends BaseContainerFragment<ReplierSelectPres
         presenter.loadReplierList(new RemoteCallbacks.RemoteResultListener<ReplierListEntity, Error>() {
             @Override
             public void onRemoteResultFail(Error error) {
-
+                // A later page shows the load-more retry footer; a failed first page shows the
+                // network error view, whose button requests it again.
+                if (pageIndex > 0) {
+                    adapter.loadMoreFail();
+                    return;
+                }
+                JiaNetWorkErrorView errorView = new JiaNetWorkErrorView(getContext());
+                errorView.setOnRefreshClickListener(new JiaNetWorkErrorView.OnRefreshClickListener() {
+                    @Override
+                    public void refreshClick() {
+                        adapter.setEmptyView(new JiaLoadingView(getContext()));
+                        loadReplierList();
+                    }
+                });
+                adapter.setEmptyView(errorView);
             }
 
             @Override
