@@ -100,6 +100,10 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
                         ReplyDetailFragment.this.tracker.trackEvent("next_answer");
                     }
 
+                    if (ReplyDetailFragment.this.replyDetail == null) {
+                        break;
+                    }
+
                     // "-1" marks that there is no next answer.
                     if (ReplyDetailFragment.this.replyDetail.getNextAnswerId().equals("-1")) {
                         ReplyDetailFragment.this.callback.showNoNextAnswer();
@@ -152,6 +156,10 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
     void doCollectOrNot() {
         // Needs replyDetail loaded. The current collected state decides between collect and
         // uncollect.
+        if (this.replyDetail == null) {
+            return;
+        }
+
         if (!this.replyDetail.isHasCollected()) {
             if (!AppPrefs.isLoggedIn()) {
                 this.event = ReplyDetailFragment.Event.Collect;
@@ -403,6 +411,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
             }
 
             public void onLoadFailed(Error error) {
+                ReplyDetailFragment.this.commentAdapter.loadMoreFail();
             }
         });
     }
@@ -438,6 +447,8 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
                 case DeleteComment:
                     this.deleteComment(this.pendingComment, this.position);
             }
+
+            this.event = null;
         }
 
     }
@@ -456,6 +467,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
                 // Levels start at 1, so level 1 uses the first entry of the icon array. Levels of
                 // 0 or below hide the icon instead.
                 levelIcon.setImageResource(ta.getResourceId(this.replyDetail.getReplier().getLevel() - 1, -1));
+                ta.recycle();
             } else {
                 levelIcon.setVisibility(8);
             }
@@ -601,6 +613,9 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
                 ToastUtils.show(ReplyDetailFragment.this.getString(R.string.delete_success), ResourceUtils.getDrawable(ReplyDetailFragment.this.getContext(), R.drawable.ic_send_sucess));
                 // remove takes the commentList index of the tapped row.
                 ReplyDetailFragment.this.commentAdapter.remove(position);
+                if (position < ReplyDetailFragment.this.wholeCommentsIndex) {
+                    ReplyDetailFragment.this.wholeCommentsIndex--;
+                }
                 // After a removal the comment bar is moved back to its shown position.
                 ReplyDetailFragment.this.mCommentBar.animate().translationY(0.0F).setDuration(500L).start();
             }
