@@ -135,8 +135,10 @@ public class RetainAnswerFragment extends BaseContainerFragment<QuestionListPres
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     helper.setText(com.selsavex.zixun.R.id.row_title, ssb);
                     // The title is limited to two lines after the spanned text is set. An empty
-                    // title leaves whatever text the recycled row already had.
+                    // title clears the text the recycled row already had.
                     TextViewEllipsizer.ellipsizeLines((TextView) helper.getView(com.selsavex.zixun.R.id.row_title), 2);
+                } else {
+                    helper.setText(com.selsavex.zixun.R.id.row_title, "");
                 }
                 if (!TextUtils.isEmpty(item.getAnswerContent())) {
                     helper.setVisible(com.selsavex.zixun.R.id.row_des, true);
@@ -213,8 +215,8 @@ public class RetainAnswerFragment extends BaseContainerFragment<QuestionListPres
                     }
                 }
                 // The empty-page layout replaces the loading view only when the first page's
-                // records are null. An empty list keeps the loading view.
-                if (pageIndex == 0 && entity.getRecords() == null) {
+                // records are null or empty.
+                if (pageIndex == 0 && (entity.getRecords() == null || entity.getRecords().isEmpty())) {
                     adapter.setEmptyView(com.selsavex.zixun.R.layout.layout_reply_empty_page);
                 }
                 // pageIndex advances only here, on success, so a failed request is retried with
@@ -222,9 +224,14 @@ public class RetainAnswerFragment extends BaseContainerFragment<QuestionListPres
                 pageIndex++;
             }
 
-            // A failure changes nothing: pageIndex is not advanced and no view state is updated.
+            // On failure pageIndex is not advanced. The first page shows the empty-page layout,
+            // and a later page marks the load-more footer as failed so it can be retried.
             public void handleFailure(Error error) {
-
+                if (pageIndex == 0) {
+                    adapter.setEmptyView(com.selsavex.zixun.R.layout.layout_reply_empty_page);
+                } else {
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
