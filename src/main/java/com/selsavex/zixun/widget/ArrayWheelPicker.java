@@ -36,7 +36,7 @@ public class ArrayWheelPicker extends BasePopupWindow implements View.OnClickLis
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(mContext.getResources().getDimensionPixelSize(R.dimen.dp219));
 		setFocusable(true);
-		setAnimationStyle(R.anim.abc_slide_in_bottom); // 设置动画
+		setAnimationStyle(android.R.style.Animation_InputMethod); // 设置动画
 	}
 
 	/**
