@@ -140,9 +140,15 @@ public class JiaVideoView extends FrameLayout {
         if (normalParent == null || activity == null) {
             return;
         }
+        boolean playing = videoView.isPlaying();
+        int position = videoView.getCurrentPosition();
         ((ViewGroup) getParent()).removeView(this);
         normalParent.addView(this, normalIndex, normalParams);
         normalParent = null;
+        if (playing) {
+            videoView.seekTo(position);
+            videoView.start();
+        }
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
