@@ -28,6 +28,12 @@ public class WebViewClientWrapper extends WebViewClient {
     }
 
     @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        return webClient != null ? webClient.shouldOverrideUrlLoading(view, request)
+                : super.shouldOverrideUrlLoading(view, request);
+    }
+
+    @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         if (webClient != null) {
             webClient.onPageStarted(view, url, favicon);
