@@ -126,7 +126,7 @@ public class ZXWebView extends WebView implements Handler.Callback {
         getSettings().setDatabaseEnabled(true);
         getSettings().setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         setVerticalScrollBarEnabled(false);
@@ -224,9 +224,37 @@ public class ZXWebView extends WebView implements Handler.Callback {
                 }
             }
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin,
-                    GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin,
+                    final GeolocationPermissions.Callback callback) {
+                if (mContext != null) {
+                    AlertDialog.Builder b = new AlertDialog.Builder(
+                            mContext);
+                    b.setTitle("提示");
+                    b.setMessage(origin + " 请求获取您的位置信息");
+                    b.setPositiveButton("允许",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog,
+                                                    int which) {
+                                    callback.invoke(origin, true, false);
+                                }
+                            });
+                    b.setNegativeButton("拒绝",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog,
+                                                    int which) {
+                                    callback.invoke(origin, false, false);
+                                }
+                            });
+                    b.setOnCancelListener(new OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            callback.invoke(origin, false, false);
+                        }
+                    });
+                    b.show();
+                } else {
+                    callback.invoke(origin, false, false);
+                }
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
