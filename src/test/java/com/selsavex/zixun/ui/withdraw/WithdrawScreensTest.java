@@ -99,6 +99,21 @@ public class WithdrawScreensTest {
   }
 
   @Test
+  public void aLoneDecimalPointAsksForTheAmount() throws Exception {
+    JSONObject card = new JSONObject();
+    card.put("bank_card_number", CARD);
+    wallet().put("card", card);
+    WithdrawActivity page = Robolectric.buildActivity(WithdrawActivity.class,
+        WithdrawActivity.newIntent(RuntimeEnvironment.getApplication())).setup().visible().get();
+    RemoteAwait.until(() -> ((TextView) page.findViewById(R.id.tv_current_money)).getText().length() > 0);
+    com.selsavex.zixun.ui.diary.DiaryListAllTest.tap(page.findViewById(R.id.recycle_view_withdraw_money), 3);
+    ((EditText) page.findViewById(R.id.et_money)).setText(".");
+    page.findViewById(R.id.tv_withdraw).performClick();
+    wallet().remove("card");
+    assertEquals("请输入提现金额", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
   public void theRecordsListShowsAWithdrawalUnderItsMonth() throws Exception {
     JSONObject withdrawal = new JSONObject();
     withdrawal.put("user_id", "1");
