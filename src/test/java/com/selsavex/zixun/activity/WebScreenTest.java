@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The web screen loads its URL with the app's headers under its top bar, and the bar's back closes it. */
+/** The web screen loads its URL with the app's headers under its top bar, and the bar's back closes it; the bar a path gets. */
 @RunWith(ZixunTestRunner.class)
 public class WebScreenTest {
 
@@ -34,4 +34,11 @@ public class WebScreenTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(web.isFinishing());
   }
+
+  @Test
+  public void theExchangeRecordPageHasTheTaskBarAndTheRootTheDefault() {
+    assertEquals(2, WebActivity.getHeaderTypeForUrl("http://mobile.portal.example/zixunRenwu/exchange_record/"));
+    assertEquals(1, WebActivity.getHeaderTypeForUrl("http://m.portal.example/"));
+  }
+
 }
