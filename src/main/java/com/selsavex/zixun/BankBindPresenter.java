@@ -67,8 +67,11 @@ public class BankBindPresenter extends BasePresenter<RepositoryProvider2, BankBi
                 .subscribe(new ResultConsumer<BankCardBindSvrEntity>() {
                     @Override
                     public void onResult(BankCardBindSvrEntity cardBindSvrEntity) throws Exception {
+                        if (view == null) {
+                            return;
+                        }
                         view.dismissProgress();
-                        if (cardBindSvrEntity == null || view == null) {
+                        if (cardBindSvrEntity == null) {
                             return;
                         }
                         view.showMessage(cardBindSvrEntity.getMessage());
