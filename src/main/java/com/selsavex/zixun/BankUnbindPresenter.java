@@ -24,8 +24,11 @@ public class BankUnbindPresenter extends BasePresenter<BankCardApi, BankUnbindCo
                 .subscribe(new ResultConsumer<BaseEntity>() {
                     @Override
                     public void onResult(BaseEntity baseEntity) throws Exception {
+                        if (view == null) {
+                            return;
+                        }
                         view.dismissProgress();
-                        if (baseEntity == null || view == null) {
+                        if (baseEntity == null) {
                             return;
                         }
                         if (baseEntity.isSuccess()) {
