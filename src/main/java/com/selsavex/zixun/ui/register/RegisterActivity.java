@@ -68,7 +68,9 @@ public class RegisterActivity extends BaseActivity<AccountCodePresenter> impleme
      */
     protected void updateCountdownText() {
         if (countdownSeconds <= 0) {
-            countdownTimer.cancel();
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+            }
             counting = false;
             getCodeButton.setEnabled(true);
             if (type == 3) {
@@ -584,8 +586,10 @@ public class RegisterActivity extends BaseActivity<AccountCodePresenter> impleme
         countdownTimer = null;
         if (type == 3) {
             getCodeButton.setText(getResources().getString(R.string.register_yanzhen));
-        } else {
+        } else if (type == 1) {
             getCodeButton.setText(getResources().getString(R.string.register_defaultpasswrod));
+        } else {
+            getCodeButton.setText(getResources().getString(R.string.register_resetpasswrod));
         }
         getCodeButton.setEnabled(true);
     }
