@@ -219,6 +219,9 @@ public class MobileBindingActivity extends BaseActivity<VerifyCodePresenter> imp
             public void onRemoteResultFail(Error error) {
                 if(mBindBtn!=null)
                     mBindBtn.setClickable(true);
+                if (!TextUtils.isEmpty(error.getMessage())) {
+                    showToast(error.getMessage());
+                }
             }
         });
     }
