@@ -11,8 +11,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.Store;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.AppPrefs;
+import com.selsavex.zixun.EventBus;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
+import com.selsavex.zixun.StatusInfo;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.user.UserEntity;
 
@@ -67,5 +69,14 @@ public class PhoneChangeTest {
     RemoteAwait.until(() -> change.findViewById(R.id.tv_finish) != null);
     assertEquals("13911117777", user.getString("mobile"));
     assertTrue(change.findViewById(R.id.tv_setp3).isSelected());
+  }
+
+  @Test
+  public void finishOnTheDoneStepClosesTheScreenAtOnce() {
+    PhoneChangeActivity change = Robolectric.buildActivity(PhoneChangeActivity.class).setup().get();
+    EventBus.getInstance().post(new StatusInfo(2, "13911117777"));
+    shadowOf(Looper.getMainLooper()).idle();
+    change.findViewById(R.id.tv_finish).performClick();
+    assertTrue(change.isFinishing());
   }
 }
