@@ -80,7 +80,7 @@ public class AccountCodeTest {
     code.performClick();
     RemoteAwait.until(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
     assertTrue(code.isEnabled());
-    assertEquals(screen.getString(R.string.register_defaultpasswrod), code.getText().toString());
+    assertEquals(screen.getString(R.string.register_resetpasswrod), code.getText().toString());
 
     assertTrue(RemoteAwait.await(new AccountCodePresenter(new Params("13900000000"))::sendSmsCode).isSuccess());
     ((EditText) screen.findViewById(R.id.register_mobile)).setText("13900000000");
