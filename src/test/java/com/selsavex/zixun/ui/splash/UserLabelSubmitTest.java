@@ -1,6 +1,7 @@
 package com.selsavex.zixun.ui.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -74,5 +75,16 @@ public class UserLabelSubmitTest {
 
     Intent next = shadowOf(screen).getNextStartedActivity();
     assertEquals("com.selsavex.zixun.ui.home.HomeActivity", next.getComponent().getClassName());
+  }
+
+  @Test
+  public void theBackArrowOfALaterPageGoesBack() {
+    UserLabelActivity screen = Robolectric.buildActivity(UserLabelActivity.class).setup().get();
+    tap(screen, 0, com.quavavo.o2o.pro.R.id.image_view);
+    assertEquals(View.VISIBLE, screen.findViewById(R.id.nav_icon).getVisibility());
+    assertTrue(screen.findViewById(R.id.left_head_btn).isEnabled());
+    screen.findViewById(R.id.left_head_btn).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(1, screen.getSupportFragmentManager().getBackStackEntryCount());
   }
 }
