@@ -70,6 +70,17 @@ public class MobileBindingTest {
     selection.pause().stop().destroy();
   }
 
+  @Test
+  public void decliningTheAccountChoiceLeavesTheBindButtonWorking() throws Exception {
+    JSONObject other = new JSONObject();
+    other.put("mobile", "13922221111");
+    store.insert("users", other);
+    MobileBindingActivity binding = bind("13922221111");
+    RemoteAwait.until(() -> DialogManager.getDialog() != null && DialogManager.getDialog().isShowing());
+    DialogManager.getDialog().getCancelButton().performClick();
+    assertTrue(binding.findViewById(R.id.bottom_btn).isClickable());
+  }
+
   private static MobileBindingActivity bind(String mobile) throws Exception {
     MobileBindingActivity binding = Robolectric.buildActivity(MobileBindingActivity.class,
         MobileBindingActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
