@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsavex.zixun.DialogManager;
@@ -32,6 +33,7 @@ import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.ImageEntity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The photo pickers: the phone's pictures in a grid, a choice past the limit, the camera tile; the large view deletes one. */
 @RunWith(ZixunTestRunner.class)
@@ -124,6 +127,33 @@ public class PickersTest {
     assertTrue(started.contains(Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
     assertFalse(started.contains(MediaStore.ACTION_IMAGE_CAPTURE));
     controller.pause().stop().destroy();
+  }
+
+  /** The phone ends the picker while its camera is open; the photo taken comes back to the new picker, chosen. */
+  @Test
+  public void aPhotoTakenWhileThePickerWasRecreatedIsChosen() throws Exception {
+    // FileProvider keeps the folders of the first test that used it; this test has its own
+    ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+    ActivityController<ImagePickActivity> controller = Robolectric.buildActivity(ImagePickActivity.class,
+        ImagePickActivity.createIntent(RuntimeEnvironment.getApplication(), ImagePickActivity.buildOpenParams(1))).setup();
+    RecyclerView grid = controller.get().findViewById(R.id.recycle_view);
+    RemoteAwait.until(() -> grid.getAdapter() != null);
+    grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    grid.layout(0, 0, 480, 800);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    tap(grid, 0);
+    Uri photo = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+    ImagePickActivity activity = controller.recreate().get();
+    activity.onActivityResult(9878, Activity.RESULT_OK, null);
+    RecyclerView newGrid = activity.findViewById(R.id.recycle_view);
+    RemoteAwait.until(() -> newGrid.getAdapter() != null);
+    assertEquals(4, newGrid.getAdapter().getItemCount());
+    activity.findViewById(R.id.heade_right_text).performClick();
+    ArrayList<String> chosen = shadowOf(activity).getResultIntent().getStringArrayListExtra("urlList");
+    assertEquals(1, chosen.size());
+    assertTrue(chosen.get(0).endsWith("/" + photo.getLastPathSegment()));
   }
 
   @Test
