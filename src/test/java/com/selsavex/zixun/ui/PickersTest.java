@@ -156,14 +156,34 @@ public class PickersTest {
     assertTrue(chosen.get(0).endsWith("/" + photo.getLastPathSegment()));
   }
 
+  /** Opened with the pictures but no page (as the post editor does): the shown one is deleted, and the back text returns the lists. */
   @Test
-  public void theLargeViewDeletesOneAndReturnsBothLists() {
+  public void theLargeViewWithNoPageDeletesTheShownOne() {
+    ArrayList<ImageEntity> images = twoPictures();
+    ShowLargeImageActivity activity = Robolectric.buildActivity(ShowLargeImageActivity.class,
+        ShowLargeImageActivity.createIntent(RuntimeEnvironment.getApplication(), images)).setup().get();
+    activity.findViewById(R.id.trash).performClick();
+    DialogManager.getDialog().getPositiveButton().performClick();
+    activity.findViewById(R.id.click_container).performClick();
+
+    ArrayList<ImageEntity> left = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("extra_img_list");
+    assertEquals(1, left.size());
+    assertEquals("file:///sdcard/b.jpg", left.get(0).getUrl());
+  }
+
+  private static ArrayList<ImageEntity> twoPictures() {
     ArrayList<ImageEntity> images = new ArrayList<>();
     for (String url : new String[] {"file:///sdcard/a.jpg", "file:///sdcard/b.jpg"}) {
       ImageEntity image = new ImageEntity();
       image.setUrl(url);
       images.add(image);
     }
+    return images;
+  }
+
+  @Test
+  public void theLargeViewDeletesOneAndReturnsBothLists() {
+    ArrayList<ImageEntity> images = twoPictures();
     ShowLargeImageActivity activity = Robolectric.buildActivity(ShowLargeImageActivity.class,
         ShowLargeImageActivity.createIntent(RuntimeEnvironment.getApplication(), images, 0, true)).setup().get();
     assertEquals(View.VISIBLE, activity.findViewById(R.id.trash).getVisibility());
