@@ -8,16 +8,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.model.video.VideoRecommendManEntity;
 import com.selsavex.zixun.ui.article.VideoDetailActivity;
 import com.selsavex.zixun.ui.home.homepage.fragment.RecommendFragment;
 import com.selsavex.zixun.ui.video.adapter.VideoListAdapter;
 import com.selsavex.zixun.ui.video.adapter.VideoListChildDarenAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -69,6 +74,23 @@ public class VideoFeedScreenTest {
     assertEquals("32", next.getStringExtra(VideoDetailActivity.REQUEST_ARG_ID));
 
     controller.pause().stop().destroy();
+  }
+
+  /** A second tap on an expert's delete while the row still shows (it is being taken away) does nothing more. */
+  @Test
+  public void aSecondTapOnAnExpertsDeleteDoesNothingMore() {
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    activity.setTheme(R.style.AppTheme);
+    RecyclerView strip = new RecyclerView(activity);
+    strip.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+    VideoListChildDarenAdapter experts = new VideoListChildDarenAdapter(
+        new ArrayList<>(Arrays.asList(new VideoRecommendManEntity(), new VideoRecommendManEntity())));
+    strip.setAdapter(experts);
+    layOut(strip);
+    View delete = strip.getLayoutManager().findViewByPosition(0).findViewById(R.id.img_del);
+    delete.performClick();
+    delete.performClick();
+    assertEquals(1, experts.getData().size());
   }
 
   private static void layOut(RecyclerView list) {
