@@ -681,8 +681,8 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
                 mProgressBar.setVisibility(View.GONE);
                 if (null != response && response.isSuccessful()) {
                     BaseEntity payEntity = response.body();
-                    ToastUtils.show("修改成功,刷新中...");
                     if (null != payEntity && payEntity.isSuccess()) {
+                        ToastUtils.show("修改成功,刷新中...");
                         mWebView.reload();
                     } else if (null != payEntity && !TextUtils.isEmpty(payEntity.getMessage())) {
                         ToastUtils.show(payEntity.getMessage());
@@ -730,6 +730,7 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
                         cropImage(uri, cropUri, 500, 500, 3);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.show("图片上传失败");
                     }
                 }
                 break;
