@@ -36,6 +36,7 @@ import com.selsavex.zixun.FileUtils;
 import com.selsavex.zixun.IconBuilder;
 import com.selsavex.zixun.FileProviderHelper;
 import com.selsavex.zixun.LoginManager;
+import com.selsavex.zixun.ToastUtils;
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.ImageModelEntity;
 import com.selsavex.zixun.model.LoginEntity;
@@ -625,6 +626,7 @@ public class MeFragment extends BaseContainerFragment<MePresenter> implements Me
                             cropImage(uri, mCropUri, 500, 500);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(R.string.upload_image_fail);
                         }
                     }
                     break;
