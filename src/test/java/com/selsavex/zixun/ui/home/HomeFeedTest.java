@@ -7,20 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.HomePresenter;
 import com.selsavex.zixun.RecommendContract;
+import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.home.BannerAdEntity;
 import com.selsavex.zixun.model.home.DesignCaseListEntity;
 import com.selsavex.zixun.model.home.NoteListEntity;
 import com.selsavex.zixun.model.home.WendaHomeListEntity;
+import com.selsavex.zixun.ui.home.homepage.fragment.RecommendFragment;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home tab's recommended feed: its sections come from the stand-in's index and ad endpoints. */
 @RunWith(ZixunTestRunner.class)
@@ -94,6 +100,28 @@ public class HomeFeedTest {
     for (NoteListEntity.NoteBean note : notes.await().getRecords()) {
       int discussed = new RemoteCallbacks().getApi().getCommunityDetail(note.getId()).toObservable().blockingFirst().getCommentCount();
       assertEquals(note.getTitle(), String.valueOf(discussed), note.getCommentCount());
+    }
+  }
+
+  @Test
+  public void aPullEndsWhenEverySectionFails() throws Exception {
+    int port = Integer.parseInt(server.get().baseUrl().replaceAll(".*:", ""));
+    server.get().stop();
+    ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+    try {
+      RecommendFragment recommend = RecommendFragment.newInstance();
+      screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, recommend).commitNow();
+      int[] finished = {0};
+      recommend.onRefreshComplete(new HomeFragment.RefreshHolder(null) {
+        @Override
+        public void finishRefresh() {
+          finished[0]++;
+        }
+      });
+      RemoteAwait.until(() -> finished[0] > 0);
+    } finally {
+      server.get().start(port);
+      screen.pause().stop().destroy();
     }
   }
 }
