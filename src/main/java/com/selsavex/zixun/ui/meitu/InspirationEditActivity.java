@@ -201,10 +201,9 @@ public class InspirationEditActivity extends BaseActivity<InspirationPresenter> 
                 handleSuccess((MeituListEntity) result);
             }
 
-            // Failures are ignored. pageIndex is unchanged, so the next load asks for the same
-            // page again.
+            // pageIndex is unchanged, so the next load asks for the same page again.
             public void handleError(Error error) {
-
+                adapter.loadMoreFail();
             }
 
             // pageIndex advances only after a non-empty page. A short later page, or an empty
@@ -216,6 +215,7 @@ public class InspirationEditActivity extends BaseActivity<InspirationPresenter> 
                         if (pageIndex == 0) {
                             adapter.getData().clear();
                             adapter.addData(meituListEntity.getRecords());
+                            adapter.setEnableLoadMore(true);
                         } else {
                             adapter.addData(meituListEntity.getRecords());
                             if (meituListEntity.getRecords().size() < 9) {
@@ -239,6 +239,7 @@ public class InspirationEditActivity extends BaseActivity<InspirationPresenter> 
                                 MethodInfo.onClickEventEnd();
                             }
                         });
+                        adapter.removeAllFooterView();
                         adapter.addFooterView(footerView);
                         adapter.notifyDataSetChanged();
                     } else {
