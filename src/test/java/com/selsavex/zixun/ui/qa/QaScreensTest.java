@@ -17,8 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quavavo.stubserver.Store;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
@@ -81,6 +83,27 @@ public class QaScreensTest {
       return list != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() >= 3;
     });
     assertTrue(activity.findViewById(R.id.radio_group).isShown());
+  }
+
+  /** A first tab of one question still takes the answerers' row and the banner row, after that question. */
+  @Test
+  public void aShortFirstTabTakesTheAnswerersAndTheBanner() throws Exception {
+    Store store = server.get().store();
+    List<JSONObject> others = store.all("zixun_questions").subList(1, store.all("zixun_questions").size());
+    for (JSONObject question : others) store.remove("zixun_questions", question);
+    try {
+      QAHomePageActivity activity = Robolectric.buildActivity(QAHomePageActivity.class,
+          QAHomePageActivity.getStartIntent(RuntimeEnvironment.getApplication())).setup().get();
+      RemoteAwait.until(() -> {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        return list != null && banner(list) != null;
+      });
+      RecyclerView list = activity.findViewById(R.id.recycler_view);
+      assertEquals(2, (int) banner(list));
+      assertEquals(QAItemBean.TYPE_POP, ((QAItemBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(1)).getItemType());
+    } finally {
+      for (JSONObject question : others) store.insert("zixun_questions", question);
+    }
   }
 
   /**
