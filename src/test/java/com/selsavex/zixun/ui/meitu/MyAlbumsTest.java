@@ -140,6 +140,17 @@ public class MyAlbumsTest {
   }
 
   @Test
+  public void anEmptyAlbumsSnapshotShareOpensNothing() throws Exception {
+    SignedIn.as(server, "1");
+    album("714", "空画册");
+    InspirationDetailActivity album = Robolectric.buildActivity(InspirationDetailActivity.class,
+        InspirationDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "714")).setup().get();
+    RemoteAwait.until(() -> ((TextView) album.findViewById(R.id.tv_bottom)).getText().toString().startsWith("共0张图片"));
+    album.onWechatSnapshot();
+    assertNull(shadowOf(album).getNextStartedActivity());
+  }
+
+  @Test
   public void signedOutTheAlbumsButtonOpensSignIn() {
     AppPrefs.setSessionId("");
     MeituListActivity library = Robolectric.buildActivity(MeituListActivity.class).setup().get();
