@@ -119,6 +119,9 @@ public class MyForumTab1Fragment extends BasePostPublishFragment<ForumPresenter>
             public void onRemoteResultFail(Error error) {
                 dismissProgress();
                 infoAdapter.loadMoreComplete();
+                if (infoAdapter.getData().size() == 0) {
+                    getUnreadParams();
+                }
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
