@@ -158,6 +158,9 @@ public class MyForumTab2Fragment extends BaseContainerFragment<ForumPresenter> i
             public void onRemoteResultFail(Error error) {
                 dismissProgress();
                 messageAdapter.loadMoreComplete();
+                if (messageAdapter.getData().size() == 0) {
+                    showEmptyView();
+                }
                 Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
