@@ -1,6 +1,7 @@
 package com.selsavex.zixun.ui.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A post's page with the moderator's tools and the reader's like, collect and follow (kept when it opens again), and a comment's 回复 after its list is swiped past its end; writing a post (an empty one is refused), a draft reopened from the drafts box, and my forum's tabs. */
+/** A post's page with the moderator's tools and the reader's like, collect and follow (kept when it opens again), and a comment's 回复 after its list is swiped past its end, a QQ share of a post with no share info; writing a post (an empty one is refused), a draft reopened from the drafts box, and my forum's tabs. */
 @RunWith(ZixunTestRunner.class)
 public class PostScreensTest {
 
@@ -152,6 +153,24 @@ public class PostScreensTest {
     } finally {
       controller.pause().stop().destroy();
       store.remove("zixun_comments", comment);
+    }
+  }
+
+  @Test
+  public void aPostWithoutShareInfoIsSharedToQqWithoutACrash() throws Exception {
+    signOut();
+    ActivityController<PostDetailActivity> controller = Robolectric.buildActivity(PostDetailActivity.class,
+        PostDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "201")).setup();
+    try {
+      PostDetailActivity activity = controller.get();
+      RemoteAwait.until(() -> activity.postItem != null);
+      activity.findViewById(R.id.button6).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+      finger(sheet, text(sheet, "QQ"), 0);
+      assertFalse(activity.isFinishing());
+    } finally {
+      controller.pause().stop().destroy();
     }
   }
 
