@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -37,11 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A video post from my forum: the recorder (no camera here) refuses to record; importing lists the phone's videos,
- * refuses one under three seconds, plays the chosen one, whose "complete" opens the post editor with it.
+ * refuses one under three seconds (listed too once storage is allowed in the phone's dialog), plays the chosen one, whose "complete" opens the post editor with it.
  */
 @RunWith(ZixunTestRunner.class)
 public class VideoRecordScreenTest {
@@ -104,6 +106,20 @@ public class VideoRecordScreenTest {
     Intent write = shadowOf(player).getNextStartedActivity();
     assertEquals(WritePostVideoActivity.class.getName(), write.getComponent().getClassName());
     assertEquals(longClip.getPath(), ((VideoFileEntity) write.getParcelableExtra("video")).getVideoUrl());
+  }
+
+  @Test
+  public void theVideosListOnceStorageIsAllowedInTheDialog() throws Exception {
+    shortClip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "short.mp4");
+    longClip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "long.mp4");
+    assertTrue(shortClip.createNewFile() && longClip.createNewFile());
+    Robolectric.setupContentProvider(Videos.class, MediaStore.AUTHORITY);
+    ChooseVideoActivity chooser = Robolectric.buildActivity(ChooseVideoActivity.class).setup().get();
+    ShadowActivity.PermissionsRequest asked = shadowOf(chooser).getLastRequestedPermission();
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+    chooser.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+    RecyclerView grid = chooser.findViewById(com.quavavo.o2o.pro.R.id.recycler_view);
+    RemoteAwait.until(() -> grid.getAdapter().getItemCount() == 2);
   }
 
   private static TextView button(ViewGroup group, String text) {
