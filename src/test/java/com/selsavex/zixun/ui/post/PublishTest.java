@@ -2,6 +2,7 @@ package com.selsavex.zixun.ui.post;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.AppPrefs;
+import com.selsavex.zixun.FileUtils;
 import com.selsavex.zixun.PostListWithHeaderFragment;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
@@ -27,11 +29,13 @@ import com.selsavex.zixun.SignedIn;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.post.PostItemBean;
 import com.selsavex.zixun.ui.community.CommunityDetailActivity;
+import com.selsavex.zixun.ui.community.ForumActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
@@ -43,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Writing a post from a community's page: it is published behind a progress header and tops the list, with no poll; picked pictures are uploaded first, once, for one post. */
+/** Writing a post from a community's page: it is published behind a progress header and tops the list, with no poll; picked pictures are uploaded first, once, for one post; one written from the forum opens the forum alone and leaves no draft. */
 @RunWith(ZixunTestRunner.class)
 public class PublishTest {
 
@@ -132,6 +136,21 @@ public class PublishTest {
     View list = latest.getScrollableView();
     RemoteAwait.until(() -> shows(list, "重新发布"));
     assertTrue(shows(list, "发布失败"));
+  }
+
+  @Test
+  public void aPostPublishedFromTheForumOpensTheForumAloneAndLeavesNoDraft() {
+    NewWritePosterActivity writer = (NewWritePosterActivity) open(NewWritePosterActivity.class,
+        NewWritePosterActivity.createCommunityIntent(RuntimeEnvironment.getApplication(), "1", "装修日记", 4));
+    ((EditText) writer.findViewById(R.id.edit_text)).setText("阳台改造");
+    RecyclerView rows = writer.findViewById(R.id.recycle_view);
+    ((EditText) rows.getChildAt(0).findViewById(R.id.edit_text)).setText("换了新地板");
+    writer.findViewById(R.id.heade_right_img).performClick();
+    assertEquals(ForumActivity.class.getName(), shadowOf(writer).getNextStartedActivity().getComponent().getClassName());
+    assertNull(shadowOf(writer).getNextStartedActivity());
+    // the auto-save's next turn comes ten seconds on
+    shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
+    assertEquals("", FileUtils.readFile(writer, "postdata"));
   }
 
   private NewWritePosterActivity writer() {
