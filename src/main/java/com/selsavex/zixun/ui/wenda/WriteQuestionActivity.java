@@ -474,9 +474,15 @@ public class WriteQuestionActivity extends BaseActivity<QuestionPresenter> imple
      * A failed later page marks the load-more footer as failed, so it can be retried.
      */
     private void loadRelevantQuestions() {
+        final int requestedPage = mPageIndex;
+        final String requestedTitle = mTitleText;
         presenter.loadQuestionList(new RemoteCallbacks.RemoteResultListener<QuestionListEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(QuestionListEntity result) {
+                // A reply for an older title or page is dropped, so only the latest search is shown.
+                if (requestedPage != mPageIndex || !requestedTitle.equals(mTitleText)) {
+                    return;
+                }
                 if (result.getRecords() != null && !result.getRecords().isEmpty()) {
                     if (mPageIndex == 0) {
                         mRelevantList.clear();
