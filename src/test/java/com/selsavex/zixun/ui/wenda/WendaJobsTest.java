@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.AskContract;
 import com.selsavex.zixun.AskInfoContract;
@@ -48,6 +50,7 @@ import com.selsavex.zixun.model.wenda.WaitAnswerEntity;
 import com.selsavex.zixun.model.wenda.WaitAnswerListEntity;
 import com.selsavex.zixun.model.wenda.WendaIndexEntity;
 import com.selsavex.zixun.model.wenda.WendaListEntity;
+import com.selsavex.zixun.ui.wenda.adapter.QuestionSearchAdapter;
 
 import java.util.HashMap;
 
@@ -153,6 +156,22 @@ public class WendaJobsTest {
     QuestionSearchMainListEntity found = RemoteAwait.<QuestionSearchMainListEntity>await(l -> presenter.searchQuestions(params, l));
     assertEquals(1, found.getRecords().size());
     assertEquals(1, found.getRecords().get(0).getAnswerCount());
+  }
+
+  @Test
+  public void aFoundQuestionShowsItsTitleAsWritten() throws Exception {
+    JSONObject question = new JSONObject();
+    question.put("id", "90");
+    question.put("title", "Hemp地毯好打理吗？");
+    server.get().store().insert("zixun_questions", question);
+    HashMap<String, Object> params = new HashMap<>();
+    params.put("label", "Hemp");
+    QuestionSearchMainListEntity found = RemoteAwait.<QuestionSearchMainListEntity>await(
+        l -> new QuestionSearchPresenter(new View()).searchQuestions(params, l));
+    QuestionSearchAdapter adapter = new QuestionSearchAdapter(found.getRecords());
+    BaseViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+    adapter.onBindViewHolder(row, 0);
+    assertEquals("Hemp地毯好打理吗？", ((TextView) row.getView(R.id.tv_title)).getText().toString());
   }
 
   @Test
