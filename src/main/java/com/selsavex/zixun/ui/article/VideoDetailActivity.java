@@ -662,6 +662,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
                 supportArticle();
                 break;
             case R.id.attention_btn:
+                if (articleInfo == null) break;
                 if (!AppPrefs.isLoggedIn()) {
                     // Stores 10 when already subscribed and 9 otherwise, and only in the logged-out
                     // branch.
@@ -967,6 +968,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
                         toggleSubscribe();
                         break;
                 }
+                pendingAction = RETRY_ACTION_NONE;
             }
         }
     }
