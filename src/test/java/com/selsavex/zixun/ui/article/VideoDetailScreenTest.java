@@ -83,4 +83,21 @@ public class VideoDetailScreenTest {
 
     controller.pause().stop().destroy();
   }
+
+  @Test
+  public void buttonsTappedBeforeTheInfoHasComeDoNothingAndAOneTagVideoShowsItsTag() throws Exception {
+    ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class,
+        VideoDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "33")).create(); // its info still to come
+    VideoDetailActivity screen = controller.get();
+    RecyclerView page = screen.findViewById(com.quavavo.o2o.pro.R.id.recycler_view);
+    page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    page.layout(0, 0, 480, 2000);
+    screen.findViewById(R.id.icon_collect).performClick();
+    page.findViewById(R.id.like_count).performClick();
+    screen.findViewById(R.id.attention_btn).performClick();
+    TextView author = screen.findViewById(R.id.nick_name);
+    RemoteAwait.until(() -> author.getText().length() > 0);
+    assertEquals(View.VISIBLE, page.findViewById(R.id.flexbox_layout).getVisibility());
+    controller.pause().stop().destroy();
+  }
 }
