@@ -364,7 +364,7 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
                         map.setPosition(i);
                         if (map.getType() == 2) {
                             imgMap = new ImageEntity();
-                            if (map.getUrl().contains("http://")) {
+                            if (map.getUrl().contains("http://") || map.getUrl().contains("https://")) {
                                 imgMap.setUrl(map.getUrl());
                             } else if (map.getUrl().contains("file:///")) {
                                 imgMap.setUrl(map.getUrl());
@@ -1253,7 +1253,7 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
         ArrayList<String> imgPaths = new ArrayList<>();
         for (PostContentEntity entity : dataSource) {
             if (entity.getType() == 2) {
-                if (!entity.getUrl().contains("http://")) {
+                if (!entity.getUrl().contains("http://") && !entity.getUrl().contains("https://")) {
                     imgContentList.add(entity);
                     imgPaths.add(entity.getUrl());
                 }
