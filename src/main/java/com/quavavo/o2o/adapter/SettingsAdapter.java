@@ -13,7 +13,9 @@ import com.quavavo.o2o.adapter.base.BaseItemAdapter;
 import com.quavavo.o2o.common.AppCache;
 import com.quavavo.o2o.common.AppConfig;
 import com.quavavo.o2o.model.ImgAndContent;
+import com.quavavo.o2o.ui.common.cache.ResCache;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -150,7 +152,7 @@ public final class SettingsAdapter extends BaseItemAdapter<ImgAndContent> {
                             } else {
                                 rightversion.setVisibility(View.VISIBLE);
                                 progressBar.setVisibility(View.GONE);
-                                SettingsAdapter$2 task = new SettingsAdapter$2(this, position, rightversion, progressBar);
+                                CacheSizeTask task = new CacheSizeTask(this, position, rightversion, progressBar);
                                 Void[] params = new Void[0];
                                 // An AsyncTask goes through the instrumentation helper; anything
                                 // else is executed directly.
@@ -189,4 +191,41 @@ public final class SettingsAdapter extends BaseItemAdapter<ImgAndContent> {
         }
     }
 
+    /**
+     * Measures the cache the clean-cache row clears (the resource cache and the image folder) and
+     * shows its size on the row, if the row's view still shows that row.
+     */
+    static final class CacheSizeTask extends AsyncTask<Void, Void, Long> {
+        final SettingsAdapter adapter;
+        final int val$position;
+        final TextView val$rightversion;
+        final ProgressBar val$progressBar;
+
+        CacheSizeTask(SettingsAdapter adapter, int position, TextView rightversion, ProgressBar progressBar) {
+            this.adapter = adapter;
+            this.val$position = position;
+            this.val$rightversion = rightversion;
+            this.val$progressBar = progressBar;
+        }
+
+        @Override
+        protected final Long doInBackground(Void... params) {
+            long size = ResCache.getInstance(this.adapter.context).getSize();
+            File imageDir = this.adapter.settings.getImageDir();
+            if (imageDir != null && imageDir.exists()) {
+                for (File file : imageDir.listFiles()) {
+                    size += file.length();
+                }
+            }
+            return size;
+        }
+
+        @Override
+        protected final void onPostExecute(Long size) {
+            if (Integer.valueOf(this.val$position).equals(this.val$rightversion.getTag())) {
+                this.val$progressBar.setVisibility(View.GONE);
+                this.val$rightversion.setText(SettingsAdapter.formatSize(size));
+            }
+        }
+    }
 }
