@@ -16,6 +16,8 @@ import android.widget.TabHost;
 import cn.xiaoneng.uiapi.Ntalker;
 
 import com.alibaba.fastjson.JSON;
+import com.quavavo.o2o.model.ErrorCode;
+import com.quavavo.o2o.net.ResponseListener;
 import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.selsavex.common.qopenengine.ApiResultListener;
 import com.selsavex.common.qopenengine.QOpenResult;
@@ -371,4 +373,40 @@ public class FragActivity extends HeadActivity {
     }
 
 
+    static final class OrderCountListener extends ResponseListener {
+        final FragActivity outer;
+        final BadgeView badge;
+
+        OrderCountListener(FragActivity activity, BadgeView badge) {
+            super();
+            this.outer = activity;
+            this.badge = badge;
+        }
+
+        @Override
+        public void onJsonResult(JSONObject result) {
+            super.onJsonResult(result);
+            try {
+                JSONObject msg_plaintext = result.getJSONObject("msg_plaintext");
+                JSONObject total = msg_plaintext.getJSONObject("result");
+                OrderSate state = JSON.parseObject(total.getString("totalMap"), OrderSate.class);
+
+                if (state.getZfCount() > 0 || state.getFhCount() > 0 || state.getShCount() > 0
+                        || state.getPrCount() > 0 || state.getReturnCount() > 0) {
+                    badge.show();
+                } else {
+                    badge.hide();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                badge.hide();
+            }
+        }
+
+        @Override
+        public void onError(ErrorCode error) {
+            super.onError(error);
+            badge.hide();
+        }
+    }
 }
