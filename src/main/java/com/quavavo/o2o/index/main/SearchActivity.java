@@ -1,21 +1,35 @@
 package com.quavavo.o2o.index.main;
 
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.quavavo.o2o.HeadActivity;
 import com.quavavo.o2o.R;
+import com.quavavo.o2o.analytics.AnalyticsTracker;
 import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.common.UrlProvider;
 import com.quavavo.o2o.link.UrlRouter;
 import com.quavavo.o2o.util2.KeyboardUtil;
 import com.quavavo.o2o.widget.ClearEditText;
+import com.selsavex.common.qopenengine.ApiResultListener;
+import com.selsavex.common.qopenengine.QOpenResult;
 
 import java.util.List;
 
@@ -55,12 +69,12 @@ public class SearchActivity extends HeadActivity {
             }
         });
 
-        searchEdit.setOnClearListener(new SearchActivity$1(this));
-        searchEdit.addTextChangedListener(new SearchActivity$2(this));
-        searchEdit.setOnKeyListener(new SearchActivity$3(this));
-        root.getViewTreeObserver().addOnGlobalLayoutListener(new SearchActivity$4(this, root));
-        webView.setWebViewClient(new SearchActivity$5(this));
-        webView.setWebChromeClient(new SearchActivity$6(this));
+        searchEdit.setOnClearListener(new SearchClearListener(this));
+        searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+        searchEdit.setOnKeyListener(new SearchKeyListener(this));
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this, root));
+        webView.setWebViewClient(new SearchWebViewClient(this));
+        webView.setWebChromeClient(new SearchChromeClient(this));
         suggestList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -80,7 +94,7 @@ public class SearchActivity extends HeadActivity {
             return;
         }
         QPIManager.callStringService(this, SUGGEST_URL + Uri.encode(text.trim()) + "&time=" + System.currentTimeMillis(),
-                new SearchActivity$7(this), false);
+                new SuggestionsListener(this), false);
     }
 
     void showSuggestions(List<String> words) {
@@ -98,5 +112,173 @@ public class SearchActivity extends HeadActivity {
 
     void onFirstLoad() {
         firstLoad = false;
+    }
+
+    static final class SearchClearListener implements ClearEditText.OnClearListener {
+        final SearchActivity activity;
+
+        SearchClearListener(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClear(String s) {
+            if (TextUtils.isEmpty(s)) {
+                activity.hideSuggestions();
+            }
+        }
+    }
+
+    static final class SearchTextWatcher implements TextWatcher {
+        final SearchActivity activity;
+
+        SearchTextWatcher(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+        }
+
+        @Override
+        public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            Log.i("info", "文字发生改变：" + charSequence);
+            if (!activity.lastInput.equals(charSequence.toString())) {
+                activity.lastInput = charSequence.toString();
+                activity.emptyStateView.setVisibility(TextUtils.isEmpty(activity.searchEdit.getText().toString().trim()) ? View.VISIBLE : View.GONE);
+                activity.requestSuggestions(charSequence.toString());
+            }
+        }
+
+        @Override
+        public final void afterTextChanged(Editable editable) {
+            activity.emptyStateView.setVisibility(TextUtils.isEmpty(activity.searchEdit.getText().toString().trim()) ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    static final class SearchKeyListener implements View.OnKeyListener {
+        final SearchActivity activity;
+
+        SearchKeyListener(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+            if (i == 66 && keyEvent.getAction() == 0) {
+                activity.hideSuggestions();
+                if (!TextUtils.isEmpty(activity.searchEdit.getText().toString().trim())) {
+                    activity.setLoading(true, true);
+                    UrlRouter.open(activity, "http://h5.mobile.example/Search/index?city=@city&key=" + Uri.encode(activity.searchEdit.getText().toString().trim()));
+                    AnalyticsTracker.trackEvent("SEARCH_WORD_CLICK");
+                }
+                KeyboardUtil.hideKeyboard(activity);
+                return true;
+            }
+            return false;
+        }
+    }
+
+    static final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final SearchActivity activity;
+        final View view;
+
+        KeyboardLayoutListener(SearchActivity activity, View view) {
+            this.activity = activity;
+            this.view = view;
+        }
+
+        @Override
+        public final void onGlobalLayout() {
+            Rect rect = new Rect();
+            view.getWindowVisibleDisplayFrame(rect);
+            int i = rect.bottom - rect.top;
+            int height = view.getHeight();
+            Log.w("info", "rawHeight is " + height + " displayHeight is " + i);
+            int i1 = height - i;
+            if (i1 > 300) {
+                activity.setLoading(false, false);
+            }
+        }
+    }
+
+    static final class SearchWebViewClient extends WebViewClient {
+        final SearchActivity activity;
+
+        SearchWebViewClient(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            if (!UrlRouter.open(activity, s)) {
+                webView.loadUrl(s);
+            }
+            return true;
+        }
+
+        @Override
+        public final void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            super.onPageStarted(webView, s, bitmap);
+            activity.setLoading(true, activity.firstLoad);
+            if (activity.firstLoad) {
+                activity.onFirstLoad();
+            }
+        }
+
+        @Override
+        public final void onPageFinished(WebView webView, String s) {
+            super.onPageFinished(webView, s);
+            activity.setLoading(false, false);
+        }
+    }
+
+    static final class SearchChromeClient extends WebChromeClient {
+        final SearchActivity activity;
+
+        SearchChromeClient(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onProgressChanged(WebView webView, int i) {
+            if (i >= 92) {
+                activity.setLoading(false, false);
+            }
+        }
+    }
+
+    static final class SuggestionsListener implements ApiResultListener {
+        final SearchActivity activity;
+
+        SuggestionsListener(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onResult(QOpenResult qOpenResult) {
+            try {
+                if (!qOpenResult.success() || TextUtils.isEmpty(qOpenResult.rawResponse)) {
+                    activity.hideSuggestions();
+                    return;
+                }
+                JSONObject jSONObject = JSON.parseObject(qOpenResult.rawResponse);
+                Long localLong = jSONObject.getLong("time");
+                long l = localLong != null ? localLong.longValue() : 0L;
+                // ignore responses older than the last one shown
+                if (l >= activity.lastSuggestTime) {
+                    activity.lastSuggestTime = l;
+                    List<String> keywordList = JSON.parseArray(jSONObject.getJSONArray("list").toString(), String.class);
+                    if (keywordList != null && !keywordList.isEmpty()) {
+                        activity.showSuggestions(keywordList);
+                        return ;
+                    }
+                    activity.hideSuggestions();
+                }
+            } catch (Throwable e) {
+                activity.hideSuggestions();
+            }
+        }
     }
 }
