@@ -1,6 +1,9 @@
 package com.quavavo.o2o.ui.imgs;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -14,11 +17,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quavavo.o2o.HeadActivity;
 import com.quavavo.o2o.R;
+import com.quavavo.o2o.adapter.ListRecyclerAdapter;
+import com.quavavo.o2o.analytics.AnalyticsTracker;
 import com.quavavo.o2o.common.AppCache;
 import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.common.log.Logger;
 import com.quavavo.o2o.index.main.model.Advertising;
+import com.quavavo.o2o.link.UrlRouter;
 import com.quavavo.o2o.ui.imgs.adapter.PicWaterfallsAdapter;
+import com.quavavo.o2o.ui.imgs.util.ImageViewPagerConverter;
 import com.quavavo.o2o.ui.imgs.vo.MenuItem;
 import com.quavavo.o2o.ui.imgs.vo.MenuUtil;
 import com.quavavo.o2o.ui.imgs.vo.PicBean;
@@ -27,6 +34,8 @@ import com.selsavex.qopen.api.ApiResultListener;
 import com.selsavex.qopen.api.QOpenResult;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -76,17 +85,17 @@ public class GalleryListActivity extends HeadActivity implements View.OnClickLis
 
         filterMenu = (FilterMenu) findViewById(R.id.menu_window_layout);
         menuAdapter = filterMenu.getAdapter();
-        filterMenu.setOnItemClickListener(new GalleryListActivity$2(this));
+        filterMenu.setOnItemClickListener(new FilterItemClickListener(this));
 
         RecyclerView list = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         list.setLayoutManager(layoutManager);
         imageAdapter = new PicWaterfallsAdapter(this);
         imageAdapter.setImageMode(3);
-        imageAdapter.setOnItemClickListener(new GalleryListActivity$4(this));
+        imageAdapter.setOnItemClickListener(new PicClickListener(this));
         loadBanner();
         list.setAdapter(imageAdapter);
-        list.addOnScrollListener(new GalleryListActivity$3(this));
+        list.addOnScrollListener(new ListScrollListener(this));
         backTop = findViewById(R.id.btn_to_top);
         backTop.setVisibility(View.GONE);
         backTop.setOnClickListener(this);
@@ -118,7 +127,7 @@ public class GalleryListActivity extends HeadActivity implements View.OnClickLis
         banner.setVisibility(View.GONE);
         bannerView = banner;
         imageAdapter.setHeaderView(banner);
-        ImageLoader.display(this, promoBean.getImg(), banner, R.drawable.ic_default, R.drawable.ic_default, new GalleryListActivity$1(this));
+        ImageLoader.display(this, promoBean.getImg(), banner, R.drawable.ic_default, R.drawable.ic_default, new BannerImageCallback(this));
     }
 
     void resetPage() {
@@ -258,5 +267,204 @@ public class GalleryListActivity extends HeadActivity implements View.OnClickLis
             return;
         }
         super.onBackPressed();
+    }
+
+    /**
+     * 广告图片加载回调
+     */
+    static final class BannerImageCallback
+            implements ImageLoader.ImageCallback
+    {
+        BannerImageCallback(GalleryListActivity activity)
+        {
+            super();
+            outer = activity;
+        }
+
+        @Override
+        public final void onLoaded(boolean isSuccess, final Bitmap bmp) {
+            // 根据图片设置控件高度，并设置控件可见
+            if (isSuccess) {
+                // Scale factor that fits the bitmap to the full screen width, e.g. a 1080 px screen
+                // and a 540 px image give 2.0.
+                final float w = (1.0F * outer.getActivity().getResources().getDisplayMetrics().widthPixels / bmp.getWidth());
+                // The aspect ratio is kept: 2.0 × a 300 px image height gives 600 px.
+                final float scaledHeight = w * bmp.getHeight();
+                // Layout params and visibility are changed only inside runOnUiThread.
+                outer.runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public final void run()
+                    {
+                       ViewGroup.LayoutParams params = outer.bannerView.getLayoutParams();
+                       params.height = Math.round(scaledHeight);
+                       outer.bannerHeight = params.height;
+                       outer.bannerView.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
+        }
+
+        final GalleryListActivity outer;
+    }
+
+    /**
+     * 选中响应
+     */
+    static final class FilterItemClickListener
+            implements FilterMenu.OnItemClickListener
+    {
+
+        FilterItemClickListener(GalleryListActivity activity)
+        {
+            super();
+            outer = activity;
+        }
+
+        @Override
+        public final void onItemClick(MenuItem vo, int pos)
+        {
+            switch (outer.loadMode)
+            {
+            default:
+                break;
+
+            // Only load mode 3 reloads on a filter change. The timestamp is stored before the call and
+            // passed to it, so lastLoadTime matches this request.
+            case 3:
+                outer.lastLoadTime = System.currentTimeMillis();
+                outer.resetPage();
+                GalleryListActivity.loadPage(outer, true, outer.lastLoadTime);
+                break;
+            }
+            outer.resetFilterState();
+            // pos is used as 1-based; pos 0 would throw ArrayIndexOutOfBoundsException.
+            outer.selectedTitles[pos - 1] = vo.getTitle();
+            outer.updateFilterLabels();
+            outer.menuAdapter.notifyDataSetChanged();
+        }
+
+        final GalleryListActivity outer;
+    }
+
+    /**
+     * 滚动监听 显隐置顶按钮 加载数据
+     */
+    static final class ListScrollListener extends RecyclerView.OnScrollListener
+    {
+
+        ListScrollListener(GalleryListActivity activity)
+        {
+            super();
+            outer = activity;
+            // Two-int buffer reused on every scroll instead of allocating a new array.
+            positionBuffer = new int[2];
+        }
+
+        @Override
+        public final void onScrolled(RecyclerView rv, int dx, int dy)
+        {
+            super.onScrolled(rv, dx, dy);
+            visiblePositions = outer.layoutManager.findLastVisibleItemPositions(positionBuffer);
+            int itemCnt = outer.layoutManager.getItemCount();
+            // show back to top?
+            int firstVisiblePos = visiblePositions[1];
+            // Back-to-top stays hidden until index 1 of the returned positions reaches the value from
+            // m().
+            int vP = firstVisiblePos < outer.layoutManager.getChildCount() ? View.GONE : View.VISIBLE;
+            outer.backTop.setVisibility(vP);
+
+            // load more
+            float scrollPercent = 1.0F * firstVisiblePos / itemCnt;
+            // Threshold is 0.4 for 60 items or fewer and 0.75 above that. Only downward scrolls in
+            // load mode 3 load more, and only while currentPage is below totalPages.
+            if (scrollPercent >= (itemCnt <= 60 ? 0.4F : 0.75F) && dy > 0 && outer.totalPages > outer.currentPage && outer.loadMode == 3)
+            {
+                outer.lastLoadTime = System.currentTimeMillis();
+                GalleryListActivity.loadPage(outer, false, outer.lastLoadTime);
+            }
+        }
+
+        int positionBuffer[];
+        int visiblePositions[];
+        final GalleryListActivity outer;
+    }
+
+    /**
+     * 图片点击响应
+     */
+    static final class PicClickListener
+            implements PicWaterfallsAdapter.OnPicClickListener
+    {
+
+
+        PicClickListener(GalleryListActivity activity)
+        {
+            super();
+            outer = activity;
+        }
+
+        @Override
+        public final void onItemClick(ListRecyclerAdapter.ViewHolder holder, PicBean bean, int pos, int detailMode)
+        {
+            // 上聚
+            if (holder.getItemViewType() == 0)
+            {
+                // The promotion click is tracked only when a link exists and UrlRouter.open returns
+                // true.
+                if (outer.promoBean != null && !TextUtils.isEmpty(outer.promoBean.getLink()) 
+                        && UrlRouter.open(outer, outer.promoBean.getLink()))
+                {
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("button_id", "MT/TT");
+                    AnalyticsTracker.trackEventWithParams("Image_promotion_click", params);
+                }
+            } else
+            {
+                // 拼接选中的id
+                StringBuilder selectIdsSB = new StringBuilder();
+                // Takes at most one id per top-level menu, because the inner loop stops at the first
+                // selected child with a non-empty id. For example, ids 12 and 7 give "12,7,".
+                for(Iterator iter = outer.menuItems.iterator();iter.hasNext();)
+                {
+                    for(Iterator iter1 = ((MenuItem)iter.next()).getChildes().iterator(); iter1.hasNext();)
+                    {
+                        MenuItem item1 = (MenuItem)iter1.next();
+                        if (!item1.isSelected() || TextUtils.isEmpty(item1.getsId()))
+                            continue;
+                        selectIdsSB.append((new StringBuilder()).append(item1.getsId()).append(",").toString());
+                        break;
+                    }
+
+                }
+
+                // Drops the trailing comma, so "12,7," becomes "12,7". An empty builder stays empty.
+                if (selectIdsSB.length() > 0 && selectIdsSB.toString().contains(","))
+                    selectIdsSB.setLength(selectIdsSB.length() - 1);
+                Logger.debug(GalleryListActivity.logTag, (new StringBuilder()).append("tags:").append(selectIdsSB.toString()).toString());
+                // Only detail mode 3 opens GalleryActivity. Other modes stop after logging.
+                if (detailMode == 3)
+                {
+                    // Pager ids come from tagIds, not from the selected filter ids.
+                    String ttIds[] = ImageViewPagerConverter.toTtPagerIds(outer.tagIds);
+                    Intent intent = new Intent(outer.getActivity(), GalleryActivity.class);
+                    intent.putExtra("types", selectIdsSB.toString());
+                    intent.putExtra("ttArrId", ttIds);
+                    intent.putExtra("page", outer.currentPage);
+                    intent.putExtra("total", outer.totalCount);
+                    intent.putExtra("arrayId", bean.getId());
+
+                    // 过渡显示
+                    View fromView = holder.getItemView();
+                    // The tapped item's visible bounds, relative to the item itself, are the start rectangle passed to c.a
+                    // for the transition.
+                    Rect loc = new Rect();                    
+                    fromView.getLocalVisibleRect(loc);
+                    android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeScaleUpAnimation(fromView, loc.left, loc.top, loc.width(), loc.height());
+                    android.support.v4.app.ActivityCompat.startActivity(outer, intent, options.toBundle());
+                }
+            }
+        }
+        final GalleryListActivity outer;
     }
 }
