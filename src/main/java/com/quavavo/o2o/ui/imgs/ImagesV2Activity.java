@@ -2,6 +2,7 @@ package com.quavavo.o2o.ui.imgs;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
@@ -19,7 +20,7 @@ public class ImagesV2Activity extends HeadActivity implements CompoundButton.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_images_v2);
-        findViewById(R.id.images_back).setOnClickListener(new ImagesV2Activity$1(this));
+        findViewById(R.id.images_back).setOnClickListener(new BackClickListener(this));
         RadioButton single = (RadioButton) findViewById(R.id.left_bt);
         RadioButton sets = (RadioButton) findViewById(R.id.right_bt);
         boolean showSets = "2".equals(getIntent().getStringExtra("tab_type"));
@@ -53,5 +54,21 @@ public class ImagesV2Activity extends HeadActivity implements CompoundButton.OnC
             return;
         }
         super.onBackPressed();
+    }
+
+    /**
+     * Click listener that finishes the activity it was constructed with.
+     */
+    static final class BackClickListener implements View.OnClickListener {
+        final ImagesV2Activity activity;
+
+        BackClickListener(ImagesV2Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            this.activity.finish();
+        }
     }
 }
