@@ -20,6 +20,7 @@ import com.quavavo.o2o.model.db.Address;
 import com.quavavo.o2o.net.ResponseListener;
 import com.quavavo.o2o.upload.UploadHelper;
 import com.quavavo.o2o.util.db.QuavavoDBHelper;
+import com.selsavex.blossom.ios_dialog.IosAlertDialog;
 
 import org.json.JSONObject;
 
@@ -28,8 +29,7 @@ import java.util.List;
 
 /**
  * The user's delivery addresses (userAddress/*): list, add, edit, delete, set default. The list is
- * kept in the local database too and shown from it until the server answers. Its listeners are the
- * MyAddressListActivity$N pieces beside it.
+ * kept in the local database too and shown from it until the server answers.
  */
 public class MyAddressListActivity extends HeadActivity {
 
@@ -49,9 +49,9 @@ public class MyAddressListActivity extends HeadActivity {
         initBar();
         appCache = AppCache.getInstance();
         titleBar.setText(R.string.o2ome_addresses);
-        titleBack.setOnClickListener(new MyAddressListActivity$2(this));
+        titleBack.setOnClickListener(new BackClickListener(this));
         titleComplete.setText(R.string.o2ome_add);
-        titleComplete.setOnClickListener(new MyAddressListActivity$1(this));
+        titleComplete.setOnClickListener(new AddClickListener(this));
         listView = (ListView) findViewById(R.id.address_list);
         emptyView = findViewById(R.id.empty_view);
         loadingView = findViewById(R.id.loading_view);
@@ -70,7 +70,7 @@ public class MyAddressListActivity extends HeadActivity {
         } catch (Exception e) {
             Logger.errorWithCause("MyAddressListActivity", e.getMessage(), e);
         }
-        load(new MyAddressListActivity$3(this));
+        load(new FirstLoadListener(this));
     }
 
     Context getAppContext() {
@@ -98,7 +98,7 @@ public class MyAddressListActivity extends HeadActivity {
     /** A saved address (result 22 of the add/edit screen): the list is read again. */
     @Override
     protected void updateData(Intent data) {
-        load(new MyAddressListActivity$4(this));
+        load(new ReloadListener(this));
     }
 
     /** The load has ended, well or not. */
@@ -154,7 +154,7 @@ public class MyAddressListActivity extends HeadActivity {
         public void onJsonResult(JSONObject json) {
             JSONObject message = json.optJSONObject("msg_encrypted");
             if (message != null && message.optInt("statusCode") == 200) {
-                load(new MyAddressListActivity$4(MyAddressListActivity.this));
+                load(new ReloadListener(MyAddressListActivity.this));
             } else {
                 appCache.showMessageLegacy(message == null ? "网络连接失败" : message.optString("msg"));
             }
@@ -228,10 +228,177 @@ public class MyAddressListActivity extends HeadActivity {
                 mobile.setText(item.getMobile());
                 address.setText(item.getCityRegion_name() + " " + item.getAddress());
                 isDefault.setText(item.getIs_default() == 1 ? R.string.o2ome_default_address : R.string.o2ome_set_default);
-                isDefault.setOnClickListener(new MyAddressListActivity$AddressAdapter$AddressHolder$1(this, item));
-                edit.setOnClickListener(new MyAddressListActivity$AddressAdapter$AddressHolder$2(this, item, position));
-                delete.setOnClickListener(new MyAddressListActivity$AddressAdapter$AddressHolder$3(this, position));
+                isDefault.setOnClickListener(new SetDefaultClickListener(this, item));
+                edit.setOnClickListener(new EditClickListener(this, item, position));
+                delete.setOnClickListener(new DeleteClickListener(this, position));
             }
+
+            static final class SetDefaultClickListener implements View.OnClickListener {
+                final MyAddressListActivity.AddressAdapter.AddressHolder holder;
+                final Address val$address;
+
+                SetDefaultClickListener(MyAddressListActivity.AddressAdapter.AddressHolder holder, Address address) {
+                    this.holder = holder;
+                    this.val$address = address;
+                }
+
+                @Override
+                public final void onClick(View view) {
+                    // An address that is already default is ignored, so nothing is sent. Otherwise the flag is
+                    // set on the model before access$3800 runs.
+                    if (1 != this.val$address.getIs_default()) {
+                        this.val$address.setIs_default(1);
+                        MyAddressListActivity.access$3800(this.holder.adapter.activity, this.val$address);
+                    }
+                }
+            }
+
+            static final class EditClickListener implements View.OnClickListener {
+                final MyAddressListActivity.AddressAdapter.AddressHolder holder;
+                final Address val$address;
+                final int val$position;
+
+                EditClickListener(MyAddressListActivity.AddressAdapter.AddressHolder holder, Address address, int position) {
+                    this.holder = holder;
+                    this.val$address = address;
+                    this.val$position = position;
+                }
+
+                @Override
+                public final void onClick(View view) {
+                    Bundle bundle = new Bundle();
+                    // The editor reads the address and its list position under these keys. The position is the
+                    // one captured when this row was bound.
+                    bundle.putSerializable("address", this.val$address);
+                    bundle.putInt("position", this.val$position);
+                    Intent intent = new Intent(this.holder.adapter.activity, MyAddressAddActivity.class);
+                    // "edit" sets this apart from "add", which uses the same request code 1.
+                    intent.setAction("edit");
+                    intent.putExtras(bundle);
+                    this.holder.adapter.activity.startActivityForResult(intent, 1);
+                }
+            }
+
+            static final class DeleteClickListener implements View.OnClickListener {
+                final MyAddressListActivity.AddressAdapter.AddressHolder holder;
+                final int val$position;
+
+                DeleteClickListener(MyAddressListActivity.AddressAdapter.AddressHolder holder, int position) {
+                    this.holder = holder;
+                    this.val$position = position;
+                }
+
+                @Override
+                public final void onClick(View view) {
+                    // Deletion needs confirmation. Only the positive button calls access$5100, with the
+                    // position captured when the row was bound.
+                    new IosAlertDialog(this.holder.adapter.activity.getAppContext()).inflate2().setMessage("确认要删除此收货地址吗？").setPositiveButton(R.string.confirm, new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View view) {
+                            MyAddressListActivity.access$5100(DeleteClickListener.this.holder.adapter.activity, DeleteClickListener.this.val$position);
+                        }
+                    }).setNegativeButton(null).show();
+                }
+            }
+        }
+    }
+
+    static final class AddClickListener implements View.OnClickListener {
+        final MyAddressListActivity activity;
+
+        AddClickListener(MyAddressListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            Intent intent = new Intent(this.activity, MyAddressAddActivity.class);
+            // Action "add" marks a new address; the edit row sends "edit" with the same request code
+            // 1.
+            intent.setAction("add");
+            this.activity.startActivityForResult(intent, 1);
+        }
+    }
+
+    static final class BackClickListener implements View.OnClickListener {
+        final MyAddressListActivity activity;
+
+        BackClickListener(MyAddressListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            // Back button: closes the address list screen.
+            this.activity.finish();
+        }
+    }
+
+    /**
+     * Handles loading the address list. access$4500 runs on both the error path and the success path.
+     */
+    static final class FirstLoadListener extends ResponseListener {
+        final MyAddressListActivity activity;
+
+        FirstLoadListener(MyAddressListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onError(ErrorCode errorCode) {
+            super.onError(errorCode);
+            MyAddressListActivity.access$4500(this.activity);
+            this.activity.appCache.showMessageLegacy(errorCode.getErrorDesc());
+        }
+
+        @Override
+        public final void onJsonResult(JSONObject response) {
+            super.onJsonResult(response);
+            MyAddressListActivity.access$5200(this.activity, response, this.activity.pageParams);
+            // A null list shows the empty view. A non-null but empty list still shows the list view.
+            if (this.activity.addresses != null) {
+                this.activity.adapter.setData(this.activity.addresses);
+                // 0 and 8 are View.VISIBLE and View.GONE.
+                this.activity.listView.setVisibility(0);
+                this.activity.emptyView.setVisibility(8);
+            } else {
+                this.activity.listView.setVisibility(8);
+                this.activity.emptyView.setVisibility(0);
+            }
+            MyAddressListActivity.access$4500(this.activity);
+            this.activity.hideLoading();
+        }
+    }
+
+    /**
+     * Handles the reload after a change. Errors show a fixed network-failure text, not the error's own
+     * description.
+     */
+    static final class ReloadListener extends ResponseListener {
+        final MyAddressListActivity activity;
+
+        ReloadListener(MyAddressListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onError(ErrorCode errorCode) {
+            super.onError(errorCode);
+            MyAddressListActivity.access$4500(this.activity);
+            this.activity.appCache.showMessageLegacy("网络连接失败");
+        }
+
+        @Override
+        public final void onJsonResult(JSONObject response) {
+            super.onJsonResult(response);
+            MyAddressListActivity.access$5300(this.activity, response);
+            // Only the adapter is updated; the list and empty-view visibility stay as they were.
+            if (this.activity.addresses != null) {
+                this.activity.adapter.setData(this.activity.addresses);
+                this.activity.adapter.refresh();
+            }
+            MyAddressListActivity.access$4500(this.activity);
+            this.activity.hideLoading();
         }
     }
 }
