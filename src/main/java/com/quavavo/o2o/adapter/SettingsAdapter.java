@@ -197,15 +197,15 @@ public final class SettingsAdapter extends BaseItemAdapter<ImgAndContent> {
      */
     static final class CacheSizeTask extends AsyncTask<Void, Void, Long> {
         final SettingsAdapter adapter;
-        final int val$position;
-        final TextView val$rightversion;
-        final ProgressBar val$progressBar;
+        final int position;
+        final TextView rightversion;
+        final ProgressBar progressBar;
 
         CacheSizeTask(SettingsAdapter adapter, int position, TextView rightversion, ProgressBar progressBar) {
             this.adapter = adapter;
-            this.val$position = position;
-            this.val$rightversion = rightversion;
-            this.val$progressBar = progressBar;
+            this.position = position;
+            this.rightversion = rightversion;
+            this.progressBar = progressBar;
         }
 
         @Override
@@ -222,9 +222,9 @@ public final class SettingsAdapter extends BaseItemAdapter<ImgAndContent> {
 
         @Override
         protected final void onPostExecute(Long size) {
-            if (Integer.valueOf(this.val$position).equals(this.val$rightversion.getTag())) {
-                this.val$progressBar.setVisibility(View.GONE);
-                this.val$rightversion.setText(SettingsAdapter.formatSize(size));
+            if (Integer.valueOf(this.position).equals(this.rightversion.getTag())) {
+                this.progressBar.setVisibility(View.GONE);
+                this.rightversion.setText(SettingsAdapter.formatSize(size));
             }
         }
     }
