@@ -45,9 +45,8 @@ public final class SettingsAdapter extends BaseItemAdapter<ImgAndContent> {
 
     @Override
     public final boolean isEnabled(int position) {
-        // Disabled items cannot be clicked. getItem must return an ImgAndContent here or the cast
-        // fails.
-        ImgAndContent imgAndContent = (ImgAndContent) getItem(position);
+        // Disabled items cannot be clicked.
+        ImgAndContent imgAndContent = getItem(position);
         return imgAndContent.enable;
     }
 
@@ -71,7 +70,7 @@ public final class SettingsAdapter extends BaseItemAdapter<ImgAndContent> {
 
             title.setText(items.get(position).getTitle());
             content.setVisibility(View.GONE);
-            more.setVisibility(((ImgAndContent) getItem(position)).enable ? View.VISIBLE : View.INVISIBLE);
+            more.setVisibility(getItem(position).enable ? View.VISIBLE : View.INVISIBLE);
             rightversion.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
 
@@ -125,7 +124,7 @@ public final class SettingsAdapter extends BaseItemAdapter<ImgAndContent> {
                 });
             } else {
                 switch_wifi_mode.setVisibility(View.GONE);
-                more.setVisibility(((ImgAndContent) getItem(position)).enable ? View.VISIBLE : View.INVISIBLE);
+                more.setVisibility(getItem(position).enable ? View.VISIBLE : View.INVISIBLE);
                 switch (position) {
                     case 5:
                         rightversion.setVisibility(View.VISIBLE);
@@ -143,7 +142,7 @@ public final class SettingsAdapter extends BaseItemAdapter<ImgAndContent> {
                         // Reached only when size minus 3 is not 0 to 3, 5 or 6; with 10 items this
                         // is row 7.
                         if (position == items.size() - 3) {
-                            ImgAndContent imgAndContent = (ImgAndContent) getItem(position);
+                            ImgAndContent imgAndContent = getItem(position);
                             // While progress is set the bar shows and no task starts. Otherwise
                             // every bind of this row starts a new task.
                             if (imgAndContent.progress) {
@@ -157,7 +156,7 @@ public final class SettingsAdapter extends BaseItemAdapter<ImgAndContent> {
                                 // An AsyncTask goes through the instrumentation helper; anything
                                 // else is executed directly.
                                 if (task instanceof AsyncTask) {
-                                    NBSAsyncTaskInstrumentation.execute((AsyncTask) task, params);
+                                    NBSAsyncTaskInstrumentation.execute(task, params);
                                 } else {
                                     task.execute(params);
                                 }
