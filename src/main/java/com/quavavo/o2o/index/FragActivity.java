@@ -73,7 +73,7 @@ public class FragActivity extends HeadActivity {
     private DataManager dataManager;
     private final BroadcastReceiver coreReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Must match the action of the filter registered in onCreate.
             String action = getPackageName() + ".ACTION.HAS_UPDATE";
             if (action.equals(intent.getAction())) {
