@@ -122,8 +122,8 @@ public class SearchActivity extends HeadActivity {
         }
 
         @Override
-        public final void onClear(String s) {
-            if (TextUtils.isEmpty(s)) {
+        public final void onClear(String text) {
+            if (TextUtils.isEmpty(text)) {
                 activity.hideSuggestions();
             }
         }
@@ -137,12 +137,12 @@ public class SearchActivity extends HeadActivity {
         }
 
         @Override
-        public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             Log.i("info", "文字发生改变：" + charSequence);
             if (!activity.lastInput.equals(charSequence.toString())) {
                 activity.lastInput = charSequence.toString();
@@ -165,8 +165,8 @@ public class SearchActivity extends HeadActivity {
         }
 
         @Override
-        public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-            if (i == 66 && keyEvent.getAction() == 0) {
+        public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+            if (keyCode == 66 && keyEvent.getAction() == 0) {
                 activity.hideSuggestions();
                 if (!TextUtils.isEmpty(activity.searchEdit.getText().toString().trim())) {
                     activity.setLoading(true, true);
@@ -193,11 +193,11 @@ public class SearchActivity extends HeadActivity {
         public final void onGlobalLayout() {
             Rect rect = new Rect();
             view.getWindowVisibleDisplayFrame(rect);
-            int i = rect.bottom - rect.top;
+            int displayHeight = rect.bottom - rect.top;
             int height = view.getHeight();
-            Log.w("info", "rawHeight is " + height + " displayHeight is " + i);
-            int i1 = height - i;
-            if (i1 > 300) {
+            Log.w("info", "rawHeight is " + height + " displayHeight is " + displayHeight);
+            int keyboardHeight = height - displayHeight;
+            if (keyboardHeight > 300) {
                 activity.setLoading(false, false);
             }
         }
@@ -211,16 +211,16 @@ public class SearchActivity extends HeadActivity {
         }
 
         @Override
-        public final boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            if (!UrlRouter.open(activity, s)) {
-                webView.loadUrl(s);
+        public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (!UrlRouter.open(activity, url)) {
+                webView.loadUrl(url);
             }
             return true;
         }
 
         @Override
-        public final void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
             activity.setLoading(true, activity.firstLoad);
             if (activity.firstLoad) {
                 activity.onFirstLoad();
@@ -228,8 +228,8 @@ public class SearchActivity extends HeadActivity {
         }
 
         @Override
-        public final void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public final void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             activity.setLoading(false, false);
         }
     }
@@ -242,8 +242,8 @@ public class SearchActivity extends HeadActivity {
         }
 
         @Override
-        public final void onProgressChanged(WebView webView, int i) {
-            if (i >= 92) {
+        public final void onProgressChanged(WebView webView, int newProgress) {
+            if (newProgress >= 92) {
                 activity.setLoading(false, false);
             }
         }
@@ -263,13 +263,13 @@ public class SearchActivity extends HeadActivity {
                     activity.hideSuggestions();
                     return;
                 }
-                JSONObject jSONObject = JSON.parseObject(qOpenResult.rawResponse);
-                Long localLong = jSONObject.getLong("time");
-                long l = localLong != null ? localLong.longValue() : 0L;
+                JSONObject reply = JSON.parseObject(qOpenResult.rawResponse);
+                Long replyTime = reply.getLong("time");
+                long time = replyTime != null ? replyTime.longValue() : 0L;
                 // ignore responses older than the last one shown
-                if (l >= activity.lastSuggestTime) {
-                    activity.lastSuggestTime = l;
-                    List<String> keywordList = JSON.parseArray(jSONObject.getJSONArray("list").toString(), String.class);
+                if (time >= activity.lastSuggestTime) {
+                    activity.lastSuggestTime = time;
+                    List<String> keywordList = JSON.parseArray(reply.getJSONArray("list").toString(), String.class);
                     if (keywordList != null && !keywordList.isEmpty()) {
                         activity.showSuggestions(keywordList);
                         return ;
