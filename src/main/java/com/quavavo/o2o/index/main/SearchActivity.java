@@ -166,11 +166,11 @@ public class SearchActivity extends HeadActivity {
 
         @Override
         public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-            if (keyCode == 66 && keyEvent.getAction() == 0) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 activity.hideSuggestions();
                 if (!TextUtils.isEmpty(activity.searchEdit.getText().toString().trim())) {
                     activity.setLoading(true, true);
-                    UrlRouter.open(activity, "http://h5.mobile.example/Search/index?city=@city&key=" + Uri.encode(activity.searchEdit.getText().toString().trim()));
+                    UrlRouter.open(activity, SEARCH_URL + Uri.encode(activity.searchEdit.getText().toString().trim()));
                     AnalyticsTracker.trackEvent("SEARCH_WORD_CLICK");
                 }
                 KeyboardUtil.hideKeyboard(activity);
