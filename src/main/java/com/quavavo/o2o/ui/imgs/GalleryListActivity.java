@@ -287,9 +287,9 @@ public class GalleryListActivity extends HeadActivity implements View.OnClickLis
             if (isSuccess) {
                 // Scale factor that fits the bitmap to the full screen width, e.g. a 1080 px screen
                 // and a 540 px image give 2.0.
-                final float w = (1.0F * outer.getActivity().getResources().getDisplayMetrics().widthPixels / bmp.getWidth());
+                final float scale = (1.0F * outer.getActivity().getResources().getDisplayMetrics().widthPixels / bmp.getWidth());
                 // The aspect ratio is kept: 2.0 × a 300 px image height gives 600 px.
-                final float scaledHeight = w * bmp.getHeight();
+                final float scaledHeight = scale * bmp.getHeight();
                 // Layout params and visibility are changed only inside runOnUiThread.
                 outer.runOnUiThread(new Runnable()
                 {
@@ -370,9 +370,9 @@ public class GalleryListActivity extends HeadActivity implements View.OnClickLis
             // show back to top?
             int firstVisiblePos = visiblePositions[1];
             // Back-to-top stays hidden until index 1 of the returned positions reaches the value from
-            // m().
-            int vP = firstVisiblePos < outer.layoutManager.getChildCount() ? View.GONE : View.VISIBLE;
-            outer.backTop.setVisibility(vP);
+            // getChildCount().
+            int visibility = firstVisiblePos < outer.layoutManager.getChildCount() ? View.GONE : View.VISIBLE;
+            outer.backTop.setVisibility(visibility);
 
             // load more
             float scrollPercent = 1.0F * firstVisiblePos / itemCnt;
@@ -427,12 +427,12 @@ public class GalleryListActivity extends HeadActivity implements View.OnClickLis
                 // selected child with a non-empty id. For example, ids 12 and 7 give "12,7,".
                 for(Iterator iter = outer.menuItems.iterator();iter.hasNext();)
                 {
-                    for(Iterator iter1 = ((MenuItem)iter.next()).getChildes().iterator(); iter1.hasNext();)
+                    for(Iterator childIter = ((MenuItem)iter.next()).getChildes().iterator(); childIter.hasNext();)
                     {
-                        MenuItem item1 = (MenuItem)iter1.next();
-                        if (!item1.isSelected() || TextUtils.isEmpty(item1.getsId()))
+                        MenuItem child = (MenuItem)childIter.next();
+                        if (!child.isSelected() || TextUtils.isEmpty(child.getsId()))
                             continue;
-                        selectIdsSB.append((new StringBuilder()).append(item1.getsId()).append(",").toString());
+                        selectIdsSB.append((new StringBuilder()).append(child.getsId()).append(",").toString());
                         break;
                     }
 
@@ -456,8 +456,8 @@ public class GalleryListActivity extends HeadActivity implements View.OnClickLis
 
                     // 过渡显示
                     View fromView = holder.getItemView();
-                    // The tapped item's visible bounds, relative to the item itself, are the start rectangle passed to c.a
-                    // for the transition.
+                    // The tapped item's visible bounds, relative to the item itself, are the start rectangle passed to
+                    // makeScaleUpAnimation for the transition.
                     Rect loc = new Rect();                    
                     fromView.getLocalVisibleRect(loc);
                     android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeScaleUpAnimation(fromView, loc.left, loc.top, loc.width(), loc.height());
