@@ -102,17 +102,17 @@ public class MyAddressListActivity extends HeadActivity {
     }
 
     /** The load has ended, well or not. */
-    static void access$4500(MyAddressListActivity activity) {
+    static void endLoading(MyAddressListActivity activity) {
         activity.loading = false;
     }
 
     /** The first load: the reply's list replaces the shown and the stored addresses. */
-    static void access$5200(MyAddressListActivity activity, JSONObject response, JSONObject pageParams) {
-        access$5300(activity, response);
+    static void readLoaded(MyAddressListActivity activity, JSONObject response, JSONObject pageParams) {
+        readReloaded(activity, response);
     }
 
     /** A reload: the reply's list replaces the shown and the stored addresses. */
-    static void access$5300(MyAddressListActivity activity, JSONObject response) {
+    static void readReloaded(MyAddressListActivity activity, JSONObject response) {
         JSONObject message = response.optJSONObject("msg_encrypted");
         if (message == null || message.optInt("statusCode") != 200 || message.opt("result") == null) {
             return;
@@ -128,12 +128,12 @@ public class MyAddressListActivity extends HeadActivity {
     }
 
     /** Makes the address the default one. */
-    static void access$3800(MyAddressListActivity activity, Address address) {
+    static void setDefault(MyAddressListActivity activity, Address address) {
         activity.change("userAddress/setDefaultAddress", address.getId());
     }
 
     /** Deletes the address at the list position. */
-    static void access$5100(MyAddressListActivity activity, int position) {
+    static void deleteAddress(MyAddressListActivity activity, int position) {
         activity.change("userAddress/deleteUserAddress", activity.addresses.get(position).getId());
     }
 
@@ -235,33 +235,33 @@ public class MyAddressListActivity extends HeadActivity {
 
             static final class SetDefaultClickListener implements View.OnClickListener {
                 final MyAddressListActivity.AddressAdapter.AddressHolder holder;
-                final Address val$address;
+                final Address address;
 
                 SetDefaultClickListener(MyAddressListActivity.AddressAdapter.AddressHolder holder, Address address) {
                     this.holder = holder;
-                    this.val$address = address;
+                    this.address = address;
                 }
 
                 @Override
                 public final void onClick(View view) {
                     // An address that is already default is ignored, so nothing is sent. Otherwise the flag is
-                    // set on the model before access$3800 runs.
-                    if (1 != this.val$address.getIs_default()) {
-                        this.val$address.setIs_default(1);
-                        MyAddressListActivity.access$3800(this.holder.adapter.activity, this.val$address);
+                    // set on the model before setDefault runs.
+                    if (1 != this.address.getIs_default()) {
+                        this.address.setIs_default(1);
+                        MyAddressListActivity.setDefault(this.holder.adapter.activity, this.address);
                     }
                 }
             }
 
             static final class EditClickListener implements View.OnClickListener {
                 final MyAddressListActivity.AddressAdapter.AddressHolder holder;
-                final Address val$address;
-                final int val$position;
+                final Address address;
+                final int position;
 
                 EditClickListener(MyAddressListActivity.AddressAdapter.AddressHolder holder, Address address, int position) {
                     this.holder = holder;
-                    this.val$address = address;
-                    this.val$position = position;
+                    this.address = address;
+                    this.position = position;
                 }
 
                 @Override
@@ -269,8 +269,8 @@ public class MyAddressListActivity extends HeadActivity {
                     Bundle bundle = new Bundle();
                     // The editor reads the address and its list position under these keys. The position is the
                     // one captured when this row was bound.
-                    bundle.putSerializable("address", this.val$address);
-                    bundle.putInt("position", this.val$position);
+                    bundle.putSerializable("address", this.address);
+                    bundle.putInt("position", this.position);
                     Intent intent = new Intent(this.holder.adapter.activity, MyAddressAddActivity.class);
                     // "edit" sets this apart from "add", which uses the same request code 1.
                     intent.setAction("edit");
@@ -281,21 +281,21 @@ public class MyAddressListActivity extends HeadActivity {
 
             static final class DeleteClickListener implements View.OnClickListener {
                 final MyAddressListActivity.AddressAdapter.AddressHolder holder;
-                final int val$position;
+                final int position;
 
                 DeleteClickListener(MyAddressListActivity.AddressAdapter.AddressHolder holder, int position) {
                     this.holder = holder;
-                    this.val$position = position;
+                    this.position = position;
                 }
 
                 @Override
                 public final void onClick(View view) {
-                    // Deletion needs confirmation. Only the positive button calls access$5100, with the
+                    // Deletion needs confirmation. Only the positive button calls deleteAddress, with the
                     // position captured when the row was bound.
                     new IosAlertDialog(this.holder.adapter.activity.getAppContext()).inflate2().setMessage("确认要删除此收货地址吗？").setPositiveButton(R.string.confirm, new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
-                            MyAddressListActivity.access$5100(DeleteClickListener.this.holder.adapter.activity, DeleteClickListener.this.val$position);
+                            MyAddressListActivity.deleteAddress(DeleteClickListener.this.holder.adapter.activity, DeleteClickListener.this.position);
                         }
                     }).setNegativeButton(null).show();
                 }
@@ -335,7 +335,7 @@ public class MyAddressListActivity extends HeadActivity {
     }
 
     /**
-     * Handles loading the address list. access$4500 runs on both the error path and the success path.
+     * Handles loading the address list. endLoading runs on both the error path and the success path.
      */
     static final class FirstLoadListener extends ResponseListener {
         final MyAddressListActivity activity;
@@ -347,14 +347,14 @@ public class MyAddressListActivity extends HeadActivity {
         @Override
         public final void onError(ErrorCode errorCode) {
             super.onError(errorCode);
-            MyAddressListActivity.access$4500(this.activity);
+            MyAddressListActivity.endLoading(this.activity);
             this.activity.appCache.showMessageLegacy(errorCode.getErrorDesc());
         }
 
         @Override
         public final void onJsonResult(JSONObject response) {
             super.onJsonResult(response);
-            MyAddressListActivity.access$5200(this.activity, response, this.activity.pageParams);
+            MyAddressListActivity.readLoaded(this.activity, response, this.activity.pageParams);
             // A null list shows the empty view. A non-null but empty list still shows the list view.
             if (this.activity.addresses != null) {
                 this.activity.adapter.setData(this.activity.addresses);
@@ -365,7 +365,7 @@ public class MyAddressListActivity extends HeadActivity {
                 this.activity.listView.setVisibility(8);
                 this.activity.emptyView.setVisibility(0);
             }
-            MyAddressListActivity.access$4500(this.activity);
+            MyAddressListActivity.endLoading(this.activity);
             this.activity.hideLoading();
         }
     }
@@ -384,20 +384,20 @@ public class MyAddressListActivity extends HeadActivity {
         @Override
         public final void onError(ErrorCode errorCode) {
             super.onError(errorCode);
-            MyAddressListActivity.access$4500(this.activity);
+            MyAddressListActivity.endLoading(this.activity);
             this.activity.appCache.showMessageLegacy("网络连接失败");
         }
 
         @Override
         public final void onJsonResult(JSONObject response) {
             super.onJsonResult(response);
-            MyAddressListActivity.access$5300(this.activity, response);
+            MyAddressListActivity.readReloaded(this.activity, response);
             // Only the adapter is updated; the list and empty-view visibility stay as they were.
             if (this.activity.addresses != null) {
                 this.activity.adapter.setData(this.activity.addresses);
                 this.activity.adapter.refresh();
             }
-            MyAddressListActivity.access$4500(this.activity);
+            MyAddressListActivity.endLoading(this.activity);
             this.activity.hideLoading();
         }
     }
