@@ -358,12 +358,11 @@ public class MyAddressListActivity extends HeadActivity {
             // A null list shows the empty view. A non-null but empty list still shows the list view.
             if (this.activity.addresses != null) {
                 this.activity.adapter.setData(this.activity.addresses);
-                // 0 and 8 are View.VISIBLE and View.GONE.
-                this.activity.listView.setVisibility(0);
-                this.activity.emptyView.setVisibility(8);
+                this.activity.listView.setVisibility(View.VISIBLE);
+                this.activity.emptyView.setVisibility(View.GONE);
             } else {
-                this.activity.listView.setVisibility(8);
-                this.activity.emptyView.setVisibility(0);
+                this.activity.listView.setVisibility(View.GONE);
+                this.activity.emptyView.setVisibility(View.VISIBLE);
             }
             MyAddressListActivity.endLoading(this.activity);
             this.activity.hideLoading();
