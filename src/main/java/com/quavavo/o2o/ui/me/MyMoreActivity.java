@@ -200,7 +200,7 @@ public class MyMoreActivity extends HeadActivity {
      * Shows a progress dialog while the version check runs; UpdateCheckCallback dismisses it first in
      * every outcome.
      */
-    static void access$4700(MyMoreActivity activity) {
+    static void checkVersion(MyMoreActivity activity) {
         ProgressDialog2 progressDialog = new ProgressDialog2(activity);
         progressDialog.show();
         AppUpdateHelper.checkVersion(activity.getAppContext(), new UpdateCheckCallback(activity, progressDialog));
@@ -295,7 +295,7 @@ public class MyMoreActivity extends HeadActivity {
             // same order. Ids with no case do nothing.
             switch (this.activity.menuIds[position]) {
                 case R.string.version_update:
-                    MyMoreActivity.access$4700(this.activity);
+                    MyMoreActivity.checkVersion(this.activity);
                     break;
                 case R.string.recommend_quavavo:
                     new SharePop.Builder(this.activity).setChannel("more").show();
@@ -352,11 +352,11 @@ public class MyMoreActivity extends HeadActivity {
          */
         static final class CleanCacheTask implements Runnable {
             final RowClickListener clickListener;
-            final int val$position;
+            final int position;
 
             CleanCacheTask(RowClickListener clickListener, int position) {
                 this.clickListener = clickListener;
-                this.val$position = position;
+                this.position = position;
             }
 
             @Override
@@ -365,23 +365,23 @@ public class MyMoreActivity extends HeadActivity {
                 File imageDir = this.clickListener.activity.appCache.getImageDir();
                 if ((imageDir != null) && (imageDir.exists())) {
                     File[] files = imageDir.listFiles();
-                    int i = files.length;
-                    int j = 0;
+                    int count = files.length;
+                    int index = 0;
                     for (;;) {
-                        if (j >= i) {
+                        if (index >= count) {
                             break;
                         }
-                        File file = files[j];
+                        File file = files[index];
                         // A failed delete is logged and the loop goes on. File.delete cannot remove a
                         // non-empty subdirectory.
                         if (!file.delete()) {
                             Logger.warn("MyMoreActivity", "remove file error:" + file);
                         }
-                        j += 1;
+                        index += 1;
                     }
                 }
-                ((ImgAndContent) this.clickListener.activity.imageList.get(this.val$position)).enable = true;
-                ((ImgAndContent) this.clickListener.activity.imageList.get(this.val$position)).progress = false;
+                ((ImgAndContent) this.clickListener.activity.imageList.get(this.position)).enable = true;
+                ((ImgAndContent) this.clickListener.activity.imageList.get(this.position)).progress = false;
                 // Redraws the row so its progress indicator disappears.
                 this.clickListener.activity.adapter.notifyDataSetChanged();
             }
@@ -390,18 +390,18 @@ public class MyMoreActivity extends HeadActivity {
 
     static final class UpdateCheckCallback implements AppUpdateHelper.UpdateCallback {
         final MyMoreActivity activity;
-        final ProgressDialog2 val$progressDialog;
+        final ProgressDialog2 progressDialog;
 
         UpdateCheckCallback(MyMoreActivity activity, ProgressDialog2 progressDialog) {
             this.activity = activity;
-            this.val$progressDialog = progressDialog;
+            this.progressDialog = progressDialog;
         }
 
         @Override
         public final void onResult(boolean success, Object result) {
             CNVResponse response = (CNVResponse) result;
             // The progress dialog is closed first on every path, including failure.
-            this.val$progressDialog.dismiss();
+            this.progressDialog.dismiss();
             // A null response counts as failure even when success is true.
             if (success && response != null) {
                 // Only status 100 opens the update dialog. Any other status just shows the response
@@ -419,18 +419,18 @@ public class MyMoreActivity extends HeadActivity {
 
         static final class UpdateNowClickListener implements View.OnClickListener {
             final UpdateCheckCallback listener;
-            final CNVResponse val$response;
+            final CNVResponse response;
 
             UpdateNowClickListener(UpdateCheckCallback listener, CNVResponse response) {
                 this.listener = listener;
-                this.val$response = response;
+                this.response = response;
             }
 
             @Override
             public final void onClick(View view) {
                 // The tap is recorded before the download call, so it counts even if that call throws.
                 AnalyticsTracker.trackEvent("update_now");
-                AppUpdateHelper.downloadUpdate(this.listener.activity.getAppContext(), this.val$response);
+                AppUpdateHelper.downloadUpdate(this.listener.activity.getAppContext(), this.response);
             }
         }
 
