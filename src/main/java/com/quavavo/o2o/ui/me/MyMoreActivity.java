@@ -303,9 +303,9 @@ public class MyMoreActivity extends HeadActivity {
                 case R.string.clean_cache:
                     // Only a row in state 1 starts clearing. It is disabled and shows progress at
                     // once, and the work is posted to run one second later.
-                    if (((ImgAndContent) this.activity.imageList.get(position)).state == 1) {
-                        ((ImgAndContent) this.activity.imageList.get(position)).enable = false;
-                        ((ImgAndContent) this.activity.imageList.get(position)).progress = true;
+                    if (this.activity.imageList.get(position).state == 1) {
+                        this.activity.imageList.get(position).enable = false;
+                        this.activity.imageList.get(position).progress = true;
                         this.activity.handler.postDelayed(new CleanCacheTask(this, position), 1000L);
                         this.activity.adapter.notifyDataSetChanged();
                     }
@@ -380,8 +380,8 @@ public class MyMoreActivity extends HeadActivity {
                         index += 1;
                     }
                 }
-                ((ImgAndContent) this.clickListener.activity.imageList.get(this.position)).enable = true;
-                ((ImgAndContent) this.clickListener.activity.imageList.get(this.position)).progress = false;
+                this.clickListener.activity.imageList.get(this.position).enable = true;
+                this.clickListener.activity.imageList.get(this.position).progress = false;
                 // Redraws the row so its progress indicator disappears.
                 this.clickListener.activity.adapter.notifyDataSetChanged();
             }
