@@ -168,7 +168,7 @@ public class MyMoreActivity extends HeadActivity {
                                                         .CLIPBOARD_SERVICE);
                                         // API 11 and later use ClipData. Older levels fall back to
                                         // the deprecated text ClipboardManager.
-                                        if (Build.VERSION.SDK_INT >= 11) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                             cm.setPrimaryClip(ClipData.newPlainText
                                                     ("扫描结果", msg));
                                         } else {
@@ -329,9 +329,8 @@ public class MyMoreActivity extends HeadActivity {
                         // Opening the store page throws if no installed app handles market: links.
                         // That is logged rather than crashing.
                         Uri marketUri = Uri.parse("market://details?id=" + this.activity.getPackageName());
-                        Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                        marketIntent.addFlags(268435456);
+                        Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
+                        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.activity.startActivity(marketIntent);
                     } catch (Exception e) {
                         Logger.errorWithCause("MyMoreActivity", e.getMessage(), e);
