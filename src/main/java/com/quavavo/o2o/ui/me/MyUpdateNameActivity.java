@@ -39,7 +39,7 @@ public class MyUpdateNameActivity extends HeadActivity {
     }
 
     /** Sends the new nickname. */
-    static void access$3900(MyUpdateNameActivity activity, String name) {
+    static void updateName(MyUpdateNameActivity activity, String name) {
         try {
             JSONObject request = new JSONObject();
             request.put("id", activity.appCache.getSecureValue("id"));
@@ -75,7 +75,7 @@ public class MyUpdateNameActivity extends HeadActivity {
         @Override
         public final void onClick(View view) {
             // The input is passed as typed, with no trim or empty check here.
-            MyUpdateNameActivity.access$3900(this.activity, this.activity.nameInput.getText().toString());
+            MyUpdateNameActivity.updateName(this.activity, this.activity.nameInput.getText().toString());
         }
     }
 
