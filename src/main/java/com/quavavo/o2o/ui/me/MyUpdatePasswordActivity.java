@@ -44,13 +44,13 @@ public class MyUpdatePasswordActivity extends HeadActivity {
     }
 
     /** Shows the message; its button closes the screen after a success. */
-    static void access$3800(MyUpdatePasswordActivity activity, String message) {
+    static void showMessage(MyUpdatePasswordActivity activity, String message) {
         Dialogs.showMessage(activity, activity.getString(R.string.confirm), message,
                 new MessageClosedCallback(activity, message));
     }
 
     /** Sends the old and the new password. */
-    static void access$4300(MyUpdatePasswordActivity activity, String oldPassword, String newPassword) {
+    static void updatePassword(MyUpdatePasswordActivity activity, String oldPassword, String newPassword) {
         try {
             JSONObject request = new JSONObject();
             request.put("id", AppCache.getInstance().getSecureValue("id"));
@@ -94,32 +94,32 @@ public class MyUpdatePasswordActivity extends HeadActivity {
             // Checks run in order and stop at the first failure: empty fields, then length, then
             // match.
             if (oldPassword.equals("")) {
-                MyUpdatePasswordActivity.access$3800(this.activity, this.activity.getString(R.string.old_password_tip));
+                MyUpdatePasswordActivity.showMessage(this.activity, this.activity.getString(R.string.old_password_tip));
                 return;
             }
             if (newPassword.equals("")) {
-                MyUpdatePasswordActivity.access$3800(this.activity, this.activity.getString(R.string.new_password_tip));
+                MyUpdatePasswordActivity.showMessage(this.activity, this.activity.getString(R.string.new_password_tip));
                 return;
             }
             if (confirmPassword.equals("")) {
-                MyUpdatePasswordActivity.access$3800(this.activity, this.activity.getString(R.string.confirm_password_tip));
+                MyUpdatePasswordActivity.showMessage(this.activity, this.activity.getString(R.string.confirm_password_tip));
                 return;
             }
             // Allowed length is 6 to 16: "12345" fails, "123456" passes. The confirmation is not
             // length-checked because it must equal the new password.
             if ((oldPassword.length() < 6) || (oldPassword.length() > 16)) {
-                MyUpdatePasswordActivity.access$3800(this.activity, this.activity.getString(R.string.password_length_error));
+                MyUpdatePasswordActivity.showMessage(this.activity, this.activity.getString(R.string.password_length_error));
                 return;
             }
             if ((newPassword.length() < 6) || (newPassword.length() > 16)) {
-                MyUpdatePasswordActivity.access$3800(this.activity, this.activity.getString(R.string.password_length_error));
+                MyUpdatePasswordActivity.showMessage(this.activity, this.activity.getString(R.string.password_length_error));
                 return;
             }
             if (!newPassword.equals(confirmPassword)) {
-                MyUpdatePasswordActivity.access$3800(this.activity, this.activity.getString(R.string.password_error));
+                MyUpdatePasswordActivity.showMessage(this.activity, this.activity.getString(R.string.password_error));
                 return;
             }
-            MyUpdatePasswordActivity.access$4300(this.activity, oldPassword, newPassword);
+            MyUpdatePasswordActivity.updatePassword(this.activity, oldPassword, newPassword);
         }
     }
 
@@ -149,12 +149,12 @@ public class MyUpdatePasswordActivity extends HeadActivity {
                 String statusCode = response.getJSONObject("msg_encrypted").getString("statusCode");
                 if (statusCode.equals("200")) {
                     String successMessage = this.activity.getAppContext().getString(R.string.password_success);
-                    MyUpdatePasswordActivity.access$3800(this.activity, successMessage);
+                    MyUpdatePasswordActivity.showMessage(this.activity, successMessage);
                 } else {
                     // On failure the reply's msg is shown. A missing msg throws and ends in the -100
                     // toast.
                     String errorMessage = response.getJSONObject("msg_encrypted").getString("msg");
-                    MyUpdatePasswordActivity.access$3800(this.activity, errorMessage);
+                    MyUpdatePasswordActivity.showMessage(this.activity, errorMessage);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -165,11 +165,11 @@ public class MyUpdatePasswordActivity extends HeadActivity {
 
     static final class MessageClosedCallback extends StringCallback {
         final MyUpdatePasswordActivity activity;
-        final String val$message;
+        final String message;
 
         MessageClosedCallback(MyUpdatePasswordActivity activity, String message) {
             this.activity = activity;
-            this.val$message = message;
+            this.message = message;
         }
 
         @Override
@@ -177,7 +177,7 @@ public class MyUpdatePasswordActivity extends HeadActivity {
             super.onResult(result);
             // Only the password_success text closes the screen. Any other message leaves it open for
             // another attempt.
-            if (this.val$message.equals(this.activity.getAppContext().getString(R.string.password_success))) {
+            if (this.message.equals(this.activity.getAppContext().getString(R.string.password_success))) {
                 this.activity.finish();
             }
         }
