@@ -258,8 +258,8 @@ public class UserInfoActivity extends HeadActivity {
     }
 
     static final class LogoutClickListener implements View.OnClickListener {
-        LogoutClickListener(UserInfoActivity u) {
-            activity_ = u;
+        LogoutClickListener(UserInfoActivity activity) {
+            activity_ = activity;
         }
 
         final UserInfoActivity activity_;
@@ -300,8 +300,8 @@ public class UserInfoActivity extends HeadActivity {
     }
 
     static final class FemaleClickListener implements View.OnClickListener {
-        FemaleClickListener(UserInfoActivity u) {
-            activity_ = u;
+        FemaleClickListener(UserInfoActivity activity) {
+            activity_ = activity;
         }
 
         final UserInfoActivity activity_;
@@ -406,8 +406,8 @@ public class UserInfoActivity extends HeadActivity {
             super.onResult(response);
 
             try {
-                JSONObject oj = NBSJSONObjectInstrumentation.init(response);
-                String result = oj.getString("result");
+                JSONObject reply = NBSJSONObjectInstrumentation.init(response);
+                String result = reply.getString("result");
                 // A JSON null result reads as the text "null" and ends here silently, with no toast.
                 if (null == result || result.equals("null")) {
                     return;
@@ -467,9 +467,9 @@ public class UserInfoActivity extends HeadActivity {
                     Toaster.showWithDuration("\u5934\u50CF\u66F4\u6362\u6210\u529F", false);
 
                     // 保存头像
-                    HashMap<String, String> p = new HashMap<String, String>();
-                    p.put("face_image", url_);
-                    activity_.appCache.saveParams(p);
+                    HashMap<String, String> params = new HashMap<String, String>();
+                    params.put("face_image", url_);
+                    activity_.appCache.saveParams(params);
                 } else {
                     Toaster.showWithNumber("\u5934\u50CF\u66F4\u6362\u5931\u8D25", statusCode);
                 }
