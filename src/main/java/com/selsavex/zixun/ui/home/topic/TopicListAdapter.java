@@ -67,12 +67,12 @@ public class TopicListAdapter extends BaseFooterAdapter<TopicEntity> {
         }
 
         topicListHolder.mLayoutNews1.setVisibility(View.VISIBLE);
-        topicListHolder.mTvNews1.setText(((TopicNewsEntity) topicEntity.getNewsList().get(0)).getTitle());
+        topicListHolder.mTvNews1.setText(topicEntity.getNewsList().get(0).getTitle());
         topicListHolder.mLayoutNews1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, TopicListAdapter.class);
-                listener.onNewsClick((TopicNewsEntity) topicEntity.getNewsList().get(0));
+                listener.onNewsClick(topicEntity.getNewsList().get(0));
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -82,12 +82,12 @@ public class TopicListAdapter extends BaseFooterAdapter<TopicEntity> {
         if (topicEntity.getNewsList().size() > 1) {
             topicListHolder.mLayoutNews2.setVisibility(View.VISIBLE);
             topicListHolder.mViewNewsLine.setVisibility(View.VISIBLE);
-            topicListHolder.mTvNews2.setText(((TopicNewsEntity) topicEntity.getNewsList().get(1)).getTitle());
+            topicListHolder.mTvNews2.setText(topicEntity.getNewsList().get(1).getTitle());
             topicListHolder.mLayoutNews2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MethodInfo.onClickEventEnter(v, TopicListAdapter.class);
-                    listener.onNewsClick((TopicNewsEntity) topicEntity.getNewsList().get(1));
+                    listener.onNewsClick(topicEntity.getNewsList().get(1));
                     MethodInfo.onClickEventEnd();
                 }
             });
