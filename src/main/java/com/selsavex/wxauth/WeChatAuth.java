@@ -8,7 +8,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.tencent.mm.sdk.g.d;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * 微信授权登录
@@ -22,27 +24,27 @@ public final class WeChatAuth {
 	 *
 	 */
 	public final void authorize(final Context context) {
-		com.tencent.mm.sdk.g.a_2 mApi = d.b(context, AppConstants.appId);
+		IWXAPI mApi = WXAPIFactory.createWXAPI(context, AppConstants.appId);
 
 		// Both checks return early after a toast, so no request is sent and no receiver is
 		// registered.
-		if (!mApi.a()) {
+		if (!mApi.isWXAppInstalled()) {
 			Toast.makeText(context, "未安装微信", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (!mApi.b()) {
+		if (!mApi.isWXAppSupportAPI()) {
 			Toast.makeText(context, "当前微信版本不支持授权", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		// 发送注册消息到微信
-		mApi.a(AppConstants.appId);
-		com.tencent.mm.sdk.modelmsg.c.a_2 auth = new com.tencent.mm.sdk.modelmsg.c.a_2();
-		auth.c = "snsapi_base,snsapi_userinfo";
-		auth.d = "wechat_sdk_demo_release";
+		mApi.registerApp(AppConstants.appId);
+		SendAuth.Req auth = new SendAuth.Req();
+		auth.scope = "snsapi_base,snsapi_userinfo";
+		auth.state = "wechat_sdk_demo_release";
 		// The same action string is used as the broadcast filter below; change both together.
-		auth.a = "action.auth.wx.sign";
-		boolean result = mApi.a(auth);
+		auth.transaction = "action.auth.wx.sign";
+		boolean result = mApi.sendReq(auth);
 		Log.d("Auth", "send request status: " + result);
 		if (!result) {
 			return;

@@ -14,7 +14,9 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.quavavo.o2o.common.AppCache;
 import com.quavavo.o2o.common.log.Logger;
 import com.quavavo.o2o.pro.R;
-import com.tencent.mm.sdk.g.d;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 
@@ -51,18 +53,18 @@ public class WxPayLauncher {
         //保存app id
         AppCache.getInstanceLegacy().saveParams(maps);
 
-        final com.tencent.mm.sdk.g.a_2 api = d.a(context, appid);
+        final IWXAPI api = WXAPIFactory.createWXAPI(context, appid);
         if (checkWeChatInstalled((Activity) context, null, api)) {
-            api.a(appid);
-            final com.tencent.mm.sdk.f.a_2 req = new com.tencent.mm.sdk.f.a_2();
-            req.c = appid;
-            req.d = partnerid;
-            req.e = prepayid;
-            req.f = noncestr;
-            req.g = timestamp;
-            req.h = pack;
-            req.i = sign;
-            api.a(req);
+            api.registerApp(appid);
+            final PayReq req = new PayReq();
+            req.appId = appid;
+            req.partnerId = partnerid;
+            req.prepayId = prepayid;
+            req.nonceStr = noncestr;
+            req.timeStamp = timestamp;
+            req.packageValue = pack;
+            req.sign = sign;
+            api.sendReq(req);
             //关闭下单页面
             WeiXinPayUtil.registerUntilDestroy((Activity) context, new BroadcastReceiver() {
                 @Override
@@ -94,18 +96,18 @@ public class WxPayLauncher {
         maps.put("wx_appid", appid);
         //保存app id
         AppCache.getInstanceLegacy().saveParams(maps);
-        final com.tencent.mm.sdk.g.a_2 api = d.a(context, appid);
+        final IWXAPI api = WXAPIFactory.createWXAPI(context, appid);
         if (checkWeChatInstalled(context, intent, api)) {
-            api.a(appid);
-            final com.tencent.mm.sdk.f.a_2 req = new com.tencent.mm.sdk.f.a_2();
-            req.c = appid;
-            req.d = partnerid;
-            req.e = prepayid;
-            req.f = noncestr;
-            req.g = timestamp;
-            req.h = pack;
-            req.i = sign;
-            api.a(req);
+            api.registerApp(appid);
+            final PayReq req = new PayReq();
+            req.appId = appid;
+            req.partnerId = partnerid;
+            req.prepayId = prepayid;
+            req.nonceStr = noncestr;
+            req.timeStamp = timestamp;
+            req.packageValue = pack;
+            req.sign = sign;
+            api.sendReq(req);
             //关闭下单页面
             WeiXinPayUtil.registerUntilDestroy(context, new BroadcastReceiver() {
                 @Override
@@ -118,10 +120,10 @@ public class WxPayLauncher {
 
     }
 
-    private static boolean checkWeChatInstalled(final Activity context, final PendingIntent intent, final com.tencent.mm.sdk.g.a_2 api) {
+    private static boolean checkWeChatInstalled(final Activity context, final PendingIntent intent, final IWXAPI api) {
         // WeChat counts as installed only when both checks return true. Otherwise a dialog is
         // shown and false is returned.
-        boolean installed = api.a() && api.b();
+        boolean installed = api.isWXAppInstalled() && api.isWXAppSupportAPI();
         if (!installed) {
             new IosAlertDialog(context).inflate2().setMessage("微信客户端未安装，请按确定返回").setPositiveButton(R.string.confirm, new View.OnClickListener() {
                 @Override
