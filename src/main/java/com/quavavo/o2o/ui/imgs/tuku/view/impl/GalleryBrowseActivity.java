@@ -29,6 +29,8 @@ import com.quavavo.o2o.ui.share.SharePopup;
 import com.quavavo.o2o.util.LoadingDialog;
 import com.quavavo.o2o.widget.tip.TipView;
 
+import info.breezes.toolkit.inject.annotation.InjectView;
+
 import java.io.File;
 import java.util.List;
 
@@ -44,7 +46,7 @@ public class GalleryBrowseActivity extends HeadActivity implements View.OnClickL
     protected View bottomBar; //底栏
     protected Button saveButton; //保存按钮
     private Button saveImagesButton; //保存所有图片按钮
-    @info.breezes.a.a.a.a(a = R.id.tv_img_collection_guide)
+    @InjectView(id = R.id.tv_img_collection_guide)
     View collectionGuide;
     protected View adImage; //广告
 
