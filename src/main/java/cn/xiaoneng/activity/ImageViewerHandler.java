@@ -3,7 +3,7 @@ package cn.xiaoneng.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.xiaoneng.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Sets up zoom handling on the image view when message code 100 arrives. Other codes are ignored.
@@ -21,8 +21,8 @@ final class ImageViewerHandler extends Handler {
             // The attacher is created only here, so it stays unset until this message is handled.
             activity.attacher = new PhotoViewAttacher(activity.imageView);
             // Both listeners hold this handler to reach the activity.
-            activity.attacher.a(new ViewerTapListener(this));
-            activity.attacher.a(new ViewerLongPressListener(this));
+            activity.attacher.setOnViewTapListener(new ViewerTapListener(this));
+            activity.attacher.setOnLongClickListener(new ViewerLongPressListener(this));
         }
     }
 }

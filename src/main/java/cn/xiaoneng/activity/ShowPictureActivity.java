@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import cn.xiaoneng.api2.ChatManager;
-import cn.xiaoneng.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import com.chat.sdk.R;
 

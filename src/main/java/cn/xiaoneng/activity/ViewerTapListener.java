@@ -2,12 +2,12 @@ package cn.xiaoneng.activity;
 
 import android.view.View;
 
-import cn.xiaoneng.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * A tap hides the menu when it is shown and otherwise closes the viewer.
  */
-final class ViewerTapListener implements PhotoViewAttacher.e {
+final class ViewerTapListener implements PhotoViewAttacher.OnViewTapListener {
     final ImageViewerHandler outer;
     
     ViewerTapListener(ImageViewerHandler handler) {
@@ -15,7 +15,7 @@ final class ViewerTapListener implements PhotoViewAttacher.e {
     }
 
     @Override
-    public final void a() {
+    public final void onViewTap(View view, float x, float y) {
         if (outer.activity.menuLayout.getVisibility() == View.VISIBLE) {
         	outer.activity.menuLayout.setVisibility(View.GONE);
         } else {

@@ -42,7 +42,7 @@ import com.quavavo.o2o.service.BackgroundTaskService;
 import com.quavavo.o2o.ui.common.webview.QJWebView;
 import com.quavavo.stubserver.StubServerRule;
 
-import uk.co.senab.photoview2.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 import java.io.File;
 import java.io.FileOutputStream;

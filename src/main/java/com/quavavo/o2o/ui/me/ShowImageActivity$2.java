@@ -1,11 +1,13 @@
 package com.quavavo.o2o.ui.me;
 
-import uk.co.senab.photoview2.d;
+import android.view.View;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * Callback from the photo view; whenever a() fires, the activity finishes.
+ * Callback from the photo view; whenever a tap on the photo fires, the activity finishes.
  */
-final class ShowImageActivity$2 implements d.d_2 {
+final class ShowImageActivity$2 implements PhotoViewAttacher.OnPhotoTapListener {
   ShowImageActivity$2(final ShowImageActivity activity) {
     activity_ = activity;
   }
@@ -13,7 +15,7 @@ final class ShowImageActivity$2 implements d.d_2 {
   final ShowImageActivity activity_;
 
   @Override
-  public final void a() {
+  public final void onPhotoTap(View view, float x, float y) {
     activity_.finish();
   }
 }

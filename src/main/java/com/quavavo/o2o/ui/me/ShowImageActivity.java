@@ -12,8 +12,8 @@ import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.util2.ProgressDialog2;
 import com.quavavo.o2o.util2.ScreenInfo;
 
-import uk.co.senab.photoview2.PhotoView;
-import uk.co.senab.photoview2.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows the image from the "url" extra full screen. Any tap on the root, the view or the photo

@@ -14,7 +14,7 @@ import com.quavavo.o2o.ui.imgs.entity.ImageViewPagerEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import uk.co.senab.photoview2.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Pager over ImageViewPagerEntity items. Types 1 and 2 show fixed drawables, and every other type

@@ -13,7 +13,7 @@ import com.quavavo.o2o.ui.imgs.TuKu.model.entity.GalleryEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import uk.co.senab.photoview2.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 public class CollectionViewPageAdapter extends PagerAdapter {
     private List<GalleryEntity> list = new ArrayList<GalleryEntity>();

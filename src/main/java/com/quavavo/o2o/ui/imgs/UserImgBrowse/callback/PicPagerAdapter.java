@@ -13,7 +13,7 @@ import com.quavavo.o2o.ui.imgs.UserImgBrowse.entity.CollectionEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import uk.co.senab.photoview2.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Type 1 shows the loading image and type 2 the failure image. Any other type shows a zoomable

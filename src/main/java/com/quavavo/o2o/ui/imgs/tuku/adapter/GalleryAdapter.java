@@ -14,7 +14,7 @@ import com.selsavex.image.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import uk.co.senab.photoview2.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * The browser's pages, one picture each: loading and failed pictures show their placeholder, a loaded

@@ -1,10 +1,13 @@
 /*
- * Stand-in for PhotoView as repackaged under uk.co.senab.photoview2, written from this project's callers:
- * an ImageView that shows its image fitted and centred, zooms with a pinch or a double tap, pans while
- * zoomed (leaving horizontal swipes at the image's edge to a parent such as a ViewPager), reports taps on
- * the photo to an OnPhotoTapListener, and other taps and long presses to its click and long-click listeners.
+ * Stand-in for PhotoView 1.x (uk.co.senab.photoview), written from this project's callers: an ImageView
+ * that shows its image fitted and centred, zooms with a pinch or a double tap, pans while zoomed (leaving
+ * horizontal swipes at the image's edge to a parent such as a ViewPager), reports taps on the photo to an
+ * OnPhotoTapListener and other taps to an OnViewTapListener, else to its click listener, and long presses
+ * to its long-click listener. The served library (Maven Central's 1.2.4) keeps taps and long presses in
+ * its attacher: a tap never reaches the view's click listener, which the galleries and ShowImageActivity
+ * use, nor does performLongClick reach its long-click listener.
  */
-package uk.co.senab.photoview2;
+package uk.co.senab.photoview;
 
 import android.content.Context;
 import android.graphics.Matrix;
@@ -29,6 +32,7 @@ public class PhotoView extends ImageView {
     private GestureDetector gestures;
     private ScaleGestureDetector scaleGestures;
     private PhotoViewAttacher.OnPhotoTapListener photoTapListener;
+    private PhotoViewAttacher.OnViewTapListener viewTapListener;
     private float lastX;
     private float lastY;
 
@@ -53,6 +57,8 @@ public class PhotoView extends ImageView {
                 RectF rect = getDisplayRect();
                 if (photoTapListener != null && rect != null && rect.contains(e.getX(), e.getY())) {
                     photoTapListener.onPhotoTap(PhotoView.this, (e.getX() - rect.left) / rect.width(), (e.getY() - rect.top) / rect.height());
+                } else if (viewTapListener != null) {
+                    viewTapListener.onViewTap(PhotoView.this, e.getX(), e.getY());
                 } else {
                     performClick();
                 }
@@ -87,6 +93,10 @@ public class PhotoView extends ImageView {
 
     public void setOnPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener) {
         this.photoTapListener = listener;
+    }
+
+    public void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener) {
+        this.viewTapListener = listener;
     }
 
     /** The zoom over the fitted image: 1 when not zoomed. */
