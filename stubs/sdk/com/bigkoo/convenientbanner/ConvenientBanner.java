@@ -3,9 +3,6 @@
  * ViewPager of pages made by holders from a data list, with a row of indicator points (one drawable for the
  * other pages, one for the current page), optional looping, turning every given number of milliseconds
  * and page taps reported with the data position.
- * Some callers use the shrunk names a(...): a(creator, data) = setPages, a(listener) =
- * setOnItemClickListener, a(align) = setPageIndicatorAlign, a(boolean) = setCanLoop, a(long) =
- * startTurning, a() = stopTurning.
  */
 package com.bigkoo.convenientbanner;
 
@@ -119,10 +116,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return this;
     }
 
-    public ConvenientBanner a(CBViewHolderCreator holderCreator, List<T> datas) {
-        return setPages(holderCreator, datas);
-    }
-
     /** ids[0]: the point of the other pages, ids[1]: the point of the current page. */
     public ConvenientBanner setPageIndicator(int[] ids) {
         indicatorIds = ids;
@@ -160,10 +153,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return this;
     }
 
-    public ConvenientBanner a(PageIndicatorAlign align) {
-        return setPageIndicatorAlign(align);
-    }
-
     public void setCanLoop(boolean canLoop) {
         int current = realPosition(viewPager.getCurrentItem());
         this.canLoop = canLoop;
@@ -171,10 +160,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
             viewPager.getAdapter().notifyDataSetChanged();
             viewPager.setCurrentItem(firstItem() + current, false);
         }
-    }
-
-    public void a(boolean canLoop) {
-        setCanLoop(canLoop);
     }
 
     public ConvenientBanner startTurning(long turningTime) {
@@ -185,26 +170,14 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return this;
     }
 
-    public ConvenientBanner a(long turningTime) {
-        return startTurning(turningTime);
-    }
-
     public void stopTurning() {
         turning = false;
         handler.removeCallbacks(turnTask);
     }
 
-    public void a() {
-        stopTurning();
-    }
-
     public ConvenientBanner setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
         return this;
-    }
-
-    public ConvenientBanner a(OnItemClickListener onItemClickListener) {
-        return setOnItemClickListener(onItemClickListener);
     }
 
     /** Told of page changes with positions in the data. */

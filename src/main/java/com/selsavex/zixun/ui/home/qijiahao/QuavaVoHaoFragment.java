@@ -127,8 +127,8 @@ public class QuavaVoHaoFragment extends BaseContainerFragment<HomeFeedPresenter>
                 MethodInfo.onClickEventEnd();
             }
         });
-        banner.a(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
-        banner.a(false);
+        banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
+        banner.setCanLoop(false);
         banner.getLoPageTurningPoint().setPadding(0 , 0, (int)(20), 0);
         // Leftover width beside one 75:23 ad that is 100dp tall. On a 1080px-wide screen at 3x
         // density: 1080 - 300*75/23 ≈ 101.7, which gives a padding of 50 per side. showBanners
@@ -139,7 +139,7 @@ public class QuavaVoHaoFragment extends BaseContainerFragment<HomeFeedPresenter>
         // Without this, the neighbouring pages in the padding area would be clipped and invisible.
         banner.getViewPager().setClipToPadding(false);
         banner.getViewPager().setPageTransformer(false, new ZoomPaddingPageTransformer(0.95f, 0.86f));
-        banner.a(5000);
+        banner.startTurning(5000);
 
         ViewGroup pageTurning = banner.getLoPageTurningPoint();
         if (pageTurning != null) {
@@ -265,12 +265,12 @@ public class QuavaVoHaoFragment extends BaseContainerFragment<HomeFeedPresenter>
 
     private void showBanners(final List<BannerAdEntity.BannerBean> banners) {
         banner.setVisibility(View.VISIBLE);
-        banner.a(new CBViewHolderCreator<BannerAdViewHolder>() {
+        banner.setPages(new CBViewHolderCreator<BannerAdViewHolder>() {
             @Override
             public BannerAdViewHolder createHolder() {
                 return new BannerAdViewHolder();
             }
-        }, banners).a(new OnItemClickListener() {
+        }, banners).setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // position indexes the list captured here, so that list must not change while this
@@ -287,14 +287,14 @@ public class QuavaVoHaoFragment extends BaseContainerFragment<HomeFeedPresenter>
             }
         });
         if (banners.size() > 1) {
-            banner.a(false);
-            banner.a(5000);
+            banner.setCanLoop(false);
+            banner.startTurning(5000);
             banner.getViewPager().setPadding(DensityUtils.dp2px(26), 0, DensityUtils.dp2px(26), 0);
         } else {
             // With a single ad there is nothing to loop through, and the padding shrinks from 26dp
             // to 5dp.
             banner.setCanLoop(false);
-            banner.a(false);
+            banner.setCanLoop(false);
             banner.getViewPager().setPadding(DensityUtils.dp2px(5), 0, DensityUtils.dp2px(5), 0);
         }
     }

@@ -647,7 +647,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
     @Override
     public void onPause() {
         super.onPause();
-        banner.a();
+        banner.stopTurning();
     }
 
     @Override

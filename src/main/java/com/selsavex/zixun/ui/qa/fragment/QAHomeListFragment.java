@@ -475,12 +475,12 @@ public class QAHomeListFragment extends BaseContainerFragment<QaListPresenter> i
                 } else {
                     holder.setGone(R.id.prompt_text, false);
                 }
-                banner.a(new CBViewHolderCreator() {
+                banner.setPages(new CBViewHolderCreator() {
                     @Override
                     public AnswerDetailFragment.BannerViewHolder createHolder() {
                         return new AnswerDetailFragment.BannerViewHolder();
                     }
-                }, bannerList).a(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
+                }, bannerList).setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // The position indexes bannerList.
