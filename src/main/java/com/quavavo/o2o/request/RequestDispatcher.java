@@ -1,12 +1,12 @@
 package com.quavavo.o2o.request;
 
-import com.selsavex.network.microvolley.Request;
-import com.selsavex.network.microvolley.k;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 public final class RequestDispatcher {
-    private static k requestQueue;
+    private static RequestQueue requestQueue;
 
-    public static void setRequestQueue(k queue) {
+    public static void setRequestQueue(RequestQueue queue) {
         requestQueue = queue;
     }
 
@@ -15,10 +15,10 @@ public final class RequestDispatcher {
      * NullPointerException.
      */
     public static <T> Request<T> enqueue(Request<T> req) {
-        return requestQueue.a(req);
+        return requestQueue.add(req);
     }
 
-    public static void addListener(k.a_2 listener) {
-        requestQueue.a(listener);
+    public static void addListener(RequestQueue.RequestFinishedListener listener) {
+        requestQueue.addRequestFinishedListener(listener);
     }
 }
