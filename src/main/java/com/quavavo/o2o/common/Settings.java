@@ -16,7 +16,7 @@ public class Settings {
 	private static Settings settings;
 
 	private Settings(Context ctx) {
-		keyManger = ctx.getSharedPreferences("quavavo_xor_settings", 0);
+		keyManger = ctx.getSharedPreferences("quavavo_xor_settings", Context.MODE_PRIVATE);
 	}
 
 	public synchronized static void init(Context ctx) {

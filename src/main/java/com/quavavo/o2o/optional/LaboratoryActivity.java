@@ -78,16 +78,16 @@ public class LaboratoryActivity extends HeadActivity {
             SwitchPreference swWebDebug = (SwitchPreference) findPreference("pref_optional_web_view_debug");
             // WebView.setWebContentsDebuggingEnabled exists only from API 19, so below that a
             // stored true is cleared and the switch is disabled.
-            swWebDebug.setChecked(swWebDebug.isChecked() && Build.VERSION.SDK_INT >= 19);
-            swWebDebug.setEnabled(Build.VERSION.SDK_INT >= 19);
-            if (Build.VERSION.SDK_INT >= 19) {
+            swWebDebug.setChecked(swWebDebug.isChecked() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
+            swWebDebug.setEnabled(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 swWebDebug.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         // Going through String.valueOf accepts either a Boolean or a "true"
                         // string; any other value gives false.
                         Boolean enabled = Boolean.valueOf(String.valueOf(newValue));
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             WebView.setWebContentsDebuggingEnabled(enabled);
                         }
                         return true;

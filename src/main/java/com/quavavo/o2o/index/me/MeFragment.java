@@ -1,5 +1,6 @@
 package com.quavavo.o2o.index.me;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -776,7 +777,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored. Request codes: 2 is a
         // gallery pick, 5 is a camera capture, 3 is a finished crop.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             String path;
 
             Bitmap bitmap = null;

@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -72,7 +75,7 @@ final class ActivityWebViewClient extends WebViewClient {
                             activity.getCurrentActivity());
                     TextView textview = new TextView(activity.getCurrentActivity());
                     android.view.ViewGroup.MarginLayoutParams marginlayoutparams = new android.view.ViewGroup.MarginLayoutParams(
-                            -1, -2);
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Drops the four characters of the scheme and colon, e.g. tel:10086 shows
                     // 10086.
                     textview.setText(s.substring(4));
@@ -81,14 +84,14 @@ final class ActivityWebViewClient extends WebViewClient {
                     textview.setLayoutParams(marginlayoutparams);
                     textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, DipUtil.dipToPixels(
                             activity.getCurrentActivity(), 10F));
-                    textview.setGravity(17);
+                    textview.setGravity(Gravity.CENTER);
                     builder.setView(textview);
                     builder.setPositiveButton("\u786E\u5B9A", new TelDialogListener(
                             this, uri1));
                     builder.setNegativeButton("\u53D6\u6D88", null);
                     AlertDialog alertdialog = builder.create();
                     // requestFeature must run before show(), which installs the dialog's content.
-                    alertdialog.getWindow().requestFeature(1);
+                    alertdialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     alertdialog.show();
                     return true;
                 }

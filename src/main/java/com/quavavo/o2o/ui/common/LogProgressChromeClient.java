@@ -1,5 +1,6 @@
 package com.quavavo.o2o.ui.common;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -17,6 +18,6 @@ final class LogProgressChromeClient extends WebChromeClient {
         activity.progressBar.setProgress(i);
         // The bar is hidden at 100 percent; nothing in this class makes it visible again.
         if (i == 100)
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
     }
 }

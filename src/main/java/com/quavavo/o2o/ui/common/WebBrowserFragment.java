@@ -732,7 +732,7 @@ public class WebBrowserFragment extends HeadFragment implements
 
         if (requestCode == 10){
             if (filePathCallback != null) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
                 }
                 filePathCallback = null;

@@ -2,6 +2,7 @@ package com.quavavo.o2o.ui.imgs;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -430,7 +431,7 @@ public class GalleryFragment extends BaseFragment {
                             break;
                         }
                     }
-                    menuText1.setTextColor(0xFF000000);
+                    menuText1.setTextColor(Color.BLACK);
                     menuText1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_30_normal, 0);
                     break;
                 case 1:
@@ -444,7 +445,7 @@ public class GalleryFragment extends BaseFragment {
                             break;
                         }
                     }
-                    menuText2.setTextColor(0xFF000000);
+                    menuText2.setTextColor(Color.BLACK);
                     menuText2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_30_normal, 0);
                     break;
                 case 2:
@@ -458,7 +459,7 @@ public class GalleryFragment extends BaseFragment {
                             break;
                         }
                     }
-                    menuText3.setTextColor(0xFF000000);
+                    menuText3.setTextColor(Color.BLACK);
                     menuText3.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_30_normal, 0);
                     break;
                 case 3:
@@ -472,7 +473,7 @@ public class GalleryFragment extends BaseFragment {
                             break;
                         }
                     }
-                    menuText4.setTextColor(0xFF000000);
+                    menuText4.setTextColor(Color.BLACK);
                     menuText4.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_30_normal, 0);
                     break;
                 default:
@@ -599,7 +600,7 @@ public class GalleryFragment extends BaseFragment {
                     }
                     selectedMenu = 1;
                     // 改变 item 的 style
-                    menuText1.setTextColor(0xFFFF0000);
+                    menuText1.setTextColor(Color.RED);
                     menuText1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arroe_30_pressed, 0);
 
                     MenuItem item = menuItems.get(0);
@@ -626,7 +627,7 @@ public class GalleryFragment extends BaseFragment {
                     }
                     selectedMenu = 2;
                     // 改变 item 的 style
-                    menuText2.setTextColor(0xFFFF0000);
+                    menuText2.setTextColor(Color.RED);
                     menuText2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arroe_30_pressed, 0);
 
                     item = menuItems.get(1);
@@ -649,7 +650,7 @@ public class GalleryFragment extends BaseFragment {
                     }
                     selectedMenu = 3;
                     // 改变 item 的 style
-                    menuText3.setTextColor(0xFFFF0000);
+                    menuText3.setTextColor(Color.RED);
                     menuText3.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arroe_30_pressed, 0);
 
                     item = menuItems.get(2);
@@ -672,7 +673,7 @@ public class GalleryFragment extends BaseFragment {
                     }
                     selectedMenu = 4;
                     // 改变 item 的 style
-                    menuText4.setTextColor(0xFFFF0000);
+                    menuText4.setTextColor(Color.RED);
                     menuText4.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arroe_30_pressed, 0);
 
                     item = menuItems.get(3);

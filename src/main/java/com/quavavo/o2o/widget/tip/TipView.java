@@ -2,6 +2,7 @@ package com.quavavo.o2o.widget.tip;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ImageView;
@@ -42,7 +43,7 @@ public class TipView implements Action {
             layout.addView(icon);
         }
         TextView text = new TextView(activity);
-        text.setTextColor(0xFFFFFFFF);
+        text.setTextColor(Color.WHITE);
         text.setText(message);
         layout.addView(text);
         dialog = new Dialog(activity);

@@ -37,7 +37,7 @@ public class WebViewBlock extends BaseBlock<MainFrameLayout> implements QJWebVie
             webView = new QJWebView(this.mContext);
             webView.setHorizontalScrollBarEnabled(false);
             webView.setVerticalScrollBarEnabled(false);
-            ViewGroup.LayoutParams webLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams webLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             webView.setLayoutParams(webLayoutParams);
             webView.setWebViewClient(new WebViewClient() {
                 @Override

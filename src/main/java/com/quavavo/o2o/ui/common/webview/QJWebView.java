@@ -181,7 +181,7 @@ public class QJWebView extends WebView implements Handler.Callback, MenuItem.OnM
 
     public void invokeJs(String js) {
         if (!TextUtils.isEmpty(js)) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //Android 4.4 以上使用evaluateJavascript方法
                 try {
                     evaluateJavascript(js, null);
