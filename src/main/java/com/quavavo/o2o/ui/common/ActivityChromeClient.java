@@ -7,17 +7,17 @@ import android.webkit.WebView;
 final class ActivityChromeClient extends WebChromeClient {
     final AIOWebBrowserActivity activity;
 
-    ActivityChromeClient(AIOWebBrowserActivity ahybridwebbrowseractivity) {
+    ActivityChromeClient(AIOWebBrowserActivity browserActivity) {
         super();
-        activity = ahybridwebbrowseractivity;
+        activity = browserActivity;
     }
 
     /**
      * Each title the page reports replaces the activity's title text.
      */
     @Override
-    public final void onReceivedTitle(WebView webView, String s) {
-        activity.titleView.setText(s);
+    public final void onReceivedTitle(WebView webView, String title) {
+        activity.titleView.setText(title);
     }
 
     /**
@@ -25,12 +25,12 @@ final class ActivityChromeClient extends WebChromeClient {
      * covers back-key dismissal, so the script never stays blocked.
      */
     @Override
-    public final boolean onJsAlert(WebView webView, String s, String s1,
+    public final boolean onJsAlert(WebView webView, String url, String message,
                                    JsResult jsresult) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
                 activity.getCurrentActivity());
         builder.setTitle("\u63D0\u793A");
-        builder.setMessage(s1);
+        builder.setMessage(message);
         builder.setPositiveButton("\u786E\u5B9A", new JsAlertOkListener(
                 this, jsresult));
         builder.setOnCancelListener(new JsAlertDismissListener(this,
@@ -44,12 +44,12 @@ final class ActivityChromeClient extends WebChromeClient {
      * confirm() returns false.
      */
     @Override
-    public final boolean onJsConfirm(WebView webView, String s, String s1,
+    public final boolean onJsConfirm(WebView webView, String url, String message,
                                      JsResult jsresult) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
                 activity.getCurrentActivity());
         builder.setTitle("\u63D0\u793A");
-        builder.setMessage(s1);
+        builder.setMessage(message);
         builder.setPositiveButton("\u786E\u5B9A", new JsConfirmOkListener(
                 this, jsresult));
         builder.setNegativeButton("\u53D6\u6D88",

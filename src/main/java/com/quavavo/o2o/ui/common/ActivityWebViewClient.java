@@ -22,15 +22,15 @@ import org.json.JSONException;
 final class ActivityWebViewClient extends WebViewClient {
     final AIOWebBrowserActivity activity;
 
-    ActivityWebViewClient(AIOWebBrowserActivity ahybridwebbrowseractivity) {
+    ActivityWebViewClient(AIOWebBrowserActivity browserActivity) {
         super();
-        activity = ahybridwebbrowseractivity;
+        activity = browserActivity;
     }
 
     @Override
-    public final void onReceivedError(WebView webView, int i, String s,
-                                      String s1) {
-        super.onReceivedError(webView, i, s, s1);
+    public final void onReceivedError(WebView webView, int errorCode, String description,
+                                      String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
     }
 
     /**
@@ -38,17 +38,17 @@ final class ActivityWebViewClient extends WebViewClient {
      * explicitly with loadUrl further down.
      */
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String s) {
-        Logger.debug(activity.logTag, "soul:" + s);
-        Uri uri = Uri.parse(s);
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        Logger.debug(activity.logTag, "soul:" + url);
+        Uri uri = Uri.parse(url);
         // Paths ending in .apk, matched case-insensitively, go to the system viewer instead of the
         // page.
         if (!TextUtils.isEmpty(uri.getPath())
                 && uri.getPath().toLowerCase().endsWith(".apk")) {
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             activity.startActivity(intent);
-        } else if (("quavavo://back".equals(s)
-                || "http://quavavo//back".equals(s))
+        } else if (("quavavo://back".equals(url)
+                || "http://quavavo//back".equals(url))
                 && activity.getCurrentActivity() instanceof NavigationCallback) {
             activity.onBackPressed();
         } else {
@@ -66,11 +66,11 @@ final class ActivityWebViewClient extends WebViewClient {
                 }
             }
             try {
-                Uri uri1 = Uri.parse(s);
-                String s1 = uri1.getScheme();
+                Uri parsedUri = Uri.parse(url);
+                String scheme = parsedUri.getScheme();
                 // A URL without a scheme makes getScheme() return null. The exception is caught
                 // and the URL is then loaded normally.
-                if (s1.equalsIgnoreCase("tel")) {
+                if (scheme.equalsIgnoreCase("tel")) {
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
                             activity.getCurrentActivity());
                     TextView textview = new TextView(activity.getCurrentActivity());
@@ -78,7 +78,7 @@ final class ActivityWebViewClient extends WebViewClient {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Drops the four characters of the scheme and colon, e.g. tel:10086 shows
                     // 10086.
-                    textview.setText(s.substring(4));
+                    textview.setText(url.substring(4));
                     textview.setPadding(0, DipUtil.dipToPixels(
                             activity.getCurrentActivity(), 10F), 0, 0);
                     textview.setLayoutParams(marginlayoutparams);
@@ -87,7 +87,7 @@ final class ActivityWebViewClient extends WebViewClient {
                     textview.setGravity(Gravity.CENTER);
                     builder.setView(textview);
                     builder.setPositiveButton("\u786E\u5B9A", new TelDialogListener(
-                            this, uri1));
+                            this, parsedUri));
                     builder.setNegativeButton("\u53D6\u6D88", null);
                     AlertDialog alertdialog = builder.create();
                     // requestFeature must run before show(), which installs the dialog's content.
@@ -98,7 +98,7 @@ final class ActivityWebViewClient extends WebViewClient {
             } catch (Exception exception) {
                 Logger.debugWithCause(activity.logTag, exception.getMessage(), exception);
             }
-            webView.loadUrl(s);
+            webView.loadUrl(url);
             return true;
         }
         return true;
@@ -108,15 +108,15 @@ final class ActivityWebViewClient extends WebViewClient {
      * The spinner runs from page start until onPageFinished clears it.
      */
     @Override
-    public final void onPageStarted(WebView webview, String s,
+    public final void onPageStarted(WebView webview, String url,
                                     Bitmap bitmap) {
-        super.onPageStarted(webview, s, bitmap);
-        Logger.debug(activity.logTag, "ps:" + s);
+        super.onPageStarted(webview, url, bitmap);
+        Logger.debug(activity.logTag, "ps:" + url);
         activity.refreshLayout.setRefreshing(true);
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String s) {
+    public final void onPageFinished(WebView webView, String url) {
         activity.refreshLayout.setRefreshing(false);
     }
 }

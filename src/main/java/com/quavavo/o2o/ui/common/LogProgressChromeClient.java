@@ -7,17 +7,17 @@ import android.webkit.WebView;
 final class LogProgressChromeClient extends WebChromeClient {
     final LogViewActivity activity;
 
-    LogProgressChromeClient(LogViewActivity logviewactivity) {
+    LogProgressChromeClient(LogViewActivity logViewActivity) {
         super();
-        activity = logviewactivity;
+        activity = logViewActivity;
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
-        super.onProgressChanged(webView, i);
-        activity.progressBar.setProgress(i);
+    public final void onProgressChanged(WebView webView, int newProgress) {
+        super.onProgressChanged(webView, newProgress);
+        activity.progressBar.setProgress(newProgress);
         // The bar is hidden at 100 percent; nothing in this class makes it visible again.
-        if (i == 100)
+        if (newProgress == 100)
             activity.progressBar.setVisibility(View.GONE);
     }
 }

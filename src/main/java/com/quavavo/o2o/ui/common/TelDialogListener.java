@@ -30,10 +30,10 @@ final class TelDialogListener implements android.content.DialogInterface.OnClick
             Logger.errorWithCause(client.activity.logTag, exception.getMessage(), exception);
             // Fall back to the dialer when a direct call is not possible
             try {
-                Intent intent1 = new Intent("android.intent.action.DIAL", uri);
-                client.activity.startActivity(intent1);
-            } catch (Exception exception1) {
-                Logger.errorWithCause(client.activity.logTag, exception1.getMessage(), exception1);
+                Intent dialIntent = new Intent("android.intent.action.DIAL", uri);
+                client.activity.startActivity(dialIntent);
+            } catch (Exception dialException) {
+                Logger.errorWithCause(client.activity.logTag, dialException.getMessage(), dialException);
             }
         }
     }
