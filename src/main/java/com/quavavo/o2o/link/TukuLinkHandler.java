@@ -32,27 +32,27 @@ public final class TukuLinkHandler implements UrlHandler {
             intent.setAction("com.quavavo.o2o.pro.action.gallery_list");
             intent.putExtra("tag.gallery.type", 3);
             if(path.contains("-") && path.lastIndexOf("-")+1 < path.length()){
-                String[] str = uri.getPath().replaceAll("/","").split("-");
-                String string = str[str.length-1];
-                intent.putExtra("tag.menu.type", !TextUtils.isEmpty(string) ? string.replaceAll("[a-zA-Z]","") : string);
+                String[] pathParts = uri.getPath().replaceAll("/","").split("-");
+                String lastPart = pathParts[pathParts.length-1];
+                intent.putExtra("tag.menu.type", !TextUtils.isEmpty(lastPart) ? lastPart.replaceAll("[a-zA-Z]","") : lastPart);
             }
         }else if(uri.getPath().contains("tags")){
             intent.setAction("com.quavavo.o2o.pro.action.quavavo_gallery_v2");
             intent.putExtra("tab_type", "1");
             intent.putExtra("tag.gallery.type", 1);
             if(path.contains("-") && path.lastIndexOf("-")+1 < path.length()){
-                String[] str = uri.getPath().replaceAll("/","").split("-");
-                String string = str[str.length-1];
-                intent.putExtra("tag.menu.type", !TextUtils.isEmpty(string) ? string.replaceAll("[a-zA-Z]","") : string);
+                String[] pathParts = uri.getPath().replaceAll("/","").split("-");
+                String lastPart = pathParts[pathParts.length-1];
+                intent.putExtra("tag.menu.type", !TextUtils.isEmpty(lastPart) ? lastPart.replaceAll("[a-zA-Z]","") : lastPart);
             }
         }else if (uri.getPath().contains("tag")) {
             intent.setAction("com.quavavo.o2o.pro.action.quavavo_gallery_v2");
             intent.putExtra("tab_type", "2");
             intent.putExtra("tag.gallery.type", 2);
             if(path.contains("-") && path.lastIndexOf("-")+1 < path.length()){
-                String[] str = uri.getPath().replaceAll("/","").split("-");
-                String string = str[str.length-1];
-                intent.putExtra("tag.menu.type", !TextUtils.isEmpty(string)?string.replaceAll("[a-zA-Z]",""):string);
+                String[] pathParts = uri.getPath().replaceAll("/","").split("-");
+                String lastPart = pathParts[pathParts.length-1];
+                intent.putExtra("tag.menu.type", !TextUtils.isEmpty(lastPart)?lastPart.replaceAll("[a-zA-Z]",""):lastPart);
             }
         } else if (uri.getPath().contains("html")) {            /* 图片和图集 */
             if (path.contains("photo/picid")) {                 /* 图集 */
@@ -64,9 +64,9 @@ public final class TukuLinkHandler implements UrlHandler {
             } else {                                            /* 图片 */
 				intent.setClass(context, ImagesTtBrowse.class);
 				if (path.lastIndexOf("/") + 1 < path.length()) {
-					String str = path.substring(path.lastIndexOf("/")+1, path.length());
-					String s = !TextUtils.isEmpty(str) ? str.replaceAll("[a-zA-Z.]", "") : str;
-					intent.putExtra("ttArrId", new String[]{s});
+					String fileName = path.substring(path.lastIndexOf("/")+1, path.length());
+					String picId = !TextUtils.isEmpty(fileName) ? fileName.replaceAll("[a-zA-Z.]", "") : fileName;
+					intent.putExtra("ttArrId", new String[]{picId});
 					intent.putExtra("noNext", true);
 				}
             }

@@ -112,10 +112,10 @@ public final class UrlRouter {
                 result.handled = true;
 
                 if(!TextUtils.isEmpty(uri.getQueryParameter("location"))){
-                    Intent intent2 = new Intent();
-                    intent2.setAction("com.quavavo.o2o.pro.action.map");
-                    intent2.putExtra("targetLatLng", uri.getQueryParameter("location"));
-                    result.intent = intent2;
+                    Intent mapIntent = new Intent();
+                    mapIntent.setAction("com.quavavo.o2o.pro.action.map");
+                    mapIntent.putExtra("targetLatLng", uri.getQueryParameter("location"));
+                    result.intent = mapIntent;
                     return result;
                 }
 
@@ -123,11 +123,11 @@ public final class UrlRouter {
                     webIntent.setAction("com.quavavo.o2o.pro.action.aio_web_browser");
                     webIntent.setPackage(context.getPackageName());
                     webIntent.putExtra("quavavo_webview_url", url);
-                    Intent intent2 = new Intent("com.quavavo.o2o.pro.action.webbrower");
-                    intent2.setPackage(context.getPackageName());
-                    intent2.putExtra("quavavo_title", "我的订单");
+                    Intent ordersIntent = new Intent("com.quavavo.o2o.pro.action.webbrower");
+                    ordersIntent.setPackage(context.getPackageName());
+                    ordersIntent.putExtra("quavavo_title", "我的订单");
                     if (!TextUtils.isEmpty(preUrlAddress) && !preUrlAddress.contains("confirm") && !preUrlAddress.contains("createOrder")) {
-                        intent2.putExtra("quavavo_webview_url", preUrlAddress);
+                        ordersIntent.putExtra("quavavo_webview_url", preUrlAddress);
                         WXPayEntryActivity.returnUrl = preUrlAddress;
                     } else {
                         if (!TextUtils.isEmpty(preUrlAddress) && preUrlAddress.contains("createOrder")) {
@@ -142,10 +142,10 @@ public final class UrlRouter {
                         }
                         String base = "http://h5.m.shop.example";
                         String href = base + (AppConfig.InitState.initialized ? "/member/retail/order/" : "/member/myorder/");
-                        intent2.putExtra("quavavo_webview_url", href);
+                        ordersIntent.putExtra("quavavo_webview_url", href);
                     }
-                    intent2.putExtra("TYPE", 0);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    ordersIntent.putExtra("TYPE", 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, ordersIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     webIntent.putExtra("target_intent", pendingIntent);
                 } else {
                     webIntent.setAction("com.quavavo.o2o.pro.action.webbrower");

@@ -142,9 +142,9 @@ public class SwipeRefreshLayout extends LinearLayout {
 			// support webview to be scroll view
 			ViewGroup group = scrollTarget instanceof ViewGroup ? (ViewGroup) scrollTarget : null;
 			if (group != null && group.getChildCount() > 0) {
-				View v0 = group.getChildAt(0);
-				if (v0 instanceof QJWebView) {
-					scrollTarget = v0;
+				View firstChild = group.getChildAt(0);
+				if (firstChild instanceof QJWebView) {
+					scrollTarget = firstChild;
 				}
 			}
 		}

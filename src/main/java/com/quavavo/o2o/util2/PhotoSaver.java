@@ -19,11 +19,11 @@ public final class PhotoSaver {
      * file with that name already exists.
      */
     public static boolean saveBitmap(Context context, Bitmap bitmap, String name) {
-        boolean flag;
-        flag = true;
+        boolean saved;
+        saved = true;
         if (!"mounted".equals(Environment.getExternalStorageState())) {
-            flag = false;
-            return flag;
+            saved = false;
+            return saved;
         } else {
             File file = new File(Environment.getExternalStorageDirectory(), "qijiapic");
             if (!file.exists()) {
@@ -59,7 +59,7 @@ public final class PhotoSaver {
                 // Asks the media scanner to index the new file so other apps can list it.
                 MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{"*/*"}, null);
             }
-            return flag;
+            return saved;
         }
     }
 }

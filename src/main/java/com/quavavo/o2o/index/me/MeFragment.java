@@ -854,13 +854,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                     }
 
                     HashMap<String, File> fileParams = new HashMap<>();
-                    File f5 = appCache.getImageDir();
+                    File imageDir = appCache.getImageDir();
                     // A fresh timestamped file name is used for the upload, so the cropped source
                     // is not overwritten.
-                    String tempName5 = System.currentTimeMillis() + ".jpg";
-                    File file5 = new File(f5, tempName5);
-                    AppCache.saveBitmap(bitmap, file5);
-                    fileParams.put("title", file5);
+                    String tempName = System.currentTimeMillis() + ".jpg";
+                    File uploadFile = new File(imageDir, tempName);
+                    AppCache.saveBitmap(bitmap, uploadFile);
+                    fileParams.put("title", uploadFile);
 
                     UploadHelper.uploadLegacy(getActivity(), fileParams, "sys/upload", "title.jpg", new ResponseListener() {
                         @Override

@@ -74,15 +74,15 @@ public class LastCityUtil {
 			if (!TextUtils.isEmpty(sLast) && !TextUtils.isEmpty(sLast2)) {
 				try {
 					JSONObject json2 = NBSJSONObjectInstrumentation.init(sLast2);
-					String str2 = !(json2 instanceof JSONObject) ? json2.toString()
+					String savedLast2 = !(json2 instanceof JSONObject) ? json2.toString()
 							: NBSJSONObjectInstrumentation.toString((JSONObject) json2);
 					JSONObject json1 = NBSJSONObjectInstrumentation.init(sLast);
-					String str1 = !(json1 instanceof JSONObject) ? json1.toString()
+					String savedLast = !(json1 instanceof JSONObject) ? json1.toString()
 							: NBSJSONObjectInstrumentation.toString((JSONObject) json1);
 					// 3.put last 2
 					// 2.put last 1
-					maps.put("last_used_city_3", str2);
-					maps.put("last_used_city_2", str1);
+					maps.put("last_used_city_3", savedLast2);
+					maps.put("last_used_city_2", savedLast);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Logger.errorWithCause("CCA", e.getMessage(), e);
@@ -93,10 +93,10 @@ public class LastCityUtil {
 
 				try {
 					JSONObject json1 = NBSJSONObjectInstrumentation.init(sLast);
-					String str1 = !(json1 instanceof JSONObject) ? json1.toString()
+					String savedLast = !(json1 instanceof JSONObject) ? json1.toString()
 							: NBSJSONObjectInstrumentation.toString((JSONObject) json1);
 					// 2.put last 1
-					maps.put("last_used_city_2", str1);
+					maps.put("last_used_city_2", savedLast);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Logger.errorWithCause("CCA", e.getMessage(), e);

@@ -267,12 +267,12 @@ public class CityListActivity extends HeadActivity implements CityListAdapter.On
                 }
                 mQuickSideBarView.setLetters(alphabet);
 
-                HashMap<String, String> param1 = new HashMap<>();
+                HashMap<String, String> expiryData = new HashMap<>();
                 Calendar ca = Calendar.getInstance();
                 // The stored time is now plus one day, in milliseconds.
                 ca.add(Calendar.DATE, 1);
-                param1.put("cityImesTamp", ""+ca.getTimeInMillis());
-                dataManager.saveTempData(param1);
+                expiryData.put("cityImesTamp", ""+ca.getTimeInMillis());
+                dataManager.saveTempData(expiryData);
                 isReqSite = true;
             }
         });

@@ -951,12 +951,12 @@ public class WebBrowserFragment extends HeadFragment implements
 
     protected void webLoad(String url) {
         if (!TextUtils.isEmpty(url)) {
-            String s = UrlProvider.translateUrl(url);
+            String translatedUrl = UrlProvider.translateUrl(url);
             String[] urls = OnlineParams.getNoPullPages();
             Uri uri = null;
             boolean noPull = false;
             try {
-                uri = Uri.parse(s);
+                uri = Uri.parse(translatedUrl);
                 for (String u : urls) {
                     if (uri.getPath().matches(u)) {
                         noPull = true;
@@ -966,7 +966,7 @@ public class WebBrowserFragment extends HeadFragment implements
             } catch (Exception exp) {
             }
             refreshLayout.setPullEnable(!noPull);
-            webView.loadUrl(uri == null ? s : uri.toString());
+            webView.loadUrl(uri == null ? translatedUrl : uri.toString());
             if (!hiddenNativeTitleBar) {
                 headLayout.setVisibility(View.VISIBLE);
             } else {
