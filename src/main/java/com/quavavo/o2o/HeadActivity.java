@@ -80,7 +80,7 @@ public class HeadActivity extends AppCompatActivity {
             TextView titleback = (TextView) findViewById(R.id.title_back);
             refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (NetworkUtil.isNetworkConnected(HeadActivity.this)) {
                         onCreate();
                     }
@@ -88,7 +88,7 @@ public class HeadActivity extends AppCompatActivity {
             });
             titleback.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     finish();
                 }
             });

@@ -82,7 +82,7 @@ public class XNInitTask implements BackgroundTaskService.BTSRunnable {
             }
 
             @Override
-            public void onError(int arg0) {
+            public void onError(int errorCode) {
             }
 
             @Override

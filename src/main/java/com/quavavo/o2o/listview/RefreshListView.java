@@ -150,7 +150,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
             footerView.setState(XListViewFooter.STATE_NORMAL);
             footerView.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     startLoadMore();
                 }
             });

@@ -130,12 +130,12 @@ public class ImagesMtBrowse extends BaseImagesBrowse implements View.OnClickList
         // crashes.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (!canCollect) {
                     return;
                 }
                 try {
-                    pageIndex = i;
+                    pageIndex = position;
                     ImageViewPagerEntity currentEntity = null;
                     // An index at or past the end of a non-empty list points at the add entry, not
                     // at an image.
@@ -158,19 +158,19 @@ public class ImagesMtBrowse extends BaseImagesBrowse implements View.OnClickList
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             // This is the page-selected callback. It repeats the favorite update, reports the
             // first and last image, and drives preloading.
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
-                pageIndex = i;
+                pageIndex = position;
                 int size = imageList.size();
                 ImageViewPagerEntity currentEntity = null;
-                if (i == 0) {
+                if (position == 0) {
                     Toaster.show("已经是第一张图片了");
                 }
                 if (imageList.size() != 0 && imageList.size() <= pageIndex) {
@@ -184,17 +184,17 @@ public class ImagesMtBrowse extends BaseImagesBrowse implements View.OnClickList
                 } else {
                     collectImage.setImageResource(R.drawable.ic_heart_collect_nol);
                 }
-                if (reachedEnd && size - 1 == i) {
+                if (reachedEnd && size - 1 == position) {
                     Toaster.show("亲 已经是最后一张了！");
                 } else {
                     // An index at or past the list size is the trailing add entry, so the toolbar
                     // is shown there.
-                    if (size <= i) {
+                    if (size <= position) {
                         showToolbar();
                     }
                     // Preload when more than 15 images are held and fewer than 15 lie ahead. With
                     // size 30, selecting index 16 leaves 14 and triggers loadNextPage.
-                    if (size > 15 && size - i < 15) {//预加载
+                    if (size > 15 && size - position < 15) {//预加载
                         loadNextPage();
                     }
 

@@ -17,7 +17,7 @@ final class AboutCloseListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Closing the activity is the only action; no state is saved first.
         activity.finish();
     }

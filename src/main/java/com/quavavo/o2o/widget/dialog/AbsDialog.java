@@ -143,31 +143,31 @@ public abstract class AbsDialog implements KeyEvent.Callback, Window.Callback {
     }
 
     @Override
-    public View onCreatePanelView(int i) {
+    public View onCreatePanelView(int featureId) {
         Log.d("AbsDialog", "onCreatePanelView: ");
         return null;
     }
 
     @Override
-    public boolean onCreatePanelMenu(int i, Menu menu) {
+    public boolean onCreatePanelMenu(int featureId, Menu menu) {
         Log.d("AbsDialog", "onCreatePanelMenu: ");
         return false;
     }
 
     @Override
-    public boolean onPreparePanel(int i, View view, Menu menu) {
+    public boolean onPreparePanel(int featureId, View view, Menu menu) {
         Log.d("AbsDialog", "onPreparePanel: ");
         return false;
     }
 
     @Override
-    public boolean onMenuOpened(int i, Menu menu) {
+    public boolean onMenuOpened(int featureId, Menu menu) {
         Log.d("AbsDialog", "onMenuOpened: ");
         return false;
     }
 
     @Override
-    public boolean onMenuItemSelected(int i, MenuItem menuItem) {
+    public boolean onMenuItemSelected(int featureId, MenuItem menuItem) {
         Log.d("AbsDialog", "onMenuItemSelected: ");
         return false;
     }
@@ -185,7 +185,7 @@ public abstract class AbsDialog implements KeyEvent.Callback, Window.Callback {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
+    public void onWindowFocusChanged(boolean hasFocus) {
         Log.d("AbsDialog", "onWindowFocusChanged: ");
 
     }
@@ -203,7 +203,7 @@ public abstract class AbsDialog implements KeyEvent.Callback, Window.Callback {
     }
 
     @Override
-    public void onPanelClosed(int i, Menu menu) {
+    public void onPanelClosed(int featureId, Menu menu) {
         Log.d("AbsDialog", "onPanelClosed: ");
 
     }
@@ -227,7 +227,7 @@ public abstract class AbsDialog implements KeyEvent.Callback, Window.Callback {
     }
 
     @Override
-    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int i) {
+    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
         Log.d("AbsDialog", "onWindowStartingActionMode: ");
         return null;
     }
@@ -249,8 +249,8 @@ public abstract class AbsDialog implements KeyEvent.Callback, Window.Callback {
     // onkey-down
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        switch (i) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Tracking the back press is required so that onKeyUp sees isTracking and treats
                 // the release as a completed back press.
@@ -261,13 +261,13 @@ public abstract class AbsDialog implements KeyEvent.Callback, Window.Callback {
     }
 
     @Override
-    public boolean onKeyLongPress(int i, KeyEvent keyEvent) {
+    public boolean onKeyLongPress(int keyCode, KeyEvent keyEvent) {
         return false;
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        switch (i) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back is consumed even when dismissOnBack is false, so it never reaches the
                 // activity while this dialog has the callback.
@@ -282,7 +282,7 @@ public abstract class AbsDialog implements KeyEvent.Callback, Window.Callback {
     }
 
     @Override
-    public boolean onKeyMultiple(int i, int i2, KeyEvent keyEvent) {
+    public boolean onKeyMultiple(int keyCode, int count, KeyEvent keyEvent) {
         return false;
     }
 }
