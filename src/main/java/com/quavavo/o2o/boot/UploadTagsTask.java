@@ -50,7 +50,7 @@ public class UploadTagsTask implements BackgroundTaskService.BTSRunnable {
       jsonObj.put("tags", tagsJson);
       jsonObj.put("package_", "com.quavavo.o2o.pro");//包名
 
-      json = ((Object)jsonObj instanceof JSONObject?NBSJSONObjectInstrumentation.toString(jsonObj):jsonObj.toString());
+      json = (jsonObj instanceof JSONObject?NBSJSONObjectInstrumentation.toString(jsonObj):jsonObj.toString());
       
     } catch (Exception e) {
       e.printStackTrace();

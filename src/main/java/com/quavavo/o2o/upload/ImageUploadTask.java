@@ -57,7 +57,7 @@ public final class ImageUploadTask extends UploadTask {
 
 		String errorid = jsonObject.getString("response_code");
 		if ("000".equals(errorid)) {
-			this.listener.onResult(!(jsonObject instanceof JSONObject)?jsonObject.toString():NBSJSONObjectInstrumentation.toString((JSONObject) jsonObject));
+			this.listener.onResult(!(jsonObject instanceof JSONObject)?jsonObject.toString():NBSJSONObjectInstrumentation.toString(jsonObject));
 		} else {
 			this.listener.onFailure(errorid);
 		}

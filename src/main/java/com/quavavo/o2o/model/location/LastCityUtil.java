@@ -75,10 +75,10 @@ public class LastCityUtil {
 				try {
 					JSONObject json2 = NBSJSONObjectInstrumentation.init(sLast2);
 					String savedLast2 = !(json2 instanceof JSONObject) ? json2.toString()
-							: NBSJSONObjectInstrumentation.toString((JSONObject) json2);
+							: NBSJSONObjectInstrumentation.toString(json2);
 					JSONObject json1 = NBSJSONObjectInstrumentation.init(sLast);
 					String savedLast = !(json1 instanceof JSONObject) ? json1.toString()
-							: NBSJSONObjectInstrumentation.toString((JSONObject) json1);
+							: NBSJSONObjectInstrumentation.toString(json1);
 					// 3.put last 2
 					// 2.put last 1
 					maps.put("last_used_city_3", savedLast2);
@@ -94,7 +94,7 @@ public class LastCityUtil {
 				try {
 					JSONObject json1 = NBSJSONObjectInstrumentation.init(sLast);
 					String savedLast = !(json1 instanceof JSONObject) ? json1.toString()
-							: NBSJSONObjectInstrumentation.toString((JSONObject) json1);
+							: NBSJSONObjectInstrumentation.toString(json1);
 					// 2.put last 1
 					maps.put("last_used_city_2", savedLast);
 				} catch (JSONException e) {

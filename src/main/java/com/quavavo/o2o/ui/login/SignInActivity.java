@@ -185,7 +185,7 @@ public class SignInActivity extends HeadActivity {
                 // 70 to 470, so its centre sits at 270, a quarter of the screen width, which is
                 // the middle of the left half.
                 int left = (screenWidth / 2 - text1Width) / 2;
-                int linewidth = (int) (loginText.getWidth() * 2);
+                int linewidth = loginText.getWidth() * 2;
                 int left1 = (int) (loginText.getWidth() * 0.5);
                 line.setTranslationX(left - left1);
                 ViewGroup.LayoutParams layoutParams = line.getLayoutParams();

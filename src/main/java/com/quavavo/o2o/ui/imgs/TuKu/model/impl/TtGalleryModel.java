@@ -43,7 +43,6 @@ public class TtGalleryModel extends AbsGalleryModel<GalleryEntity> {
     @Override
     protected int handlerGalleryResult(QOpenResult<JSONObject> rst, int finalCurrentPageIndex) {
         int resultCode;
-        String s = rst.rawResponse;
         // This parses rawResponse itself and reads "result" from it. If "result" is missing, it
         // returns 2.
         JSONObject json = JSONObject.parseObject(rst.rawResponse);
