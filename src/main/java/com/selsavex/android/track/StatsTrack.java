@@ -66,15 +66,15 @@ class StatsTrack {
 
 	void performScreenEnd(Properties properties) {
 		Log.d("performScreenEnd");
-		Properties properties2 = delegate.get(properties.getId());
-		if (properties2 == null) {
+		Properties startProperties = delegate.get(properties.getId());
+		if (startProperties == null) {
 			Log.d("JiaTrack", "the screen your loaded id = "
 					+ properties.getId() + " is not exist");
 		} else {
-			long startime = (Long) properties2.get(TIME);
+			long startime = (Long) startProperties.get(TIME);
 			long endTime = (Long) properties.get(TIME);
 			Map<String, Object> event = new HashMap<String, Object>();
-			event.put("app_page_id", properties2.getId());
+			event.put("app_page_id", startProperties.getId());
 			// Example: start 1000 and end 6000 give app_page_duration 5000 ms.
 			event.put("app_page_duration", endTime - startime);
 			com.segment.analytics.Properties segmentProperty = new com.segment.analytics.Properties();
@@ -102,20 +102,20 @@ class StatsTrack {
 		Log.d("performUrlEnd");
 		// The start record is removed, so another end with the same id logs "is not start" and
 		// sends nothing.
-		Properties pro = delegate.get(property.getId());
-		if (pro == null) {
+		Properties startProperties = delegate.get(property.getId());
+		if (startProperties == null) {
 			Log.e("JiaTrack", "the url " + property.getId()
 					+ " is not start");
 		} else {
 			long duration = (Long) property.get(TIME)
-					- (Long) pro.get(TIME);
+					- (Long) startProperties.get(TIME);
 			Map<String, Object> urlEvent = new HashMap<String, Object>();
 			urlEvent.put("url", property.getId());
-			urlEvent.put("url_begin_time", Utils.msToDate((Long) pro.get(TIME)));
+			urlEvent.put("url_begin_time", Utils.msToDate((Long) startProperties.get(TIME)));
 			urlEvent.put("url_end_time",
 					Utils.msToDate((Long) property.get(TIME)));
 			urlEvent.put("url_duration", duration);
-			urlEvent.put("url_type", pro.get("url_type"));
+			urlEvent.put("url_type", startProperties.get("url_type"));
 			urlEvent.put("url_status_code", property.get("url_status_code"));
 			com.segment.analytics.Properties segmentProperty = new com.segment.analytics.Properties();
 			segmentProperty.putAll(urlEvent);
@@ -152,12 +152,12 @@ class StatsTrack {
 		if (!isActive) {
 			Log.d("app 切换到前台");
 			isActive = true;
-			Properties properties2 = delegate.get(properties.getId()); // 取出实例
-			if (properties2 == null) {
+			Properties stopProperties = delegate.get(properties.getId()); // 取出实例
+			if (stopProperties == null) {
 				Log.e("StatsTrack", "you should be use to onBaseActivityStop() method.");
 			} else {
 				// 如果在后台的时间大于backstageTimeout，并且isDestroy == true 那么销毁原有的sessionId，并生产一个新的session。
-				long onStopTime = (Long) properties2.get(TIME);
+				long onStopTime = (Long) stopProperties.get(TIME);
 				long onResumeTime = (Long) properties.get(TIME);
 				// Strictly greater: stop at 10000 and resume at 45000 give 35000 > 30000, so a new
 				// session id is made; a gap of exactly 30000 keeps the old one.
