@@ -49,20 +49,20 @@ public class Tracker {
      * supplies "city_tag" but not "city_name" gets no city name.
      */
     private static ObjectInfo createAttachment(HashMap<String, String> prop) {
-        ObjectInfo obj = new ObjectInfo();
+        ObjectInfo attachment = new ObjectInfo();
 
         if (null != prop) {
             for (Map.Entry<String, String> entry : prop.entrySet()) {
-                obj.put(entry.getKey(), entry.getValue());
+                attachment.put(entry.getKey(), entry.getValue());
             }
         }
 
-        if (!obj.containsKey("city_tag")) {
-            obj.put("city_tag", AppSession.getInstance().getCityTag());
-            obj.put("city_name", AppSession.getInstance().getCityName());
+        if (!attachment.containsKey("city_tag")) {
+            attachment.put("city_tag", AppSession.getInstance().getCityTag());
+            attachment.put("city_name", AppSession.getInstance().getCityName());
         }
 
-        return obj;
+        return attachment;
     }
 
     /**

@@ -196,20 +196,20 @@ public class MainFragment extends HeadFragment implements SwipeRefreshLayout.Ref
     }
 
     private void loadADSData() {
-        JSONObject obj = new JSONObject() ;
+        JSONObject params = new JSONObject() ;
         try {
             JSONArray array = new JSONArray() ;
             String []adIds = getResources().getStringArray(R.array.home_ad_ids) ;
             for(String id : adIds) {
                 array.put(id) ;
             }
-            obj.put("pos_id",array) ;
-            obj.put("areaflag",dataManager.readCityTag());
+            params.put("pos_id",array) ;
+            params.put("areaflag",dataManager.readCityTag());
         } catch(JSONException exp) {
             Log.d(TAG, exp.getMessage(),exp);
             Toaster.show("无数据", -100);
         }
-        QPIManager.callSignService(getActivity(), "advertising/info", obj.toString(), new ApiResultListener<String>() {
+        QPIManager.callSignService(getActivity(), "advertising/info", params.toString(), new ApiResultListener<String>() {
             @Override
             public void onResult(QOpenResult<String> result) {
                 // On failure nothing is broadcast and the blocks keep their previous ads. The

@@ -112,16 +112,16 @@ public final class FeedbackHistoryFragment extends BaseFragment implements Swipe
             }
         }
 
-        JSONObject obj = new JSONObject();
-        obj.put("clientid", session.getValue("pushClientId"));
-        obj.put("sort", "msg_box".equals(showType) ? 1 : 2);
+        JSONObject params = new JSONObject();
+        params.put("clientid", session.getValue("pushClientId"));
+        params.put("sort", "msg_box".equals(showType) ? 1 : 2);
 
         if (session.isLoggedIn()) {
-            obj.put("user_id", session.getSecureValue("id"));
+            params.put("user_id", session.getSecureValue("id"));
         }
 
         // The reply's result is a list: asked for as an array, so the engine reads it as one.
-        QPIManager.callSignServiceArray(null, "cs/feedback/history/list", obj.toString(), new ApiResultListener<FeedbackBean>() {
+        QPIManager.callSignServiceArray(null, "cs/feedback/history/list", params.toString(), new ApiResultListener<FeedbackBean>() {
             @Override
             public void onResult(QOpenResult<FeedbackBean> result) {
                 try {
@@ -130,12 +130,12 @@ public final class FeedbackHistoryFragment extends BaseFragment implements Swipe
                     }
 
                     Logger.debug("DD", result.toString());
-                    JSONObject obj = JSON.parseObject(result.rawResponse);
-                    int status = obj.getIntValue("statusCode");
+                    JSONObject response = JSON.parseObject(result.rawResponse);
+                    int status = response.getIntValue("statusCode");
                     if (status != 200) {
                         return;
                     }
-                    JSONArray list = obj.getJSONArray("result");
+                    JSONArray list = response.getJSONArray("result");
 
                     List<FeedbackBean> models = JSON.parseArray(list.toString(), FeedbackBean.class);
                     if (models != null && !models.isEmpty()) {
