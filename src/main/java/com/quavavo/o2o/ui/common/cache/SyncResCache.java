@@ -122,12 +122,12 @@ public class SyncResCache {
     }
 
     public static class PackageResource {
-        public final String v;
-        public final String lp;
+        public final String version;
+        public final String localPath;
 
-        private PackageResource(String v, String lp) {
-            this.v = v;
-            this.lp = lp;
+        private PackageResource(String version, String localPath) {
+            this.version = version;
+            this.localPath = localPath;
         }
     }
 }

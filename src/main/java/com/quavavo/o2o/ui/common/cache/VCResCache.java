@@ -104,7 +104,7 @@ public final class VCResCache extends BaseResCache {
             if (entry != null) {
                 try {
                     Logger.debug("VCResCache", "load assets");
-                    is = mContext.getAssets().open(entry.lp);
+                    is = mContext.getAssets().open(entry.localPath);
                     return is;
                 } catch (IOException e) {
                     Logger.debugWithCause("VCResCache", e.getMessage(), e);
