@@ -299,8 +299,7 @@ public final class AppCache {
 
 	public static int getScreenWidth(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		int w_screen = dm.widthPixels;
-		return w_screen;
+		return dm.widthPixels;
 	}
 
 	public void requestData(final Context context, String url, JSONObject params, final CallbackMethod callback, Boolean isUse3DES) {

@@ -242,8 +242,7 @@ public class DataManager {
 
 
     public int getDeviceWidth(Context context) {
-        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        return screenWidth;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     @Deprecated

@@ -601,8 +601,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
           @Override
           public int getCount() {
               // The count includes the "add" cell.
-              int size = items.size();
-              return size;
+              return items.size();
           }
     }
 }

@@ -125,8 +125,7 @@ public class ImgMTCollectionModel implements IImgCollectionModel
         object.put("pic_url", pic_url);
         object.put("from", "java");
         object.put("userid", DataManager.getInstance().readTempData("id"));
-        String jsonStr = object.toJSONString();
-        return jsonStr;
+        return object.toJSONString();
     }
 
     /**
@@ -151,8 +150,7 @@ public class ImgMTCollectionModel implements IImgCollectionModel
         object.put("from", "single_pic");
         object.put("is_radio", "0");
         object.put("ck_value", "0");
-        String jsonStr = object.toJSONString();
-        return jsonStr;
+        return object.toJSONString();
     }
 
     @Override
