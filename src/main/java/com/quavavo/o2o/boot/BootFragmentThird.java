@@ -60,13 +60,13 @@ public class BootFragmentThird extends BootFragmentBase {
 
     @Override
     public String getChecked() {
-        List<String> strings1 = new ArrayList<>();
+        List<String> checkedStrings = new ArrayList<>();
         for (int i = 0; i < views.length; i++) {
             if (views[i].isChecked()) {
-                strings1.add(strings[i]);
+                checkedStrings.add(strings[i]);
             }
         }
-        return TextUtils.join(",", strings1);
+        return TextUtils.join(",", checkedStrings);
     }
 
     @Override

@@ -400,8 +400,8 @@ public class DataManager {
                         }
                     }
             );
-            AlertDialog dialog1 = builder.create();
-            dialog1.show();
+            AlertDialog noNetworkDialog = builder.create();
+            noNetworkDialog.show();
         }
     }
 

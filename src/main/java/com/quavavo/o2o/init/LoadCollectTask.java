@@ -40,11 +40,11 @@ public class LoadCollectTask implements BackgroundTaskService.BTSRunnable {
                     try {
                         // Parses the raw response body with fastjson and reads "taotu" and
                         // "single" from its top level.
-                        JSONObject jsonObject1 = JSON.parseObject(openResult.rawResponse);
-                        if (jsonObject1 != null) {
-                            Log.d("collect data: ", jsonObject1.toString());
-                            JSONArray taotu = jsonObject1.getJSONArray("taotu");
-                            JSONArray single = jsonObject1.getJSONArray("single");
+                        JSONObject collectData = JSON.parseObject(openResult.rawResponse);
+                        if (collectData != null) {
+                            Log.d("collect data: ", collectData.toString());
+                            JSONArray taotu = collectData.getJSONArray("taotu");
+                            JSONArray single = collectData.getJSONArray("single");
                             StringBuffer stringBuffer = new StringBuffer();
                             // taotu entries contribute their "id", then single entries their
                             // "pic_url". An entry that cannot be read is skipped without logging.

@@ -128,15 +128,15 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
         }
         switch (iType){
             case 0:
-                int newNumberRequest0 = MessageNewNumberUtils.getTextNewNumber();
-                int newNumberLocal0 = MessageListRedUtils.readRedMsgNum(MsgMenuActivity.MsgIndex.TEXT);
-                int num = Math.max(newNumberRequest0 , newNumberLocal0);
+                int textRequestNum = MessageNewNumberUtils.getTextNewNumber();
+                int textLocalNum = MessageListRedUtils.readRedMsgNum(MsgMenuActivity.MsgIndex.TEXT);
+                int num = Math.max(textRequestNum , textLocalNum);
                 MessageNewNumberUtils.ListMsgHandler.saveListNum(MsgMenuActivity.MsgIndex.TEXT, ++num);
                 break;
             case 1:
-                int newNumberRequest1 = MessageNewNumberUtils.getTextImgNewNumber();
-                int newNumberLocal1 = MessageListRedUtils.readRedMsgNum(MsgMenuActivity.MsgIndex.TEXT_IMG);
-                num = Math.max(newNumberRequest1 , newNumberLocal1);
+                int textImgRequestNum = MessageNewNumberUtils.getTextImgNewNumber();
+                int textImgLocalNum = MessageListRedUtils.readRedMsgNum(MsgMenuActivity.MsgIndex.TEXT_IMG);
+                num = Math.max(textImgRequestNum , textImgLocalNum);
                 MessageNewNumberUtils.ListMsgHandler.saveListNum(MsgMenuActivity.MsgIndex.TEXT_IMG,++num);
                 break;
             case 2:

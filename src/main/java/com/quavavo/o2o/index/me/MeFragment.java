@@ -444,12 +444,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
         walletText.setVisibility(View.INVISIBLE);
         AppCache.setBoldPrefix(walletText, buffer.toString(), length);
 
-        final StringBuffer buffer2 = new StringBuffer();
-        buffer2.append("商城币 ");
-        buffer2.append("2000个");
+        final StringBuffer coinBuffer = new StringBuffer();
+        coinBuffer.append("商城币 ");
+        coinBuffer.append("2000个");
 
         evaluateText.setVisibility(View.GONE);
-        AppCache.setBoldPrefix(evaluateText, buffer2.toString(), buffer2.length());
+        AppCache.setBoldPrefix(evaluateText, coinBuffer.toString(), coinBuffer.length());
 
         // Logged-in users with no stored face image get a different default icon from logged-out
         // users.
@@ -886,10 +886,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Sw
                                                     new ResponseListener() {
 
                                                         @Override
-                                                        public void onJsonResult(JSONObject json1) {
-                                                            super.onJsonResult(json1);
+                                                        public void onJsonResult(JSONObject json) {
+                                                            super.onJsonResult(json);
                                                             try {
-                                                                JSONObject msgJson = json1.getJSONObject("msg_encrypted");
+                                                                JSONObject msgJson = json.getJSONObject("msg_encrypted");
                                                                 int statusCode = msgJson.getInt("statusCode");
                                                                 if (statusCode == 200) {
                                                                     ImageLoader.display(getActivity(), faceUrl, userIcon, 0);

@@ -986,9 +986,9 @@ public class WebBrowserFragment extends HeadFragment implements
         img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
         if (menu.noTitle) {
             if (TextUtils.isEmpty(menu.icon)) {
-                Drawable img2 = this.getDrawable(R.drawable.more_logo);
-                img2.setBounds(0, 0, img2.getMinimumWidth(), img2.getMinimumHeight());
-                view.setCompoundDrawables(img2, null, null, null);
+                Drawable moreLogo = this.getDrawable(R.drawable.more_logo);
+                moreLogo.setBounds(0, 0, moreLogo.getMinimumWidth(), moreLogo.getMinimumHeight());
+                view.setCompoundDrawables(moreLogo, null, null, null);
             } else {
                 ImageLoader.loadImage(getActivity(), menu.icon, null,
                         new ImageLoader.ImageLoadListener() {

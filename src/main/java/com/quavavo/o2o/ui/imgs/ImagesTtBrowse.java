@@ -524,10 +524,10 @@ public class ImagesTtBrowse extends BaseImagesBrowse implements View.OnClickList
                     // picture.
                     if (position >= 0) {
                         viewPager.setCurrentItem(position, false);
-                        ImageViewPagerEntity entity2 = entities.get(position);
-                        if (entity2.getType() == 0) {
-                            progressText.setText(entity2.getIndex() + "/" + entity2.getImage_num());
-                            tagText.setText(TextUtils.isEmpty(entity2.getTag()) ? "" : entity2.getTag());
+                        ImageViewPagerEntity targetEntity = entities.get(position);
+                        if (targetEntity.getType() == 0) {
+                            progressText.setText(targetEntity.getIndex() + "/" + targetEntity.getImage_num());
+                            tagText.setText(TextUtils.isEmpty(targetEntity.getTag()) ? "" : targetEntity.getTag());
                         } else {
                             progressText.setText(null);
                             tagText.setText(null);

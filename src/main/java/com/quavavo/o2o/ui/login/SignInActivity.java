@@ -275,9 +275,9 @@ public class SignInActivity extends HeadActivity {
                                 // sendMobileCode.
                                 case 200:
                                     // 手机号未注册，提示去注册
-                                    AlertDialog alertDailog1 = new AlertDialog(activity);
-                                    alertDailog1.setMsg(String.format(activity.getString(R.string.no_rigiste), mobile));
-                                    alertDailog1.setPositiveButton(activity.getString(R.string.regist), new View.OnClickListener() {
+                                    AlertDialog registerDialog = new AlertDialog(activity);
+                                    registerDialog.setMsg(String.format(activity.getString(R.string.no_rigiste), mobile));
+                                    registerDialog.setPositiveButton(activity.getString(R.string.regist), new View.OnClickListener() {
 
                                         @Override
                                         public void onClick(View v) {
@@ -298,15 +298,15 @@ public class SignInActivity extends HeadActivity {
                                             activity.finish();
                                         }
                                     });
-                                    alertDailog1.setNegativeButton(activity.getString(R.string.cancel), new View.OnClickListener() {
+                                    registerDialog.setNegativeButton(activity.getString(R.string.cancel), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                         }
                                     });
                                     // Not cancelable, so the prompt can only be left through one
                                     // of its two buttons.
-                                    alertDailog1.setCancelable(false);
-                                    alertDailog1.show();
+                                    registerDialog.setCancelable(false);
+                                    registerDialog.show();
                                     break;
                                 default:
                                     sendMobileCode();

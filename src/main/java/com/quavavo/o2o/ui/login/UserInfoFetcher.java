@@ -60,9 +60,9 @@ public final class UserInfoFetcher {
                                         && faceImage != null && faceImage != ""
                                         && !faceImage.equals(savedFaceImg)) {
 
-                                    HashMap<String, String> params2 = new HashMap<>();
-                                    params2.put("face_image", userInfo.getAbsolute_face_image_url());
-                                    appCache.saveParams(params2);
+                                    HashMap<String, String> faceImageParams = new HashMap<>();
+                                    faceImageParams.put("face_image", userInfo.getAbsolute_face_image_url());
+                                    appCache.saveParams(faceImageParams);
                                 }
 
                                 // A blank or null nick name is saved as "" under savedNickName.

@@ -238,8 +238,8 @@ public final class FeedbackHistoryFragment extends BaseFragment implements Swipe
         }
 
         @Override
-        public void onBindViewHolder(final RecyclerView.ViewHolder holder1, int position) {
-            final FeedbackViewHolder holder = (FeedbackViewHolder) holder1;
+        public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
+            final FeedbackViewHolder holder = (FeedbackViewHolder) viewHolder;
             final FeedbackBean msg = items.get(position);
             switch (msg.getType()) {
                 case "1":

@@ -68,11 +68,11 @@ public class WebViewClientDelegate extends WebViewClient {
     }
 
     @Override
-    public void onFormResubmission(WebView webView, Message message, Message message2) {
+    public void onFormResubmission(WebView webView, Message dontResend, Message resend) {
         if (delegate != null) {
-            delegate.onFormResubmission(webView, message, message2);
+            delegate.onFormResubmission(webView, dontResend, resend);
         } else {
-            super.onFormResubmission(webView, message, message2);
+            super.onFormResubmission(webView, dontResend, resend);
         }
     }
 
