@@ -327,7 +327,7 @@ public class AppPrefs {
                 ApiClient2.getInstance().setSessionId("");
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cookieManager.removeSessionCookies(new ValueCallback() {
                         @Override
                         public void onReceiveValue(Object value) {

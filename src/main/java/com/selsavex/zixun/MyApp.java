@@ -70,7 +70,7 @@ public class MyApp extends Application {
         AppInitHandler.start(this);
         analyticsAgent = new PageTracker(this);
         PushManager.getInstance().initialize(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startService(new Intent(this, KeepLiveService.class));
         }
     }

@@ -1,5 +1,6 @@
 package com.selsavex.zixun;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -319,11 +320,11 @@ public class PayFeeDialogFragment extends AddableFragment implements View.OnClic
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, and 1000 matches the login request in submitPayment.
+        // 1000 matches the login request in submitPayment.
         if(requestCode == 1000){
             awaitingLogin = false;
         }
-        if(resultCode == -1 && requestCode == 1000){
+        if(resultCode == Activity.RESULT_OK && requestCode == 1000){
             submitPayment();
         }else{
             super.onActivityResult(requestCode, resultCode, data);

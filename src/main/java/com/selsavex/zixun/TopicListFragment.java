@@ -1,6 +1,7 @@
 package com.selsavex.zixun;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.selsavex.zixun.model.home.topic.TopicEntity;
 import com.selsavex.zixun.model.home.topic.TopicNewsEntity;
@@ -161,12 +162,11 @@ public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicList
             }
             this.topics.clear();
             this.adapter.notifyDataSetChanged();
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            this.mEmptyView.setVisibility(0);
+            this.mEmptyView.setVisibility(View.VISIBLE);
             return;
         }
-        if (this.mEmptyView != null && this.mEmptyView.getVisibility() == 0) {
-            this.mEmptyView.setVisibility(8);
+        if (this.mEmptyView != null && this.mEmptyView.getVisibility() == View.VISIBLE) {
+            this.mEmptyView.setVisibility(View.GONE);
         }
         if (z) {
             // The first page of a refresh replaces the list, and later refresh pages are inserted

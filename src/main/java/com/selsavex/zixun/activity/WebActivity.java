@@ -343,7 +343,7 @@ public class WebActivity extends HeadActivity implements View.OnClickListener, Z
     webView = (ZXWebView) findViewById(R.id.webView);
     webView.setJSFunctionChecker(this);
     webView.setLogoutInterface(this);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
     webView.setOnLoadingStateListener(new ZXWebView.OnLoadingStateListener() {
@@ -976,7 +976,7 @@ public class WebActivity extends HeadActivity implements View.OnClickListener, Z
   public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     if (requestCode == 10) {
       if (filePathCallback != null) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
         }
         filePathCallback = null;

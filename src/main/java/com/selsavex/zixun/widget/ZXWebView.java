@@ -125,7 +125,7 @@ public class ZXWebView extends WebView implements Handler.Callback {
         getSettings().setDomStorageEnabled(true);
         getSettings().setDatabaseEnabled(true);
         getSettings().setAppCacheEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -138,7 +138,7 @@ public class ZXWebView extends WebView implements Handler.Callback {
         addJavascriptInterface(new Interactive(this), "Touch");
         addJavascriptInterface(new TJJApi(), "TjjInfo");
         Ntalker.getInstance().setH5WebView(getContext(), this, "在线客服");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setWebContentsDebuggingEnabled(false);
         }
         clientWrapper = new WebViewClientWrapper() {
@@ -325,7 +325,7 @@ public class ZXWebView extends WebView implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         if (msg.what == MW_INVOKE_JS) {
             String js = (String) msg.obj;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 try {
                     evaluateJavascript(js, null);
                 } catch (Throwable t) {

@@ -445,7 +445,7 @@ public class HomeActivity extends BaseActivity<MainPresenter> implements ViewPag
     public void onDestroy() {
         super.onDestroy();
         // The keep-alive service is cancelled only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21 && KeepLiveService.getInstance() != null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && KeepLiveService.getInstance() != null)
             KeepLiveService.getInstance().cancel();
         MyApp.getInstance().resetSession();
 

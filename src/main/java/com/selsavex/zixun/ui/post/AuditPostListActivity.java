@@ -253,9 +253,9 @@ public class AuditPostListActivity extends BaseRecyclerViewActivity<PostItemBean
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK. Only a successful return from the detail screen reloads the
+        // Only a successful return from the detail screen reloads the
         // list.
-        if (i2 == -1 && i == 2001) {
+        if (i2 == RESULT_OK && i == 2001) {
             this.mRefreshLayout.autoRefresh();
         }
     }

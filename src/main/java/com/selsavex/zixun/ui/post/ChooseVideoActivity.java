@@ -141,7 +141,7 @@ public class ChooseVideoActivity extends BaseActivity<PostPresenter2> {
                     message.obj = ChooseVideoActivity.this.videoList;
                 }
             });
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
         }
     }

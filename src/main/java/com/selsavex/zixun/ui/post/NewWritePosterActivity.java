@@ -564,8 +564,7 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
         adapter.setPlaceholder(deleteIcon);
         adapter.setHint(getResources().getString(R.string.post_video_content_hint));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        // 1 is LinearLayoutManager.VERTICAL.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecycleView.setLayoutManager(linearLayoutManager);
         mRecycleView.setAdapter(adapter);
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -230,12 +231,11 @@ public class InfoUserActivity extends BaseActivity<InfoPresenter>
         for (int i = 0; i < tabTitles.length; i++) {
             MsgView msgView = tabLayout.getMsgView(i);
             if (msgView != null) {
-                // Styles the count badges: transparent fill, no stroke, 10sp text (unit 2 is
-                // TypedValue.COMPLEX_UNIT_SP).
+                // Styles the count badges: transparent fill, no stroke, 10sp text.
                 msgView.setBackgroundColor(Color.parseColor("#00000000"));
                 msgView.setStrokeWidth(0);
                 msgView.setTextColor(getResources().getColor(R.color.color_000028));
-                msgView.setTextSize(2, 10);
+                msgView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             }
         }
         // Calls onPageSelected(0) directly so the first tab shows its selected style before any

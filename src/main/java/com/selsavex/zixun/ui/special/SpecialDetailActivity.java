@@ -130,7 +130,7 @@ public class SpecialDetailActivity extends BaseRecyclerViewActivity<SpecailDetai
         });
 
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             DensityUtils.setStatusBarTranslucent(this);
             statusView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.getStatusBarHeight(this)));
             statusView.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class MedalActivity extends BaseActivity<MedalPresenter> implements Medal
     @Override
     public void initGestureDetector() {
         // The spacer is only shown and sized on API 19 and up.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mStatusBarView = findViewById(R.id.view);
             mStatusBarView.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutParams = mStatusBarView.getLayoutParams();

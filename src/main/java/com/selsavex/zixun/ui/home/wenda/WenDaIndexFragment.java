@@ -1,5 +1,6 @@
 package com.selsavex.zixun.ui.home.wenda;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -652,10 +653,10 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Request codes 1001 and 1002 are the ones sent with the login
+        // Request codes 1001 and 1002 are the ones sent with the login
         // screen from toMyWenda and toAskQuestion. After a successful login the same action runs
         // again, now as logged in. All other results go to super.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1001) { //从“我的问答”登录进来
                 toMyWenda();
             } else if (requestCode == 1002) { //从“提问”登录进来

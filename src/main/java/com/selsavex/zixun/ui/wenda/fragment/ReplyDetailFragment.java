@@ -462,14 +462,14 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
             headIcon.setOnClickListener(this);
             ImageView levelIcon = (ImageView)headerView.findViewById(R.id.row_icon);
             if (this.replyDetail.getReplier().getLevel() > 0) {
-                levelIcon.setVisibility(0);
+                levelIcon.setVisibility(View.VISIBLE);
                 TypedArray ta = this.getResources().obtainTypedArray(R.array.replier_level_icons);
                 // Levels start at 1, so level 1 uses the first entry of the icon array. Levels of
                 // 0 or below hide the icon instead.
                 levelIcon.setImageResource(ta.getResourceId(this.replyDetail.getReplier().getLevel() - 1, -1));
                 ta.recycle();
             } else {
-                levelIcon.setVisibility(8);
+                levelIcon.setVisibility(View.GONE);
             }
 
             this.followButton = (TextView)headerView.findViewById(R.id.row_btn);
@@ -482,7 +482,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
                     this.followButton.setTextColor(ResourceUtils.getColor(this.getContext(), R.color.colorAccent));
                     this.followButton.setText(R.string.to_be_replier);
                 } else {
-                    this.followButton.setVisibility(8);
+                    this.followButton.setVisibility(View.GONE);
                 }
             } else {
                 this.followButton.setBackgroundResource(R.drawable.bg_attention);
