@@ -139,9 +139,9 @@ public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicList
     }
 
     @Override
-    public void showTopics(List<TopicEntity> list, boolean z) {
+    public void showTopics(List<TopicEntity> list, boolean isRefresh) {
         EventBus.getInstance().post(new RefreshEvent2());
-        if (z) {
+        if (isRefresh) {
             if (this.mRefreshLayout != null) {
                 this.mRefreshLayout.refreshComplete();
             }
@@ -168,7 +168,7 @@ public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicList
         if (this.mEmptyView != null && this.mEmptyView.getVisibility() == View.VISIBLE) {
             this.mEmptyView.setVisibility(View.GONE);
         }
-        if (z) {
+        if (isRefresh) {
             // The first page of a refresh replaces the list, and later refresh pages are inserted
             // at insertPosition.
             if (this.pageIndex == 0) {

@@ -122,11 +122,11 @@ public class CommentBar extends LinearLayout implements View.OnClickListener {
 		if(value <= 999){
 			return "" + value;
 		}else if(value < 10000){
-			float v1 = value / 1000.0f;
-			return df.format(v1) + "k";
+			float thousands = value / 1000.0f;
+			return df.format(thousands) + "k";
 		}else{
-			float v1 = value / 10000.0f;
-			return df.format(v1) + "w";
+			float tenThousands = value / 10000.0f;
+			return df.format(tenThousands) + "w";
 		}
 	}
 	

@@ -63,15 +63,15 @@ public class MyWebActivity extends HeadActivity implements View.OnClickListener 
         // Every callback keeps the default behaviour and then reports to the instrumentation.
         WebViewClient client = new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                WebViewInstrumentation.webViewPageFinished(webView,s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                WebViewInstrumentation.webViewPageFinished(webView,url);
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
-                WebViewInstrumentation.onReceivedError(webView,i,s,s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
+                WebViewInstrumentation.onReceivedError(webView,errorCode,description,failingUrl);
             }
 
             @Override

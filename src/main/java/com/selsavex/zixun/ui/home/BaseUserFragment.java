@@ -389,8 +389,8 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
     public void onEventReceived(Object o) {
         if (o instanceof LoginEvent2) {
             LoginEvent2 loginEvent = (LoginEvent2) o;
-            boolean s = loginEvent.isLoggedIn();
-            if (!s) {
+            boolean loggedIn = loginEvent.isLoggedIn();
+            if (!loggedIn) {
                 mWebView.invokeJs("elScript=document.createElement(\"script\");" +
                         "elScript.src=\"https://static.example/js/mobile/app_handle/app_loginout.js\";" +
                         "elScript.type=\"text/javascript\";" +

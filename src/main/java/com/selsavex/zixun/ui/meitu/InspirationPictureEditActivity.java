@@ -74,11 +74,11 @@ public class InspirationPictureEditActivity extends BaseActivity<InspirationPres
         this.mSaveBtn.setOnClickListener(this);
         this.mTitleEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Tests the raw text, so a title of only spaces enables the button; isTitleValid
                 // trims before checking.
                 mSaveBtn.setEnabled(charSequence != null && charSequence.length() > 0);

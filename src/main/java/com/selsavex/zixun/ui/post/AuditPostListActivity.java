@@ -44,9 +44,9 @@ public class AuditPostListActivity extends BaseRecyclerViewActivity<PostItemBean
     protected final PtrHandler refreshHandler = new PtrHandler() {
 
         @Override
-        public boolean checkCanDoRefresh(PtrFrameLayout ptrFrame, View view, View view2) {
+        public boolean checkCanDoRefresh(PtrFrameLayout ptrFrame, View content, View header) {
             // Pull-to-refresh starts only when the recycler view is scrolled to its top.
-            return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrame, getRecyclerView(), view2);
+            return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrame, getRecyclerView(), header);
         }
 
         @Override
@@ -111,15 +111,15 @@ public class AuditPostListActivity extends BaseRecyclerViewActivity<PostItemBean
                 if (id == R.id.del_btn) {
                     DialogManager.showDialog(AuditPostListActivity.this.getContext2(), null, AuditPostListActivity.this.getString(R.string.confirm_to_delete), AuditPostListActivity.this.getString(R.string.sure), AuditPostListActivity.this.getString(R.string.cancel), new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
-                        public void onClick(View view2) {
-                            MethodInfo.onClickEventEnter(view2, AuditPostListActivity.class);
+                        public void onClick(View v) {
+                            MethodInfo.onClickEventEnter(v, AuditPostListActivity.class);
                             AuditPostListActivity.this.deletePost(postItemBean);
                             MethodInfo.onClickEventEnd();
                         }
                     }, new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
-                        public void onClick(View view2) {
-                            MethodInfo.onClickEventEnter(view2, AuditPostListActivity.class);
+                        public void onClick(View v) {
+                            MethodInfo.onClickEventEnter(v, AuditPostListActivity.class);
                             // The cancel button dismisses the dialog itself. The confirm button
                             // only starts the delete.
                             DialogManager.getDialog().dismiss();
@@ -251,11 +251,11 @@ public class AuditPostListActivity extends BaseRecyclerViewActivity<PostItemBean
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return from the detail screen reloads the
         // list.
-        if (i2 == RESULT_OK && i == 2001) {
+        if (resultCode == RESULT_OK && requestCode == 2001) {
             this.mRefreshLayout.autoRefresh();
         }
     }

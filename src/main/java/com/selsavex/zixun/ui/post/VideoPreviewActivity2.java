@@ -96,7 +96,7 @@ public class VideoPreviewActivity2 extends BaseActivity {
         backButton = (ImageButton) findViewById(R.id.button);
         videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                 Toast.makeText(VideoPreviewActivity2.this, "eeeee", Toast.LENGTH_SHORT).show();
                 return false;
             }

@@ -231,21 +231,21 @@ public class MyWendaActivity extends BaseActivity<AskInfoPresenter> implements V
     private TabPagerAdapter pagerAdapter;
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // With three tabs the search button shows only on the waiting page. With two tabs it stays
         // hidden, as set at load.
         if (mTabLayout.getTabCount() == 3) {
-            mSearchBtn.setVisibility(arg0 == 0 ? View.VISIBLE : View.GONE);
+            mSearchBtn.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -409,7 +409,7 @@ public class ReplyDetailActivity extends BaseActivity<ReplyDetailPresenter> impl
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -225,17 +225,17 @@ public class DecorationProgressActivity extends BaseActivity<DecorationProgressP
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        MethodInfo.onPageSelectedEnter(arg0, this);
+    public void onPageSelected(int position) {
+        MethodInfo.onPageSelectedEnter(position, this);
         MethodInfo.onPageSelectedEnd();
     }
 

@@ -498,7 +498,7 @@ public class QAHomeListFragment extends BaseContainerFragment<QaListPresenter> i
                 }
                 banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
