@@ -89,9 +89,9 @@ public class AppPrefs {
 
     public static AdEntity.AdItem getAdItem(Context context) {
         AdEntity.AdItem item = null;
-        String str = FileUtils.readFile(context, "ad_entity.json");
-        if (!TextUtils.isEmpty(str)) {
-            item = new JsonParser().fromJson(str, AdEntity.AdItem.class);
+        String json = FileUtils.readFile(context, "ad_entity.json");
+        if (!TextUtils.isEmpty(json)) {
+            item = new JsonParser().fromJson(json, AdEntity.AdItem.class);
         }
         return item;
     }
@@ -116,11 +116,11 @@ public class AppPrefs {
     }
 
     public static ReplierCategoryListEntity getReplierCategories(Context context) {
-        String str = FileUtils.readFile(context, "replier_categories.json");
-        if (TextUtils.isEmpty(str)) {
-            str = FileUtils.readAssetFile(context, "replier_categories.json");
+        String json = FileUtils.readFile(context, "replier_categories.json");
+        if (TextUtils.isEmpty(json)) {
+            json = FileUtils.readAssetFile(context, "replier_categories.json");
         }
-        return new JsonParser().fromJson(str, ReplierCategoryListEntity.class);
+        return new JsonParser().fromJson(json, ReplierCategoryListEntity.class);
     }
 
     public static void clearAdInfo() {
@@ -436,14 +436,14 @@ public class AppPrefs {
     }
 
     public static void saveWritingQuestion(QuestionWritingEntity questionWritingEntity) {
-        String str = new JsonParser().toJson(questionWritingEntity);
-        String encrypt = AesUtils.encryptAes(str, getDeviceId());
+        String json = new JsonParser().toJson(questionWritingEntity);
+        String encrypt = AesUtils.encryptAes(json, getDeviceId());
         SettingsStore.putString("write_question", encrypt);
     }
 
     public static QuestionWritingEntity getWritingQuestion() {
-        String str = SettingsStore.getStringWithDefault("write_question", "");
-        String decryptAes = AesUtils.decryptAes(str, getDeviceId());
+        String encrypted = SettingsStore.getStringWithDefault("write_question", "");
+        String decryptAes = AesUtils.decryptAes(encrypted, getDeviceId());
         return new JsonParser().fromJson(decryptAes, QuestionWritingEntity.class);
     }
 

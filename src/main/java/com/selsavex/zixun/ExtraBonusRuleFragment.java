@@ -10,9 +10,9 @@ public class ExtraBonusRuleFragment extends BaseRuleDescriptionFragment {
      * The description is stored on the instance, and initContent reads it when the content is
      * built.
      */
-    public static ExtraBonusRuleFragment newInstance(String str) {
+    public static ExtraBonusRuleFragment newInstance(String description) {
         ExtraBonusRuleFragment extraBonusRuleFragment = new ExtraBonusRuleFragment();
-        extraBonusRuleFragment.setDescription(str);
+        extraBonusRuleFragment.setDescription(description);
         return extraBonusRuleFragment;
     }
 

@@ -72,7 +72,7 @@ public class ForgotPasswordFragment extends BaseSmsCodeFragment {
         // number.
         resetMobileInput.setOnClearListener(new ClearEditText.OnClearListener() {
             @Override
-            public void onClear(String str) {
+            public void onClear(String text) {
                 resetCountdown();
             }
         });

@@ -98,7 +98,7 @@ public class RegisterFragment extends BaseSmsCodeFragment {
         // code can be requested for a new number.
         mobileInput.setOnClearListener(new ClearEditText.OnClearListener() {
             @Override
-            public void onClear(String str) {
+            public void onClear(String text) {
                 resetCountdown();
             }
         });

@@ -9,9 +9,9 @@ public class SignInRuleFragment extends BaseRuleDescriptionFragment {
     /**
      * The description is stored here and read later by initContent.
      */
-    public static SignInRuleFragment newInstance(String str) {
+    public static SignInRuleFragment newInstance(String description) {
         SignInRuleFragment signInRuleFragment = new SignInRuleFragment();
-        signInRuleFragment.setDescription(str);
+        signInRuleFragment.setDescription(description);
         return signInRuleFragment;
     }
 

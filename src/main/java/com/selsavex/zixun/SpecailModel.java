@@ -10,15 +10,15 @@ import java.util.HashMap;
  */
 public class SpecailModel extends RemoteCallbacks {
 
-    public ApiObservable<SpecailDetailEntity> fetchDetail(String str) {
-        return getApiService().getSpecailDetail(str);
+    public ApiObservable<SpecailDetailEntity> fetchDetail(String id) {
+        return getApiService().getSpecailDetail(id);
     }
 
     public ApiObservable<SpecailListEntity> fetchList(HashMap<String, Object> hashMap) {
         return getApiService().getSpecialList(hashMap);
     }
 
-    public ApiObservable<SpecailListEntity> fetchListByTag(String str) {
-        return getApiService().getRelatedSpecials(str);
+    public ApiObservable<SpecailListEntity> fetchListByTag(String id) {
+        return getApiService().getRelatedSpecials(id);
     }
 }

@@ -22,11 +22,11 @@ public class SpecailPresenter extends BaseRepositoryPresenter<SpecailModel, Spec
         subscribeRemote(repository.fetchList(hashMap), remoteResultListener);
     }
 
-    public void getSpecailDetail(String str, RemoteCallbacks.RemoteResultListener<SpecailDetailEntity, Error> remoteResultListener) {
-        subscribeRemote(repository.fetchDetail(str), remoteResultListener);
+    public void getSpecailDetail(String id, RemoteCallbacks.RemoteResultListener<SpecailDetailEntity, Error> remoteResultListener) {
+        subscribeRemote(repository.fetchDetail(id), remoteResultListener);
     }
 
-    public void getSpecailListByTag(String str, RemoteCallbacks.RemoteResultListener<SpecailListEntity, Error> remoteResultListener) {
-        subscribeRemote(repository.fetchListByTag(str), remoteResultListener);
+    public void getSpecailListByTag(String id, RemoteCallbacks.RemoteResultListener<SpecailListEntity, Error> remoteResultListener) {
+        subscribeRemote(repository.fetchListByTag(id), remoteResultListener);
     }
 }

@@ -74,11 +74,11 @@ public class StageSelectFragment extends DecorStageFragment {
                         }
                         StageSelectFragment.this.selectedView = nameView;
                         StageSelectFragment.this.selectedView.setSelected(true);
-                        String str = stageItem.text;
+                        String label = stageItem.text;
                         // An empty label posts no event, though the selection still changes.
-                        if (!TextUtils.isEmpty(str)) {
+                        if (!TextUtils.isEmpty(label)) {
                             UserLabelEvent userLabelEvent = new UserLabelEvent(2);
-                            userLabelEvent.setLabel(str);
+                            userLabelEvent.setLabel(label);
                             EventBus.getInstance().post(userLabelEvent);
                         }
                         MethodInfo.onClickEventEnd();

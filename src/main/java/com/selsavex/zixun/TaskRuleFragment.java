@@ -9,9 +9,9 @@ public class TaskRuleFragment extends BaseRuleDescriptionFragment {
     /**
      * The description is stored here and read later by initContent.
      */
-    public static TaskRuleFragment newInstance(String str) {
+    public static TaskRuleFragment newInstance(String description) {
         TaskRuleFragment taskRuleFragment = new TaskRuleFragment();
-        taskRuleFragment.setDescription(str);
+        taskRuleFragment.setDescription(description);
         return taskRuleFragment;
     }
 

@@ -24,8 +24,8 @@ public class WithdrawRuleFragment extends BaseRuleDescriptionFragment {
         if (rules != null && rules.size() > 0) {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < rules.size(); i++) {
-                String str = rules.get(i);
-                builder.append(str);
+                String rule = rules.get(i);
+                builder.append(rule);
                 if (i < rules.size()-1) {
                     builder.append("\n");
                 }

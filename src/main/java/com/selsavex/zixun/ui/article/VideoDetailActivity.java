@@ -382,7 +382,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
                 if (articleInfo.getTagList() != null && !articleInfo.getTagList().isEmpty()) {
                     tagLayout.setVisibility(View.VISIBLE);
                     List<String> tagList = articleInfo.getTagList();
-                    for (String str : tagList) {
+                    for (String tag : tagList) {
                         View labelView = LayoutInflater.from(getContext2()).inflate(R.layout.item_label, null, false);
                         TextView textView = (TextView) labelView.findViewById(R.id.text_view);
                         textView.setOnClickListener(new View.OnClickListener() {
@@ -403,8 +403,8 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
                                 MethodInfo.onClickEventEnd();
                             }
                         });
-                        textView.setTag(str);
-                        textView.setText(str);
+                        textView.setTag(tag);
+                        textView.setText(tag);
                         tagLayout.addView(labelView);
                     }
                 } else {
