@@ -817,20 +817,20 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
                                     UrlRouter2.open(NewWritePosterActivity.this, "zxtt://open/native?params={\"url\":\"home_page\",\"data\":{\"open_tab_key\":\"tab_luntan\"}}");
                                     break;
                                 case 2:
-                                    Intent intent1 = new Intent(this, CommunityDetailActivity.class);
-                                    startActivity(intent1);
+                                    Intent communityDetailIntent = new Intent(this, CommunityDetailActivity.class);
+                                    startActivity(communityDetailIntent);
                                     break;
                                 case 3:
-                                    Intent intent2 = new Intent(this, CommunityTabsActivity.class);
-                                    startActivity(intent2);
+                                    Intent communityTabsIntent = new Intent(this, CommunityTabsActivity.class);
+                                    startActivity(communityTabsIntent);
                                     break;
                                 case 4:
-                                    Intent intent3 = new Intent(this, ForumActivity.class);
-                                    startActivity(intent3);
+                                    Intent forumIntent = new Intent(this, ForumActivity.class);
+                                    startActivity(forumIntent);
                                     break;
                                 case 5:
-                                    Intent intent4 = new Intent(this, MyForumActivity.class);
-                                    startActivity(intent4);
+                                    Intent myForumIntent = new Intent(this, MyForumActivity.class);
+                                    startActivity(myForumIntent);
                                     break;
                                 default:
                                     break;
@@ -869,17 +869,17 @@ public class NewWritePosterActivity extends BaseActivity<PostPresenter2> impleme
                 break;
             case R.id.relative_layout1:
             case R.id.image_view4: {
-                Intent intent1 = new Intent(this, AddVoteActivity.class);
-                intent1.putExtra("vote", voteEntity);
-                this.startActivityForResult(intent1, 1002);
+                Intent voteIntent = new Intent(this, AddVoteActivity.class);
+                voteIntent.putExtra("vote", voteEntity);
+                this.startActivityForResult(voteIntent, 1002);
                 break;
             }
             case R.id.rl_link:
             case R.id.image_view3: {
-                Intent intent1 = new Intent(this, AddLinkActivity.class);
-                intent1.putExtra("url", postEntity.getLinkUrl());
-                intent1.putExtra("title", postEntity.getLinkText());
-                this.startActivityForResult(intent1, 1001);
+                Intent linkIntent = new Intent(this, AddLinkActivity.class);
+                linkIntent.putExtra("url", postEntity.getLinkUrl());
+                linkIntent.putExtra("title", postEntity.getLinkText());
+                this.startActivityForResult(linkIntent, 1001);
                 break;
             }
             case R.id.img_delline: {
