@@ -78,7 +78,7 @@ public class AnswerDetailFragment extends BaseContainerFragment<AnswerDetailPres
     @BindView(R.id.nick_name)
     TextView mNickName;
     @BindView(R.id.attention_btn)
-    AttentionBtn mAttBtn1;
+    AttentionBtn mAttentionBtn;
     @BindView(R.id.portrait)
     JiaSimpleDraweeView mPortrait;
     @BindView(R.id.row_portrait)
@@ -470,8 +470,8 @@ public class AnswerDetailFragment extends BaseContainerFragment<AnswerDetailPres
 
         if (replyDetail.getReplier() != null) {
             AnswerUser replier = replyDetail.getReplier();
-            mAttBtn1.bind(replier.getUserId(), replier.isHasAttention() ? 1 : 0);
-            mAttBtn1.setAttentionChangeListener(this);
+            mAttentionBtn.bind(replier.getUserId(), replier.isHasAttention() ? 1 : 0);
+            mAttentionBtn.setAttentionChangeListener(this);
             mPortrait.setImageUrl(replier.getPhotoUrl());
             mNickName.setText(replier.getAccountName());
             rowPortrait.setImageUrl(replier.getPhotoUrl());
@@ -619,7 +619,7 @@ public class AnswerDetailFragment extends BaseContainerFragment<AnswerDetailPres
      */
     @Override
     public void onFollowChanged(int result) {
-        mAttBtn1.bind(replyDetail.getReplier().getUserId(), result);
+        mAttentionBtn.bind(replyDetail.getReplier().getUserId(), result);
         footerAttentionBtn.bind(replyDetail.getReplier().getUserId(), result);
     }
 

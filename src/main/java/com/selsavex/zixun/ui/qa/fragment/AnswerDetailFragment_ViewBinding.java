@@ -70,7 +70,7 @@ public class AnswerDetailFragment_ViewBinding implements Unbinder {
       }
     });
     target.mNickName = Utils.findRequiredViewAsType(source, R.id.nick_name, "field 'mNickName'", TextView.class);
-    target.mAttBtn1 = Utils.findRequiredViewAsType(source, R.id.attention_btn, "field 'mAttBtn1'", AttentionBtn.class);
+    target.mAttentionBtn = Utils.findRequiredViewAsType(source, R.id.attention_btn, "field 'mAttentionBtn'", AttentionBtn.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, com.quavavo.o2o.pro.R.id.recycler_view, "field 'mRecyclerView'", JiaRecyclerView.class);
     target.mCollectBtn = Utils.findRequiredViewAsType(source, R.id.text_view1, "field 'mCollectBtn'", TextView.class);
     target.mShareBtn = Utils.findRequiredViewAsType(source, R.id.text_view2, "field 'mShareBtn'", TextView.class);
@@ -165,7 +165,7 @@ public class AnswerDetailFragment_ViewBinding implements Unbinder {
     target.mTitleContainer2 = null;
     target.mPortrait = null;
     target.mNickName = null;
-    target.mAttBtn1 = null;
+    target.mAttentionBtn = null;
     target.mRecyclerView = null;
     target.mCollectBtn = null;
     target.mShareBtn = null;
