@@ -231,7 +231,7 @@ public class CommentDialogFragment extends BaseDialogFragment implements View.On
     @Override
     public void showProgress() {
         if (getActivity() != null && getActivity() instanceof BaseActivity && isAdded()) {
-            ((BaseActivity) getActivity()).showLoadingDialogWithText((CharSequence) getString(R.string.sendding));
+            ((BaseActivity) getActivity()).showLoadingDialogWithText(getString(R.string.sendding));
         }
     }
 

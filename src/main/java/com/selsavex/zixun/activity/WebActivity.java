@@ -779,7 +779,7 @@ public class WebActivity extends HeadActivity implements View.OnClickListener, Z
       int transparentColor = ResourceUtils.getColor(this, android.R.color.transparent);
       setBackgroundRecursive(headerContainer, transparentColor);
       FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) headerContainer.getLayoutParams();
-      layoutParams.topMargin = DensityUtils.getStatusBarHeight((Context) this);
+      layoutParams.topMargin = DensityUtils.getStatusBarHeight(this);
       headerContainer.setLayoutParams(layoutParams);
       StatusBarUtil2.setImmersive(this, true);
     }

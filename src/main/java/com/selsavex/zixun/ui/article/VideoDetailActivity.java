@@ -890,7 +890,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
 
     private void onCommentReply(CommentItemEntity comment) {
         if (AppPrefs.isLoggedIn()) {
-            showCommentDialog((String) null, comment);
+            showCommentDialog(null, comment);
         } else {
             // Kept so onActivityResult can open the reply to this comment once login succeeds.
             pendingComment = comment;
@@ -902,7 +902,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
 
     private void showCommentInput() {
         if (AppPrefs.isLoggedIn()) {
-            showCommentDialog((String) null, (CommentItemEntity) null);
+            showCommentDialog(null, null);
         } else {
             // Cleared so the dialog opened after login is a new comment, not a reply to an earlier
             // target.
@@ -1032,7 +1032,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == REQUEST_GOTO_LOGIN) {
-            showCommentDialog((String) null, pendingComment);
+            showCommentDialog(null, pendingComment);
         }
     }
 

@@ -212,7 +212,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends EasyBackActi
                 ft.remove(currentFragment);
             }
 
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
             if(currentFragment != null && (currentFragment.isAdded() || currentFragment.isVisible() || currentFragment.isRemoving())){
                 //do nothing
             }else{

@@ -1,6 +1,5 @@
 package com.selsavex.zixun.ui.community;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -20,7 +19,7 @@ public class WendaActivity extends BaseWebActivity {
 
     @Override
     public void refreshData() {
-        startActivityForResult(LoginByPhoneActivity.createIntent((Context) this), 1001);
+        startActivityForResult(LoginByPhoneActivity.createIntent(this), 1001);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class DiaryListAllActivity
         }
         // "全部" as the area means no area filter, so the key is dropped rather than sent.
         String keyarea = "area";
-        if (queryParams.get(keyarea) != null && "全部".equals((String) queryParams.get(keyarea))) {
+        if (queryParams.get(keyarea) != null && "全部".equals(queryParams.get(keyarea))) {
             queryParams.remove("area");
         }
 

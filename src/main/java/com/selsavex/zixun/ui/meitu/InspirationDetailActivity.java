@@ -215,7 +215,7 @@ public class InspirationDetailActivity extends BaseInspirationDetailActivity imp
                             @Override
                             public void onClick(final View v) {
                                 MethodInfo.onClickEventEnter(v, InspirationDetailActivity.class);
-                                startActivity(MeituListActivity.newIntent((Context) InspirationDetailActivity.this));
+                                startActivity(MeituListActivity.newIntent(InspirationDetailActivity.this));
                                 MethodInfo.onClickEventEnd();
                             }
                         });

@@ -235,7 +235,7 @@ public class InspirationEditActivity extends BaseActivity<InspirationPresenter> 
                             @Override
                             public void onClick(View view) {
                                 MethodInfo.onClickEventEnter(view, InspirationEditActivity.class);
-                                startActivity(MeituListActivity.newIntent((Context) InspirationEditActivity.this));
+                                startActivity(MeituListActivity.newIntent(InspirationEditActivity.this));
                                 MethodInfo.onClickEventEnd();
                             }
                         });

@@ -673,7 +673,7 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
             sendComment(null, null);
         } else {
             pendingComment = null;
-            startActivityForResult(LoginByPhoneActivity.createIntent((Context) this), 1001);
+            startActivityForResult(LoginByPhoneActivity.createIntent(this), 1001);
         }
     }
 
@@ -686,7 +686,7 @@ public class PostDetailActivity extends AbsPostDetailActivity<PostDetailPresente
             sendComment(null, commentItemEntity);
         } else {
             pendingComment = commentItemEntity;
-            startActivityForResult(LoginByPhoneActivity.createIntent((Context) this), 1001);
+            startActivityForResult(LoginByPhoneActivity.createIntent(this), 1001);
         }
     }
 

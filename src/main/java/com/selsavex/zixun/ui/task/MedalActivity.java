@@ -61,7 +61,7 @@ public class MedalActivity extends BaseActivity<MedalPresenter> implements Medal
             mStatusBarView = findViewById(R.id.view);
             mStatusBarView.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutParams = mStatusBarView.getLayoutParams();
-            layoutParams.height = DensityUtils.getStatusBarHeight((Context) this);
+            layoutParams.height = DensityUtils.getStatusBarHeight(this);
             mStatusBarView.setLayoutParams(layoutParams);
         }
         // Shows the locally stored user first. A successful medal response later overwrites the

@@ -188,7 +188,7 @@ public class UserLabelActivity extends BaseActivity<UserLabelPresenter> implemen
                 .setCustomAnimations(R.anim.slide_right_in,R.anim.slide_right_out,
                         R.anim.slide_right_in,R.anim.slide_right_out)
                 .add(R.id.container,fragment)
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commitAllowingStateLoss();
         if (fragment != stageFragment) {
             setNavIconVisibility(View.VISIBLE);

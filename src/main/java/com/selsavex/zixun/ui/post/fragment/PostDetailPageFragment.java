@@ -1267,7 +1267,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
                     }
                 };
                 // Only the first image of each banner entry is shown.
-                imageIv.setImageUrl((String) data.getImageList().get(0), context, imageLoadListener);
+                imageIv.setImageUrl(data.getImageList().get(0), context, imageLoadListener);
             }
         }
     }

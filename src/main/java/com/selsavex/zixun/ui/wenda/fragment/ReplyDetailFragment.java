@@ -147,7 +147,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
     @OnClick({R.id.text_view12})
     void showComment() {
         if (this.replyDetail != null) {
-            this.showCommentDialog((String)null, (CommentItemEntity)null);
+            this.showCommentDialog(null, null);
         }
 
     }
@@ -243,7 +243,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
                 // The dialog takes its entity id from replyDetail, so nothing opens until the
                 // reply has loaded.
                 if (ReplyDetailFragment.this.commentList.get(position) != null && ((AllTypesEntity) ReplyDetailFragment.this.commentList.get(position)).getItemType() == 1 && ReplyDetailFragment.this.replyDetail != null) {
-                    ReplyDetailFragment.this.showCommentDialog((String) null, ((AllTypesEntity) ReplyDetailFragment.this.commentList.get(position)).getComment());
+                    ReplyDetailFragment.this.showCommentDialog(null, ReplyDetailFragment.this.commentList.get(position).getComment());
                 }
 
             }
