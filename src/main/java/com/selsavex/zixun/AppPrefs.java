@@ -167,8 +167,7 @@ public class AppPrefs {
     }
 
     public static synchronized String getSign() {
-        String strSign = SettingsStore.getStringWithDefault("sign", "");
-        return strSign;
+        return SettingsStore.getStringWithDefault("sign", "");
     }
 
     public static synchronized void setSign(String id) {
@@ -252,8 +251,7 @@ public class AppPrefs {
     }
 
     public static synchronized String getSessionId() {
-        String sessionId = SettingsStore.getStringWithDefault("session_id", "");
-        return sessionId;
+        return SettingsStore.getStringWithDefault("session_id", "");
     }
 
     public static synchronized void setSessionId(String sessionId) {

@@ -185,8 +185,7 @@ public class WebActivity extends HeadActivity implements View.OnClickListener, Z
 
   public static Intent buildIntent(Context context, String url) {
     int headerType = getHeaderTypeForUrl(url);
-    Intent intent = buildIntentWithType(context, headerType, url);
-    return intent;
+    return buildIntentWithType(context, headerType, url);
   }
 
   public static Intent buildIntentGoBack(Context context, String url, boolean canGoBack) {

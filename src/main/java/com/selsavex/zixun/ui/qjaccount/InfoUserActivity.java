@@ -120,8 +120,7 @@ public class InfoUserActivity extends BaseActivity<InfoPresenter>
     public static String encodeParams(String userId) {
         DataEntity data = new DataEntity();
         data.setId(userId);
-        String json = CommonUtils.toJson(data);
-        return json;
+        return CommonUtils.toJson(data);
     }
 
     private void bindListeners() {

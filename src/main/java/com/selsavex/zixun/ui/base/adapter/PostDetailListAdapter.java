@@ -426,8 +426,7 @@ public abstract class PostDetailListAdapter extends BaseCommentListAdapter imple
      * no view is bound at that position, so every caller checks for null first.
      */
     private View findItemView(int tag, int id) {
-        View localView = getViewByPosition(getRecyclerView(), tag + getHeaderLayoutCount(), id);
-        return localView;
+        return getViewByPosition(getRecyclerView(), tag + getHeaderLayoutCount(), id);
     }
 
     private boolean isSamePosition(int position, int newPosition) {
