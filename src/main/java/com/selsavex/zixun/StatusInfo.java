@@ -12,9 +12,9 @@ public class StatusInfo {
     }
     public StatusInfo() {
     }
-    public StatusInfo(int paramInt, String paramString) {
-        this.code = paramInt;
-        this.text = paramString;
+    public StatusInfo(int code, String text) {
+        this.code = code;
+        this.text = text;
     }
     public StatusInfo(int code) {
         this.code = code;

@@ -97,12 +97,12 @@ public class MessageActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     MethodInfo.onClickEventEnter(v, MessageActivity.class);
-                    Intent localIntent = new Intent();
+                    Intent settingsIntent = new Intent();
                     // Opens this app's details page in system settings, where notifications can be
                     // turned back on.
-                    localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    localIntent.setData(Uri.fromParts("package", MyApp.getInstance().getPackageName(), null));
-                    startActivity(localIntent);
+                    settingsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    settingsIntent.setData(Uri.fromParts("package", MyApp.getInstance().getPackageName(), null));
+                    startActivity(settingsIntent);
                     MethodInfo.onClickEventEnd();
                 }
             });
