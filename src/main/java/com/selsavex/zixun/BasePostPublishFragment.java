@@ -287,12 +287,12 @@ public abstract class BasePostPublishFragment<T extends BasePresenter> extends
         item.setHasVote(postEntity.getVoteId() != -1);
         VideoFileEntity videoEntity = postEntity.getVideo();
         if (videoEntity != null) {
-            VideoEntity videoEntity1 = new VideoEntity();
-            videoEntity1.setVideoUrl(videoEntity.getVideoUrl());
-            videoEntity1.setVideoPreviewUrl(videoEntity.getVideoPreviewUrl());
-            videoEntity1.setVideoPlayTime(videoEntity.getVideoPlayTime());
-            videoEntity1.setVideoSize(videoEntity.getVideoSize());
-            item.setVideo(videoEntity1);
+            VideoEntity itemVideo = new VideoEntity();
+            itemVideo.setVideoUrl(videoEntity.getVideoUrl());
+            itemVideo.setVideoPreviewUrl(videoEntity.getVideoPreviewUrl());
+            itemVideo.setVideoPlayTime(videoEntity.getVideoPlayTime());
+            itemVideo.setVideoSize(videoEntity.getVideoSize());
+            item.setVideo(itemVideo);
             // Display type 1 is the video layout. When a video is present, the image count has no
             // effect on layout.
             item.setDisplayType(1);

@@ -48,8 +48,8 @@ public class HttpRequesterImpl implements HttpRequester {
         return instance;
     }
 
-    public static void setUserAgent(String n) {
-        userAgent = n;
+    public static void setUserAgent(String agent) {
+        userAgent = agent;
     }
 
     @Override

@@ -113,15 +113,15 @@ public class LocationHelper {
                                         CityHelper.saveLbsCity(geoCityEntity.getCity(), geoCityEntity.getAlias());
                                     }
                                     if (!TextUtils.isEmpty(geoCityEntity.getAreaCn()) && !TextUtils.isEmpty(geoCityEntity.getAreaPy())) {
-                                        CityInfo info1 = new CityInfo();
-                                        info1.setCityName(geoCityEntity.getAreaCn());
-                                        info1.setPinyin(geoCityEntity.getAreaPy());
+                                        CityInfo cityInfo = new CityInfo();
+                                        cityInfo.setCityName(geoCityEntity.getAreaCn());
+                                        cityInfo.setPinyin(geoCityEntity.getAreaPy());
                                         // With a callback the area goes to it. Without one it is
                                         // saved as the current city.
                                         if (null != callback) {
-                                            callback.onCityResolved(info1);
+                                            callback.onCityResolved(cityInfo);
                                         } else {
-                                            CityHelper.saveCurrentCity(info1);
+                                            CityHelper.saveCurrentCity(cityInfo);
                                         }
                                     }
                                 }

@@ -362,9 +362,9 @@ public class MultiPicDetailActivity extends BaseMTDetailActivity {
                     if (firstLoad) {
                         mLoadingView.setVisibility(View.GONE);
                         setupWindowFlags();
-                        MeituDetailInfo.MeituPicBean bean2 = picAdapter.getItem(0);
-                        if (!TextUtils.isEmpty(bean2.getAlt()) && mDescription != null) {
-                            mDescription.setText(bean2.getAlt());
+                        MeituDetailInfo.MeituPicBean firstPic = picAdapter.getItem(0);
+                        if (!TextUtils.isEmpty(firstPic.getAlt()) && mDescription != null) {
+                            mDescription.setText(firstPic.getAlt());
                         }
                         // With no list entries the header comes from detailInfo, which is assigned
                         // only when an entity id was given.
@@ -380,7 +380,7 @@ public class MultiPicDetailActivity extends BaseMTDetailActivity {
                             mHasCollected = info.isHasCollected();
                             mCollectedIv.setSelected(info.isHasCollected());
                         }
-                        mPageIndexTv.setText(Html.fromHtml(bean2.getIndexFormat()));
+                        mPageIndexTv.setText(Html.fromHtml(firstPic.getIndexFormat()));
                         firstLoad = false;
 
                         // After the first album, the preceding one is loaded once so there are

@@ -179,10 +179,10 @@ public class SignInDialogFragment extends BaseLayoutFragment<TaskCenterPresenter
                     }
 
                     ImageView imageView = baseViewHolder.getView(R.id.row_icon);
-                    FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) imageView.getLayoutParams();
-                    layoutParams2.width = DensityUtils.dp2px(9);
-                    layoutParams2.height = DensityUtils.dp2px(9);
-                    imageView.setLayoutParams(layoutParams2);
+                    FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
+                    iconParams.width = DensityUtils.dp2px(9);
+                    iconParams.height = DensityUtils.dp2px(9);
+                    imageView.setLayoutParams(iconParams);
                     imageView.setVisibility(signInBean.getStatus() == 1 ? View.VISIBLE : View.GONE);
                 }
             });

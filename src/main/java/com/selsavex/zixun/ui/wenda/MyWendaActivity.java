@@ -181,10 +181,10 @@ public class MyWendaActivity extends BaseActivity<AskInfoPresenter> implements V
                         resId = R.drawable.ic_silver_new;
                     }
                     mLvIcon.setImageResource(resId);
-                    String tv1 = String.format("已回答%1$d个问题\n%2$d个回答被选为最佳答案", result.getInfo().getAnswerCount(), result.getInfo().getQualityAnswerCount());
-                    mTv1.setText(tv1);
-                    String tv2 = String.format("回答获%1$d个点赞", result.getInfo().getSupportCount());
-                    mTv2.setText(tv2);
+                    String answerSummary = String.format("已回答%1$d个问题\n%2$d个回答被选为最佳答案", result.getInfo().getAnswerCount(), result.getInfo().getQualityAnswerCount());
+                    mTv1.setText(answerSummary);
+                    String supportSummary = String.format("回答获%1$d个点赞", result.getInfo().getSupportCount());
+                    mTv2.setText(supportSummary);
                     // The first successful load builds the pager. Later loads, such as after an
                     // answer is posted, only retitle the waiting tab.
                     if (pagerAdapter == null) {

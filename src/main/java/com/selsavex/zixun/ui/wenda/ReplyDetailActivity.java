@@ -299,12 +299,12 @@ public class ReplyDetailActivity extends BaseActivity<ReplyDetailPresenter> impl
 
     private void loadReplyList(final String id) {
         if (replyDetail != null) {
-            HashMap<String, Object> params1 = new HashMap<>();
-            params1.put("id", id);
-            params1.put("question_id", replyDetail.getQuestionId());
-            params1.put("sort", sort);
-            params1.put("page_size", 5);
-            presenter.loadReplyIds(params1, new RemoteCallbacks.RemoteResultListener<ReplyIdsEntity, Error>() {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("id", id);
+            params.put("question_id", replyDetail.getQuestionId());
+            params.put("sort", sort);
+            params.put("page_size", 5);
+            presenter.loadReplyIds(params, new RemoteCallbacks.RemoteResultListener<ReplyIdsEntity, Error>() {
                 @Override
                 public void onRemoteResultSuccess(ReplyIdsEntity result) {
                     // The option field is read when the response arrives, not when the request is

@@ -536,9 +536,9 @@ public class WriteQuestionActivity extends BaseActivity<QuestionPresenter> imple
         // mSelectedImages.
         mSelectedImages.addAll(mImageAdapter.getUrls().subList(0, mImageAdapter.localPostion));
         if (mImageAdapter.localPostion < mImageAdapter.getUrls().size()) {
-            List<ImageEntity> data2 = mImageAdapter.getUrls().subList(mImageAdapter.localPostion, mImageAdapter.getUrls().size());
+            List<ImageEntity> localImages = mImageAdapter.getUrls().subList(mImageAdapter.localPostion, mImageAdapter.getUrls().size());
             ArrayList<String> picPaths = new ArrayList<>();
-            for (ImageEntity entity : data2) {
+            for (ImageEntity entity : localImages) {
                 String url = entity.getUrl();
                 if (url != null && url.startsWith("file://")) {
                     picPaths.add(url.substring("file://".length()));

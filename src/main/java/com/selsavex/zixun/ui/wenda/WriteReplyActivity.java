@@ -99,7 +99,7 @@ public class WriteReplyActivity extends BaseActivity<VideoSignPresenter> impleme
     /**
      * 可以传递 content 和 图片 id 集合
      */
-    private WriteReplyOpenParams openParams2;
+    private WriteReplyOpenParams replyParams;
     /**
      * 最多传入的图片为3
      */
@@ -194,20 +194,20 @@ public class WriteReplyActivity extends BaseActivity<VideoSignPresenter> impleme
     public void initData() {
         // Params that cannot be parsed close the screen. The return stops later steps that would
         // use the null params.
-        openParams2 = CommonUtils.fromJson(openParams, WriteReplyOpenParams.class);
-        if (openParams2 == null) {
+        replyParams = CommonUtils.fromJson(openParams, WriteReplyOpenParams.class);
+        if (replyParams == null) {
             finish();
             return;
         }
         // The content is always reset, so the prefill check below finds it empty.
-        openParams2.setContent("");
-        titleView.setText(openParams2.getQuesTitle());
-        if (!TextUtils.isEmpty(openParams2.getQuestion_id())) {
-            questionId = openParams2.getQuestion_id();
+        replyParams.setContent("");
+        titleView.setText(replyParams.getQuesTitle());
+        if (!TextUtils.isEmpty(replyParams.getQuestion_id())) {
+            questionId = replyParams.getQuestion_id();
         }
-        if (openParams2 != null && openParams2.getImages() != null && openParams2.getImages().size() > 0) {
-            int transmitCount = openParams2.getImages().size();
-            imageAdapter.getUrls().addAll(openParams2.getImages());
+        if (replyParams != null && replyParams.getImages() != null && replyParams.getImages().size() > 0) {
+            int transmitCount = replyParams.getImages().size();
+            imageAdapter.getUrls().addAll(replyParams.getImages());
             // Below the limit every passed image is a plain insertion. At exactly the limit,
             // positions 0 to limit-2 are reported as inserted and the last position as changed,
             // e.g. 3 images: insert 0-1, change 2. Above the limit no change is reported.
@@ -219,9 +219,9 @@ public class WriteReplyActivity extends BaseActivity<VideoSignPresenter> impleme
             }
         }
 
-        if (openParams2 != null && !TextUtils.isEmpty(openParams2.getContent())) {
-            contentEdit.setText(openParams2.getContent());
-            contentEdit.setSelection(openParams2.getContent().length());
+        if (replyParams != null && !TextUtils.isEmpty(replyParams.getContent())) {
+            contentEdit.setText(replyParams.getContent());
+            contentEdit.setSelection(replyParams.getContent().length());
         }
 
         setupVideoPublisher();
@@ -277,7 +277,7 @@ public class WriteReplyActivity extends BaseActivity<VideoSignPresenter> impleme
                         videoFile.setVideoPreviewUrl(result.coverURL);
                         // videoFile now carries the server id and URLs, and buildReplyParams sends
                         // this same object.
-                        openParams2.setVideo(videoFile);
+                        replyParams.setVideo(videoFile);
                         // The video sits at index 0, so a size above 1 means images remain to
                         // upload, e.g. video plus 2 images gives 3 - 1 = 2. Otherwise the reply is
                         // posted at once.
@@ -622,7 +622,7 @@ public class WriteReplyActivity extends BaseActivity<VideoSignPresenter> impleme
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Keeps the params' content in step with the editor on every change.
-            openParams2.setContent(s.toString());
+            replyParams.setContent(s.toString());
         }
 
         @Override

@@ -211,13 +211,13 @@ public class PostPreviewAdapter extends BaseMultiItemQuickAdapter<PostContentEnt
                 if (item.getUrl().contains("http://") || item.getUrl().contains("https://")) {
                     imageView.setImageUrl(item.getUrl(), item.getWidth(), item.getHeight());
                 } else {
-                    BitmapFactory.Options options2 = new BitmapFactory.Options();
+                    BitmapFactory.Options options = new BitmapFactory.Options();
                     // Only the bounds are decoded, so outWidth and outHeight are filled without
                     // allocating pixels.
-                    options2.inJustDecodeBounds = true;
-                    BitmapFactoryInstrumentation.decodeFile(item.getUrl(),options2);
-                    int w = options2.outWidth;
-                    int h = options2.outHeight;
+                    options.inJustDecodeBounds = true;
+                    BitmapFactoryInstrumentation.decodeFile(item.getUrl(),options);
+                    int w = options.outWidth;
+                    int h = options.outHeight;
                     //计算高度（使得宽度占满,高度等比例）
                     float scaleHeight = (float) h * ((float) (maxWidth * DensityUtils.getDensity()) / (float) w);
                     //设置新长宽

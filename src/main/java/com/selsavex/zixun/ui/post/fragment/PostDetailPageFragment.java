@@ -337,13 +337,13 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
         }
         VideoEntity video = postItem.getVideo();
 
-        ViewStub container2 = (ViewStub) headerView.findViewById(com.quavavo.o2o.pro.R.id.view_stub);
-        container2.setLayoutResource(R.layout.layout_post_video_title_bar);
-        View videoTitle = container2.inflate();
+        ViewStub videoTitleStub = (ViewStub) headerView.findViewById(com.quavavo.o2o.pro.R.id.view_stub);
+        videoTitleStub.setLayoutResource(R.layout.layout_post_video_title_bar);
+        View videoTitle = videoTitleStub.inflate();
         videoView = (JiaVideoView) videoTitle.findViewById(R.id.video_view);
 
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(212f));
-        videoView.setLayoutParams(layoutParams2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(212f));
+        videoView.setLayoutParams(layoutParams);
 
         if (!TextUtils.isEmpty(video.getVideoUrl())) {
             videoView.setDirection(4);
