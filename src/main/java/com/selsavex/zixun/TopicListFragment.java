@@ -45,8 +45,8 @@ public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicList
         this.refreshEnabled = visible;
     }
 
-    public void showToast(String str) {
-        ((TopicListPresenter) this.presenter3).setOrderBy(str);
+    public void setOrderBy(String orderBy) {
+        ((TopicListPresenter) this.presenter3).setOrderBy(orderBy);
     }
 
     public void setFilterItems(List<TopicFilterItemEntity> list) {

@@ -82,7 +82,7 @@ public class HomeTopicFragment extends BaseContainerFragment<TopicFilterPresente
     private void applyOrder(int id){
         // Any id other than radio_btn1 counts as index 1, so it gives "time_desc".
         String order = getOrderValue(id == R.id.radio_btn1 ? 0 : 1);
-        topicListView.showToast(order);
+        topicListView.setOrderBy(order);
         topicListView.scrollToTop();
         // Keeps the popup's order in step with the radio buttons, so the popup and the buttons
         // agree.
@@ -165,7 +165,7 @@ public class HomeTopicFragment extends BaseContainerFragment<TopicFilterPresente
         // check() fires the checked-change listener, so the bold style follows. It does not fire
         // filterClick, so no tracking event is sent and applyOrder does not run again.
         mRadioGroup.check(orderBy == 0 ? R.id.radio_btn1 : R.id.radio_btn2);
-        topicListView.showToast(getOrderValue(orderBy));
+        topicListView.setOrderBy(getOrderValue(orderBy));
         topicListView.setFilterItems(selectFilterLabels);
         topicListView.scrollToTop();
 
