@@ -46,15 +46,15 @@ public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicList
     }
 
     public void setOrderBy(String orderBy) {
-        ((TopicListPresenter) this.presenter3).setOrderBy(orderBy);
+        this.presenter3.setOrderBy(orderBy);
     }
 
     public void setFilterItems(List<TopicFilterItemEntity> list) {
-        ((TopicListPresenter) this.presenter3).setFilterList(list);
+        this.presenter3.setFilterList(list);
     }
 
     public List<TopicFilterItemEntity> getFilterItems() {
-        return ((TopicListPresenter) this.presenter3).getFilterList();
+        return this.presenter3.getFilterList();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicList
         // replaces the list.
         this.pageIndex = 0;
         this.hasMore = true;
-        ((TopicListPresenter) this.presenter3).loadTopics(true);
+        this.presenter3.loadTopics(true);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicList
         // it shows.
         this.adapter.setList(this.topics);
         this.presenter3 = new TopicListPresenter(ServiceFactory.getTopicRepository(), this);
-        ((TopicListPresenter) this.presenter3).refresh();
+        this.presenter3.refresh();
     }
 
     @Override
@@ -208,12 +208,12 @@ public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicList
     @Override
     public void onLoadMore() {
         this.adapter.showFooter();
-        ((TopicListPresenter) this.presenter3).loadTopics(false);
+        this.presenter3.loadTopics(false);
     }
 
     @Override
     public void onTopicClick(TopicEntity topicEntity) {
-        ((TopicListPresenter) this.presenter3).openHotLink(topicEntity.getLink());
+        this.presenter3.openHotLink(topicEntity.getLink());
     }
 
     @Override
@@ -225,7 +225,7 @@ public class TopicListFragment extends PullRefreshRecyclerViewFragment<TopicList
             objectInfo.put("action_object_type", "topic");
             this.tracker.trackEvent("topic_list_click", getPageName(), objectInfo);
         }
-        ((TopicListPresenter) this.presenter3).openTopicLink(topicNewsEntity.getLink());
+        this.presenter3.openTopicLink(topicNewsEntity.getLink());
     }
 
     @Override
