@@ -343,7 +343,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
 
 
     private void loadArticleDetail() {
-        ((ArticleDetailPresenter) presenter).fetchArticleInfo(new RemoteCallbacks.RemoteResultListener() {
+        presenter.fetchArticleInfo(new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object error) {
                 handleError((Error) error);
@@ -436,7 +436,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
     }
 
     private void loadRecommendVideos() {
-        ((ArticleDetailPresenter) presenter).fetchVideoList(new RemoteCallbacks.RemoteResultListener() {
+        presenter.fetchVideoList(new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object error) {
                 handleError((Error) error);
@@ -513,7 +513,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
     }
 
     private void setupHomeButton() {
-        ((ArticleDetailPresenter) presenter).fetchArticleDetailByView(new RemoteCallbacks
+        presenter.fetchArticleDetailByView(new RemoteCallbacks
                 .RemoteResultListener() {
 
 
@@ -702,9 +702,9 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
         // The current subscribed flag picks which request is sent. On success the local flag and
         // button flip, regardless of the response content.
         if (articleInfo.isHasSubscribed()) {//关注后取消
-            ((ArticleDetailPresenter) presenter).fetchCoinDetail(listener);
+            presenter.fetchCoinDetail(listener);
         } else {
-            ((ArticleDetailPresenter) presenter).fetchCoinTotal(listener);
+            presenter.fetchCoinTotal(listener);
         }
     }
 
@@ -745,7 +745,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
                 }
             }
         };
-        ((ArticleDetailPresenter) presenter).fetchCoinByMap(params, listener);
+        presenter.fetchCoinByMap(params, listener);
     }
 
 
@@ -777,9 +777,9 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
         // The current collected flag picks the request. On success the flag and the icon's
         // selected state flip.
         if (!articleInfo.isHasCollected()) {
-            ((ArticleDetailPresenter) presenter).fetchFollowStatus(listener);
+            presenter.fetchFollowStatus(listener);
         } else {
-            ((ArticleDetailPresenter) presenter).fetchFollowList(listener);
+            presenter.fetchFollowList(listener);
         }
     }
 
@@ -817,7 +817,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
                 }
             }
         };
-        ((ArticleDetailPresenter) presenter).fetchBaseByKeyMap(params, listener);
+        presenter.fetchBaseByKeyMap(params, listener);
     }
 
     private void toggleCommentSupport(final CommentItemEntity comment) {
@@ -831,7 +831,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
         // A liked comment sends the unlike request, and any other sends the like request. The
         // count changes by one only after success.
         if (comment.isHasSupported()) {
-            ((ArticleDetailPresenter) presenter).fetchBaseByMap(params, new RemoteCallbacks.RemoteResultListener() {
+            presenter.fetchBaseByMap(params, new RemoteCallbacks.RemoteResultListener() {
                 @Override
                 public void onRemoteResultFail(Object error) {
                     handleError((Error) error);
@@ -860,7 +860,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
 
             });
         } else {
-            ((ArticleDetailPresenter) presenter).fetchCoinByMap(params, new RemoteCallbacks.RemoteResultListener() {
+            presenter.fetchCoinByMap(params, new RemoteCallbacks.RemoteResultListener() {
                 @Override
                 public void onRemoteResultFail(Object error) {
                     handleError((Error) error);

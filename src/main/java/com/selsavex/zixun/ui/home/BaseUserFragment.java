@@ -612,7 +612,7 @@ public class BaseUserFragment extends BaseTitleBarFragment<SimpleRepositoryPrese
                     paths.add(file.getPath());
                     final ArrayList<File> compressed = new ArrayList<>();
 
-                    ((SimpleRepositoryPresenter) presenter).uploadImages(paths, new RemoteCallbacks.RemoteResultListener() {
+                    presenter.uploadImages(paths, new RemoteCallbacks.RemoteResultListener() {
                         @Override
                         public void onRemoteResultFail(Object result) {
                             handleUploadError((Error) result);

@@ -190,7 +190,7 @@ public class InspirationEditActivity extends BaseActivity<InspirationPresenter> 
     }
 
     private void loadPictures() {
-        ((InspirationPresenter) presenter).loadMeituList(getPageParams(), new RemoteCallbacks.RemoteResultListener() {
+        presenter.loadMeituList(getPageParams(), new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object error) {
                 handleError((Error) error);
@@ -259,7 +259,7 @@ public class InspirationEditActivity extends BaseActivity<InspirationPresenter> 
     }
 
     private void moveSelectedTo(InspirationPictureBean bean) {
-        ((InspirationPresenter) presenter).collectAtlas(getMoveParams(bean), new RemoteCallbacks.RemoteResultListener() {
+        presenter.collectAtlas(getMoveParams(bean), new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object error) {
                 handleError((Error) error);
@@ -289,7 +289,7 @@ public class InspirationEditActivity extends BaseActivity<InspirationPresenter> 
     }
 
     private void deleteSelected() {
-        ((InspirationPresenter) presenter).cancelCollectAtlas(getDeleteParams(), new RemoteCallbacks.RemoteResultListener() {
+        presenter.cancelCollectAtlas(getDeleteParams(), new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object error) {
                 handleError((Error) error);

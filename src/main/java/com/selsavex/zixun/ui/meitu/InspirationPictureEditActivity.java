@@ -119,7 +119,7 @@ public class InspirationPictureEditActivity extends BaseActivity<InspirationPres
     private void save() {
         if (isTitleValid()) {
             showLoadingDialog();
-            ((InspirationPresenter) presenter).saveAtlas(buildParams(), new RemoteCallbacks.RemoteResultListener() {
+            presenter.saveAtlas(buildParams(), new RemoteCallbacks.RemoteResultListener() {
                 @Override
                 public void onRemoteResultFail(Object error) {
                     handleError((Error) error);

@@ -86,7 +86,7 @@ public class RecommendActivity extends BaseActivity<RecommendPresenter> implemen
             // The like state toggles from its current value. The flag and icon change only after
             // the server succeeds. On failure only a toast is shown.
             if (this.entity.isSupported()) {
-                ((RecommendPresenter) this.presenter).unlike(this.entity.getId(), new RemoteCallbacks.RemoteResultListener() {
+                this.presenter.unlike(this.entity.getId(), new RemoteCallbacks.RemoteResultListener() {
                     @Override
                     public void onRemoteResultFail(Object o) {
                         handleError((Error) o);
@@ -107,7 +107,7 @@ public class RecommendActivity extends BaseActivity<RecommendPresenter> implemen
                     }
                 });
             } else {
-                ((RecommendPresenter) this.presenter).like(this.entity.getId(), new RemoteCallbacks.RemoteResultListener() {
+                this.presenter.like(this.entity.getId(), new RemoteCallbacks.RemoteResultListener() {
                     @Override
                     public void onRemoteResultFail(Object o) {
                         handleError((Error) o);
@@ -196,7 +196,7 @@ public class RecommendActivity extends BaseActivity<RecommendPresenter> implemen
         // The date shown is today's local date, not a value from the response.
         dataTv.setText(TimeUtils.formatDate("yyyy-MM-dd", new Date()));
         presenter = new RecommendPresenter(this);
-        ((RecommendPresenter) presenter).loadRecommend(new RemoteCallbacks.RemoteResultListener() {
+        presenter.loadRecommend(new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object o) {
                 handleError((Error) o);

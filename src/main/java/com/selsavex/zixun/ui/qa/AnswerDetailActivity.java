@@ -165,7 +165,7 @@ public class AnswerDetailActivity extends BaseActivity<AnswerDetailPresenter> im
         // start has been reached.
         int pageSize = 10_000;
         params.put("page_size", pageSize);
-        ((AnswerDetailPresenter) presenter).fetchReplyIds(params, new RemoteCallbacks.RemoteResultListener() {
+        presenter.fetchReplyIds(params, new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultSuccess(Object data) {
                 handleReplyIds((ReplyIdsEntity) data);

@@ -198,7 +198,7 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
      * the detail request then starts the paged answer list.
      */
     private void loadQuestionAndAnswers() {
-        ((QuestionDetailPresenter) presenter).loadAnswerPage(new RemoteCallbacks.RemoteResultListener<AnswerListEntity, Error>() {
+        presenter.loadAnswerPage(new RemoteCallbacks.RemoteResultListener<AnswerListEntity, Error>() {
 
             @Override
             public void onRemoteResultFail(Error error) {
@@ -232,7 +232,7 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
                 }
             }
         });
-        ((QuestionDetailPresenter) presenter).loadQuestionDetail(new RemoteCallbacks.RemoteResultListener<QuestionDetailEntity, Error>() {
+        presenter.loadQuestionDetail(new RemoteCallbacks.RemoteResultListener<QuestionDetailEntity, Error>() {
             @Override
             public void onRemoteResultFail(Error error) {
                 onLoadError(error);
@@ -287,7 +287,7 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
     }
 
     private void loadAnswers() {
-        ((QuestionDetailPresenter) presenter).loadAnswerList(new RemoteCallbacks.RemoteResultListener<AnswerListEntity, Error>() {
+        presenter.loadAnswerList(new RemoteCallbacks.RemoteResultListener<AnswerListEntity, Error>() {
             @Override
             public void onRemoteResultFail(Error error) {
                 onLoadError(error);
@@ -528,7 +528,7 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
                 }
             }
 
-            ((QuestionDetailPresenter) presenter).unfollowQuestion(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
+            presenter.unfollowQuestion(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
                 @Override
                 public void onRemoteResultFail(Error error) {
                     onUnfollowFailed(error);
@@ -563,7 +563,7 @@ public class QADetailActivity extends BaseQAActivity<QuestionDetailPresenter> im
                     mCollectBtn.setText("收藏");
                 }
             }
-            ((QuestionDetailPresenter) presenter).followQuestion(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
+            presenter.followQuestion(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
                 @Override
                 public void onRemoteResultFail(Error error) {
                     onFollowFailed(error);

@@ -451,7 +451,7 @@ public class InfoUserActivity extends BaseActivity<InfoPresenter>
 
     @Override
     public void initData() {
-        ((InfoPresenter) presenter).loadUserInfo(userId, new RemoteCallbacks.RemoteResultListener() {
+        presenter.loadUserInfo(userId, new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object error) {
                 // Only this path dismisses the progress. A result with isSuccess() false changes

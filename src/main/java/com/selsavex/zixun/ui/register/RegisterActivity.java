@@ -471,7 +471,7 @@ public class RegisterActivity extends BaseActivity<AccountCodePresenter> impleme
 
     private void sendRegisterCode() {
         showProgress();
-        ((AccountCodePresenter) presenter).sendVerifyCode(new RemoteCallbacks.RemoteResultListener() {
+        presenter.sendVerifyCode(new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object data) {
                 handleError((Error) data);
@@ -596,7 +596,7 @@ public class RegisterActivity extends BaseActivity<AccountCodePresenter> impleme
 
     private void submitResetPassword() {
         showProgress();
-        ((AccountCodePresenter) presenter).updatePassword(new RemoteCallbacks.RemoteResultListener() {
+        presenter.updatePassword(new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object data) {
                 handleError((Error) data);
@@ -627,7 +627,7 @@ public class RegisterActivity extends BaseActivity<AccountCodePresenter> impleme
 
     private void requestResetCode() {
         showProgress();
-        ((AccountCodePresenter) presenter).sendSmsCode(new RemoteCallbacks.RemoteResultListener() {
+        presenter.sendSmsCode(new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object data) {
                 handleError((Error) data);
@@ -697,7 +697,7 @@ public class RegisterActivity extends BaseActivity<AccountCodePresenter> impleme
 
     private void verifyResetCode() {
         showProgress();
-        ((AccountCodePresenter) presenter).checkCodePassword(new RemoteCallbacks.RemoteResultListener() {
+        presenter.checkCodePassword(new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object data) {
                 handleError((Error) data);
@@ -733,7 +733,7 @@ public class RegisterActivity extends BaseActivity<AccountCodePresenter> impleme
      * Failures are ignored, and loginEntity keeps its previous value.
      */
     private void fetchLoginInfo() {
-        ((AccountCodePresenter) presenter).login(new RemoteCallbacks.RemoteResultListener() {
+        presenter.login(new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object data) {
                 Error error = (Error) data;
@@ -752,7 +752,7 @@ public class RegisterActivity extends BaseActivity<AccountCodePresenter> impleme
 
     // 注册
     private void registerAccount() {
-        ((AccountCodePresenter) presenter).loginByCode(new RemoteCallbacks.RemoteResultListener() {
+        presenter.loginByCode(new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object data) {
                 handleError((Error) data);

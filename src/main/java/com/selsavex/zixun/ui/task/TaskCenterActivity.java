@@ -177,7 +177,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
     private void enablePushReminder() {
         HashMap<String, Object> param = new HashMap<>();
         param.put("status", 1);
-        (presenter).requestSubmit(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
+        presenter.requestSubmit(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
 
             @Override
             public void onRemoteResultSuccess(BaseEntity entity) {
@@ -197,7 +197,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
     private void disablePushReminder() {
         HashMap<String, Object> param = new HashMap<>();
         param.put("status", 0);
-        (presenter).requestSubmit(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
+        presenter.requestSubmit(new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
 
             @Override
             public void onRemoteResultSuccess(BaseEntity entity) {
@@ -290,7 +290,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
      * unchanged.
      */
     private void loadTaskDetail() {
-        (presenter).requestTaskDetail(new RemoteCallbacks.RemoteResultListener<TaskCenterDetailEntity, Error>() {
+        presenter.requestTaskDetail(new RemoteCallbacks.RemoteResultListener<TaskCenterDetailEntity, Error>() {
 
             @Override
             public void onRemoteResultSuccess(TaskCenterDetailEntity result) {
@@ -338,7 +338,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
     }
 
     private void claimTaskReward() {
-        ((TaskCenterPresenter) presenter).requestCoin(new RemoteCallbacks.RemoteResultListener<CoinResult, Error>() {
+        presenter.requestCoin(new RemoteCallbacks.RemoteResultListener<CoinResult, Error>() {
 
             @Override
             public void onRemoteResultSuccess(CoinResult result) {
@@ -360,7 +360,7 @@ public class TaskCenterActivity extends BaseActivity<TaskCenterPresenter>
      */
     private void claimNewbieReward() {
         showProgress();
-        ((TaskCenterPresenter) presenter).requestCoinAgain(new RemoteCallbacks.RemoteResultListener<CoinResult, Error>() {
+        presenter.requestCoinAgain(new RemoteCallbacks.RemoteResultListener<CoinResult, Error>() {
             @Override
             public void onRemoteResultSuccess(CoinResult result) {
                 loadTaskDetail();

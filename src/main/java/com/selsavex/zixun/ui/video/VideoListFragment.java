@@ -105,7 +105,7 @@ public class VideoListFragment extends BaseContainerFragment<VideoPresenter> imp
         putPageParams();
         putSizeParams();
         presenter = new VideoPresenter(this);
-        ((VideoPresenter) presenter).loadBanner(new RemoteCallbacks.RemoteResultListener() {
+        presenter.loadBanner(new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultSuccess(Object data) {
                 handleBannerResult((VideoBannerResult) data);
@@ -131,7 +131,7 @@ public class VideoListFragment extends BaseContainerFragment<VideoPresenter> imp
     }
 
     private void loadRecommendMen(){
-        ((VideoPresenter) presenter).loadRecommendMen(new RemoteCallbacks.RemoteResultListener() {
+        presenter.loadRecommendMen(new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultSuccess(Object data) {
                 handleRecommendResult((VideoRecommendManResult) data);
@@ -209,7 +209,7 @@ public class VideoListFragment extends BaseContainerFragment<VideoPresenter> imp
     private void loadSpecials() {
         // Re-put because a list result may have changed pageSize from 1 to 2.
         sizeParams.put("page_size", pageSize);
-        ((VideoPresenter) presenter).loadSpecialList(sizeParams, new RemoteCallbacks.RemoteResultListener() {
+        presenter.loadSpecialList(sizeParams, new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultSuccess(Object data) {
                 handleSpecialResult((VideoSpeciaResult) data);
@@ -238,7 +238,7 @@ public class VideoListFragment extends BaseContainerFragment<VideoPresenter> imp
 
     private void loadVideoList() {
         pageParams.put("page_index", pageIndex);
-        ((VideoPresenter) presenter).loadVideoList(pageParams, new RemoteCallbacks.RemoteResultListener() {
+        presenter.loadVideoList(pageParams, new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultSuccess(Object data) {
                 handleListResult((VideoListResult) data);

@@ -122,7 +122,7 @@ public class InviteToReplyActivity extends BaseActivity<ReplierListPresenter> im
     }
 
     private void loadReplierList() {
-        ((ReplierListPresenter) presenter).loadReplierList(new RemoteCallbacks.RemoteResultListener<ReplierListEntity, Error>() {
+        presenter.loadReplierList(new RemoteCallbacks.RemoteResultListener<ReplierListEntity, Error>() {
 
             @Override
             public void onRemoteResultSuccess(ReplierListEntity result) {
@@ -166,7 +166,7 @@ public class InviteToReplyActivity extends BaseActivity<ReplierListPresenter> im
     }
 
     private void inviteReplier(final String userId, final int position) {
-        ((ReplierListPresenter) presenter).replyToQuestion(userId, new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
+        presenter.replyToQuestion(userId, new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
 
             @Override
             public void onRemoteResultSuccess(BaseEntity result) {

@@ -156,7 +156,7 @@ public class MyWendaActivity extends BaseActivity<AskInfoPresenter> implements V
     }
 
     private void loadAskInfo() {
-        ((AskInfoPresenter) presenter).loadAskInfo(new RemoteCallbacks.RemoteResultListener<AskInfoEntity, Error>() {
+        presenter.loadAskInfo(new RemoteCallbacks.RemoteResultListener<AskInfoEntity, Error>() {
             @Override
             public void onRemoteResultSuccess(AskInfoEntity result) {
                 // Hidden on the first successful load; failures leave it showing.

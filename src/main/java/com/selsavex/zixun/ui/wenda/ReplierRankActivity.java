@@ -100,7 +100,7 @@ public class ReplierRankActivity extends BaseActivity<ReplierCategoryPresenter> 
                 if (isCategoryChanged(result)) {
                     AppPrefs.saveReplierCategories(ReplierRankActivity.this, result);
                     MyApp.getInstance().setReplierCategories(result);
-                    ((ReplierCategoryPresenter) presenter).release2();
+                    presenter.release2();
                 }
             }
 

@@ -280,7 +280,7 @@ public class WriteQuestionContentActivity extends BaseActivity<QuestionPresenter
             // filePaths to choose the message. buildImageEntities pairs its files by index with
             // the returned URLs.
             final ArrayList<File> compressedFiles = new ArrayList<>();
-            ((QuestionPresenter) presenter).uploadImages(filePaths, new RemoteCallbacks.RemoteResultListener<ImageModelEntity, Error>() {
+            presenter.uploadImages(filePaths, new RemoteCallbacks.RemoteResultListener<ImageModelEntity, Error>() {
                 @Override
                 public void onRemoteResultSuccess(ImageModelEntity result) {
                     // Success needs code "000" and at least one returned URL. Only then is the
@@ -312,7 +312,7 @@ public class WriteQuestionContentActivity extends BaseActivity<QuestionPresenter
     }
 
     private void submitQuestion() {
-        ((QuestionPresenter) presenter).submitQuestion(buildQuestionEntity(selectedImages),
+        presenter.submitQuestion(buildQuestionEntity(selectedImages),
                 new RemoteCallbacks.RemoteResultListener<BaseEntity, Error>() {
                     @Override
                     public void onRemoteResultSuccess(BaseEntity result) {

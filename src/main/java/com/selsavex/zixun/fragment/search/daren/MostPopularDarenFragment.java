@@ -73,7 +73,7 @@ public class MostPopularDarenFragment extends BaseSimpleFragment<DarenCategoryPr
     @Override
     public void initData() {
         presenter = new DarenCategoryPresenter(this);
-        ((DarenCategoryPresenter) presenter).attachView(this);
+        presenter.attachView(this);
     }
 
     @Override

@@ -283,7 +283,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
     }
 
     private void loadReplyDetail() {
-        ((ReplyDetailPresenter) this.presenter).loadReplyDetail(this.questionId, this.replyId, new RemoteCallbacks.RemoteResultListener() {
+        this.presenter.loadReplyDetail(this.questionId, this.replyId, new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object error) {
                 this.onLoadFailed((Error) error);
@@ -309,7 +309,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
     }
 
     private void loadComments() {
-        ((ReplyDetailPresenter) this.presenter).getComments(this.buildCommentParams(), new RemoteCallbacks.RemoteResultListener() {
+        this.presenter.getComments(this.buildCommentParams(), new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object error) {
                 this.onLoadFailed((Error) error);
@@ -598,7 +598,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
         params.put("entity_type", "11");
         params.put("entity_id", this.replyDetail.getId());
         params.put("comment_id", targetComment.getId());
-        ((ReplyDetailPresenter) this.presenter).deleteComment(params, new RemoteCallbacks.RemoteResultListener() {
+        this.presenter.deleteComment(params, new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object error) {
                 this.onLoadFailed((Error) error);
@@ -634,7 +634,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
             params.put("entity_type", "6");
             params.put("entity_id", targetComment.getId());
             params.put("related_id", this.replyDetail.getId());
-            ((ReplyDetailPresenter) this.presenter).support(params, new RemoteCallbacks.RemoteResultListener() {
+            this.presenter.support(params, new RemoteCallbacks.RemoteResultListener() {
                 @Override
                 public void onRemoteResultFail(Object error) {
                     this.onLoadFailed((Error) error);
@@ -711,7 +711,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
     }
 
     private void followReplier() {
-        ((ReplyDetailPresenter) this.presenter).follow(this.buildFollowParams(), new RemoteCallbacks.RemoteResultListener() {
+        this.presenter.follow(this.buildFollowParams(), new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object error) {
                 this.onLoadFailed((Error) error);
@@ -734,7 +734,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
     }
 
     private void unfollowReplier() {
-        ((ReplyDetailPresenter) this.presenter).unfollow(this.buildFollowParams(), new RemoteCallbacks.RemoteResultListener() {
+        this.presenter.unfollow(this.buildFollowParams(), new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object error) {
                 this.onLoadFailed((Error) error);
@@ -757,7 +757,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
     }
 
     private void approveReply() {
-        ((ReplyDetailPresenter) this.presenter).support(this.buildApproveParams(), new RemoteCallbacks.RemoteResultListener() {
+        this.presenter.support(this.buildApproveParams(), new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object error) {
                 this.onLoadFailed((Error) error);
@@ -784,7 +784,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
     }
 
     private void opposeReply() {
-        ((ReplyDetailPresenter) this.presenter).oppose(this.buildApproveParams(), new RemoteCallbacks.RemoteResultListener() {
+        this.presenter.oppose(this.buildApproveParams(), new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object error) {
                 this.onLoadFailed((Error) error);
@@ -807,7 +807,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
     }
 
     private void collectReply() {
-        ((ReplyDetailPresenter) this.presenter).collect(this.buildCollectParams(), new RemoteCallbacks.RemoteResultListener() {
+        this.presenter.collect(this.buildCollectParams(), new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object error) {
                 this.onLoadFailed((Error) error);
@@ -830,7 +830,7 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
     }
 
     private void cancelCollectReply() {
-        ((ReplyDetailPresenter) this.presenter).cancelCollect(this.buildCollectParams(), new RemoteCallbacks.RemoteResultListener() {
+        this.presenter.cancelCollect(this.buildCollectParams(), new RemoteCallbacks.RemoteResultListener() {
             @Override
             public void onRemoteResultFail(Object error) {
                 this.onLoadFailed((Error) error);
