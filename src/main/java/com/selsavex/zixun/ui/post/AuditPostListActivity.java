@@ -154,13 +154,13 @@ public class AuditPostListActivity extends BaseRecyclerViewActivity<PostItemBean
         ((BasePostListAdapter) this.mAdapter).setEnableLoadMore(false);
         ((PostPresenter) this.presenter).loadList(new RemoteCallbacks.RemoteResultListener() {
             @Override
-            public void onRemoteResultFail(Object obj) {
-                onPostsLoadFailed((Error) obj);
+            public void onRemoteResultFail(Object error) {
+                onPostsLoadFailed((Error) error);
             }
 
             @Override
-            public void onRemoteResultSuccess(Object obj) {
-                onPostsLoaded((PostListEntity) obj);
+            public void onRemoteResultSuccess(Object result) {
+                onPostsLoaded((PostListEntity) result);
             }
 
             public void onPostsLoaded(PostListEntity postListEntity) {
@@ -221,13 +221,13 @@ public class AuditPostListActivity extends BaseRecyclerViewActivity<PostItemBean
     private void deletePost(final PostItemBean postItemBean) {
         ((PostPresenter) this.presenter).deleteById(postItemBean.getId(), new RemoteCallbacks.RemoteResultListener() {
             @Override
-            public void onRemoteResultFail(Object obj) {
-                onDeleteFailed((Error) obj);
+            public void onRemoteResultFail(Object error) {
+                onDeleteFailed((Error) error);
             }
 
             @Override
-            public void onRemoteResultSuccess(Object obj) {
-                onDeleteSucceeded((BaseEntity) obj);
+            public void onRemoteResultSuccess(Object result) {
+                onDeleteSucceeded((BaseEntity) result);
             }
 
             public void onDeleteSucceeded(BaseEntity baseEntity) {

@@ -72,8 +72,8 @@ public class ChooseVideoActivity extends BaseActivity<PostPresenter2> {
     }
 
     @Override
-    public void handleEvent(Object obj) {
-        if (obj instanceof RefreshEvent) {
+    public void handleEvent(Object event) {
+        if (event instanceof RefreshEvent) {
             // Any RefreshEvent closes the picker.
             finish();
         }
