@@ -143,8 +143,7 @@ public class ApiClient2 {
                     UserEntity.class, false);
         }
 
-        public static void getPwdByMobile(String mobile, int pwdType, Callback2<String> callback_) {
-            final Callback2<String> callback = callback_;
+        public static void getPwdByMobile(String mobile, int pwdType, Callback2<String> callback) {
             final com.alibaba.fastjson.JSONObject facade = new com.alibaba.fastjson.JSONObject();
             facade.put("mobile", mobile);
             facade.put("client_ip", ChannelInfoHelper.getIpAddress());
@@ -179,13 +178,12 @@ public class ApiClient2 {
             instance.engine.secureRequest("user/mobileRegistV2", jsonObject.toString(), wrapper, String.class);
         }
 
-        public static void resetPassword(String id, String pwdSource, String newPwdBase64_,
-                                         ResponseCallback<JSONObject> callback_) {
-            final ResponseCallback<JSONObject> callback = callback_;
+        public static void resetPassword(String id, String pwdSource, String newPwdBase64,
+                                         ResponseCallback<JSONObject> callback) {
             final com.alibaba.fastjson.JSONObject facade = new com.alibaba.fastjson.JSONObject();
             facade.put("id", id);
             facade.put("password", pwdSource);
-            facade.put("newPassword", newPwdBase64_);
+            facade.put("newPassword", newPwdBase64);
             facade.put("app_id", "YOUR_APP_ID");
 
             final ResponseCallback<JSONObject> wrapper = new ResponseCallback<JSONObject>() {
@@ -217,8 +215,7 @@ public class ApiClient2 {
             instance.engine.secureRequest("user/initPassword", jsonObject.toString(), wrapper, String.class);
         }
 
-        public static void updateFaceImage(String localUrl, Callback2 callback_) {
-            final Callback2 callback = callback_;
+        public static void updateFaceImage(String localUrl, Callback2 callback) {
             com.alibaba.fastjson.JSONObject content = new com.alibaba.fastjson.JSONObject();
             content.put("app_id", "YOUR_APP_ID");
             content.put("user_id", AppPrefs.getId());
