@@ -2,6 +2,7 @@ package com.selsavex.zixun;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -72,15 +73,15 @@ public class SetPasswordFragment extends BaseSmsCodeFragment {
             @Override
             public void onClick(View view) {
                 MethodInfo.onClickEventEnter(view, SetPasswordFragment.class);
-                // Input type 144 counts as the shown state, so a tap switches it to 129 and the
-                // hide icon. Any other type, including the starting one, switches to 144.
-                if (newPwdInput.getInputType() == 144) {//显示密码
+                // The visible-password type counts as the shown state, so a tap hides the password
+                // and shows the hide icon. Any other type, including the starting one, shows it.
+                if (newPwdInput.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {//显示密码
                     pwdToggleView.setImageResource(R.drawable.pwd_hide);
-                    newPwdInput.setInputType(129);
+                    newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
                 } else { //隐藏密码
                     pwdToggleView.setImageResource(R.drawable.pwd_show);
-                    newPwdInput.setInputType(144);
+                    newPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 }
                 // Keeps focus and puts the caret back at the end of the text after the type

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -237,12 +238,12 @@ public class RegisterActivity extends BaseActivity<AccountCodePresenter> impleme
             public void onClick(View view) {
                 MethodInfo.onClickEventEnter(view, RegisterActivity.class);
                 // 查看密码
-                if (newPwdInput.getInputType() == 144) {
+                if (newPwdInput.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     newPwdToggle.setImageResource(R.drawable.pwd_hide);
-                    newPwdInput.setInputType(129);
+                    newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     newPwdToggle.setImageResource(R.drawable.pwd_show);
-                    newPwdInput.setInputType(144);
+                    newPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 // 调整位置
                 newPwdInput.requestFocus();
