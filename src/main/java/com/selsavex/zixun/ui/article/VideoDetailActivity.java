@@ -364,7 +364,7 @@ public class VideoDetailActivity extends BaseActivity<ArticleDetailPresenter> im
                 articleInfo = result;
                 // 播放视频
                 if (!TextUtils.isEmpty(articleInfo.getVideoUrl())) {
-                    mVideoView.setDirection(4);
+                    mVideoView.setDirection(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     mVideoView.setUp(articleInfo.getVideoUrl(), 0, VIDEO_PLAY_SOURCE);
                     // Playback starts 1 s after setUp through startVideoRunnable, which checks
                     // mVideoView again before starting.

@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Animatable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -346,7 +347,7 @@ public class PostDetailPageFragment extends BasePostPageFragment implements View
         videoView.setLayoutParams(layoutParams);
 
         if (!TextUtils.isEmpty(video.getVideoUrl())) {
-            videoView.setDirection(4);
+            videoView.setDirection(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             videoView.setUp(video.getVideoUrl(), 0, "   ");
             // The preview image is requested at 750 × 750.
             videoView.setStartVideoWithFullScreen(true);

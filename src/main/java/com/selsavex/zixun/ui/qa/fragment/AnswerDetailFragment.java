@@ -1,6 +1,7 @@
 package com.selsavex.zixun.ui.qa.fragment;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -457,7 +458,7 @@ public class AnswerDetailFragment extends BaseContainerFragment<AnswerDetailPres
             // Without a video URL, the panel is still added as a header but the player is never
             // set up.
             if (!TextUtils.isEmpty(video.getVideoUrl())) {
-                videoView.setDirection(4);
+                videoView.setDirection(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 videoView.setUp(replyDetail.getVideo().getVideoUrl(), 0, "   ");
                 String coverUrl = video.getVideoPreviewUrl();
                 if (!TextUtils.isEmpty(coverUrl)) {
