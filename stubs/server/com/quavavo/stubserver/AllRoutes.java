@@ -1,9 +1,8 @@
 package com.quavavo.stubserver;
 
 /**
- * The routes of every part, one registration line each. A part writes {@code XxxRoutes implements Routes}
- * in this package (stubs/server/com/quavavo/stubserver/XxxRoutes.java) and adds or uncomments its line
- * below (the blank lines between keep the parts' edits apart).
+ * The routes of every area, one registration line each. An area writes {@code XxxRoutes implements Routes}
+ * in this package (stubs/server/com/quavavo/stubserver/XxxRoutes.java) and adds its line below.
  */
 final class AllRoutes {
   private AllRoutes() {}

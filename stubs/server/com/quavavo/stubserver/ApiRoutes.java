@@ -24,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
  * server side. Apps ("qopen_apps": app_key, app_secret), settings and users come from the seed;
  * sign keys ("qopen_keys") and sessions ("qopen_sessions") live in the store.
  * <p>
- * Other parts add their gateway endpoints with {@link #api}.
+ * Other routes add their gateway endpoints with {@link #api}.
  */
 public final class ApiRoutes implements Routes {
 

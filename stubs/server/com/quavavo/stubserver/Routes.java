@@ -1,7 +1,7 @@
 package com.quavavo.stubserver;
 
 /**
- * One part's endpoints, e.g.
+ * One area's endpoints, e.g.
  * <pre>
  * public final class ZixunRoutes implements Routes {
  *   public void addTo(StubServer server) {

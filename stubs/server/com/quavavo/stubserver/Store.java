@@ -17,7 +17,7 @@ import java.util.Objects;
 /**
  * The stand-in server's data: named tables of JSON rows, in memory. Seeded from every stubs/server/seed/*.json
  * (an object whose keys are table names and whose values are arrays of rows; the files' rows are joined,
- * so each part may keep its own seed file). The folder is the system property {@code stub.seed}, else
+ * so each area may keep its own seed file). The folder is the system property {@code stub.seed}, else
  * stubs/server/seed under {@code basedir} (set by surefire) or the working folder.
  */
 public final class Store {

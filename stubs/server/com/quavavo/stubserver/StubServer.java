@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the servers the two programs talk to (the o2o API gateway, the zixun REST API, the chat
  * SDK's HTTP endpoints): one small HTTP server on loopback with an in-memory {@link Store} seeded from
- * stubs/server/seed/*.json. Each part answers its endpoints in its own routes file, listed in {@link AllRoutes}.
+ * stubs/server/seed/*.json. Each area answers its endpoints in its own routes file, listed in {@link AllRoutes}.
  *
  * <p>The setting: while it runs, the system property {@value #SETTING} holds its base URL,
  * e.g. {@code http://127.0.0.1:41234} (no trailing slash). The apps keep their own hosts; the code that

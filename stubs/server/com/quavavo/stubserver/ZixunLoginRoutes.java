@@ -25,7 +25,7 @@ import javax.imageio.ImageIO;
  * Tables: users, zixun_sms_codes and zixun_sessions (shared with ZixunRoutes), zixun_captchas,
  * zixun_code_times; read:
  * zixun_wallets, zixun_messages, zixun_collects, zixun_follows, zixun_reservations, zixun_posts and the
- * Q&A tables of the other parts.
+ * Q&A tables of the other routes.
  */
 public final class ZixunLoginRoutes implements Routes {
 

@@ -8,7 +8,7 @@ import java.util.UUID;
 /**
  * The zixun REST API (the paths of com.selsavex.zixun.ZixunApiService, relative to its base URL). Every
  * answer is the API's envelope: status_code, status, msg, and the bean's fields beside them.
- * Tables (seed/zixun.json): users (shared with the other parts), zixun_specials, zixun_sessions, zixun_sms_codes.
+ * Tables (seed/zixun.json): users (shared with the other routes), zixun_specials, zixun_sessions, zixun_sms_codes.
  * The channel, city and contest endpoints are in ZixunWebRoutes.
  */
 public final class ZixunRoutes implements Routes {
