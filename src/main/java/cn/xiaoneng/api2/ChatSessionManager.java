@@ -56,28 +56,28 @@ public final class ChatSessionManager implements ChatService
     private boolean needRestore = false;
     Handler sessionHandler = new Handler()
     {
-        public final void handleMessage(Message paramAnonymousMessage)
+        public final void handleMessage(Message msg)
         {
-            super.handleMessage(paramAnonymousMessage);
-            XnLog.error("商品详情", "returnStr=" + paramAnonymousMessage.obj.toString());
-            String str1 = paramAnonymousMessage.obj.toString();
-            if ((str1 == null) || (str1.trim().length() == 0) || (str1.lastIndexOf("@") < 0))
+            super.handleMessage(msg);
+            XnLog.error("商品详情", "returnStr=" + msg.obj.toString());
+            String reply = msg.obj.toString();
+            if ((reply == null) || (reply.trim().length() == 0) || (reply.lastIndexOf("@") < 0))
                 return;
             // The reply carries "<result>@<chatsessionid>"
-            String str2 = str1.substring(1 + str1.lastIndexOf("@"));
-            ChatSession localChatSession = ChatSessionManager.this.findChatSessionById(str2);
-            if (localChatSession == null)
+            String sessionId = reply.substring(1 + reply.lastIndexOf("@"));
+            ChatSession session = ChatSessionManager.this.findChatSessionById(sessionId);
+            if (session == null)
                 return;
             // Only what codes 10 and 20 act on the reply. Any other code returns without touching
             // the session.
-            switch (paramAnonymousMessage.what)
+            switch (msg.what)
             {
             default:
                 return;
             // Case 20 keeps pinging the session and reports onGoodsDetail with two nulls. The
             // cached target name is left as it was.
             case 20:
-                localChatSession.needPing = true;
+                session.needPing = true;
                 if (ChatSessionManager.this.listener != null)
                     ChatSessionManager.this.listener.onGoodsInfoReceived(null, null);
                 return;
@@ -89,19 +89,19 @@ public final class ChatSessionManager implements ChatService
             // text after it the session id, so "abc@s1" gives name "abc" for session "s1". The
             // name is kept on the session so setSiteInfo can report it again without a new
             // request.
-            String str3 = str1.substring(0, str1.lastIndexOf("@"));
-            localChatSession.needPing = false;
-            localChatSession.sendTargetName = str3;
+            String targetName = reply.substring(0, reply.lastIndexOf("@"));
+            session.needPing = false;
+            session.sendTargetName = targetName;
             if (ChatSessionManager.this.listener != null)
-                ChatSessionManager.this.listener.onGoodsInfoReceived(str2, str3);
+                ChatSessionManager.this.listener.onGoodsInfoReceived(sessionId, targetName);
         }
     };
     private Handler statHandler = new Handler()
     {
-        public final void handleMessage(Message paramAnonymousMessage)
+        public final void handleMessage(Message msg)
         {
-            super.handleMessage(paramAnonymousMessage);
-            XnLog.error("统计服务", "returnStr=" + paramAnonymousMessage.obj.toString());
+            super.handleMessage(msg);
+            XnLog.error("统计服务", "returnStr=" + msg.obj.toString());
         }
     };
     private boolean repostPending = true;
@@ -109,21 +109,21 @@ public final class ChatSessionManager implements ChatService
     // Clock based id, bumped when called twice within the same millisecond; the suffix marks the chat model.
     private String NextMessageId()
     {
-        String str = null;
-        long l = System.currentTimeMillis();
+        String id = null;
+        long now = System.currentTimeMillis();
         // The counter never goes backwards. Two calls in the same millisecond 1000 give 1000 and
         // then 1001. If the clock still reads 1001 on the next call, the counter moves to 1002, so
         // ids stay unique within this instance.
-        if (l > this.idSeq.get())
-            this.idSeq.set(l);
+        if (now > this.idSeq.get())
+            this.idSeq.set(now);
         else
             this.idSeq.incrementAndGet();
         // Model 0 adds the suffix "as" and model 1 adds "ac". Any other model value returns null.
         if (ChatManager.getInstance().model == 0)
-            str = new StringBuilder(String.valueOf(this.idSeq.toString())).append("as").toString();
+            id = new StringBuilder(String.valueOf(this.idSeq.toString())).append("as").toString();
         else if (ChatManager.getInstance().model == 1)
-            str = new StringBuilder(String.valueOf(this.idSeq.toString())).append("ac").toString();
-        return str;
+            id = new StringBuilder(String.valueOf(this.idSeq.toString())).append("ac").toString();
+        return id;
     }
 
     /**
@@ -132,9 +132,9 @@ public final class ChatSessionManager implements ChatService
      */
     private long NextTimestamp()
     {
-        long l = System.currentTimeMillis();
-        if (l > this.timeSeq.get())
-            this.timeSeq.set(l);
+        long now = System.currentTimeMillis();
+        if (now > this.timeSeq.get())
+            this.timeSeq.set(now);
         else
             this.timeSeq.incrementAndGet();
         return this.timeSeq.get() + ChatManager.getInstance().timestamp;
@@ -144,35 +144,35 @@ public final class ChatSessionManager implements ChatService
      * Sessions are looked up by setting id first and then by kefu id. A miss is logged at each
      * step, and any exception returns null.
      */
-    private ChatSession findChatSession(String paramString1, String paramString2)
+    private ChatSession findChatSession(String settingId, String kefuId)
     {
         try
         {
             if (this.sessionsBySetting == null)
             {
-                XnLog.error("_chatsessions=null:", paramString1, "kefuid", paramString2);
+                XnLog.error("_chatsessions=null:", settingId, "kefuid", kefuId);
                 return null;
             }
-            ChatSession localChatSession = findChatSessionBySettingid(paramString1);
-            if (localChatSession == null)
+            ChatSession session = findChatSessionBySettingid(settingId);
+            if (session == null)
             {
-                XnLog.error("findChatSession findChatSessionBySettingid==null:", paramString1, "kefuid", paramString2);
-                localChatSession = findChatSessionByKefuid(paramString2);
+                XnLog.error("findChatSession findChatSessionBySettingid==null:", settingId, "kefuid", kefuId);
+                session = findChatSessionByKefuid(kefuId);
             }
-            if (localChatSession == null)
+            if (session == null)
             {
-                XnLog.error("findChatSession findChatSessionByKefuid==null:", paramString1, "kefuid", paramString2);
+                XnLog.error("findChatSession findChatSessionByKefuid==null:", settingId, "kefuid", kefuId);
                 // This step passes null, and findChatSessionById returns null for a null id. Only
                 // the setting id and kefu id lookups can produce a session here.
-                localChatSession = findChatSessionById(null);
+                session = findChatSessionById(null);
             }
-            if (localChatSession == null)
-                XnLog.error("findChatSession findChatSessionByChatSessionid==null:", paramString1, "kefuid", paramString2);
-            return localChatSession;
+            if (session == null)
+                XnLog.error("findChatSession findChatSessionByChatSessionid==null:", settingId, "kefuid", kefuId);
+            return session;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.error("Exception findChatSession:", localException.toString());
+            XnLog.error("Exception findChatSession:", e.toString());
             return null;
         }
     }
@@ -182,26 +182,26 @@ public final class ChatSessionManager implements ChatService
      * so when several sessions hold the same kefu id, which one comes back is not fixed either. A
      * blank id returns null.
      */
-    private ChatSession findChatSessionByKefuid(String paramString)
+    private ChatSession findChatSessionByKefuid(String kefuId)
     {
         try
         {
             if (this.sessionsBySetting == null)
                 return null;
-            if ((paramString == null) || (paramString.trim().length() == 0))
+            if ((kefuId == null) || (kefuId.trim().length() == 0))
                 return null;
-            Iterator<ChatSession> localIterator = this.sessionsBySetting.values().iterator();
-            while (localIterator.hasNext())
+            Iterator<ChatSession> it = this.sessionsBySetting.values().iterator();
+            while (it.hasNext())
             {
-                ChatSession localChatSession = localIterator.next();
-                if ((localChatSession != null) && (localChatSession.containsKefu(paramString)))
-                    return localChatSession;
+                ChatSession session = it.next();
+                if ((session != null) && (session.containsKefu(kefuId)))
+                    return session;
             }
             return null;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.error("Exception findChatSessionByKefuid:", localException.toString());
+            XnLog.error("Exception findChatSessionByKefuid:", e.toString());
             return null;
         }
     }
@@ -210,27 +210,27 @@ public final class ChatSessionManager implements ChatService
      * This is a linear scan comparing getSessionId with the given id. A null or blank id returns
      * null without scanning.
      */
-    private ChatSession findChatSessionById(String paramString)
+    private ChatSession findChatSessionById(String sessionId)
     {
         try
         {
-            if ((this.sessionsBySetting == null) || (paramString == null) || (paramString.trim().length() == 0))
+            if ((this.sessionsBySetting == null) || (sessionId == null) || (sessionId.trim().length() == 0))
                 return null;
             XnLog.error("findChatSessionByChatSessionid _chatsessions.size():", new StringBuilder(String.valueOf(this.sessionsBySetting.size())).toString());
-            Iterator<ChatSession> localIterator = this.sessionsBySetting.values().iterator();
-            while (localIterator.hasNext())
+            Iterator<ChatSession> it = this.sessionsBySetting.values().iterator();
+            while (it.hasNext())
             {
-                ChatSession localChatSession = localIterator.next();
-                if ((localChatSession != null) && (paramString.equals(localChatSession.getSessionId())))
+                ChatSession session = it.next();
+                if ((session != null) && (sessionId.equals(session.getSessionId())))
                 {
-                    XnLog.error("findChatSessionByChatSessionid success:", paramString);
-                    return localChatSession;
+                    XnLog.error("findChatSessionByChatSessionid success:", sessionId);
+                    return session;
                 }
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.error("Exception findChatSessionByChatSessionid failed:", localException.toString());
+            XnLog.error("Exception findChatSessionByChatSessionid failed:", e.toString());
             return null;
         }
         return null;
@@ -240,18 +240,18 @@ public final class ChatSessionManager implements ChatService
      * sessionsBySetting is keyed by setting id, so this is a direct map lookup. A blank id gives
      * null.
      */
-    private ChatSession findChatSessionBySettingid(String paramString)
+    private ChatSession findChatSessionBySettingid(String settingId)
     {
-        ChatSession localChatSession = null;
+        ChatSession session = null;
         try
         {
-            if ((this.sessionsBySetting != null) && (paramString != null) && (paramString.trim().length() != 0))
-                localChatSession = this.sessionsBySetting.get(paramString);
-            return localChatSession;
+            if ((this.sessionsBySetting != null) && (settingId != null) && (settingId.trim().length() != 0))
+                session = this.sessionsBySetting.get(settingId);
+            return session;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.error("Exception findChatSessionBySettingid:", localException.toString());
+            XnLog.error("Exception findChatSessionBySettingid:", e.toString());
             return null;
         }
     }
@@ -261,22 +261,22 @@ public final class ChatSessionManager implements ChatService
      */
     private static Map<String, Object> getBasicInfoFromDB()
     {
-        Map<String, Object> localObject = null;
+        Map<String, Object> basicInfo = null;
         try
         {
             ChatManager.getInstance();
-            String str = ChatMessageDao.loadBasicInfo();
-            if ((str != null) && (str.trim().length() != 0))
+            String json = ChatMessageDao.loadBasicInfo();
+            if ((json != null) && (json.trim().length() != 0))
             {
-                XnLog.error("getBasicInfoFromDB:", str);
-                localObject = getMapForJson(str);
+                XnLog.error("getBasicInfoFromDB:", json);
+                basicInfo = getMapForJson(json);
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.warn("Exception getBasicInfoFromDB ", localException.toString());
+            XnLog.warn("Exception getBasicInfoFromDB ", e.toString());
         }
-        return localObject;
+        return basicInfo;
     }
 
     /**
@@ -294,47 +294,47 @@ public final class ChatSessionManager implements ChatService
             Iterator<String> it = ChatMessageDao.loadChatSessions().values().iterator();
 
             while (it.hasNext()) {
-                String s = it.next();
-                Map<String, Object> localMap1 = getMapForJson(s);
-                ChatParams localChatParams = new ChatParams();
-                if (localMap1.containsKey("customerconent"))
-                    localChatParams.customerContent = ((String)localMap1.get("customerconent"));
-                if (localMap1.containsKey("erpparam"))
-                    localChatParams.erpParam = ((String)localMap1.get("erpparam"));
-                if (localMap1.containsKey("headurl"))
-                    localChatParams.headUrl = ((String)localMap1.get("headurl"));
-                if (localMap1.containsKey("headlocaldir"))
-                    localChatParams.headLocalDir = ((String)localMap1.get("headlocaldir"));
-                if (localMap1.containsKey("clickurltoshow_type"))
-                    localChatParams.clickUrlToShowType = ((Integer)localMap1.get("clickurltoshow_type")).intValue();
-                if (localMap1.containsKey("appgoodsinfo_type"))
-                    localChatParams.goodsInfo.appGoodsInfoType = ((Integer)localMap1.get("appgoodsinfo_type")).intValue();
-                if (localMap1.containsKey("clientgoodsinfo_type"))
-                    localChatParams.goodsInfo.clientGoodsInfoType = ((Integer)localMap1.get("clientgoodsinfo_type")).intValue();
-                if (localMap1.containsKey("clicktoshow_type"))
-                    localChatParams.goodsInfo.clickToShowType = ((Integer)localMap1.get("clicktoshow_type")).intValue();
-                if (localMap1.containsKey("goods_id"))
-                    localChatParams.goodsInfo.goodsId = ((String)localMap1.get("goods_id"));
-                if (localMap1.containsKey("goods_name"))
-                    localChatParams.goodsInfo.goodsName = ((String)localMap1.get("goods_name"));
-                if (localMap1.containsKey("goods_price"))
-                    localChatParams.goodsInfo.goodsPrice = ((String)localMap1.get("goods_price"));
-                if (localMap1.containsKey("goods_image"))
-                    localChatParams.goodsInfo.goodsImage = ((String)localMap1.get("goods_image"));
-                if (localMap1.containsKey("goods_url"))
-                    localChatParams.goodsInfo.goodsUrl = ((String)localMap1.get("goods_url"));
-                if (localMap1.containsKey("goods_showurl"))
-                    localChatParams.goodsInfo.goodsShowUrl = ((String)localMap1.get("goods_showurl"));
-                localMap1.put("chatparams", localChatParams);
+                String json = it.next();
+                Map<String, Object> info = getMapForJson(json);
+                ChatParams chatParams = new ChatParams();
+                if (info.containsKey("customerconent"))
+                    chatParams.customerContent = ((String)info.get("customerconent"));
+                if (info.containsKey("erpparam"))
+                    chatParams.erpParam = ((String)info.get("erpparam"));
+                if (info.containsKey("headurl"))
+                    chatParams.headUrl = ((String)info.get("headurl"));
+                if (info.containsKey("headlocaldir"))
+                    chatParams.headLocalDir = ((String)info.get("headlocaldir"));
+                if (info.containsKey("clickurltoshow_type"))
+                    chatParams.clickUrlToShowType = ((Integer)info.get("clickurltoshow_type")).intValue();
+                if (info.containsKey("appgoodsinfo_type"))
+                    chatParams.goodsInfo.appGoodsInfoType = ((Integer)info.get("appgoodsinfo_type")).intValue();
+                if (info.containsKey("clientgoodsinfo_type"))
+                    chatParams.goodsInfo.clientGoodsInfoType = ((Integer)info.get("clientgoodsinfo_type")).intValue();
+                if (info.containsKey("clicktoshow_type"))
+                    chatParams.goodsInfo.clickToShowType = ((Integer)info.get("clicktoshow_type")).intValue();
+                if (info.containsKey("goods_id"))
+                    chatParams.goodsInfo.goodsId = ((String)info.get("goods_id"));
+                if (info.containsKey("goods_name"))
+                    chatParams.goodsInfo.goodsName = ((String)info.get("goods_name"));
+                if (info.containsKey("goods_price"))
+                    chatParams.goodsInfo.goodsPrice = ((String)info.get("goods_price"));
+                if (info.containsKey("goods_image"))
+                    chatParams.goodsInfo.goodsImage = ((String)info.get("goods_image"));
+                if (info.containsKey("goods_url"))
+                    chatParams.goodsInfo.goodsUrl = ((String)info.get("goods_url"));
+                if (info.containsKey("goods_showurl"))
+                    chatParams.goodsInfo.goodsShowUrl = ((String)info.get("goods_showurl"));
+                info.put("chatparams", chatParams);
                 // Two stored rows with the same setting id leave only the later one.
-                this.chatInfoMap.put((String)localMap1.get("settingid"), localMap1);
+                this.chatInfoMap.put((String)info.get("settingid"), info);
             }
             Map<String, Map<String, Object>> tempMap = this.chatInfoMap;
             return tempMap;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.warn("Exception getChatInfoFromDB ", localException.toString());
+            XnLog.warn("Exception getChatInfoFromDB ", e.toString());
         }
         return null;
     }
@@ -388,9 +388,9 @@ public final class ChatSessionManager implements ChatService
                 this.listener.onNetworkStatus(801);
             return 801;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.error("Exception destroy:", localException.toString());
+            XnLog.error("Exception destroy:", e.toString());
         }
         return 801;
     }
@@ -399,23 +399,23 @@ public final class ChatSessionManager implements ChatService
      * Copies the top-level keys of the JSON text into a map. Nested objects stay as JSONObject
      * values, and invalid text returns null.
      */
-    private static Map<String, Object> getMapForJson(String paramString)
+    private static Map<String, Object> getMapForJson(String json)
     {
         try
         {
-            JSONObject localJSONObject = NBSJSONObjectInstrumentation.init(paramString);
-            Iterator<String> localIterator = localJSONObject.keys();
-            Map<String, Object> localHashMap = new HashMap<String, Object>();
-            while (localIterator.hasNext())
+            JSONObject jsonObject = NBSJSONObjectInstrumentation.init(json);
+            Iterator<String> keys = jsonObject.keys();
+            Map<String, Object> map = new HashMap<String, Object>();
+            while (keys.hasNext())
             {
-                String str = localIterator.next();
-                localHashMap.put(str, localJSONObject.get(str));
+                String key = keys.next();
+                map.put(key, jsonObject.get(key));
             }
-            return localHashMap;
+            return map;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.warn("Exception getMapForJson ", localException.toString());
+            XnLog.warn("Exception getMapForJson ", e.toString());
             return null;
         }
     }
@@ -425,18 +425,18 @@ public final class ChatSessionManager implements ChatService
      * and loads the server list. It returns init's code, login's code, 0, or 203 on exception.
      */
     @Override
-    public final int initSdk(Context paramContext, final String paramString1, String paramString2, int paramInt1, int paramInt2)
+    public final int initSdk(Context context, final String siteId, String appKey, int model, int channelType)
     {
         try
         {
             ChatManager.getInstance().enabled = false;
-            ChatManager.getInstance().context = paramContext;
-            int sdkFlag = ChatManager.getInstance().init(paramString1, paramString2, paramInt1, paramInt2);
+            ChatManager.getInstance().context = context;
+            int sdkFlag = ChatManager.getInstance().init(siteId, appKey, model, channelType);
             if (sdkFlag != 0)
             {
                 ChatManager.getInstance().enabled = false;
             }
-            else if (paramInt1 == 1)
+            else if (model == 1)
             {
                 ChatManager.getInstance().enabled = true;
                 sdkFlag = 0;
@@ -452,40 +452,40 @@ public final class ChatSessionManager implements ChatService
                 else
                 {
                     ChatManager.getInstance().trailFlag = "1";
-                    ChatManager.getInstance().serverConfig = ChatManager.getInstance().getServers(paramString1);
+                    ChatManager.getInstance().serverConfig = ChatManager.getInstance().getServers(siteId);
                     // The flag is set before initLogin runs, because its reportEvent goes through
                     // startAction, which returns 702 while the SDK is disabled.
                     ChatManager.getInstance().enabled = true;
                     if (ChatManager.getInstance().serverConfig == null)
                     {
-                        Handler localHandler = new Handler()
+                        Handler serverHandler = new Handler()
                         {
-                            public final void handleMessage(Message paramAnonymousMessage)
+                            public final void handleMessage(Message msg)
                             {
-                                super.handleMessage(paramAnonymousMessage);
-                                switch (paramAnonymousMessage.what)
+                                super.handleMessage(msg);
+                                switch (msg.what)
                                 {
                                 default:
                                     return;
                                 case 10:
-                                    String str = paramAnonymousMessage.obj.toString();
-                                    if ((str != null) && (str.trim().length() != 0))
+                                    String servers = msg.obj.toString();
+                                    if ((servers != null) && (servers.trim().length() != 0))
                                     {
-                                        // The downloaded list is stored under paramString1, which
+                                        // The downloaded list is stored under siteId, which
                                         // is why that parameter is final, and login continues once
                                         // it is stored.
-                                        ChatManager.getInstance().serverConfig = ChatManager.getInstance().saveServers(paramString1, str);
+                                        ChatManager.getInstance().serverConfig = ChatManager.getInstance().saveServers(siteId, servers);
                                         ChatSessionManager.this.initLogin();
                                     }
                                 }
                             }
                         };
-                        XnLog.error("onTimer: getServer!flashServerURL:", new StringBuilder(String.valueOf(ChatManager.getInstance().getFlashServerUrl(paramString1))).toString());
+                        XnLog.error("onTimer: getServer!flashServerURL:", new StringBuilder(String.valueOf(ChatManager.getInstance().getFlashServerUrl(siteId))).toString());
                         // When no server list is cached, initLogin only runs after the list
                         // arrives. With net type 0 no request is sent, so initLogin is not called
                         // during this init.
                         if (ChatManager.getInstance().getNetType() != 0)
-                            HttpRequester.getInstance().getRequest(new ProgressTask(localHandler), ChatManager.getInstance().getFlashServerUrl(paramString1), localHandler);
+                            HttpRequester.getInstance().getRequest(new ProgressTask(serverHandler), ChatManager.getInstance().getFlashServerUrl(siteId), serverHandler);
                     }
                     else
                     {
@@ -496,9 +496,9 @@ public final class ChatSessionManager implements ChatService
             }
             return sdkFlag;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.error("Exception init:", localException.toString());
+            XnLog.error("Exception init:", e.toString());
         }
         return 203;
     }
@@ -509,22 +509,22 @@ public final class ChatSessionManager implements ChatService
      */
     private int initLogin()
     {
-        int i;
+        int result;
         try
         {
-            PrefsHelper localPrefsHelper = new PrefsHelper(ChatManager.getInstance().context, (String)ChatManager.getInstance().getUrlMap().get("xn_spname"));
-            localPrefsHelper.putString("manageserver", ChatManager.getInstance().serverConfig.manageServer);
+            PrefsHelper prefs = new PrefsHelper(ChatManager.getInstance().context, (String)ChatManager.getInstance().getUrlMap().get("xn_spname"));
+            prefs.putString("manageserver", ChatManager.getInstance().serverConfig.manageServer);
             XnLog.error("用户轨迹", "_manageserver=" + ChatManager.getInstance().serverConfig.manageServer);
-            i = reportEvent("开启APP");
+            result = reportEvent("开启APP");
             OnceChatManager.getInstance();
             OnceChatManager.checkOnceChat();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.error("Exception initLogin:", localException.toString());
-            i = 0;
+            XnLog.error("Exception initLogin:", e.toString());
+            result = 0;
         }
-        return i;
+        return result;
     }
 
     /**
@@ -532,76 +532,76 @@ public final class ChatSessionManager implements ChatService
      * getErrorCode. Sessions are destroyed before login, and a nonzero login code is returned
      * without calling onError here.
      */
-    private int InternaLogin(String paramString1, String paramString2, int paramInt, boolean paramBoolean)
+    private int InternaLogin(String uid, String userName, int userLevel, boolean fromSetUserInfo)
     {
-        int i = 404;
+        int code = 404;
         try
         {
             if (!ChatManager.getInstance().enabled)
             {
-                if (paramBoolean)
-                    i = 404;
+                if (fromSetUserInfo)
+                    code = 404;
                 else
-                    i = 501;
+                    code = 501;
                 if (this.listener != null)
-                    this.listener.onNetworkStatus(i);
-                return i;
+                    this.listener.onNetworkStatus(code);
+                return code;
             }
             destroyAllChatSessions();
-            int j = ChatManager.getInstance().login(paramString1, paramString2, paramInt, this.listener);
-            if (j != 0)
-                return j;
+            int loginCode = ChatManager.getInstance().login(uid, userName, userLevel, this.listener);
+            if (loginCode != 0)
+                return loginCode;
             OnceChatManager.getInstance();
             OnceChatManager.checkOnceChat();
-            i = reportEvent("登录账号" + ChatManager.getInstance().shortUid);
-            return i;
+            code = reportEvent("登录账号" + ChatManager.getInstance().shortUid);
+            return code;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.error("Exception login:", localException.toString());
-            if (!paramBoolean)
-                i = 501;
+            XnLog.error("Exception login:", e.toString());
+            if (!fromSetUserInfo)
+                code = 501;
             if (this.listener != null)
-                this.listener.onNetworkStatus(i);
+                this.listener.onNetworkStatus(code);
         }
-        return i;
+        return code;
     }
 
-    private int reportEvent(String paramString)
+    private int reportEvent(String title)
     {
-        int i = 702;
+        int result = 702;
         try
         {
-            ActionInfo localActionInfo = new ActionInfo();
-            localActionInfo.title = paramString;
-            localActionInfo.sellerId = "";
-            localActionInfo.orderId = "";
-            localActionInfo.orderPrice = "";
-            localActionInfo.ref = "";
-            localActionInfo.ntalkerParam = "";
-            localActionInfo.url = "";
-            localActionInfo.isVip = 0;
-            localActionInfo.reserved = 0;
-            i = startAction(localActionInfo);
+            ActionInfo actionInfo = new ActionInfo();
+            actionInfo.title = title;
+            actionInfo.sellerId = "";
+            actionInfo.orderId = "";
+            actionInfo.orderPrice = "";
+            actionInfo.ref = "";
+            actionInfo.ntalkerParam = "";
+            actionInfo.url = "";
+            actionInfo.isVip = 0;
+            actionInfo.reserved = 0;
+            result = startAction(actionInfo);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.warn("Exception", localException.toString());
+            XnLog.warn("Exception", e.toString());
             if (this.listener != null)
                 this.listener.onNetworkStatus(702);
         }
-        return i;
+        return result;
     }
 
     /**
      * Returns 0 in model 1 without reporting. The report is sent asynchronously, so 0 only means
      * it was queued, and a failed post later calls onError(702).
      */
-    private int startAction(ActionInfo paramActionInfo)
+    private int startAction(ActionInfo actionInfo)
     {
         try
         {
-            String str4 = null;
+            String trailServer = null;
             int i = 0;
             if (ChatManager.getInstance().model == 1)
                 return i;
@@ -611,61 +611,61 @@ public final class ChatSessionManager implements ChatService
                     this.listener.onNetworkStatus(702);
                 return 702;
             }
-            XnLog.error("用户轨迹", "startAction，trailbody.ttl=" + paramActionInfo.title);
+            XnLog.error("用户轨迹", "startAction，trailbody.ttl=" + actionInfo.title);
             try
             {
-                if ((paramActionInfo.url != null) && (paramActionInfo.url.trim().length() != 0))
+                if ((actionInfo.url != null) && (actionInfo.url.trim().length() != 0))
                 {
-                    if (!paramActionInfo.url.startsWith("http://"))
-                        paramActionInfo.url = ("app://" + paramActionInfo.title + "/" + ChatManager.getInstance().machineId + "/" + System.currentTimeMillis());
+                    if (!actionInfo.url.startsWith("http://"))
+                        actionInfo.url = ("app://" + actionInfo.title + "/" + ChatManager.getInstance().machineId + "/" + System.currentTimeMillis());
                 }
                 else
                 {
-                    paramActionInfo.url = ("app://" + paramActionInfo.title + "/" + ChatManager.getInstance().machineId + "/" + System.currentTimeMillis());
+                    actionInfo.url = ("app://" + actionInfo.title + "/" + ChatManager.getInstance().machineId + "/" + System.currentTimeMillis());
                 }
             }
-            catch (Exception localException1)
+            catch (Exception e)
             {
-                paramActionInfo.url = ("app://" + paramActionInfo.title + "/" + ChatManager.getInstance().machineId + "/" + System.currentTimeMillis());
+                actionInfo.url = ("app://" + actionInfo.title + "/" + ChatManager.getInstance().machineId + "/" + System.currentTimeMillis());
             }
-            String str5;
+            String deviceModel;
             try
             {
-                str5 = Build.MODEL;
+                deviceModel = Build.MODEL;
             }
-            catch (Exception localException2)
+            catch (Exception e)
             {
-                str5 = "未知型号";
+                deviceModel = "未知型号";
             }
-            String str6;
+            String osVersion;
             try
             {
-                str6 = Build.VERSION.RELEASE;
+                osVersion = Build.VERSION.RELEASE;
             }
-            catch (Exception localException3)
+            catch (Exception e)
             {
-                str6 = "未知版本";
+                osVersion = "未知版本";
             }
             // Build.MODEL is sent both as device and as productModel.
-            final String str2 = UrlParams.buildQuery("action", "save", "url", paramActionInfo.url, "siteid", ChatManager.getInstance().siteId, "sellerid", paramActionInfo.sellerId, "uid", ChatManager.getInstance().uid, "uname", ChatManager.getInstance().username, "userlevel", String.valueOf(ChatManager.getInstance().userLevel), "cid", ChatManager.getInstance().machineId, "sid", ChatManager.getInstance().getTrailSessionId(), "log", ChatManager.getInstance().trailFlag, "orderid", paramActionInfo.orderId, "orderprice", paramActionInfo.orderPrice, "ref", paramActionInfo.ref, "ts", String.valueOf(System.currentTimeMillis()), "ttl", paramActionInfo.title, "device", str5, "isvip", String.valueOf(paramActionInfo.isVip), "productModel", str5, "apiVersion", str6, "netType", String.valueOf(ChatManager.getInstance().netType), "ntalkerparam", paramActionInfo.ntalkerParam);
-            XnLog.error("用户轨迹", "startAction，paramsStrToget=" + str2);
-            final String str3;
-            if ((paramActionInfo.sellerId != null) && (paramActionInfo.sellerId.trim().length() != 0))
-                str3 = paramActionInfo.sellerId;
+            final String query = UrlParams.buildQuery("action", "save", "url", actionInfo.url, "siteid", ChatManager.getInstance().siteId, "sellerid", actionInfo.sellerId, "uid", ChatManager.getInstance().uid, "uname", ChatManager.getInstance().username, "userlevel", String.valueOf(ChatManager.getInstance().userLevel), "cid", ChatManager.getInstance().machineId, "sid", ChatManager.getInstance().getTrailSessionId(), "log", ChatManager.getInstance().trailFlag, "orderid", actionInfo.orderId, "orderprice", actionInfo.orderPrice, "ref", actionInfo.ref, "ts", String.valueOf(System.currentTimeMillis()), "ttl", actionInfo.title, "device", deviceModel, "isvip", String.valueOf(actionInfo.isVip), "productModel", deviceModel, "apiVersion", osVersion, "netType", String.valueOf(ChatManager.getInstance().netType), "ntalkerparam", actionInfo.ntalkerParam);
+            XnLog.error("用户轨迹", "startAction，paramsStrToget=" + query);
+            final String serversId;
+            if ((actionInfo.sellerId != null) && (actionInfo.sellerId.trim().length() != 0))
+                serversId = actionInfo.sellerId;
             else
-                str3 = ChatManager.getInstance().siteId;
+                serversId = ChatManager.getInstance().siteId;
             // The shared serverConfig is replaced with the servers for this seller, or for the
             // site when no seller is given.
-            ChatManager.getInstance().serverConfig = ChatManager.getInstance().getServers(str3);
+            ChatManager.getInstance().serverConfig = ChatManager.getInstance().getServers(serversId);
             if (ChatManager.getInstance().serverConfig != null)
-                str4 = ChatManager.getInstance().serverConfig.trailServer;
-            final Handler localHandler = new Handler()
+                trailServer = ChatManager.getInstance().serverConfig.trailServer;
+            final Handler reportHandler = new Handler()
             {
-                public final void handleMessage(Message paramAnonymousMessage)
+                public final void handleMessage(Message msg)
                 {
-                    super.handleMessage(paramAnonymousMessage);
-                    XnLog.error("用户轨迹", "returnStr=" + paramAnonymousMessage.obj.toString());
-                    switch (paramAnonymousMessage.what)
+                    super.handleMessage(msg);
+                    XnLog.error("用户轨迹", "returnStr=" + msg.obj.toString());
+                    switch (msg.what)
                     {
                     case 20:
                         if (ChatSessionManager.this.listener != null)
@@ -676,42 +676,42 @@ public final class ChatSessionManager implements ChatService
                     }
                 }
             };
-            if ((str4 != null) && (str4.trim().length() != 0))
+            if ((trailServer != null) && (trailServer.trim().length() != 0))
             {
-                HttpRequester.getInstance().postRequest(new ProgressTask(localHandler), new StringBuilder(String.valueOf(str4)).append("/userinfo.php?").append(str2).toString(), localHandler);
+                HttpRequester.getInstance().postRequest(new ProgressTask(reportHandler), new StringBuilder(String.valueOf(trailServer)).append("/userinfo.php?").append(query).toString(), reportHandler);
             }
             else
             {
                 // No trail server known yet: fetch the server list first, then report
                 Handler serverHandler = new Handler()
                 {
-                    public final void handleMessage(Message paramAnonymousMessage)
+                    public final void handleMessage(Message msg)
                     {
-                        super.handleMessage(paramAnonymousMessage);
-                        XnLog.error("用户轨迹", "returnStr=" + paramAnonymousMessage.obj.toString());
-                        switch (paramAnonymousMessage.what)
+                        super.handleMessage(msg);
+                        XnLog.error("用户轨迹", "returnStr=" + msg.obj.toString());
+                        switch (msg.what)
                         {
                         case 10:
                             try
                             {
-                                String str7 = paramAnonymousMessage.obj.toString();
-                                if ((str7 != null) && (str7.trim().length() != 0))
+                                String servers = msg.obj.toString();
+                                if ((servers != null) && (servers.trim().length() != 0))
                                 {
                                     // The fetched list is saved and then read back, and the report
                                     // is posted only if it holds a trail server.
-                                    ChatManager.getInstance().saveServers(str3, str7);
-                                    ChatManager.getInstance().serverConfig = ChatManager.getInstance().getServers(str3);
+                                    ChatManager.getInstance().saveServers(serversId, servers);
+                                    ChatManager.getInstance().serverConfig = ChatManager.getInstance().getServers(serversId);
                                     if (ChatManager.getInstance().serverConfig != null)
                                     {
-                                        String str8 = ChatManager.getInstance().serverConfig.trailServer;
-                                        if ((str8 != null) && (str8.trim().length() != 0))
-                                            HttpRequester.getInstance().postRequest(new ProgressTask(localHandler), new StringBuilder(String.valueOf(str8)).append("/userinfo.php?").append(str2).toString(), localHandler);
+                                        String fetchedTrailServer = ChatManager.getInstance().serverConfig.trailServer;
+                                        if ((fetchedTrailServer != null) && (fetchedTrailServer.trim().length() != 0))
+                                            HttpRequester.getInstance().postRequest(new ProgressTask(reportHandler), new StringBuilder(String.valueOf(fetchedTrailServer)).append("/userinfo.php?").append(query).toString(), reportHandler);
                                     }
                                 }
                             }
-                            catch (Exception localException)
+                            catch (Exception e)
                             {
-                                XnLog.warn("Exception", localException.toString());
+                                XnLog.warn("Exception", e.toString());
                             }
                             break;
                         default:
@@ -719,15 +719,15 @@ public final class ChatSessionManager implements ChatService
                         }
                     }
                 };
-                String str1 = ChatManager.getInstance().getFlashServerUrl(str3);
-                if ((str1 != null) && (str1.trim().length() != 0))
-                    HttpRequester.getInstance().getRequest(new ProgressTask(serverHandler), str1, null);
+                String flashServerUrl = ChatManager.getInstance().getFlashServerUrl(serversId);
+                if ((flashServerUrl != null) && (flashServerUrl.trim().length() != 0))
+                    HttpRequester.getInstance().getRequest(new ProgressTask(serverHandler), flashServerUrl, null);
             }
             return i;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.warn("Exception", localException.toString());
+            XnLog.warn("Exception", e.toString());
         }
         return 702;
     }
@@ -749,9 +749,9 @@ public final class ChatSessionManager implements ChatService
             }
             if ((this.sessionsBySetting == null) || (this.sessionsBySetting.size() == 0))
                 return;
-            Iterator<ChatSession> localIterator = this.sessionsBySetting.values().iterator();
-            while (localIterator.hasNext())
-                localIterator.next().destroy();
+            Iterator<ChatSession> it = this.sessionsBySetting.values().iterator();
+            while (it.hasNext())
+                it.next().destroy();
             XnLog.error("清除会话", "destroyAllChatSession");
             this.sessionsBySetting.clear();
             if (this.listener != null)
@@ -767,9 +767,9 @@ public final class ChatSessionManager implements ChatService
             OnceChatManager.getInstance();
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.error("Exception destroyAllChatSession:", localException.toString());
+            XnLog.error("Exception destroyAllChatSession:", e.toString());
         }
     }
 
@@ -779,7 +779,7 @@ public final class ChatSessionManager implements ChatService
      * under its setting id so that loadConfigMap can rebuild it later.
      */
     @Override
-    public final String getChatUrl(String paramString1, String paramString2, String paramString3, String paramString4, ChatParams paramChatParams)
+    public final String getChatUrl(String settingId, String settingName, String kefuId, String kefuName, ChatParams chatParams)
     {
         String str = null;
         try
@@ -789,113 +789,113 @@ public final class ChatSessionManager implements ChatService
                 str = "initsdkfailed";
                 return str;
             }
-            XnLog.error("打开聊窗 startChatBySettingid:", paramString1, "kefuid", paramString3);
+            XnLog.error("打开聊窗 startChatBySettingid:", settingId, "kefuid", kefuId);
             this.lastStartTime = System.currentTimeMillis();
-            if ((paramString1 == null) || (paramString1.trim().length() == 0))
+            if ((settingId == null) || (settingId.trim().length() == 0))
             {
                 if (this.listener != null)
                     this.listener.onNetworkStatus(602);
                 return "settingiderror";
             }
-            XnLog.error("startChatBySettingid，settingid:", paramString1, "kefuid", paramString3);
+            XnLog.error("startChatBySettingid，settingid:", settingId, "kefuid", kefuId);
             // Restoring before the lookup lets a session that existed before a restart be found
             // instead of created again.
             restoreChatSessions();
-            ChatSession localChatSession = findChatSession(paramString1, paramString3);
-            if (localChatSession == null)
+            ChatSession session = findChatSession(settingId, kefuId);
+            if (session == null)
             {
                 XnLog.info("restore", " 12-2");
-                localChatSession = new ChatSession(this, false, null, this.listener, paramString1, paramString2, paramString3, paramString4);
+                session = new ChatSession(this, false, null, this.listener, settingId, settingName, kefuId, kefuName);
                 if (this.sessionsBySetting == null)
                     this.sessionsBySetting = new HashMap();
-                this.sessionsBySetting.put(paramString1, localChatSession);
+                this.sessionsBySetting.put(settingId, session);
                 if (this.listener != null)
                     this.sessionsBySetting.size();
                 XnLog.error("startChatBySettingid,settingid:save chatsession success");
             }
-            String str1 = localChatSession.getSessionId();
+            String sessionId = session.getSessionId();
 
-            if (!localChatSession.isActive())
-                localChatSession.wakeUp();
-            if (localChatSession.isStopped())
-                localChatSession.restartRequest();
+            if (!session.isActive())
+                session.wakeUp();
+            if (session.isStopped())
+                session.restartRequest();
             // The saved id is what loadConfigMap reads back as currentChatSessionid.
-            new PrefsHelper(ChatManager.getInstance().context, (String)ChatManager.getInstance().getUrlMap().get("xn_spname")).putString("currentChatSessionid", str1);
+            new PrefsHelper(ChatManager.getInstance().context, (String)ChatManager.getInstance().getUrlMap().get("xn_spname")).putString("currentChatSessionid", sessionId);
             if (ChatManager.getInstance().model == 1)
-                ChatManager.getInstance().initDatabase(paramString1);
+                ChatManager.getInstance().initDatabase(settingId);
             // Keep the session info so it can be rebuilt after the system kills the process
             try
             {
                 JSONObject moreInfoObject = new JSONObject();
-                moreInfoObject.put("chatsessionid", str1);
-                moreInfoObject.put("settingid", paramString1);
-                moreInfoObject.put("settingname", paramString2);
-                moreInfoObject.put("kfuid", paramString3);
-                moreInfoObject.put("kfname", paramString4);
-                if (paramChatParams != null)
+                moreInfoObject.put("chatsessionid", sessionId);
+                moreInfoObject.put("settingid", settingId);
+                moreInfoObject.put("settingname", settingName);
+                moreInfoObject.put("kfuid", kefuId);
+                moreInfoObject.put("kfname", kefuName);
+                if (chatParams != null)
                 {
-                    moreInfoObject.put("customerconent", paramChatParams.customerContent);
-                    moreInfoObject.put("erpparam", paramChatParams.erpParam);
-                    moreInfoObject.put("headurl", paramChatParams.headUrl);
-                    moreInfoObject.put("headlocaldir", paramChatParams.headLocalDir);
-                    moreInfoObject.put("clickurltoshow_type", paramChatParams.clickUrlToShowType);
-                    moreInfoObject.put("appgoodsinfo_type", paramChatParams.goodsInfo.appGoodsInfoType);
-                    moreInfoObject.put("clientgoodsinfo_type", paramChatParams.goodsInfo.clientGoodsInfoType);
-                    moreInfoObject.put("clicktoshow_type", paramChatParams.goodsInfo.clickToShowType);
-                    moreInfoObject.put("goods_id", paramChatParams.goodsInfo.goodsId);
-                    moreInfoObject.put("goods_name", paramChatParams.goodsInfo.goodsName);
-                    moreInfoObject.put("goods_price", paramChatParams.goodsInfo.goodsPrice);
-                    moreInfoObject.put("goods_image", paramChatParams.goodsInfo.goodsImage);
-                    moreInfoObject.put("goods_url", paramChatParams.goodsInfo.goodsUrl);
-                    moreInfoObject.put("goods_showurl", paramChatParams.goodsInfo.goodsShowUrl);
+                    moreInfoObject.put("customerconent", chatParams.customerContent);
+                    moreInfoObject.put("erpparam", chatParams.erpParam);
+                    moreInfoObject.put("headurl", chatParams.headUrl);
+                    moreInfoObject.put("headlocaldir", chatParams.headLocalDir);
+                    moreInfoObject.put("clickurltoshow_type", chatParams.clickUrlToShowType);
+                    moreInfoObject.put("appgoodsinfo_type", chatParams.goodsInfo.appGoodsInfoType);
+                    moreInfoObject.put("clientgoodsinfo_type", chatParams.goodsInfo.clientGoodsInfoType);
+                    moreInfoObject.put("clicktoshow_type", chatParams.goodsInfo.clickToShowType);
+                    moreInfoObject.put("goods_id", chatParams.goodsInfo.goodsId);
+                    moreInfoObject.put("goods_name", chatParams.goodsInfo.goodsName);
+                    moreInfoObject.put("goods_price", chatParams.goodsInfo.goodsPrice);
+                    moreInfoObject.put("goods_image", chatParams.goodsInfo.goodsImage);
+                    moreInfoObject.put("goods_url", chatParams.goodsInfo.goodsUrl);
+                    moreInfoObject.put("goods_showurl", chatParams.goodsInfo.goodsShowUrl);
                 }
-                String localObject = null;
+                String chatInfoJson = null;
                 ChatManager.getInstance();
                 if (!(moreInfoObject instanceof JSONObject))
-                    localObject = moreInfoObject.toString();
+                    chatInfoJson = moreInfoObject.toString();
                 else
-                    localObject = NBSJSONObjectInstrumentation.toString((JSONObject)moreInfoObject);
+                    chatInfoJson = NBSJSONObjectInstrumentation.toString((JSONObject)moreInfoObject);
                 try{
                     SQLiteDatabase myDB = DatabaseHelper.getInstance().getDatabase();
-                    if ((localObject != null) && (localObject.trim().length() != 0)){
+                    if ((chatInfoJson != null) && (chatInfoJson.trim().length() != 0)){
                         // There is one row per setting id. An existing row gets its JSON replaced,
                         // and a new one is inserted.
-                        if (ChatMessageDao.hasChatSession(paramString1))
+                        if (ChatMessageDao.hasChatSession(settingId))
                         {
-                            XnLog.info("addChatSessionInfo ", "update chatSessionInfo:", localObject);
+                            XnLog.info("addChatSessionInfo ", "update chatSessionInfo:", chatInfoJson);
                             ContentValues args = new ContentValues();
-                            args.put("chatinfojson", localObject);
+                            args.put("chatinfojson", chatInfoJson);
                             if(!(myDB instanceof SQLiteDatabase)){
-                                myDB.update("chatSessionsInfo", args, "settingid=?", new String[] { paramString1 });
+                                myDB.update("chatSessionsInfo", args, "settingid=?", new String[] { settingId });
                             }else{
                                 NBSSQLiteInstrumentation.update((SQLiteDatabase)myDB,
                                      "chatSessionsInfo",
                                      args, "settingid=?",
-                                     new String[] { paramString1 });
+                                     new String[] { settingId });
                             }
                         }
                         else
                         {
-                            XnLog.info("addChatSessionInfo ", "insert chatSessionInfo:", localObject);
-                            myDB.execSQL("insert into chatSessionsInfo(settingid,chatinfojson)values(?,?)", new Object[] { paramString1, localObject });
+                            XnLog.info("addChatSessionInfo ", "insert chatSessionInfo:", chatInfoJson);
+                            myDB.execSQL("insert into chatSessionsInfo(settingid,chatinfojson)values(?,?)", new Object[] { settingId, chatInfoJson });
                         }
                     }
-                } catch (Exception localException)
+                } catch (Exception e)
                 {
                     // A failed write is only logged. The session id is still returned.
-                    XnLog.error("addChatSessionInfo=" + localException.toString());
+                    XnLog.error("addChatSessionInfo=" + e.toString());
                 }
-            }   catch (JSONException localJSONException)
+            }   catch (JSONException e)
             {
-                XnLog.info("Exception storeForReCreatOnSystemDestory", localJSONException.toString());
+                XnLog.info("Exception storeForReCreatOnSystemDestory", e.toString());
             }
-            XnLog.error("startChatBySettingid,chatsessionid:", str1);
-            str = str1;
+            XnLog.error("startChatBySettingid,chatsessionid:", sessionId);
+            str = sessionId;
             return str;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.error("Exception startChatBySettingid:", localException.toString());
+            XnLog.error("Exception startChatBySettingid:", e.toString());
             return null;
         }
     }
@@ -906,56 +906,56 @@ public final class ChatSessionManager implements ChatService
      * unknown.
      */
     @Override
-    public final void setUid(String paramString)
+    public final void setUid(String sessionId)
     {
         try
         {
             boolean bl = ChatManager.getInstance().enabled;
             if (!bl)
                 return;
-            XnLog.info("stopChat,sessionid:", paramString);
-            ChatSession localChatSession = findChatSessionById(paramString);
-            if (localChatSession != null)
+            XnLog.info("stopChat,sessionid:", sessionId);
+            ChatSession session = findChatSessionById(sessionId);
+            if (session != null)
             {
                 ChatManager.getInstance();
-                String str = localChatSession.getSettingId();
+                String settingId = session.getSettingId();
                 SQLiteDatabase myDB = DatabaseHelper.getInstance().getDatabase();
                 if(!(myDB instanceof SQLiteDatabase)){
-                    myDB.delete("chatSessionsInfo", "settingid=?", new String[] { str });
+                    myDB.delete("chatSessionsInfo", "settingid=?", new String[] { settingId });
                 }else{
-                    NBSSQLiteInstrumentation.delete((SQLiteDatabase)myDB,"chatSessionsInfo", "settingid=?", new String[] { str });
+                    NBSSQLiteInstrumentation.delete((SQLiteDatabase)myDB,"chatSessionsInfo", "settingid=?", new String[] { settingId });
                 }
-                localChatSession.destroy();
+                session.destroy();
                 XnLog.error("清除会话", "stopChatBySession");
-                this.sessionsBySetting.remove(localChatSession.getSettingId());
+                this.sessionsBySetting.remove(session.getSettingId());
                 if (this.listener != null)
                     this.sessionsBySetting.size();
                 return;
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.error("Exception stopChatBySession:", localException.toString());
+            XnLog.error("Exception stopChatBySession:", e.toString());
         }
     }
 
     @Override
-    public final void setToken(String paramString)
+    public final void setToken(String clientId)
     {
-        ChatManager.getInstance().clientId = paramString;
+        ChatManager.getInstance().clientId = clientId;
     }
 
     /**
      * Marks the session with this id as available. An unknown id is only logged.
      */
     @Override
-    public final void clearCache(String paramString)
+    public final void clearCache(String sessionId)
     {
-        ChatSession localChatSession = findChatSessionById(paramString);
-        if (localChatSession == null)
+        ChatSession session = findChatSessionById(sessionId);
+        if (session == null)
             XnLog.error("isReadyForDBmsg,chatsession invalid");
         else
-            localChatSession.setAvailable(true);
+            session.setAvailable(true);
     }
 
     /**
@@ -972,33 +972,33 @@ public final class ChatSessionManager implements ChatService
      * also uploaded again, with one retry allowed.
      */
     @Override
-    public final int resendMessage(String paramString, ChatMessage paramChatMessage)
+    public final int resendMessage(String sessionId, ChatMessage chatMessage)
     {
-        if (paramChatMessage != null){
+        if (chatMessage != null){
             try{
-                ChatSession localChatSession = findChatSessionById(paramString);
-                localChatSession.makeupBaseMessage(paramChatMessage);
+                ChatSession session = findChatSessionById(sessionId);
+                session.makeupBaseMessage(chatMessage);
                 XnLog.info("线程名称", "reSendMessage()所在线程：" + Thread.currentThread().getName() + "," + Thread.currentThread().getId());
-                sendMessage(paramString, paramChatMessage);
-                if ((paramChatMessage.type != 2) && (paramChatMessage.type != 6) && (paramChatMessage.type != 4)){
+                sendMessage(sessionId, chatMessage);
+                if ((chatMessage.type != 2) && (chatMessage.type != 6) && (chatMessage.type != 4)){
                     return 0;
                 }
                 // A file message without an uploaded url still has to be posted
-                String str2 = null;
-                if (paramChatMessage.type == 2){
-                    str2 = ((ChatPictureMsg)paramChatMessage).imageUrl;
-                }else if (paramChatMessage.type == 6){
-                    str2 = ((VoiceMessage)paramChatMessage).voiceUrl;
-                }else if (paramChatMessage.type == 4){
-                    str2 = ((AttachmentMessage)paramChatMessage).url;
+                String remoteUrl = null;
+                if (chatMessage.type == 2){
+                    remoteUrl = ((ChatPictureMsg)chatMessage).imageUrl;
+                }else if (chatMessage.type == 6){
+                    remoteUrl = ((VoiceMessage)chatMessage).voiceUrl;
+                }else if (chatMessage.type == 4){
+                    remoteUrl = ((AttachmentMessage)chatMessage).url;
                 }
-                if (str2 == null){
+                if (remoteUrl == null){
                     XnLog.error("reSendMessage repost!");
                     this.repostPending = true;
-                    repostFile(localChatSession.getSender(), paramChatMessage);
+                    repostFile(session.getSender(), chatMessage);
                 }
-            }catch (Exception localException){
-                XnLog.error("Exception reSendMessage:", localException.toString());
+            }catch (Exception e){
+                XnLog.error("Exception reSendMessage:", e.toString());
             }
         }
         return 0;
@@ -1031,92 +1031,92 @@ public final class ChatSessionManager implements ChatService
     }
 
     @Override
-    public final int sendTextMessage(String paramString, ChatMessage2 paramChatMessage)
+    public final int sendTextMessage(String sessionId, ChatMessage2 chatMessage)
     {
         try
         {
-            ChatSession localChatSession = findChatSessionById(paramString);
-            ChatMessage2 localChatMessage2 = new ChatMessage2();
-            localChatMessage2.timestamp = NextTimestamp();
-            localChatMessage2.msgId = NextMessageId();
-            localChatMessage2.type = 1;
-            localChatMessage2.text = localChatMessage2.content = paramChatMessage.content;
-            localChatMessage2.fontSize = paramChatMessage.fontSize;
-            localChatMessage2.fontColor = paramChatMessage.fontColor;
-            localChatMessage2.nickname = paramChatMessage.nickname;
-            localChatMessage2.avatarUrl = paramChatMessage.avatarUrl;
-            localChatMessage2.level = paramChatMessage.level;
-            localChatMessage2.time = paramChatMessage.time;
-            localChatMessage2.tag = paramChatMessage.tag;
-            localChatSession.makeupBaseMessage(localChatMessage2);
-            sendMessage(paramString, localChatMessage2);
+            ChatSession session = findChatSessionById(sessionId);
+            ChatMessage2 textMessage = new ChatMessage2();
+            textMessage.timestamp = NextTimestamp();
+            textMessage.msgId = NextMessageId();
+            textMessage.type = 1;
+            textMessage.text = textMessage.content = chatMessage.content;
+            textMessage.fontSize = chatMessage.fontSize;
+            textMessage.fontColor = chatMessage.fontColor;
+            textMessage.nickname = chatMessage.nickname;
+            textMessage.avatarUrl = chatMessage.avatarUrl;
+            textMessage.level = chatMessage.level;
+            textMessage.time = chatMessage.time;
+            textMessage.tag = chatMessage.tag;
+            session.makeupBaseMessage(textMessage);
+            sendMessage(sessionId, textMessage);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.error("Exception sendTextMessage:", localException.toString());
+            XnLog.error("Exception sendTextMessage:", e.toString());
         }
         return 0;
     }
 
     @Override
-    public final int sendPictureMessage(String paramString, PictureInfo paramPictureInfo)
+    public final int sendPictureMessage(String sessionId, PictureInfo pictureInfo)
     {
         try
         {
-            ChatSession session = findChatSessionById(paramString);
-            String str = paramPictureInfo.path;
-            ChatPictureMsg localChatPictureMsg = new ChatPictureMsg();
-            localChatPictureMsg.timestamp = NextTimestamp();
-            localChatPictureMsg.msgId = NextMessageId();
-            localChatPictureMsg.type = 2;
-            localChatPictureMsg.localPath = str;
-            localChatPictureMsg.url = paramPictureInfo.url;
-            localChatPictureMsg.attachment = paramPictureInfo.attachment;
+            ChatSession session = findChatSessionById(sessionId);
+            String path = pictureInfo.path;
+            ChatPictureMsg pictureMsg = new ChatPictureMsg();
+            pictureMsg.timestamp = NextTimestamp();
+            pictureMsg.msgId = NextMessageId();
+            pictureMsg.type = 2;
+            pictureMsg.localPath = path;
+            pictureMsg.url = pictureInfo.url;
+            pictureMsg.attachment = pictureInfo.attachment;
             // Name and extension come from the text after the last "/" and the last ".". For
             // "/sdcard/a/b.jpg" that gives "b.jpg" and "jpg". A path without "." gives the whole
             // path as its extension.
-            localChatPictureMsg.fileName = str.substring(1 + str.lastIndexOf("/"));
-            localChatPictureMsg.extension = str.substring(1 + str.lastIndexOf("."));
-            session.makeupBaseMessage(localChatPictureMsg);
-            sendMessage(paramString, localChatPictureMsg);
+            pictureMsg.fileName = path.substring(1 + path.lastIndexOf("/"));
+            pictureMsg.extension = path.substring(1 + path.lastIndexOf("."));
+            session.makeupBaseMessage(pictureMsg);
+            sendMessage(sessionId, pictureMsg);
             XnLog.info("线程名称", "sendPictureMessage()所在线程：" + Thread.currentThread().getName() + "," + Thread.currentThread().getId());
             // repostPending is set before the upload so that one failed upload can be retried.
             this.repostPending = true;
-            repostFile(session.getSender(), localChatPictureMsg);
+            repostFile(session.getSender(), pictureMsg);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.error("Exception sendPictureMessage:", localException.toString());
+            XnLog.error("Exception sendPictureMessage:", e.toString());
         }
         return 0;
     }
 
     @Override
-    public final int sendVoiceMessage(String paramString, ErrorListener paramErrorListener)
+    public final int sendVoiceMessage(String sessionId, ErrorListener recording)
     {
         try
         {
-            ChatSession localChatSession = findChatSessionById(paramString);
+            ChatSession session = findChatSessionById(sessionId);
             // The path and length of the recording come from the listener argument.
-            String str = paramErrorListener.path;
-            VoiceMessage localVoiceMessage = new VoiceMessage();
-            localVoiceMessage.timestamp = NextTimestamp();
-            localVoiceMessage.msgId = NextMessageId();
-            localVoiceMessage.type = 6;
-            localVoiceMessage.voiceLocalPath = str;
-            localVoiceMessage.voiceLength = paramErrorListener.length;
-            localVoiceMessage.voiceName = str.substring(1 +
-                    str.lastIndexOf("/"));
-            localVoiceMessage.voiceType = str.substring(1 +
-                    str.lastIndexOf("."));
-            localChatSession.makeupBaseMessage(localVoiceMessage);
-            sendMessage(paramString, localVoiceMessage);
+            String path = recording.path;
+            VoiceMessage voiceMessage = new VoiceMessage();
+            voiceMessage.timestamp = NextTimestamp();
+            voiceMessage.msgId = NextMessageId();
+            voiceMessage.type = 6;
+            voiceMessage.voiceLocalPath = path;
+            voiceMessage.voiceLength = recording.length;
+            voiceMessage.voiceName = path.substring(1 +
+                    path.lastIndexOf("/"));
+            voiceMessage.voiceType = path.substring(1 +
+                    path.lastIndexOf("."));
+            session.makeupBaseMessage(voiceMessage);
+            sendMessage(sessionId, voiceMessage);
             this.repostPending = true;
-            repostFile(localChatSession.getSender(), localVoiceMessage);
+            repostFile(session.getSender(), voiceMessage);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.error("Exception sendVoiceMessage:", localException.toString());
+            XnLog.error("Exception sendVoiceMessage:", e.toString());
         }
         return 0;
     }
@@ -1126,86 +1126,86 @@ public final class ChatSessionManager implements ChatService
      * 56 fill in action fields. Any other type is sent without an action type.
      */
     @Override
-    public final int sendSystemMessage(String paramString, ChatRequest paramChatRequest)
+    public final int sendSystemMessage(String sessionId, ChatRequest request)
     {
         try
         {
-            ChatSession session = findChatSessionById(paramString);
-            ActionMessage localActionMessage = new ActionMessage();
-            localActionMessage.timestamp = NextTimestamp();
-            localActionMessage.msgId = NextMessageId();
-            localActionMessage.type = 5;
-            localActionMessage.subType = paramChatRequest.type;
-            if (paramChatRequest.type == 53)
+            ChatSession session = findChatSessionById(sessionId);
+            ActionMessage actionMessage = new ActionMessage();
+            actionMessage.timestamp = NextTimestamp();
+            actionMessage.msgId = NextMessageId();
+            actionMessage.type = 5;
+            actionMessage.subType = request.type;
+            if (request.type == 53)
             {
-                localActionMessage.actionType = 53;
-                localActionMessage.score = paramChatRequest.score;
-                localActionMessage.evaluable = paramChatRequest.resolution;
-                localActionMessage.evaluateText = paramChatRequest.comment;
+                actionMessage.actionType = 53;
+                actionMessage.score = request.score;
+                actionMessage.evaluable = request.resolution;
+                actionMessage.evaluateText = request.comment;
             }
-            if (paramChatRequest.type == 51)
+            if (request.type == 51)
             {
-                localActionMessage.actionType = 51;
+                actionMessage.actionType = 51;
                 // Types 51 and 56 store this message id on the session as its serverKey.
-                session.serverKey = localActionMessage.msgId;
+                session.serverKey = actionMessage.msgId;
             }
-            if (paramChatRequest.type == 58)
+            if (request.type == 58)
             {
-                localActionMessage.actionType = 58;
-                localActionMessage.actionText = paramChatRequest.text;
-                localActionMessage.actionTitle = paramChatRequest.title;
-                if (paramChatRequest.text != null)
+                actionMessage.actionType = 58;
+                actionMessage.actionText = request.text;
+                actionMessage.actionTitle = request.title;
+                if (request.text != null)
                 {
-                    String str1 = paramChatRequest.text;
+                    String str1 = request.text;
                     // "&amp;" is decoded first, so "&amp;lt;" ends up as "<" rather than "&lt;".
-                    localActionMessage.actionText = str1
+                    actionMessage.actionText = str1
                     .replace("&amp;", "&")
                     .replace("&lt;", "<")
                     .replace("&gt;", ">");
                 }
-                if (paramChatRequest.title == null)
-                    paramChatRequest.title = "";
-                localActionMessage.actionTitle = paramChatRequest.title;
+                if (request.title == null)
+                    request.title = "";
+                actionMessage.actionTitle = request.title;
                 // The detail defaults to "" when the request has none.
-                if (paramChatRequest.detail == null)
-                    paramChatRequest.detail = "";
-                localActionMessage.actionDetail = paramChatRequest.detail;
+                if (request.detail == null)
+                    request.detail = "";
+                actionMessage.actionDetail = request.detail;
             }
 
-            if (paramChatRequest.type == 55)
+            if (request.type == 55)
             {
-                localActionMessage.actionType = 55;
-                localActionMessage.param1 = paramChatRequest.param1;
-                localActionMessage.param2 = paramChatRequest.param2;
-                localActionMessage.param3 = paramChatRequest.param3;
-                localActionMessage.param4 = paramChatRequest.param4;
+                actionMessage.actionType = 55;
+                actionMessage.param1 = request.param1;
+                actionMessage.param2 = request.param2;
+                actionMessage.param3 = request.param3;
+                actionMessage.param4 = request.param4;
             }
 
-            if (paramChatRequest.type == 57)
+            if (request.type == 57)
             {
-                localActionMessage.actionType = 57;
-                localActionMessage.actionValue = paramChatRequest.value;
+                actionMessage.actionType = 57;
+                actionMessage.actionValue = request.value;
             }
 
-            if (paramChatRequest.type == 513)
+            if (request.type == 513)
             {
-                localActionMessage.actionType = 513;
-                localActionMessage.actionCode = paramChatRequest.code;
+                actionMessage.actionType = 513;
+                actionMessage.actionCode = request.code;
             }
-            if (paramChatRequest.type == 56)
+            if (request.type == 56)
             {
-                localActionMessage.actionType = 56;
-                localActionMessage.param5 = paramChatRequest.param5;
-                localActionMessage.param6 = paramChatRequest.param6;
-                localActionMessage.param7 = paramChatRequest.param7;
-                session.serverKey = localActionMessage.msgId;
+                actionMessage.actionType = 56;
+                actionMessage.param5 = request.param5;
+                actionMessage.param6 = request.param6;
+                actionMessage.param7 = request.param7;
+                session.serverKey = actionMessage.msgId;
             }
-            sendMessage(paramString, localActionMessage);
+            sendMessage(sessionId, actionMessage);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
-            XnLog.error("Exception sendSystemMessage:", localException.toString());
+            e.printStackTrace();
+            XnLog.error("Exception sendSystemMessage:", e.toString());
         }
         return 0;
     }
@@ -1215,24 +1215,24 @@ public final class ChatSessionManager implements ChatService
      * what code 20. Nothing is sent when the session or its manage server is missing.
      */
     @Override
-    public final void sendLeaveMessage(String paramString, LeaveMessageInfo paramLeaveMessageInfo)
+    public final void sendLeaveMessage(String sessionId, LeaveMessageInfo leaveMessageInfo)
     {
         try
         {
-            ChatSession localChatSession = findChatSessionById(paramString);
-            if (localChatSession == null)
+            ChatSession session = findChatSessionById(sessionId);
+            if (session == null)
             {
                 XnLog.error("sendLeaveMessage,chatsession invalid");
                 return;
             }
             // Empty strings stand in for a missing page title or url so that buildQuery gets
             // values for these keys.
-            if (paramLeaveMessageInfo.pageTitle == null)
-                paramLeaveMessageInfo.pageTitle = "";
-            if (paramLeaveMessageInfo.pageUrl == null)
-                paramLeaveMessageInfo.pageUrl = "";
-            String str1 = UrlParams.buildQuery("msg_name", paramLeaveMessageInfo.name, "msg_tel", paramLeaveMessageInfo.phone, "msg_email", paramLeaveMessageInfo.email, "msg_content", paramLeaveMessageInfo.content, "charset", "UTF-8", "parentpagetitle", paramLeaveMessageInfo.pageTitle, "parentpageurl", paramLeaveMessageInfo.pageUrl, "myuid", ChatManager.getInstance().uid, "destuid", localChatSession.getCurrentKefuId(), "ntkf_t2d_sid", "", "source", "AndroidSDK2.0.0.6022518");
-            Handler localHandler = new Handler(){
+            if (leaveMessageInfo.pageTitle == null)
+                leaveMessageInfo.pageTitle = "";
+            if (leaveMessageInfo.pageUrl == null)
+                leaveMessageInfo.pageUrl = "";
+            String query = UrlParams.buildQuery("msg_name", leaveMessageInfo.name, "msg_tel", leaveMessageInfo.phone, "msg_email", leaveMessageInfo.email, "msg_content", leaveMessageInfo.content, "charset", "UTF-8", "parentpagetitle", leaveMessageInfo.pageTitle, "parentpageurl", leaveMessageInfo.pageUrl, "myuid", ChatManager.getInstance().uid, "destuid", session.getCurrentKefuId(), "ntkf_t2d_sid", "", "source", "AndroidSDK2.0.0.6022518");
+            Handler leaveHandler = new Handler(){
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     XnLog.info("留言返回", "msg.obj.toString()=" + msg.obj.toString());
@@ -1250,54 +1250,54 @@ public final class ChatSessionManager implements ChatService
                     }
                 }
             };
-            String leavemessaging = localChatSession.getServerInfo().manageServer;
+            String leavemessaging = session.getServerInfo().manageServer;
             if ((leavemessaging != null) && (leavemessaging.trim().length() != 0))
             {
-                String leaveUrl = new StringBuilder(String.valueOf(leavemessaging)).append("queryservice.php?m=Index&a=queryService&t=leaveMsg&siteid=").append(ChatManager.getInstance().siteId).append("&sellerid=").append(DensityUtil.encode(localChatSession.getSettingId())).append("&").append(str1).toString();
+                String leaveUrl = new StringBuilder(String.valueOf(leavemessaging)).append("queryservice.php?m=Index&a=queryService&t=leaveMsg&siteid=").append(ChatManager.getInstance().siteId).append("&sellerid=").append(DensityUtil.encode(session.getSettingId())).append("&").append(query).toString();
                 XnLog.info("留言返回", "leavemsgurl=" + leaveUrl);
-                HttpRequester.getInstance().postRequest(new ProgressTask(localHandler), leaveUrl, localHandler);
+                HttpRequester.getInstance().postRequest(new ProgressTask(leaveHandler), leaveUrl, leaveHandler);
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
-            XnLog.error("Exception sendStatisticalData:", localException.toString());
+            e.printStackTrace();
+            XnLog.error("Exception sendStatisticalData:", e.toString());
         }
         return;
     }
 
     @Override
-    public final void setSiteInfo(String paramString1, String paramString2, boolean paramBoolean1, boolean paramBoolean2)
+    public final void setSiteInfo(String sessionId, String url, boolean refresh, boolean ping)
     {
         try
         {
-            if ((paramString2 == null) || (paramString2.trim().length() == 0))
+            if ((url == null) || (url.trim().length() == 0))
                 return;
-            ChatSession localChatSession = findChatSessionById(paramString1);
+            ChatSession session = findChatSessionById(sessionId);
             // When no refresh is asked for and a target name is already cached, the cached name is
             // reported and no request is sent.
-            if ((!paramBoolean1) && (localChatSession.sendTargetName != null))
+            if ((!refresh) && (session.sendTargetName != null))
             {
                 if (this.listener != null)
-                    this.listener.onGoodsInfoReceived(paramString1, localChatSession.sendTargetName);
+                    this.listener.onGoodsInfoReceived(sessionId, session.sendTargetName);
             }else{
-                localChatSession.sendTargetId = paramString2;
-                // A refresh with paramBoolean2 restarts pinging from a count of zero.
-                if (paramBoolean2)
+                session.sendTargetId = url;
+                // A refresh with ping restarts pinging from a count of zero.
+                if (ping)
                 {
-                    localChatSession.needPing = true;
-                    localChatSession.pingCount = 0;
+                    session.needPing = true;
+                    session.pingCount = 0;
                 }
                 // The session id is passed as the suffix of this request. The reply then comes
                 // back to sessionHandler in the form "<result>@<session id>", which is how the
                 // handler finds the session again.
-                HttpRequester.getInstance().getRequestWithSuffix(new ProgressTask(this.sessionHandler), paramString2, paramString1, this.sessionHandler);
+                HttpRequester.getInstance().getRequestWithSuffix(new ProgressTask(this.sessionHandler), url, sessionId, this.sessionHandler);
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
-            XnLog.error("Exception sendStatisticalData:", localException.toString());
+            e.printStackTrace();
+            XnLog.error("Exception sendStatisticalData:", e.toString());
         }
         return;
     }
@@ -1307,41 +1307,41 @@ public final class ChatSessionManager implements ChatService
      * or without a manage server. htmlsid carries the time getChatUrl was last called.
      */
     @Override
-    public final void setChatLevel(String paramString, int paramInt)
+    public final void setChatLevel(String sessionId, int action)
     {
         try
         {
             XnLog.error("sendStatisticalData sendLeaveMessage,chatsession invalid");
-            ChatSession localChatSession;
+            ChatSession session;
             if (ChatManager.getInstance().model == 1)
                 return;
-            localChatSession = findChatSessionById(paramString);
-            if (localChatSession == null){
+            session = findChatSessionById(sessionId);
+            if (session == null){
                 XnLog.error("sendStatisticalData,chatsession invalid");
                 return;
             }
-            String str = "&guestid=" + ChatManager.getInstance().uid + "&action=" + paramInt + "&htmlsid=" + this.lastStartTime + "&chatsession=" + localChatSession.getSceneInfo().sessionId + "&settingid=" + localChatSession.getSettingId();
-            if (localChatSession.getServerInfo() != null){
-                String server = localChatSession.getServerInfo().manageServer;
+            String params = "&guestid=" + ChatManager.getInstance().uid + "&action=" + action + "&htmlsid=" + this.lastStartTime + "&chatsession=" + session.getSceneInfo().sessionId + "&settingid=" + session.getSettingId();
+            if (session.getServerInfo() != null){
+                String server = session.getServerInfo().manageServer;
                 if ((server == null) || (server.trim().length() == 0)){
                     return;
                 }
                 String url;
                 // The seller id is added only when the setting id does not already contain the
                 // site id.
-                if (localChatSession.getSettingId().contains(ChatManager.getInstance().siteId)){
-                    url = new StringBuilder(String.valueOf(server)).append("statistic.php?m=Count&a=collection&type=chatjs&siteid=").append(ChatManager.getInstance().siteId).append(str).toString();
+                if (session.getSettingId().contains(ChatManager.getInstance().siteId)){
+                    url = new StringBuilder(String.valueOf(server)).append("statistic.php?m=Count&a=collection&type=chatjs&siteid=").append(ChatManager.getInstance().siteId).append(params).toString();
                 }else{
-                    url = new StringBuilder(String.valueOf(server)).append("statistic.php?m=Count&a=collection&type=chatjs&siteid=").append(ChatManager.getInstance().siteId).append("&sellerid=").append(DensityUtil.encode(localChatSession.getSettingId())).append(str).toString();
+                    url = new StringBuilder(String.valueOf(server)).append("statistic.php?m=Count&a=collection&type=chatjs&siteid=").append(ChatManager.getInstance().siteId).append("&sellerid=").append(DensityUtil.encode(session.getSettingId())).append(params).toString();
                 }
 
-                XnLog.info("统计服务", "action,url=" + paramInt + "," + url);
+                XnLog.info("统计服务", "action,url=" + action + "," + url);
                 HttpRequester.getInstance().postRequest(new ProgressTask(this.statHandler), url, this.statHandler);
             }
-        }catch (Exception localException)
+        }catch (Exception e)
         {
-            localException.printStackTrace();
-            XnLog.error("Exception sendStatisticalData:", localException.toString());
+            e.printStackTrace();
+            XnLog.error("Exception sendStatisticalData:", e.toString());
         }
     }
 
@@ -1360,20 +1360,20 @@ public final class ChatSessionManager implements ChatService
         // with the restore flag set and its stored session id, and is keyed by setting id just as
         // getChatUrl does.
         this.sessionsBySetting.clear();
-        Iterator<Map<String, Object>> localIterator = this.chatInfoMap.values().iterator();
-        while (localIterator.hasNext())
+        Iterator<Map<String, Object>> it = this.chatInfoMap.values().iterator();
+        while (it.hasNext())
         {
-            Map<String, Object> localMap = localIterator.next();
-            String str1 = (String)localMap.get("chatsessionid");
-            String str2 = (String)localMap.get("settingid");
-            String str3 = (String)localMap.get("settingname");
-            String str4 = (String)localMap.get("kfuid");
-            String str5 = (String)localMap.get("kfname");
+            Map<String, Object> info = it.next();
+            String sessionId = (String)info.get("chatsessionid");
+            String settingId = (String)info.get("settingid");
+            String settingName = (String)info.get("settingname");
+            String kefuId = (String)info.get("kfuid");
+            String kefuName = (String)info.get("kfname");
             XnLog.info("restore", " 12-1");
-            ChatSession localChatSession = new ChatSession(this, true, str1, this.listener, str2, str3, str4, str5);
+            ChatSession session = new ChatSession(this, true, sessionId, this.listener, settingId, settingName, kefuId, kefuName);
             if (this.sessionsBySetting == null)
                 this.sessionsBySetting = new HashMap();
-            this.sessionsBySetting.put(str2, localChatSession);
+            this.sessionsBySetting.put(settingId, session);
         }
     }
 
@@ -1383,7 +1383,7 @@ public final class ChatSessionManager implements ChatService
      * stored info with the saved current session id added under "basicinfo".
      */
     @Override
-    public final Map<String, Map<String, Object>> loadConfigMap(Context paramContext)
+    public final Map<String, Map<String, Object>> loadConfigMap(Context context)
     {
         try
         {
@@ -1393,32 +1393,32 @@ public final class ChatSessionManager implements ChatService
             boolean bool = true;
             this.needRestore = bool;
             XnLog.info("恢复", "1");
-            ChatManager.getInstance().context = paramContext;
-            PrefsHelper localPrefsHelper = new PrefsHelper(paramContext, (String)ChatManager.getInstance().getUrlMap().get("xn_spname"));
+            ChatManager.getInstance().context = context;
+            PrefsHelper prefs = new PrefsHelper(context, (String)ChatManager.getInstance().getUrlMap().get("xn_spname"));
             // The default is "nuknown" when no uid is saved. This same string is used as the
             // default for currentChatSessionid below.
-            ChatManager.getInstance().uid = localPrefsHelper.getStringWithDefault("uid", "nuknown");
+            ChatManager.getInstance().uid = prefs.getStringWithDefault("uid", "nuknown");
             XnLog.info("查看", ChatManager.getInstance().uid);
             // The database has to be opened before getChatInfoFromDB reads the stored sessions
             // from it.
             ChatManager.getInstance().initDatabase("listMsg");
-            String str = localPrefsHelper.getStringWithDefault("currentChatSessionid", "nuknown");
-            XnLog.info("恢复", "2 currentChatSessionid=" + str);
-            Map<String, Map<String, Object>> localMap = getChatInfoFromDB();
-            if (localMap == null)
+            String currentSessionId = prefs.getStringWithDefault("currentChatSessionid", "nuknown");
+            XnLog.info("恢复", "2 currentChatSessionid=" + currentSessionId);
+            Map<String, Map<String, Object>> infoMap = getChatInfoFromDB();
+            if (infoMap == null)
             {
                 this.needRestore = false;
                 return null;
             }
-            XnLog.info("恢复", "infomap.size()=" + localMap.size());
-            if (localMap.get("basicinfo") == null)
-                localMap.put("basicinfo", new HashMap<String, Object>());
-            localMap.get("basicinfo").put("currentChatSessionid", str);
-            return localMap;
+            XnLog.info("恢复", "infomap.size()=" + infoMap.size());
+            if (infoMap.get("basicinfo") == null)
+                infoMap.put("basicinfo", new HashMap<String, Object>());
+            infoMap.get("basicinfo").put("currentChatSessionid", currentSessionId);
+            return infoMap;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            XnLog.warn("Exception isNeedToReInit ", localException.toString());
+            XnLog.warn("Exception isNeedToReInit ", e.toString());
         }
         return null;
     }
@@ -1427,26 +1427,26 @@ public final class ChatSessionManager implements ChatService
      * A null listener is ignored and the previous one is kept.
      */
     @Override
-    public final void setLoginListener(ChatListener paramChatListener)
+    public final void setLoginListener(ChatListener chatListener)
     {
-        if (paramChatListener == null)
+        if (chatListener == null)
             return;
-        this.listener = paramChatListener;
+        this.listener = chatListener;
     }
 
     @Override
-    public final void setServerType(int paramInt)
+    public final void setServerType(int serverType)
     {
-        ChatManager.getInstance().singleFlag = paramInt;
+        ChatManager.getInstance().singleFlag = serverType;
     }
 
     /**
      * Logs in as the given user and reports failures with 404.
      */
     @Override
-    public final int setUserInfo(String paramString1, String paramString2, int paramInt)
+    public final int setUserInfo(String uid, String userName, int userLevel)
     {
-        return InternaLogin(paramString1, paramString2, paramInt, true);
+        return InternaLogin(uid, userName, userLevel, true);
     }
 
     /**
@@ -1454,170 +1454,170 @@ public final class ChatSessionManager implements ChatService
      * fields from the reply. Every path ends in router.onPostFileAck, except the first failed
      * upload, which retries instead.
      */
-    public final void repostFile(final MessageRouter router, final ChatMessage paramChatMessage)
+    public final void repostFile(final MessageRouter router, final ChatMessage chatMessage)
     {
-        final Handler handler1 = new Handler()
+        final Handler uploadHandler = new Handler()
         {
-            public final void handleMessage(final Message paramAnonymousMessage)
+            public final void handleMessage(final Message msg)
             {
-                super.handleMessage(paramAnonymousMessage);
-                if (paramAnonymousMessage == null){
+                super.handleMessage(msg);
+                if (msg == null){
                     return;
                 }
                 try{
                     // A failed upload is retried once
-                    if ((paramAnonymousMessage.what == 20) && (ChatSessionManager.this.repostPending)){
+                    if ((msg.what == 20) && (ChatSessionManager.this.repostPending)){
                         ChatSessionManager.this.repostPending = false;
-                        ChatSessionManager.this.repostFile(router, paramChatMessage);
+                        ChatSessionManager.this.repostFile(router, chatMessage);
                         return;
                     }
                     // An empty reply or the network-error text is acknowledged as it is. The
                     // message keeps no remote url.
-                    if ((paramAnonymousMessage.obj == null) || (paramAnonymousMessage.obj.toString() == null) || (paramAnonymousMessage.obj.toString().trim().length() == 0) || (paramAnonymousMessage.obj.toString().equals("网络异常")))
+                    if ((msg.obj == null) || (msg.obj.toString() == null) || (msg.obj.toString().trim().length() == 0) || (msg.obj.toString().equals("网络异常")))
                     {
-                        router.onPostFileAck(paramChatMessage);
+                        router.onPostFileAck(chatMessage);
                         return;
                     }
-                    XnLog.info("startposttt", "postFile:" + paramAnonymousMessage.obj.toString());
-                    JSONObject localJSONObject = NBSJSONObjectInstrumentation.init(paramAnonymousMessage.obj.toString());
-                    if(paramChatMessage.type == 2){
-                        ((ChatPictureMsg)paramChatMessage).imageUrl = String.valueOf(localJSONObject.getString("url").replace("&amp;", "&"));
-                        ((ChatPictureMsg)paramChatMessage).imageUrl = new StringBuilder(String.valueOf(((ChatPictureMsg)paramChatMessage).imageUrl)).append("&sw=300&sh=300").toString();
-                        ((ChatPictureMsg)paramChatMessage).sourceUrl = localJSONObject.getString("sourceurl").replace("&amp;", "&");
-                        ((ChatPictureMsg)paramChatMessage).fileName = localJSONObject.getString("oldfile");
-                        ((ChatPictureMsg)paramChatMessage).fileSize = localJSONObject.getString("size");
+                    XnLog.info("startposttt", "postFile:" + msg.obj.toString());
+                    JSONObject reply = NBSJSONObjectInstrumentation.init(msg.obj.toString());
+                    if(chatMessage.type == 2){
+                        ((ChatPictureMsg)chatMessage).imageUrl = String.valueOf(reply.getString("url").replace("&amp;", "&"));
+                        ((ChatPictureMsg)chatMessage).imageUrl = new StringBuilder(String.valueOf(((ChatPictureMsg)chatMessage).imageUrl)).append("&sw=300&sh=300").toString();
+                        ((ChatPictureMsg)chatMessage).sourceUrl = reply.getString("sourceurl").replace("&amp;", "&");
+                        ((ChatPictureMsg)chatMessage).fileName = reply.getString("oldfile");
+                        ((ChatPictureMsg)chatMessage).fileSize = reply.getString("size");
 
-                    }else if(paramChatMessage.type == 6){
-                        ((VoiceMessage)paramChatMessage).voiceUrl = localJSONObject.getString("url").replace("&amp;", "&");
-                        ((VoiceMessage)paramChatMessage).voiceMp3Url = localJSONObject.getString("mp3").replace("&amp;", "&");
-                        ((VoiceMessage)paramChatMessage).voiceName = localJSONObject.getString("oldfile");
-                        ((VoiceMessage)paramChatMessage).fileSize = localJSONObject.getString("size");
-                        ((VoiceMessage)paramChatMessage).voiceLength = localJSONObject.getInt("length");
-                        String str = !(localJSONObject instanceof JSONObject) ? localJSONObject.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) localJSONObject);
-                        XnLog.info("上传语音文件", "jsObject.toString()=" + str);
-                    }else if (paramChatMessage.type == 4){
+                    }else if(chatMessage.type == 6){
+                        ((VoiceMessage)chatMessage).voiceUrl = reply.getString("url").replace("&amp;", "&");
+                        ((VoiceMessage)chatMessage).voiceMp3Url = reply.getString("mp3").replace("&amp;", "&");
+                        ((VoiceMessage)chatMessage).voiceName = reply.getString("oldfile");
+                        ((VoiceMessage)chatMessage).fileSize = reply.getString("size");
+                        ((VoiceMessage)chatMessage).voiceLength = reply.getInt("length");
+                        String json = !(reply instanceof JSONObject) ? reply.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) reply);
+                        XnLog.info("上传语音文件", "jsObject.toString()=" + json);
+                    }else if (chatMessage.type == 4){
                         //附件消息
-                        ((AttachmentMessage)paramChatMessage).url = localJSONObject.getString("url").replace("&amp;", "&");
-                        ((AttachmentMessage)paramChatMessage).fileName = localJSONObject.getString("oldfile");
-                        ((AttachmentMessage)paramChatMessage).fileSize = localJSONObject.getString("size");
+                        ((AttachmentMessage)chatMessage).url = reply.getString("url").replace("&amp;", "&");
+                        ((AttachmentMessage)chatMessage).fileName = reply.getString("oldfile");
+                        ((AttachmentMessage)chatMessage).fileSize = reply.getString("size");
                     }
-                    XnLog.info("startposttt", "postFile:" + paramChatMessage.type);
-                    router.onPostFileAck(paramChatMessage);
-                }catch (Exception localException){
-                    XnLog.warn("Exception", localException.toString());
-                    router.onPostFileAck(paramChatMessage);
+                    XnLog.info("startposttt", "postFile:" + chatMessage.type);
+                    router.onPostFileAck(chatMessage);
+                }catch (Exception e){
+                    XnLog.warn("Exception", e.toString());
+                    router.onPostFileAck(chatMessage);
                 }
             }
         };
         try
         {
-            if (paramChatMessage == null)
+            if (chatMessage == null)
             {
-                router.onPostFileAck(paramChatMessage);
+                router.onPostFileAck(chatMessage);
                 XnLog.warn("repost failed 1");
                 return;
             }
-            String str1 = null;
-            switch (paramChatMessage.type)
+            String localPath = null;
+            switch (chatMessage.type)
             {
             case 2:
-                str1 = ((ChatPictureMsg)paramChatMessage).localPath;
+                localPath = ((ChatPictureMsg)chatMessage).localPath;
                 break;
             case 4:
-                str1 = ((AttachmentMessage)paramChatMessage).localPath;
+                localPath = ((AttachmentMessage)chatMessage).localPath;
                 break;
             case 6:
-                str1 = ((VoiceMessage)paramChatMessage).voiceLocalPath;
+                localPath = ((VoiceMessage)chatMessage).voiceLocalPath;
                 break;
             default:
                 break;
             }
 
-            if ((str1 == null) || (str1.trim().length() == 0))
+            if ((localPath == null) || (localPath.trim().length() == 0))
             {
-                router.onPostFileAck(paramChatMessage);
+                router.onPostFileAck(chatMessage);
                 XnLog.warn("repost failed 2");
                 return;
             }
             // A file that was uploaded before is taken from the cache instead of being posted again
-            ChatMessage localObject = ChatManager.getInstance().getSettings(str1);
-            if (localObject != null)
+            ChatMessage uploaded = ChatManager.getInstance().getSettings(localPath);
+            if (uploaded != null)
             {
-                if ((paramChatMessage != null) && (localObject != null))
+                if ((chatMessage != null) && (uploaded != null))
                 {
                     try
                     {
-                        switch (paramChatMessage.type)
+                        switch (chatMessage.type)
                         {
                         case 2:
-                            ((ChatPictureMsg)paramChatMessage).imageUrl = ((ChatPictureMsg)localObject).imageUrl;
-                            ((ChatPictureMsg)paramChatMessage).sourceUrl = ((ChatPictureMsg)localObject).sourceUrl;
-                            ((ChatPictureMsg)paramChatMessage).fileName = ((ChatPictureMsg)localObject).fileName;
-                            ((ChatPictureMsg)paramChatMessage).fileSize = ((ChatPictureMsg)localObject).fileSize;
-                            ((ChatPictureMsg)paramChatMessage).extension = ((ChatPictureMsg)localObject).extension;
+                            ((ChatPictureMsg)chatMessage).imageUrl = ((ChatPictureMsg)uploaded).imageUrl;
+                            ((ChatPictureMsg)chatMessage).sourceUrl = ((ChatPictureMsg)uploaded).sourceUrl;
+                            ((ChatPictureMsg)chatMessage).fileName = ((ChatPictureMsg)uploaded).fileName;
+                            ((ChatPictureMsg)chatMessage).fileSize = ((ChatPictureMsg)uploaded).fileSize;
+                            ((ChatPictureMsg)chatMessage).extension = ((ChatPictureMsg)uploaded).extension;
                             break;
                         case 4:
-                            ((AttachmentMessage)paramChatMessage).url = ((AttachmentMessage)localObject).url;
-                            ((AttachmentMessage)paramChatMessage).fileType = ((AttachmentMessage)localObject).fileType;
-                            ((AttachmentMessage)paramChatMessage).fileName = ((AttachmentMessage)localObject).fileName;
-                            ((AttachmentMessage)paramChatMessage).fileSize = ((AttachmentMessage)localObject).fileSize;
+                            ((AttachmentMessage)chatMessage).url = ((AttachmentMessage)uploaded).url;
+                            ((AttachmentMessage)chatMessage).fileType = ((AttachmentMessage)uploaded).fileType;
+                            ((AttachmentMessage)chatMessage).fileName = ((AttachmentMessage)uploaded).fileName;
+                            ((AttachmentMessage)chatMessage).fileSize = ((AttachmentMessage)uploaded).fileSize;
                             break;
                         case 6:
-                            ((VoiceMessage)paramChatMessage).voiceUrl = ((VoiceMessage)localObject).voiceUrl;
-                            ((VoiceMessage)paramChatMessage).voiceMp3Url = ((VoiceMessage)localObject).voiceMp3Url;
-                            ((VoiceMessage)paramChatMessage).voiceName = ((VoiceMessage)localObject).voiceName;
-                            ((VoiceMessage)paramChatMessage).fileSize = ((VoiceMessage)localObject).fileSize;
-                            ((VoiceMessage)paramChatMessage).voiceType = ((VoiceMessage)localObject).voiceType;
-                            ((VoiceMessage)paramChatMessage).voiceLength = ((VoiceMessage)localObject).voiceLength;
+                            ((VoiceMessage)chatMessage).voiceUrl = ((VoiceMessage)uploaded).voiceUrl;
+                            ((VoiceMessage)chatMessage).voiceMp3Url = ((VoiceMessage)uploaded).voiceMp3Url;
+                            ((VoiceMessage)chatMessage).voiceName = ((VoiceMessage)uploaded).voiceName;
+                            ((VoiceMessage)chatMessage).fileSize = ((VoiceMessage)uploaded).fileSize;
+                            ((VoiceMessage)chatMessage).voiceType = ((VoiceMessage)uploaded).voiceType;
+                            ((VoiceMessage)chatMessage).voiceLength = ((VoiceMessage)uploaded).voiceLength;
                             break;
                         default:
                             break;
                         }
                     }
-                    catch (Exception localException1)
+                    catch (Exception e)
                     {
-                        XnLog.warn("Exception", localException1.toString());
+                        XnLog.warn("Exception", e.toString());
                     }
                 }
-                router.onPostFileAck(paramChatMessage);
+                router.onPostFileAck(chatMessage);
                 XnLog.warn("repost failed 3");
                 return;
             }
-            File localFile = new File(str1);
+            File file = new File(localPath);
             // This uses integer division, so 2048 bytes logs "2KB" and 500 bytes logs "0KB".
-            XnLog.warn("repost file.length()=", new StringBuilder(String.valueOf(localFile.length() / 1024L)).append("KB").toString());
+            XnLog.warn("repost file.length()=", new StringBuilder(String.valueOf(file.length() / 1024L)).append("KB").toString());
             // An empty or missing file has length 0 and is acknowledged without an upload.
-            if (localFile.length() == 0L){
-                router.onPostFileAck(paramChatMessage);
+            if (file.length() == 0L){
+                router.onPostFileAck(chatMessage);
                 XnLog.warn("repost failed 4");
                 return;
             }
-            String str2 = router.getConnection().getSiteId();
+            String siteId = router.getConnection().getSiteId();
             // The upload server is looked up by the site id of the router's connection, not by
             // this manager's site id.
-            String str3 = ChatManager.getInstance().getServers(str2).fileServer;
-            Map<String, File> localHashMap1 = new HashMap<String, File>();
-            Map<String, String> localHashMap2 = new HashMap<String, String>();
-            localHashMap1.put("userfile", localFile);
-            localHashMap2.put("siteid", str2);
+            String fileServer = ChatManager.getInstance().getServers(siteId).fileServer;
+            Map<String, File> files = new HashMap<String, File>();
+            Map<String, String> params = new HashMap<String, String>();
+            files.put("userfile", file);
+            params.put("siteid", siteId);
             String urlstr = null;
             // Only ".amr" files use the audio upload action. Pictures and attachments both use the
             // image action.
-            if (str1.endsWith(".amr"))
+            if (localPath.endsWith(".amr"))
             {
-                urlstr = new StringBuilder(String.valueOf(str3)).append("/imageupload.php?action=uploadaudio&siteid=").append(str2).append("&type=json").toString();
+                urlstr = new StringBuilder(String.valueOf(fileServer)).append("/imageupload.php?action=uploadaudio&siteid=").append(siteId).append("&type=json").toString();
                 XnLog.info("startposttt", "postFile,urlstr:" + urlstr);
-                HttpRequester.getInstance().uploadFiles(new ProgressTask(handler1), urlstr, handler1, localHashMap2, localHashMap1);
+                HttpRequester.getInstance().uploadFiles(new ProgressTask(uploadHandler), urlstr, uploadHandler, params, files);
             }
             else
             {
-                urlstr = new StringBuilder(String.valueOf(str3)).append("/imageupload.php?action=uploadimage&siteid=").append(str2).append("&type=json").toString();
+                urlstr = new StringBuilder(String.valueOf(fileServer)).append("/imageupload.php?action=uploadimage&siteid=").append(siteId).append("&type=json").toString();
                 XnLog.info("startposttt", "postFile,urlstr:" + urlstr);
-                HttpRequester.getInstance().uploadFiles(new ProgressTask(handler1), urlstr, handler1, localHashMap2, localHashMap1);
+                HttpRequester.getInstance().uploadFiles(new ProgressTask(uploadHandler), urlstr, uploadHandler, params, files);
             }
-        }catch (Exception localException2){
-            XnLog.warn("Exception", localException2.toString());
-            router.onPostFileAck(paramChatMessage);
+        }catch (Exception e){
+            XnLog.warn("Exception", e.toString());
+            router.onPostFileAck(chatMessage);
         }
     }
 }
