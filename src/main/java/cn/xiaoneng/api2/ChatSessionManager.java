@@ -329,8 +329,7 @@ public final class ChatSessionManager implements ChatService
                 // Two stored rows with the same setting id leave only the later one.
                 this.chatInfoMap.put((String)info.get("settingid"), info);
             }
-            Map<String, Map<String, Object>> tempMap = this.chatInfoMap;
-            return tempMap;
+            return this.chatInfoMap;
         }
         catch (Exception e)
         {
@@ -372,9 +371,7 @@ public final class ChatSessionManager implements ChatService
     {
         try
         {
-            boolean bool = ChatManager.getInstance().enabled;
-            int i = 0;
-            if (bool)
+            if (ChatManager.getInstance().enabled)
             {
                 // Sessions are destroyed and the close event is reported before the flag is
                 // cleared. destroyAllChatSessions and startAction both refuse to run once enabled
@@ -382,7 +379,7 @@ public final class ChatSessionManager implements ChatService
                 destroyAllChatSessions();
                 reportEvent("关闭APP");
                 ChatManager.getInstance().enabled = false;
-                return i;
+                return 0;
             }
             if (this.listener != null)
                 this.listener.onNetworkStatus(801);
@@ -512,7 +509,7 @@ public final class ChatSessionManager implements ChatService
         int result;
         try
         {
-            PrefsHelper prefs = new PrefsHelper(ChatManager.getInstance().context, (String)ChatManager.getInstance().getUrlMap().get("xn_spname"));
+            PrefsHelper prefs = new PrefsHelper(ChatManager.getInstance().context, ChatManager.getInstance().getUrlMap().get("xn_spname"));
             prefs.putString("manageserver", ChatManager.getInstance().serverConfig.manageServer);
             XnLog.error("用户轨迹", "_manageserver=" + ChatManager.getInstance().serverConfig.manageServer);
             result = reportEvent("开启APP");
@@ -602,9 +599,8 @@ public final class ChatSessionManager implements ChatService
         try
         {
             String trailServer = null;
-            int i = 0;
             if (ChatManager.getInstance().model == 1)
-                return i;
+                return 0;
             if (!ChatManager.getInstance().enabled)
             {
                 if (this.listener != null)
@@ -723,7 +719,7 @@ public final class ChatSessionManager implements ChatService
                 if ((flashServerUrl != null) && (flashServerUrl.trim().length() != 0))
                     HttpRequester.getInstance().getRequest(new ProgressTask(serverHandler), flashServerUrl, null);
             }
-            return i;
+            return 0;
         }
         catch (Exception e)
         {
@@ -762,7 +758,7 @@ public final class ChatSessionManager implements ChatService
             if(!(db instanceof SQLiteDatabase)){
                db.delete("chatSessionsInfo", null, null);
             }else{
-               NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "chatSessionsInfo", null, null);
+               NBSSQLiteInstrumentation.delete(db, "chatSessionsInfo", null, null);
             }
             OnceChatManager.getInstance();
             return;
@@ -781,13 +777,11 @@ public final class ChatSessionManager implements ChatService
     @Override
     public final String getChatUrl(String settingId, String settingName, String kefuId, String kefuName, ChatParams chatParams)
     {
-        String str = null;
         try
         {
             if (!ChatManager.getInstance().enabled)
             {
-                str = "initsdkfailed";
-                return str;
+                return "initsdkfailed";
             }
             XnLog.error("打开聊窗 startChatBySettingid:", settingId, "kefuid", kefuId);
             this.lastStartTime = System.currentTimeMillis();
@@ -820,7 +814,7 @@ public final class ChatSessionManager implements ChatService
             if (session.isStopped())
                 session.restartRequest();
             // The saved id is what loadConfigMap reads back as currentChatSessionid.
-            new PrefsHelper(ChatManager.getInstance().context, (String)ChatManager.getInstance().getUrlMap().get("xn_spname")).putString("currentChatSessionid", sessionId);
+            new PrefsHelper(ChatManager.getInstance().context, ChatManager.getInstance().getUrlMap().get("xn_spname")).putString("currentChatSessionid", sessionId);
             if (ChatManager.getInstance().model == 1)
                 ChatManager.getInstance().initDatabase(settingId);
             // Keep the session info so it can be rebuilt after the system kills the process
@@ -854,7 +848,7 @@ public final class ChatSessionManager implements ChatService
                 if (!(moreInfoObject instanceof JSONObject))
                     chatInfoJson = moreInfoObject.toString();
                 else
-                    chatInfoJson = NBSJSONObjectInstrumentation.toString((JSONObject)moreInfoObject);
+                    chatInfoJson = NBSJSONObjectInstrumentation.toString(moreInfoObject);
                 try{
                     SQLiteDatabase myDB = DatabaseHelper.getInstance().getDatabase();
                     if ((chatInfoJson != null) && (chatInfoJson.trim().length() != 0)){
@@ -868,7 +862,7 @@ public final class ChatSessionManager implements ChatService
                             if(!(myDB instanceof SQLiteDatabase)){
                                 myDB.update("chatSessionsInfo", args, "settingid=?", new String[] { settingId });
                             }else{
-                                NBSSQLiteInstrumentation.update((SQLiteDatabase)myDB,
+                                NBSSQLiteInstrumentation.update(myDB,
                                      "chatSessionsInfo",
                                      args, "settingid=?",
                                      new String[] { settingId });
@@ -890,8 +884,7 @@ public final class ChatSessionManager implements ChatService
                 XnLog.info("Exception storeForReCreatOnSystemDestory", e.toString());
             }
             XnLog.error("startChatBySettingid,chatsessionid:", sessionId);
-            str = sessionId;
-            return str;
+            return sessionId;
         }
         catch (Exception e)
         {
@@ -910,8 +903,7 @@ public final class ChatSessionManager implements ChatService
     {
         try
         {
-            boolean bl = ChatManager.getInstance().enabled;
-            if (!bl)
+            if (!ChatManager.getInstance().enabled)
                 return;
             XnLog.info("stopChat,sessionid:", sessionId);
             ChatSession session = findChatSessionById(sessionId);
@@ -923,7 +915,7 @@ public final class ChatSessionManager implements ChatService
                 if(!(myDB instanceof SQLiteDatabase)){
                     myDB.delete("chatSessionsInfo", "settingid=?", new String[] { settingId });
                 }else{
-                    NBSSQLiteInstrumentation.delete((SQLiteDatabase)myDB,"chatSessionsInfo", "settingid=?", new String[] { settingId });
+                    NBSSQLiteInstrumentation.delete(myDB,"chatSessionsInfo", "settingid=?", new String[] { settingId });
                 }
                 session.destroy();
                 XnLog.error("清除会话", "stopChatBySession");
@@ -1156,9 +1148,8 @@ public final class ChatSessionManager implements ChatService
                 actionMessage.actionTitle = request.title;
                 if (request.text != null)
                 {
-                    String str1 = request.text;
                     // "&amp;" is decoded first, so "&amp;lt;" ends up as "<" rather than "&lt;".
-                    actionMessage.actionText = str1
+                    actionMessage.actionText = request.text
                     .replace("&amp;", "&")
                     .replace("&lt;", "<")
                     .replace("&gt;", ">");
@@ -1390,11 +1381,10 @@ public final class ChatSessionManager implements ChatService
             XnLog.info("恢复", "0");
             if ((ChatManager.getInstance().siteId != null) && (ChatManager.getInstance().appKey != null))
                 return null;
-            boolean bool = true;
-            this.needRestore = bool;
+            this.needRestore = true;
             XnLog.info("恢复", "1");
             ChatManager.getInstance().context = context;
-            PrefsHelper prefs = new PrefsHelper(context, (String)ChatManager.getInstance().getUrlMap().get("xn_spname"));
+            PrefsHelper prefs = new PrefsHelper(context, ChatManager.getInstance().getUrlMap().get("xn_spname"));
             // The default is "nuknown" when no uid is saved. This same string is used as the
             // default for currentChatSessionid below.
             ChatManager.getInstance().uid = prefs.getStringWithDefault("uid", "nuknown");
@@ -1493,7 +1483,7 @@ public final class ChatSessionManager implements ChatService
                         ((VoiceMessage)chatMessage).voiceName = reply.getString("oldfile");
                         ((VoiceMessage)chatMessage).fileSize = reply.getString("size");
                         ((VoiceMessage)chatMessage).voiceLength = reply.getInt("length");
-                        String json = !(reply instanceof JSONObject) ? reply.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) reply);
+                        String json = !(reply instanceof JSONObject) ? reply.toString() : NBSJSONObjectInstrumentation.toString(reply);
                         XnLog.info("上传语音文件", "jsObject.toString()=" + json);
                     }else if (chatMessage.type == 4){
                         //附件消息
