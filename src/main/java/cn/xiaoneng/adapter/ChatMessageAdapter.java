@@ -1149,7 +1149,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			failedView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// 重发
 					entity.resend = true;
 					// The resend goes to the controller's current session, not to a session stored
@@ -1326,7 +1326,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			image.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							ShowPictureActivity.class);
 
@@ -1593,7 +1593,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 		voiceLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Tapping the playing row stops it. Any other tap tries three sources in order: an
 				// existing local file, a previously downloaded path, then a fresh download.
 				if (playing && playingPosition == position) {
@@ -1950,7 +1950,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 					copy.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							//前长按view不等于当前长按view,并且前长按view不为空
 							if (copiedPosition != position
 									&& copiedView != null) {
@@ -2063,7 +2063,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 				contentView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						try {
 							// The keyword token runs from the first occurrence of the keyword up
 							// to the next space. For example, text "see ORD123 now" with keyword

@@ -1043,10 +1043,10 @@ public final class ChatSession implements ConnectionListener, Runnable {
 	/**
 	 * params[1] is the closing uid. If it is our own uid, the session resets.
 	 */
-	private void onUserClose(final JSONArray obj) {
+	private void onUserClose(final JSONArray params) {
 		try {
-			XnLog.info("onPublish_remoteNotifyUserClose, params size =" + obj.length());
-			final String uid = obj.getString(1);
+			XnLog.info("onPublish_remoteNotifyUserClose, params size =" + params.length());
+			final String uid = params.getString(1);
 			if (uid == null) {
 				return;
 			}
@@ -1087,16 +1087,16 @@ public final class ChatSession implements ConnectionListener, Runnable {
 	 * params are [target session id, kefu uid]. The target must equal the session id from
 	 * LoginResult, and the kefu must already be in userMap.
 	 */
-	private void onRequestEvaluate(final JSONArray obj) {
-		if (obj != null) {
+	private void onRequestEvaluate(final JSONArray params) {
+		if (params != null) {
 			try {
-				XnLog.info("onPublish_remoteSendMessage, params size =" + obj.length());
-				if (obj.length() < 2) {
+				XnLog.info("onPublish_remoteSendMessage, params size =" + params.length());
+				if (params.length() < 2) {
 					XnLog.warn("onPublish_remoteRequestEvalute return,params.length invalid");
 					return;
 				}
-				final String dstKefuUid = obj.getString(0);
-				final String srcKefuId = obj.getString(1);
+				final String dstKefuUid = params.getString(0);
+				final String srcKefuId = params.getString(1);
 				if (dstKefuUid == null || dstKefuUid.trim().length() == 0 || !dstKefuUid.equals(this.sceneInfo.sessionId)) {
 					XnLog.warn("onPublish_remoteRequestEvalute return,arr invalid");
 					return;
@@ -1118,16 +1118,16 @@ public final class ChatSession implements ConnectionListener, Runnable {
 		}
 	}
 
-	private void onUserList(final JSONArray obj) {
-		if (obj != null) {
+	private void onUserList(final JSONArray params) {
+		if (params != null) {
 			try {
 				XnLog.info("onPublish_remoteNotifyUserList, params size ="
-						+ ((obj instanceof JSONArray) ? NBSJSONArrayInstrumentation.toString(obj) : obj.toString()));
-				if (obj.length() > 0) {
+						+ ((params instanceof JSONArray) ? NBSJSONArrayInstrumentation.toString(params) : params.toString()));
+				if (params.length() > 0) {
 					// Index 0 is skipped. Every later element is a JSON array string of user
 					// objects. Users already known are notified as entered even if unchanged.
-					for (int i = 1; i < obj.length(); ++i) {
-						final String userlist = obj.getString(i);
+					for (int i = 1; i < params.length(); ++i) {
+						final String userlist = params.getString(i);
 						final JSONArray array = NBSJSONArrayInstrumentation.init(userlist);
 						if (userlist != null) {
 							for (int k = 0; k < array.length(); ++k) {

@@ -366,8 +366,8 @@ public final class ImageLoader {
             String tempUrl = url;
             try {
                 for (int i = 0; i < tempUrl.length(); i++) {
-                    String s1 = tempUrl.charAt(i) + "";
-                    if (s1.getBytes().length > 1) {
+                    String character = tempUrl.charAt(i) + "";
+                    if (character.getBytes().length > 1) {
                         String seg = tempUrl.substring(i, i + 1);
                         String enSeg = URLEncoder.encode(seg, "UTF-8");
                         // 替换掉

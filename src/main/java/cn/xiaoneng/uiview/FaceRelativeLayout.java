@@ -334,11 +334,11 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
                     }
 
                     @Override
-                    public void onPageScrolled(int index, float arg1, int arg2) {
+                    public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
 
@@ -438,11 +438,11 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
                     }
 
                     @Override
-                    public void onPageScrolled(int index, float arg1, int arg2) {
+                    public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
                 faceButton.setBackgroundResource(R.drawable.emo);
@@ -739,9 +739,9 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
     TextWatcher textWatcher = new TextWatcher() {
         private CharSequence preStr;
 
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-            preStr = arg0;
+            preStr = s;
         }
 
         @Override
