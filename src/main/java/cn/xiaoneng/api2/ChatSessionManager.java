@@ -1166,10 +1166,10 @@ public final class ChatSessionManager implements ChatService
             if (request.type == 55)
             {
                 actionMessage.actionType = 55;
-                actionMessage.param1 = request.param1;
-                actionMessage.param2 = request.param2;
-                actionMessage.param3 = request.param3;
-                actionMessage.param4 = request.param4;
+                actionMessage.goodsId = request.goodsId;
+                actionMessage.goodsName = request.goodsName;
+                actionMessage.goodsPrice = request.goodsPrice;
+                actionMessage.goodsUrl = request.goodsUrl;
             }
 
             if (request.type == 57)

@@ -9,10 +9,10 @@ public class ChatRequest {
     public String text;
     public String title;
     public String detail;
-    public String param1;
-    public String param2;
-    public String param3;
-    public String param4;
+    public String goodsId;
+    public String goodsName;
+    public String goodsPrice;
+    public String goodsUrl;
     public String param5;
     public String param6;
     public String param7;

@@ -20,10 +20,10 @@ public class ActionMessage extends ChatMessage {
     public String actionDetail;
     public String actionValue;
     public int actionCode;
-    public String param1;
-    public String param2;
-    public String param3;
-    public String param4;
+    public String goodsId;
+    public String goodsName;
+    public String goodsPrice;
+    public String goodsUrl;
     public String param5;
     public String param6;
     public String param7;
@@ -48,8 +48,8 @@ public class ActionMessage extends ChatMessage {
 
     /** The product parameters of a type 55 message as a query string. */
     public String buildParam(String settingId, String source, long ts) {
-        return "settingid=" + settingId + "&source=" + source + "&ts=" + ts + "&id=" + encode(param1) + "&name=" + encode(param2)
-                + "&price=" + encode(param3) + "&url=" + encode(param4);
+        return "settingid=" + settingId + "&source=" + source + "&ts=" + ts + "&id=" + encode(goodsId) + "&name=" + encode(goodsName)
+                + "&price=" + encode(goodsPrice) + "&url=" + encode(goodsUrl);
     }
 
     private static String encode(String s) {
