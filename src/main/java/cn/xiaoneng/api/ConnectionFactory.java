@@ -5,14 +5,14 @@ import cn.xiaoneng.connection.AppConnection;
 public final class ConnectionFactory
 {
   // Returns null when the connection cannot be created.
-  public static Connection createConnection(String connectionArg1, String connectionArg2, String connectionArg3, String connectionArg4, String connectionArg5, String connectionArg6, ConnectionListener listener)
+  public static Connection createConnection(String appId, String userName, String token, String address, String visitorId, String sessionId, ConnectionListener listener)
   {
     AppConnection connection = null;
     try
     {
       // The constructor's exceptions are caught here, so callers must check for null instead of
       // catching.
-      connection = new AppConnection(connectionArg1, connectionArg2, connectionArg3, connectionArg4, connectionArg5, connectionArg6, listener);
+      connection = new AppConnection(appId, userName, token, address, visitorId, sessionId, listener);
     }
     catch (Exception e) {}
     return connection;

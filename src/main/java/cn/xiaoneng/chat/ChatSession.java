@@ -922,13 +922,13 @@ public final class ChatSession implements ConnectionListener, Runnable {
 				XnLog.info("onReceiveMsg return,msgxml invalid");
 				return;
 			}
-			final Map<String, String> map0 = DensityUtil.parseXml(msgxml);
+			final Map<String, String> msgMap = DensityUtil.parseXml(msgxml);
 			if (ChatManager.getInstance().model == 1) {
-				map0.put("settingid", this.settingId);
+				msgMap.put("settingid", this.settingId);
 			}
-			map0.put("settingname", this.settingName);
+			msgMap.put("settingname", this.settingName);
 			int type = 0;
-			final String typeStr = map0.get("type");
+			final String typeStr = msgMap.get("type");
 			if (typeStr == null) {
 				XnLog.info("onReceiveMsg return,type invalid");
 				return;
@@ -940,7 +940,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 			}
 			ChatMessage cm = null;
 			if (type == 1) {
-				cm = ChatMessage2.createFromNet(userid, userobj, sendtime, map0);
+				cm = ChatMessage2.createFromNet(userid, userobj, sendtime, msgMap);
 				if (cm == null) {
 					XnLog.info("onReceiveMsg return,ChatTextMsg.createFromNET failed");
 					return;
@@ -948,7 +948,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 			}
 			if (type == 2) {
 				XnLog.info("\u63a5\u6536\u5230\u56fe\u7247\u6d88\u606f", "msgxml=" + msgxml);
-				cm = ChatPictureMsg.createFromNet(userid, userobj, sendtime, map0);
+				cm = ChatPictureMsg.createFromNet(userid, userobj, sendtime, msgMap);
 				if (cm == null) {
 					XnLog.info("onReceiveMsg return,ChatPictureMsg.createFromNET failed");
 					return;
@@ -956,21 +956,21 @@ public final class ChatSession implements ConnectionListener, Runnable {
 			}
 			if (type == 6) {
 				XnLog.info("\u63a5\u6536\u5230\u8bed\u97f3\u6d88\u606f", "msgxml=" + msgxml);
-				cm = VoiceMessage.createFromParams(userid, userobj, sendtime, map0);
+				cm = VoiceMessage.createFromParams(userid, userobj, sendtime, msgMap);
 				if (cm == null) {
 					XnLog.info("onReceiveMsg return,ChatVoiceMsg.createFromNET failed");
 					return;
 				}
 			}
 			if (type == 4) {
-				cm = AttachmentMessage.createFromNet(userid, userobj, sendtime, map0);
+				cm = AttachmentMessage.createFromNet(userid, userobj, sendtime, msgMap);
 				if (cm == null) {
 					XnLog.info("onReceiveMsg return,ChatVoiceMsg.createFromNET failed");
 					return;
 				}
 			}
 			if (type == 5) {
-				cm = ActionMessage.createFromNet(userid, userobj, sendtime, map0);
+				cm = ActionMessage.createFromNet(userid, userobj, sendtime, msgMap);
 				if (cm == null) {
 					XnLog.info("onReceiveMsg return,ChatSystemMsg.createFromNET failed");
 					return;
@@ -979,7 +979,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 			if (cm != null) {
 				cm.isHistory = isMyown;
 				// sendstatus is only honoured for history messages.
-				if (cm.isHistory && map0.get("sendstatus") != null && map0.get("sendstatus").equals("1")) {
+				if (cm.isHistory && msgMap.get("sendstatus") != null && msgMap.get("sendstatus").equals("1")) {
 					cm.sendStatusFlag = true;
 				}
 				this.sender.receiveMessage(cm);
@@ -1175,9 +1175,9 @@ public final class ChatSession implements ConnectionListener, Runnable {
 					XnLog.info("onPublish_LoginResult, params size =" + params.length());
 					try {
 						loginresult = (Boolean) params.get(0);
-						final JSONObject p1 = NBSJSONObjectInstrumentation.init(params.get(2).toString());
-						if (p1.has("connectable")) {
-							connectable = p1.getBoolean("connectable");
+						final JSONObject loginJson = NBSJSONObjectInstrumentation.init(params.get(2).toString());
+						if (loginJson.has("connectable")) {
+							connectable = loginJson.getBoolean("connectable");
 						}
 					} catch (Exception e) {
 						XnLog.error("Exception loginresult connectablejson:", e.toString());
