@@ -39,7 +39,7 @@ final class ChatEndClickListener implements View.OnClickListener {
         }
         // After this, a second click would fail at the timer read above.
         activity.session.sdkTimer = null;
-        activity.promptLayout.setVisibility(8);
+        activity.promptLayout.setVisibility(View.GONE);
         // Unlike ChatLeaveClickListener, this also leaves the chat and closes the window.
         ChatSessionManager.getInstance().setUid(activity.sessionKey);
         XnLog.info("关闭聊窗ChatActivity", "9");

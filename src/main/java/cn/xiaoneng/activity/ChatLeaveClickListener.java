@@ -40,6 +40,6 @@ final class ChatLeaveClickListener implements View.OnClickListener {
         }
         // Clears the timer so the prompt's request is tied to this timer only once.
         activity.session.sdkTimer = null;
-        activity.promptLayout.setVisibility(8);
+        activity.promptLayout.setVisibility(View.GONE);
     }
 }

@@ -18,19 +18,19 @@ final class HideKeyboardTouchListener implements View.OnTouchListener{
         // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. All three do the same thing, so
         // the panel closes as soon as a scroll starts.
         switch (event.getAction()) {
-            case 0 :
+            case MotionEvent.ACTION_DOWN:
                 if (v.getId() == com.chat.sdk.R.id.chatListView) {
                 	activity.inputPanel.gInputManager.hideSoftInputFromWindow(activity.inputPanel.messageEdit.getWindowToken(), 0);
                 	activity.inputPanel.hideFacePanel();
                 }
                 break;
-            case 1 :
+            case MotionEvent.ACTION_UP:
                 if (v.getId() == com.chat.sdk.R.id.chatListView) {
                 	activity.inputPanel.gInputManager.hideSoftInputFromWindow(activity.inputPanel.messageEdit.getWindowToken(), 0);
                 	activity.inputPanel.hideFacePanel();
                 }
                 break;
-            case 2 :
+            case MotionEvent.ACTION_MOVE:
                 if (v.getId() == com.chat.sdk.R.id.chatListView) {
                 	activity.inputPanel.gInputManager.hideSoftInputFromWindow(activity.inputPanel.messageEdit.getWindowToken(), 0);
                 	activity.inputPanel.hideFacePanel();

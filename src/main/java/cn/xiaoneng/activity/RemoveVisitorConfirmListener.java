@@ -1,5 +1,7 @@
 package cn.xiaoneng.activity;
 
+import android.view.View;
+
 import cn.xiaoneng.chat2.ChatEventDispatcher;
 import cn.xiaoneng.chat2.ChatSessionState;
 import cn.xiaoneng.uiview.ConfirmDialog;
@@ -22,7 +24,7 @@ final class RemoveVisitorConfirmListener implements ConfirmDialog.ConfirmDialogL
             ChatSessionState session = outer.activity.session;
     	}
         // 8 is View.GONE.
-        outer.activity.removeVisitorButton.setVisibility(8);
+        outer.activity.removeVisitorButton.setVisibility(View.GONE);
         // After the reset, evaluateResult is no longer 1, so further clicks do nothing until it is
         // set to 1 again.
         outer.activity.session.evaluateResult = 0;

@@ -1,6 +1,7 @@
 package cn.xiaoneng.activity;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -40,7 +41,7 @@ final class SubmitClickListener implements View.OnClickListener {
                             activity.toast = Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(com.chat.sdk.R.string.xn_tt_leavemsgtip_trueemail), 0);
                             // 48 is Gravity.TOP. An offset of half the screen height, for example
                             // 960 px on a 1920 px screen, places the toast near the middle.
-                            activity.toast.setGravity(48, 0, activity.screenHeight / 2);
+                            activity.toast.setGravity(Gravity.TOP, 0, activity.screenHeight / 2);
                             activity.toast.show();
                             return;
                         }
@@ -61,23 +62,23 @@ final class SubmitClickListener implements View.OnClickListener {
                         LeaveMsgActivity.progressDialog.show();
                     } else {
                         activity.toast = Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(com.chat.sdk.R.string.xn_tt_leavemsgtip_truephone), 0);
-                        activity.toast.setGravity(48, 0, activity.screenHeight / 2);
+                        activity.toast.setGravity(Gravity.TOP, 0, activity.screenHeight / 2);
                         activity.toast.show();
                         return;
                     }
                 } else {
                     activity.toast = Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(com.chat.sdk.R.string.xn_tt_leavemsgtip_phoneormail), 0);
-                    activity.toast.setGravity(48, 0, activity.screenHeight / 2);
+                    activity.toast.setGravity(Gravity.TOP, 0, activity.screenHeight / 2);
                     activity.toast.show();
                     return;
                 }
             } else if (TextUtils.isEmpty(activity.content)) {
                 activity.toast = Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(com.chat.sdk.R.string.xn_tt_leavemsgtip_content), 0);
-                activity.toast.setGravity(48, 0, activity.screenHeight / 2);
+                activity.toast.setGravity(Gravity.TOP, 0, activity.screenHeight / 2);
                 activity.toast.show();
             } else if (TextUtils.isEmpty(name)) {
                 activity.toast = Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(com.chat.sdk.R.string.xn_tt_leavemsgtip_name), 0);
-                activity.toast.setGravity(48, 0, activity.screenHeight / 2);
+                activity.toast.setGravity(Gravity.TOP, 0, activity.screenHeight / 2);
                 activity.toast.show();
             }
         } catch (Exception e) {

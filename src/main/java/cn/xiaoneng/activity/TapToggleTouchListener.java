@@ -17,10 +17,10 @@ final class TapToggleTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            case 0 :
+            case MotionEvent.ACTION_DOWN:
                 activity.downTime = System.currentTimeMillis(); // 点击时的时间
                 break;
-            case 1 :
+            case MotionEvent.ACTION_UP:
                 activity.upTime = System.currentTimeMillis(); // 抬起时的时间
                 // For example, down at 1000 ms and up at 1400 ms gives 400 ms, which counts as a
                 // tap.
@@ -33,7 +33,7 @@ final class TapToggleTouchListener implements View.OnTouchListener {
                 }
                 break;
             // Moves are ignored, so a press that moves still counts as a tap if it is short.
-            case 2 :
+            case MotionEvent.ACTION_MOVE:
                 break;
         }
 

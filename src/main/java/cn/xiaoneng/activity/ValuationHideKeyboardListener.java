@@ -22,16 +22,16 @@ final class ValuationHideKeyboardListener
     // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE; flag 2 is HIDE_NOT_ALWAYS.
     switch (event.getAction())
     {
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
       // Both the focus and its window token are checked, since either can be null.
       if ((view.getId() == R.id.rl_valu) && (this.activity.getCurrentFocus() != null) && (this.activity.getCurrentFocus().getWindowToken() != null)) {
         this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
       }
       break;
-    case 1: 
+    case MotionEvent.ACTION_UP: 
       view.getId();
       break;
-    case 2: 
+    case MotionEvent.ACTION_MOVE: 
       if ((view.getId() == R.id.rl_valu) && (this.activity.getCurrentFocus() != null) && (this.activity.getCurrentFocus().getWindowToken() != null)) {
         this.activity.inputMethodManager.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
       }
