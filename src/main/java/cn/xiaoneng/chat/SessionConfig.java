@@ -109,7 +109,7 @@ public final class SessionConfig {
                 } else {
                     JSONObject pd=this.productInfo;
                     if(pd instanceof JSONObject) {
-                        String productInfoStr2=NBSJSONObjectInstrumentation.toString((JSONObject)pd);
+                        String productInfoStr2=NBSJSONObjectInstrumentation.toString(pd);
                         if(!productInfoStr.equals(productInfoStr2)){
                             this.productInfo = null;
                             updated = true;
