@@ -18,7 +18,7 @@ import cn.xiaoneng.client.LeaveMessageInfo;
 import cn.xiaoneng.client.PictureInfo;
 import cn.xiaoneng.db.DatabaseHelper;
 import cn.xiaoneng.message.ChatMessage;
-import cn.xiaoneng.message.ChatMessage2;
+import cn.xiaoneng.message.TextMessage;
 import cn.xiaoneng.net.PrefsHelper;
 import cn.xiaoneng.user.ChatUser;
 
@@ -75,7 +75,7 @@ public class ChatEngineTest {
         sessionId = sdk.getChatUrl("kf_9001_1000000001", "Service", null, null, new ChatParams());
         waitFor(() -> events.received("您好"));
 
-        ChatMessage2 text = new ChatMessage2();
+        TextMessage text = new TextMessage();
         text.content = "where is my order?";
         sdk.sendTextMessage(sessionId, text);
         waitFor(() -> events.received("您说的是：where is my order?"));

@@ -46,7 +46,7 @@ import cn.xiaoneng.face.FaceManager;
 import cn.xiaoneng.image.ImageLoader;
 import cn.xiaoneng.message.ActionMessage;
 import cn.xiaoneng.message.ChatMessage;
-import cn.xiaoneng.message.ChatMessage2;
+import cn.xiaoneng.message.TextMessage;
 import cn.xiaoneng.message.ChatPictureMsg;
 import cn.xiaoneng.message.VoiceMessage;
 import cn.xiaoneng.net.DensityUtil;
@@ -485,7 +485,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 		switch (type) {
 
 		case MESSAGE_LEFT:
-			ChatMessage2 textLeftMsgEntity = (ChatMessage2) entity;
+			TextMessage textLeftMsgEntity = (TextMessage) entity;
 			TextLeftHolder textHolder = null;
 
 			try {
@@ -545,7 +545,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
 		case MESSAGE_RIGHT:
 
-			ChatMessage2 textRightMsgEntity = (ChatMessage2) entity;
+			TextMessage textRightMsgEntity = (TextMessage) entity;
 			TextRightHolder textRightHolder = null;
 
 			try {
@@ -2005,7 +2005,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 	 * @param contentView
 	 * @param textMsgEntity
 	 */
-	private void bindText(TextView contentView, final ChatMessage2 textMsgEntity) {
+	private void bindText(TextView contentView, final TextMessage textMsgEntity) {
 		if (contentView == null)
 			return;
 

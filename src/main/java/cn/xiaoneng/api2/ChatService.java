@@ -9,7 +9,7 @@ import cn.xiaoneng.client.ChatRequest;
 import cn.xiaoneng.client.ErrorListener;
 import cn.xiaoneng.client.ChatListener;
 import cn.xiaoneng.message.ChatMessage;
-import cn.xiaoneng.message.ChatMessage2;
+import cn.xiaoneng.message.TextMessage;
 
 import java.util.Map;
 
@@ -51,7 +51,7 @@ public abstract interface ChatService
 
 	public abstract int resendMessage(String sessionid, ChatMessage message);
 
-	public abstract int sendTextMessage(String sessionid, ChatMessage2 message);
+	public abstract int sendTextMessage(String sessionid, TextMessage message);
 
 	public abstract int sendPictureMessage(String sessionid, PictureInfo picture);
 

@@ -20,7 +20,7 @@ import cn.xiaoneng.db.DatabaseHelper;
 import cn.xiaoneng.message.ActionMessage;
 import cn.xiaoneng.message.AttachmentMessage;
 import cn.xiaoneng.message.ChatMessage;
-import cn.xiaoneng.message.ChatMessage2;
+import cn.xiaoneng.message.TextMessage;
 import cn.xiaoneng.message.ChatPictureMsg;
 import cn.xiaoneng.message.VoiceMessage;
 import cn.xiaoneng.net.DensityUtil;
@@ -1023,12 +1023,12 @@ public final class ChatSessionManager implements ChatService
     }
 
     @Override
-    public final int sendTextMessage(String sessionId, ChatMessage2 chatMessage)
+    public final int sendTextMessage(String sessionId, TextMessage chatMessage)
     {
         try
         {
             ChatSession session = findChatSessionById(sessionId);
-            ChatMessage2 textMessage = new ChatMessage2();
+            TextMessage textMessage = new TextMessage();
             textMessage.timestamp = NextTimestamp();
             textMessage.msgId = NextMessageId();
             textMessage.type = 1;

@@ -16,7 +16,7 @@ import cn.xiaoneng.user.VisitorUser;
 import cn.xiaoneng.message.ActionMessage;
 import cn.xiaoneng.message.AttachmentMessage;
 import cn.xiaoneng.message.ChatMessage;
-import cn.xiaoneng.message.ChatMessage2;
+import cn.xiaoneng.message.TextMessage;
 import cn.xiaoneng.message.ChatPictureMsg;
 import cn.xiaoneng.message.RemoteRequestBuilder;
 import cn.xiaoneng.message.RunnableScheduler;
@@ -940,7 +940,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 			}
 			ChatMessage cm = null;
 			if (type == 1) {
-				cm = ChatMessage2.createFromNet(userid, userobj, sendtime, msgMap);
+				cm = TextMessage.createFromNet(userid, userobj, sendtime, msgMap);
 				if (cm == null) {
 					XnLog.info("onReceiveMsg return,ChatTextMsg.createFromNET failed");
 					return;

@@ -8,7 +8,7 @@ import cn.xiaoneng.db.DatabaseHelper;
 import cn.xiaoneng.message.ActionMessage;
 import cn.xiaoneng.message.AttachmentMessage;
 import cn.xiaoneng.message.ChatMessage;
-import cn.xiaoneng.message.ChatMessage2;
+import cn.xiaoneng.message.TextMessage;
 import cn.xiaoneng.message.ChatPictureMsg;
 import cn.xiaoneng.message.RemoteRequestBuilder;
 import cn.xiaoneng.message.VoiceMessage;
@@ -113,7 +113,7 @@ public final class MessageRouter implements Runnable {
                                                     message.timestamp};
                                             break;
                                         case 1: // '\001'
-                                            msgJson = ((ChatMessage2) message).toJson();
+                                            msgJson = ((TextMessage) message).toJson();
                                             rowValues = new Object[]{message.msgId, message.senderId,
                                                     message.settingId, message.sessionId, msgJson,
                                                     message.timestamp};
@@ -508,9 +508,9 @@ public final class MessageRouter implements Runnable {
             if (msg.type == 1) {
                 XmlMessageBuilder.getInstance();
                 outterXml = XmlMessageBuilder
-                        .buildTextMessageXml(msg.msgId, msg.text, ((ChatMessage2) msg).fontSize,
-                                ((ChatMessage2) msg).fontColor, ((ChatMessage2) msg).italic,
-                                ((ChatMessage2) msg).bold, ((ChatMessage2) msg).underline);  //消息文本
+                        .buildTextMessageXml(msg.msgId, msg.text, ((TextMessage) msg).fontSize,
+                                ((TextMessage) msg).fontColor, ((TextMessage) msg).italic,
+                                ((TextMessage) msg).bold, ((TextMessage) msg).underline);  //消息文本
             } else if (msg.type == 2) {
                 XmlMessageBuilder.getInstance();
                 outterXml = XmlMessageBuilder

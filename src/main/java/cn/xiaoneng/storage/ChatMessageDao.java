@@ -8,7 +8,7 @@ import cn.xiaoneng.db.DatabaseHelper;
 import cn.xiaoneng.db.DatabaseHelper2;
 import cn.xiaoneng.message.AttachmentMessage;
 import cn.xiaoneng.message.ChatMessage;
-import cn.xiaoneng.message.ChatMessage2;
+import cn.xiaoneng.message.TextMessage;
 import cn.xiaoneng.message.ChatPictureMsg;
 import cn.xiaoneng.message.VoiceMessage;
 import cn.xiaoneng.net.XnLog;
@@ -70,7 +70,7 @@ public final class ChatMessageDao {
 	        		// skipped.
 	        		switch(msgType) {
 	        			case 1:
-							message = ChatMessage2.createFromJson(msgId, uid, loaded_settingId, sessionId, msgContent, time);
+							message = TextMessage.createFromJson(msgId, uid, loaded_settingId, sessionId, msgContent, time);
 							chatMessages.add(message);
 	        				break;
 	        			case 6:

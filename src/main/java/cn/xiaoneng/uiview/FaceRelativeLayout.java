@@ -45,7 +45,7 @@ import cn.xiaoneng.chat2.ChatManager;
 import cn.xiaoneng.chat2.ChatSessionState;
 import cn.xiaoneng.face.FaceItem;
 import cn.xiaoneng.face.FaceManager;
-import cn.xiaoneng.message.ChatMessage2;
+import cn.xiaoneng.message.TextMessage;
 import cn.xiaoneng.api2.ChatSessionManager;
 import cn.xiaoneng.net.DensityUtil;
 
@@ -532,7 +532,7 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
                 // Whitespace-only input is not sent and shows a toast instead. The field is
                 // cleared in both cases, which makes the watcher show plus again.
                 if ((msg.trim()).length() != 0) {
-                    ChatMessage2 message = new ChatMessage2();
+                    TextMessage message = new TextMessage();
                     message.content = msg;
                     message.fontSize = 20;
                     message.fontColor = "0x000000";

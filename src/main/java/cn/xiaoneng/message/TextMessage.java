@@ -7,7 +7,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /** A text message (type 1) with its font. */
-public class ChatMessage2 extends ChatMessage {
+public class TextMessage extends ChatMessage {
     public String content;
     public int fontSize = 20;
     public String fontColor = "0x000000";
@@ -18,7 +18,7 @@ public class ChatMessage2 extends ChatMessage {
     public long time;
     public String tag;
 
-    public ChatMessage2() {
+    public TextMessage() {
         type = 1;
     }
 
@@ -37,10 +37,10 @@ public class ChatMessage2 extends ChatMessage {
         }
     }
 
-    public static ChatMessage2 createFromJson(String msgId, String uid, String settingId, String sessionId,
+    public static TextMessage createFromJson(String msgId, String uid, String settingId, String sessionId,
             String json, long time) {
         try {
-            ChatMessage2 m = new ChatMessage2();
+            TextMessage m = new TextMessage();
             JSONObject o = m.readBaseJson(msgId, uid, settingId, sessionId, json, time);
             m.content = m.text;
             m.fontSize = o.optInt("fontsize", 20);
@@ -55,8 +55,8 @@ public class ChatMessage2 extends ChatMessage {
         }
     }
 
-    public static ChatMessage2 createFromNet(String uid, JSONObject user, long time, Map<String, String> params) {
-        ChatMessage2 m = new ChatMessage2();
+    public static TextMessage createFromNet(String uid, JSONObject user, long time, Map<String, String> params) {
+        TextMessage m = new TextMessage();
         if (!m.readNet(1, uid, user, time, params)) {
             return null;
         }
