@@ -436,7 +436,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 						entity.avatarUrl = config.headUrl;
 						if (config.headLocalDir == null
 								|| config.headLocalDir.trim().length() == 0) {
-							entity.avatarLocal = (String) ChatManager.getInstance()
+							entity.avatarLocal = ChatManager.getInstance()
 									.getUrlMap()
 									.get("xn_pic_dir")
 									+ config.headUrl;
@@ -1435,7 +1435,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			// other row shows a time only when it is at least 30 s after the previous message. A
 			// message at 10:00:25 after one at 10:00:00 gets no time; one at 10:00:31 does. A
 			// missing or zero preTime also hides it.
-			long interval = (long) (currentTime - preTime);
+			long interval = currentTime - preTime;
 			if (preTime == 0 || interval < 30 * 1000) {
 				return resutTime;
 			}
@@ -1552,7 +1552,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			// A message with a voice URL plays from the audio directory plus messageId + ".amr".
 			// Without a URL, it plays from voiceLocalPath. The same path is where the download
 			// below is stored.
-			downloadlocaldir = (String) ChatManager.getInstance().getUrlMap()
+			downloadlocaldir = ChatManager.getInstance().getUrlMap()
 					.get("xn_audio_dir")
 					+ fileName;
 		}

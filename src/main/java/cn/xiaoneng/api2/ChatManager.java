@@ -622,21 +622,21 @@ public final class ChatManager
 					{
 						if (m != null)
 						{
-							head = (String)m.get("xn_flashserver_url_online");
+							head = m.get("xn_flashserver_url_online");
 						}
 					}
 					else if (servertype == 1)
 					{
 						if (m != null)
 						{
-							head = (String)m.get("xn_flashserver_url_rd");
+							head = m.get("xn_flashserver_url_rd");
 						}
 					}
 					else if (servertype == 2)
 					{
 						if (m != null)
 						{
-							head = (String)m.get("xn_flashserver_url_test");
+							head = m.get("xn_flashserver_url_test");
 						}
 					}
 				}
@@ -739,21 +739,21 @@ public final class ChatManager
 	private ServerConfig saveServersFromMap(Map<String, String> retobj) {
 		ServerConfig ss = new ServerConfig();
 		try {
-			ss.result =  checkReturnResult((String)retobj.get("result"));
-			ss.t2dStatus =  ((String)retobj.get("t2dstatus"));
-			ss.tchatGoUrl =  ((String)retobj.get("tchatgourl"));
-			ss.fileServer =  ((String)retobj.get("fileserver"));//上传
-			ss.manageServer =  ((String)retobj.get("manageserver"));
-			ss.trailServer =  ((String)retobj.get("trailserver"));//轨迹
+			ss.result =  checkReturnResult(retobj.get("result"));
+			ss.t2dStatus =  retobj.get("t2dstatus");
+			ss.tchatGoUrl =  retobj.get("tchatgourl");
+			ss.fileServer =  retobj.get("fileserver");//上传
+			ss.manageServer =  retobj.get("manageserver");
+			ss.trailServer =  retobj.get("trailserver");//轨迹
 			ss.imMqttServer =  validStr(retobj.get("immqttserver"), "tcp");
 			ss.t2dMqttServer =  validStr(retobj.get("t2dmqttserver"), "tcp");
 			ss.tchatMqttServer =  validStr(retobj.get("tchatmqttserver"), "tcp");
-			ss.imServer2 =  ((String)retobj.get("imserver2"));
-			ss.t2dServer2 =  ((String)retobj.get("t2dserver2"));
-			ss.tchatServer2 =  ((String)retobj.get("tchatserver2"));//文字聊天
-			ss.agentServer =  ((String)retobj.get("agentserver"));
-			ss.history =  ((String)retobj.get("history"));
-			ss.coopUrl =  ((String)retobj.get("coopurl"));
+			ss.imServer2 =  retobj.get("imserver2");
+			ss.t2dServer2 =  retobj.get("t2dserver2");
+			ss.tchatServer2 =  retobj.get("tchatserver2");//文字聊天
+			ss.agentServer =  retobj.get("agentserver");
+			ss.history =  retobj.get("history");
+			ss.coopUrl =  retobj.get("coopurl");
 			
 			// A missing or non-numeric result counts as 1, so it still marks the server available.
 			this.serverAvailable = ((ss.result == 0) || (ss.result == 1));

@@ -64,12 +64,12 @@ public final class MessageRouter implements Runnable {
                             for (int i = 0; i < MessageRouter.this.cachedMessages.size(); i++) {
                                 // A stored message not confirmed as 2 is marked 3 (failed), so it
                                 // is never treated as still in flight after reload.
-                                if (((ChatMessage) MessageRouter.this.cachedMessages.get(i)).status != 2) {
-                                    ((ChatMessage) MessageRouter.this.cachedMessages.get(i)).status = 3;
+                                if (MessageRouter.this.cachedMessages.get(i).status != 2) {
+                                    MessageRouter.this.cachedMessages.get(i).status = 3;
                                 }
                                 MessageRouter.this.messagesById.put(
-                                        ((ChatMessage) MessageRouter.this.cachedMessages.get(i)).msgId,
-                                        (ChatMessage) MessageRouter.this.cachedMessages.get(i));
+                                        MessageRouter.this.cachedMessages.get(i).msgId,
+                                        MessageRouter.this.cachedMessages.get(i));
                             }
                         }
                     } catch (Exception ex) {
@@ -152,7 +152,7 @@ public final class MessageRouter implements Runnable {
                                             String[] whereArgs = new String[]{message.msgId};
                                             if ((database instanceof SQLiteDatabase)) {
                                                 NBSSQLiteInstrumentation
-                                                        .update((SQLiteDatabase) database, tableName, contentValues, "msgid=?",
+                                                        .update(database, tableName, contentValues, "msgid=?",
                                                                 whereArgs);
                                             } else {
                                                 database.update(tableName, contentValues, "msgid=?", whereArgs);
@@ -359,8 +359,8 @@ public final class MessageRouter implements Runnable {
         try {
             if ((eid != null) && (eid.trim().length() != 0)) {
                 XnLog.info(new String[]{"onSendMessageACK,success:", String.valueOf(success), "msgid:", eid});
-                ChatMessage msgLocal = (ChatMessage) this.messagesById.get(eid);
-                ChatMessage sentMsg = (ChatMessage) this.sentMessages.get(eid);
+                ChatMessage msgLocal = this.messagesById.get(eid);
+                ChatMessage sentMsg = this.sentMessages.get(eid);
                 if (sentMsg != null)
                     sentMsg.status = (success ? 2 : 3);
                 if (msgLocal != null)
@@ -435,33 +435,33 @@ public final class MessageRouter implements Runnable {
                         // final status.
                         int i = 0;
                         while (i < successMessages.size()) {
-                            if (((ChatMessage) successMessages.get(i)) != null) {
+                            if (successMessages.get(i) != null) {
                                 removeMessage(pendingMessages, sentMessages,
-                                            (ChatMessage) successMessages.get(i));
+                                            successMessages.get(i));
                                 connection.notifyChatMessage(null,
-                                            (ChatMessage) successMessages.get(i), 1);
+                                            successMessages.get(i), 1);
                             }
                             ++i;
                         }
                         i = 0;
                         while (i < failedMessages.size()) {
-                            if (((ChatMessage) failedMessages.get(i)) != null) {
+                            if (failedMessages.get(i) != null) {
                                 removeMessage(pendingMessages, sentMessages,
-                                            (ChatMessage) failedMessages.get(i));
+                                            failedMessages.get(i));
                             }
                             ++i;
                         }
                         i = 0;
                         int j = 0;
                         while (j < tosendMessages.size()) {
-                            if (((ChatMessage) tosendMessages.get(j)) != null) {
+                            if (tosendMessages.get(j) != null) {
                                 ++i;
                                 // At most 3 messages are resent per pass, and each resend raises
                                 // retryCount. After its third retry, a message that fails again is
                                 // dropped on a later pass.
                                 if (i <= 3) {
-                                    ((ChatMessage) tosendMessages.get(j)).retryCount += 1;
-                                    ((ChatMessage) tosendMessages.get(j)).lastSendTime = currentTime;
+                                    tosendMessages.get(j).retryCount += 1;
+                                    tosendMessages.get(j).lastSendTime = currentTime;
                                     if (connection != null) {
                                         sendToNet(tosendMessages.get(j));
                                     }

@@ -266,7 +266,7 @@ public final class ChatController implements ChatSdkApi {
             }
 
             Intent intent = new Intent(context, ChatActivity.class);
-            intent.addFlags((int) Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("model", chatMode);
             intent.putExtra("chatSessionId", sessionId);
             context.startActivity(intent);
@@ -350,7 +350,7 @@ public final class ChatController implements ChatSdkApi {
 			    if (items.get(index).name.equals("评价") || items.get(index).name.equals("已评价")) {
 			        if (getCurrentSession().queueNumber == 1) {
 			            Intent intent = new Intent(context, ValuationActivity.class);
-			            intent.addFlags((int) Intent.FLAG_ACTIVITY_NEW_TASK);
+			            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			            context.startActivity(intent);
 			        } else if (!getCurrentSession().isRobot) {
 						Toast.makeText(context, context.getResources().getString(R.string.xn_noevaluat), Toast.LENGTH_SHORT).show();
@@ -391,7 +391,7 @@ public final class ChatController implements ChatSdkApi {
 			    }  else {
 			        if (items.get(index).targetClass != null) {
 			            Intent intent = new Intent(context, items.get(index).targetClass);
-			            intent.addFlags((int) Intent.FLAG_ACTIVITY_NEW_TASK);
+			            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			            context.startActivity(intent);
 			        }
 			    }

@@ -84,7 +84,7 @@ public final class RunnableScheduler extends TimerTask {
                     if (nowRun != null) {
                         Long timeInterval = runnableIntervals.get(nowRun);
                         if (timeInterval != null) {
-                            Long lastRunTime = lastRunTimes.get((Runnable) nowRun);
+                            Long lastRunTime = lastRunTimes.get(nowRun);
                             if ((lastRunTime == null) || (nowtime - lastRunTime > timeInterval)) {
                                 // The time is recorded before running, so a runnable that throws
                                 // is not retried until its interval passes. The exception also

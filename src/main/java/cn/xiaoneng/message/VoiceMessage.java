@@ -188,7 +188,7 @@ public final class VoiceMessage extends ChatMessage {
                 int msgType = 0;
                 // A missing or non-numeric "type" throws here, and the whole call returns null.
                 // Any type other than 6 also returns null.
-                msgType = Integer.valueOf((String) paramsmap.get("type"));
+                msgType = Integer.valueOf(paramsmap.get("type"));
 
                 if (msgType != 6) {
                     paramsOK = false;
@@ -198,18 +198,18 @@ public final class VoiceMessage extends ChatMessage {
                     result.senderId = ruid;
                     result.timestamp = _timestamp;
                     result.type = msgType;
-                    result.msgId = (String) paramsmap.get("msgid");
-                    result.settingId = (String) paramsmap.get("settingid");
-                    result.settingName = (String) paramsmap.get("settingname");
-                    result.sessionId = (String) paramsmap.get("sessionid");
+                    result.msgId = paramsmap.get("msgid");
+                    result.settingId = paramsmap.get("settingid");
+                    result.settingName = paramsmap.get("settingname");
+                    result.sessionId = paramsmap.get("sessionid");
 
-                    String msgstr = (String) paramsmap.get("msg");
+                    String msgstr = paramsmap.get("msg");
                     if ((msgstr != null) && (msgstr.trim().length() != 0)) {
-                        result.text = (String) paramsmap.get("msg");
+                        result.text = paramsmap.get("msg");
                     }
 
                     // A missing or non-numeric length becomes 0 rather than rejecting the message.
-                    String lengthStr = (String) paramsmap.get("length");
+                    String lengthStr = paramsmap.get("length");
                     if (lengthStr == null) {
                         result.voiceLength = 0;
                     } else {
@@ -222,15 +222,15 @@ public final class VoiceMessage extends ChatMessage {
 
                     // URLs arrive with & written as &amp;, which is undone here; no other entity
                     // is decoded. A missing sourceurl or url throws, and the call returns null.
-                    result.voiceUrl = ((String) paramsmap.get("sourceurl")).replace("&amp;", "&");
-                    result.voiceMp3Url = ((String) paramsmap.get("url")).replace("&amp;", "&");
-                    result.voiceType = ((String) paramsmap.get("extension"));
-                    result.fileSize = ((String) paramsmap.get("size"));
+                    result.voiceUrl = paramsmap.get("sourceurl").replace("&amp;", "&");
+                    result.voiceMp3Url = paramsmap.get("url").replace("&amp;", "&");
+                    result.voiceType = paramsmap.get("extension");
+                    result.fileSize = paramsmap.get("size");
 
                     // The local path is the audio directory plus the message id. For example, dir
                     // "/x/audio/" and msgId "m1" give "/x/audio/m1.amr", so the directory value
                     // has to end with a separator.
-                    String httpAudioDir = (String) ChatManager.getInstance().getUrlMap()
+                    String httpAudioDir = ChatManager.getInstance().getUrlMap()
                             .get("xn_audio_dir");
                     result.voiceLocalPath = httpAudioDir + result.msgId + ".amr";
 
@@ -274,7 +274,7 @@ public final class VoiceMessage extends ChatMessage {
                         iconfilename = result.avatarUrl.substring(result.avatarUrl.lastIndexOf("/") + 1);
                     }
 
-                    String httpFileDir = (String) ChatManager.getInstance().getUrlMap()
+                    String httpFileDir = ChatManager.getInstance().getUrlMap()
                             .get("xn_pic_dir");
                     result.avatarLocal = httpFileDir + iconfilename;
                 } else {

@@ -29,7 +29,7 @@ public final class OnceChatManager {
 		try {
 			
 			if (ChatManager.getInstance().context == null) { return false; }
-			String xn_spname = (String) ChatManager.getInstance().getUrlMap().get("xn_spname");
+			String xn_spname = ChatManager.getInstance().getUrlMap().get("xn_spname");
 			if (xn_spname == null || xn_spname.trim().length() == 0) {
 				return false;
 			}
@@ -55,7 +55,7 @@ public final class OnceChatManager {
 	public static void markOnceChatted() {
 		try {
 			if (ChatManager.getInstance().context == null) { return; }
-			String xn_spname = (String) ChatManager.getInstance().getUrlMap().get("xn_spname");
+			String xn_spname = ChatManager.getInstance().getUrlMap().get("xn_spname");
 			if (xn_spname == null || xn_spname.trim().length() == 0) { return; }
 			PrefsHelper prefsHelper = new PrefsHelper(ChatManager.getInstance().context, xn_spname);
 			

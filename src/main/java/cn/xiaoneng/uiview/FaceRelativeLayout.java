@@ -277,7 +277,7 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
         }
         if (currentSessionState.hasMore == false) {
             if (currentSessionState.autoRefresh) {
-                LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getContext());
+                LayoutInflater inflater = LayoutInflater.from(getContext());
                 RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.xn_dialog_leavemsg, null);
                 // The custom layout is set after show(), so it replaces the dialog's own content.
                 // Cancelable is false, so only the two buttons close it.
