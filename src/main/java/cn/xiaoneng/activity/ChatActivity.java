@@ -96,7 +96,7 @@ public class ChatActivity extends Activity implements ViewCallback {
         super.onResume();
         ChatController.getInstance().setChatActivity(this);
         // The session hands over its stored history and agent on its next tick.
-        ChatSessionManager.getInstance().clearCache(sessionKey);
+        ChatSessionManager.getInstance().setSessionAvailable(sessionKey);
     }
 
     @Override

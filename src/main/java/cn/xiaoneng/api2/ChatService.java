@@ -31,7 +31,7 @@ public abstract interface ChatService
 	
 	public abstract int setUserInfo(String _uid, String username, int userlevel);
 	
-	public abstract void setChatLevel(String sessionid, int action);
+	public abstract void sendStatistic(String sessionid, int action);
 	
 	public abstract String getChatUrl(String settingid, String name, String kefuid, String extra, ChatParams params);
 	
@@ -41,11 +41,11 @@ public abstract interface ChatService
 	
 	public abstract void setUid(String sessionid);
 	
-	public abstract int getErrorCode();
+	public abstract int logout();
 	
-	public abstract void clearCache(String sessionid); 
+	public abstract void setSessionAvailable(String sessionid); 
 	
-	public abstract void setToken(String chatToken);
+	public abstract void setClientId(String clientId);
 
 	public abstract int destroy();
 
@@ -61,5 +61,5 @@ public abstract interface ChatService
 
 	public abstract void sendLeaveMessage(String sessionid, LeaveMessageInfo info);
 
-	public abstract void setSiteInfo(String sessionid, String url, boolean refresh, boolean ping);
+	public abstract void requestGoodsInfo(String sessionid, String url, boolean refresh, boolean ping);
 }

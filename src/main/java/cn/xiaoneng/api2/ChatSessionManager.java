@@ -87,7 +87,7 @@ public final class ChatSessionManager implements ChatService
             }
             // Case 10 continues here. The text before the last "@" becomes the target name and the
             // text after it the session id, so "abc@s1" gives name "abc" for session "s1". The
-            // name is kept on the session so setSiteInfo can report it again without a new
+            // name is kept on the session so requestGoodsInfo can report it again without a new
             // request.
             String targetName = reply.substring(0, reply.lastIndexOf("@"));
             session.needPing = false;
@@ -526,7 +526,7 @@ public final class ChatSessionManager implements ChatService
 
     /**
      * The flag picks the error code: 404 when called from setUserInfo and 501 when called from
-     * getErrorCode. Sessions are destroyed before login, and a nonzero login code is returned
+     * logout. Sessions are destroyed before login, and a nonzero login code is returned
      * without calling onError here.
      */
     private int InternaLogin(String uid, String userName, int userLevel, boolean fromSetUserInfo)
@@ -932,7 +932,7 @@ public final class ChatSessionManager implements ChatService
     }
 
     @Override
-    public final void setToken(String clientId)
+    public final void setClientId(String clientId)
     {
         ChatManager.getInstance().clientId = clientId;
     }
@@ -941,7 +941,7 @@ public final class ChatSessionManager implements ChatService
      * Marks the session with this id as available. An unknown id is only logged.
      */
     @Override
-    public final void clearCache(String sessionId)
+    public final void setSessionAvailable(String sessionId)
     {
         ChatSession session = findChatSessionById(sessionId);
         if (session == null)
@@ -954,7 +954,7 @@ public final class ChatSessionManager implements ChatService
      * Logs in with no user and reports failures with 501.
      */
     @Override
-    public final int getErrorCode()
+    public final int logout()
     {
         return InternaLogin(null, null, 0, false);
     }
@@ -1258,7 +1258,7 @@ public final class ChatSessionManager implements ChatService
     }
 
     @Override
-    public final void setSiteInfo(String sessionId, String url, boolean refresh, boolean ping)
+    public final void requestGoodsInfo(String sessionId, String url, boolean refresh, boolean ping)
     {
         try
         {
@@ -1298,7 +1298,7 @@ public final class ChatSessionManager implements ChatService
      * or without a manage server. htmlsid carries the time getChatUrl was last called.
      */
     @Override
-    public final void setChatLevel(String sessionId, int action)
+    public final void sendStatistic(String sessionId, int action)
     {
         try
         {

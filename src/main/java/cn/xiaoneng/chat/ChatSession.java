@@ -204,7 +204,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 							XnLog.error("Request KF!", str);
 							if (str.contains("error")) {
 								ChatSession.this.setStatus(5, true);
-								ChatSession.this.sessionManager.setChatLevel(ChatSession.this.sessionId, 13);
+								ChatSession.this.sessionManager.sendStatistic(ChatSession.this.sessionId, 13);
 								return;
 							}
 							final KefuUser cu = KefuUser.parse(str);
@@ -212,22 +212,22 @@ public final class ChatSession implements ConnectionListener, Runnable {
 								XnLog.error("Request KF Failed!");
 								ChatSession.this.setStatus(5, true);
 								ChatSession.this.notifyError(10002);
-								ChatSession.this.sessionManager.setChatLevel(ChatSession.this.sessionId, 13);
+								ChatSession.this.sessionManager.sendStatistic(ChatSession.this.sessionId, 13);
 								return;
 							}
-							ChatSession.this.sessionManager.setChatLevel(ChatSession.this.sessionId, 9);
+							ChatSession.this.sessionManager.sendStatistic(ChatSession.this.sessionId, 9);
 							ChatSession.this.currentKefuUser = cu;
 							ChatSession.this.currentKefuId = cu.uid;
 							ChatSession.this.currentKefuName = cu.name;
 							ChatSession.this.userMap.put(cu.uid, cu);
 							if (cu.status == 1) {
-								ChatSession.this.sessionManager.setChatLevel(ChatSession.this.sessionId, 10);
+								ChatSession.this.sessionManager.sendStatistic(ChatSession.this.sessionId, 10);
 							}
 							if (cu.status == 2) {
-								ChatSession.this.sessionManager.setChatLevel(ChatSession.this.sessionId, 11);
+								ChatSession.this.sessionManager.sendStatistic(ChatSession.this.sessionId, 11);
 							}
 							if (cu.status == 0 || cu.status == 4) {
-								ChatSession.this.sessionManager.setChatLevel(ChatSession.this.sessionId, 12);
+								ChatSession.this.sessionManager.sendStatistic(ChatSession.this.sessionId, 12);
 							}
 							// While queueing, run() skips the no-chat timeout, and this keeps
 							// lastActiveTime current for when queueing ends.
@@ -252,20 +252,20 @@ public final class ChatSession implements ConnectionListener, Runnable {
 					} catch (Exception e) {
 						XnLog.error("Exception kefuhandler:", e.toString());
 						ChatSession.this.setStatus(5, true);
-						ChatSession.this.sessionManager.setChatLevel(ChatSession.this.sessionId, 13);
+						ChatSession.this.sessionManager.sendStatistic(ChatSession.this.sessionId, 13);
 						return;
 					}
 				}
 				case 20: {
 					XnLog.error("Request KF! failed!");
 					ChatSession.this.setStatus(5, true);
-					ChatSession.this.sessionManager.setChatLevel(ChatSession.this.sessionId, 13);
+					ChatSession.this.sessionManager.sendStatistic(ChatSession.this.sessionId, 13);
 					return;
 				}
 				}
 				XnLog.error("Request KF! failed!");
 				ChatSession.this.setStatus(5, true);
-				ChatSession.this.sessionManager.setChatLevel(ChatSession.this.sessionId, 13);
+				ChatSession.this.sessionManager.sendStatistic(ChatSession.this.sessionId, 13);
 			}
 		};
 		try {
@@ -657,10 +657,10 @@ public final class ChatSession implements ConnectionListener, Runnable {
 						}
 						if (this.needPing) {
 							++this.pingCount;
-							// pingCount rises by one per tick while needPing is set. setSiteInfo
+							// pingCount rises by one per tick while needPing is set. requestGoodsInfo
 							// fires at counts 5, 10 and 15 only.
 							if (this.pingCount < 20 && this.pingCount % 5 == 0) {
-								this.sessionManager.setSiteInfo(this.sessionId, this.sendTargetId, true, false);
+								this.sessionManager.requestGoodsInfo(this.sessionId, this.sendTargetId, true, false);
 							}
 						}
 					}
@@ -854,7 +854,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 		if (status == 0) {
 			XnLog.error("onConnectStatus Mqtt BASE_CORE_DISCONNECTED status:", new StringBuilder(String.valueOf(status)).toString());
 			this.mqttState = 11;
-			this.sessionManager.setChatLevel(this.sessionId, 15);
+			this.sessionManager.sendStatistic(this.sessionId, 15);
 		}
 		if (status == 1) {
 			XnLog.error("onConnectStatus Mqtt BASE_CORE_CONNECTTING status:", new StringBuilder(String.valueOf(status)).toString());
@@ -864,7 +864,7 @@ public final class ChatSession implements ConnectionListener, Runnable {
 			XnLog.error("onConnectStatus Mqtt BASE_CORE_CONNECTED status:", new StringBuilder(String.valueOf(status)).toString());
 			this.mqttState = 12;
 			this.joinRoom();
-			this.sessionManager.setChatLevel(this.sessionId, 14);
+			this.sessionManager.sendStatistic(this.sessionId, 14);
 		}
 	}
 
@@ -1197,24 +1197,24 @@ public final class ChatSession implements ConnectionListener, Runnable {
 							XnLog.warn("loginresult faild:tchatclientid=", tchatClientId, "sessionid=", sessionID);
 							this.loggedIn = false;
 							this.setStatus(8, true);
-							this.sessionManager.setChatLevel(this.sessionId, 17);
+							this.sessionManager.sendStatistic(this.sessionId, 17);
 						} else {
 							this.loggedIn = true;
 							this.setStatus(9, true);
 							this.sceneInfo.tchatClientId = tchatClientId;
 							this.sceneInfo.sessionId = sessionID;
-							this.sessionManager.setChatLevel(this.sessionId, 16);
+							this.sessionManager.sendStatistic(this.sessionId, 16);
 						}
 					} else {
 						XnLog.info("loginresult faild:loginresult==false");
 						this.loggedIn = false;
 						this.setStatus(8, true);
-						this.sessionManager.setChatLevel(this.sessionId, 17);
+						this.sessionManager.sendStatistic(this.sessionId, 17);
 					}
 				} catch (Exception e) {
 					XnLog.error("Exception loginresult faild:", e.toString());
 					this.setStatus(8, true);
-					this.sessionManager.setChatLevel(this.sessionId, 17);
+					this.sessionManager.sendStatistic(this.sessionId, 17);
 				}
 			} else if (method.equals("remoteHistroyMessage")) {
 				final JSONArray params = (JSONArray) jsonobj.get("params");

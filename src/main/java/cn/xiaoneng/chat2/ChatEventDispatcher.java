@@ -154,7 +154,7 @@ public final class ChatEventDispatcher implements ChatListener {
 
                                 if (msgIds.type == 5 && msgIds.subType == 59) {
                                     session.appKey = ((ActionMessage) msgIds).payload.replace("type=2", "type=json");
-                                    ChatSessionManager.getInstance().setSiteInfo(sessionId, session.appKey, session.needsRefresh,
+                                    ChatSessionManager.getInstance().requestGoodsInfo(sessionId, session.appKey, session.needsRefresh,
                                             true);
                                     break showMessage;
                                 } else {

@@ -71,7 +71,7 @@ public final class Ntalker {
 
     /** Goes on as an anonymous visitor. */
     public int logout() {
-        return ChatSessionManager.getInstance().getErrorCode();
+        return ChatSessionManager.getInstance().logout();
     }
 
     public int destroy() {
