@@ -26,11 +26,11 @@ public class WithdrawChannelAdapter extends BaseListAdapter<WithdrawChannelEntit
   private boolean singleSelect;
 
   /**
-   * The cast always holds because onCreateViewHolder only ever builds TopicFilterViewHolder.
+   * The cast always holds because onCreateViewHolder only ever builds ChannelViewHolder.
    */
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    bindItemView((TopicFilterViewHolder) holder, position);
+    bindItemView((ChannelViewHolder) holder, position);
   }
 
   @Override
@@ -46,15 +46,15 @@ public class WithdrawChannelAdapter extends BaseListAdapter<WithdrawChannelEntit
     super(context);
   }
 
-  public TopicFilterViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-    return new TopicFilterViewHolder(mInflater.inflate(R.layout.withdraw_channel_item, parent, false));
+  public ChannelViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+    return new ChannelViewHolder(mInflater.inflate(R.layout.withdraw_channel_item, parent, false));
   }
 
   /**
    * The listener is set again on every bind so it captures the channel at this position, not one
    * from an earlier recycled binding.
    */
-  public void bindItemView(TopicFilterViewHolder holder, int position) {
+  public void bindItemView(ChannelViewHolder holder, int position) {
     final WithdrawChannelEntity channel = mList.get(position);
     // The int overload takes a resource id; 0 leaves the top, right and bottom slots empty.
     holder.mTvName.setCompoundDrawablesWithIntrinsicBounds(channel.getIcon(), 0, 0, 0);
@@ -101,12 +101,12 @@ public class WithdrawChannelAdapter extends BaseListAdapter<WithdrawChannelEntit
     void onChannelSelected(WithdrawChannelEntity channel);
   }
 
-  static class TopicFilterViewHolder extends RecyclerView.ViewHolder {
+  static class ChannelViewHolder extends RecyclerView.ViewHolder {
 
     @BindView(R.id.tv_name)
     TextView mTvName;
 
-    public TopicFilterViewHolder(View itemView) {
+    public ChannelViewHolder(View itemView) {
       super(itemView);
       // Binding in the constructor fills mTvName before bindItemView can use it.
       ButterKnife.bind(this, itemView);

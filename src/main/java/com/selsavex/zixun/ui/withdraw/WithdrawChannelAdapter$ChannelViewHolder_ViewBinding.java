@@ -11,11 +11,11 @@ import com.selsavex.zixun.R;
 /**
  * Generated binder for the channel row; it binds the single name view.
  */
-public class WithdrawChannelAdapter$TopicFilterViewHolder_ViewBinding implements Unbinder {
-  private WithdrawChannelAdapter.TopicFilterViewHolder target;
+public class WithdrawChannelAdapter$ChannelViewHolder_ViewBinding implements Unbinder {
+  private WithdrawChannelAdapter.ChannelViewHolder target;
 
-  public WithdrawChannelAdapter$TopicFilterViewHolder_ViewBinding(
-      WithdrawChannelAdapter.TopicFilterViewHolder target, View source) {
+  public WithdrawChannelAdapter$ChannelViewHolder_ViewBinding(
+      WithdrawChannelAdapter.ChannelViewHolder target, View source) {
     this.target = target;
 
     // Throws if withdraw_channel_item has no tv_name view.
@@ -27,7 +27,7 @@ public class WithdrawChannelAdapter$TopicFilterViewHolder_ViewBinding implements
    */
   @Override
   public void unbind() {
-    WithdrawChannelAdapter.TopicFilterViewHolder target = this.target;
+    WithdrawChannelAdapter.ChannelViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
