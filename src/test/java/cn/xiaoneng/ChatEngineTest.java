@@ -66,7 +66,7 @@ public class ChatEngineTest {
     @After
     public void endSession() {
         if (sessionId != null) {
-            sdk.setUid(sessionId);
+            sdk.stopChatBySession(sessionId);
         }
     }
 
@@ -117,7 +117,7 @@ public class ChatEngineTest {
     public void endingTheSessionClosesItOnTheServer() throws Exception {
         sessionId = sdk.getChatUrl("kf_9001_1000000001", "Service", null, null, new ChatParams());
         waitFor(() -> events.received("您好"));
-        sdk.setUid(sessionId);
+        sdk.stopChatBySession(sessionId);
         sessionId = null;
         waitFor(() -> server.get().store().find("chat_messages", "xml", "<end/>") != null);
     }

@@ -41,7 +41,7 @@ final class ChatEndClickListener implements View.OnClickListener {
         activity.session.sdkTimer = null;
         activity.promptLayout.setVisibility(View.GONE);
         // Unlike ChatLeaveClickListener, this also leaves the chat and closes the window.
-        ChatSessionManager.getInstance().setUid(activity.sessionKey);
+        ChatSessionManager.getInstance().stopChatBySession(activity.sessionKey);
         XnLog.info("关闭聊窗ChatActivity", "9");
         activity.closeChat();
     }

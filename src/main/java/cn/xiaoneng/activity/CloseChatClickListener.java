@@ -37,7 +37,7 @@ final class CloseChatClickListener implements View.OnClickListener {
 		}
 		
         // The leave request is sent before the window closes.
-        ChatSessionManager.getInstance().setUid(activity.sessionKey);
+        ChatSessionManager.getInstance().stopChatBySession(activity.sessionKey);
     	XnLog.info("关闭聊窗ChatActivity", "7");
         activity.closeChat();
     }

@@ -37,9 +37,9 @@ public abstract interface ChatService
 	
 	public abstract void setLoginListener(ChatListener loginlistener);
 	
-	public abstract void setServerType(int servertype); 
+	public abstract void setSingleFlag(int single); 
 	
-	public abstract void setUid(String sessionid);
+	public abstract void stopChatBySession(String sessionid);
 	
 	public abstract int logout();
 	

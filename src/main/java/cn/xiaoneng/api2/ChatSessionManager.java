@@ -899,7 +899,7 @@ public final class ChatSessionManager implements ChatService
      * unknown.
      */
     @Override
-    public final void setUid(String sessionId)
+    public final void stopChatBySession(String sessionId)
     {
         try
         {
@@ -1425,9 +1425,9 @@ public final class ChatSessionManager implements ChatService
     }
 
     @Override
-    public final void setServerType(int serverType)
+    public final void setSingleFlag(int single)
     {
-        ChatManager.getInstance().singleFlag = serverType;
+        ChatManager.getInstance().singleFlag = single;
     }
 
     /**

@@ -423,7 +423,7 @@ public final class ChatController implements ChatSdkApi {
 		String exparam = json.optString("tit", "");
 		int single = json.optInt("single", 0);
 		ChatSessionManager.getInstance().setFlashServer(flashServer);
-	    ChatSessionManager.getInstance().setServerType(single);
+	    ChatSessionManager.getInstance().setSingleFlag(single);
 		if (lastUid == null || !lastUid.equals(uid)) {
 			lastUid = uid;
 			saveMessage(uid, uname, ulevel);
