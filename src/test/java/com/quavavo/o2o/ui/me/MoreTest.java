@@ -194,4 +194,45 @@ public class MoreTest {
         shadowOf(more).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertFalse(more.isFinishing());
     }
+
+    /** Taps 版本更新, waits for the update dialog and taps 马上更新. */
+    private static void updateNow(final MyMoreActivity more) throws Exception {
+        tap(more, R.string.version_update);
+        assertTrue(com.quavavo.o2o.ui.login.SignInTest.await(new Callable<Boolean>() {
+            public Boolean call() {
+                android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.btn_pos) != null;
+            }
+        }));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void updateNowOnAFinishedDownloadOffersOnlyThisAppsPackage() throws Exception {
+        com.quavavo.o2o.ui.login.SignInTest.freshStart();
+        MyMoreActivity more = Robolectric.buildActivity(MyMoreActivity.class).setup().get();
+        android.app.Application app = more.getApplication();
+        updateNow(more);
+        android.app.DownloadManager downloads = (android.app.DownloadManager) more.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        android.app.DownloadManager.Request request = shadowOf(downloads).getRequest(0);
+        shadowOf(request).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(app).clearNextStartedActivities();
+
+        // the finished file is no package of this app: nothing is offered for install
+        updateNow(more);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // this app's package is offered for install
+        android.content.pm.PackageInfo own = new android.content.pm.PackageInfo();
+        own.packageName = more.getPackageName();
+        shadowOf(more.getPackageManager()).setPackageArchiveInfo(shadowOf(request).getDestination().getPath(), own);
+        updateNow(more);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(shadowOf(request).getDestination(), install.getData());
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+    }
 }
