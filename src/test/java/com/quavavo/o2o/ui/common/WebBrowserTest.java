@@ -127,4 +127,28 @@ public class WebBrowserTest {
         Robolectric.buildActivity(WebBrowserActivity.class, intent).setup().recreate();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
+
+    @Test
+    public void theAppsPagesGetTheUserAndDeviceHeadersAnOutsidePageDoesNot() {
+        Intent intent = new Intent("com.quavavo.o2o.pro.action.webbrower");
+        intent.putExtra("quavavo_webview_url", "http://www.example.org/news/1.html");
+        WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        QJWebView webView = ((WebBrowserFragment) browser.getSupportFragmentManager().getFragments().get(0)).getWebView();
+        assertEquals("http://www.example.org/news/1.html", shadowOf(webView).getLastLoadedUrl());
+        java.util.Map<String, String> headers = shadowOf(webView).getLastAdditionalHttpHeaders();
+        assertEquals("Y", headers.get("from-app"));
+        assertNull(headers.get("userId"));
+        assertNull(headers.get("sessionId"));
+        assertNull(headers.get("deviceId"));
+
+        String deviceId = com.quavavo.o2o.common.DataManager.getInstance().getPhoneDeviceId();
+        for (String page : new String[]{"http://h5.m.shop.example/goods/1.html", "https://h5.m.store.example/i", "http://h5.m.example/tuku"}) {
+            webView.loadUrl(page);
+            headers = shadowOf(webView).getLastAdditionalHttpHeaders();
+            assertEquals(page, deviceId, headers.get("deviceId"));
+            assertNotNull(page, headers.get("sessionId"));
+            assertNotNull(page, headers.get("userId"));
+        }
+    }
 }

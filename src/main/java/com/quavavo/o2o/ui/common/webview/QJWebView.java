@@ -47,6 +47,8 @@ import com.quavavo.o2o.common.UrlProvider;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.common.util.DateUtil;
 import com.quavavo.o2o.common.util.DipUtil;
+import com.quavavo.o2o.controller.HandleUtil;
+import com.quavavo.o2o.link.LinkConfig;
 import com.quavavo.o2o.ui.common.cache.ResCache;
 import com.quavavo.o2o.ui.common.webview.api.DeviceInfo;
 import com.quavavo.o2o.ui.common.webview.api.NativeApi;
@@ -58,11 +60,16 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class QJWebView extends WebView implements Handler.Callback, MenuItem.OnMenuItemClickListener {
+
+    // 本应用页面的域名（链接的可信域名之外）：我的页面、绑定手机页与图库
+    private static final List<String> OWN_PAGE_HOSTS = Arrays.asList("h5.m.store.example", "h5.m.example");
 
     private AtomicBoolean jsAttached = new AtomicBoolean(false);
     private QJWebViewClient clientWrapper;
@@ -522,12 +529,17 @@ public class QJWebView extends WebView implements Handler.Callback, MenuItem.OnM
         if (additionalHttpHeaders != null) {
             headers.putAll(additionalHttpHeaders);
         }
-        createHeader(headers);
+        createHeader(headers, url);
         super.loadUrl(url, headers);
     }
 
-    private void createHeader(Map<String, String> headers) {
+    private void createHeader(Map<String, String> headers, String url) {
         headers.put("from-app", "Y");
+        // 应用的请求头（用户、会话与设备信息）只发给本应用的页面
+        String host = Uri.parse(url).getHost();
+        if (!LinkConfig.TrustedHostList.trustedHosts.contains(host) && !OWN_PAGE_HOSTS.contains(host) && !HandleUtil.checkWhitelist(host)) {
+            return;
+        }
         headers.put("userId", dataManager.getUserId());
         String sessionId;
         if (QOPENService.qpiKeyManager.getAuthInfo() != null) {
