@@ -53,8 +53,9 @@ public class JsShareBridge {
     public void share2(String title, String desc, String url, String logo, String trackingSource, String channel) {
         try {
             if (webView != null && webView.getContext() != null && webView.getContext() instanceof Activity) {
+                String channelStr = "11111";
                 if(!TextUtils.isEmpty(channel)){
-                    String channelStr = ""+(channel.contains("WechatSession")?"1":"0");
+                    channelStr = ""+(channel.contains("WechatSession")?"1":"0");
                     channelStr += ""+(channel.contains("WechatTimeline")?"1":"0");
                     channelStr += ""+(channel.contains("QQSession")?"1":"0");
                     channelStr += ""+(channel.contains("Qzone")?"1":"0");
@@ -67,6 +68,7 @@ public class JsShareBridge {
                         .setTargetUrl(url)
                         .setImageUrl(logo)
                         .setTrackingSource(TextUtils.isEmpty(trackingSource) ? "webview" : trackingSource)
+                        .setPlatforms(channelStr)
                         .buildAndShow();
             }
         } catch (Throwable e) {
