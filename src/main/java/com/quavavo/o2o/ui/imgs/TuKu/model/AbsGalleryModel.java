@@ -234,7 +234,8 @@ public abstract class AbsGalleryModel<T> implements IGalleryModel<T> {
         if (!isReq.get())
         {
             isReq.set(true);
-            index = Math.max(index, 1);
+            // The page after index: a failed request rolled index back by one.
+            index++;
             reqGalleryData(getKeyWord(), index, getPageSize());
         }
     }
