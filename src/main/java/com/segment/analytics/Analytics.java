@@ -61,6 +61,18 @@ public class Analytics {
     });
   }
 
+  /** Waits until the uploads asked for so far are done (sent, or left queued on failure). */
+  public void awaitUploads() {
+    try {
+      uploader.submit(new Runnable() {
+        @Override public void run() {
+        }
+      }).get();
+    } catch (InterruptedException | java.util.concurrent.ExecutionException e) {
+      // not waited for to the end
+    }
+  }
+
   /** Sends everything queued; on failure it stays queued. Returns whether the server took it. */
   boolean flush() {
     List<JSONObject> batch;

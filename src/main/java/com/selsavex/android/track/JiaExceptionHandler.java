@@ -37,15 +37,21 @@ class JiaExceptionHandler implements Thread.UncaughtExceptionHandler {
 		/**
 		 * 发送到服务器 需要开辟新的线程
 		 */
-		new Thread() {
+		Thread sender = new Thread() {
 			public void run() {
-				// A new thread has no Looper; prepare() gives it one and loop() keeps the thread
-				// running after the track call.
+				// A new thread has no Looper; prepare() gives it one.
 				Looper.prepare();
 				jiaTrack.getAnalytics().track("crash", new com.segment.analytics.Properties().putValue("message", errorinfo));
-				Looper.loop();
+				// The thread ends once the upload is done, which the crashed thread waits for.
+				jiaTrack.getAnalytics().awaitUploads();
 			}
-		}.start();
+		};
+		sender.start();
+		try {
+			sender.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		Log.e(ex.toString());
 		return false;
 	}

@@ -71,4 +71,44 @@ public class JiaTrackTest {
         assertTrue(page.getJSONObject("properties").getLongValue("app_page_duration") >= 0);
         awaitEvent("page_begin", "app_page_id", "home");
     }
+
+    /**
+     * With debug off, an uncaught exception is reported to the tracker before the handler ends the
+     * process (the test JVM refuses the exit), also when the tracker is slow to take the upload.
+     */
+    @Test
+    public void crashReachesTheTrackerBeforeTheExit() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(JiaTrack.class, "singleton", null);
+        JiaTrack.create(RuntimeEnvironment.getApplication(), false, "huawei");
+        // a slow tracker: the stand-in's store takes no event for half a second
+        final Object store = server.get().store();
+        final java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        final java.util.concurrent.atomic.AtomicBoolean taking = new java.util.concurrent.atomic.AtomicBoolean();
+        new Thread() {
+            @Override
+            public void run() {
+                synchronized (store) {
+                    held.countDown();
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException ignored) {
+                    }
+                    taking.set(true);
+                }
+            }
+        }.start();
+        held.await();
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                    new IllegalStateException("crash-4711"));
+        } catch (SecurityException exitRefused) {
+            // the exit the handler asks for
+        }
+        assertTrue("the process ended before the tracker could take the crash", taking.get());
+        boolean reported = false;
+        for (JSONObject e : server.get().store().where("tracker_events", "event", "crash")) {
+            reported |= e.getJSONObject("properties").getString("message").contains("crash-4711");
+        }
+        assertTrue("the crash was not sent before the exit", reported);
+    }
 }
