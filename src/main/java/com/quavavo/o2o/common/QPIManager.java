@@ -135,9 +135,11 @@ public class QPIManager {
                     }
                     startGetKey = 0L;
 
-                    // key is available now: replay the queued requests
+                    // key is available now: replay the queued requests; else fail them
                     if (!QOPENService.needGetKey()) {
                         handler.sendEmptyMessage(1);
+                    } else {
+                        handler.sendEmptyMessage(2);
                     }
 
                     if (dialog != null)
@@ -557,6 +559,19 @@ public class QPIManager {
                                 DataManager.getInstance(qc.context), qc.getUrl,
                                 qc.fileName,qc.defaultListener,
                                 qc.isProgress);
+                    }
+                }
+            } else if (msg.what == 2) {
+                // no key came: each queued request fails as one that got no reply
+                List<RequestContext<?>> queued = new ArrayList<RequestContext<?>>(requestContexts);
+                requestContexts.clear();
+                for (RequestContext qc : queued) {
+                    if (qc.type == RequestContext.API_TYPE.FILE) {
+                        ErrorCode err = new ErrorCode();
+                        err.setErrorCode(-1);
+                        qc.defaultListener.onError(err);
+                    } else if (qc.listener != null) {
+                        qc.listener.onResult(new QOpenResult());
                     }
                 }
             }

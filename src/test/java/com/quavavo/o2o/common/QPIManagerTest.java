@@ -163,4 +163,20 @@ public class QPIManagerTest {
         assertEquals(203, box.await().responseCode);
         assertTrue(QOPENService.needGetKey());
     }
+
+    @Test
+    public void refusedKeyFetchFailsTheQueuedRequest() throws Exception {
+        SignManager.saveSignInfo(new com.selsavex.qopen.api.SignInfo());
+        com.alibaba.fastjson.JSONObject app = server.get().store().find("qopen_apps", "app_key", "YOUR_APP_KEY");
+        String secret = app.getString("app_secret");
+        app.put("app_secret", secret + "-changed");
+        try {
+            Box<String> box = new Box<String>();
+            QPIManager.callSignService(activity(), "sys/mobile/regex", "{}", box, String.class, false);
+            assertFalse(box.await().success());
+            assertTrue(QOPENService.needGetKey());
+        } finally {
+            app.put("app_secret", secret);
+        }
+    }
 }
