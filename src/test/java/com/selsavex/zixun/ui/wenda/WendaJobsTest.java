@@ -8,8 +8,11 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.AskContract;
@@ -50,6 +53,7 @@ import com.selsavex.zixun.model.wenda.WaitAnswerEntity;
 import com.selsavex.zixun.model.wenda.WaitAnswerListEntity;
 import com.selsavex.zixun.model.wenda.WendaIndexEntity;
 import com.selsavex.zixun.model.wenda.WendaListEntity;
+import com.selsavex.zixun.ui.home.wenda.WenDaIndexFragment;
 import com.selsavex.zixun.ui.wenda.adapter.QuestionSearchAdapter;
 
 import java.util.HashMap;
@@ -60,6 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The Q&A jobs through the presenters the wenda screens use (asking also through its screen), against the stand-in server. */
 @RunWith(ZixunTestRunner.class)
@@ -221,6 +226,22 @@ public class WendaJobsTest {
   public void myQaInfoCountsMyAnswers() throws Exception {
     AskInfoEntity info = RemoteAwait.<AskInfoEntity>await(new AskInfoPresenter(new View())::loadAskInfo);
     assertEquals("1", info.getInfo().getUserId());
+  }
+
+  /** The Q&A home page, opened: its pull indicator loads the first page of questions. */
+  @Test
+  public void theQaHomeOpensWithItsQuestions() throws Exception {
+    int popular = RemoteAwait.<WendaListEntity>await(l -> new AskPresenter(new View()).loadList(0, 10, l)).getQuestionList().size();
+    ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+    try {
+      WenDaIndexFragment home = WenDaIndexFragment.newInstance();
+      screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+      RecyclerView list = home.getView().findViewById(com.quavavo.o2o.pro.R.id.recycler_view);
+      RemoteAwait.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
+      assertEquals(popular, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+    } finally {
+      screen.pause().stop().destroy();
+    }
   }
 
   static class View implements AskContract.AskView, QuestionDetailContract2.QuestionDetailView,

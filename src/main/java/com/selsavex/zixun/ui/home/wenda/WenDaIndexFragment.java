@@ -303,7 +303,6 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
                 refreshData();
             }
         });
-        pullToRefreshLayout.autoRefresh(true);// 开始刷新
         loadingView = new JiaLoadingView(getContext());
         // The loading view is the empty view until data arrives. A first-page failure replaces it
         // with the error view.
@@ -318,7 +317,7 @@ public class WenDaIndexFragment extends BaseContainerFragment<AskPresenter> impl
         loggedIn = AppPrefs.isLoggedIn();
         askPresenter = new AskPresenter(this);
 
-        refreshData();
+        pullToRefreshLayout.autoRefresh(true);// 开始刷新
     }
 
     private void initHeaderViews() {
