@@ -345,6 +345,7 @@ public class InspirationEditActivity extends BaseActivity<InspirationPresenter> 
                 imageView.setImageUrl(item.getThumb());
                 CheckBox checkBox = baseViewHolder.getView(R.id.ck_choose);
                 // The bean's check flag is what keeps the checked state across view recycling.
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(item.isCheck());
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

@@ -1,6 +1,7 @@
 package com.selsavex.zixun.ui.meitu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static com.selsavex.zixun.ui.diary.DiaryListAllTest.tap;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -158,6 +160,29 @@ public class MyAlbumsTest {
     shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click once the looper has run
     Intent next = shadowOf(library).getNextStartedActivity();
     assertEquals(LoginByPhoneActivity.class.getName(), next.getComponent().getClassName());
+  }
+
+  /** A grid cell bound again to another picture, as scrolling recycles it, leaves the earlier picture checked. */
+  @Test
+  public void aRecycledCellKeepsTheEarlierPictureChecked() throws Exception {
+    SignedIn.as(server, "1");
+    album("715", "厨房");
+    picture("7151", "715");
+    picture("7152", "715");
+    ActivityController<InspirationEditActivity> screen = Robolectric.buildActivity(InspirationEditActivity.class,
+        InspirationEditActivity.newIntent(RuntimeEnvironment.getApplication(), "715")).setup();
+    InspirationEditActivity edit = screen.get();
+    try {
+      RecyclerView grid = edit.findViewById(R.id.pics_section);
+      RemoteAwait.until(() -> ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size() == 2);
+      RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(0);
+      ((CheckBox) cell.itemView.findViewById(R.id.ck_choose)).setChecked(true);
+      ((RecyclerView.Adapter) grid.getAdapter()).bindViewHolder(cell, 1);
+      assertFalse(((CheckBox) cell.itemView.findViewById(R.id.ck_choose)).isChecked());
+      assertEquals("1", ((TextView) edit.findViewById(R.id.tv_check_count)).getText().toString());
+    } finally {
+      screen.pause().stop().destroy();
+    }
   }
 
   private void album(String id, String title) {
