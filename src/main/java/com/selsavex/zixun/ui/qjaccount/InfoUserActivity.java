@@ -516,9 +516,9 @@ public class InfoUserActivity extends BaseActivity<InfoPresenter>
 
     @Override
     public void onFollowChanged(int state) {
-        expandedAttentionBtn.bind(userInfo.getUserId() + "", state);
-        collapsedAttentionBtn.bind(userInfo.getUserId() + "", state);
         if (userInfo != null) {
+            expandedAttentionBtn.bind(userInfo.getUserId() + "", state);
+            collapsedAttentionBtn.bind(userInfo.getUserId() + "", state);
             // The local fan count changes only when the new state differs from the stored one, so
             // repeated callbacks with the same state never count twice.
             if (userInfo.isHasAttention()) {

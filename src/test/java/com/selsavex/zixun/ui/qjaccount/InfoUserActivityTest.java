@@ -1,6 +1,7 @@
 package com.selsavex.zixun.ui.qjaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A user's profile: the header (with its counts), the tab bar's badges and the tabs' lists from the stand-in. */
 @RunWith(ZixunTestRunner.class)
@@ -117,5 +119,22 @@ public class InfoUserActivityTest {
         InfoUserActivity.newIntent(RuntimeEnvironment.getApplication(), "1")).setup().pause().stop().destroy();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     controller.pause().stop().destroy();
+  }
+
+  /** A profile whose user the stand-in doesn't know shows no user; signed in, a tap on its follow button leaves the screen up. */
+  @Test
+  public void aFollowTapOnAProfileThatDidNotLoadKeepsTheScreen() throws Exception {
+    SignedIn.as(server, "1");
+    try {
+      InfoUserActivity profile = Robolectric.buildActivity(InfoUserActivity.class,
+          InfoUserActivity.newIntent(RuntimeEnvironment.getApplication(), "99999")).setup().get();
+      RemoteAwait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+      assertEquals("", ((TextView) profile.findViewById(R.id.tv_user_name)).getText().toString());
+      profile.findViewById(R.id.attention_btn2).performClick();
+      assertEquals("已关注", ((TextView) profile.findViewById(R.id.attention_btn2).findViewById(R.id.tv_attention)).getText().toString());
+      assertFalse(profile.isFinishing());
+    } finally {
+      AppPrefs.setSessionId("");
+    }
   }
 }
