@@ -12,6 +12,7 @@ import com.selsavex.zixun.ActionCallback;
 import com.selsavex.zixun.BaseContainerFragment;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteCallbacks;
+import com.selsavex.zixun.ToastUtils;
 import com.selsavex.zixun.model.task_center.AuthenticResult;
 import com.selsavex.zixun.ui.base.BaseActivity;
 import com.selsavex.zixun.ui.task.fragment.AuthenticResultFragment;
@@ -54,7 +55,8 @@ public class AuthenticationActivity extends BaseActivity<AuthenticPresenter> imp
             }
 
             void handleError(Error error) {
-
+                mLoadingView.setVisibility(View.GONE);
+                ToastUtils.show("网络异常");
             }
 
             // The loading view is hidden before a screen is chosen. Verify status 0 maps to result

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The identity check: name, ID number and both photos (picked, cropped on the crop screen, uploaded) sent for review; a malformed number is refused; a refused check reopens the form. */
 @RunWith(ZixunTestRunner.class)
@@ -125,5 +127,18 @@ public class AuthenticationTest {
 
   private static JSONObject wallet() {
     return server.get().store().find("zixun_wallets", "user_id", "1");
+  }
+
+  @Test
+  public void anUnreachableServerTakesTheLoadingCoverAway() throws Exception {
+    String base = System.getProperty("stub.server");
+    System.setProperty("stub.server", "http://127.0.0.1:9");
+    try {
+      AuthenticationActivity screen = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+      RemoteAwait.until(() -> screen.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+      assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+    } finally {
+      System.setProperty("stub.server", base);
+    }
   }
 }
