@@ -27,6 +27,7 @@ import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.qa.QAItemBean;
 import com.selsavex.zixun.model.wenda.AnswerEntity;
+import com.selsavex.zixun.ui.qa.fragment.AnswerDetailFragment;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -183,5 +185,21 @@ public class QaScreensTest {
     pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, width * 0.1f, y, 0));
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     pager.computeScroll();
+  }
+
+  @Test
+  public void anAnswerThatCannotLoadTakesItsLoadingCoverAway() throws Exception {
+    AnswerDetailActivity activity = Robolectric.buildActivity(AnswerDetailActivity.class,
+        AnswerDetailActivity.createIntent(RuntimeEnvironment.getApplication(), null, null)).setup().get();
+    String base = System.getProperty("stub.server");
+    System.setProperty("stub.server", "http://127.0.0.1:9");
+    try {
+      AnswerDetailFragment answer = AnswerDetailFragment.newInstance("402", false);
+      activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, answer).commitNow();
+      RemoteAwait.until(() -> answer.requireView().findViewById(R.id.loading_view).getVisibility() == View.GONE);
+      assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+    } finally {
+      System.setProperty("stub.server", base);
+    }
   }
 }

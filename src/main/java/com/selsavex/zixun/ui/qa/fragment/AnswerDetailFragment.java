@@ -34,6 +34,7 @@ import com.selsavex.zixun.UrlRouter2;
 import com.selsavex.zixun.AnswerDetailPresenter;
 import com.selsavex.zixun.AnswerDetailContract;
 import com.selsavex.zixun.TextViewEllipsizer;
+import com.selsavex.zixun.ToastUtils;
 import com.selsavex.zixun.CommonUtils;
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.ShareEntity;
@@ -364,7 +365,10 @@ public class AnswerDetailFragment extends BaseContainerFragment<AnswerDetailPres
 
             @Override
             public void onRemoteResultFail(Error error) {
-
+                if (mLoadingView != null) {
+                    mLoadingView.setVisibility(View.GONE);
+                }
+                ToastUtils.show("网络异常");
             }
         });
     }
