@@ -291,6 +291,7 @@ public class WriteQuestionContentActivity extends BaseActivity<QuestionPresenter
                         submitQuestion();
                     } else {
                         Toast.makeText(MyApp.getAppContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
+                        getRightText().setEnabled(true);
                     }
                 }
 
@@ -329,6 +330,7 @@ public class WriteQuestionContentActivity extends BaseActivity<QuestionPresenter
 
                     @Override
                     public void onRemoteResultFail(Error error) {
+                        getRightText().setEnabled(true);
                     }
                 });
     }

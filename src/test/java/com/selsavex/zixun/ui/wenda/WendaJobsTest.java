@@ -244,6 +244,22 @@ public class WendaJobsTest {
     }
   }
 
+  @Test
+  public void aQuestionThatCannotBeSentMayBeSentAgain() throws Exception {
+    WriteQuestionContentActivity screen = Robolectric.buildActivity(WriteQuestionContentActivity.class,
+        WriteQuestionContentActivity.createIntent(RuntimeEnvironment.getApplication(), "木地板和瓷砖哪个好？")).setup().get();
+    ((EditText) screen.findViewById(R.id.edit_text2)).setText("客厅二十平");
+    String base = System.getProperty("stub.server");
+    System.setProperty("stub.server", "http://127.0.0.1:9");
+    try {
+      screen.getRightText().performClick();
+      assertFalse(screen.getRightText().isEnabled());
+      RemoteAwait.until(() -> screen.getRightText().isEnabled());
+    } finally {
+      System.setProperty("stub.server", base);
+    }
+  }
+
   static class View implements AskContract.AskView, QuestionDetailContract2.QuestionDetailView,
       QuestionContract.QuestionView, QuestionSearchContract.QuestionSearchView,
       ReplierCategoryContract.ReplierCategoryView, ReplierListContract.ReplierListView,
