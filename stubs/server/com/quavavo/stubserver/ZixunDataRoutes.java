@@ -237,6 +237,7 @@ public final class ZixunDataRoutes implements Routes {
     // Answers of the Q&A screens, with the reader's collect state and the answer page's fields, and their neighbours.
     server.route("GET", "/answer/*", req -> {
       JSONObject answerRow = store.find("zixun_answers", "id", req.path.substring("/answer/".length()));
+      if (answerRow == null) answerRow = store.find("zixun_qa_answers", "id", req.path.substring("/answer/".length()));
       if (answerRow == null) return fail(404, "回答不存在");
       JSONObject answer = new JSONObject();
       answer.putAll(answerRow);
@@ -246,7 +247,7 @@ public final class ZixunDataRoutes implements Routes {
     });
 
     server.route("POST", "/answer/siblings", req -> {
-      List<JSONObject> answers = store.where("zixun_answers", "question_id", field(req, "question_id"));
+      List<JSONObject> answers = store.where("zixun_qa_answers", "question_id", field(req, "question_id"));
       int at = -1;
       for (int i = 0; i < answers.size(); i++) {
         if (answers.get(i).getString("id").equals(field(req, "id"))) at = i;
