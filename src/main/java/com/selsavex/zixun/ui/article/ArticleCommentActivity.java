@@ -106,16 +106,13 @@ public class ArticleCommentActivity extends BaseCommentAcitivity {
 
     /**
      * replyCount is stored as replyPosition and later passed to notifyItemChanged, so it acts as
-     * the row's adapter position. The target is remembered only when the comment is not yet
-     * supported.
+     * the row's adapter position. The opened comment is remembered as the target.
      */
     public void openCommentDetail(CommentItemEntity comment, int replyCount) {
         Intent intent = CommentDetailActivity.buildIntent(ArticleCommentActivity.this, entityId, entityType, comment
                 .getId());
-        if (!comment.isHasSupported()) {
-            supportTarget = comment;
-            replyPosition = replyCount;
-        }
+        supportTarget = comment;
+        replyPosition = replyCount;
         startActivityForResult(intent, 1003);
     }
 

@@ -3,6 +3,7 @@ package com.selsavex.zixun.ui.article;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.quavavo.stubserver.StubServerRule;
@@ -50,6 +51,37 @@ public class ArticleCommentScreenTest {
     assertEquals(hot.getId(), replies.comments.get(0).getId());
 
     detail.pause().stop().destroy();
+    list.pause().stop().destroy();
+  }
+
+  @Test
+  public void aThreadsRepliesCountOnTheCommentLastOpened() throws Exception {
+    ActivityController<ArticleCommentActivity> list = Robolectric.buildActivity(ArticleCommentActivity.class,
+        ArticleCommentActivity.buildIntent(org.robolectric.RuntimeEnvironment.getApplication(), 2, "31")).setup();
+    ArticleCommentActivity screen = list.get();
+    RemoteAwait.until(() -> screen.comments.size() == 2);
+    CommentItemEntity hot = screen.comments.get(0);
+    CommentItemEntity liked = screen.comments.get(1);
+    if (!liked.isHasSupported()) {
+      screen.supportComment(liked, 1);
+      RemoteAwait.until(liked::isHasSupported);
+    }
+    int hotReplies = hot.getReplyCount();
+
+    // A comment not liked is opened and left as it was; then the liked one is opened and answered.
+    screen.openCommentDetail(hot, 0);
+    shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+    screen.openCommentDetail(liked, 1);
+    Intent answered = new Intent()
+        .putExtra("return_support_state", 1)
+        .putExtra("return_support_count", liked.getSupportCount())
+        .putExtra("return_reply_state", 1)
+        .putExtra("return_reply_count", liked.getReplyCount() + 1);
+    int likedReplies = liked.getReplyCount();
+    shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answered);
+    assertEquals(likedReplies + 1, liked.getReplyCount());
+    assertEquals(hotReplies, hot.getReplyCount());
+
     list.pause().stop().destroy();
   }
 }
