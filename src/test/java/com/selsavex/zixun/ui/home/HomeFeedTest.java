@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.StubServerRule;
+import com.selsavex.zixun.R;
 import com.selsavex.zixun.HomePresenter;
 import com.selsavex.zixun.RecommendContract;
 import com.selsavex.zixun.RemoteAwait;
@@ -121,6 +124,28 @@ public class HomeFeedTest {
       RemoteAwait.until(() -> finished[0] > 0);
     } finally {
       server.get().start(port);
+      screen.pause().stop().destroy();
+    }
+  }
+
+  @Test
+  public void aBrandBannerShowsTheWarmHomeBanner() throws Exception {
+    JSONObject ads = server.get().store().find("zixun_banner_ads", "channel_type", "25");
+    JSONObject brand = new JSONObject();
+    brand.put("title", "暖家季");
+    brand.put("image_url", "http://static.example/images/cover.png");
+    brand.put("link_url", "http://m.portal.example/warm");
+    ads.put("brand", brand);
+    ads.put("warm_home_banner", "http://static.example/images/cover.png");
+    ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+    try {
+      RecommendFragment recommend = RecommendFragment.newInstance();
+      screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, recommend).commitNow();
+      View warm = recommend.requireView().findViewById(R.id.warm_img);
+      RemoteAwait.until(() -> warm.getVisibility() == View.VISIBLE);
+    } finally {
+      ads.remove("brand");
+      ads.remove("warm_home_banner");
       screen.pause().stop().destroy();
     }
   }

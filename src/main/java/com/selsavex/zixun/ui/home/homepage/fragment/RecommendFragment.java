@@ -578,8 +578,12 @@ public class RecommendFragment extends BaseContainerFragment<HomePresenter> impl
                 // The warm-home banner is only evaluated when a brand is present. When the brand
                 // is absent, mWarmImg keeps whatever visibility it had before.
                 if (result.getBrand() != null) {
-                    brandContainer.setVisibility(View.VISIBLE);
-                    showBrand(result.getBrand());
+                    // The brand row is filled only where the layout holds one; the warm-home
+                    // banner below does not need it.
+                    if (brandContainer != null) {
+                        brandContainer.setVisibility(View.VISIBLE);
+                        showBrand(result.getBrand());
+                    }
                     if (!TextUtils.isEmpty(result.getWarmHomeBanner())) {
                         mWarmImg.setVisibility(View.VISIBLE);
                         // The banner width is the screen minus 28dp, capped at 350dp, and the
