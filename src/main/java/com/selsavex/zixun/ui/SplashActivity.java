@@ -84,6 +84,7 @@ public class SplashActivity extends BaseActivity {
     private void animateCover() {
 
         final AnimatorSet animatorSet = new AnimatorSet();
+        mCoverAnimator = animatorSet;
 
         animatorSet.playTogether(ObjectAnimator
                         .ofFloat(mCoverImageView, "scaleY", 1.f, 2.f),
@@ -116,6 +117,19 @@ public class SplashActivity extends BaseActivity {
         // 1.5s run, the splash lasts 3s or 4.5s.
         animatorSet.setStartDelay(DeviceIdHelper.hasPermission(SplashActivity.this, Manifest.permission.READ_PHONE_STATE) ? 1500 : 3000);
         animatorSet.start();
+    }
+
+    /** The zoom that leads on; held while the splash is left (stopped), so nothing opens behind the user. */
+    private AnimatorSet mCoverAnimator;
+
+    @Override protected void onStart() {
+        super.onStart();
+        if (mCoverAnimator != null) mCoverAnimator.resume();
+    }
+
+    @Override protected void onStop() {
+        super.onStop();
+        if (mCoverAnimator != null) mCoverAnimator.pause();
     }
 
     /**

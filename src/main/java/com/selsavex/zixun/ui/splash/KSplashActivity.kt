@@ -134,6 +134,7 @@ class KSplashActivity : BaseActivity<BasePresenter<*, *>>() {
             post(object : Runnable {
                 override fun run() {
                     val animatorSet = AnimatorSet()
+                    coverAnimator = animatorSet
                     val ap = ObjectAnimator.ofFloat(getCachedView(R.id.image_view) as ImageView, "scaleY", 1f, 2f)
                     val as2 = ObjectAnimator.ofFloat(getCachedView(R.id.image_view) as ImageView, "scaleX", 1f, 2f)
                     val aa = ObjectAnimator.ofFloat(getCachedView(R.id.image_view) as ImageView, "alpha", 0.5f, 1f)
@@ -164,6 +165,19 @@ class KSplashActivity : BaseActivity<BasePresenter<*, *>>() {
                 }
             })
         }
+    }
+
+    /** The zoom that leads on; held while the splash is left (stopped), so nothing opens behind the user. */
+    private var coverAnimator: AnimatorSet? = null
+
+    override fun onStart() {
+        super.onStart()
+        coverAnimator?.resume()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        coverAnimator?.pause()
     }
 
     private fun showPermissionFragment() {

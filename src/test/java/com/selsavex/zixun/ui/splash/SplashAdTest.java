@@ -2,6 +2,7 @@ package com.selsavex.zixun.ui.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * A start fetches the splash ad through BackgroundTaskService; a later start shows it with its countdown, and a tap
@@ -97,5 +100,33 @@ public class SplashAdTest {
     assertEquals("com.selsavex.zixun.ui.home.HomeActivity",
         shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     assertTrue(page.isFinishing());
+  }
+
+  /** The clock goes on a frame at a time, as on a phone. */
+  private static void waitFor(int seconds) {
+    for (int i = 0; i < seconds * 20; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+  }
+
+  @Test
+  public void aSplashLeftOpensNothingUntilItComesBack() {
+    AppPrefs.setAgreePrivacyPolicy(true);
+    AppPrefs.isFirstRequestPermission();
+    SettingsStore.setChosenUserLabel();
+    // Frames come as the clock goes on, so the splash's zoom takes its time.
+    ShadowChoreographer.setPaused(true);
+    ActivityController<KSplashActivity> splash = Robolectric.buildActivity(KSplashActivity.class).setup();
+    // A second into the splash the user leaves (home): nothing opens behind the user's back.
+    waitFor(1);
+    splash.pause().stop();
+    waitFor(5);
+    assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+    // Back on the splash, it goes on to home.
+    splash.restart().resume();
+    waitFor(5);
+    assertEquals("com.selsavex.zixun.ui.home.HomeActivity",
+        shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
   }
 }
