@@ -276,6 +276,10 @@ public class CommentItemEntity extends BaseEntity implements MultiItemEntity {
         this.userName = userName;
     }
 
+    public void setUserPhoto(String userPhoto) {
+        this.userPhoto = userPhoto;
+    }
+
     public void setCommentUserId(String commentUserId) {
         this.commentUserId = commentUserId;
     }

@@ -78,8 +78,8 @@ public abstract class AbsMsgActivity extends BaseRecyclerViewActivity<MessageEnt
                         entity.setCommentContent(item.getContent());
                         entity.setUserId(String.valueOf(item.getSenderId()));
                         entity.setCommentUserId(AppPrefs.getId());
-                        entity.setCommentUserName(item.getSenderName());
-                        entity.setCommentUserName(item.getSenderHeaderUrl());
+                        entity.setUserName(item.getSenderName());
+                        entity.setUserPhoto(item.getSenderHeaderUrl());
                         showCommentDialog(entity);
                     }
                 }
