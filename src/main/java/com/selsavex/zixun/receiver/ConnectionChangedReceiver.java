@@ -26,16 +26,16 @@ public class ConnectionChangedReceiver extends BroadcastReceiver {
         if (info != null && info.isConnected()) {
             if (info.getState() == NetworkInfo.State.CONNECTED) {
                 if (listener != null) {
-                    listener.onDisconnected();
+                    listener.onConnected();
                 }
             } else {
                 if (listener != null) {
-                    listener.onConnected();
+                    listener.onDisconnected();
                 }
             }
         } else {
             if (listener != null) {
-                listener.onConnected();
+                listener.onDisconnected();
             }
         }
     }
