@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.fastjson.JSONObject;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.HomePresenter;
@@ -130,13 +129,6 @@ public class HomeFeedTest {
 
   @Test
   public void aBrandBannerShowsTheWarmHomeBanner() throws Exception {
-    JSONObject ads = server.get().store().find("zixun_banner_ads", "channel_type", "25");
-    JSONObject brand = new JSONObject();
-    brand.put("title", "暖家季");
-    brand.put("image_url", "http://static.example/images/cover.png");
-    brand.put("link_url", "http://m.portal.example/warm");
-    ads.put("brand", brand);
-    ads.put("warm_home_banner", "http://static.example/images/cover.png");
     ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
     try {
       RecommendFragment recommend = RecommendFragment.newInstance();
@@ -144,8 +136,6 @@ public class HomeFeedTest {
       View warm = recommend.requireView().findViewById(R.id.warm_img);
       RemoteAwait.until(() -> warm.getVisibility() == View.VISIBLE);
     } finally {
-      ads.remove("brand");
-      ads.remove("warm_home_banner");
       screen.pause().stop().destroy();
     }
   }
