@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -106,6 +107,12 @@ public class UpdateManager {
 
     public static void installApk(Context context, String localUri, String type) {
         if (context == null || TextUtils.isEmpty(localUri)) {
+            return;
+        }
+        // 只安装本应用的更新包，签名由系统安装器校验
+        String path = Uri.parse(localUri).getPath();
+        PackageInfo info = TextUtils.isEmpty(path) ? null : context.getPackageManager().getPackageArchiveInfo(path, 0);
+        if (info == null || !context.getPackageName().equals(info.packageName)) {
             return;
         }
         if (TextUtils.isEmpty(type)) {

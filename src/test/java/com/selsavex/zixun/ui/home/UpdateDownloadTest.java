@@ -1,6 +1,7 @@
 package com.selsavex.zixun.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -40,8 +41,14 @@ public class UpdateDownloadTest {
     assertEquals("application/vnd.android.package-archive", shadowOf(request).getMimeType());
 
     shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-    new DownloadReceiver().onReceive(app, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+    Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L);
+    // a finished file that is no package of this app is not offered for install
+    new DownloadReceiver().onReceive(app, done);
+    assertNull(shadowOf(app).getNextStartedActivity());
+    android.content.pm.PackageInfo own = new android.content.pm.PackageInfo();
+    own.packageName = app.getPackageName();
+    shadowOf(app.getPackageManager()).setPackageArchiveInfo(shadowOf(request).getDestination().getPath(), own);
+    new DownloadReceiver().onReceive(app, done);
     Intent install = shadowOf(app).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, install.getAction());
     assertEquals(shadowOf(request).getDestination(), install.getData());
