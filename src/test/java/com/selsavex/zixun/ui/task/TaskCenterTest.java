@@ -75,6 +75,9 @@ public class TaskCenterTest {
     tapRowButton(newbie);
     RemoteAwait.until(() -> wallet.getBooleanValue("newbie_claimed"));
     assertEquals(before + 20, wallet.getIntValue("coins"));
+    // The claim reloads the page; the switch is tapped once that reload has shown.
+    TextView coins = center.findViewById(R.id.coin_tv);
+    RemoteAwait.until(() -> String.valueOf(before + 20).equals(coins.getText().toString()));
 
     center.findViewById(R.id.switch_btn).performClick();
     RemoteAwait.until(() -> wallet.getIntValue("push_status") == 1);
