@@ -130,7 +130,7 @@ public class AppManager {
     }
 
     // 只安装本应用的更新包，签名由系统安装器校验
-    private static boolean isOwnPackage(Context context, String localUri) {
+    static boolean isOwnPackage(Context context, String localUri) {
         String path = Uri.parse(localUri).getPath();
         if (TextUtils.isEmpty(path)) {
             return false;

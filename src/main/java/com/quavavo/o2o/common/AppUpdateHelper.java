@@ -3,7 +3,6 @@ package com.quavavo.o2o.common;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -121,10 +120,7 @@ public final class AppUpdateHelper {
 	public static void installApk(Context context, String apkUri, String mimeType) {
 		if (context == null || TextUtils.isEmpty(apkUri))
 			return;
-		// 只安装本应用的更新包，签名由系统安装器校验
-		String path = Uri.parse(apkUri).getPath();
-		PackageInfo info = TextUtils.isEmpty(path) ? null : context.getPackageManager().getPackageArchiveInfo(path, 0);
-		if (info == null || !context.getPackageName().equals(info.packageName))
+		if (!AppManager.isOwnPackage(context, apkUri))
 			return;
 		if (TextUtils.isEmpty(mimeType))
 			mimeType = "application/vnd.android.package-archive";
