@@ -16,6 +16,7 @@ import com.selsavex.zixun.DarenCategoryPresenter;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteCallbacks;
 import com.selsavex.zixun.ResourceUtils;
+import com.selsavex.zixun.ToastUtils;
 import com.selsavex.zixun.model.home.qijiahao.RecmdUserBean;
 import com.selsavex.zixun.model.home.qijiahao.RecmdUserEntity;
 import com.selsavex.zixun.ui.base.BaseActivity;
@@ -147,11 +148,15 @@ public class MyFollowsActivity extends BaseActivity<DarenCategoryPresenter> impl
     }
 
     /**
-     * On failure only the spinner stops. pageIndex is unchanged, so the next load-more requests
-     * the same page.
+     * On failure the load-more row offers its retry. pageIndex is unchanged, so the retry requests
+     * the same page. A failed first page takes the loading view away and says so.
      */
     public void showLoadError(java.lang.Error e) {
-        adapter.loadMoreComplete();
+        adapter.loadMoreFail();
+        if (pageIndex == 0) {
+            loadingView.setVisibility(View.GONE);
+            ToastUtils.show("网络异常");
+        }
     }
 
     public HashMap<String, Object> buildRequestParams() {
