@@ -20,6 +20,7 @@ import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.post.PostItemBean;
 import com.selsavex.zixun.model.post.PostListEntity;
 import com.selsavex.zixun.ui.base.BaseRecyclerViewActivity;
+import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 import com.selsavex.zixun.widget.recycler.CommonLoadMorView;
 import com.selsavex.zixun.widget.recycler.LinearItemDecoration;
 
@@ -81,7 +82,8 @@ public class DraftListActivity extends BaseRecyclerViewActivity<PostItemBean, Dr
         adapter.setLoadMoreView(new CommonLoadMorView());
         adapter.setOnLoadMoreListener(this, mRecyclerView);
         mRecyclerView.setAdapter(adapter);
-        // The loading view shows until the first result swaps in the common empty-page layout.
+        // The loading view shows until the first result swaps in the common empty-page layout, or
+        // a failure the network error view.
         adapter.setEmptyView(getLoadingView());
     }
 
@@ -159,8 +161,20 @@ public class DraftListActivity extends BaseRecyclerViewActivity<PostItemBean, Dr
 
                 public void handleLoadError(java.lang.Error e) {
                     if (adapter != null) {
-                        // This only stops the load-more spinner. pageIndex is unchanged.
-                        adapter.loadMoreComplete();
+                        // The load-more row offers its retry. pageIndex is unchanged. With no rows,
+                        // the network error view shows, whose button asks for the page again.
+                        adapter.loadMoreFail();
+                        if (adapter.getData().isEmpty()) {
+                            JiaNetWorkErrorView errorView = new JiaNetWorkErrorView(getContext2());
+                            errorView.setOnRefreshClickListener(new JiaNetWorkErrorView.OnRefreshClickListener() {
+                                @Override
+                                public void refreshClick() {
+                                    adapter.setEmptyView(getLoadingView());
+                                    requestDrafts();
+                                }
+                            });
+                            adapter.setEmptyView(errorView);
+                        }
                     }
                 }
             };

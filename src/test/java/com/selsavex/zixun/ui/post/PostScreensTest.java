@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A post's page with the moderator's tools and the reader's like, collect and follow (kept when it opens again), and a comment's 回复 after its list is swiped past its end, a QQ share of a post with no share info; writing a post (an empty one is refused), a draft reopened from the drafts box, and my forum's tabs. */
+/** A post's page with the moderator's tools and the reader's like, collect and follow (kept when it opens again), and a comment's 回复 after its list is swiped past its end, a QQ share of a post with no share info; writing a post (an empty one is refused), a draft reopened from the drafts box (a box or page that fails says so, with its retry), and my forum's tabs. */
 @RunWith(ZixunTestRunner.class)
 public class PostScreensTest {
 
@@ -210,6 +210,62 @@ public class PostScreensTest {
       box.pause().stop().destroy();
       signOut();
     }
+  }
+
+  @Test
+  public void aDraftsBoxThatCannotLoadShowsTheNetworkErrorAndItsRetryLoads() throws Exception {
+    signIn();
+    String base = System.getProperty("stub.server");
+    System.setProperty("stub.server", "http://127.0.0.1:9");
+    ActivityController<DraftListActivity> box = Robolectric.buildActivity(DraftListActivity.class,
+        DraftListActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+    try {
+      RecyclerView list = box.get().findViewById(R.id.recycle_view);
+      RemoteAwait.until(() -> layout(list) && list.findViewById(R.id.btn_error_refresh) != null);
+      System.setProperty("stub.server", base);
+      list.findViewById(R.id.btn_error_refresh).performClick();
+      RemoteAwait.until(() -> layout(list) && text(list, "客厅草稿") != null);
+    } finally {
+      System.setProperty("stub.server", base);
+      box.pause().stop().destroy();
+      signOut();
+    }
+  }
+
+  @Test
+  public void aDraftsPageThatFailsOffersItsRetry() throws Exception {
+    SignedIn.as(server, "9");
+    for (int i = 0; i < 10; i++) {
+      JSONObject draft = new JSONObject();
+      draft.put("id", "290" + i);
+      draft.put("user_id", "9");
+      draft.put("title", "草稿" + i);
+      draft.put("status", 1);
+      draft.put("create_time", "2026-12-14T08:00:00");
+      server.get().store().insert("zixun_posts", draft);
+    }
+    ActivityController<DraftListActivity> box = Robolectric.buildActivity(DraftListActivity.class,
+        DraftListActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+    String base = System.getProperty("stub.server");
+    try {
+      RemoteAwait.until(() -> box.get().mData.size() == 10);
+      System.setProperty("stub.server", "http://127.0.0.1:9");
+      RecyclerView list = box.get().findViewById(R.id.recycle_view);
+      RemoteAwait.until(() -> layout(list) && list.findViewById(R.id.load_more_load_fail_view) != null
+          && list.findViewById(R.id.load_more_load_fail_view).getVisibility() == View.VISIBLE);
+      assertEquals(10, box.get().mData.size());
+    } finally {
+      System.setProperty("stub.server", base);
+      box.pause().stop().destroy();
+      signOut();
+    }
+  }
+
+  private static boolean layout(View view) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(19200, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, 1080, 19200);
+    return true;
   }
 
   private static void signIn() {
