@@ -34,6 +34,7 @@ import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.meitu.InspirationPictureBean;
 import com.selsavex.zixun.model.meitu.MeituListEntity;
 import com.selsavex.zixun.ui.base.BaseActivity;
+import com.selsavex.zixun.widget.JiaNetWorkErrorView;
 import com.selsavex.zixun.widget.wgallery.inspiration.InspirationsPopupDialog;
 
 import java.util.ArrayList;
@@ -201,9 +202,21 @@ public class InspirationEditActivity extends BaseActivity<InspirationPresenter> 
                 handleSuccess((MeituListEntity) result);
             }
 
-            // pageIndex is unchanged, so the next load asks for the same page again.
+            // pageIndex is unchanged, so the next load asks for the same page again. With nothing
+            // loaded, a footer shows the network error, whose button asks for the page again.
             public void handleError(Error error) {
                 adapter.loadMoreFail();
+                if (adapter.getData().size() < 1) {
+                    JiaNetWorkErrorView errorView = new JiaNetWorkErrorView(InspirationEditActivity.this);
+                    errorView.setOnRefreshClickListener(new JiaNetWorkErrorView.OnRefreshClickListener() {
+                        @Override
+                        public void refreshClick() {
+                            loadPictures();
+                        }
+                    });
+                    adapter.removeAllFooterView();
+                    adapter.addFooterView(errorView);
+                }
             }
 
             // pageIndex advances only after a non-empty page. A short later page, or an empty

@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * My albums: the list opens an album, an album shows its pictures, pictures are moved to another
- * album and deleted, an album is deleted; signed out, the picture library's albums button opens
- * sign-in.
+ * album and deleted, an album is deleted, an album's pictures that cannot load say so with a retry;
+ * signed out, the picture library's albums button opens sign-in.
  */
 @RunWith(ZixunTestRunner.class)
 public class MyAlbumsTest {
@@ -183,6 +183,36 @@ public class MyAlbumsTest {
     } finally {
       screen.pause().stop().destroy();
     }
+  }
+
+  @Test
+  public void anAlbumThatCannotLoadShowsTheNetworkErrorAndItsRetryLoads() throws Exception {
+    SignedIn.as(server, "1");
+    album("716", "玄关");
+    picture("7161", "716");
+    String base = System.getProperty("stub.server");
+    System.setProperty("stub.server", "http://127.0.0.1:9");
+    ActivityController<InspirationEditActivity> screen = Robolectric.buildActivity(InspirationEditActivity.class,
+        InspirationEditActivity.newIntent(RuntimeEnvironment.getApplication(), "716")).setup();
+    try {
+      RecyclerView grid = screen.get().findViewById(R.id.pics_section);
+      RemoteAwait.until(() -> layout(grid) && grid.findViewById(R.id.btn_error_refresh) != null);
+      System.setProperty("stub.server", base);
+      grid.findViewById(R.id.btn_error_refresh).performClick();
+      RemoteAwait.until(() -> ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size() == 1);
+      layout(grid);
+      assertNull(grid.findViewById(R.id.btn_error_refresh));
+    } finally {
+      System.setProperty("stub.server", base);
+      screen.pause().stop().destroy();
+    }
+  }
+
+  private static boolean layout(View view) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, 1080, 1920);
+    return true;
   }
 
   private void album(String id, String title) {
