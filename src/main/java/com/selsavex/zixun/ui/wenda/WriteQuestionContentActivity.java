@@ -325,11 +325,15 @@ public class WriteQuestionContentActivity extends BaseActivity<QuestionPresenter
                             startActivity(QuestionDetailActivity.createIntent(getContext2(), result.getMessage()));
                             setResult(RESULT_OK);
                             finish();
+                        } else {
+                            ToastUtils.show(result.getMessage());
+                            getRightText().setEnabled(true);
                         }
                     }
 
                     @Override
                     public void onRemoteResultFail(Error error) {
+                        ToastUtils.show("网络异常");
                         getRightText().setEnabled(true);
                     }
                 });

@@ -65,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Q&A jobs through the presenters the wenda screens use (asking also through its screen), against the stand-in server. */
 @RunWith(ZixunTestRunner.class)
@@ -257,6 +258,25 @@ public class WendaJobsTest {
       RemoteAwait.until(() -> screen.getRightText().isEnabled());
     } finally {
       System.setProperty("stub.server", base);
+    }
+  }
+
+  @Test
+  public void aQuestionThatCannotBeSentSaysSo() throws Exception {
+    ActivityController<WriteQuestionContentActivity> controller = Robolectric.buildActivity(WriteQuestionContentActivity.class,
+        WriteQuestionContentActivity.createIntent(RuntimeEnvironment.getApplication(), "木地板和瓷砖哪个好？")).setup();
+    WriteQuestionContentActivity screen = controller.get();
+    ((EditText) screen.findViewById(R.id.edit_text2)).setText("客厅二十平");
+    String base = System.getProperty("stub.server");
+    System.setProperty("stub.server", "http://127.0.0.1:9");
+    try {
+      ShadowToast.reset();
+      screen.getRightText().performClick();
+      RemoteAwait.until(() -> screen.getRightText().isEnabled());
+      assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+    } finally {
+      System.setProperty("stub.server", base);
+      controller.pause().stop().destroy();
     }
   }
 
