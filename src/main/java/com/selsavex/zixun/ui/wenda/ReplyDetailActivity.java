@@ -25,6 +25,7 @@ import com.selsavex.zixun.ReplyDetailContract;
 import com.selsavex.zixun.ReplyDetailPresenter;
 import com.selsavex.zixun.ResourceUtils;
 import com.selsavex.zixun.SettingsStore;
+import com.selsavex.zixun.ToastUtils;
 import com.selsavex.zixun.model.BaseEntity;
 import com.selsavex.zixun.model.wenda.QuestionEntity;
 import com.selsavex.zixun.model.wenda.QuestionListEntity;
@@ -292,7 +293,8 @@ public class ReplyDetailActivity extends BaseActivity<ReplyDetailPresenter> impl
 
             @Override
             public void onRemoteResultFail(Error error) {
-
+                mLoadingView.setVisibility(View.GONE);
+                ToastUtils.show("网络异常");
             }
         });
     }

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Reading answers: the answer pager shows the question and, on the answer's page, its answerer. */
 @RunWith(ZixunTestRunner.class)
@@ -40,6 +42,23 @@ public class AnswerPagerScreenTest {
     assertEquals("卫生间防水怎么做？", question.getText().toString());
     String answerer = server.get().store().find("zixun_experts", "user_id", "101").getString("account_name");
     assertEquals(answerer, ((TextView) shownPage(activity).findViewById(R.id.row_title)).getText().toString());
+  }
+
+  @Test
+  public void anAnswerThatCannotLoadTakesItsLoadingCoverAway() throws Exception {
+    String base = System.getProperty("stub.server");
+    System.setProperty("stub.server", "http://127.0.0.1:9");
+    ActivityController<ReplyDetailActivity> controller = Robolectric.buildActivity(ReplyDetailActivity.class,
+        ReplyDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "401"));
+    try {
+      ShadowToast.reset();
+      ReplyDetailActivity activity = controller.setup().get();
+      RemoteAwait.until(() -> activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+      assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+    } finally {
+      System.setProperty("stub.server", base);
+      controller.pause().stop().destroy();
+    }
   }
 
   private static View shownPage(ReplyDetailActivity activity) {
