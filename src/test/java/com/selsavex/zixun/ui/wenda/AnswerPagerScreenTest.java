@@ -10,6 +10,8 @@ import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.RemoteAwait;
 import com.selsavex.zixun.ZixunTestRunner;
+import com.selsavex.zixun.ui.wenda.fragment.ReplyDetailFragment;
+import com.selsavex.zixun.widget.JiaLoadingView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -59,6 +61,44 @@ public class AnswerPagerScreenTest {
       System.setProperty("stub.server", base);
       controller.pause().stop().destroy();
     }
+  }
+
+  @Test
+  public void anAnswersPageThatCannotLoadTakesItsLoadingCoverAway() throws Exception {
+    String base = System.getProperty("stub.server");
+    System.setProperty("stub.server", "http://127.0.0.1:9");
+    ActivityController<ReplyDetailActivity> controller = Robolectric.buildActivity(ReplyDetailActivity.class,
+        ReplyDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "401"));
+    try {
+      ReplyDetailActivity activity = controller.setup().get();
+      RemoteAwait.until(() -> activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+      ShadowToast.reset();
+      ReplyDetailFragment answer = ReplyDetailFragment.newInstance("401", "POINT");
+      activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, answer).commitNow();
+      View screen = activity.getWindow().getDecorView();
+      RemoteAwait.until(() -> {
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        View cover = loadingCover(answer.requireView());
+        return cover != null && !cover.isShown();
+      });
+      assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+    } finally {
+      System.setProperty("stub.server", base);
+      controller.pause().stop().destroy();
+    }
+  }
+
+  private static View loadingCover(View view) {
+    if (view instanceof JiaLoadingView) return view;
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        View cover = loadingCover(((ViewGroup) view).getChildAt(i));
+        if (cover != null) return cover;
+      }
+    }
+    return null;
   }
 
   private static View shownPage(ReplyDetailActivity activity) {

@@ -304,6 +304,11 @@ public class ReplyDetailFragment extends BaseContainerFragment<ReplyDetailPresen
             }
 
             public void onLoadFailed(Error error) {
+                // The list holds only its loading cover until the reply has loaded.
+                if (ReplyDetailFragment.this.mRecyclerView != null) {
+                    ReplyDetailFragment.this.mRecyclerView.setVisibility(View.GONE);
+                }
+                ToastUtils.show("网络异常");
             }
         });
     }
