@@ -586,12 +586,14 @@ public class WriteQuestionActivity extends BaseActivity<QuestionPresenter> imple
                             ResourceUtils.getDrawable(getContext2(), R.drawable.ic_submit_success));
                     startActivity(QADetailActivity.newIntent(getContext2(), result.getMessage()));
                     finish();
+                } else {
+                    ToastUtils.show(result.getMessage());
                 }
             }
 
             @Override
             public void onRemoteResultFail(Error error) {
-
+                ToastUtils.show("网络异常");
             }
         });
     }

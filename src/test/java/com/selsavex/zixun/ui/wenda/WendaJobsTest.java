@@ -280,6 +280,26 @@ public class WendaJobsTest {
     }
   }
 
+  @Test
+  public void anAskedQuestionThatCannotBeSentSaysSo() throws Exception {
+    ActivityController<WriteQuestionActivity> controller = Robolectric.buildActivity(WriteQuestionActivity.class,
+        WriteQuestionActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+    WriteQuestionActivity screen = controller.get();
+    String base = System.getProperty("stub.server");
+    try {
+      ((EditText) screen.findViewById(R.id.edit_text1)).setText("木地板和瓷砖哪个好？");
+      screen.findViewById(R.id.tv_bottom_left).performClick();
+      ((EditText) screen.findViewById(R.id.edit_text2)).setText("客厅二十平");
+      System.setProperty("stub.server", "http://127.0.0.1:9");
+      ShadowToast.reset();
+      screen.findViewById(R.id.tv_toolbar_right).performClick();
+      RemoteAwait.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+    } finally {
+      System.setProperty("stub.server", base);
+      controller.pause().stop().destroy();
+    }
+  }
+
   static class View implements AskContract.AskView, QuestionDetailContract2.QuestionDetailView,
       QuestionContract.QuestionView, QuestionSearchContract.QuestionSearchView,
       ReplierCategoryContract.ReplierCategoryView, ReplierListContract.ReplierListView,
