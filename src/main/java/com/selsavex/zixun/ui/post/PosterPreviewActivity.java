@@ -237,6 +237,7 @@ public class PosterPreviewActivity extends BaseActivity<PostPresenter2> implemen
 
         contentAdapter = new PostPreviewAdapter(postEntity.getContent());
         contentAdapter.setReadOnly(true);
+        contentAdapter.setPlaceholder(IconBuilder.build(this, ZxttFont.Icon.ico_imgdel, 22, R.color.color_white));
         contentAdapter.setHint(getResources().getString(R.string.go_write_something));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

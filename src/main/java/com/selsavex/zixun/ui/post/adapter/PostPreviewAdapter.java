@@ -47,6 +47,10 @@ public class PostPreviewAdapter extends BaseMultiItemQuickAdapter<PostContentEnt
         this.readOnly = readOnly;
     }
 
+    public void setPlaceholder(IconicsDrawable placeholder) {
+        this.placeholder = placeholder;
+    }
+
     public void setHint(String hint) {
         this.hint = hint;
     }
