@@ -2,6 +2,7 @@ package com.selsavex.zixun.ui.post;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -121,6 +123,29 @@ public class PublishTest {
     assertEquals(1, server.get().store().where("zixun_posts", "title", "阳台改造").size());
     picture.delete();
     second.delete();
+  }
+
+  @Test
+  public void aPickedPictureShowsInThePreview() throws Exception {
+    NewWritePosterActivity writer = writer();
+    File picture = File.createTempFile("balcony", ".png");
+    ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    writer.findViewById(R.id.image_view2).performClick();
+    Intent pick = shadowOf(writer).getNextStartedActivityForResult().intent;
+    shadowOf(writer).receiveResult(pick, Activity.RESULT_OK,
+        new Intent().putStringArrayListExtra("urlList", new ArrayList<>(Arrays.asList(picture.getPath()))));
+    shadowOf(Looper.getMainLooper()).idle();
+
+    writer.findViewById(R.id.heade_right_preview).performClick();
+    Activity preview = open(PosterPreviewActivity.class, shadowOf(writer).getNextStartedActivity());
+    RecyclerView rows = preview.findViewById(R.id.recycle_view);
+    View image = rows.findViewById(R.id.image_view);
+    assertTrue(image.isShown());
+    assertTrue(image.getLayoutParams().width > 0);
+    // the delete button (hidden while the preview is read-only) holds the editor's icon
+    assertNotNull(((ImageButton) rows.findViewById(R.id.img_del)).getDrawable());
+    picture.delete();
   }
 
   @Test
