@@ -1,5 +1,6 @@
 package com.selsavex.zixun.ui.home.information;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -369,10 +370,10 @@ public class InformationListAdapter extends BaseFooterAdapter<InformationEntity>
     }
 
     /**
-     * Passes null to BaseFooterAdapter.
+     * Takes the list's context.
      */
-    protected InformationListAdapter() {
-        super(null);
+    protected InformationListAdapter(Context context) {
+        super(context);
     }
 
     /**
