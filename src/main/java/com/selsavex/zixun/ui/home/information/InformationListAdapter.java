@@ -370,10 +370,11 @@ public class InformationListAdapter extends BaseFooterAdapter<InformationEntity>
     }
 
     /**
-     * Takes the list's context.
+     * Takes the list's context and the view that a leading header entry stands for.
      */
-    protected InformationListAdapter(Context context) {
+    protected InformationListAdapter(Context context, LinearLayout headerView) {
         super(context);
+        this.headerView = headerView;
     }
 
     /**
