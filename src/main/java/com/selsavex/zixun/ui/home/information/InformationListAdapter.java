@@ -18,6 +18,7 @@ import com.welvilio.sdk.agent.engine.external.MethodInfo;
 import com.selsavex.common.fresco.drawee_view.JiaSimpleDraweeView;
 import com.selsavex.zixun.BaseFooterAdapter;
 import com.selsavex.zixun.BannerIndexListener;
+import com.selsavex.zixun.DensityUtils;
 import com.selsavex.zixun.HeaderViewHolder;
 import com.selsavex.zixun.InformationItemListener;
 import com.selsavex.zixun.InformationListContract;
@@ -375,6 +376,8 @@ public class InformationListAdapter extends BaseFooterAdapter<InformationEntity>
     protected InformationListAdapter(Context context, LinearLayout headerView) {
         super(context);
         this.headerView = headerView;
+        // A third of the row: the screen less the row's 12dp paddings and the images' 2dp margins.
+        imageWidth = (DensityUtils.getScreenWidth() - DensityUtils.dp2px(36f)) / 3;
     }
 
     /**
