@@ -20,11 +20,13 @@ import com.selsavex.zixun.BaseFooterAdapter;
 import com.selsavex.zixun.BannerIndexListener;
 import com.selsavex.zixun.DensityUtils;
 import com.selsavex.zixun.HeaderViewHolder;
+import com.selsavex.zixun.IconBuilder;
 import com.selsavex.zixun.InformationItemListener;
 import com.selsavex.zixun.InformationListContract;
 import com.selsavex.zixun.R;
 import com.selsavex.zixun.UrlRouter2;
 import com.selsavex.zixun.model.home.InformationEntity;
+import com.selsavex.zixun.typeface.ZxttFont;
 import com.selsavex.zixun.ui.article.ArticleDetailActivity;
 
 /**
@@ -378,6 +380,8 @@ public class InformationListAdapter extends BaseFooterAdapter<InformationEntity>
         this.headerView = headerView;
         // A third of the row: the screen less the row's 12dp paddings and the images' 2dp margins.
         imageWidth = (DensityUtils.getScreenWidth() - DensityUtils.dp2px(36f)) / 3;
+        closeIconDrawable = IconBuilder.build(context, ZxttFont.Icon.ico_close, 14, R.color.color_999999);
+        recommendIconDrawable = context.getResources().getDrawable(R.drawable.bg_recommend_icon);
     }
 
     /**

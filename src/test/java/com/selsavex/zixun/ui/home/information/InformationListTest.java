@@ -1,12 +1,14 @@
 package com.selsavex.zixun.ui.home.information;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The local information list's rows by InformationListAdapter: the list's header, pictures a third of the row wide. */
+/** The local information list's rows by InformationListAdapter: the list's header, pictures a third of the row wide, the recommend and close icons. */
 @RunWith(ZixunTestRunner.class)
 public class InformationListTest {
 
@@ -66,6 +68,22 @@ public class InformationListTest {
     assertEquals(third, image.getLayoutParams().width);
     assertEquals((int) (third / 1.5), image.getLayoutParams().height);
     assertEquals(View.VISIBLE, one.itemView.findViewById(R.id.time_text).getVisibility());
+  }
+
+  @Test
+  public void aRecommendedRowWithNotLikeChoicesShowsTheRecommendAndCloseIcons() {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    InformationListAdapter adapter = new InformationListAdapter(activity, null);
+    adapter.setList(Arrays.asList(entity("{\"id\":\"10\",\"title\":\"旧房翻新\",\"img_style\":4,\"modal_type\":1,\"source\":\"装修头条\",\"not_like\":[\"不感兴趣\"]}")));
+
+    RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+    adapter.onBindViewHolder(row, 0);
+    ImageView recommend = row.itemView.findViewById(R.id.icon_right);
+    ImageView close = row.itemView.findViewById(R.id.icon_close);
+    assertEquals(View.VISIBLE, recommend.getVisibility());
+    assertNotNull(recommend.getDrawable());
+    assertEquals(View.VISIBLE, close.getVisibility());
+    assertNotNull(close.getDrawable());
   }
 
   private static InformationEntity entity(String json) {
