@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The page's JavaScript interfaces on the web screen: device info, sign-in when signed out, the share sheet, the QR scanner. */
@@ -54,5 +55,25 @@ public class WebJsTest {
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     api.scan();
     assertEquals(CaptureActivity.class.getName(), shadowOf(web).getNextStartedActivityForResult().intent.getComponent().getClassName());
+  }
+
+  @Test
+  public void aRefreshFromThePageReloadsOnTheMainThread() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class,
+        WebActivity.buildIntent(app, "http://m.portal.example/zixun/news/1")).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+    ZXWebView webView = controller.get().findViewById(R.id.webView);
+    NativeApi api = (NativeApi) shadowOf(webView).getJavascriptInterface("JiaApp");
+
+    // A page calls its interfaces on the WebView's bridge thread, where the WebView's own methods throw.
+    Thread bridge = new Thread(api::refresh, "JavaBridge");
+    bridge.start();
+    bridge.join();
+    assertEquals(0, shadowOf(webView).getReloadInvocations());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(1, shadowOf(webView).getReloadInvocations());
+
+    controller.pause().stop().destroy();
   }
 }

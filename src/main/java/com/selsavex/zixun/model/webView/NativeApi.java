@@ -193,7 +193,12 @@ public class NativeApi implements EasyPermissions.PermissionCallbacks {
     @JavascriptInterface
     public void refresh(){
         if (webView != null){
-            webView.reload();
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.reload();
+                }
+            });
         }
     }
 
