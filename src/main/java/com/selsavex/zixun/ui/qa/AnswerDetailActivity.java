@@ -138,8 +138,10 @@ public class AnswerDetailActivity extends BaseActivity<AnswerDetailPresenter> im
 
     @Override
     public void onBackPressed() {
+        if (JiaVideoView.backPress()) {
+            return;
+        }
         super.onBackPressed();
-        JiaVideoView.backPress();
     }
 
     public static Intent createIntent(Context context, String answerId, String questionId) {

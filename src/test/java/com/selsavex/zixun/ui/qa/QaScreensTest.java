@@ -1,6 +1,7 @@
 package com.selsavex.zixun.ui.qa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import com.selsavex.zixun.ZixunTestRunner;
 import com.selsavex.zixun.model.qa.QAItemBean;
 import com.selsavex.zixun.model.wenda.AnswerEntity;
 import com.selsavex.zixun.ui.qa.fragment.AnswerDetailFragment;
+import com.selsavex.zixun.widget.JiaVideoView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -74,6 +77,39 @@ public class QaScreensTest {
     ViewPager pager = activity.findViewById(R.id.view_pager);
     RemoteAwait.until(() -> pager.getAdapter().getCount() == 3);
     assertEquals(1, pager.getCurrentItem());
+  }
+
+  @Test
+  public void backOnAFullScreenAnswerVideoLeavesFullScreenAndKeepsTheAnswer() throws Exception {
+    JSONObject row = server.get().store().find("zixun_answers", "id", "402");
+    JSONObject video = new JSONObject();
+    video.put("video_url", "http://static.example/v/34.mp4");
+    row.put("video", video);
+    ActivityController<AnswerDetailActivity> controller = Robolectric.buildActivity(AnswerDetailActivity.class,
+        AnswerDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "402", "40")).setup();
+    try {
+      AnswerDetailActivity activity = controller.get();
+      ViewPager pager = activity.findViewById(R.id.view_pager);
+      RemoteAwait.until(() -> pager.getAdapter().getCount() == 3);
+      AnswerDetailFragment answer = (AnswerDetailFragment)
+          ((AnswerDetailActivity.AnswerPagerAdapter) pager.getAdapter()).findFragmentAt(1);
+      RemoteAwait.until(() -> answer.getVideoView() != null);
+      JiaVideoView player = answer.getVideoView();
+      ViewGroup panel = (ViewGroup) player.getParent();
+      // The video plays in full screen.
+      player.setStartVideoWithFullScreen(true);
+      player.startVideo();
+      assertEquals(activity.getWindow().getDecorView(), player.getParent());
+
+      activity.onBackPressed();
+
+      assertEquals(panel, player.getParent());
+      assertFalse(activity.isFinishing());
+    } finally {
+      row.remove("video");
+      JiaVideoView.releaseAllVideos();
+      controller.pause().stop().destroy();
+    }
   }
 
   @Test
