@@ -84,8 +84,12 @@ public final class TtBrowsePresenter implements ImgBrowsePresenter {
     }
 
     private void updateTitle(int index) {
-        // index must be below the item count. get() throws for positions past the list, such as
-        // the placeholder page.
+        // Positions past the list, such as the placeholder page, have no item: the info area is
+        // cleared there.
+        if (index >= model.getItems().size()) {
+            view.showInfo(null, null);
+            return;
+        }
         CollectionEntity entity = model.getItems().get(index);
         String title = entity.getTitle();
 
