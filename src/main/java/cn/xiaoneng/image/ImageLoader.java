@@ -551,10 +551,14 @@ public final class ImageLoader {
                 // 加锁后检查，避免重复下载同一图片
                 synchronized (LoadTask.class) {
                     // Checked under the lock, because the set is shared by all pool threads. A
-                    // task that finds its key already in flight ends
-                    // without touching its view, so that view keeps its placeholder.
-                    if (pendingUrls.contains(request.key)) {// 如果正在下载该网络图片，则终止任务
-                        return;
+                    // task that finds its key already in flight waits for that load to end, then
+                    // loads for its own view, from the file that load stored.
+                    while (pendingUrls.contains(request.key)) {// 如果正在下载该网络图片，则等待其完成
+                        try {
+                            LoadTask.class.wait();
+                        } catch (InterruptedException e) {
+                            return;
+                        }
                     }
                     pendingUrls.add(request.key);
                 }
@@ -566,6 +570,7 @@ public final class ImageLoader {
                     // Removed whatever the outcome, so a key whose load failed can be requested again.
                     synchronized (LoadTask.class) {
                         pendingUrls.remove(request.key);
+                        LoadTask.class.notifyAll();
                     }
                 }
                 if (bmp != null) {

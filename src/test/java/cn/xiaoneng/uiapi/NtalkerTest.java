@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,14 +42,17 @@ import com.quavavo.o2o.index.message.msgUtil.MessageNewNumberUtils;
 import com.quavavo.o2o.init.XNInitTask;
 import com.quavavo.o2o.service.BackgroundTaskService;
 import com.quavavo.o2o.ui.common.webview.QJWebView;
+import com.quavavo.stubserver.Reply;
 import com.quavavo.stubserver.StubServerRule;
 
 import uk.co.senab.photoview.PhotoView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -173,6 +178,43 @@ public class NtalkerTest {
         assertEquals(android.view.View.INVISIBLE, sent.findViewById(R.id.pb_text).getVisibility());
         assertEquals(android.view.View.INVISIBLE, sent.findViewById(R.id.iv_rt_false).getVisibility());
         assertEquals("Agent Wang", ((TextView) activity.findViewById(R.id.xn_chat_title)).getText().toString());
+    }
+
+    @Test
+    public void theAgentsAvatarShowsOnEachOfItsRows() throws Exception {
+        startChatSdk();
+        ChatActivity activity = openFromWebPage("kf_9001_1000000001");
+        waitFor(() -> shows(activity, "您好"));
+        ((EditText) activity.findViewById(R.id.et_sendmessage)).setText("hello");
+        activity.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> shows(activity, "您说的是：hello"));
+
+        // the agent's avatar takes a second to come, so both of its rows ask for it while it is on its way
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.get().route("GET", "/avatars/agent.png", req -> {
+            Thread.sleep(1000);
+            return new Reply(200, "image/png", png.toByteArray());
+        });
+        for (ChatMessage m : activity.session.messageList) {
+            if (m.text != null && (m.text.startsWith("您好") || m.text.startsWith("您说的是"))) {
+                m.avatarUrl = server.get().baseUrl() + "/avatars/agent.png";
+                m.avatarLocal = new File(activity.getCacheDir(), "agent.png").getPath();
+            }
+        }
+        ListView list = (ListView) activity.findViewById(R.id.chatListView);
+        List<ImageView> avatars = new ArrayList<>();
+        List<Drawable> placeholders = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ImageView avatar = (ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.div_userhead);
+            if (avatar != null) {
+                avatars.add(avatar);
+                placeholders.add(avatar.getDrawable());
+            }
+        }
+        assertEquals(2, avatars.size());
+        waitFor(() -> avatars.get(0).getDrawable() != placeholders.get(0)
+                && avatars.get(1).getDrawable() != placeholders.get(1));
     }
 
     @Test
