@@ -15,6 +15,6 @@ final class DevTestActivity$1 implements View.OnClickListener {
     public final void onClick(View v) {
         // Timestamped with Date.toString so repeated clicks produce distinguishable content.
         String content = "SN:" + new Date();
-        activity.runSnTest(activity, content);
+        activity.showNotification(activity, content);
     }
 }

@@ -66,7 +66,7 @@ public class DevTestActivity extends AppCompatActivity {
         });
     }
 
-    private void showNotification(Context c, String content) {
+    void showNotification(Context c, String content) {
         mid++;
         // For example, the third notification reads "(3)SN:<date>".
         content = "(" + mid + ")" + content;
