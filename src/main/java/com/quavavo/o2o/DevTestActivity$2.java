@@ -15,6 +15,6 @@ final class DevTestActivity$2 implements View.OnClickListener {
     public final void onClick(View v) {
         // The "SN(SUI):" prefix and timestamp keep this run apart from the plain SN test.
         String content = "SN(SUI):" + new Date();
-        activity.runSnSuiTest(activity, content);
+        activity.showNotification2(activity, content);
     }
 }

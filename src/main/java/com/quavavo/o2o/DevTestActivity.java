@@ -113,7 +113,7 @@ public class DevTestActivity extends AppCompatActivity {
      * Same as showNotification, but uses the standard title/text layout instead of custom
      * RemoteViews.
      */
-    private void showNotification2(Context c, String content) {
+    void showNotification2(Context c, String content) {
         mid++;
         content = "(" + mid + ")" + content;
         Intent msgIntent = new Intent(c, MsgJumpService.class);

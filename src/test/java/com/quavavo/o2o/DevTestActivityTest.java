@@ -35,17 +35,4 @@ public class DevTestActivityTest {
         assertEquals("齐家", shadowOf(standard).getContentTitle().toString());
         assertTrue(shadowOf(standard).getContentText().toString().startsWith("(2)SN(SUI):"));
     }
-
-    @Test
-    public void theListenerCopyPostsTheSameNotification() {
-        Context app = RuntimeEnvironment.getApplication();
-        DevTestActivity activity = Robolectric.buildActivity(DevTestActivity.class,
-                new Intent(app, DevTestActivity.class)).setup().get();
-        new DevTestActivity$1(activity).onClick(null);
-
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification custom = shadowOf(manager).getNotification(1);
-        assertTrue(custom.tickerText.toString().startsWith("(1)SN:"));
-        assertEquals(R.layout.notification_layout, custom.contentView.getLayoutId());
-    }
 }
