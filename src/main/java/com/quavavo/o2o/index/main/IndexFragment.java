@@ -94,13 +94,13 @@ public class IndexFragment extends BaseFragment
             webViewBlock.setScrollListener(this);
             blockManager.addBlock(webViewBlock.TAG, webViewBlock);
         } else {
-            webViewBlock.onViewChanged((MainFrameLayout) contentView.findViewById(R.id.mainFrame));
+            webViewBlock.updateLayout((MainFrameLayout) contentView.findViewById(R.id.mainFrame));
         }
         if (headerBlock == null) {
             headerBlock = new HeaderBlock(getActivity(), this, headView);
             blockManager.addBlock(headerBlock.TAG, headerBlock);
         } else {
-            headerBlock.onViewChanged(headView);
+            headerBlock.updateLayout(headView);
         }
         // OtherBlock holds no views, so there is nothing to rebind on later passes.
         if (otherBlock == null) {
@@ -178,7 +178,7 @@ public class IndexFragment extends BaseFragment
             jsonObject.put("pos_id", jsonArray);
             jsonObject.put("areaflag", appCache.getCityTag());
         } catch (JSONException e) {
-            Logger.debug(logTag, e.getMessage(), e);
+            Logger.debugWithCause(logTag, e.getMessage(), e);
             Toaster.showWithNumber("无数据", -100);
         }
         QPIManager.callSignServiceDefault(getActivity(), "advertising/info", jsonObject.toString(), new ApiResultListener<String>() {
@@ -242,9 +242,9 @@ public class IndexFragment extends BaseFragment
 
     @Override
     public final void onRefresh() {
-        // blockManager.onStop runs before the network check, so the web page reloads even when
+        // blockManager.onRefresh runs before the network check, so the web page reloads even when
         // offline.
-        blockManager.onStop();
+        blockManager.onRefresh(new Bundle());
         if (!NetworkUtil.isNetworkConnected(getActivity())) {
             if (refreshLayout != null) {
                 // When offline, only the pull header is retracted and no ads are requested.
