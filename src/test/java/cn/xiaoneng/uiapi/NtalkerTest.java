@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.text.Spanned;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import cn.xiaoneng.activity.ChatActivity;
 import cn.xiaoneng.activity.LeaveMsgActivity;
 import cn.xiaoneng.activity.ShowAlbumActivity;
+import cn.xiaoneng.activity.ShowCameraActivity;
 import cn.xiaoneng.activity.ShowPictureActivity;
 import cn.xiaoneng.activity.XNExplorerActivity;
 import cn.xiaoneng.activity.ValuationActivity;
@@ -50,6 +52,7 @@ import uk.co.senab.photoview.PhotoView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -251,6 +254,26 @@ public class NtalkerTest {
         shown.performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShowPictureActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsSent() throws Exception {
+        startChatSdk();
+        ChatActivity activity = openFromWebPage("kf_9001_1000000001");
+        waitFor(() -> shows(activity, "您好"));
+        ShowCameraActivity camera = Robolectric.buildActivity(ShowCameraActivity.class).setup().get();
+        Intent shoot = shadowOf(camera).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
+        // the camera app is handed the program's FileProvider address of the photo (a file: one is refused from N on)
+        Uri output = shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals(camera.getPackageName() + ".provider", output.getAuthority());
+        // the camera writes the photo there; the provider puts it into the file the screen sends
+        try (OutputStream out = camera.getContentResolver().openOutputStream(output)) {
+            out.write(new byte[] {(byte) 0xff, (byte) 0xd8, 7, 7, (byte) 0xff, (byte) 0xd9});
+        }
+        shadowOf(camera).receiveResult(shoot, Activity.RESULT_OK, new Intent());
+        waitFor(() -> shows(activity, "收到图片"));
     }
 
     @Test
