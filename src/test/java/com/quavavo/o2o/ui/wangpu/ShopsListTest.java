@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quavavo.o2o.R;
@@ -12,6 +13,9 @@ import com.quavavo.o2o.common.AppCache;
 import com.quavavo.o2o.common.QOPENService;
 import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.index.message.MessageBoxTest;
+import com.quavavo.o2o.index.message.MsgBase;
+import com.quavavo.o2o.index.message.entity.PushMessage;
+import com.quavavo.o2o.index.message.msgUtil.MsgUtil;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.common.qopenengine.QPIEngine;
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -57,5 +62,39 @@ public class ShopsListTest {
 
         first.itemView.performClick();
         assertNotNull(shadowOf(shops).getNextStartedActivity());
+    }
+
+    /** A shop's older read text message and newer unread picture message: the row shows the picture message, unread. */
+    @Test
+    public void newestKeptMessageOfTheShopIsShown() throws Exception {
+        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
+        QPIManager.checkKey(null);
+        MessageBoxTest.await(() -> !QOPENService.needGetKey());
+        HashMap<String, String> user = new HashMap<String, String>();
+        user.put("id", "104");
+        AppCache.getInstance().saveParams(user);
+        MsgUtil.saveCacheMsgs(shopMessage("9401", "门店搬迁通知", "1765700000000", true), MsgBase.TYPE_TEXT);
+        MsgUtil.saveCacheMsgs(shopMessage("9402", "新品上架", "1765800000000", false), MsgBase.TYPE_TEXT_IMG);
+
+        WangpuActivity shops = Robolectric.buildActivity(WangpuActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) shops.findViewById(R.id.contentRecycler);
+        MessageBoxTest.await(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("新品上架", ((TextView) first.findViewById(R.id.actionView)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.newMsgView).getVisibility());
+    }
+
+    private static ArrayList<PushMessage> shopMessage(String id, String title, String pushStart, boolean read) {
+        PushMessage message = new PushMessage();
+        message.setId(id);
+        message.setTitle(title);
+        message.setPush_start(pushStart);
+        message.setJumpuri("http://m.mall.example/page/wangpu/dynamic-app.html?shopId=3001");
+        message.setRead(read);
+        ArrayList<PushMessage> messages = new ArrayList<PushMessage>();
+        messages.add(message);
+        return messages;
     }
 }

@@ -14,16 +14,25 @@ public final class MessageHelper {
     private MessageHelper() {
     }
 
-    /** The newest kept message of the shop, or null. */
+    /**
+     * The newest kept message of the shop, or null: the later by push time of each list's first
+     * (newest) match. The time is compared as the box shows it ("yyyy-MM-dd HH:mm"), which the
+     * picture list's rows write back over the kept epoch millis.
+     */
     public static PushMessage getLatestMessage(String shopId) {
         if (TextUtils.isEmpty(shopId)) return null;
+        PushMessage latest = null;
         for (String type : new String[]{MsgBase.TYPE_TEXT, MsgBase.TYPE_TEXT_IMG}) {
             for (PushMessage message : MsgBoxHelper.loadMessages(type)) {
                 String uri = message.getJumpuri();
-                if (uri != null && uri.matches(".*[?&]shopId=" + java.util.regex.Pattern.quote(shopId) + "(&.*)?")) return message;
+                if (uri != null && uri.matches(".*[?&]shopId=" + java.util.regex.Pattern.quote(shopId) + "(&.*)?")) {
+                    if (latest == null || MsgBase.formatTimestamp(message.getPush_start(), null)
+                            .compareTo(MsgBase.formatTimestamp(latest.getPush_start(), null)) > 0) latest = message;
+                    break;
+                }
             }
         }
-        return null;
+        return latest;
     }
 
     /** Whether the shop's newest kept message is not read yet. */
