@@ -8,7 +8,7 @@ import java.util.UUID;
 
 /**
  * Hands large values to the next screen without putting them in the intent: the values stay in
- * this process under an id, and the intent carries only the id.
+ * this process under an id until that screen lets them go (unbind), and the intent carries only the id.
  */
 public final class IntentMoreData {
 
@@ -33,6 +33,11 @@ public final class IntentMoreData {
         Map<String, Object> values = bound.get(intent.getStringExtra(EXTRA_BIND_ID));
         Object value = values == null ? null : values.get(key);
         return value == null ? null : String.valueOf(value);
+    }
+
+    /** Lets the intent's bound values go; the screen they were handed to calls it once it is done with them. */
+    public static synchronized void unbind(Intent intent) {
+        bound.remove(intent.getStringExtra(EXTRA_BIND_ID));
     }
 
     public static final class Builder {

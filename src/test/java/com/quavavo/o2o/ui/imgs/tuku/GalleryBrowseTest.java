@@ -1,6 +1,7 @@
 package com.quavavo.o2o.ui.imgs.tuku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.quavavo.o2o.index.message.MessageBoxTest;
 import com.quavavo.o2o.ui.common.webview.api.NativeApi;
 import com.quavavo.o2o.ui.imgs.tuku.view.impl.GalleryBrowseActivity;
 import com.quavavo.o2o.ui.login.SignInActivity;
+import com.quavavo.o2o.util.IntentMoreData;
 import com.quavavo.stubserver.StubServerRule;
 import com.selsavex.common.qopenengine.QPIEngine;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -117,5 +120,17 @@ public class GalleryBrowseTest {
         browse.findViewById(R.id.bt_image_save).performClick();
         java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "qijiapic/北欧风客厅-12345-1.jpg");
         MessageBoxTest.await(saved::exists);
+    }
+
+    /** Back finishes the browser, and the pictures the page handed over are let go with it. */
+    @Test
+    public void finishedBrowserLetsThePicturesGo() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new NativeApi(new WebView(page)).showCollection("1", DATA, 0, 2);
+        Intent open = shadowOf(page).getNextStartedActivity();
+        ActivityController<GalleryBrowseActivity> browse = Robolectric.buildActivity(GalleryBrowseActivity.class, open).setup();
+        browse.get().findViewById(R.id.images_back).performClick();
+        browse.pause().stop().destroy();
+        assertFalse(IntentMoreData.isBinding(open, "data"));
     }
 }

@@ -26,6 +26,7 @@ import com.quavavo.o2o.ui.imgs.tuku.quota.FreeQuotaManager;
 import com.quavavo.o2o.ui.imgs.tuku.view.GalleryView;
 import com.quavavo.o2o.ui.map.util.ReleaseUtil;
 import com.quavavo.o2o.ui.share.SharePopup;
+import com.quavavo.o2o.util.IntentMoreData;
 import com.quavavo.o2o.util.LoadingDialog;
 import com.quavavo.o2o.widget.tip.TipView;
 
@@ -295,6 +296,9 @@ public class GalleryBrowseActivity extends HeadActivity implements View.OnClickL
         }
         loadingDialog = null;
         ReleaseUtil.release(presenter);
+        // The pictures the page handed over are let go once the browser is done; a screen made
+        // anew (rotation) reads them again from the same intent.
+        if (isFinishing()) IntentMoreData.unbind(getIntent());
         super.onDestroy();
     }
 
