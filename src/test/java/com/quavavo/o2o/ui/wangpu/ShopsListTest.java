@@ -44,18 +44,8 @@ public class ShopsListTest {
 
     @Test
     public void shopsAreListedAndOpen() throws Exception {
-        QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
-        QPIManager.checkKey(null);
-        MessageBoxTest.await(() -> !QOPENService.needGetKey());
-        HashMap<String, String> user = new HashMap<String, String>();
-        user.put("id", "104");
-        AppCache.getInstance().saveParams(user);
-
-        WangpuActivity shops = Robolectric.buildActivity(WangpuActivity.class).setup().get();
-        final RecyclerView list = (RecyclerView) shops.findViewById(R.id.contentRecycler);
-        MessageBoxTest.await(() -> list.getAdapter().getItemCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        WangpuActivity shops = openShops();
+        RecyclerView list = (RecyclerView) shops.findViewById(R.id.contentRecycler);
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         assertEquals("宜家居建材旗舰店", ((TextView) first.itemView.findViewById(R.id.titleView)).getText().toString());
         assertEquals("购买过", ((TextView) first.itemView.findViewById(R.id.tagView)).getText().toString());
@@ -67,23 +57,29 @@ public class ShopsListTest {
     /** A shop's older read text message and newer unread picture message: the row shows the picture message, unread. */
     @Test
     public void newestKeptMessageOfTheShopIsShown() throws Exception {
+        MsgUtil.saveCacheMsgs(shopMessage("9401", "门店搬迁通知", "1765700000000", true), MsgBase.TYPE_TEXT);
+        MsgUtil.saveCacheMsgs(shopMessage("9402", "新品上架", "1765800000000", false), MsgBase.TYPE_TEXT_IMG);
+
+        RecyclerView list = (RecyclerView) openShops().findViewById(R.id.contentRecycler);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("新品上架", ((TextView) first.findViewById(R.id.actionView)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.newMsgView).getVisibility());
+    }
+
+    /** User 104 signed in, the shops list opened and laid out with its three shops. */
+    private static WangpuActivity openShops() throws Exception {
         QOPENService.validateKey(QPIEngine.CODE_KEY_EXPIRED);
         QPIManager.checkKey(null);
         MessageBoxTest.await(() -> !QOPENService.needGetKey());
         HashMap<String, String> user = new HashMap<String, String>();
         user.put("id", "104");
         AppCache.getInstance().saveParams(user);
-        MsgUtil.saveCacheMsgs(shopMessage("9401", "门店搬迁通知", "1765700000000", true), MsgBase.TYPE_TEXT);
-        MsgUtil.saveCacheMsgs(shopMessage("9402", "新品上架", "1765800000000", false), MsgBase.TYPE_TEXT_IMG);
-
         WangpuActivity shops = Robolectric.buildActivity(WangpuActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) shops.findViewById(R.id.contentRecycler);
         MessageBoxTest.await(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        View first = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("新品上架", ((TextView) first.findViewById(R.id.actionView)).getText().toString());
-        assertEquals(View.VISIBLE, first.findViewById(R.id.newMsgView).getVisibility());
+        return shops;
     }
 
     private static ArrayList<PushMessage> shopMessage(String id, String title, String pushStart, boolean read) {
