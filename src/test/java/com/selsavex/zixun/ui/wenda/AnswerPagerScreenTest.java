@@ -47,31 +47,15 @@ public class AnswerPagerScreenTest {
   }
 
   @Test
-  public void anAnswerThatCannotLoadTakesItsLoadingCoverAway() throws Exception {
+  public void anAnswerAndItsPageThatCannotLoadTakeTheirLoadingCoversAway() throws Exception {
     String base = System.getProperty("stub.server");
     System.setProperty("stub.server", "http://127.0.0.1:9");
     ActivityController<ReplyDetailActivity> controller = Robolectric.buildActivity(ReplyDetailActivity.class,
         ReplyDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "401"));
     try {
-      ShadowToast.reset();
       ReplyDetailActivity activity = controller.setup().get();
       RemoteAwait.until(() -> activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);
       assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
-    } finally {
-      System.setProperty("stub.server", base);
-      controller.pause().stop().destroy();
-    }
-  }
-
-  @Test
-  public void anAnswersPageThatCannotLoadTakesItsLoadingCoverAway() throws Exception {
-    String base = System.getProperty("stub.server");
-    System.setProperty("stub.server", "http://127.0.0.1:9");
-    ActivityController<ReplyDetailActivity> controller = Robolectric.buildActivity(ReplyDetailActivity.class,
-        ReplyDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "401"));
-    try {
-      ReplyDetailActivity activity = controller.setup().get();
-      RemoteAwait.until(() -> activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);
       ShadowToast.reset();
       ReplyDetailFragment answer = ReplyDetailFragment.newInstance("401", "POINT");
       activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, answer).commitNow();
